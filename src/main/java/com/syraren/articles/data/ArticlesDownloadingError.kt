@@ -1,0 +1,9 @@
+package com.syraren.articles.data
+
+internal enum class ArticlesDownloadingError {
+    NO_INTERNET_CONNECTION,
+    /**
+     * Covers any failure other than a missing connection.
+     */
+    UNKNOWN
+}

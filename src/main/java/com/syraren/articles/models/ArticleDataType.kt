@@ -1,0 +1,6 @@
+package com.syraren.articles.models
+
+/**
+ * Marker interface with no members; ArticleModel is one implementation.
+ */
+interface ArticleDataType

@@ -1,0 +1,11 @@
+package com.syraren.googlefit
+
+import android.content.Context
+import com.syraren.healbesdk.logger.DBTree
+
+class GoogleFitDBTree(context: Context) : DBTree(context) {
+    /**
+     * A fixed string, not taken from the running app's package.
+     */
+    override val applicationId: String = "com.syraren.googlefit"
+}

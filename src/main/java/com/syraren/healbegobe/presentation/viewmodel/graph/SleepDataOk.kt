@@ -1,0 +1,6 @@
+package com.syraren.healbegobe.presentation.viewmodel.graph
+
+/**
+ * Only passes haveErrors through to SleepNoData; adds no state of its own.
+ */
+class SleepDataOk(haveErrors: Boolean): SleepNoData(haveErrors)

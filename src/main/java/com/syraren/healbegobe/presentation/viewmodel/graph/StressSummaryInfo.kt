@@ -1,0 +1,6 @@
+package com.syraren.healbegobe.presentation.viewmodel.graph
+
+/**
+ * Both NoStressSummary and StressSummaryData serve as a day's stress summary.
+ */
+interface StressSummaryInfo

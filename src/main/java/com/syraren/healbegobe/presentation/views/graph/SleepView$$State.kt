@@ -1,0 +1,35 @@
+package com.syraren.healbegobe.presentation.views.graph
+
+import com.syraren.healbegobe.presentation.viewmodel.graph.SleepViewData
+import moxy.viewstate.MvpViewState
+import moxy.viewstate.ViewCommand
+import moxy.viewstate.strategy.AddToEndSingleStrategy
+
+class `SleepView$$State` : MvpViewState<SleepView>(), SleepView {
+    override fun update(data: SleepViewData, refresh: Boolean) {
+        val command = UpdateCommand(data, refresh)
+        // Queued before the attach check, so an update sent with no view attached is replayed once
+        // a view attaches.
+        viewCommands.beforeApply(command)
+        if (hasNotView()) {
+            return
+        }
+        for (view in views) {
+            view.update(data, refresh)
+        }
+        // Reached only when a view was attached and received the update.
+        viewCommands.afterApply(command)
+    }
+
+    /**
+     * Keeps the arguments so this update can be replayed to later views.
+     */
+    inner class UpdateCommand(
+            val sleepViewData: SleepViewData,
+            val refresh: Boolean
+    ) : ViewCommand<SleepView>("update", AddToEndSingleStrategy::class.java) {
+        override fun apply(view: SleepView) {
+            view.update(sleepViewData, refresh)
+        }
+    }
+}

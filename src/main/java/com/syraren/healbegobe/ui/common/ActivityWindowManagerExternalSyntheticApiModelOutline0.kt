@@ -1,0 +1,4 @@
+package com.syraren.healbegobe.ui.common
+
+class ActivityWindowManagerExternalSyntheticApiModelOutline0 {
+}

@@ -1,0 +1,68 @@
+package com.syraren.healbegobe.ui.common
+
+import androidx.fragment.app.FragmentManager
+
+import com.google.android.material.datepicker.CalendarConstraints
+import com.google.android.material.datepicker.CompositeDateValidator
+import com.google.android.material.datepicker.DateValidatorPointBackward
+import com.google.android.material.datepicker.DateValidatorPointForward
+import com.google.android.material.datepicker.MaterialDatePicker
+import com.syraren.healbegobe.R
+import com.syraren.healbesdk.business_api.converters.DateConverter
+import com.syraren.healbesdk.business_api.user.data.YMD
+import com.syraren.healbesdk.utils.dateutil.DateExt
+import com.syraren.healbesdk.utils.dateutil.TimestampExt
+
+import java.util.Date
+
+/**
+ * Does nothing if a fragment with this tag already exists, so repeated calls do not stack pickers.
+ */
+fun FragmentManager.showBirthDatePicker(
+    birthDate: YMD?,
+    tag: String?,
+    onPick: (Date) -> Unit,
+    onDismiss: () -> Unit
+) {
+    if(tag != null && findFragmentByTag(tag) != null) return
+
+    // Selectable birth dates run from 100 years ago to 18 years ago. Both bounds are turned into
+    // UTC milliseconds for the picker.
+    val minDate = YMD.fromAge(100)
+    val minUtcTimestamp = DateExt.getUtcCalendar(DateConverter.ymdToTime(minDate)).timeInMillis
+    val maxDate = YMD.fromAge(18)
+    val maxUtcTimestamp = DateExt.getUtcCalendar(DateConverter.ymdToTime(maxDate)).timeInMillis
+
+    // allOf needs both validators to pass, so a day outside either age bound cannot be picked.
+    val dateValidator = CompositeDateValidator.allOf(
+        listOf(DateValidatorPointBackward.before(maxUtcTimestamp), DateValidatorPointForward.from(minUtcTimestamp))
+    )
+
+    // With no stored birth date, the picker opens on the date for age 36.
+    val selectedYear = birthDate ?: YMD.fromAge(36)
+    val selectedDate = DateExt.getUtcCalendar(DateConverter.ymdToTime(selectedYear)).timeInMillis
+    val constraintsBuilderRange: CalendarConstraints = CalendarConstraints.Builder()
+        .setStart(minUtcTimestamp)
+        .setEnd(maxUtcTimestamp)
+        .setValidator(dateValidator)
+        .build()
+
+    val picker = MaterialDatePicker.Builder.datePicker()
+        .setSelection(selectedDate)
+        .setCalendarConstraints(constraintsBuilderRange)
+        .setTitleText(R.string.date_of_birth)
+        .build()
+
+    picker.addOnPositiveButtonClickListener {
+        if (it != null) {
+            // selection is in milliseconds, timestamps are in seconds
+            onPick.invoke(TimestampExt.getDate(it / 1000L))
+        }
+    }
+
+    picker.addOnDismissListener {
+        onDismiss()
+    }
+
+    picker.show(this, tag)
+}

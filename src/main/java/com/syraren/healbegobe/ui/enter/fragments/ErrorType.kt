@@ -1,0 +1,8 @@
+package com.syraren.healbegobe.ui.enter.fragments
+
+/**
+ * Visible only to declarations inside this file.
+ */
+private enum class ErrorType {
+    AUTH_ERROR, SESSION_EXPIRED
+}

@@ -1,0 +1,55 @@
+package com.syraren.healbegobe.ui.graph.compose.energy.viewmodel.nutrients
+
+import com.syraren.healbegobe.presentation.viewmodel.graph.NutrientsDayViewData
+import com.syraren.healbesdk.business_api.SyrarenSdk
+import com.syraren.healbesdk.utils.dateutil.DateExt
+import com.syraren.healbesdk.utils.dateutil.DateUtil
+
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+
+import java.util.concurrent.TimeUnit
+
+import timber.log.Timber
+
+class NutrientsViewModelImpl: NutrientsViewModel(
+    initialState = NutrientsScreenState()
+) {
+
+    override fun onBackClicked() {
+        sendEvent(NutrientsEvent.GoBack)
+    }
+
+    /**
+     * Each call subscribes to nutrients and arms a timer that calls it again one second after the
+     * day ends.
+     */
+    override fun subscribe(daysBack: Int) {
+        SyrarenSdk.get().HEALTH_DATA
+            .observeNutrients(daysBack)
+            .map {
+                NutrientsDayViewData(
+                    daysBack = daysBack,
+                    fatGr = it.fat,
+                    carbsGr = it.carbohydrates,
+                    protGr = it.protein,
+                )
+            }
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ data ->
+                updateState { NutrientsScreenState(data) }
+            }, { Timber.e(it) })
+            .onDestroyDispose()
+
+        // Resubscribe once the current day is over
+        Single.just(0)
+            .delay(DateExt.getTimestamp(DateUtil.dayEnd(0)) - DateUtil.getCurrentTimestamp() + 1L, TimeUnit.SECONDS, scheduler)
+            .subscribe({
+                clearOnDetachDisposables()
+                // Same daysBack again, so after midnight the offset counts from the new day and
+                // the timer re-arms.
+                subscribe(daysBack)
+            }, { Timber.e(it) })
+            .onDestroyDispose()
+    }
+}

@@ -1,0 +1,16 @@
+package com.syraren.healbegobe.ui.graph.compose.hydration
+
+import com.mytoolbox.canvasdsl.common.DrawingViewport
+import com.mytoolbox.canvasdsl.primitives.Group
+
+internal class HydrationDrawingHolderComposeWaterLossRelativeLambda(
+    private val group: Group
+): Function1<DrawingViewport, Unit> {
+
+    /**
+     * Passes the drawing viewport into the relative callback so the group can use its marginTop.
+     */
+    override fun invoke(viewport: DrawingViewport) {
+        group.relative(HydrationDrawingHolderComposeWaterLossTranslateLambda(group, viewport))
+    }
+}

@@ -1,0 +1,16 @@
+package com.syraren.healbegobe.ui.graph.compose.hydration
+
+import com.mytoolbox.canvasdsl.common.getDp
+import com.mytoolbox.canvasdsl.primitives.Rect
+
+/**
+ * A single shared object, so every water loss rect gets the same corners.
+ */
+internal object HydrationDrawingHolderComposeWaterLossRoundedCornersLambda:
+    Function1<Rect.RoundedCorners, Unit> {
+    override fun invoke(roundedCorners: Rect.RoundedCorners) {
+        // Same 2dp radius on both axes.
+        roundedCorners.rx = getDp(2)
+        roundedCorners.ry = getDp(2)
+    }
+}

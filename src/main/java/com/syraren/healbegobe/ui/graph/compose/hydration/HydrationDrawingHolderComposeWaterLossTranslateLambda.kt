@@ -1,0 +1,16 @@
+package com.syraren.healbegobe.ui.graph.compose.hydration
+
+import com.mytoolbox.canvasdsl.common.DrawingViewport
+import com.mytoolbox.canvasdsl.common.Viewport
+import com.mytoolbox.canvasdsl.primitives.Group
+
+internal class HydrationDrawingHolderComposeWaterLossTranslateLambda(
+    private val group: Group,
+    private val viewport: DrawingViewport
+) : Function1<Viewport, Unit> {
+    override fun invoke(relative: Viewport) {
+            // Move the group up by the drawing viewport's top margin; the relative viewport is not
+            // read.
+            group.translate(0f, -viewport.marginTop)
+        }
+    }

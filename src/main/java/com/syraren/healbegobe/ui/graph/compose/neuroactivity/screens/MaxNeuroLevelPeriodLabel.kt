@@ -1,0 +1,37 @@
+package com.syraren.healbegobe.ui.graph.compose.neuroactivity.screens
+
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.platform.LocalContext
+import com.syraren.healbegobe.R
+import com.syraren.healbegobe.ui.common.formatter.TextFormatter
+import com.syraren.healbegobe.ui.theme.black60
+import com.syraren.healbesdk.utils.dateutil.TimestampExt
+import kotlin.ranges.LongRange
+
+/**
+ * Label of the time period, when the maximum value was in the day
+ */
+private class MaxNeuroLevelPeriodLabel(val maxTensionPeriod: LongRange) : (@Composable () -> Unit) {
+
+    @Composable
+    override fun invoke() {
+        val context = LocalContext.current
+        // LongRange.last is inclusive, so the label's end time is the period's final timestamp
+        // itself, not one past it. Both ends are formatted the same way, as times of day.
+        val maxTensionPeriodText = context.getString(
+                R.string.day_period,
+                TextFormatter.formatTime(
+                        context,
+                        TimestampExt.getDate(maxTensionPeriod.first)
+                ),
+                TextFormatter.formatTime(
+                        context,
+                        TimestampExt.getDate(maxTensionPeriod.last)
+                )
+        )
+        Text(maxTensionPeriodText, style = MaterialTheme.typography.body2.copy(color = black60))
+    }
+
+}

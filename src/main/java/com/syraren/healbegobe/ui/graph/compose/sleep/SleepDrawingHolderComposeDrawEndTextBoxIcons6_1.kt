@@ -1,0 +1,28 @@
+package com.syraren.healbegobe.ui.graph.compose.sleep
+
+import com.mytoolbox.canvasdsl.common.Viewport
+import com.mytoolbox.canvasdsl.primitives.Path
+import kotlin.jvm.internal.Ref
+
+internal class SleepDrawingHolderComposeDrawEndTextBoxIcons6_1(
+        private val path: Path,
+        private val endX: Float,
+        private val baseEndBottom: Float,
+        private val holder: SleepDrawingHolderCompose,
+        private val textHeight: Float,
+        private val isIntersect: Ref.BooleanRef,
+        private val moveToTop: Float
+) : Function1<Viewport, Unit> {
+
+    /**
+     * The viewport is only the trigger here; the commands never read it. They use the captured
+     * endX and heights, plus isIntersect as it stands at that time.
+     */
+    override fun invoke(it: Viewport) {
+        path.commands(
+                SleepDrawingHolderComposeDrawEndTextBoxIcons6_1_1(
+                        endX, baseEndBottom, holder, textHeight, isIntersect, moveToTop
+                )
+        )
+    }
+}

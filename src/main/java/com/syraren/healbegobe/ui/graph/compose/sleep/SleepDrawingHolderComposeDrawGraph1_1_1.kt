@@ -1,0 +1,19 @@
+package com.syraren.healbegobe.ui.graph.compose.sleep
+
+import com.syraren.healbegobe.presentation.viewmodel.graph.SleepChartCoord
+import com.mytoolbox.canvasdsl.common.Viewport
+import com.mytoolbox.canvasdsl.primitives.Path
+
+internal class SleepDrawingHolderComposeDrawGraph1_1_1(
+        private val path: Path,
+        private val coords: List<SleepChartCoord>
+) : Function1<Viewport, Unit> {
+
+    /**
+     * Chart coordinates are mapped through this viewport's getVpX and getVpY when the stroke is
+     * built.
+     */
+    override fun invoke(it: Viewport) {
+        path.commands(SleepDrawingHolderComposeDrawGraph1_1_1_1(it, coords))
+    }
+}

@@ -1,0 +1,18 @@
+package com.syraren.healbegobe.ui.graph.compose.sleep
+
+import com.mytoolbox.canvasdsl.primitives.Bitmap
+
+internal class SleepDrawingHolderComposeDrawNextDayIcon1_1(
+        private val seeNextDayIcon: android.graphics.Bitmap,
+        private val holder: SleepDrawingHolderCompose
+) : Function1<Bitmap, Unit> {
+
+    /**
+     * One bitmap supplies both the drawn image and, later, the primitive's width and height.
+     */
+    override fun invoke(it: Bitmap) {
+        it.bitmap = seeNextDayIcon
+
+        it.relative(SleepDrawingHolderComposeDrawNextDayIcon1_1_1(it, seeNextDayIcon, holder))
+    }
+}

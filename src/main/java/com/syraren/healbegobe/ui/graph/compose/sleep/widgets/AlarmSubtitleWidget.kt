@@ -1,0 +1,78 @@
+package com.syraren.healbegobe.ui.graph.compose.sleep.widgets
+
+import androidx.compose.material.ContentAlpha
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.alpha
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.buildAnnotatedString
+
+import com.syraren.healbegobe.R
+import com.syraren.healbegobe.ui.common.formatter.TimeFormatter
+import com.syraren.healbegobe.ui.common.tools.DurationTool
+import com.syraren.healbegobe.ui.theme.black60
+import com.syraren.healbesdk.business_api.alarms.data.AlarmType
+import com.syraren.healbesdk.business_api.alarms.data.UserAlarm
+import com.syraren.healbesdk.business_api.tools.AlarmsTool
+
+import java.util.Locale
+
+@Composable
+fun AlarmSubtitleWidget(alarm: UserAlarm, enabled: Boolean) {
+    val context = LocalContext.current
+    val repeatDays = alarm.isRepeatEveryWeek
+    val weekdays = alarm.days
+    val just_once = AlarmsTool.isToday(alarm)
+    // Duration text only for REM-phase alarms with a positive window; zero or negative falls back
+    // to plain weekday text.
+    val time_window_duration_view =
+        alarm.type == AlarmType.BY_REM_PHASE && alarm.timeWindowDuration > 0
+
+    val isByQuality = alarm.type == AlarmType.BY_SLEEP_QUALITY
+
+    // Disabled alarms are dimmed through alpha, not through the text colour.
+    val opacity = if (enabled) ContentAlpha.high else ContentAlpha.disabled
+
+    val textDescription: AnnotatedString = buildAnnotatedString {
+        val date =
+            TimeFormatter.getAlarmWeekdayString(
+                context,
+                repeatDays,
+                weekdays,
+                just_once,
+                isByQuality,
+                time_window_duration_view
+            )
+
+        if (time_window_duration_view) {
+            append(
+                context.getString(
+                    R.string.alarm_desc_with_duration,
+                    DurationTool.stringValue(
+                        context,
+                        alarm.timeWindowDuration
+                    ),
+                    date
+                ).toLowerCase(Locale.ROOT)
+            )
+        } else {
+            // Locale.ROOT lowercases the text without locale-specific casing rules.
+            append(date.toLowerCase(Locale.ROOT))
+        }
+
+        // Added after either branch, so the style covers the whole appended text.
+        addStyle(
+            MaterialTheme.typography.body2.copy(color = black60).toSpanStyle(),
+            0,
+            length
+        )
+    }
+
+    Text(
+        text = textDescription,
+        modifier = Modifier.alpha(opacity)
+    )
+}

@@ -1,0 +1,11 @@
+package com.syraren.healbegobe.ui.graph.compose.weight.screens
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.runtime.Composable
+
+/**
+ * Row slot content that holds only FlagIcon.
+ */
+val __weightScreenLambda3: @Composable RowScope.() -> Unit = {
+    FlagIcon()
+}

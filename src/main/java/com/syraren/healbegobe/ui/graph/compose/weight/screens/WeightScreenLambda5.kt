@@ -1,0 +1,16 @@
+package com.syraren.healbegobe.ui.graph.compose.weight.screens
+
+import androidx.compose.runtime.Composable
+import com.syraren.healbegobe.ui.graph.compose.common.components.SyrarenAppBar
+import com.syraren.healbegobe.ui.graph.compose.weight.navigation.WeightScreensCompose
+import com.syraren.healbegobe.ui.graph.compose.weight.viewmodel.main.WeightState
+
+/**
+ * The title resource is always WeightScreensCompose.WeightMain's, whatever WeightState is passed
+ * in.
+ */
+val __weightScreenLambda5: @Composable (WeightState) -> Unit = {
+    SyrarenAppBar(
+        toolbarNameRes = WeightScreensCompose.WeightMain.titleResourceId
+    ) { }
+}

@@ -1,0 +1,49 @@
+package com.syraren.healbegobe.ui.graph.compose.weight.viewmodel.goalhistory
+
+import com.syraren.healbegobe.ui.common.tools.RxUserDataUtil
+import com.syraren.healbesdk.business_api.SyrarenSdk
+import io.reactivex.Flowable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import com.syraren.healbesdk.business_api.user.data.WeightUnits
+import timber.log.Timber
+
+class WeightGoalHistoryViewModelImpl: WeightGoalHistoryViewModel(WeightGoalHistoryState()) {
+
+    init {
+        // withLatestFrom drops goal lists that arrive before the first units value, and a units
+        // change alone does not re-emit.
+        val disposable = SyrarenSdk.get().HEALTH_DATA.observeWeightGoalsDesc()
+            .subscribeOn(scheduler)
+            .compose(RxUserDataUtil.archiveGoals())
+            .withLatestFrom(
+                observeWeightUnits()
+            ) { goals, units -> Pair(goals, units) }
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
+                { pair ->
+                    updateState {
+                        it.copy(goals = pair.first, units = pair.second)
+                    }
+                },
+                { t: Throwable? -> Timber.e(t) }
+            )
+
+        // Ties the subscription's lifetime to this view model.
+        onDetachDispose(disposable)
+    }
+
+    /**
+     * Keeps only the newest user when downstream lags, and emits only when the units actually
+     * change.
+     */
+    private fun observeWeightUnits(): Flowable<WeightUnits> =
+        SyrarenSdk.get().USER.observeUser()
+            .onBackpressureLatest()
+            .map { user -> user.userSettings.unitSettings.weightUnits }
+            .distinctUntilChanged()
+
+
+    override fun onBackClicked() {
+        sendEvent(WeightGoalHistoryEvent.GoBack)
+    }
+}

@@ -1,0 +1,13 @@
+package com.syraren.healbegobe.ui.graph.hydration
+
+import com.mytoolbox.canvasdsl.primitives.Path
+
+internal class HydrationStrokeSetup(
+    private val path: Path,
+    private val coords: List<HydrationDrawingHolder.ChartCoords>,
+) : (android.graphics.Path) -> Unit {
+    override fun invoke(commands: android.graphics.Path) {
+        // Path commands need the viewport's scale, so they are built in its relative callback.
+        path.relative(HydrationStrokeCommands(commands, coords))
+    }
+}

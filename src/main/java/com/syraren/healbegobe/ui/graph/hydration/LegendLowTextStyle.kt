@@ -1,0 +1,17 @@
+package com.syraren.healbegobe.ui.graph.hydration
+
+import com.mytoolbox.canvasdsl.primitives.Text
+import kotlin.jvm.internal.Ref
+
+class LegendLowTextStyle(
+    private val holder: HydrationDrawingHolder,
+    private val rightX: Ref.FloatRef
+) : (Text) -> Unit {
+
+    override operator fun invoke(text: Text) {
+        text.text = holder.legendLowText
+        text.paint = holder.legendTextPaint
+        // The placement measures holder.legendLowText, so the text set here must match it.
+        text.relative(LegendLowTextPlacement(text, rightX, holder))
+    }
+}

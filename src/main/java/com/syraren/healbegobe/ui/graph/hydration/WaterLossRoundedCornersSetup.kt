@@ -1,0 +1,14 @@
+package com.syraren.healbegobe.ui.graph.hydration
+
+import com.mytoolbox.canvasdsl.common.dp
+import com.mytoolbox.canvasdsl.primitives.Rect
+
+/**
+ * Shared by every water-loss bar; equal radii give circular corners.
+ */
+internal object WaterLossRoundedCornersSetup : (Rect.RoundedCorners) -> Unit {
+    override fun invoke(corners: Rect.RoundedCorners) {
+        corners.rx = 2.dp
+        corners.ry = 2.dp
+    }
+}

@@ -1,0 +1,19 @@
+package com.syraren.healbegobe.ui.graph.hydration
+
+import com.mytoolbox.canvasdsl.common.Viewport
+import com.mytoolbox.canvasdsl.primitives.Text
+
+internal class WaterLossTextPosition(
+    private val period: HydrationDrawingHolder.WaterLossPeriod,
+    private val text: Text,
+    private val holder: HydrationDrawingHolder,
+) : (Viewport) -> Unit {
+    override fun invoke(viewport: Viewport) {
+        // Centres the label on the period's midpoint and raises it above the bar by its height
+        // plus two line thicknesses.
+        text.translate(
+            viewport.getVpX(period.from + (period.to - period.from) / 2f) - text.size.width / 2f,
+            -(text.size.height + 2 * holder.waterLossHorizontalLinesThickness)
+        )
+    }
+}

@@ -1,0 +1,16 @@
+package com.syraren.healbegobe.ui.graph.sleep.activity
+
+import com.mytoolbox.canvasdsl.common.Viewport
+import com.mytoolbox.canvasdsl.primitives.Bitmap
+
+/**
+ * Offset includes the height, so the icon's top edge lands at alarmIconBottom + alarmIconHeight.
+ */
+internal class AlarmIconRelative(
+    private val shape: Bitmap,
+    private val alarmIconLeft: Float,
+    private val alarmIconBottom: Float,
+    private val alarmIconHeight: Float,
+) : (Viewport) -> Unit by({ _: Viewport ->
+    shape.translate(x = alarmIconLeft, y = -(alarmIconBottom + alarmIconHeight))
+})

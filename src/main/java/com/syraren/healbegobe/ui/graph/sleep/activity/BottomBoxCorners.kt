@@ -1,0 +1,14 @@
+package com.syraren.healbegobe.ui.graph.sleep.activity
+
+import com.mytoolbox.canvasdsl.common.dp
+import com.mytoolbox.canvasdsl.primitives.Rect
+
+/**
+ * Rounds only the top corners, radius 2dp; the bottom edge stays square.
+ */
+internal val BottomBoxCorners: (Rect.RoundedCorners) -> Unit = {
+    it.top = true
+    it.bottom = false
+    it.rx = 2.dp
+    it.ry = 2.dp
+}

@@ -1,0 +1,18 @@
+package com.syraren.healbegobe.ui.graph.sleep.activity
+
+import com.syraren.healbegobe.presentation.viewmodel.graph.SleepGraphData
+import com.mytoolbox.canvasdsl.Drawing
+import com.mytoolbox.canvasdsl.primitives.Group
+
+internal class ChartNextDayIcon(
+    private val drawing: Drawing,
+    private val holder: SleepDrawingHolder,
+    private val sleepGraphData: SleepGraphData,
+) : (Group) -> Unit by({ group: Group ->
+    group.id = "nextDayIcon"
+    /**
+     * The viewport hook is attached before drawing, so the group gets its margin offset.
+     */
+    drawing.viewport(ChartNextDayViewport(group))
+    holder.drawNextDayIcon(group, sleepGraphData)
+})

@@ -1,0 +1,15 @@
+package com.syraren.healbegobe.ui.graph.sleep.activity
+
+import com.mytoolbox.canvasdsl.common.Viewport
+import com.mytoolbox.canvasdsl.primitives.Bitmap
+
+/**
+ * Fixed offset with y negated; the viewport is ignored.
+ */
+internal class GobeIconRelative(
+    private val shape: Bitmap,
+    private val x: Float,
+    private val y: Float,
+) : (Viewport) -> Unit by({ _: Viewport ->
+    shape.translate(x = x, y = -y)
+})

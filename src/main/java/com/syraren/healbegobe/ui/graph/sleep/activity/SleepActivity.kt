@@ -1,0 +1,103 @@
+package com.syraren.healbegobe.ui.graph.sleep.activity
+
+import android.content.Context
+import android.os.Bundle
+import android.view.View
+import androidx.core.widget.TextViewCompat
+import com.syraren.analytics.Analytics
+import com.syraren.analytics.events.AnalyticsEvents
+import com.syraren.healbegobe.R
+import com.syraren.healbegobe.databinding.LayoutAlarmsBinding
+import com.syraren.healbegobe.presentation.presenters.graph.SleepPresenter
+import com.syraren.healbegobe.presentation.viewmodel.graph.SleepViewData
+import com.syraren.healbegobe.presentation.views.graph.SleepView
+import com.syraren.healbegobe.ui.graph.common.GraphActivity
+import com.syraren.healbegobe.ui.graph.sleep.alarms.AlarmsActivity
+import com.syraren.healbegobe.ui.help.HelpPages
+import moxy.presenter.InjectPresenter
+import moxy.presenter.ProvidePresenter
+import org.koin.android.ext.android.getKoinScope
+import org.koin.android.scope.AndroidScopeComponent
+import org.koin.androidx.scope.activityScope
+import org.koin.core.scope.Scope
+
+class SleepActivity : GraphActivity(), SleepView, AndroidScopeComponent {
+    override val scope: Scope by activityScope()
+
+    @InjectPresenter
+    lateinit var presenter: SleepPresenter
+
+    private var alarmsBinding: LayoutAlarmsBinding? = null
+
+    /**
+     * The delegate is kept so onDestroy can check isInitialized and not create a holder just to
+     * dispose it.
+     */
+    private val drawingHolderDelegate = lazy { SleepDrawingHolder(this) }
+    private val drawingHolder by drawingHolderDelegate
+
+    private var adapter: SleepPagerAdapter? = null
+
+    @ProvidePresenter
+    internal fun providePresenter() = getKoinScope().get<SleepPresenter>()
+
+    override fun getHelp(): HelpPages = HelpPages.SLEEP
+
+    override fun getFooterLayout(): Int = R.layout.layout_alarms
+
+    override fun customizeFooterView(footerView: View) {
+        // alarmsBinding stays null until the footer is bound, and updateAlarmsCount does nothing
+        // before that.
+        alarmsBinding = LayoutAlarmsBinding.bind(footerView)
+    }
+
+    override fun onFooterClick(context: Context) {
+        AlarmsActivity.start(context)
+    }
+
+    override fun getToolbarTitle(): Int = R.string.night_header
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        Analytics.logEvent(
+                AnalyticsEvents.SELECT_CONTENT,
+                mapOf("content_type" to "part", "item_id" to "sleep")
+        )
+    }
+
+    override fun onDestroy() {
+        if (drawingHolderDelegate.isInitialized()) drawingHolder.dispose()
+        super.onDestroy()
+    }
+
+    override fun getPagerAdapter(): SleepPagerAdapter {
+        // The adapter is built once and cached; until this runs, update finds it null and skips
+        // the pager data.
+        var adapter = adapter
+        if (adapter == null) {
+            adapter = SleepPagerAdapter(binding.pager, drawingHolder)
+            this.adapter = adapter
+        }
+        return adapter
+    }
+
+    override fun update(sleepViewData: SleepViewData, refreshTabs: Boolean) {
+        updateAlarmsCount(sleepViewData.enabledAlarmsCount)
+
+        adapter?.update(sleepViewData)
+        if (refreshTabs) this.refreshTabs()
+    }
+
+    private fun updateAlarmsCount(count: Int) {
+        alarmsBinding?.alarmsCount?.apply {
+            // Zero shows the "no" string in a different text style instead of the digit.
+            text = if (count == 0) context.getString(R.string.no)
+            else count.toString()
+
+            TextViewCompat.setTextAppearance(this, if (count == 0) R.style.subheader_3
+            else R.style.subheader_2)
+        }
+    }
+
+    companion object
+}

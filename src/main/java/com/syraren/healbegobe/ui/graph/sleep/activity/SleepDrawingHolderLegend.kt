@@ -1,0 +1,74 @@
+package com.syraren.healbegobe.ui.graph.sleep.activity
+
+import android.content.Context
+import com.syraren.healbegobe.ui.common.ActivityWindowManager
+import com.mytoolbox.canvasdsl.Drawing
+import com.mytoolbox.canvasdsl.primitives.group
+import com.mytoolbox.canvasdsl.primitives.oval
+import com.mytoolbox.canvasdsl.primitives.text
+
+internal fun SleepDrawingHolder.legendDrawing(
+    context: Context
+): Drawing.() -> Unit = drawing@ {
+    // Each relative block below reads startX and then advances it, so the ovals and texts must
+    // stay in this order to be laid out left to right.
+    width = ActivityWindowManager.screenWidth(context)
+    height = graphHeight
+    viewport(legendViewport)
+
+    group {
+        id = "legend"
+        val rowHalfHeight = legendIconDiameter
+        relative(legendGroupRelative)
+        // Both ovals and the first text are placed by the legend helpers and do not use or change
+        // startX.
+        oval(legendOval1(rowHalfHeight))
+        oval(legendOval2(rowHalfHeight))
+
+        // x position where the next legend item starts
+        var startX = legendIconDiameter
+
+        text(legendText1())
+
+        oval {
+            width = legendIconDiameter
+            height = legendIconDiameter
+            paint = legendAwakePaint
+            relative {
+                // Shifting up by rowHalfHeight lifts the icon so it sits on the same row as the
+                // text.
+                translate(startX, -rowHalfHeight)
+                startX += legendIconDiameter
+            }
+        }
+
+        text {
+            text = legendAwakeText
+            paint = legendTextPaint
+            relative {
+                translate(startX + legendTextStartPadding, -size.height)
+                // The next icon starts after the text plus both paddings. The last text never
+                // advances startX because nothing follows it.
+                startX += legendTextStartPadding + getTextWidth(legendAwakeText, paint) + legendTextEndPadding
+            }
+        }
+
+        oval {
+            width = legendIconDiameter
+            height = legendIconDiameter
+            paint = legendAnxietyPaint
+            relative {
+                translate(startX, -rowHalfHeight)
+                startX += legendIconDiameter
+            }
+        }
+
+        text {
+            text = legendAnxietyText
+            paint = legendTextPaint
+            relative {
+                translate(startX + legendTextStartPadding, -size.height)
+            }
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package com.syraren.healbegobe.ui.graph.sleep.fragment
+
+import android.os.Bundle
+
+import androidx.fragment.app.Fragment
+
+import com.syraren.healbegobe.ui.common.formatter.PercentFormatter
+import com.syraren.healbegobe.ui.common.formatter.TextFormatter
+import com.syraren.healbegobe.ui.common.tools.ContextExtensions
+import com.syraren.healbegobe.ui.graph.sleep.AlarmsRouter
+import com.syraren.healbesdk.business_api.alarms.data.AlarmType
+import com.syraren.healbesdk.business_api.alarms.data.UserAlarm
+
+class AlarmEditFragment : AlarmFragment() {
+    override val isDeleteAlarmButtonVisible: Boolean = true
+    override val saveButtonTitle: Int = 2131755521
+    /**
+     * Falls back to an empty title when the fragment has no context.
+     */
+    override fun toolbarTitle(alarm: UserAlarm): String =
+        context?.let {
+            // REM-phase alarms are titled by their clock time from minutesSinceMidnight; every
+            // other type by its sleep quality percentage.
+            if (alarm.type == AlarmType.BY_REM_PHASE) {
+                ContextExtensions.string(
+                    it,
+                    2131755046,
+                    TextFormatter.formatTime(it, alarm.minutesSinceMidnight)
+                )
+            } else {
+                ContextExtensions.string(
+                    it,
+                    2131755047,
+                    PercentFormatter.percentString(it, alarm.sleepQuality)
+                )
+            }
+        } ?: ""
+
+    override val navigationIcon: Int = 2131230902
+    override val navigationSource: AlarmsRouter.ToListSource = AlarmsRouter.ToListSource.FROM_EXISTING_ALARM
+
+    companion object {
+        fun newInstance(id: Int): Fragment {
+            val fragment = AlarmEditFragment()
+            val args = Bundle()
+            // The id goes into the arguments bundle, which Android restores when the fragment is
+            // recreated.
+            args.putInt(ALARM_EXTRA, id)
+            fragment.arguments = args
+            return fragment
+        }
+    }
+}

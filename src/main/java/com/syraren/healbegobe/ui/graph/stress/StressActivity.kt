@@ -1,0 +1,86 @@
+package com.syraren.healbegobe.ui.graph.stress
+
+import android.os.Bundle
+import com.syraren.analytics.Analytics
+import com.syraren.analytics.events.AnalyticsEvents
+import com.syraren.healbegobe.R
+import com.syraren.healbegobe.presentation.presenters.graph.StressPresenter
+import com.syraren.healbegobe.presentation.viewmodel.graph.StressViewData
+import com.syraren.healbegobe.presentation.views.graph.StressView
+import com.syraren.healbegobe.ui.graph.common.GraphActivity
+import com.syraren.healbegobe.ui.help.HelpPages
+import moxy.presenter.InjectPresenter
+import moxy.presenter.ProvidePresenter
+import org.koin.android.ext.android.getKoinScope
+import org.koin.android.scope.AndroidScopeComponent
+import org.koin.androidx.scope.activityScope
+import org.koin.core.scope.Scope
+
+/**
+ * Activity for the stress graph pager. The presenter, adapter and drawing holder all live only as
+ * long as this activity.
+ */
+class StressActivity : GraphActivity(), StressView, AndroidScopeComponent {
+
+    @InjectPresenter
+    lateinit var presenter: StressPresenter
+    override val scope: Scope by activityScope()
+
+
+    @ProvidePresenter
+    internal fun providePresenter(): StressPresenter {
+        // Resolved from this activity's Koin scope, so the presenter shares its scoped
+        // dependencies.
+        return getKoinScope().get()
+    }
+
+    override fun getHelp(): HelpPages {
+        return HelpPages.STRESS
+    }
+
+    override fun getToolbarTitle(): Int {
+        return R.string.stress_header
+    }
+
+    /**
+     * The delegate is kept so onDestroy can ask isInitialized(); reading drawingHolder there would
+     * otherwise create a holder just to dispose it.
+     */
+    private val drawingHolderDelegate = lazy { StressDrawingHolder(this) }
+    private val drawingHolder by drawingHolderDelegate
+    private var adapter: StressPagerAdapter? = null
+    /**
+     * Built on first access because it needs binding.pager, which must exist by then.
+     */
+    override val pagerAdapter: StressPagerAdapter
+        get() {
+            if (adapter == null) {
+                adapter = StressPagerAdapter(binding.pager, drawingHolder)
+            }
+            return adapter!!
+        }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        Analytics.logEvent(
+            AnalyticsEvents.SELECT_CONTENT,
+            mapOf(
+                "content_type" to "part",
+                "item_id" to "stress"
+            )
+        )
+    }
+
+    override fun update(stressData: StressViewData, shouldRefreshTabs: Boolean) {
+        // Updates that arrive before the adapter exists are dropped here.
+        adapter?.update(stressData)
+        if (shouldRefreshTabs) refreshTabs()
+    }
+
+    override fun onDestroy() {
+        if (drawingHolderDelegate.isInitialized()) drawingHolder.dispose()
+        super.onDestroy()
+    }
+
+    companion object
+}

@@ -1,0 +1,14 @@
+package com.syraren.healbegobe.ui.settings
+
+import androidx.fragment.app.Fragment
+
+import com.syraren.healbegobe.ui.common.dummy.OneFragmentActivity
+
+class SettingsActivity : OneFragmentActivity() {
+
+    override fun fragment(): Fragment = SettingsFragment()
+
+    override fun initTint() {}
+
+    override fun tag(): String = "Settings"
+}

@@ -1,0 +1,14 @@
+package com.syraren.healbesdk.business_api.healthdata
+
+import com.syraren.healbesdk.business_api.healthdata.data.sleep.SleepRecommendations
+
+internal class SleepRecommendationsWrapper(
+        private val compose: HealthDataCompose
+) : (SleepRecommendations) -> Container<SleepRecommendations>
+{
+    /**
+     * Holds the compose instance so each value is wrapped through it.
+     */
+    override fun invoke(p1: SleepRecommendations): Container<SleepRecommendations> {
+        return compose.wrapSleepRecommendations(p1)
+    }}

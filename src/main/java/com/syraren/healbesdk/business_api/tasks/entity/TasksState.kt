@@ -1,0 +1,7 @@
+package com.syraren.healbesdk.business_api.tasks.entity
+
+enum class TasksState {
+    STOPPED,
+    OPERATIVE,
+    SYNC
+}

@@ -1,0 +1,1 @@
+package com.syraren.healbesdk.business_api.tasks.sync.base.schedule

@@ -1,0 +1,17 @@
+package com.syraren.healbesdk.business_api.user.data
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+internal data class AuthData(
+    val accessId: String,
+    val userUUID : String
+) {
+    companion object {
+        /**
+         * Exposed to Java as a static field instead of through a getter.
+         */
+        @JvmField
+        val EMPTY = AuthData("", "")
+    }
+}

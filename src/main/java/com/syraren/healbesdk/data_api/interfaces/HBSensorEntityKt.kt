@@ -1,0 +1,14 @@
+@file:JvmName("HBSensorEntityKt")
+
+package com.syraren.healbesdk.data_api.interfaces
+
+/**
+ * Verify that some float value is greater than 0.00001f
+ * If this is true - return current float, otherwise return 0.0f
+ */
+fun Float.verifyFloat(): Float = if (this > 0.00001f) {
+    this
+} else {
+    // Negatives, NaN, zero and anything up to 0.00001f inclusive end here.
+    0.0f
+}

@@ -1,0 +1,67 @@
+package com.syraren.healbesdk.device_api.operations;
+
+import android.annotation.SuppressLint;
+
+import com.syraren.healbesdk.device_api.exceptions.OperationExecuteException;
+import com.syraren.healbesdk.device_api.internal.connect.GoBeWristband;
+
+import io.reactivex.Single;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.subjects.PublishSubject;
+
+import java.util.concurrent.TimeUnit;
+
+import timber.log.Timber;
+
+/**
+ * A single request/response exchange with the wristband. run() blocks the calling thread until the
+ * response arrives, the timeout passes or an error occurs.
+ */
+public abstract class GoBeOperation<Result> {
+
+    public static final int DEFAULT_TIMEOUT = 5;
+
+    /**
+     * A PublishSubject does not replay, so asObservable() must be subscribed before run() or the
+     * result is lost.
+     */
+    private final PublishSubject<Result> responseSubject = PublishSubject.create();
+
+    protected abstract Single<Result> getResponse(GoBeWristband gobe);
+
+    protected abstract void startOperation(GoBeWristband gobeWristband, Disposable disposable) throws Exception;
+
+    public int getTimeoutSec() {
+        return DEFAULT_TIMEOUT;
+    }
+
+    public Single<Result> asObservable() {
+        return responseSubject.firstOrError();
+    }
+
+    @SuppressLint("RxDefaultScheduler")
+    public void run(GoBeWristband gobe) {
+        try {
+            // startOperation runs on subscription, so the response listener is already in place
+            // when the request goes out. A fast reply is not missed.
+            Result response = getResponse(gobe)
+                    .doOnSubscribe(d -> startOperation(gobe, d))
+                    .timeout(getTimeoutSec(), TimeUnit.SECONDS)
+                    .blockingGet();
+
+            responseSubject.onNext(response);
+        } catch (Throwable e) {
+            // Write failures, timeouts and response errors all reach subscribers wrapped in
+            // OperationExecuteException.
+            Throwable cause = e;
+
+            responseSubject.onError(new OperationExecuteException(cause));
+        }
+    }
+
+    public int compareTo(GoBeOperation o) { return 0; }
+
+    private static void log(String fmt, Object... objs) {
+        Timber.d(fmt, objs);
+    }
+}

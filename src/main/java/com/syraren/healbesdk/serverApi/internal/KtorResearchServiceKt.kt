@@ -1,0 +1,1 @@
+package com.syraren.healbesdk.serverApi.internal

@@ -1,0 +1,69 @@
+package com.syraren.healbesdk.server_api;
+
+/**
+ * Request ids. They are not declared in numeric order and the numbering has gaps, so check the
+ * whole list for a free value before adding one.
+ */
+public interface QueryIds {
+    /**
+     * Repeated values compile: REQUEST_GET_USER_SUMMARY and REQUEST_GET_GRAPH_USER_SUMMARY are
+     * both 64, so one switch cannot have case labels for both.
+     */
+    int REQUEST_AUTH = 1,
+        REQUEST_REGISTER = 2,
+        REQUEST_UPDATE_USER_INFO = 3,
+        REQUEST_LOAD_USER_PHOTO = 4,
+        REQUEST_REGISTER_SYRAREN = 5,
+        REQUEST_GET_BRACELET = 6,
+        REQUEST_FIRMWARE_CHECK = 7,
+        REQUEST_UPLOAD_FIRMWARE = 8,
+        REQUEST_FIRMWARE_UPDATE_IS_APPROVED = 9,
+        REQUEST_DELETE_USER_PHOTO = 11,
+
+        //sync
+        REQUEST_SYNC_BADGES = 20,
+        REQUEST_SYNC_GOALS = 21,
+        REQUEST_SYNC_ALARMS = 22,
+        REQUEST_SYNC_MARKS = 23,
+        REQUEST_SYNC_USER_HEART_DATA = 24,
+
+        REQUEST_GET_USER_SUMMARY = 64,
+        REQUEST_GET_GRAPH_USER_SUMMARY = 64,
+        REQUEST_GET_GRAPH_SHORT_SUMMARY = 65,
+        REQUEST_GET_PUK_CODES = 66,
+        REQUEST_SEND_PUK_CODES = 67,
+        REQUEST_SYNC_USER_ACTIVITY = 40,
+        REQUEST_SYNC_USER_FULL_DAY_SUMMARY = 41,
+        REQUEST_SYNC_USER_SLEEP_EVENT = 42,
+        REQUEST_SYNC_USER_SLEEP_INFO = 43,
+        REQUEST_SYNC_USER_PERIOD_DATA = 44,
+        REQUEST_GET_USER_ACTIVITY = 45,
+        REQUEST_GET_USER_FULL_DAY_SUMMARY = 46,
+        REQUEST_GET_USER_SLEEP_EVENT = 47,
+        REQUEST_GET_USER_SLEEP_INFO = 48,
+        REQUEST_GET_USER_HEART_DATA_INFO = 49,
+        REQUEST_LOAD_TEST = 50,
+        REQUEST_DELETE_PERIOD = 51,
+        REQUEST_RESET_PASSWORD = 52,
+        REQUEST_GET_USER_PERIOD_DATA = 53,
+        REQUEST_LOG_SENSOR_CONNECTED = 61,
+        REQUEST_UPDATE_DEVICE_INFO = 60,
+
+        REQUEST_LOG_FIRMWARE_UPLOADED = 62,
+        REQUEST_RESET_PIN = 63,
+        REQUEST_UPLOAD_LOG = 69,
+        REQUEST_GET_LOGS = 70,
+        REQUEST_GET_LOG = 71,
+        REQUEST_SYNC_SLEEP_DETAILED_DATA = 72,
+        REQUEST_GET_SLEEP_DETAILED_DATA = 73,
+        REQUEST_GET_ALARMS = 74,
+        REQUEST_SYNC_RECORD_RANGE = 75,
+        REQUEST_GET_RECORD_RANGE = 76,
+        REQUEST_GET_WEIGHT = 77,
+        REQUEST_ADD_WEIGHT = 78,
+        REQUEST_UPDATE_WEIGHT = 79,
+        REQUEST_DELETE_WEIGHT = 80,
+        
+        REQUEST_USER_AVERAGE_STATS = 68;
+        
+}
