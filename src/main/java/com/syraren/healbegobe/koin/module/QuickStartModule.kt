@@ -1,5 +1,6 @@
 package com.syraren.healbegobe.koin.module
 
+import com.syraren.healbegobe.presentation.componentViewModel.BaseViewModel
 import com.syraren.healbegobe.presentation.componentViewModel.common.GoBeNameViewModel
 import com.syraren.healbegobe.presentation.componentViewModel.common.IsConnectingViewModel
 import com.syraren.healbegobe.presentation.componentViewModel.common.SupportViewModel
@@ -111,4 +112,12 @@ val quickStartModule = module {
             cicerone.router
         }
     }
+}
+
+/**
+ * The router of the quick start scope, looked up on first use; "quick_start_scope" when the view
+ * model has no scope id of its own.
+ */
+fun BaseViewModel.injectQuickStartRouter(): Lazy<QuickStartRouter> = lazy {
+    getKoin().getScope(scopeId ?: "quick_start_scope").get<QuickStartRouter>()
 }

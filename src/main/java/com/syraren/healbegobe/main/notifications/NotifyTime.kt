@@ -1,6 +1,6 @@
 package com.syraren.healbegobe.main.notifications
 
-import com.syraren.healbesdk.utils.dateutil.DateUtil
+import com.syraren.healbesdk.utils.dateutil.currentTimestamp
 
 data class NotifyTime(
     val fireTime: Long
@@ -11,7 +11,7 @@ data class NotifyTime(
      */
     val fireTimeLatencyMillis: Long
         get() {
-            val currentTime = DateUtil.getCurrentTimestamp()
+            val currentTime = currentTimestamp
             val latencyTime = if (currentTime >= fireTime) 0L else fireTime - currentTime
             return latencyTime * 1000
         }

@@ -6,7 +6,7 @@ import com.syraren.healbesdk.business_api.tasks.entity.SyncState
 import com.syraren.healbesdk.business_api.user.data.SyrarenSessionState
 import com.syraren.healbesdk.business_api.user.data.WristNotificationsSettings
 import com.syraren.healbesdk.business_api.util.DefaultThreadFactory
-import com.syraren.healbesdk.utils.dateutil.DateUtil
+import com.syraren.healbesdk.utils.dateutil.currentTimestamp
 
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
@@ -74,7 +74,7 @@ class SyncNotificationWaitress(
 
                         // One timestamp for both, so the 24h and 72h reminders count from the same
                         // moment.
-                        val currentTimestamp = DateUtil.getCurrentTimestamp()
+                        val currentTimestamp = currentTimestamp
                         notificationService.scheduler.scheduleNeedSync24h(settings, currentTimestamp)
                         notificationService.scheduler.scheduleNeedSync72h(settings, currentTimestamp)
                     }

@@ -12,7 +12,7 @@ import androidx.core.app.NotificationCompat
 import com.syraren.healbegobe.R
 import com.syraren.healbegobe.main.notifications.Channels
 import com.syraren.healbesdk.business_api.SyrarenSdk
-import com.syraren.healbesdk.utils.dateutil.DateUtil
+import com.syraren.healbesdk.utils.dateutil.currentDate
 import io.reactivex.Scheduler
 import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.BehaviorSubject
@@ -159,7 +159,7 @@ class UploadLogIntentService: IntentService("UploadLogIntentService"){
         Timber.tag("UploadLogIntentService").d("progress: %s", progress)
         // Recorded so the final notification is posted at least about 100 ms after the last
         // progress update.
-        lastUpdatedTimestamp = DateUtil.getCurrentDate().time
+        lastUpdatedTimestamp = currentDate.time
         builder?.apply {
             setContentText(getString(R.string.uploading_logs_progress, progress))
             setProgress(100, progress, false)

@@ -1,10 +1,10 @@
 package com.syraren.healbegobe.main.util
 
-import com.syraren.healbegobe.ui.common.formatter.LocaleTool
+import com.syraren.healbegobe.ui.common.formatter.getFirstDayOfWeek
+import com.syraren.healbesdk.utils.dateutil.currentDate
 import com.syraren.healbesdk.business_api.alarms.data.AlarmDay
 import com.syraren.healbesdk.business_api.alarms.data.AlarmType
 import com.syraren.healbesdk.business_api.alarms.data.UserAlarm
-import com.syraren.healbesdk.utils.dateutil.DateUtil
 import java.util.Calendar
 import java.util.Locale
 
@@ -177,7 +177,7 @@ object AlarmsTools {
                     1
                 }
             } else {
-                val curDate = DateUtil.getCurrentDate()
+                val curDate = currentDate
                 val now = Calendar.getInstance().apply { time = curDate }
                 // Time of day stays that of now, so an alarm whose day is today counts as this
                 // week and ties with another such alarm.
@@ -215,7 +215,7 @@ object AlarmsTools {
         private fun getWeekDay(alarm: UserAlarm): Int {
             // Only the first day is used. With no days, the locale's first weekday is used, then
             // Monday.
-            return alarm.days.firstOrNull()?.weekDay ?: LocaleTool.getFirstDayOfWeek(Locale.getDefault())?.weekDay
+            return alarm.days.firstOrNull()?.weekDay ?: Locale.getDefault().getFirstDayOfWeek()?.weekDay
             ?: AlarmDay.MONDAY.weekDay
         }
     }

@@ -16,7 +16,9 @@ import androidx.core.content.FileProvider
 import androidx.fragment.app.FragmentActivity
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.syraren.healbegobe.R
-import com.syraren.healbegobe.ui.common.formatter.LocaleTool
+import com.syraren.healbegobe.ui.common.formatter.getCurrentLocale
+import com.syraren.healbegobe.ui.common.formatter.isEnLocale
+import com.syraren.healbegobe.ui.common.formatter.isRuLocale
 import com.syraren.healbegobe.ui.common.tools.string
 import com.syraren.healbesdk.business_api.tasks.entity.ServiceInfo
 import timber.log.Timber
@@ -236,13 +238,13 @@ object IntentUtils {
      * Callers must offer this only for EN or RU locales, since any other locale throws.
      */
     fun openInFacebookMessenger(context: Context) {
-        val currentLocale = LocaleTool.getCurrentLocale(context)
+        val currentLocale = context.getCurrentLocale()
         when {
-            LocaleTool.isEnLocale(currentLocale) -> {
+            isEnLocale(currentLocale) -> {
                 val uri = Uri.parse(context.getString(R.string.messenger_url))
                 context.startActivity(Intent(Intent.ACTION_VIEW, uri))
             }
-            LocaleTool.isRuLocale(currentLocale) -> {
+            isRuLocale(currentLocale) -> {
                 val uri = Uri.parse(context.getString(R.string.messenger_url))
                 context.startActivity(Intent(Intent.ACTION_VIEW, uri))
             }

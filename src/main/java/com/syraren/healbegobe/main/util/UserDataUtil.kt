@@ -3,7 +3,8 @@
 package com.syraren.healbegobe.main.util
 
 import com.syraren.healbesdk.models.healthdata.HDWeight
-import com.syraren.healbesdk.utils.dateutil.DateUtil
+import com.syraren.healbesdk.utils.dateutil.dayEnd
+import com.syraren.healbesdk.utils.dateutil.dayStart
 import com.syraren.healbesdk.utils.dateutil.daysFrom
 import com.syraren.healbesdk.utils.dateutil.timestamp
 
@@ -26,8 +27,8 @@ fun maxWeighForEachDayAtPeriod(
     // Counts day offsets from daysFrom(startTime) down to 0; e.g. 2 visits days 2, 1, 0.
     while (daysTo < dayFrom) {
         // weights for each day in period
-        val dayStart = DateUtil.dayStart(dayFrom).timestamp
-        val dayEnd = DateUtil.dayEnd(dayFrom).timestamp
+        val dayStart = dayStart(dayFrom).timestamp
+        val dayEnd = dayEnd(dayFrom).timestamp
         // Picks the latest measurement of each day, not the heaviest.
         val maxWeightForDay = weights.asSequence()
             .filter { it.measurementTime in dayStart..dayEnd }

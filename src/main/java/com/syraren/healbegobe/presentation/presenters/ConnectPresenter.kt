@@ -7,7 +7,7 @@ import com.syraren.healbegobe.ui.gobepage.isGoBe3
 import com.syraren.healbesdk.business_api.SyrarenSdk
 import com.syraren.healbesdk.business_api.user_storage.entity.SyrarenDevice
 import com.syraren.healbesdk.device_api.ClientState
-import com.syraren.healbesdk.utils.dateutil.DateUtil
+import com.syraren.healbesdk.utils.dateutil.currentDate
 import io.reactivex.Completable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import timber.log.Timber
@@ -70,7 +70,7 @@ class ConnectPresenter : BasePresenter<ConnectView>() {
 
         if (SyrarenSdk.get().GOBE.isConnectionStarted) {
             Analytics.logEvent("wristband_connection_begin")
-            connectionTime = DateUtil.getCurrentDate()
+            connectionTime = currentDate
         }
 
         // The device is stored and shown before the connection starts, so state reactions can use
@@ -106,7 +106,7 @@ class ConnectPresenter : BasePresenter<ConnectView>() {
             if (it == ClientState.READY) {
                 val connectionTimeout = connectionTime?.run {
                     // Elapsed milliseconds, e.g. started at 1000 and READY at 3500 gives "2500".
-                    DateUtil.getCurrentDate().time - time
+                    currentDate.time - time
                 }
                 // A zero or negative duration is sent without parameters.
                 val paramsMap = if (connectionTimeout != null && connectionTimeout > 0)

@@ -5,7 +5,7 @@ import com.syraren.analytics.Analytics
 import com.syraren.analytics.events.AnalyticsUserProperties
 import com.syraren.healbegobe.presentation.presenters.base.BasePresenter
 import com.syraren.healbegobe.presentation.views.DashboardSummaryView
-import com.syraren.healbegobe.ui.common.tools.stress.getAccumulatedStressMinutes
+import com.syraren.healbegobe.ui.common.tools.stress.accumulatedStressMinutes
 import com.syraren.healbegobe.ui.mainscreen.data.DaySummaryInfo
 import com.syraren.healbesdk.business_api.SyrarenSdk
 import com.syraren.healbesdk.business_api.converters.DateConverter
@@ -13,8 +13,10 @@ import com.syraren.healbesdk.business_api.healthdata.data.DaySummary
 import com.syraren.healbesdk.business_api.user.data.SyrarenUser
 import com.syraren.healbesdk.business_api.user_storage.entity.SyrarenDevice
 import com.syraren.healbesdk.models.healthdata.HDWeight
-import com.syraren.healbesdk.utils.dateutil.DateExt
-import com.syraren.healbesdk.utils.dateutil.DateUtil
+import com.syraren.healbesdk.utils.dateutil.calculateAge
+import com.syraren.healbesdk.utils.dateutil.dayEnd
+import com.syraren.healbesdk.utils.dateutil.dayStart
+import com.syraren.healbesdk.utils.dateutil.timestamp
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Function3
@@ -75,7 +77,7 @@ class DashboardSummaryPresenter : BasePresenter<DashboardSummaryView>() {
         try {
             val date = DateConverter.ymdToTime(it.birthDate)
             Analytics.setUserProperty(AnalyticsUserProperties.AGE,
-                DateExt.calculateAge(date).toString())
+                date.calculateAge().toString())
         } catch (e: IllegalArgumentException) {
             Timber.e(e)
         }
@@ -97,8 +99,8 @@ class DashboardSummaryPresenter : BasePresenter<DashboardSummaryView>() {
             Flowable.defer {
                 // Inside defer, day bounds are computed at subscription time, not when
                 // getDayObservable is called.
-                val dayStart = DateExt.getTimestamp(DateUtil.dayStart(daysBefore))
-                val dayEnd = DateExt.getTimestamp(DateUtil.dayEnd(daysBefore))
+                val dayStart = dayStart(daysBefore).timestamp
+                val dayEnd = dayEnd(daysBefore).timestamp
                 SyrarenSdk.get().HEALTH_DATA
                     .observeLastWeight(dayStart, dayEnd)
             },
@@ -107,7 +109,7 @@ class DashboardSummaryPresenter : BasePresenter<DashboardSummaryView>() {
                 val stress = summary.stressSummary.get()
                 // A day with no stress summary counts as 0 minutes.
                 val stressDarationMinutes = stress?.let {
-                    getAccumulatedStressMinutes(stress)
+                    stress.accumulatedStressMinutes
                 } ?: 0
                 return@Function3 DaySummaryInfo(daysBefore, summary, stressDarationMinutes, lastWeight, device)
             })

@@ -6,7 +6,8 @@ import com.syraren.analytics.events.AnalyticsUserProperties
 import com.syraren.healbegobe.presentation.presenters.base.BasePresenter
 import com.syraren.healbegobe.presentation.viewmodel.Gender
 import com.syraren.healbegobe.presentation.views.ProfileEditView
-import com.syraren.healbegobe.ui.common.formatter.HeightFormatter
+import com.syraren.healbegobe.ui.common.formatter.parseLength
+import com.syraren.healbesdk.utils.dateutil.calculateAge
 import com.syraren.healbesdk.business_api.SyrarenSdk
 import com.syraren.healbesdk.business_api.converters.DateConverter
 import com.syraren.healbesdk.business_api.tools.ValidatorTool
@@ -17,7 +18,6 @@ import com.syraren.healbesdk.business_api.user.data.UserName
 import com.syraren.healbesdk.business_api.user.data.WeightUnits
 import com.syraren.healbesdk.business_api.user.data.YMD
 import com.syraren.healbesdk.models.healthdata.HDWeight
-import com.syraren.healbesdk.utils.dateutil.DateExt
 
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -186,7 +186,7 @@ import timber.log.Timber
             try {
                 // A failure to parse or set leaves the stored height unchanged and marks the field
                 // invalid.
-                val value = HeightFormatter.parseLength(height)
+                val value = parseLength(height)
                 user?.bodyMeasurements?.setHeight(value, units)
                 heightCorrect = true
             } catch (ignore: InvalidParameterException) {
@@ -209,7 +209,7 @@ import timber.log.Timber
                 // Blank feet count as 0, so "" and "5" store 0 ft 5 in. The value is always set as
                 // FT_IN; the user's units only affect the error message.
                 val ftPart = if (height.isBlank()) 0 else height.toInt()
-                val inPart = HeightFormatter.parseLength(heightSmall)
+                val inPart = parseLength(heightSmall)
                 user?.bodyMeasurements?.setHeight(FtInPair(ftPart, inPart), HeightUnits.FT_IN)
                 heightCorrect = true
             } catch (ignore: NumberFormatException) {
@@ -246,7 +246,7 @@ import timber.log.Timber
     fun setStepLength(stepLength: String) {
         user?.userSettings?.unitSettings?.heightUnits?.let { units ->
             try {
-                val value = HeightFormatter.parseLength(stepLength)
+                val value = parseLength(stepLength)
                 user?.bodyMeasurements?.setStepLength(value, units)
                 stepLenCorrect = true
             } catch (ignore: InvalidParameterException) {
@@ -262,7 +262,7 @@ import timber.log.Timber
         user?.userSettings?.unitSettings?.heightUnits?.let { heightUnits ->
             try {
                 val ftPart = if (stepLength.isBlank()) 0 else stepLength.toInt()
-                val inPart = HeightFormatter.parseLength(stepLengthSmall)
+                val inPart = parseLength(stepLengthSmall)
                 user?.bodyMeasurements?.setStepLength(FtInPair(ftPart, inPart), HeightUnits.FT_IN)
                 stepLenCorrect = true
             } catch (ignore: NumberFormatException) {
@@ -382,7 +382,7 @@ import timber.log.Timber
 
         try {
             // If age calculation fails, it is logged and the remaining properties are still sent.
-            val age = DateExt.calculateAge(DateConverter.ymdToTime(user.birthDate))
+            val age = DateConverter.ymdToTime(user.birthDate).calculateAge()
             Analytics.setUserProperty(AnalyticsUserProperties.AGE, age.toString())
         } catch (e: IllegalArgumentException) {
             Timber.e(e)

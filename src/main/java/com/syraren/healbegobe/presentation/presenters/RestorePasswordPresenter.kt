@@ -4,7 +4,7 @@ import com.syraren.analytics.Analytics
 import com.syraren.analytics.events.AnalyticsEvents
 import com.syraren.healbegobe.presentation.presenters.base.BasePresenter
 import com.syraren.healbegobe.presentation.views.RestorePasswordView
-import com.syraren.healbegobe.ui.common.formatter.TextFormatter
+import com.syraren.healbegobe.ui.common.formatter.isValidEmailAddress
 import com.syraren.healbesdk.business_api.SyrarenSdk
 import io.reactivex.android.schedulers.AndroidSchedulers.mainThread
 import moxy.InjectViewState
@@ -51,7 +51,7 @@ class RestorePasswordPresenter : BasePresenter<RestorePasswordView>() {
 	}
 
 	private fun checkEmail() {
-		val valid = TextFormatter.isValidEmailAddress(email)
+		val valid = isValidEmailAddress(email)
 		viewState.setButtonActive(valid)
 		// A blank field disables the button but shows no error.
 		if (email.isNotBlank())

@@ -6,8 +6,8 @@ import com.syraren.analytics.events.AnalyticsUserProperties
 import com.syraren.healbegobe.main.util.Device
 import com.syraren.healbegobe.presentation.presenters.base.BasePresenter
 import com.syraren.healbegobe.presentation.views.SignHealthView
-import com.syraren.healbegobe.ui.common.formatter.HeightFormatter
-import com.syraren.healbegobe.ui.common.formatter.WeightFormatter
+import com.syraren.healbegobe.ui.common.formatter.parseLength
+import com.syraren.healbegobe.ui.common.formatter.parseWeight
 import com.syraren.healbesdk.business_api.SyrarenSdk
 import com.syraren.healbesdk.business_api.tools.ValidatorTool
 import com.syraren.healbesdk.business_api.user.data.FtInPair
@@ -103,8 +103,8 @@ class SignHealthPresenter : BasePresenter<SignHealthView>() {
     // with the height it held before.
     heightCorrect = try {
       // Feet are truncated to a whole number, e.g. "5.9" becomes 5. Inches keep their fraction.
-      val f = HeightFormatter.parseLength(height).toInt()
-      val i = HeightFormatter.parseLength(heightSmall)
+      val f = parseLength(height).toInt()
+      val i = parseLength(heightSmall)
       // This overload always stores feet and inches, whatever units the user has selected.
       user.bodyMeasurements.setHeight(FtInPair(f, i), HeightUnits.FT_IN, FtInPair::class.java)
       true
@@ -124,7 +124,7 @@ class SignHealthPresenter : BasePresenter<SignHealthView>() {
     val user = this.user ?: return
     val heightUnit = getHeightUnits(user)
     heightCorrect = try {
-      val h = HeightFormatter.parseLength(height)
+      val h = parseLength(height)
       // The parsed Float is taken in the currently selected height units.
       user.bodyMeasurements.setHeight(h, heightUnit, Float::class.java)
       true
@@ -150,8 +150,8 @@ class SignHealthPresenter : BasePresenter<SignHealthView>() {
     val weightUnits = user.userSettings.unitSettings.weightUnits
     weightCorrect = try {
       // Stones are truncated to a whole number. Pounds keep their fraction.
-      val s = WeightFormatter.parseWeight(weight).toInt()
-      val l = WeightFormatter.parseWeight(weightSmall)
+      val s = parseWeight(weight).toInt()
+      val l = parseWeight(weightSmall)
       user.bodyMeasurements.setWeight(StLbsPair(s, l), weightUnits, StLbsPair::class.java)
       true
     } catch (ignored: NumberFormatException) {
@@ -168,7 +168,7 @@ class SignHealthPresenter : BasePresenter<SignHealthView>() {
     val user = this.user ?: return
     val weightUnits = user.userSettings.unitSettings.weightUnits
     weightCorrect = try {
-      val w = WeightFormatter.parseWeight(weight)
+      val w = parseWeight(weight)
       user.bodyMeasurements.setWeight(w, weightUnits, Double::class.java)
       true
     } catch (e: NumberFormatException) {

@@ -11,7 +11,8 @@ import com.syraren.healbegobe.main.userdata.HelpManager
 import com.syraren.healbegobe.main.util.Device
 import com.syraren.healbegobe.presentation.presenters.base.BasePresenter
 import com.syraren.healbegobe.presentation.views.SignInUpView
-import com.syraren.healbegobe.ui.common.formatter.TextFormatter
+import com.syraren.healbegobe.ui.common.formatter.isValidEmailAddress
+import com.syraren.healbesdk.utils.dateutil.calculateAge
 import com.syraren.healbegobe.ui.help.HelpPages
 import com.syraren.healbesdk.business_api.SyrarenSdk
 import com.syraren.healbesdk.business_api.converters.DateConverter
@@ -23,7 +24,6 @@ import com.syraren.healbesdk.business_api.user.data.SyrarenSessionState.VALID_NE
 import com.syraren.healbesdk.business_api.user.data.SyrarenSessionState.VALID_OLD_USER
 import com.syraren.healbesdk.serverApi.exceptions.ResponseCode
 import com.syraren.healbesdk.serverApi.exceptions.ServerWrongCodeException
-import com.syraren.healbesdk.utils.dateutil.DateExt
 import com.syraren.intercom.IntercomChat
 
 import io.reactivex.Observable
@@ -80,7 +80,7 @@ class SignInUpPresenter : BasePresenter<SignInUpView>() {
 
     override fun attachView(view: SignInUpView) {
         super.attachView(view)
-        val loginOk = TextFormatter.isValidEmailAddress(info.email)
+        val loginOk = isValidEmailAddress(info.email)
         val passOk = info.password.length >= 4
         // Restores the button on reattach without touching the error flags.
         viewState.setNextEnabled(loginOk && passOk && (privacyIsChecked || isInLoginMode))
@@ -143,7 +143,7 @@ class SignInUpPresenter : BasePresenter<SignInUpView>() {
     private fun isEmailValid(): Boolean {
         // An empty email counts as valid so no error shows before typing; the blank checks in
         // checkData still keep the button disabled.
-        return info.email.isEmpty() || TextFormatter.isValidEmailAddress(info.email)
+        return info.email.isEmpty() || isValidEmailAddress(info.email)
     }
 
     private fun isPasswordValid(): Boolean {
@@ -243,7 +243,7 @@ class SignInUpPresenter : BasePresenter<SignInUpView>() {
             // A birth date that fails to convert is logged and age is left unset, without aborting
             // the other properties.
             try {
-                Analytics.setUserProperty(AnalyticsUserProperties.AGE, DateExt.calculateAge(DateConverter.ymdToTime(user.birthDate)).toString())
+                Analytics.setUserProperty(AnalyticsUserProperties.AGE, DateConverter.ymdToTime(user.birthDate).calculateAge().toString())
             } catch (e: IllegalArgumentException) {
                 Timber.e(e)
             }

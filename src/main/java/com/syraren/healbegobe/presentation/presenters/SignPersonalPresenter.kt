@@ -6,7 +6,9 @@ import com.syraren.healbegobe.main.userdata.storage.SyrarenLocalStore
 import com.syraren.healbegobe.presentation.presenters.base.BasePresenter
 import com.syraren.healbegobe.presentation.viewmodel.Gender
 import com.syraren.healbegobe.presentation.views.SignPersonalView
-import com.syraren.healbegobe.ui.common.formatter.LocaleTool
+import com.syraren.healbegobe.ui.common.formatter.isCN
+import com.syraren.healbegobe.ui.common.formatter.isGB
+import com.syraren.healbegobe.ui.common.formatter.isUS
 import com.syraren.healbesdk.business_api.SyrarenSdk
 import com.syraren.healbesdk.business_api.tools.ValidatorTool
 import com.syraren.healbesdk.business_api.user.data.DistanceUnits
@@ -110,7 +112,7 @@ class SignPersonalPresenter : BasePresenter<SignPersonalView>() {
         when {
             // Unit defaults follow the chosen country. Any country not matched here gets metric
             // units.
-            LocaleTool.isCN(info.country) ->
+            isCN(info.country) ->
                 user.userSettings.unitSettings.run {
                     weightUnits = WeightUnits.JIN
                     heightUnits = HeightUnits.CM
@@ -118,7 +120,7 @@ class SignPersonalPresenter : BasePresenter<SignPersonalView>() {
                     volumeUnits = VolumeUnits.ML
                 }
 
-            LocaleTool.isGB(info.country) ->
+            isGB(info.country) ->
                 user.userSettings.unitSettings.run {
                     weightUnits = WeightUnits.ST_LBS
                     heightUnits = HeightUnits.FT_IN
@@ -126,7 +128,7 @@ class SignPersonalPresenter : BasePresenter<SignPersonalView>() {
                     volumeUnits = VolumeUnits.ML
                 }
 
-            LocaleTool.isUS(info.country) ->
+            isUS(info.country) ->
                 user.userSettings.unitSettings.run {
                     weightUnits = WeightUnits.LBS
                     heightUnits = HeightUnits.FT_IN

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 
 import com.syraren.healbegobe.presentation.presenters.base.BasePresenter
 import com.syraren.healbegobe.presentation.views.TodaySummaryView
-import com.syraren.healbegobe.ui.common.tools.stress.getAccumulatedStressMinutes
+import com.syraren.healbegobe.ui.common.tools.stress.accumulatedStressMinutes
 import com.syraren.healbegobe.ui.mainscreen.data.TodaySummaryInfo
 import com.syraren.healbesdk.business_api.SyrarenSdk
 import com.syraren.healbesdk.business_api.healthdata.data.DaySummary
@@ -77,7 +77,7 @@ class TodaySummaryPresenter : BasePresenter<TodaySummaryView>() {
                                 heartRate,
                                 hydrationState,
                                 stressState,
-                                summary.stressSummary.get()?.getAccumulatedStressMinutes() ?: 0,
+                                summary.stressSummary.get()?.accumulatedStressMinutes ?: 0,
                                 weightData.weight,
                                 weightData.weightFromMeasurements,
                                 weightData.weightUnits,

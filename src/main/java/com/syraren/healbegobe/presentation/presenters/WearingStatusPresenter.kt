@@ -3,7 +3,7 @@ package com.syraren.healbegobe.presentation.presenters
 import com.syraren.healbegobe.presentation.presenters.base.BasePresenter
 import com.syraren.healbegobe.presentation.views.graph.WearingStatusMvpView
 import com.syraren.healbesdk.business_api.SyrarenSdk
-import com.syraren.healbesdk.utils.dateutil.DateUtil
+import com.syraren.healbesdk.utils.dateutil.currentTimestamp
 import io.reactivex.Flowable
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -21,7 +21,7 @@ class WearingStatusPresenter : BasePresenter<WearingStatusMvpView>() {
 		// The timestamp is read at subscription, not when the chain is built, and both windows
 		// count back from it. Dividing by 7 days and 3600 seconds gives whole hours per day:
 		// 554400 seconds gives 22, and any part of the next hour is dropped.
-		val disposable = Single.defer { Single.just(DateUtil.getCurrentTimestamp()) }
+		val disposable = Single.defer { Single.just(currentTimestamp) }
 			.subscribeOn(scheduler)
 			.flatMapPublisher { currentTimestamp ->
 				Flowable.combineLatest(

@@ -2,7 +2,7 @@ package com.syraren.healbegobe.presentation.viewmodel
 
 import com.syraren.healbegobe.main.util.SensorStateViewModel
 import com.syraren.healbesdk.business_api.user.data.DistanceUnits
-import com.syraren.healbesdk.utils.dateutil.DateUtil
+import com.syraren.healbesdk.utils.dateutil.currentTimestamp
 
 data class EnergyViewData(
         val energyDayData: Map<Int, EnergyDayViewData>,
@@ -22,7 +22,7 @@ data class EnergyViewData(
                     0F, 0F,
                     DistanceUnits.KM,
                     SensorStateViewModel.EMPTY,
-                    DateUtil.getCurrentTimestamp()
+                    currentTimestamp
             )
         }
     }

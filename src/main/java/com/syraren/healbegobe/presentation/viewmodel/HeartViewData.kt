@@ -1,7 +1,7 @@
 package com.syraren.healbegobe.presentation.viewmodel
 
 import com.syraren.healbegobe.main.util.SensorStateViewModel
-import com.syraren.healbesdk.utils.dateutil.DateUtil
+import com.syraren.healbesdk.utils.dateutil.currentTimestamp
 
 data class HeartViewData(
         val heartDayData: Map<Int, HeartDayViewData>,
@@ -22,7 +22,7 @@ data class HeartViewData(
                     0,
                     0,
                     SensorStateViewModel.EMPTY,
-                    DateUtil.getCurrentTimestamp())
+                    currentTimestamp)
         }
     }
 }

@@ -3,7 +3,7 @@ package com.syraren.healbegobe.presentation.viewmodel
 import com.syraren.healbegobe.main.util.SensorStateViewModel
 import com.syraren.healbesdk.business_api.healthdata.Container
 import com.syraren.healbesdk.business_api.healthdata.data.sleep.SleepRecommendations
-import com.syraren.healbesdk.utils.dateutil.DateUtil
+import com.syraren.healbesdk.utils.dateutil.currentTimestamp
 
 data class SleepViewData(
         private val sleepDayData: Map<Int, SleepDayViewData>,
@@ -26,7 +26,7 @@ data class SleepViewData(
                     map,
                     Container.empty(),
                     SensorStateViewModel.EMPTY,
-                    DateUtil.getCurrentTimestamp(),
+                    currentTimestamp,
                     0)
         }
     }

@@ -10,8 +10,8 @@ import com.google.android.material.datepicker.MaterialDatePicker
 import com.syraren.healbegobe.R
 import com.syraren.healbesdk.business_api.converters.DateConverter
 import com.syraren.healbesdk.business_api.user.data.YMD
-import com.syraren.healbesdk.utils.dateutil.DateExt
-import com.syraren.healbesdk.utils.dateutil.TimestampExt
+import com.syraren.healbesdk.utils.dateutil.getDate
+import com.syraren.healbesdk.utils.dateutil.utcCalendar
 
 import java.util.Date
 
@@ -29,9 +29,9 @@ fun FragmentManager.showBirthDatePicker(
     // Selectable birth dates run from 100 years ago to 18 years ago. Both bounds are turned into
     // UTC milliseconds for the picker.
     val minDate = YMD.fromAge(100)
-    val minUtcTimestamp = DateExt.getUtcCalendar(DateConverter.ymdToTime(minDate)).timeInMillis
+    val minUtcTimestamp = DateConverter.ymdToTime(minDate).utcCalendar.timeInMillis
     val maxDate = YMD.fromAge(18)
-    val maxUtcTimestamp = DateExt.getUtcCalendar(DateConverter.ymdToTime(maxDate)).timeInMillis
+    val maxUtcTimestamp = DateConverter.ymdToTime(maxDate).utcCalendar.timeInMillis
 
     // allOf needs both validators to pass, so a day outside either age bound cannot be picked.
     val dateValidator = CompositeDateValidator.allOf(
@@ -40,7 +40,7 @@ fun FragmentManager.showBirthDatePicker(
 
     // With no stored birth date, the picker opens on the date for age 36.
     val selectedYear = birthDate ?: YMD.fromAge(36)
-    val selectedDate = DateExt.getUtcCalendar(DateConverter.ymdToTime(selectedYear)).timeInMillis
+    val selectedDate = DateConverter.ymdToTime(selectedYear).utcCalendar.timeInMillis
     val constraintsBuilderRange: CalendarConstraints = CalendarConstraints.Builder()
         .setStart(minUtcTimestamp)
         .setEnd(maxUtcTimestamp)
@@ -56,7 +56,7 @@ fun FragmentManager.showBirthDatePicker(
     picker.addOnPositiveButtonClickListener {
         if (it != null) {
             // selection is in milliseconds, timestamps are in seconds
-            onPick.invoke(TimestampExt.getDate(it / 1000L))
+            onPick.invoke(getDate(it / 1000L))
         }
     }
 

@@ -3,12 +3,14 @@ package com.syraren.healbegobe.ui.common
 import android.content.Context
 import com.syraren.healbegobe.R
 import com.syraren.healbegobe.presentation.viewmodel.SensorStateViewModel
-import com.syraren.healbegobe.ui.common.formatter.TextFormatter
-import com.syraren.healbegobe.ui.common.formatter.TimeFormatter
+import com.syraren.healbegobe.ui.common.formatter.formatDateForDayTab
+import com.syraren.healbegobe.ui.common.formatter.formatDateForLastSynchronization
+import com.syraren.healbegobe.ui.common.formatter.formatTime
+import com.syraren.healbesdk.utils.dateutil.dayEnd
+import com.syraren.healbesdk.utils.dateutil.daysFrom
+import com.syraren.healbesdk.utils.dateutil.getDate
+import com.syraren.healbesdk.utils.dateutil.timestamp
 import com.syraren.healbegobe.ui.common.tools.string
-import com.syraren.healbesdk.utils.dateutil.DateExt
-import com.syraren.healbesdk.utils.dateutil.DateUtil
-import com.syraren.healbesdk.utils.dateutil.TimestampExt
 
 data class NoDataDescription(
     val title: String,
@@ -25,7 +27,7 @@ data class NoDataDescription(
         ) = when {
             // A sync later than the end of this day means the sensor had the chance to report it,
             // so the day is shown as not worn. This is checked before connection state.
-            lastSync > DateExt.getTimestamp(DateUtil.dayEnd(day)) -> noDataForDaysBack(context, day)
+            lastSync > dayEnd(day).timestamp -> noDataForDaysBack(context, day)
             !sensorState.connected -> lastSyncWas(context, day, lastSync)
             // Only today can report lost contact: connected, off the wrist and not charging. A
             // charging sensor falls through to collecting data.
@@ -56,7 +58,7 @@ data class NoDataDescription(
                     )
                 } else null
 
-            lastSync > DateExt.getTimestamp(DateUtil.dayEnd(day)) ->
+            lastSync > dayEnd(day).timestamp ->
                 noDataForDaysBack(context, day)
 
             !sensorState.connected -> lastSyncWas(context, day, lastSync)
@@ -77,7 +79,7 @@ data class NoDataDescription(
 
         private fun noDataForDaysBack(context: Context, day: Int) = NoDataDescription(
             context,
-            string(context, R.string.not_wearing_title, TimeFormatter.formatDateForDayTab(context, day)),
+            string(context, R.string.not_wearing_title, context.formatDateForDayTab(day)),
             R.string.not_wearing
         )
 
@@ -88,7 +90,7 @@ data class NoDataDescription(
             NoDataDescription(context, R.string.sensor_no_contact_title, R.string.sensor_no_contact)
 
         private fun lastSyncWas(context: Context, day: Int, lastSync: Long) = NoDataDescription(
-            string(context, R.string.not_data_for_day_title, TimeFormatter.formatDateForDayTab(context, day)),
+            string(context, R.string.not_data_for_day_title, context.formatDateForDayTab(day)),
             formatDescriptionWithLastSync(
                 context,
                 R.string.not_data_for_day, lastSync
@@ -107,8 +109,8 @@ data class NoDataDescription(
                     string(
                         context,
                         R.string.last_synchronization,
-                        TimeFormatter.formatDateForLastSynchronization(context, TimestampExt.daysFrom(lastSync)),
-                        TextFormatter.formatTime(context, TimestampExt.getDate(lastSync))
+                        context.formatDateForLastSynchronization(daysFrom(lastSync)),
+                        formatTime(context, getDate(lastSync))
                     )
                 )
             }

@@ -10,7 +10,7 @@ import com.syraren.healbegobe.main.notifications.types.NeedToSyncNotificationBun
 import com.syraren.healbegobe.main.notifications.types.NeedToWeightNotificationBundle
 import com.syraren.healbegobe.main.notifications.types.fireTime
 import com.syraren.healbegobe.main.notifications.types.toNotificationBundle
-import com.syraren.healbesdk.utils.dateutil.TimestampExt
+import com.syraren.healbesdk.utils.dateutil.getDate
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import timber.log.Timber
@@ -38,7 +38,7 @@ class RescheduleNotificationsOnAppUpdateBroadcastReceiver : BroadcastReceiver(),
                 val fireTime = jobInfo.extras.fireTime()
                 val notificationType = jobInfo.extras.toNotificationBundle()
                 val message = notificationType.message
-                Timber.d("Found job $notificationType scheduled for ${TimestampExt.getDate(fireTime)}")
+                Timber.d("Found job $notificationType scheduled for ${getDate(fireTime)}")
 
                 // 3 - sync reminder, 4 - weight reminder
                 val bundleToReschedule = when (notificationType.notificationId) {

@@ -14,9 +14,11 @@ import com.syraren.healbegobe.main.notifications.types.fireTime
 import com.syraren.healbesdk.business_api.user.data.WristNotificationsSettings
 import com.syraren.healbesdk.models.healthdata.HDWeight
 import com.syraren.healbesdk.models.healthdata.HDWeightGoal
-import com.syraren.healbesdk.utils.dateutil.DateExt
-import com.syraren.healbesdk.utils.dateutil.DateUtil
-import com.syraren.healbesdk.utils.dateutil.TimestampExt
+import com.syraren.healbesdk.utils.dateutil.currentTimestamp
+import com.syraren.healbesdk.utils.dateutil.dayStart
+import com.syraren.healbesdk.utils.dateutil.getCalendar
+import com.syraren.healbesdk.utils.dateutil.getDate
+import com.syraren.healbesdk.utils.dateutil.timestamp
 
 import java.util.Calendar
 
@@ -110,12 +112,12 @@ class NotifyScheduler(private val appContext: Context,
         val pendingFireTime = pendingJob?.extras?.fireTime() ?: Long.MAX_VALUE
 
         if (pendingJob == null) {
-            Timber.e("No schedules of id $jobId, scheduling at ${TimestampExt.getDate(notifyTime.fireTime)}...")
+            Timber.e("No schedules of id $jobId, scheduling at ${getDate(notifyTime.fireTime)}...")
         } else if (pendingFireTime < notifyTime.fireTime) {
             Timber.e("Already scheduled job with id $jobId " +
-                    "at ${TimestampExt.getDate(pendingFireTime)}, rescheduling to ${TimestampExt.getDate(notifyTime.fireTime)}")
+                    "at ${getDate(pendingFireTime)}, rescheduling to ${getDate(notifyTime.fireTime)}")
         } else if (pendingFireTime >= notifyTime.fireTime) {
-            Timber.e("Already scheduled job with id $jobId at ${TimestampExt.getDate(pendingFireTime)}")
+            Timber.e("Already scheduled job with id $jobId at ${getDate(pendingFireTime)}")
         }
 
         // The time only moves later. Pending at 10:00 with a new 12:00 reschedules to 12:00; a new
@@ -136,10 +138,10 @@ class NotifyScheduler(private val appContext: Context,
      */
     fun fireTime(settings: WristNotificationsSettings, time: Long): Long {
 
-        if (DateUtil.getCurrentTimestamp() >= time) return -1
+        if (currentTimestamp >= time) return -1
 
-        val dayStart = TimestampExt.dayStart(time)
-        val dayStartTimestamp = DateExt.getTimestamp(dayStart)
+        val dayStart = dayStart(time)
+        val dayStartTimestamp = dayStart.timestamp
         val timeFromDayStart = time - dayStartTimestamp
 
         return if (settings.isVibroSignal) {
@@ -178,8 +180,8 @@ class NotifyScheduler(private val appContext: Context,
             else -> {
                 // Adding a calendar day keeps year-end and daylight-saving days correct, where
                 // adding 86400 seconds would not.
-                val next = TimestampExt.getCalendar(dayStartTimestamp + periodStart).apply { this.add(Calendar.DAY_OF_YEAR, 1) }.time
-                DateExt.getTimestamp(next)
+                val next = getCalendar(dayStartTimestamp + periodStart).apply { this.add(Calendar.DAY_OF_YEAR, 1) }.time
+                next.timestamp
             }
         }
     }

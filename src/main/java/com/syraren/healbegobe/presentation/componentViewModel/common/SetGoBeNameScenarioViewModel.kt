@@ -6,7 +6,7 @@ import com.syraren.healbegobe.main.userdata.storage.SyrarenLocalStore
 import com.syraren.healbegobe.main.util.archhelpers.Event
 import com.syraren.healbegobe.presentation.componentViewModel.BaseViewModel
 import kotlin.LazyThreadSafetyMode
-import org.koin.core.KoinComponent
+import org.koin.core.component.KoinComponent
 
 class SetGoBeNameScenarioViewModel : BaseViewModel(), KoinComponent{
 

@@ -10,7 +10,7 @@ import com.syraren.healbegobe.ui.quickStart.QuickStartNavigationScenarios
 import com.syraren.healbesdk.business_api.gobe.GoBe
 import com.syraren.healbesdk.business_api.tools.ConnectionTool
 import com.syraren.healbesdk.device_api.ClientState
-import com.syraren.healbesdk.utils.dateutil.DateUtil
+import com.syraren.healbesdk.utils.dateutil.currentDate
 import java.util.Date
 import org.koin.core.component.inject
 
@@ -45,7 +45,7 @@ class ConnectViewModel : BaseQuickStartViewModel() {
         // установить соединение
         if (!gobe.isConnectionStarted) {
             Analytics.logEvent(AnalyticsEvents.WRISTBAND_CONNECTION_BEGIN)
-            connectionBeginDate = DateUtil.getCurrentDate()
+            connectionBeginDate = currentDate
         }
         val observeConnectionState = gobe.observeConnectionState()
         onDetachDispose(observeConnectionState.observeOn(
@@ -75,7 +75,7 @@ class ConnectViewModel : BaseQuickStartViewModel() {
                             val params = connectionBeginDate?.let {
                                 mapOf(
                                     "connection_time" to
-                                            (DateUtil.getCurrentDate().time - it.time).toString()
+                                            (currentDate.time - it.time).toString()
                                 )
                             }
                             Analytics.logEvent(

@@ -11,8 +11,8 @@ import com.syraren.healbegobe.main.util.PermissionsRequester
 import com.syraren.healbegobe.presentation.componentViewModel.BaseViewModel
 import com.syraren.healbegobe.presentation.routers.QuickStartRouter
 import com.syraren.healbegobe.presentation.screens.QuickStartScreens
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 /**
  * Decides whether this screen explains and requests location permission, or sends the user to the

@@ -9,8 +9,9 @@ import com.syraren.healbegobe.presentation.viewmodel.graph.NutrientsDayViewData
 import com.syraren.healbegobe.presentation.views.graph.EnergyDailyView
 import com.syraren.healbesdk.business_api.SyrarenSdk
 import com.syraren.healbesdk.business_api.user.data.DistanceUnits
-import com.syraren.healbesdk.utils.dateutil.DateExt
-import com.syraren.healbesdk.utils.dateutil.DateUtil
+import com.syraren.healbesdk.utils.dateutil.currentTimestamp
+import com.syraren.healbesdk.utils.dateutil.dayEnd
+import com.syraren.healbesdk.utils.dateutil.timestamp
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 import io.reactivex.Single
@@ -65,8 +66,8 @@ class EnergyDailyPresenter : BasePresenter<EnergyDailyView>() {
         // Rebuild the data just after the day ends so the days shift
         val disposableRefresh = Single.just(0)
             .delay(
-                DateExt.getTimestamp(DateUtil.dayEnd(0)) -
-                        DateUtil.getCurrentTimestamp() + 1,
+                dayEnd(0).timestamp -
+                        currentTimestamp + 1,
                 TimeUnit.SECONDS,
                 scheduler
             )

@@ -13,8 +13,9 @@ import com.syraren.healbesdk.business_api.healthdata.data.heart.CurrentHeartRate
 import com.syraren.healbesdk.business_api.healthdata.data.heart.HeartData
 import com.syraren.healbesdk.business_api.healthdata.data.sleep.Sleep
 import com.syraren.healbesdk.business_api.healthdata.rxjava2.sleepData
-import com.syraren.healbesdk.utils.dateutil.DateExt
-import com.syraren.healbesdk.utils.dateutil.DateUtil
+import com.syraren.healbesdk.utils.dateutil.currentTimestamp
+import com.syraren.healbesdk.utils.dateutil.dayEnd
+import com.syraren.healbesdk.utils.dateutil.timestamp
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 import io.reactivex.Single
@@ -55,7 +56,7 @@ class HeartPresenter : BasePresenter<HeartView>() {
                     { Timber.e(it) }
                 ),
             // rebuild the data streams right after the current day ends
-            Single.just(0).delay(DateExt.getTimestamp(DateUtil.dayEnd(0)) - DateUtil.getCurrentTimestamp() + 1, TimeUnit.SECONDS, getScheduler())
+            Single.just(0).delay(dayEnd(0).timestamp - currentTimestamp + 1, TimeUnit.SECONDS, scheduler)
                 .subscribe({
                     // Old subscriptions are cleared before the streams are rebuilt, so no two sets
                     // run at once.
@@ -75,7 +76,7 @@ class HeartPresenter : BasePresenter<HeartView>() {
         countryFlowable = SyrarenSdk.get().USER.observeUser()
             .map { it.address.countryISOCode == "JP" }
             .distinctUntilChanged()
-            .observeOn(getScheduler())
+            .observeOn(scheduler)
             .replay(1)
 
         // combineLatest emits nothing until all seven days, the sensor state and the heart rate
@@ -105,7 +106,7 @@ class HeartPresenter : BasePresenter<HeartView>() {
                     sensorState,
                     newestTimestamp
                 )
-            }.observeOn(getScheduler()).replay(1)
+            }.observeOn(scheduler).replay(1)
     }
 
     private fun getDayFlowable(daysBack: Int): Flowable<HeartDayViewData> {
@@ -125,7 +126,7 @@ class HeartPresenter : BasePresenter<HeartView>() {
             pressureFlowable(daysBack)
         ) { container: Container, heartRecords: List<HeartData>, sleeps: List<Sleep>, sleepsNext: List<Sleep>, pressures: BloodPressureData ->
             // a sleep of the next day that started before this day ended belongs to this day too
-            val dayBoundary = DateExt.getTimestamp(DateUtil.dayEnd(daysBack))
+            val dayBoundary = dayEnd(daysBack).timestamp
             // Only the first sleep of the next day that starts by this day's end is added.
             val firstNextDaySleep = sleepsNext.firstOrNull { it.start <= dayBoundary }
             val nextDaySleeps = listOfNotNull(firstNextDaySleep)

@@ -10,8 +10,9 @@ import com.syraren.healbesdk.business_api.SyrarenSdk
 import com.syraren.healbesdk.business_api.healthdata.Container
 import com.syraren.healbesdk.business_api.healthdata.data.water.HydrationData
 import com.syraren.healbesdk.business_api.healthdata.data.water.HydrationSummary
-import com.syraren.healbesdk.utils.dateutil.DateExt
-import com.syraren.healbesdk.utils.dateutil.DateUtil
+import com.syraren.healbesdk.utils.dateutil.currentTimestamp
+import com.syraren.healbesdk.utils.dateutil.dayEnd
+import com.syraren.healbesdk.utils.dateutil.timestamp
 
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
@@ -59,7 +60,7 @@ class HydrationPresenter : BasePresenter<HydrationView>() {
             // subscribe on midnight for correct clearing
             Single.just(0)
                 .delay(
-                    DateExt.getTimestamp(DateUtil.dayEnd(0)) - DateUtil.getCurrentTimestamp() + 1,
+                    dayEnd(0).timestamp - currentTimestamp + 1,
                     TimeUnit.SECONDS,
                     scheduler
                 )

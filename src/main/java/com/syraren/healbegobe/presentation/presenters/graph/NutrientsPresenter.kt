@@ -4,8 +4,9 @@ import com.syraren.healbegobe.presentation.presenters.base.BasePresenter
 import com.syraren.healbegobe.presentation.viewmodel.graph.NutrientsDayViewData
 import com.syraren.healbegobe.presentation.views.graph.NutrientsView
 import com.syraren.healbesdk.business_api.SyrarenSdk
-import com.syraren.healbesdk.utils.dateutil.DateExt
-import com.syraren.healbesdk.utils.dateutil.DateUtil
+import com.syraren.healbesdk.utils.dateutil.currentTimestamp
+import com.syraren.healbesdk.utils.dateutil.dayEnd
+import com.syraren.healbesdk.utils.dateutil.timestamp
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import moxy.InjectViewState
@@ -37,8 +38,8 @@ class NutrientsPresenter : BasePresenter<NutrientsView>() {
         // Resubscribe just after the day ends so the days shift
         val disposableRefresh = Single.just(0)
             .delay(
-                DateExt.getTimestamp(DateUtil.dayEnd(0)) -
-                        DateUtil.getCurrentTimestamp() + 1,
+                dayEnd(0).timestamp -
+                        currentTimestamp + 1,
                 TimeUnit.SECONDS,
                 scheduler
             )

@@ -20,9 +20,11 @@ import com.syraren.healbesdk.business_api.healthdata.data.sleep.Sleep
 import com.syraren.healbesdk.business_api.healthdata.data.sleep.SleepEventType
 import com.syraren.healbesdk.business_api.healthdata.data.sleep.SleepSummary
 import com.syraren.healbesdk.business_api.healthdata.rxjava2.sleepData
-import com.syraren.healbesdk.utils.dateutil.DateExt
-import com.syraren.healbesdk.utils.dateutil.DateUtil
-import com.syraren.healbesdk.utils.dateutil.TimestampExt
+import com.syraren.healbesdk.utils.dateutil.currentTimestamp
+import com.syraren.healbesdk.utils.dateutil.dayEnd
+import com.syraren.healbesdk.utils.dateutil.dayStart
+import com.syraren.healbesdk.utils.dateutil.daysFrom
+import com.syraren.healbesdk.utils.dateutil.timestamp
 
 import io.reactivex.Flowable
 import io.reactivex.Single
@@ -71,7 +73,7 @@ class SleepPresenter : BasePresenter<SleepView>() {
                 ,
                 // rebuild the data at the start of the next day
                 Single.just(0)
-                        .delay(DateExt.getTimestamp(DateUtil.dayStart(-1)) - DateUtil.getCurrentTimestamp() + 1, TimeUnit.SECONDS, scheduler)
+                        .delay(dayStart(-1).timestamp - currentTimestamp + 1, TimeUnit.SECONDS, scheduler)
                         .subscribe({
                             // Disposes both this timer and the data subscription before
                             // rebuilding. The resubscribe then schedules the next timer.
@@ -126,8 +128,8 @@ class SleepPresenter : BasePresenter<SleepView>() {
     private fun observeAlarmEvents(): Flowable<List<Long>> {
         // Starts one day earlier than the oldest shown day, because the first sleep may begin
         // before that day's start.
-        val startTimestamp = DateExt.getTimestamp(DateUtil.dayStart(7))
-        val endTimestamp = DateExt.getTimestamp(DateUtil.dayEnd(0))
+        val startTimestamp = dayStart(7).timestamp
+        val endTimestamp = dayEnd(0).timestamp
         return SyrarenSdk.get().HEALTH_DATA.sleepData.observeSleepEvents(startTimestamp, endTimestamp, SleepEventType.ALARM).observeOn(scheduler)
                 .map { it.map { it.timestamp } }
     }
@@ -139,8 +141,8 @@ class SleepPresenter : BasePresenter<SleepView>() {
     }
 
     private fun observeDaysWithErrors(): Flowable<Set<Int>> {
-        val startTimestamp = DateExt.getTimestamp(DateUtil.dayStart(7))
-        val endTimestamp = DateExt.getTimestamp(DateUtil.dayEnd(0))
+        val startTimestamp = dayStart(7).timestamp
+        val endTimestamp = dayEnd(0).timestamp
         return SyrarenSdk.get().HEALTH_DATA.sleepData.observeSleepEvents(startTimestamp, endTimestamp, SleepEventType.SLEEP_START, SleepEventType.SLEEP_END).observeOn(scheduler)
                 .map {
                     // two consecutive events of the same type mark a day with errors
@@ -152,7 +154,7 @@ class SleepPresenter : BasePresenter<SleepView>() {
                             if (prev.eventType == event.eventType) {
                                 // The day is taken from the timestamp of the second event of the
                                 // pair.
-                                daysWithErrors.add(TimestampExt.daysFrom(event.timestamp))
+                                daysWithErrors.add(daysFrom(event.timestamp))
                             }
                             prev = event
                         }
@@ -163,7 +165,7 @@ class SleepPresenter : BasePresenter<SleepView>() {
 
     private fun ListIterator<Long>.skipAlarmsBeforeFirstDayStart(firstSleep: Sleep?) {
         if (hasNext()) {
-            val seventhDayStart = DateExt.getTimestamp(DateUtil.dayStart(6))
+            val seventhDayStart = dayStart(6).timestamp
             // The lower bound is the earlier of the first sleep start and the start of daysBack 6.
             // With no sleep, it is that day start.
             val firstSleepStart = if (firstSleep == null || firstSleep.start >= seventhDayStart) seventhDayStart else firstSleep.start
@@ -221,7 +223,7 @@ class SleepPresenter : BasePresenter<SleepView>() {
         private fun prepareAlarmEvents(alarmsIter: ListIterator<Long>, nextDayFirstSleep: Sleep?): LinkedList<Long> {
             val alarms = LinkedList<Long>()
             if (alarmsIter.hasNext()) {
-                val dayEnd = DateExt.getTimestamp(DateUtil.dayEnd(daysBack))
+                val dayEnd = dayEnd(daysBack).timestamp
                 // This day's alarms stop where the following day's first sleep starts, if that
                 // start falls at or before this day's end (compared in whole minutes). Otherwise
                 // they run through dayEnd inclusive. A next sleep starting at 23:30 hands later
@@ -239,10 +241,10 @@ class SleepPresenter : BasePresenter<SleepView>() {
         }
 
         private fun checkData(summaryContainer: Container<SleepSummary>, sleeps: List<Sleep>, anxieties: List<AnxietyData>, secondsOfWearing: Int, daysBack: Int, lastTimestamp: Long, nextDayFirstSleep: Sleep?, lastSleep: Sleep?): SleepNoData {
-            val rangeStart = sleeps.firstOrNull()?.start ?: DateExt.getTimestamp(DateUtil.dayStart(daysBack))
+            val rangeStart = sleeps.firstOrNull()?.start ?: dayStart(daysBack).timestamp
             // Data counts as missing when the last synced timestamp is before this day's range, or
             // when no sleep ends after this day's start. This also makes lastSleep non-null below.
-            if (lastTimestamp < rangeStart || (lastSleep == null || lastSleep.end < DateExt.getTimestamp(DateUtil.dayStart(daysBack)))) {
+            if (lastTimestamp < rangeStart || (lastSleep == null || lastSleep.end < dayStart(daysBack).timestamp)) {
                 return SleepSomeDataMissing()
             }
             // Nothing recorded at all, so only the wearing time decides the state.
@@ -262,7 +264,7 @@ class SleepPresenter : BasePresenter<SleepView>() {
                 // Empty sleep is allowed when the latest sleep ends after this day, or when there
                 // are no anxieties although data is synced past the next sleep start (or this
                 // day's end).
-                getSleepDataOkState(daysBack, secondsOfWearing, sleeps, nextDayFirstSleep, sleeps.isEmpty() && lastSleep.end > DateExt.getTimestamp(DateUtil.dayEnd(daysBack)) || anxieties.isEmpty() && lastTimestamp > (nextDayFirstSleep?.start ?: DateExt.getTimestamp(DateUtil.dayEnd(daysBack))))
+                getSleepDataOkState(daysBack, secondsOfWearing, sleeps, nextDayFirstSleep, sleeps.isEmpty() && lastSleep.end > dayEnd(daysBack).timestamp || anxieties.isEmpty() && lastTimestamp > (nextDayFirstSleep?.start ?: dayEnd(daysBack).timestamp))
             }
         }
 
@@ -275,14 +277,14 @@ class SleepPresenter : BasePresenter<SleepView>() {
         private fun isAllRight(sleeps: List<Sleep>, allowEmptySleep: Boolean, nextDayFirstSleep: Sleep?, daysBack: Int): Boolean {
             // Otherwise the day has no sleep while the next day's first sleep starts within this
             // day. That state reports the sleep as registered tomorrow.
-            return sleeps.isNotEmpty() || allowEmptySleep || nextDayFirstSleep == null || nextDayFirstSleep.start > DateExt.getTimestamp(DateUtil.dayEnd(daysBack))
+            return sleeps.isNotEmpty() || allowEmptySleep || nextDayFirstSleep == null || nextDayFirstSleep.start > dayEnd(daysBack).timestamp
         }
 
         private fun isWearingNotEnough(daysBack: Int, secondsOfWearing: Int, nextDayFirstSleep: Sleep?): Boolean {
-            val dayStart = DateExt.getTimestamp(DateUtil.dayStart(daysBack))
+            val dayStart = dayStart(daysBack).timestamp
             // Today counts up to now. A past day counts up to the earlier of the next day's first
             // sleep start and its own end.
-            val hoursSinceDayStart = ((if (daysBack == 0) DateUtil.getCurrentTimestamp() else (nextDayFirstSleep?.start?.let { nextDayStart -> min(nextDayStart, DateExt.getTimestamp(DateUtil.dayEnd(daysBack))) } ?: DateExt.getTimestamp(DateUtil.dayEnd(daysBack))))
+            val hoursSinceDayStart = ((if (daysBack == 0) currentTimestamp else (nextDayFirstSleep?.start?.let { nextDayStart -> min(nextDayStart, dayEnd(daysBack).timestamp) } ?: dayEnd(daysBack).timestamp))
                     - dayStart) / 3600f
             val hoursWorn = secondsOfWearing / 3600f
             // More than four unworn hours trigger this. For example, 10 h worn over 24 h leaves 14

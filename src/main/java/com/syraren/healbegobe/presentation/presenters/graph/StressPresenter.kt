@@ -9,8 +9,9 @@ import com.syraren.healbegobe.presentation.viewmodel.graph.toStressSummaryInfo
 import com.syraren.healbegobe.presentation.views.graph.StressView
 import com.syraren.healbesdk.business_api.SyrarenSdk
 import com.syraren.healbesdk.business_api.healthdata.data.stress.StressState
-import com.syraren.healbesdk.utils.dateutil.DateExt
-import com.syraren.healbesdk.utils.dateutil.DateUtil
+import com.syraren.healbesdk.utils.dateutil.currentTimestamp
+import com.syraren.healbesdk.utils.dateutil.dayEnd
+import com.syraren.healbesdk.utils.dateutil.timestamp
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 import io.reactivex.Single
@@ -52,7 +53,7 @@ class StressPresenter : BasePresenter<StressView>() {
         // rebuild the data at the end of the day
         Single.just(0)
             .delay(
-                DateExt.getTimestamp(DateUtil.dayEnd(0)) - DateUtil.getCurrentTimestamp() + 1L,
+                dayEnd(0).timestamp - currentTimestamp + 1L,
                 TimeUnit.SECONDS,
                 scheduler
             )

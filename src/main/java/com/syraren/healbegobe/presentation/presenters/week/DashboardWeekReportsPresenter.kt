@@ -1,9 +1,9 @@
 package com.syraren.healbegobe.presentation.presenters.week
 
-import com.syraren.healbegobe.main.util.UserDataUtil
+import com.syraren.healbegobe.main.util.getWeekStartFrom
+import com.syraren.healbegobe.ui.common.formatter.getComfortableSleepDuration
 import com.syraren.healbegobe.presentation.presenters.base.BasePresenter
 import com.syraren.healbegobe.presentation.views.WeekSummaryView
-import com.syraren.healbegobe.ui.common.formatter.SleepDurationFormatter
 import com.syraren.healbegobe.ui.mainscreen.data.WeekReportData
 import com.syraren.healbesdk.business_api.SyrarenSdk
 import com.syraren.healbesdk.business_api.healthdata.data.DaySummary
@@ -43,7 +43,7 @@ class DashboardWeekReportsPresenter : BasePresenter<WeekSummaryView>() {
             .flatMapCompletable { user ->
                 Completable.fromAction {
                     du = user.userSettings.unitSettings.distanceUnits
-                    sd = SleepDurationFormatter.getComfortableSleepDuration(user)
+                    sd = getComfortableSleepDuration(user)
                 }
             }
             .andThen(next)
@@ -59,7 +59,7 @@ class DashboardWeekReportsPresenter : BasePresenter<WeekSummaryView>() {
 
     // Seven days of the week, starting from the latest one and going back
     private fun <T> getDaysFlowables(weeksBack: Int, supplier: (Int) -> Flowable<T>): Iterable<Flowable<T>> {
-        val weekStartFrom = UserDataUtil.getWeekStartFrom(weeksBack)
+        val weekStartFrom = getWeekStartFrom(weeksBack)
         // For weekStartFrom 20 the days are 20, 19, down to 14.
         return (weekStartFrom downTo weekStartFrom - 6).map(supplier)
     }

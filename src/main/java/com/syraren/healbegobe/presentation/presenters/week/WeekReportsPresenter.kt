@@ -9,8 +9,9 @@ import com.syraren.healbesdk.business_api.healthdata.data.DaySummary
 import com.syraren.healbesdk.business_api.user.data.DistanceUnits
 import com.syraren.healbesdk.business_api.user.data.SyrarenUser
 import com.syraren.healbesdk.business_api.user_storage.entity.SyrarenDevice
-import com.syraren.healbesdk.utils.dateutil.DateExt
-import com.syraren.healbesdk.utils.dateutil.DateUtil
+import com.syraren.healbesdk.utils.dateutil.currentTimestamp
+import com.syraren.healbesdk.utils.dateutil.dayStart
+import com.syraren.healbesdk.utils.dateutil.timestamp
 import io.reactivex.Flowable
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -94,7 +95,7 @@ class WeekReportsPresenter : BasePresenter<WeekSummaryView>() {
             // rebuild the data when the next day starts
             Single.just(0)
                 .delay(
-                    DateExt.getTimestamp(DateUtil.dayStart(-1)) - DateUtil.getCurrentTimestamp() + 1L,
+                    dayStart(-1).timestamp - currentTimestamp + 1L,
                     TimeUnit.SECONDS,
                     scheduler
                 ).subscribe({

@@ -7,14 +7,14 @@ import com.syraren.healbegobe.presentation.presenters.base.BasePresenter
 import com.syraren.healbegobe.presentation.screens.WeightScreens
 import com.syraren.healbegobe.presentation.viewmodel.graph.Weight
 import com.syraren.healbegobe.presentation.views.weight.ConfirmWeightIntroView
-import com.syraren.healbegobe.ui.common.formatter.WeightFormatter
+import com.syraren.healbegobe.ui.common.formatter.weightKg
+import com.syraren.healbesdk.utils.dateutil.currentTimestamp
 import com.syraren.healbegobe.ui.graph.weight.WeightRouter
 import com.syraren.healbesdk.business_api.SyrarenSdk
 import com.syraren.healbesdk.business_api.tools.ValidatorTool
 import com.syraren.healbesdk.business_api.user.data.WeightUnits
 import com.syraren.healbesdk.models.healthdata.HDWeight
 import com.syraren.healbesdk.models.healthdata.Source
-import com.syraren.healbesdk.utils.dateutil.DateUtil
 
 import io.reactivex.Completable
 import io.reactivex.Single
@@ -67,7 +67,7 @@ class ConfirmWeightIntroPresenter : BasePresenter<ConfirmWeightIntroView>() {
      */
     private fun createConfirmedWeight(userWeightKg: Double, weight: HDWeight): HDWeight {
         if (weight.isEmpty) {
-            return Weight(DateUtil.getCurrentTimestamp(), userWeightKg, Source.SYRAREN)
+            return Weight(currentTimestamp, userWeightKg, Source.SYRAREN)
         }
         return weight
     }
@@ -91,13 +91,13 @@ class ConfirmWeightIntroPresenter : BasePresenter<ConfirmWeightIntroView>() {
     }
 
     fun setWeight(weight: String) {
-        val weightKg: Double = WeightFormatter.weightKg(weight, weightUnits)
+        val weightKg: Double = weightKg(weight, weightUnits)
         updateConfirmedWeight(weightKg)
         checkWeightCorrect(weightKg)
     }
 
     fun setWeight(weight: String, weightSmall: String) {
-        val weightKg: Double = WeightFormatter.weightKg(weight, weightSmall, weightUnits)
+        val weightKg: Double = weightKg(weight, weightSmall, weightUnits)
         updateConfirmedWeight(weightKg)
         checkWeightCorrect(weightKg)
     }
@@ -108,7 +108,7 @@ class ConfirmWeightIntroPresenter : BasePresenter<ConfirmWeightIntroView>() {
      */
     private fun updateConfirmedWeight(weightKg: Double) {
         if (mConfirmedWeight?.weight != weightKg)
-            mConfirmedWeight = Weight(DateUtil.getCurrentTimestamp(), weightKg, Source.SYRAREN)
+            mConfirmedWeight = Weight(currentTimestamp, weightKg, Source.SYRAREN)
     }
 
     /**

@@ -6,13 +6,15 @@ import com.syraren.healbegobe.presentation.presenters.base.BasePresenter
 import com.syraren.healbegobe.presentation.screens.WeightScreens
 import com.syraren.healbegobe.presentation.viewmodel.graph.Weight
 import com.syraren.healbegobe.presentation.views.weight.SelectGoalView
-import com.syraren.healbegobe.ui.common.formatter.WeightFormatter
+import com.syraren.healbegobe.ui.common.formatter.fromSmallestValue
+import com.syraren.healbegobe.ui.common.formatter.inSmallestValue
+import com.syraren.healbegobe.ui.common.formatter.isSingleUnits
+import com.syraren.healbesdk.utils.dateutil.currentTimestamp
 import com.syraren.healbegobe.ui.graph.weight.WeightRouter
 import com.syraren.healbesdk.business_api.SyrarenSdk
 import com.syraren.healbesdk.business_api.user.data.SyrarenUser
 import com.syraren.healbesdk.business_api.user.data.WeightUnits
 import com.syraren.healbesdk.models.healthdata.HDWeight
-import com.syraren.healbesdk.utils.dateutil.DateUtil
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.BiFunction
 import moxy.InjectViewState
@@ -114,7 +116,7 @@ class SelectGoalPresenter : BasePresenter<SelectGoalView>() {
                 .doOnSuccess {
                     it.weightGoal = WeightIntroEntity.GoalData(
                             currentWeight = currentWeightKg,
-                            timestamp = DateUtil.getCurrentTimestamp(),
+                            timestamp = currentTimestamp,
                             goal = selectedWeight
                     )
                 }
@@ -169,22 +171,22 @@ class SelectGoalPresenter : BasePresenter<SelectGoalView>() {
 
     // One seek bar step is a quarter of the smallest weight unit
     private fun unitsForSeekBar(weight: Double, unit: WeightUnits): Int {
-        val w = WeightFormatter.inSmallestValue(weight, unit)
+        val w = inSmallestValue(weight, unit)
         // toInt truncates toward zero, so a weight between steps drops to the lower step.
         return (w / 0.25).toInt()
     }
 
     private fun weightFromSeekBarUnits(seekbarUnitValue: Int, unit: WeightUnits): Double {
         val smallestValue = seekbarUnitValue * 0.25
-        return WeightFormatter.fromSmallestValue(smallestValue, unit)
+        return fromSmallestValue(smallestValue, unit)
     }
 
     private fun roundKg(weight: Double): Double {
-        val factor = if (WeightFormatter.isSingleUnits(weightUnits)) 4.0 else 1.0
-        val weightInSmallestUnit = WeightFormatter.inSmallestValue(weight, weightUnits)
+        val factor = if (isSingleUnits(weightUnits)) 4.0 else 1.0
+        val weightInSmallestUnit = inSmallestValue(weight, weightUnits)
         // With factor 4 this rounds to the nearest quarter of the smallest unit, e.g. 281.2
         // becomes 281.0 / 4 = 70.25. Otherwise it rounds to a whole smallest unit.
         val smallestValue = (weightInSmallestUnit * factor).roundToInt().toDouble() / factor.roundToInt()
-        return WeightFormatter.fromSmallestValue(smallestValue, weightUnits)
+        return fromSmallestValue(smallestValue, weightUnits)
     }
 }

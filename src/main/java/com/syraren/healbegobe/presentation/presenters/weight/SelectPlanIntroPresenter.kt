@@ -12,7 +12,7 @@ import com.syraren.healbegobe.presentation.views.weight.SelectPlanView
 import com.syraren.healbegobe.ui.graph.weight.WeightRouter
 import com.syraren.healbesdk.business_api.SyrarenSdk
 import com.syraren.healbesdk.models.healthdata.GoalPlan
-import com.syraren.healbesdk.utils.dateutil.DateUtil
+import com.syraren.healbesdk.utils.dateutil.currentCalendar
 import com.syraren.healbesdk.utils.dateutil.timestamp
 
 import io.reactivex.Completable
@@ -100,7 +100,7 @@ class SelectPlanIntroPresenter : BasePresenter<SelectPlanView>() {
 
     private fun updateGoal(entity: WeightIntroEntity) {
         entity.weightGoal?.let { goal ->
-            val endDate = DateUtil.getCurrentCalendar()
+            val endDate = currentCalendar
             // Taken as an absolute value so gaining and losing goals both give a positive
             // duration.
             val total = (goal.goalWeight - goal.startWeight).absoluteValue

@@ -27,7 +27,7 @@ class StartLoseWeightIntroPresenter : BasePresenter<StartLoseWeightIntroView>() 
      */
     private val router: WeightRouter
         get() {
-            val scopeId = getScopeId()
+            val scopeId = scopeId
             // falls back to the shared weight scope when the presenter has no own scope id
             val scope = getKoin().getScope(scopeId ?: "weight_scope")
             return scope.get()

@@ -5,13 +5,13 @@ import com.syraren.analytics.events.AnalyticsUserProperties
 import com.syraren.healbegobe.presentation.presenters.base.BasePresenter
 import com.syraren.healbegobe.presentation.viewmodel.graph.Weight
 import com.syraren.healbegobe.presentation.views.WeightEditView
-import com.syraren.healbegobe.ui.common.formatter.WeightFormatter
+import com.syraren.healbegobe.ui.common.formatter.weightKg
+import com.syraren.healbesdk.utils.dateutil.timestamp
 import com.syraren.healbesdk.business_api.SyrarenSdk
 import com.syraren.healbesdk.business_api.tools.ValidatorTool
 import com.syraren.healbesdk.business_api.user.data.WeightUnits
 import com.syraren.healbesdk.models.healthdata.HDWeight
 import com.syraren.healbesdk.models.healthdata.Source
-import com.syraren.healbesdk.utils.dateutil.DateExt
 import io.reactivex.Completable
 import io.reactivex.Flowable
 import io.reactivex.functions.BiFunction
@@ -62,16 +62,16 @@ class WeightEditPresenter : BasePresenter<WeightEditView>() {
 
     fun updateWeightInfo(weight: HDWeight, weightStr: String, date: Date) {
         if (!checkWeight(weightStr)) return
-        val weightKg = WeightFormatter.weightKg(weightStr, units)
+        val weightKg = weightKg(weightStr, units)
         viewState.closeUpdateWeightDialog()
-        updateInDb(weight, Weight(DateExt.getTimestamp(date), weightKg, Source.SYRAREN))
+        updateInDb(weight, Weight(date.timestamp, weightKg, Source.SYRAREN))
     }
 
     fun updateWeightInfo(weight: HDWeight, weightFirst: String, weightSecond: String, date: Date) {
         if (!checkWeight(weightFirst, weightSecond)) return
         viewState.closeCreateWeightDialog()
-        val weightKg = WeightFormatter.weightKg(weightFirst, weightSecond, units)
-        updateInDb(weight, Weight(DateExt.getTimestamp(date), weightKg, Source.SYRAREN))
+        val weightKg = weightKg(weightFirst, weightSecond, units)
+        updateInDb(weight, Weight(date.timestamp, weightKg, Source.SYRAREN))
     }
 
     private fun updateInDb(oldWeight: HDWeight, newWeight: HDWeight) = unsubscribeOnDetach(
@@ -92,13 +92,13 @@ class WeightEditPresenter : BasePresenter<WeightEditView>() {
     fun addWeightInfo(weightFirst: String, weightSecond: String, date: Date) {
         if (!checkWeight(weightFirst, weightSecond)) return
         viewState.closeCreateWeightDialog()
-        val weightKg = WeightFormatter.weightKg(weightFirst, weightSecond, units)
+        val weightKg = weightKg(weightFirst, weightSecond, units)
         addToDb(date, weightKg)
     }
 
     private fun addToDb(date: Date, weightKg: Double) {
         unsubscribeOnDetach(
-                SyrarenSdk.get().HEALTH_DATA.addWeight(Weight(DateExt.getTimestamp(date), weightKg, Source.SYRAREN), 2)
+                SyrarenSdk.get().HEALTH_DATA.addWeight(Weight(date.timestamp, weightKg, Source.SYRAREN), 2)
                         .andThen(Completable.defer { updateAnalytics() })
                         .andThen(SyrarenSdk.get().TASKS.syncWeight())
         )
@@ -107,7 +107,7 @@ class WeightEditPresenter : BasePresenter<WeightEditView>() {
     fun addWeightInfo(weight: String, date: Date) {
         if (!checkWeight(weight)) return
         viewState.closeCreateWeightDialog()
-        val weightKg = WeightFormatter.weightKg(weight, units)
+        val weightKg = weightKg(weight, units)
         addToDb(date, weightKg)
     }
 
@@ -119,7 +119,7 @@ class WeightEditPresenter : BasePresenter<WeightEditView>() {
         }
         // The range check runs on the kilogram value, so the same edges apply whatever units were
         // entered.
-        val weight = WeightFormatter.weightKg(weightStr, units)
+        val weight = weightKg(weightStr, units)
         if (!ValidatorTool.isNumberInEdges(weight, ValidatorTool.WEIGHT_EDGES)) {
             viewState.showCreateWeightError(units, true)
             return false
@@ -133,7 +133,7 @@ class WeightEditPresenter : BasePresenter<WeightEditView>() {
             return false
         }
         // The two-part entry is combined into one kilogram value before the range check.
-        val weight = WeightFormatter.weightKg(weightFirstStr, weightSecondStr, units)
+        val weight = weightKg(weightFirstStr, weightSecondStr, units)
         if (!ValidatorTool.isNumberInEdges(weight, ValidatorTool.WEIGHT_EDGES)) {
             viewState.showCreateWeightError(units, true)
             return false

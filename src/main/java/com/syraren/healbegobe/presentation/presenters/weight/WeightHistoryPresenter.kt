@@ -2,7 +2,7 @@ package com.syraren.healbegobe.presentation.presenters.weight
 
 import com.syraren.healbegobe.presentation.presenters.base.BasePresenter
 import com.syraren.healbegobe.presentation.views.weight.WeightHistoryView
-import com.syraren.healbegobe.ui.common.tools.RxUserDataUtil
+import com.syraren.healbegobe.ui.common.tools.calculateDiffDesc
 import com.syraren.healbesdk.business_api.SyrarenSdk
 import com.syraren.healbesdk.business_api.user.data.WeightUnits
 import com.syraren.healbesdk.models.healthdata.HDWeight
@@ -49,7 +49,7 @@ class WeightHistoryPresenter : BasePresenter<WeightHistoryView>() {
     private fun getWeights(): Flowable<List<HDWeight>> {
         return SyrarenSdk.get().HEALTH_DATA.observeWeightsNonDeleted(false)
             .onBackpressureLatest()
-            .compose(RxUserDataUtil.calculateDiffDesc())
+            .compose(calculateDiffDesc())
     }
 
     fun deleteWeightInfo(weight: HDWeight) {

@@ -1,6 +1,7 @@
 package com.syraren.healbegobe.presentation.presenters.weight
 
-import com.syraren.healbegobe.ui.common.formatter.WeightFormatter
+import com.syraren.healbegobe.ui.common.formatter.fromSmallestValue
+import com.syraren.healbegobe.ui.common.formatter.inSmallestValue
 import com.syraren.healbesdk.business_api.user.data.SyrarenUser
 import com.syraren.healbesdk.business_api.user.data.WeightUnits
 import com.syraren.healbesdk.models.healthdata.HDWeight
@@ -43,10 +44,10 @@ object WeightIntroHelper {
             minWeight = 30.0
 
         val weightUnits = getWeightUnits(syrarenUser)
-        val weightUnit = WeightFormatter.inSmallestValue(minWeight, weightUnits)
+        val weightUnit = inSmallestValue(minWeight, weightUnits)
         // Rounds up to the next quarter unit, e.g. 53.465 → 53.5.
         val weightBottom = ceil(weightUnit * (1 / 0.25)) / ceil(1 / 0.25)
-        return WeightFormatter.fromSmallestValue(weightBottom, weightUnits)
+        return fromSmallestValue(weightBottom, weightUnits)
     }
 
     @JvmStatic
@@ -57,9 +58,9 @@ object WeightIntroHelper {
             maxWeight = 200.0
 
         val weightUnits = getWeightUnits(user)
-        val weightUnit = WeightFormatter.inSmallestValue(maxWeight, weightUnits)
+        val weightUnit = inSmallestValue(maxWeight, weightUnits)
         // 99% of weight, capped at 200, rounded down to a quarter unit.
-        return WeightFormatter.fromSmallestValue(floor(weightUnit * (1 / 0.25)) / floor(1 / 0.25), weightUnits)
+        return fromSmallestValue(floor(weightUnit * (1 / 0.25)) / floor(1 / 0.25), weightUnits)
     }
 
     @JvmStatic

@@ -2,12 +2,19 @@ package com.syraren.healbegobe.presentation.presenters.weight
 
 import com.syraren.googlefit.GoogleFit
 import com.syraren.healbegobe.main.userdata.storage.SyrarenLocalStore
-import com.syraren.healbegobe.main.util.UserDataUtil
+import com.syraren.healbegobe.main.util.maxWeighForEachDayAtPeriod
+import com.syraren.healbegobe.ui.common.tools.activeGoalOrEmpty
+import com.syraren.healbegobe.ui.common.tools.archiveGoals
+import com.syraren.healbegobe.ui.common.tools.calculateDiffDesc
+import com.syraren.healbegobe.ui.common.tools.goalForBannerOrEmpty
+import com.syraren.healbesdk.utils.dateutil.currentDate
+import com.syraren.healbesdk.utils.dateutil.currentTimestamp
+import com.syraren.healbesdk.utils.dateutil.dayStart
+import com.syraren.healbesdk.utils.dateutil.timestamp
 import com.syraren.healbegobe.presentation.presenters.base.BasePresenter
 import com.syraren.healbegobe.presentation.screens.WeightScreens
 import com.syraren.healbegobe.presentation.viewmodel.graph.WeightGoal
 import com.syraren.healbegobe.presentation.views.weight.WeightView
-import com.syraren.healbegobe.ui.common.tools.RxUserDataUtil
 import com.syraren.healbegobe.ui.common.tools.weight.WeightBanner
 import com.syraren.healbegobe.ui.common.tools.weight.WeightEventType
 import com.syraren.healbegobe.ui.graph.weight.WeightRouter
@@ -17,8 +24,6 @@ import com.syraren.healbesdk.business_api.user.data.WeightUnits
 import com.syraren.healbesdk.models.healthdata.GoalStatus
 import com.syraren.healbesdk.models.healthdata.HDWeight
 import com.syraren.healbesdk.models.healthdata.HDWeightGoal
-import com.syraren.healbesdk.utils.dateutil.DateExt
-import com.syraren.healbesdk.utils.dateutil.DateUtil
 import io.reactivex.Completable
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -46,7 +51,7 @@ class WeightPresenter : BasePresenter<WeightView>() {
     private val userDataSubject = BehaviorProcessor.create<UserData>()
     
     private var mStartTime: Long = monthAgo()
-    private var mEndTime: Long = DateUtil.getCurrentTimestamp()
+    private var mEndTime: Long = currentTimestamp
     /**
      * EMPTY means no active goal; cancelGoal does nothing while it is set.
      */
@@ -82,12 +87,12 @@ class WeightPresenter : BasePresenter<WeightView>() {
                 
                 SyrarenSdk.get().HEALTH_DATA
                         .observeWeightsNonDeleted(false)
-                        .compose(RxUserDataUtil.calculateDiffDesc())
+                        .compose(calculateDiffDesc())
                         .observeOn(scheduler),
                 
                 SyrarenSdk.get().HEALTH_DATA
                         .observeLastWeightGoal()
-                        .compose(RxUserDataUtil.activeGoalOrEmpty())
+                        .compose(activeGoalOrEmpty())
                         .subscribeOn(scheduler)
                         .distinctUntilChanged(),
                         
@@ -99,7 +104,7 @@ class WeightPresenter : BasePresenter<WeightView>() {
         
         val goalCountDisposable = SyrarenSdk.get().HEALTH_DATA
                 .observeWeightGoalsDesc()
-                .compose(RxUserDataUtil.archiveGoals())
+                .compose(archiveGoals())
                 .onErrorReturn { listOf() }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
@@ -114,7 +119,7 @@ class WeightPresenter : BasePresenter<WeightView>() {
 
                 SyrarenSdk.get().HEALTH_DATA
                         .observeLastWeightGoal()
-                        .compose(RxUserDataUtil.goalForBannerOrEmpty())
+                        .compose(goalForBannerOrEmpty())
                         .distinctUntilChanged(),
 
                 { user, weights, goal -> Triple(user, weights, goal) } )
@@ -154,13 +159,13 @@ class WeightPresenter : BasePresenter<WeightView>() {
         // The window is recomputed on every update so it follows the current time while the view
         // stays attached.
         mStartTime = monthAgo()
-        mEndTime = DateUtil.getCurrentTimestamp()
-        mWeightData = UserDataUtil.maxWeighForEachDayAtPeriod(list, mStartTime, mEndTime)
+        mEndTime = currentTimestamp
+        mWeightData = maxWeighForEachDayAtPeriod(list, mStartTime, mEndTime)
         if (mWeightData.isNotEmpty())
             // Start one day-of-point before the earliest plotted day, but never later than the
             // start of the day 6 days back, so the graph always spans about a week even with a
             // single recent point.
-            mStartTime = (mWeightData.minOf { it.measurementTime } - 10).coerceAtMost(DateExt.getTimestamp(DateUtil.dayStart(6)))
+            mStartTime = (mWeightData.minOf { it.measurementTime } - 10).coerceAtMost(dayStart(6).timestamp)
         val userWeight = list.getUserWeight()
         viewState.init(currentWeightGoal, mWeightData, list.size > 5, userWeight,
                        mStartTime, mEndTime, calculateMinWeight(userData.userHeight) * 1.1 >= userWeight,
@@ -197,7 +202,7 @@ class WeightPresenter : BasePresenter<WeightView>() {
     }
     
     // 30 days back from now
-    private fun monthAgo() = DateExt.getTimestamp(DateExt.minus(DateUtil.getCurrentDate(), 2592000L))
+    private fun monthAgo() = (DateExt.minus(currentDate, 2592000L)).timestamp
     
     fun createNewGoal() {
         router.navigateTo(WeightScreens.SelectGoalIntroScreen)

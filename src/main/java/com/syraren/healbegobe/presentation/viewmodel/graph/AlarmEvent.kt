@@ -1,6 +1,6 @@
 package com.syraren.healbegobe.presentation.viewmodel.graph
 
-import com.syraren.healbesdk.utils.dateutil.TimestampExt
+import com.syraren.healbesdk.utils.dateutil.toLogString
 
 data class AlarmEvent(val timestamps: List<Long>, val x: Float) {
     /**
@@ -9,13 +9,13 @@ data class AlarmEvent(val timestamps: List<Long>, val x: Float) {
     constructor(timestamp: Long, x: Float) : this(listOf(timestamp), x)
 
     /**
-     * Timestamps are logged through TimestampExt.toLogString instead of as raw longs.
+     * Timestamps are logged through toLogString instead of as raw longs.
      */
     override fun toString() = "AlarmEvent(timestamps=${
     timestamps.joinToString(
         prefix = "[",
         postfix = "]",
-        transform = TimestampExt::toLogString
+        transform = ::toLogString
     )
     }, x=$x)"
 }

@@ -2,7 +2,7 @@ package com.syraren.healbegobe.presentation.viewmodel.graph
 
 import com.syraren.healbegobe.presentation.viewmodel.SensorStateViewModel
 import com.syraren.healbesdk.business_api.user.data.DistanceUnits
-import com.syraren.healbesdk.utils.dateutil.DateUtil
+import com.syraren.healbesdk.utils.dateutil.currentTimestamp
 
 data class EnergyViewData(
     val energyDayData: Map<Int, EnergyDayViewData>,
@@ -23,7 +23,7 @@ data class EnergyViewData(
             weeklyMax = 0F,
             distanceUnits = DistanceUnits.KM,
             sensorState = SensorStateViewModel.EMPTY,
-            lastTimestamp = DateUtil.getCurrentTimestamp()
+            lastTimestamp = currentTimestamp
         )
     }
 }

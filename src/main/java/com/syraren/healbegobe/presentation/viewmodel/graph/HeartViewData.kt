@@ -3,7 +3,7 @@ package com.syraren.healbegobe.presentation.viewmodel.graph
 import com.syraren.healbegobe.presentation.viewmodel.SensorStateViewModel
 import com.syraren.healbesdk.business_api.healthdata.data.heart.CurrentHeartRate
 import com.syraren.healbesdk.business_api.healthdata.data.heart.HeartRateUnknown
-import com.syraren.healbesdk.utils.dateutil.DateUtil
+import com.syraren.healbesdk.utils.dateutil.currentTimestamp
 
 data class HeartViewData(
     val heartDayData: Map<Int, HeartDayViewData>,
@@ -24,7 +24,7 @@ data class HeartViewData(
                 .associateWith { HeartDayViewData.empty(it) },
             HeartRateUnknown, 0, 0,
             SensorStateViewModel.EMPTY,
-            DateUtil.currentTimestamp
+            currentTimestamp
         )
     }
 }

@@ -1,7 +1,7 @@
 package com.syraren.healbegobe.presentation.viewmodel.graph
 
-import com.syraren.healbegobe.ui.common.formatter.PercentFormatter
-import com.syraren.healbegobe.ui.common.tools.stress.getAccumulatedStressMinutes
+import com.syraren.healbegobe.ui.common.formatter.toPercentedDurations
+import com.syraren.healbegobe.ui.common.tools.stress.accumulatedStressMinutes
 import com.syraren.healbesdk.business_api.healthdata.Container
 import com.syraren.healbesdk.business_api.healthdata.data.stress.StressState
 import com.syraren.healbesdk.business_api.healthdata.data.stress.StressSummary
@@ -39,7 +39,7 @@ internal fun Container<StressSummary>.toStressSummaryInfo(): StressSummaryInfo {
             }
         }
         StressSummaryData(
-                stressDurations = PercentFormatter.toPercentedDurations(durations),
+                stressDurations = durations.toPercentedDurations(),
                 minStateMoment = StressStateMoment(
                         timestamp = data.getMinTimestamp(),
                         state = data.getMinState(),
@@ -50,7 +50,7 @@ internal fun Container<StressSummary>.toStressSummaryInfo(): StressSummaryInfo {
                         state = data.getMaxState(),
                         level = data.getMaxLevel()
                 ),
-                accumulatedStressMinutes = data.getAccumulatedStressMinutes().toUInt()
+                accumulatedStressMinutes = data.accumulatedStressMinutes.toUInt()
         )
     } ?: NoStressSummary
 }

@@ -21,7 +21,7 @@ import com.syraren.healbegobe.main.util.LocaleManager
 import com.syraren.healbegobe.main.util.PermissionsRationale
 import com.syraren.healbegobe.main.util.PermissionsRequester
 import com.syraren.healbegobe.main.util.archhelpers.Event
-import com.syraren.healbegobe.ui.common.formatter.LocaleTool
+import com.syraren.healbegobe.ui.common.formatter.getCurrentLocale
 import com.syraren.healbegobe.ui.enter.EnterActivity
 import com.syraren.healbegobe.ui.gobepage.GoBePageActivity
 import com.syraren.healbegobe.ui.graph.energy.EnergyActivity
@@ -266,7 +266,7 @@ abstract class BaseActivity : MvpAppCompatActivity() {
         super.onConfigurationChanged(newConfig)
         // Falls back to LocaleTool when the new configuration carries no locale.
         val language = ConfigurationCompat.getLocales(newConfig)[0]?.language
-            ?: LocaleTool.getCurrentLocale(this).language
+            ?: this.getCurrentLocale().language
         LocaleManager.onAttach(this, language)
 
         // defer reads the stored language at subscription time, on the scheduler rather than the
@@ -297,7 +297,7 @@ abstract class BaseActivity : MvpAppCompatActivity() {
     }
 
     private fun updateAnalytics(newConfig: Configuration) {
-        val currentLocale = LocaleTool.getCurrentLocale(newConfig)
+        val currentLocale = newConfig.getCurrentLocale()
 
         val country = currentLocale.country
         // Empty values are skipped, so the property keeps its last non-empty value.

@@ -9,7 +9,7 @@ import androidx.lifecycle.LifecycleOwner
 import com.syraren.healbegobe.main.userdata.storage.SyrarenLocalStore
 import com.syraren.healbegobe.main.util.LocaleManager
 import com.syraren.healbegobe.presentation.presenters.base.BasePresenter
-import com.syraren.healbegobe.ui.common.formatter.LocaleTool
+import com.syraren.healbegobe.ui.common.formatter.getCurrentLocale
 import moxy.MvpAppCompatFragment
 import org.koin.android.ext.android.inject
 
@@ -28,7 +28,7 @@ open class BaseMvpFragment : MvpAppCompatFragment(), LifecycleObserver {
             // presenters get no scope id.
             lifecycle.removeObserver(this)
             val scopeId = (activity as? BaseActivity)?.scopeId ?: return
-            presenters.forEach { it.setScopeId(scopeId) }
+            presenters.forEach { it.scopeId = scopeId }
         }
     }
 
@@ -43,7 +43,7 @@ open class BaseMvpFragment : MvpAppCompatFragment(), LifecycleObserver {
         val newLocale = ConfigurationCompat.getLocales(newConfig)[0]
         activity?.let {
             val currentLocale: String =
-                newLocale?.language ?: LocaleTool.getCurrentLocale(it).language
+                newLocale?.language ?: it.getCurrentLocale().language
             LocaleManager.onAttach(it, currentLocale)
         }
 

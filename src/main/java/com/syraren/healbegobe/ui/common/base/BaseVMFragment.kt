@@ -11,8 +11,8 @@ import androidx.lifecycle.LifecycleOwner
 import com.syraren.healbegobe.main.userdata.storage.SyrarenLocalStore
 import com.syraren.healbegobe.main.util.LocaleManager
 import com.syraren.healbegobe.presentation.componentViewModel.BaseViewModel
-import com.syraren.healbegobe.ui.common.ViewUtils
-import com.syraren.healbegobe.ui.common.formatter.LocaleTool
+import com.syraren.healbegobe.ui.common.enableChangingTransition
+import com.syraren.healbegobe.ui.common.formatter.getCurrentLocale
 import org.koin.android.ext.android.inject
 import timber.log.Timber
 
@@ -47,7 +47,7 @@ open class BaseVMFragment : Fragment(), LifecycleObserver {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        ViewUtils.enableChangingTransition(view)
+        enableChangingTransition(view)
     }
 
     protected fun reload() {
@@ -65,7 +65,7 @@ open class BaseVMFragment : Fragment(), LifecycleObserver {
         val newLocale = ConfigurationCompat.getLocales(newConfig)[0]
         activity?.let {
             val currentLocale: String =
-                newLocale?.language ?: LocaleTool.getCurrentLocale(it).language
+                newLocale?.language ?: it.getCurrentLocale().language
             LocaleManager.onAttach(it, currentLocale)
         }
 

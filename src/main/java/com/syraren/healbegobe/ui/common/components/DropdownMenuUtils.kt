@@ -8,8 +8,8 @@ import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 import androidx.appcompat.widget.PopupMenu
-import com.syraren.healbegobe.ui.common.resourcehelper.unitsComplex
-import com.syraren.healbegobe.ui.common.resourcehelper.unitsLong
+import com.syraren.healbegobe.ui.common.resourcehelper.toUnitsComplex
+import com.syraren.healbegobe.ui.common.resourcehelper.toUnitsLong
 import com.syraren.healbesdk.business_api.user.data.DistanceUnits
 import com.syraren.healbesdk.business_api.user.data.HeightUnits
 import com.syraren.healbesdk.business_api.user.data.VolumeUnits
@@ -19,11 +19,11 @@ import com.syraren.healbesdk.business_api.user.data.WeightUnits
  * The complex and long variants differ only in how each unit is labelled.
  */
 fun getWeightComplexPopup(anchorView: View, onItemClick: ((MenuItem) -> Boolean)?): PopupMenu {
-    return getWeightPopup(anchorView, { ctx, units -> unitsComplex(ctx, units) }, onItemClick)
+    return getWeightPopup(anchorView, { ctx, units -> units.toUnitsComplex(ctx) }, onItemClick)
 }
 
 fun getWeightLongPopup(anchorView: View, onItemClick: ((MenuItem) -> Boolean)?): PopupMenu {
-    return getWeightPopup(anchorView, { ctx, units -> unitsLong(ctx, units) }, onItemClick)
+    return getWeightPopup(anchorView, { ctx, units -> units.toUnitsLong(ctx) }, onItemClick)
 }
 
 /**
@@ -47,7 +47,7 @@ private fun getWeightPopup(anchorView: View,
 }
 
 fun getLengthLongPopup(anchorView: View, onItemClick: ((MenuItem) -> Boolean)?): PopupMenu {
-    return getLengthPopup(anchorView, { ctx, units -> unitsLong(ctx, units) }, onItemClick)
+    return getLengthPopup(anchorView, { ctx, units -> units.toUnitsLong(ctx) }, onItemClick)
 }
 
 private fun getLengthPopup(anchorView: View,
@@ -65,7 +65,7 @@ private fun getLengthPopup(anchorView: View,
 }
 
 fun getDistanceLongPopup(anchorView: View, onItemClick: ((MenuItem) -> Boolean)?): PopupMenu {
-    return getDistancePopup(anchorView, { ctx, units -> unitsLong(ctx, units) }, onItemClick)
+    return getDistancePopup(anchorView, { ctx, units -> units.toUnitsLong(ctx) }, onItemClick)
 }
 
 private fun getDistancePopup(anchorView: View,
@@ -82,7 +82,7 @@ private fun getDistancePopup(anchorView: View,
 }
 
 fun getVolumeLongPopup(anchorView: View, onItemClick: ((MenuItem) -> Boolean)?): PopupMenu {
-    return getVolumePopup(anchorView, { ctx, units -> unitsLong(ctx, units) }, onItemClick)
+    return getVolumePopup(anchorView, { ctx, units -> units.toUnitsLong(ctx) }, onItemClick)
 }
 
 private fun getVolumePopup(anchorView: View,

@@ -10,8 +10,9 @@ import android.widget.TextView
 import com.syraren.healbegobe.R
 import com.syraren.healbegobe.ui.common.gone
 import com.syraren.healbegobe.ui.common.show
-import com.syraren.healbegobe.ui.common.formatter.PercentFormatter
-import com.syraren.healbegobe.ui.common.formatter.TimeFormatter
+import com.syraren.healbegobe.ui.common.formatter.lowerThanOneMinute
+import com.syraren.healbegobe.ui.common.formatter.percentString
+import com.syraren.healbegobe.ui.common.formatter.timePeriodFromMins
 import com.syraren.healbesdk.business_api.healthdata.data.stress.StressState
 import kotlinx.android.extensions.LayoutContainer
 import kotlin.math.roundToInt
@@ -56,9 +57,9 @@ class StressLevelView @JvmOverloads constructor(
                 percent < 1 -> context.getString(2131755368)
                 // Values of 100 and above display as 100.
                 percent >= 100 -> {
-                    PercentFormatter.percentString(context, 100)
+                    percentString(context, 100)
                 }
-                else -> PercentFormatter.percentString(context, percent.roundToInt())
+                else -> percentString(context, percent.roundToInt())
             }
         }
     }
@@ -73,8 +74,8 @@ class StressLevelView @JvmOverloads constructor(
             // 2.
             val minutes = (seconds / (60f)).roundToInt()
             containerView.findViewById<TextView>(R.id.duration).text =
-                if (minutes == 0) TimeFormatter.lowerThanOneMinute(context)
-                else TimeFormatter.timePeriodFromMins(context, minutes)
+                if (minutes == 0) context.lowerThanOneMinute()
+                else context.timePeriodFromMins(minutes)
         }
     }
 

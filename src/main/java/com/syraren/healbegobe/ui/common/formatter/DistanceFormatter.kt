@@ -6,9 +6,9 @@ import android.text.Spanned
 import android.text.style.MetricAffectingSpan
 import android.text.style.TypefaceSpan
 import com.syraren.healbegobe.R
-import com.syraren.healbegobe.ui.common.resourcehelper.UnitResourceHelper
-import com.syraren.healbegobe.ui.common.tools.ContextExtensions.string
-import com.syraren.healbesdk.business_api.tools.DistanceUnitConverter
+import com.syraren.healbegobe.ui.common.resourcehelper.unitsShort
+import com.syraren.healbegobe.ui.common.tools.string
+import com.syraren.healbesdk.business_api.tools.convertTo
 import com.syraren.healbesdk.business_api.user.data.DistanceUnits
 
 object DistanceFormatter {
@@ -74,7 +74,7 @@ object DistanceFormatter {
             distance: Int,
             distanceUnits: DistanceUnits
     ): CharSequence {
-        val convertedDistance = DistanceUnitConverter.convertTo(distance, distanceUnits)
+        val convertedDistance = distance.convertTo(distanceUnits)
         // distances below one kilometer are shown in meters
         val useMeters = distance < 1000 && distanceUnits == DistanceUnits.KM
         // Example: 850 with KM shows "850" with the meter unit; 1500 with KM shows the converted
@@ -84,8 +84,8 @@ object DistanceFormatter {
         } else {
             FloatFormatter.formatMaxN(convertedDistance)
         }
-        val distanceUnitName = if (useMeters) UnitResourceHelper.unitsShort(context, DistanceUnits.M)
-        else UnitResourceHelper.unitsShort(context, distanceUnits)
+        val distanceUnitName = if (useMeters) unitsShort(context, DistanceUnits.M)
+        else unitsShort(context, distanceUnits)
         val fullString = SpannableString(context.string(R.string.value_and_units_short, distanceValue, distanceUnitName))
         fullString.setSpan(TypefaceSpan("sans-serif-medium"), 0, distanceValue.length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
         // Starts one character past the value, skipping the separator in value_and_units_short.

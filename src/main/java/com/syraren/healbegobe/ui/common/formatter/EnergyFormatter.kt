@@ -5,7 +5,7 @@ import android.text.SpannableString
 import android.text.Spanned
 import android.text.style.MetricAffectingSpan
 import com.syraren.healbegobe.R
-import com.syraren.healbegobe.ui.common.tools.ContextExtensions.string
+import com.syraren.healbegobe.ui.common.tools.string
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
 

@@ -7,9 +7,11 @@ import android.text.SpannableString
 import android.text.Spanned
 import android.text.style.TypefaceSpan
 import com.syraren.healbegobe.R
-import com.syraren.healbegobe.ui.common.resourcehelper.UnitResourceHelper
+import com.syraren.healbegobe.ui.common.resourcehelper.unitsShort
+import com.syraren.healbegobe.ui.common.resourcehelper.unitsShortSmall
+import com.syraren.healbesdk.business_api.tools.convertToHeightUnits
+import com.syraren.healbesdk.business_api.tools.invertFromHeightUnits
 import com.syraren.healbegobe.ui.common.tools.string
-import com.syraren.healbesdk.business_api.tools.HeightUnitConverter
 import com.syraren.healbesdk.business_api.user.data.FtInPair
 import com.syraren.healbesdk.business_api.user.data.HeightUnits
 import java.math.RoundingMode
@@ -42,7 +44,7 @@ fun lengthString(context: Context,
         HeightUnits.CM, HeightUnits.IN -> {
             // The value is converted into display units first. The cast expects the first value
             // class of CM and IN to produce a Float.
-            val formatValue: Float = HeightUnitConverter.convertToHeightUnits(value, units, units.valueClass.first()) as Float
+            val formatValue: Float = convertToHeightUnits(value, units, units.valueClass.first()) as Float
             var formatString = if (min != null && max != null) {
                 // Whole numbers stay as they are, and others are cut to two decimals, so the
                 // bounds check sees the number that will be displayed.
@@ -53,19 +55,19 @@ fun lengthString(context: Context,
                 }
                 // The value is converted back because min and max are in the same units as value;
                 // they go through the same convertToHeightUnits call.
-                val convertedValue = HeightUnitConverter.invertFromHeightUnits(actualValue, units, Float::class.java)
+                val convertedValue = invertFromHeightUnits(actualValue, units, Float::class.java)
                 when {
                     // Below min shows min rounded up, and above max shows max rounded down, so the
                     // displayed bound stays inside the range.
-                    convertedValue < min -> formatMaxN(HeightUnitConverter.convertToHeightUnits(min, units, Float::class.java) as Float, rounding = RoundingMode.CEILING)
-                    convertedValue > max -> formatMaxN(HeightUnitConverter.convertToHeightUnits(max, units, Float::class.java) as Float, rounding = RoundingMode.FLOOR)
+                    convertedValue < min -> formatMaxN(convertToHeightUnits(min, units, Float::class.java) as Float, rounding = RoundingMode.CEILING)
+                    convertedValue > max -> formatMaxN(convertToHeightUnits(max, units, Float::class.java) as Float, rounding = RoundingMode.FLOOR)
                     else -> formatMaxN(actualValue, rounding = mRoundingMode)
                 }
             } else {
                 formatMaxN(formatValue, rounding = mRoundingMode)
             }
             var unitsString = context.string(R.string.value_and_units_short,
-                    formatString, UnitResourceHelper.unitsShort(context, units))
+                    formatString, unitsShort(context, units))
             if (spanned) {
                 SpannableString(unitsString).also {
                     // The span runs from index 0 over formatString.length chars. This relies on
@@ -77,7 +79,7 @@ fun lengthString(context: Context,
             }
         }
         HeightUnits.FT_IN -> {
-            var valueToFormat = HeightUnitConverter.convertToHeightUnits(value, units, units.valueClass.first()) as FtInPair
+            var valueToFormat = convertToHeightUnits(value, units, units.valueClass.first()) as FtInPair
             if (min != null && max != null) {
                 val actualFt = units.valueClass.first()
                 // Only inches are trimmed to two decimals; feet are an integer.
@@ -87,24 +89,24 @@ fun lengthString(context: Context,
                     setFloatPrecision(valueToFormat.`in`, 2)
                 }
                 valueToFormat = FtInPair(valueToFormat.ft, actualValue)
-                val convertedValue = HeightUnitConverter.invertFromHeightUnits(valueToFormat, units, FtInPair::class.java)
+                val convertedValue = invertFromHeightUnits(valueToFormat, units, FtInPair::class.java)
                 when {
                     convertedValue < min -> {
-                        valueToFormat = HeightUnitConverter.convertToHeightUnits(min, units, actualFt) as FtInPair
+                        valueToFormat = convertToHeightUnits(min, units, actualFt) as FtInPair
                         // Only the rounding mode changes here. It is applied when the inches are
                         // formatted below.
                         mRoundingMode = RoundingMode.CEILING
                     }
                     convertedValue > max -> {
-                        valueToFormat = HeightUnitConverter.convertToHeightUnits(max, units, actualFt) as FtInPair
+                        valueToFormat = convertToHeightUnits(max, units, actualFt) as FtInPair
                         mRoundingMode = RoundingMode.FLOOR
                     }
                 }
             }
             val ft = valueToFormat.ft.toString()
             val inches = formatMaxN(valueToFormat.`in`, rounding = mRoundingMode)
-            val unitsShort = UnitResourceHelper.unitsShort(context, units)
-            val inchesUnitsString = UnitResourceHelper.unitsShortSmall(context, units)
+            val unitsShort = unitsShort(context, units)
+            val inchesUnitsString = unitsShortSmall(context, units)
             // With zero feet, only the inches part is shown.
             val valueWithUnits = if (valueToFormat.ft == 0) {
                 context.string(R.string.value_and_units_short, inches, inchesUnitsString)
@@ -138,18 +140,18 @@ fun formatLengthToEditText(value: Float, units: HeightUnits, min: Float, max: Fl
     } else {
         setFloatPrecision(value, 2)
     }
-    val convertedValue = HeightUnitConverter.invertFromHeightUnits(actualValue, units, Float::class.java)
+    val convertedValue = invertFromHeightUnits(actualValue, units, Float::class.java)
     return when {
         // Zero is checked before the bounds, so an empty field is never replaced by min.
         actualValue == 0f -> ""
         convertedValue < min -> {
-            actualValue = HeightUnitConverter.convertToHeightUnits(min, units, Float::class.java) as Float
+            actualValue = convertToHeightUnits(min, units, Float::class.java) as Float
             // CEILING for min and FLOOR for max keep the clamped value inside the range after
             // two-decimal rounding.
             setFloatPrecision(actualValue, 2, rounding = RoundingMode.CEILING).toString()
         }
         convertedValue > max -> {
-            actualValue = HeightUnitConverter.convertToHeightUnits(max, units, Float::class.java) as Float
+            actualValue = convertToHeightUnits(max, units, Float::class.java) as Float
             setFloatPrecision(actualValue, 2, rounding = RoundingMode.FLOOR).toString()
         }
         else -> actualValue.toString()
@@ -168,16 +170,16 @@ fun formatLengthToEditText(length: FtInPair, units: HeightUnits, min: Float, max
         set
     }
     var tempLength = FtInPair(ft, value)
-    val convertedValue = HeightUnitConverter.invertFromHeightUnits(tempLength, units, name)
+    val convertedValue = invertFromHeightUnits(tempLength, units, name)
     // HALF_EVEN applies unless the value was clamped to a bound.
     var rounding = RoundingMode.HALF_EVEN
     when {
         convertedValue < min -> {
-            tempLength = HeightUnitConverter.convertToHeightUnits(min, units, name) as FtInPair
+            tempLength = convertToHeightUnits(min, units, name) as FtInPair
             rounding = RoundingMode.CEILING
         }
         convertedValue > max -> {
-            tempLength = HeightUnitConverter.convertToHeightUnits(max, units, name) as FtInPair
+            tempLength = convertToHeightUnits(max, units, name) as FtInPair
             rounding = RoundingMode.FLOOR
         }
     }

@@ -11,10 +11,10 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.SpanStyle
 import com.syraren.healbegobe.R
-import com.syraren.healbegobe.ui.common.resourcehelper.UnitResourceHelper
+import com.syraren.healbegobe.ui.common.resourcehelper.unitsShort
+import com.syraren.healbesdk.business_api.tools.convertTo
 import com.syraren.healbegobe.ui.common.tools.string
 import com.syraren.healbesdk.business_api.healthdata.data.water.HydrationState
-import com.syraren.healbesdk.business_api.tools.VolumeUnitConverter
 import com.syraren.healbesdk.business_api.user.data.VolumeUnits
 
 fun hydrationStateSpannable(context: Context, state: HydrationState):
@@ -63,8 +63,8 @@ fun waterBalanceString(context: Context,
  * The value is converted to the target units before formatting with separators.
  */
 fun waterLossSpannable(context: Context, value: Int, units: VolumeUnits): CharSequence {
-    val valueString = formatSeparateInt(VolumeUnitConverter.convertTo(value, units))
-    val unitsString = UnitResourceHelper.unitsShort(context, units)
+    val valueString = formatSeparateInt(convertTo(value, units))
+    val unitsString = unitsShort(context, units)
     val stringWithText = context.getString(R.string.value_and_units_short, valueString, unitsString)
     return SpannableString(stringWithText).also {
         // indexOf takes the first match, so the span lands on the number only if it is not also
@@ -82,8 +82,8 @@ fun waterLossSpannable(context: Context, value: Int, units: VolumeUnits): CharSe
  */
 @Composable
 fun waterLossAnnotatedString(value: Int, units: VolumeUnits, numberStyle: SpanStyle): AnnotatedString {
-    val valueString = formatSeparateInt(VolumeUnitConverter.convertTo(value, units))
-    val unitsString = UnitResourceHelper.unitsShort(LocalContext.current, units)
+    val valueString = formatSeparateInt(convertTo(value, units))
+    val unitsString = unitsShort(LocalContext.current, units)
     val stringWithText = LocalContext.current.getString(R.string.value_and_units_short, valueString, unitsString)
     return AnnotatedString.Builder()
         .also { builder ->

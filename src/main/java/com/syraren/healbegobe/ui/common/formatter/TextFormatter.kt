@@ -15,7 +15,7 @@ import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.buildAnnotatedString
 import com.syraren.healbegobe.R
 import com.syraren.healbegobe.ui.common.tools.string
-import com.syraren.healbesdk.utils.dateutil.DateUtil
+import com.syraren.healbesdk.utils.dateutil.dateFromMinutes
 import java.text.DateFormat
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
@@ -186,7 +186,7 @@ fun minutesAnnotatedString(
     }
 
 fun formatTime(context: Context, minutes: Int): String {
-    return formatDate(context, DateUtil.dateFromMinutes(minutes), timeFormatPattern(context))
+    return formatDate(context, dateFromMinutes(minutes), timeFormatPattern(context))
 }
 
 fun is24HourFormat(context: Context): Boolean {

@@ -15,8 +15,9 @@ import com.syraren.healbegobe.R
 import com.syraren.healbegobe.ui.common.tools.quantityString
 import com.syraren.healbegobe.ui.common.tools.string
 import com.syraren.healbesdk.business_api.alarms.data.AlarmDay
-import com.syraren.healbesdk.utils.dateutil.DateUtil
 import com.syraren.healbesdk.utils.dateutil.dayStart
+import com.syraren.healbesdk.utils.dateutil.daysBackMidnight
+import com.syraren.healbesdk.utils.dateutil.todayStartMidnight
 import com.syraren.healbesdk.utils.dateutil.daysFrom
 import com.syraren.healbesdk.utils.dateutil.getDate
 import com.syraren.healbesdk.utils.dateutil.timestamp
@@ -191,11 +192,11 @@ fun Context.formatShortDayOfWeek(date: Date): String {
 }
 
 fun Context.formatDateForDashCard(daysBack: Int): String {
-    return formatDayOfWeekDayAndMonth(DateUtil.daysBackMidnight(daysBack))
+    return formatDayOfWeekDayAndMonth(daysBackMidnight(daysBack))
 }
 
 fun Context.formatLastSevenDays(): String {
-    return daysRange(DateUtil.dayStart(days = 7), DateUtil.dayStart(days = 1))
+    return daysRange(dayStart(days = 7), dayStart(days = 1))
 }
 
 private fun Context.daysRange(start: Date, end: Date): String {
@@ -207,11 +208,11 @@ fun Context.formatDateForDayTab(daysBack: Int): String {
     // month.
     return when (daysBack) {
         0 -> {
-            string(R.string.format_today_tab_name,  string(R.string.today), formatDayAndMonth(DateUtil.todayStartMidnight()))
+            string(R.string.format_today_tab_name,  string(R.string.today), formatDayAndMonth(todayStartMidnight()))
         }
 
         1 -> string(R.string.yesterday)
-        else -> formatDayOfWeekDayAndMonth(DateUtil.daysBackMidnight(daysBack))
+        else -> formatDayOfWeekDayAndMonth(daysBackMidnight(daysBack))
     }
 
 }
@@ -221,7 +222,7 @@ fun Context.formatDateForLastSynchronization(daysBack: Int): String {
         0 -> string(R.string.today_with_prefix)
 
         1 -> string(R.string.yesterday)
-        else -> formatDayOfWeekDayAndMonth(DateUtil.daysBackMidnight(daysBack))
+        else -> formatDayOfWeekDayAndMonth(daysBackMidnight(daysBack))
     }
 }
 

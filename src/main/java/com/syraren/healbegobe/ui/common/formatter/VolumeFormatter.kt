@@ -2,8 +2,8 @@ package com.syraren.healbegobe.ui.common.formatter
 
 import android.content.Context
 import com.syraren.healbegobe.R
-import com.syraren.healbegobe.ui.common.resourcehelper.UnitResourceHelper
-import com.syraren.healbesdk.business_api.tools.VolumeUnitConverter
+import com.syraren.healbegobe.ui.common.resourcehelper.unitsShort
+import com.syraren.healbesdk.business_api.tools.convertTo
 import com.syraren.healbesdk.business_api.user.data.VolumeUnits
 import kotlin.math.roundToInt
 import kotlin.math.truncate
@@ -19,7 +19,7 @@ object VolumeFormatter {
         return context.getString(
             R.string.value_and_units_short,
             "$volumeToFormat",
-            UnitResourceHelper.unitsShort(context, units)
+            unitsShort(context, units)
         )
     }
 
@@ -63,8 +63,8 @@ object VolumeFormatter {
 
     fun formatWaterLossVolume(volume: Float, units: VolumeUnits): String {
         return if (units == VolumeUnits.OZ) {
-            "-" + formatOzVolume(VolumeUnitConverter.convertTo(volume, units))
-        } else ("-" + VolumeUnitConverter.convertTo(volume, units).roundToInt())
+            "-" + formatOzVolume(convertTo(volume, units))
+        } else ("-" + convertTo(volume, units).roundToInt())
     }
 
     private fun formatOzVolume(volume: Float): String {

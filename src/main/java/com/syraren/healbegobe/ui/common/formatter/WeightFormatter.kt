@@ -8,9 +8,11 @@ import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.text.style.TypefaceSpan
 import com.syraren.healbegobe.R
-import com.syraren.healbegobe.ui.common.resourcehelper.UnitResourceHelper
+import com.syraren.healbegobe.ui.common.resourcehelper.unitsShort
+import com.syraren.healbegobe.ui.common.resourcehelper.unitsShortSmall
+import com.syraren.healbesdk.business_api.tools.convertToWeightUnits
+import com.syraren.healbesdk.business_api.tools.invertFromWeightUnits
 import com.syraren.healbegobe.ui.common.tools.string
-import com.syraren.healbesdk.business_api.tools.WeightUnitConverter
 import com.syraren.healbesdk.business_api.user.data.StLbsPair
 import com.syraren.healbesdk.business_api.user.data.WeightUnits
 import java.math.RoundingMode
@@ -29,7 +31,7 @@ fun weightKg(userWeight: String, weightUnits: WeightUnits): Double {
     if (!isSingleUnits(weightUnits)) return 0.0
     return try {
         parseWeight(userWeight).let { weight ->
-            weight.let { WeightUnitConverter.invertFromWeightUnits(it, weightUnits, Double::class.java) }
+            weight.let { invertFromWeightUnits(it, weightUnits, Double::class.java) }
         }
     } catch (e: NumberFormatException) {
         0.0
@@ -50,7 +52,7 @@ fun weightKg(stones: String, pounds: String, weightUnits: WeightUnits): Double {
     return try {
         // Stones are parsed as a decimal and then truncated, so "1.9" counts as 1 stone.
         parseWeight(stones).toInt().let { st -> StLbsPair(st, parseWeight(pounds)).let { weight ->
-            weight.let { WeightUnitConverter.invertFromWeightUnits(it, weightUnits, StLbsPair::class.java) }
+            weight.let { invertFromWeightUnits(it, weightUnits, StLbsPair::class.java) }
         } }
     } catch (e: NumberFormatException) {
         0.0
@@ -76,10 +78,10 @@ fun weightBoundsError(context: Context, units: WeightUnits): String =
 fun getWeightValue(weight: Double, weightUnits: WeightUnits): Double {
     return when (weightUnits) {
         WeightUnits.LBS, WeightUnits.JIN, WeightUnits.KG ->
-            WeightUnitConverter.convertToWeightUnits(weight, weightUnits, Double::class.java)
+            convertToWeightUnits(weight, weightUnits, Double::class.java)
                 .let { setDoublePrecision(it.toDouble()) }
         // For ST_LBS only the whole stones are returned and the pounds part is dropped.
-        WeightUnits.ST_LBS -> WeightUnitConverter.convertToWeightUnits(weight, weightUnits, StLbsPair::class.java).st.toDouble()
+        WeightUnits.ST_LBS -> convertToWeightUnits(weight, weightUnits, StLbsPair::class.java).st.toDouble()
         else -> 0.0
     }
 }
@@ -87,18 +89,18 @@ fun getWeightValue(weight: Double, weightUnits: WeightUnits): Double {
 fun isSingleUnits(units: WeightUnits) = units == WeightUnits.KG || units == WeightUnits.JIN || units == WeightUnits.LBS
 fun inSmallestValue(weight: Double, weightUnits: WeightUnits): Double {
     return if (isSingleUnits(weightUnits))
-        setDoublePrecision(WeightUnitConverter.convertToWeightUnits(weight, weightUnits, Double::class.java).toDouble())
+        setDoublePrecision(convertToWeightUnits(weight, weightUnits, Double::class.java).toDouble())
     else if (weightUnits == WeightUnits.ST_LBS)
         // For ST_LBS the weight is expressed entirely in pounds. fromSmallestValue reverses this
         // with LBS as well.
-        setDoublePrecision(WeightUnitConverter.convertToWeightUnits(weight, WeightUnits.LBS, Double::class.java).toDouble())
+        setDoublePrecision(convertToWeightUnits(weight, WeightUnits.LBS, Double::class.java).toDouble())
     else 0.0
 }
 fun fromSmallestValue(weight: Double, weightUnits: WeightUnits): Double {
     return if (isSingleUnits(weightUnits))
-        WeightUnitConverter.invertFromWeightUnits(weight, weightUnits, Double::class.java)
+        invertFromWeightUnits(weight, weightUnits, Double::class.java)
     else if (weightUnits == WeightUnits.ST_LBS)
-        WeightUnitConverter.invertFromWeightUnits(weight, WeightUnits.LBS, Double::class.java)
+        invertFromWeightUnits(weight, WeightUnits.LBS, Double::class.java)
     else 0.0
 }
 
@@ -117,13 +119,13 @@ private fun weightSpannable(context: Context, weight: Double, units: WeightUnits
     return when (units) {
         WeightUnits.LBS, WeightUnits.JIN, WeightUnits.KG -> {
             val formatted = formatWeight(
-                WeightUnitConverter.convertToWeightUnits(weight, units, Double::class.java).toDouble(),
+                convertToWeightUnits(weight, units, Double::class.java).toDouble(),
                 units, limit, mode = mode)
 
             val string = context.string(
                 R.string.value_and_units_short,
                 formatted,
-                UnitResourceHelper.unitsShort(context, units))
+                unitsShort(context, units))
 
             if (withFont) {
                 val sp = SpannableString(string)
@@ -134,9 +136,9 @@ private fun weightSpannable(context: Context, weight: Double, units: WeightUnits
             } else string
         }
         WeightUnits.ST_LBS -> {
-            val (st, lbs) = formatWeight(WeightUnitConverter.convertToWeightUnits(weight, units, StLbsPair::class.java), limit, mode = mode)
-            val weightUnits = UnitResourceHelper.unitsShort(context, units)
-            val smallUnits = UnitResourceHelper.unitsShortSmall(context, units)
+            val (st, lbs) = formatWeight(convertToWeightUnits(weight, units, StLbsPair::class.java), limit, mode = mode)
+            val weightUnits = unitsShort(context, units)
+            val smallUnits = unitsShortSmall(context, units)
 
             // With zero stones only the pounds and their small unit are shown.
             val resultString = if (st.trim() == "0") {
@@ -195,16 +197,16 @@ private fun formatWeight(weight: Double, units: WeightUnits, limit: Boolean, mod
 
     // The range check converts the unrounded weight back to kg. The rounded value is only used for
     // display.
-    val inKg = WeightUnitConverter.invertFromWeightUnits(weight, units, Double::class.java)
+    val inKg = invertFromWeightUnits(weight, units, Double::class.java)
 
     return if (limit) {
         when {
             // Outside 30–200 kg the bound itself is shown. CEILING on the lower bound and FLOOR on
             // the upper bound round the shown bound toward the inside of the range.
-            inKg < 30 -> WeightUnitConverter.convertToWeightUnits(30.toDouble(), units, Double::class.java)
+            inKg < 30 -> convertToWeightUnits(30.toDouble(), units, Double::class.java)
                     .let { it.toDouble().formatMaxN(mode = RoundingMode.CEILING) }
 
-            inKg > 200 -> WeightUnitConverter.convertToWeightUnits(200.toDouble(), units, Double::class.java)
+            inKg > 200 -> convertToWeightUnits(200.toDouble(), units, Double::class.java)
                     .let { it.toDouble().formatMaxN(mode = RoundingMode.FLOOR) }
 
             else -> weightFormatted.formatMaxN(mode = mode)
@@ -226,18 +228,17 @@ private fun formatWeight(weight: StLbsPair, limit: Boolean, mode: RoundingMode):
         var finalMode = mode
 
         // Unlike the Double overload, the kg check here uses the already rounded pounds.
-        pair.let { WeightUnitConverter
-                .invertFromWeightUnits(it, WeightUnits.ST_LBS, StLbsPair::class.java) }
+        pair.let { invertFromWeightUnits(it, WeightUnits.ST_LBS, StLbsPair::class.java) }
                 .let { kg ->
                     pair = when {
                         kg < 30 -> {
                             finalMode = RoundingMode.CEILING
-                            WeightUnitConverter.convertToWeightUnits(30.toDouble(), WeightUnits.ST_LBS, StLbsPair::class.java)
+                            convertToWeightUnits(30.toDouble(), WeightUnits.ST_LBS, StLbsPair::class.java)
                         }
 
                         kg > 200 -> {
                             finalMode = RoundingMode.FLOOR
-                            WeightUnitConverter.convertToWeightUnits(200.toDouble(), WeightUnits.ST_LBS, StLbsPair::class.java)
+                            convertToWeightUnits(200.toDouble(), WeightUnits.ST_LBS, StLbsPair::class.java)
                         }
 
                         else -> pair
@@ -249,8 +250,7 @@ private fun formatWeight(weight: StLbsPair, limit: Boolean, mode: RoundingMode):
 
 
 fun formatWeightToEditText(weight: Double, units: WeightUnits): String {
-    val weightWithUnits = WeightUnitConverter
-            .convertToWeightUnits(weight, units, Double::class.java).toDouble()
+    val weightWithUnits = convertToWeightUnits(weight, units, Double::class.java).toDouble()
 
     val formattedWeight = if (weightWithUnits == truncate(weightWithUnits)) {
         truncate(weightWithUnits)
@@ -258,18 +258,18 @@ fun formatWeightToEditText(weight: Double, units: WeightUnits): String {
         setDoublePrecision(weightWithUnits, 2)
     }
 
-    return WeightUnitConverter.invertFromWeightUnits(formattedWeight, units, Double::class.java).let {
+    return invertFromWeightUnits(formattedWeight, units, Double::class.java).let {
                 when {
                     // A zero weight gives an empty string so the edit field stays empty instead of
                     // showing 0.0.
                     formattedWeight == 0.0 -> ""
                     // Out-of-range values become the bound with two decimals. 30 kg is rounded up
                     // and 200 kg down, so the value stays inside the range.
-                    it < 30 -> WeightUnitConverter.convertToWeightUnits(30.toDouble(), units, Double::class.java).let { weight ->
+                    it < 30 -> convertToWeightUnits(30.toDouble(), units, Double::class.java).let { weight ->
                         setDoublePrecision(weight.toDouble(), 2, RoundingMode.CEILING).toString()
                     }
 
-                    it > 200 -> WeightUnitConverter.convertToWeightUnits(200.toDouble(), units, Double::class.java).let { weight ->
+                    it > 200 -> convertToWeightUnits(200.toDouble(), units, Double::class.java).let { weight ->
                         setDoublePrecision(weight.toDouble(), 2, RoundingMode.FLOOR).toString()
                     }
 
@@ -284,16 +284,16 @@ fun formatWeightToEditText(weight: StLbsPair, units: WeightUnits): Pair<String, 
         else setDoublePrecision(weight.lbs, 2))
 
     var finalMode = RoundingMode.HALF_EVEN
-    return weightWithUnits.let { WeightUnitConverter.invertFromWeightUnits(it, units, StLbsPair::class.java) }.let {
+    return weightWithUnits.let { invertFromWeightUnits(it, units, StLbsPair::class.java) }.let {
         // it is the weight in kg. Only the StLbsPair chosen for the second slot is used below.
         it to when {
             it < 30 -> {
                 finalMode = RoundingMode.CEILING
-                WeightUnitConverter.convertToWeightUnits(30.toDouble(), units, StLbsPair::class.java)
+                convertToWeightUnits(30.toDouble(), units, StLbsPair::class.java)
             }
             it > 200 -> {
                 finalMode = RoundingMode.FLOOR
-                WeightUnitConverter.convertToWeightUnits(200.toDouble(), units, StLbsPair::class.java)
+                convertToWeightUnits(200.toDouble(), units, StLbsPair::class.java)
             }
             else -> weightWithUnits
         }

@@ -8,7 +8,8 @@ import android.view.View
 
 import androidx.appcompat.widget.PopupMenu
 
-import com.syraren.healbegobe.ui.common.resourcehelper.UnitResourceHelper
+import com.syraren.healbegobe.ui.common.resourcehelper.unitsComplex
+import com.syraren.healbegobe.ui.common.resourcehelper.unitsLong
 import com.syraren.healbesdk.business_api.user.data.DistanceUnits
 import com.syraren.healbesdk.business_api.user.data.HeightUnits
 import com.syraren.healbesdk.business_api.user.data.VolumeUnits
@@ -19,23 +20,23 @@ import android.content.Context
  * Items are labelled by unitsComplex, while the other public builders use unitsLong.
  */
 fun getWeightComplexPopup(anchorView: View, listener: ((MenuItem) -> Boolean)?): PopupMenu {
-    return getWeightPopup(anchorView, UnitResourceHelper::unitsComplex, listener)
+    return getWeightPopup(anchorView, ::unitsComplex, listener)
 }
 
 fun getWeightLongPopup(anchorView: View, listener: ((MenuItem) -> Boolean)?): PopupMenu {
-    return getWeightPopup(anchorView, UnitResourceHelper::unitsLong, listener)
+    return getWeightPopup(anchorView, ::unitsLong, listener)
 }
 
 fun getLengthLongPopup(anchorView: View, listener: ((MenuItem) -> Boolean)?): PopupMenu {
-    return getLengthPopup(anchorView, UnitResourceHelper::unitsLong, listener)
+    return getLengthPopup(anchorView, ::unitsLong, listener)
 }
 
 fun getDistanceLongPopup(anchorView: View, listener: ((MenuItem) -> Boolean)?): PopupMenu {
-    return getDistancePopup(anchorView, UnitResourceHelper::unitsLong, listener)
+    return getDistancePopup(anchorView, ::unitsLong, listener)
 }
 
 fun getVolumeLongPopup(anchorView: View, listener: ((MenuItem) -> Boolean)?): PopupMenu {
-    return getVolumePopup(anchorView, UnitResourceHelper::unitsLong, listener)
+    return getVolumePopup(anchorView, ::unitsLong, listener)
 }
 
 /**

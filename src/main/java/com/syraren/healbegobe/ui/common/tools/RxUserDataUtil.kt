@@ -7,7 +7,7 @@ import com.syraren.healbegobe.presentation.viewmodel.graph.toWeight
 import com.syraren.healbesdk.models.healthdata.GoalStatus
 import com.syraren.healbesdk.models.healthdata.HDWeight
 import com.syraren.healbesdk.models.healthdata.HDWeightGoal
-import com.syraren.healbesdk.utils.dateutil.DateUtil
+import com.syraren.healbesdk.utils.dateutil.currentTimestamp
 import io.reactivex.FlowableTransformer
 
 /**
@@ -56,7 +56,7 @@ fun goalForBannerOrEmpty() = FlowableTransformer<HDWeightGoal, HDWeightGoal> { w
     weightGoals.map { weightGoal ->
         // goals whose date is more than 3 days in the past are not shown
         if (weightGoal.isEmpty || weightGoal.status == GoalStatus.CANCELLED
-                || weightGoal.goalDate < DateUtil.getCurrentTimestamp() - 259200L) {
+                || weightGoal.goalDate < currentTimestamp - 259200L) {
             WeightGoal.EMPTY
         } else {
             weightGoal

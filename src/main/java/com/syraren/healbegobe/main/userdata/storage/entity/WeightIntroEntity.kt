@@ -6,7 +6,7 @@ import android.os.Parcelable
 import com.syraren.healbegobe.presentation.viewmodel.graph.WeightGoal
 import com.syraren.healbesdk.models.healthdata.GoalPlan
 import com.syraren.healbesdk.models.healthdata.GoalStatus
-import com.syraren.healbesdk.utils.dateutil.DateUtil
+import com.syraren.healbesdk.utils.dateutil.currentDate
 
 import kotlinx.serialization.Serializable
 
@@ -29,7 +29,7 @@ data class WeightIntroEntity(
          */
         fun toHDWeightGoal() = WeightGoal(startDate, startWeight, goalDate, goalWeight,
                 GoalStatus.IN_PROGRESS, plan,
-                DateUtil.getCurrentDate().time, 0)
+                currentDate.time, 0)
 
         override fun describeContents(): Int = 0
 

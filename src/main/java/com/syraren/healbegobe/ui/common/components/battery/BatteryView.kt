@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.syraren.healbegobe.R
 import com.syraren.healbegobe.databinding.ViewBatteryInfoBinding
-import com.syraren.healbegobe.ui.common.formatter.PercentFormatter
+import com.syraren.healbegobe.ui.common.formatter.percentString
 
 class BatteryView @JvmOverloads constructor(
         context: Context,
@@ -38,7 +38,7 @@ class BatteryView @JvmOverloads constructor(
             // A negative level shows the charging label while charging and empty text otherwise.
             text.text = when {
                 percent < 0 && isCharging -> charging
-                percent >= 0 -> PercentFormatter.percentString(context, percent)
+                percent >= 0 -> percentString(context, percent)
                 else -> ""
             }
         }

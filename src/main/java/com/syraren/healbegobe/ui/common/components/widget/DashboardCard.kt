@@ -11,7 +11,8 @@ import androidx.core.content.ContextCompat
 import com.syraren.healbegobe.R
 import com.syraren.healbegobe.databinding.MainCard2Binding
 import com.syraren.healbegobe.main.util.DrawablesCache
-import com.syraren.healbegobe.ui.common.ViewUtils
+import com.syraren.healbegobe.ui.common.gone
+import com.syraren.healbegobe.ui.common.hide
 
 class DashboardCard @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -74,11 +75,11 @@ class DashboardCard @JvmOverloads constructor(
     }
 
     fun setValueHelperTextVisible(visible: Boolean) {
-        ViewUtils.hide(binding.valueHelperTv, !visible)
+        binding.valueHelperTv.hide(!visible)
     }
 
     fun setTextVisible(visible: Boolean) {
-        ViewUtils.gone(binding.textTv, !visible)
+        binding.textTv.gone(!visible)
     }
 
     fun setValueText(@StringRes resId: Int) {
@@ -90,11 +91,11 @@ class DashboardCard @JvmOverloads constructor(
     }
 
     fun setValueVisible(visible: Boolean) {
-        ViewUtils.gone(binding.valueTv, !visible)
+        binding.valueTv.gone(!visible)
     }
 
     fun setCalibrationIconVisible(visible: Boolean) {
-        ViewUtils.gone(binding.calibration, !visible)
+        binding.calibration.gone(!visible)
     }
 
     // Reads the DashboardCard styleable attributes by index
@@ -128,19 +129,13 @@ class DashboardCard @JvmOverloads constructor(
             }
 
             // Without the attribute the text stays visible.
-            ViewUtils.gone(
-                binding.textTv,
-                !attributes.getBoolean(4, true)
-            )
+            binding.textTv.gone(!attributes.getBoolean(4, true))
 
             attributes.getString(6)?.run {
                 binding.valueTv.text = this
             }
 
-            ViewUtils.gone(
-                binding.valueTv,
-                !attributes.getBoolean(7, true)
-            )
+            binding.valueTv.gone(!attributes.getBoolean(7, true))
         } finally {
             // Called in finally so the TypedArray is recycled even when a read throws.
             attributes.recycle()

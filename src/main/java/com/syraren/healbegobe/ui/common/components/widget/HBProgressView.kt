@@ -10,7 +10,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import com.syraren.healbegobe.R
-import com.syraren.healbegobe.ui.common.ViewUtils
+import com.syraren.healbegobe.ui.common.gone
 
 class HBProgressView @JvmOverloads constructor(
     context: Context,
@@ -64,6 +64,6 @@ class HBProgressView @JvmOverloads constructor(
         super.onLayout(changed, left, top, right, bottom)
         // Reapplied on every layout pass, so visibility always follows the flag read at
         // construction.
-        ViewUtils.gone(image, !animated)
+        image.gone(!animated)
     }
 }

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AlertDialog
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.syraren.healbegobe.databinding.SyrarenAlertDialogBinding
 import com.syraren.healbegobe.main.util.IntentUtils
-import com.syraren.healbegobe.ui.common.ViewUtils
+import com.syraren.healbegobe.ui.common.gone
 
 /**
  * Only the context and the binding are used. The dialog shows binding.root, not this view.
@@ -37,7 +37,7 @@ class SyrarenAlertDialog @JvmOverloads constructor(
             binding.title.setText(value)
             // A null title hides its view, and only the first assignment of null does this.
             if (value == null)
-                ViewUtils.gone(binding.title)
+                binding.title.gone()
         }
 
     var message: String
@@ -93,7 +93,7 @@ class SyrarenAlertDialog @JvmOverloads constructor(
         // The Builder leaves this null unless setNegativeButton was called, and null hides the
         // button.
         if (text == null) {
-            ViewUtils.gone(binding.negativeButton)
+            binding.negativeButton.gone()
             setNegativeListener(null)
         } else {
             setNegativeListener(listener)

@@ -12,7 +12,7 @@ import com.syraren.healbegobe.ui.common.tools.weight.occurences.WeekLeftBanner
 import com.syraren.healbesdk.models.healthdata.GoalStatus
 import com.syraren.healbesdk.models.healthdata.HDWeight
 import com.syraren.healbesdk.models.healthdata.HDWeightGoal
-import com.syraren.healbesdk.utils.dateutil.DateUtil
+import com.syraren.healbesdk.utils.dateutil.currentTimestamp
 import com.syraren.healbesdk.utils.dateutil.to
 import java.util.concurrent.TimeUnit
 import kotlin.math.abs
@@ -75,7 +75,7 @@ enum class WeightEventType: WeightEvent {
 			// must be under 0.2 per week; the 0.5 no-data fallback never passes.
 			return !weightGoal.isEmpty
 					&& weightGoal.isActive
-					&& DateUtil.getCurrentTimestamp() - weightGoal.startDate >= 1209600L
+					&& currentTimestamp - weightGoal.startDate >= 1209600L
 					&& weightLooseSpeed(measurementsToOccurrence(weightInfoList)) < 0.2
 		}
 
@@ -95,7 +95,7 @@ enum class WeightEventType: WeightEvent {
 			userHeight: Float,
 			currentUserWeight: Double
 		): Boolean {
-			val twoWeeks = DateUtil.getCurrentTimestamp() - 1209600L
+			val twoWeeks = currentTimestamp - 1209600L
 			// This relies on the list being ordered by measurementTime, so last() is the newest.
 			return weightInfoList.isNotEmpty()
 					&& weightInfoList.last().measurementTime < twoWeeks
@@ -108,7 +108,7 @@ enum class WeightEventType: WeightEvent {
 			currentUserWeight: Double
 		): WeightBanner = TimeToWeightBanner(
 				this,
-				DateUtil.getCurrentTimestamp() - (weightInfoList.lastOrNull()?.measurementTime ?: 0L)
+				currentTimestamp - (weightInfoList.lastOrNull()?.measurementTime ?: 0L)
 			)
 	},
 	ONE_WEEK_LEFT {
@@ -119,7 +119,7 @@ enum class WeightEventType: WeightEvent {
 			currentUserWeight: Double
 		): Boolean {
 			if (weightGoal.isEmpty) return false
-			val diff = weightGoal.goalDate - DateUtil.getCurrentTimestamp()
+			val diff = weightGoal.goalDate - currentTimestamp
 			return weightGoal.isActive
 					&& diff < 691200L // between 7 and 8 days
 					&& diff > 604800L
@@ -153,7 +153,7 @@ enum class WeightEventType: WeightEvent {
 
 			val currentLooseWeight = currentUserWeight - weightGoal.goalWeight
 			val currentGoalDatesDiff =
-				(weightGoal.goalDate - DateUtil.getCurrentTimestamp()).toDouble() / 604800L
+				(weightGoal.goalDate - currentTimestamp).toDouble() / 604800L
 
 			// This is the weight still to lose per remaining week. For example, 6 left over 5
 			// weeks gives 1.2, which counts as difficult.
@@ -277,14 +277,14 @@ enum class WeightEventType: WeightEvent {
 		// The list is assumed sorted ascending. If the newest entry is older than 30 days (2592000
 		// seconds), there is nothing to compare.
 		if (weightInfoList.isEmpty()
-			|| weightInfoList.last().measurementTime < DateUtil.getCurrentTimestamp() - 2592000L
+			|| weightInfoList.last().measurementTime < currentTimestamp - 2592000L
 		) return MeasurementsToOccurrenceResult(emptyList(), emptyList())
 
 		// first() cannot fail, because the newest entry already passed the 30-day filter.
 		val theNewestTimestamp: Long = weightInfoList.last().measurementTime
 		// earliest measurement within the last 30 days
 		val theOldestTimestamp: Long =
-			(DateUtil.getCurrentTimestamp() - 2592000L).let { lastMonthTimestamp ->
+			(currentTimestamp - 2592000L).let { lastMonthTimestamp ->
 				weightInfoList
 					.asSequence()
 					.filter { it.measurementTime >= lastMonthTimestamp }

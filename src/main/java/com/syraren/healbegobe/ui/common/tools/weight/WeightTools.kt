@@ -1,6 +1,7 @@
 package com.syraren.healbegobe.ui.common.tools.weight
 
-import com.syraren.healbegobe.ui.common.formatter.WeightFormatter
+import com.syraren.healbegobe.ui.common.formatter.fromSmallestValue
+import com.syraren.healbegobe.ui.common.formatter.inSmallestValue
 import com.syraren.healbesdk.business_api.user.data.WeightUnits
 
 import java.math.BigDecimal
@@ -30,9 +31,9 @@ object WeightTools {
             } else {
                 // Non-KG weights are rounded in their smallest value and then converted back, so
                 // precision applies at that smaller scale.
-                val inSmallest = WeightFormatter.inSmallestValue(weight, units)
+                val inSmallest = inSmallestValue(weight, units)
                 val rounded = roundWeight(inSmallest, precision)
-                WeightFormatter.fromSmallestValue(rounded, units)
+                fromSmallestValue(rounded, units)
             }
         }
     }

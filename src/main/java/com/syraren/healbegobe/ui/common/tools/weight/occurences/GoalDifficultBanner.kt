@@ -4,7 +4,8 @@ import android.content.Context
 
 import com.syraren.healbegobe.R
 import com.syraren.healbegobe.presentation.screens.WeightScreens
-import com.syraren.healbegobe.ui.common.formatter.TextFormatter
+import com.syraren.healbegobe.ui.common.formatter.formatDate
+import com.syraren.healbesdk.utils.dateutil.getDate
 import com.syraren.healbegobe.ui.common.formatter.weightString
 import com.syraren.healbegobe.ui.common.tools.string
 import com.syraren.healbegobe.ui.common.tools.weight.WeightBanner
@@ -12,7 +13,6 @@ import com.syraren.healbegobe.ui.common.tools.weight.WeightEventType
 import com.syraren.healbegobe.ui.graph.weight.WeightRouter
 import com.syraren.healbesdk.business_api.user.data.WeightUnits
 import com.syraren.healbesdk.models.healthdata.HDWeightGoal
-import com.syraren.healbesdk.utils.dateutil.TimestampExt
 
 /**
  * The description names the goal weight and the goal date. The button is shown only when the
@@ -40,7 +40,7 @@ class GoalDifficultBanner(
         return context.string(
             R.string.occurrence_goal_difficult_desc,
             weightString(context, weightGoal.goalWeight, weightUnits, withUnits = true),
-            TextFormatter.formatDate(context, TimestampExt.getDate(weightGoal.goalDate))
+            formatDate(context, getDate(weightGoal.goalDate))
         )
     }
 

@@ -12,7 +12,7 @@ import com.syraren.healbegobe.ui.common.tools.weight.WeightEventType
 import com.syraren.healbegobe.ui.graph.weight.WeightRouter
 import com.syraren.healbesdk.business_api.user.data.WeightUnits
 import com.syraren.healbesdk.models.healthdata.HDWeightGoal
-import com.syraren.healbesdk.utils.dateutil.DateUtil
+import com.syraren.healbesdk.utils.dateutil.currentTimestamp
 
 import kotlin.math.roundToInt
 
@@ -40,7 +40,7 @@ class GoalReachedBanner(
         return context.quantityString(
             R.plurals.occurrence_goal_reached_desc,
             // elapsed seconds converted to days
-            ((DateUtil.getCurrentTimestamp() - (weightGoal?.startDate ?: 0L)).toFloat() / 86400L)
+            ((currentTimestamp - (weightGoal?.startDate ?: 0L)).toFloat() / 86400L)
                 .roundToInt(),
             weightString(context, distance, weightUnits),
             weightString(context, (weightGoal?.goalWeight ?: 0.0), weightUnits, withUnits = true)

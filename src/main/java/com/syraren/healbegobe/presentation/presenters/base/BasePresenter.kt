@@ -1,0 +1,67 @@
+package com.syraren.healbegobe.presentation.presenters.base
+
+import com.syraren.healbegobe.presentation.common.Logger
+import com.syraren.healbegobe.presentation.common.RxLifecycleHelper
+import io.reactivex.Completable
+import io.reactivex.Scheduler
+import io.reactivex.Single
+import io.reactivex.disposables.Disposable
+import moxy.MvpPresenter
+import moxy.MvpView
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
+import timber.log.Timber
+
+abstract class BasePresenter<View : MvpView> : MvpPresenter<View>(), KoinComponent, Logger,
+    RxLifecycleHelper {
+
+    /**
+     * Id of the Koin scope of the hosting activity; BaseMvpFragment hands it over on creation.
+     */
+    var scopeId: String? = null
+
+    protected val scheduler: Scheduler by inject()
+
+    /**
+     * Lives while at least one view is attached: made on the first attach, disposed when the last
+     * view detaches.
+     */
+    private var countZeroDisposable: Disposable? = null
+
+    protected fun onCountZeroDisposable(create: () -> Disposable) {
+        if (countZeroDisposable == null) {
+            countZeroDisposable = create()
+        }
+    }
+
+    protected fun onDetachDisposable(disposable: Disposable): Disposable = onDetachDispose(disposable)
+
+    protected fun onDetachDisposables(vararg disposables: Disposable) = onDetachDispose(*disposables)
+
+    protected fun onDestroyDisposable(disposable: Disposable): Disposable = onDestroyDispose(disposable)
+
+    protected fun unsubscribeOnDetach(completable: Completable): Disposable =
+        onDetachDisposable(completable.subscribe({}, { Timber.e(it) }))
+
+    protected fun <T : Any> unsubscribeOnDetach(single: Single<T>): Disposable =
+        onDetachDisposable(single.subscribe({}, { Timber.e(it) }))
+
+    protected fun unsubscribeOnDestroy(completable: Completable): Disposable =
+        onDestroyDisposable(completable.subscribe({}, { Timber.e(it) }))
+
+    override fun detachView(view: View) {
+        super.detachView(view)
+        clearOnDetachDisposables()
+        if (attachedViews.isEmpty()) {
+            countZeroDisposable?.dispose()
+            countZeroDisposable = null
+        }
+    }
+
+    override fun onDestroy() {
+        countZeroDisposable?.dispose()
+        countZeroDisposable = null
+        clearOnDestroyDisposables()
+        super.onDestroy()
+    }
+}
