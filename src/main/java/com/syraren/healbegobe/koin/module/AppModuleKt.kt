@@ -1,7 +1,13 @@
 package com.syraren.healbegobe.koin.module
 
-import com.syraren.healbegobe.presentation.presenters.graph.EnergyDailyPresenter
-import com.syraren.healbegobe.presentation.presenters.week.WeekReportsPresenter
+import com.syraren.healbegobe.main.notifications.manager.INotificationService
+import com.syraren.healbegobe.ui.graph.energy.EnergyActivity
+import com.syraren.healbegobe.ui.graph.hydration.HydrationActivity
+import com.syraren.healbegobe.ui.graph.pulse.HeartActivity
+import com.syraren.healbegobe.ui.graph.sleep.activity.SleepActivity
+import com.syraren.healbegobe.ui.graph.stress.StressActivity
+import com.syraren.healbegobe.ui.graph.weight.WeightActivity
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
 
@@ -19,7 +25,7 @@ val appModule = module {
 
     single(definition = HelpCacheDefinition)
 
-    single(definition = HelpNetworkClientDefinition)
+    single(named("help_client"), definition = HelpNetworkClientDefinition)
 
     single(definition = HelpManagerDefinition)
 
@@ -42,8 +48,42 @@ val appModule = module {
 
     single(definition = ImageLoaderDefinition)
 
-    // Each presenter scope is keyed by class, so every open scope holds its own presenter.
-    scope(named<WeekReportsPresenter>(), WeekReportsPresenterScope)
+    // One detector: App registers it for the activity callbacks, and the waitresses read it.
+    single(definition = AppForegroundDetectorCreator)
 
-    scope(named<EnergyDailyPresenter>(), EnergyDailyPresenterScope)
+    single<INotificationService>(definition = NotificationServiceFactory)
+
+    single(definition = DisconnectWaitressFactory)
+
+    single(definition = SyncNotificationWaitressFactory)
+
+    single(definition = WeightNotificationWaitressFactory)
+
+    single(definition = ChargingHasFinishedNotificationWaitressFactory)
+
+    single(definition = FirmwareUpdateHasFinishedNotificationWaitressFactory)
+
+    viewModel(definition = EmailConfirmationAdviceViewModelFactory)
+
+    viewModel(definition = OnboardingViewModelFactory)
+
+    // Each presenter scope is keyed the way its screen opens it, so every open scope holds its
+    // own presenter.
+    scope(named("week_report_scope"), WeekReportsPresenterScope)
+
+    scope(named<EnergyActivity>(), EnergyDailyPresenterScope)
+
+    scope(named<HeartActivity>(), HeartPresenterDefinition)
+
+    scope(named<HydrationActivity>(), HydrationPresenterDefinition)
+
+    scope(named<StressActivity>(), StressPresenterDefinition)
+
+    scope(named<SleepActivity>(), SleepPresenterScopeDefinition)
+
+    // The weight screens' navigation lives as long as the activity's scope.
+    scope<WeightActivity> {
+        scoped(definition = WeightRouterFactory)
+        scoped(definition = WeightCiceroneFactory)
+    }
 }

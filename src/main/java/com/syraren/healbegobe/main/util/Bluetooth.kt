@@ -23,11 +23,10 @@ object Bluetooth : KoinComponent {
     /**
      * False when the system service or its adapter is missing.
      */
-    val isOn: Boolean
-        get() {
-            val bluetoothManager = context.getSystemService(Context.BLUETOOTH_SERVICE) as? BluetoothManager
-            return bluetoothManager?.adapter?.isEnabled ?: false
-        }
+    fun isOn(): Boolean {
+        val bluetoothManager = context.getSystemService(Context.BLUETOOTH_SERVICE) as? BluetoothManager
+        return bluetoothManager?.adapter?.isEnabled ?: false
+    }
 
     val hasBluetoothScanPermission
         get(): Boolean {

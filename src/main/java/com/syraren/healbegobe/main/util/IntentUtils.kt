@@ -16,6 +16,7 @@ import androidx.core.content.FileProvider
 import androidx.fragment.app.FragmentActivity
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.syraren.healbegobe.R
+import com.syraren.healbegobe.main.util.Files.pictureDateFile
 import com.syraren.healbegobe.ui.common.formatter.getCurrentLocale
 import com.syraren.healbegobe.ui.common.formatter.isEnLocale
 import com.syraren.healbegobe.ui.common.formatter.isRuLocale

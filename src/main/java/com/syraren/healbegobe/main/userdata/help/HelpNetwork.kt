@@ -2,6 +2,7 @@ package com.syraren.healbegobe.main.userdata.help
 
 import com.syraren.healbegobe.ui.help.HelpPages
 
+import com.syraren.healbegobe.BuildConfig
 import io.ktor.client.HttpClient
 import io.ktor.client.engine.cio.CIO
 import io.ktor.client.features.HttpTimeout
@@ -25,7 +26,7 @@ class HelpNetwork : KoinComponent {
 
     suspend fun getHelp(locale: String, page: HelpPages): String {
         return withContext(dispatcher) {
-            helpClient.get<String>("https://vendor.example") {
+            helpClient.get<String>(BuildConfig.HELP_BASE_URL) {
                 url {
                     path(locale, page.url)
                     parameters["utm_source"] = "android_app"

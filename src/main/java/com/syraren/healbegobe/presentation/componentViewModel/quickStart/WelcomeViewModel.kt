@@ -48,7 +48,7 @@ class WelcomeViewModel: BaseQuickStartViewModel() {
         // and Bluetooth on.
         val screen: SupportAppScreen = when {
             !Bluetooth.hasAllBluetoothPermission -> BluetoothPermissionsScreen
-            Bluetooth.isOn -> SearchScreen
+            Bluetooth.isOn() -> SearchScreen
             else -> BluetoothScreen
         }
         router.replaceScreen(screen)
