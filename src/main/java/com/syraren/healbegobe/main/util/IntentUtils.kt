@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentActivity
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.syraren.healbegobe.R
 import com.syraren.healbegobe.main.util.Files.pictureDateFile
-import com.syraren.healbegobe.ui.common.formatter.getCurrentLocale
+import com.syraren.healbegobe.ui.common.formatter.currentLocale
 import com.syraren.healbegobe.ui.common.formatter.isEnLocale
 import com.syraren.healbegobe.ui.common.formatter.isRuLocale
 import com.syraren.healbegobe.ui.common.tools.string
@@ -239,7 +239,7 @@ object IntentUtils {
      * Callers must offer this only for EN or RU locales, since any other locale throws.
      */
     fun openInFacebookMessenger(context: Context) {
-        val currentLocale = context.getCurrentLocale()
+        val currentLocale = context.currentLocale
         when {
             isEnLocale(currentLocale) -> {
                 val uri = Uri.parse(context.getString(R.string.messenger_url))

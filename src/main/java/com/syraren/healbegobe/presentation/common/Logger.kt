@@ -16,4 +16,12 @@ interface Logger {
             Timber.e(throwable, message, *args)
         }
     }
+
+    fun String.log() {
+        log(this)
+    }
+
+    fun Throwable.log() {
+        log(this)
+    }
 }

@@ -60,6 +60,10 @@ interface RxLifecycleHelper {
         onDestroySubscriptions.getOrPut(this@RxLifecycleHelper).addAll(*disposable)
     }
 
+    fun Disposable.onDetachDispose(): Disposable = this@RxLifecycleHelper.onDetachDispose(this)
+
+    fun Disposable.onDestroyDispose(): Disposable = this@RxLifecycleHelper.onDestroyDispose(this)
+
     fun Completable.onDetachDispose(errorLoggingFunction: (Throwable) -> Unit): Disposable {
         // Success values are dropped, and errors go only to the given function.
         val disposable = subscribe({}, { t -> errorLoggingFunction(t) })

@@ -9,7 +9,7 @@ import android.widget.Filter
 import android.widget.Filterable
 import android.widget.TextView
 
-import com.syraren.healbegobe.ui.common.formatter.getCurrentLocale
+import com.syraren.healbegobe.ui.common.formatter.currentLocale
 
 /**
  * Holds key/value items, sorted at construction unless WITHOUT_SORTING, and narrowed by prefix
@@ -108,7 +108,7 @@ open class MapFilterableAdapterPreM<Key : Comparable<Key>, Value : Comparable<Va
                     val items = synchronized(data) { data.toTypedArray() }
                     // Matching also ignores case. For example, "yo" matches "New York" through its
                     // second word, and "ne" matches it as a whole-string prefix.
-                    val prefixText = text.toString().lowercase(context.getCurrentLocale())
+                    val prefixText = text.toString().lowercase(context.currentLocale)
                     val matchList = ArrayList<MapAdapterItem<Key, Value>>()
                     for (item in items) {
                         val key = item.key

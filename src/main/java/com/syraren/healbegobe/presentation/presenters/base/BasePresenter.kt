@@ -3,6 +3,7 @@ package com.syraren.healbegobe.presentation.presenters.base
 import com.syraren.healbegobe.presentation.common.Logger
 import com.syraren.healbegobe.presentation.common.RxLifecycleHelper
 import io.reactivex.Completable
+import io.reactivex.Maybe
 import io.reactivex.Scheduler
 import io.reactivex.Single
 import io.reactivex.disposables.Disposable
@@ -48,6 +49,19 @@ abstract class BasePresenter<View : MvpView> : MvpPresenter<View>(), KoinCompone
 
     protected fun unsubscribeOnDestroy(completable: Completable): Disposable =
         onDestroyDisposable(completable.subscribe({}, { Timber.e(it) }))
+
+    protected fun Disposable.onDetachDisposable(): Disposable = onDetachDisposable(this)
+
+    protected fun Disposable.onDestroyDisposable(): Disposable = onDestroyDisposable(this)
+
+    protected fun Completable.unsubscribeOnDetach(): Disposable = unsubscribeOnDetach(this)
+
+    protected fun <T : Any> Single<T>.unsubscribeOnDetach(): Disposable = unsubscribeOnDetach(this)
+
+    protected fun <T : Any> Maybe<T>.unsubscribeOnDetach(): Disposable =
+        onDetachDisposable(subscribe({}, { Timber.e(it) }, {}))
+
+    protected fun Completable.unsubscribeOnDestroy(): Disposable = unsubscribeOnDestroy(this)
 
     override fun detachView(view: View) {
         super.detachView(view)

@@ -21,6 +21,7 @@ import com.syraren.healbegobe.main.util.LocaleManager
 import com.syraren.healbegobe.main.util.PermissionsRationale
 import com.syraren.healbegobe.main.util.PermissionsRequester
 import com.syraren.healbegobe.main.util.archhelpers.Event
+import com.syraren.healbegobe.ui.common.formatter.currentLocale
 import com.syraren.healbegobe.ui.common.formatter.getCurrentLocale
 import com.syraren.healbegobe.ui.enter.EnterActivity
 import com.syraren.healbegobe.ui.gobepage.GoBePageActivity
@@ -88,9 +89,8 @@ abstract class BaseActivity : MvpAppCompatActivity() {
      * Adds the identity hash to the class name so that separate instances of one class normally
      * get separate ids.
      */
-    open fun getScopeId(): String {
-        return "${localClassName}@${System.identityHashCode(this)}"
-    }
+    open val scopeId: String
+        get() = "${localClassName}@${System.identityHashCode(this)}"
 
     @SuppressLint("CheckResult")
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -266,7 +266,7 @@ abstract class BaseActivity : MvpAppCompatActivity() {
         super.onConfigurationChanged(newConfig)
         // Falls back to LocaleTool when the new configuration carries no locale.
         val language = ConfigurationCompat.getLocales(newConfig)[0]?.language
-            ?: this.getCurrentLocale().language
+            ?: this.currentLocale.language
         LocaleManager.onAttach(this, language)
 
         // defer reads the stored language at subscription time, on the scheduler rather than the

@@ -9,7 +9,7 @@ import androidx.lifecycle.LifecycleOwner
 import com.syraren.healbegobe.main.userdata.storage.SyrarenLocalStore
 import com.syraren.healbegobe.main.util.LocaleManager
 import com.syraren.healbegobe.presentation.presenters.base.BasePresenter
-import com.syraren.healbegobe.ui.common.formatter.getCurrentLocale
+import com.syraren.healbegobe.ui.common.formatter.currentLocale
 import moxy.MvpAppCompatFragment
 import org.koin.android.ext.android.inject
 
@@ -43,7 +43,7 @@ open class BaseMvpFragment : MvpAppCompatFragment(), LifecycleObserver {
         val newLocale = ConfigurationCompat.getLocales(newConfig)[0]
         activity?.let {
             val currentLocale: String =
-                newLocale?.language ?: it.getCurrentLocale().language
+                newLocale?.language ?: it.currentLocale.language
             LocaleManager.onAttach(it, currentLocale)
         }
 

@@ -12,7 +12,7 @@ import com.syraren.healbegobe.main.userdata.storage.SyrarenLocalStore
 import com.syraren.healbegobe.main.util.LocaleManager
 import com.syraren.healbegobe.presentation.componentViewModel.BaseViewModel
 import com.syraren.healbegobe.ui.common.enableChangingTransition
-import com.syraren.healbegobe.ui.common.formatter.getCurrentLocale
+import com.syraren.healbegobe.ui.common.formatter.currentLocale
 import org.koin.android.ext.android.inject
 import timber.log.Timber
 
@@ -65,7 +65,7 @@ open class BaseVMDialogFragment : AppCompatDialogFragment(), LifecycleObserver {
         val newLocale = ConfigurationCompat.getLocales(newConfig)[0]
         activity?.let {
             val currentLocale: String =
-                newLocale?.language ?: it.getCurrentLocale().language
+                newLocale?.language ?: it.currentLocale.language
             LocaleManager.onAttach(it, currentLocale)
         }
 

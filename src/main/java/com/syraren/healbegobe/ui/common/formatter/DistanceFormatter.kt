@@ -15,7 +15,7 @@ object DistanceFormatter {
 
     @JvmStatic
     fun stepsValue(stepCount: Int): String {
-        return TextFormatter.formatSeparateInt(stepCount)
+        return formatSeparateInt(stepCount)
     }
 
     @JvmStatic
@@ -60,10 +60,10 @@ object DistanceFormatter {
         if (stepCount > 0 && minutes > 0) {
             info = context.getString(R.string.energy_activity_info_full,
                     info,
-                    TimeFormatter.timePeriodFromMins(context, minutes))
+                    context.timePeriodFromMins(minutes))
         } else if (minutes > 0) {
             info = context.getString(R.string.energy_activity_info_only_active,
-                    TimeFormatter.timePeriodFromMins(context, minutes))
+                    context.timePeriodFromMins(minutes))
         }
         return info
     }
@@ -80,7 +80,7 @@ object DistanceFormatter {
         // Example: 850 with KM shows "850" with the meter unit; 1500 with KM shows the converted
         // value with up to two decimals.
         val distanceValue = if (useMeters) {
-            TextFormatter.format(context, "%d", distance)
+            format(context, "%d", distance)
         } else {
             FloatFormatter.formatMaxN(convertedDistance)
         }

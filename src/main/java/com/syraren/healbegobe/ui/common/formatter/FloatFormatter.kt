@@ -40,7 +40,7 @@ object FloatFormatter {
 
     @JvmStatic
     fun Float.getFloatPrecision(): Int {
-        val string = TextFormatter.format("%s", this)
+        val string = format("%s", this)
         // Counts the digits after the first non-digit character, so "1.25" gives 2 and "7" gives
         // 0.
         return string.split(Regex("\\D")).drop(1).firstOrNull()?.length ?: 0
@@ -48,7 +48,7 @@ object FloatFormatter {
 
     @JvmStatic
     fun Double.getDoublePrecision(): Int {
-        val string = TextFormatter.format("%s", this)
+        val string = format("%s", this)
         return string.split(Regex("\\D")).drop(1).firstOrNull()?.length ?: 0
     }
 
@@ -64,7 +64,7 @@ object FloatFormatter {
 
     @JvmStatic
     fun formatN(value: Float, decimalCount: Int): String {
-        return TextFormatter.format("%.${decimalCount}f", value)
+        return format("%.${decimalCount}f", value)
     }
 
     @JvmStatic
@@ -77,9 +77,9 @@ object FloatFormatter {
         // Example: 2.999 rounds to 3.0 and prints "3"; 1.504 rounds to 1.5 and prints "1.5" with
         // one decimal.
         return if (rounded == truncate(rounded)) {
-            TextFormatter.format("%d", rounded.toLong())
+            format("%d", rounded.toLong())
         } else {
-            TextFormatter.format("%.${rounded.getFloatPrecision()}f", rounded)
+            format("%.${rounded.getFloatPrecision()}f", rounded)
         }
     }
 
@@ -91,9 +91,9 @@ object FloatFormatter {
     ): String {
         val rounded = value.setDoublePrecision(scale, roundingMode)
         return if (rounded == truncate(rounded)) {
-            TextFormatter.format("%d", rounded.toLong())
+            format("%d", rounded.toLong())
         } else {
-            TextFormatter.format("%.${rounded.getDoublePrecision()}f", rounded)
+            format("%.${rounded.getDoublePrecision()}f", rounded)
         }
     }
 }

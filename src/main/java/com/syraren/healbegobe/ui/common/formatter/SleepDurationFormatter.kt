@@ -7,7 +7,7 @@ import com.syraren.healbesdk.business_api.user.data.SyrarenUser
 fun formatComfortableSleepDuration(context: Context, user: SyrarenUser): CharSequence {
     val comfortableSleepDuration = getComfortableSleepDuration(user)
     // The duration is passed to timePeriodFromMins, so it is read as minutes.
-    return TimeFormatter.timePeriodFromMins(context, comfortableSleepDuration)
+    return context.timePeriodFromMins(comfortableSleepDuration)
 }
 
 fun getComfortableSleepDuration(user: SyrarenUser): Int {

@@ -43,7 +43,7 @@ fun format(context: Context?, pattern: String, vararg args: Any?) =
     if (context == null) {
         format(pattern, *args)
     } else {
-        format(LocaleTool.getCurrentLocale(context), pattern, *args)
+        format(context.currentLocale, pattern, *args)
     }
 
 fun format(pattern: String, vararg args: Any?) = format(Locale.getDefault(), pattern, *args)
@@ -52,7 +52,7 @@ private fun format(locale: Locale, pattern: String, vararg args: Any?) =
     String.format(locale, pattern, *args)
 
 fun getBirthDate(context: Context, date: Long, style: Int): String {
-    val locale = LocaleTool.getCurrentLocale(context)
+    val locale = context.currentLocale
     return DateFormat.getDateInstance(style, locale).apply {
         // UTC keeps the calendar day of a UTC-based birth date from shifting with the device time
         // zone.
@@ -63,7 +63,7 @@ fun getBirthDate(context: Context, date: Long, style: Int): String {
 fun formatDate(context: Context, pattern24h: String, pattern12h: String, date: Date): String {
     // The pattern follows the system 12/24-hour setting, not the locale.
     val algorithmPattern = if (is24HourFormat(context)) pattern24h else pattern12h
-    return SimpleDateFormat(algorithmPattern, LocaleTool.getCurrentLocale(context)).format(date)
+    return SimpleDateFormat(algorithmPattern, context.currentLocale).format(date)
 }
 
 fun formatDate(date: Date, pattern: String): String {
@@ -71,7 +71,7 @@ fun formatDate(date: Date, pattern: String): String {
 }
 
 fun formatDate(context: Context, date: Date, pattern: String): String {
-    return SimpleDateFormat(pattern, LocaleTool.getCurrentLocale(context)).format(date)
+    return SimpleDateFormat(pattern, context.currentLocale).format(date)
 }
 
 fun formatDate(context: Context, date: Date, patternResID: Int): String {
@@ -85,7 +85,7 @@ fun formatDate(context: Context, date: Date): String {
 fun formatBirthDate(context: Context, date: Date): String {
     return SimpleDateFormat(
         dateFormatPattern(context),
-        LocaleTool.getCurrentLocale(context)
+        context.currentLocale
     ).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(date)
 }
 

@@ -138,9 +138,9 @@ fun Context.getAlarmWeekdayString(
             val shortWeekdays = dateFormatSymbols.shortWeekdays
 
             val configuration = resources.configuration
-            val currentLocale = LocaleTool.getCurrentLocale(configuration)
+            val currentLocale = configuration.getCurrentLocale()
             // Falls back to Monday when the locale gives no first day of week.
-            val firstDayOfWeek = LocaleTool.getFirstDayOfWeek(currentLocale) ?: AlarmDay.MONDAY
+            val firstDayOfWeek = currentLocale.getFirstDayOfWeek() ?: AlarmDay.MONDAY
             val firstDayOfWeekOrdinal = firstDayOfWeek.ordinal
 
             var t1 = 0
@@ -175,7 +175,7 @@ fun Context.formatDayOfWeek(date: Date): String {
 
 fun Context.capitalize(text: String): String {
     val configuration = resources.configuration
-    val currentLocale = LocaleTool.getCurrentLocale(configuration)
+    val currentLocale = configuration.getCurrentLocale()
 
     return text.replaceFirstChar { if (it.isLowerCase()) it.titlecase(currentLocale) else it.toString() }
 }

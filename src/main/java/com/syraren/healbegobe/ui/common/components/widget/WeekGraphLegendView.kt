@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.widget.LinearLayout
 import com.syraren.healbegobe.R
 import com.syraren.healbegobe.databinding.ViewWeekGraphLegendBinding
-import com.syraren.healbegobe.ui.common.formatter.getCurrentLocale
+import com.syraren.healbegobe.ui.common.formatter.currentLocale
 import com.syraren.healbegobe.ui.common.gone
 import com.syraren.healbegobe.ui.common.show
 
@@ -30,7 +30,7 @@ class WeekGraphLegendView(
                 val markerFillColor = getColor(2, 0)
 
                 // The label is lowercased using the app's current locale.
-                binding.text.text = text?.lowercase(context.getCurrentLocale())
+                binding.text.text = text?.lowercase(context.currentLocale)
 
                 // A low-wearing mark wins over the small icon, and the small icon wins over the
                 // big icon. With none of them set, visibility stays as the layout defines it.
