@@ -35,7 +35,7 @@ class SessionClient constructor(private val accessProvider: AccessProvider) {
     fun observeSessionState(): Flowable<SyrarenSessionState> =
             sessionStateProcessor.distinctUntilChanged()
 
-    fun hasAccessId() = accessProvider.getAccessId().isNotEmpty()
+    fun hasAccessId() = accessProvider.accessId.isNotEmpty()
 
     fun userValid(): Completable {
         // The state is read when userValid() is called, not when the Completable is subscribed.

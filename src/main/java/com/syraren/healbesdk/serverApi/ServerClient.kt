@@ -110,6 +110,13 @@ class ServerClient(
             return _weightService!!
         }
 
+    // Weights and weight goals are read by these names; one service serves both.
+    val weight: WeightService
+        get() = weightService
+
+    val weightGoals: WeightService
+        get() = weightService
+
     /**
      * Built with encodeDefaults off, so properties still at their default values are left out of
      * weight request bodies.

@@ -33,7 +33,7 @@ interface User {
     
     fun getUser(): Single<SyrarenUser>
     
-    fun getAuthData(): Single<AuthData>
+    val authData: Single<AuthData>
     
     /**
      * Answers synchronously, unlike getUserEmail.

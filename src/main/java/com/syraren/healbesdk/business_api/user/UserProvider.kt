@@ -32,7 +32,7 @@ class UserProvider(private val context: Context, private val sessionClient: Sess
      * reaches the subscriber and storage is never read. Results arrive on the data scheduler.
      */
     private fun checkedUser() = sessionClient.userOperable().andThen(
-            UserStorage.get().getUser().observeOn(SdkConfiguration.DEFAULT.dataScheduler))
+            UserStorage.get().user.observeOn(SdkConfiguration.DEFAULT.dataScheduler))
 
     /**
      * Deferred so the chain, including the UserStorage lookup, is built anew on each subscription.
@@ -86,7 +86,7 @@ class UserProvider(private val context: Context, private val sessionClient: Sess
                 // The versions and the stored alarms are zipped, so an error from either one fails
                 // the whole list.
                 UserStorage.get().getAlarmsVersions().observeOn(SdkConfiguration.DEFAULT.dataScheduler)
-                        .zipWith(DataStorage.getDb()
+                        .zipWith(DataStorage.db
                                 .alarmDao()
                                 .all()
                                 .subscribeOn(SdkConfiguration.DEFAULT.dataScheduler),
@@ -103,12 +103,12 @@ class UserProvider(private val context: Context, private val sessionClient: Sess
                 // versions, then the user is marked unsynced; a failed step stops the later ones.
                 Single.just(list).map { AlarmConverter.fromWristband(it) }
                         .subscribeOn(SdkConfiguration.DEFAULT.dataScheduler)
-                        .zipWith(DataStorage.getDb().alarmDao().all().subscribeOn(SdkConfiguration.DEFAULT.dataScheduler),
+                        .zipWith(DataStorage.db.alarmDao().all().subscribeOn(SdkConfiguration.DEFAULT.dataScheduler),
                                 BiFunction { o, n -> o to n })
                         .filter { !AlarmsUtils.isAlarmsEquals(it.second, it.first) }
                         .map { it.first }
                         .flatMapCompletable { alarms ->
-                            DataStorage.getDb().alarmDao().clearAndAddAll(alarms).andThen(
+                            DataStorage.db.alarmDao().clearAndAddAll(alarms).andThen(
                                     // update alarms versions
                                     UserStorage.get().setAlarmsVersions(
                                             AlarmConverter.alarmsVersionFromWristband(list))

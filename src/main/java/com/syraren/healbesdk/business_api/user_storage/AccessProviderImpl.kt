@@ -11,7 +11,7 @@ class AccessProviderImpl(
 ) : AccessProvider {
 
     override val accessId: String
-        get() = userStorage.authData.accessId
+        get() = userStorage.getAuthData().accessId
 
     override fun saveAccessId(response: UserAuthResponse) {
         val userUUID = response.userUUID
@@ -21,11 +21,11 @@ class AccessProviderImpl(
         val data = if (userUUID != null && accessId != null) {
             AuthData(accessId, userUUID)
         } else null
-        userStorage.authData = data
+        userStorage.setAuthData(data)
     }
 
     override fun clearAccessId() {
-        userStorage.authData = AuthData.EMPTY
+        userStorage.setAuthData(AuthData.EMPTY)
     }
 
     override fun logout() {

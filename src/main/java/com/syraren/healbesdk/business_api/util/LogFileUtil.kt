@@ -1,5 +1,3 @@
-@file:JvmName("LogFileUtil")
-
 package com.syraren.healbesdk.business_api.util
 
 import android.content.Context
@@ -140,4 +138,26 @@ private fun getLogsDir(context: Context): File? {
         return null
     }
     return backupDir
+}
+
+/**
+ * The same members as a class, for callers written in the static style
+ * (LogFileUtil.getLogFile(context, name), ...).
+ */
+object LogFileUtil {
+    @JvmStatic
+    fun getLogFile(context: Context, dbName: String): File =
+        com.syraren.healbesdk.business_api.util.getLogFile(context, dbName)
+
+    @JvmStatic
+    fun getDBWithWALLogFile(context: Context, name: String): File =
+        com.syraren.healbesdk.business_api.util.getDBWithWALLogFile(context, name)
+
+    @JvmStatic
+    fun createFreeLogFile(context: Context, dbName: String): File =
+        com.syraren.healbesdk.business_api.util.createFreeLogFile(context, dbName)
+
+    @JvmStatic
+    fun createKeyValueFile(context: Context, name: String, keyValueStore: KeyValueStore, forceQuotes: Boolean = false): File =
+        com.syraren.healbesdk.business_api.util.createKeyValueFile(context, name, keyValueStore, forceQuotes)
 }

@@ -26,7 +26,7 @@ import java.util.zip.ZipOutputStream
 import kotlinx.coroutines.rx2.rxSingle
 import timber.log.Timber
 
-class LogsUploading(private val serverClient: ServerClient) {
+internal class LogsUploading(private val serverClient: ServerClient) {
 
     private val subscription = CompositeDisposable()
     private var getUserEmail: () -> Single<String> =

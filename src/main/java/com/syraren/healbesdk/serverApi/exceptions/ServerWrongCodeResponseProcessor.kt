@@ -3,7 +3,7 @@ package com.syraren.healbesdk.serverApi.exceptions
 import com.syraren.healbesdk.serverApi.CoreResponse
 
 object ServerWrongCodeResponseProcessor {
-    fun isSuccess(status: CoreResponse): Boolean = status.isSuccess()
+    fun isSuccess(status: CoreResponse): Boolean = status.isSuccess
 
     /**
      * Keeps the order of codes: [1, 99] becomes [Fail (1), Unknown (99)].

@@ -9,7 +9,7 @@ import com.syraren.healbesdk.serverApi.periodicData.entity.ResyncRangeNetwork
 import com.syraren.healbesdk.serverApi.periodicData.entity.ShortSummaryNetwork
 import com.syraren.healbesdk.serverApi.periodicData.entity.SleepInfoNetwork
 import kotlinx.serialization.json.JsonBuilder
-import kotlinx.serialization.modules.SerializersModuleBuilder
+import kotlinx.serialization.modules.SerializersModule
 
 /**
  * Shared module for the periodic-data network entities, so contextual properties of these types
@@ -19,7 +19,7 @@ internal object KtorClientJsonConfig : (JsonBuilder) -> Unit {
     override fun invoke(jsonBuilder: JsonBuilder) {
         with(jsonBuilder) {
             // Assigning replaces any module already set on the builder.
-            serializersModule = SerializersModuleBuilder().apply {
+            serializersModule = SerializersModule {
                 // Each class may be registered only once; registering the same class a second time
                 // makes building the module throw.
                 contextual(ShortSummaryNetwork::class, ShortSummaryNetwork.serializer())
@@ -32,7 +32,7 @@ internal object KtorClientJsonConfig : (JsonBuilder) -> Unit {
                 contextual(MealNetwork::class, MealNetwork.serializer())
                 contextual(AnxietyNetwork::class, AnxietyNetwork.serializer())
                 contextual(ResyncRangeNetwork::class, ResyncRangeNetwork.serializer())
-            }.build()
+            }
         }
     }
 }

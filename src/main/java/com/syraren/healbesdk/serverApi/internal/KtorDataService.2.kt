@@ -34,7 +34,7 @@ import kotlinx.serialization.KSerializer
  */
 class KtorDataService(
     ktorClient: HttpClient,
-    private val accessProvider: AccessProvider,
+    internal val accessProvider: AccessProvider,
     private val dispatcher: CoroutineDispatcher
 ) : DataService {
     /**
@@ -42,7 +42,7 @@ class KtorDataService(
      * ktorClientConfig. The passed-in client keeps its own settings. All requests here go through
      * this derived client.
      */
-    private val ktorClient = ktorClient.config(ktorClientConfig)
+    internal val ktorClient = ktorClient.config(KtorClientHttpConfig)
 
     //Ktor.Get/receive Method wrapper
     private suspend inline fun <reified Response> get(
@@ -404,17 +404,18 @@ class KtorDataService(
      * Response is inferred from the caller's return type, which is StatusResponse for every upload
      * here. The passed serializer must match T, which decides how the list is encoded.
      */
-    private suspend inline fun <T : NetworkRecord, reified Response> post(
+    private suspend inline fun <reified T : NetworkRecord, reified Response> post(
         list: List<T>,
         fromDevice: Boolean,
         collectionId: Int,
         serializer: KSerializer<T>
     ): Response =
-        withContext(dispatcher) { postRequest(collectionId, list, fromDevice, this@KtorDataService, serializer) }
+        withContext(dispatcher) { postRequest<T, Response>(collectionId, list, fromDevice, serializer) }
 
 
     private fun <T> addSerializerModule(client: HttpClient, serializer: KSerializer<T>): HttpClient =
-        client.config(serializerModuleConfig(serializer))
+        @Suppress("UNCHECKED_CAST")
+        client.config(SerializerModuleHttpConfig(serializer as KSerializer<Any>))
 
 
 }

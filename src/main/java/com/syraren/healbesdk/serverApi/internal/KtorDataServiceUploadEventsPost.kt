@@ -26,10 +26,10 @@ internal suspend fun KtorDataService.uploadEventsPost(
         print("From ${data.size} ${EventNetwork::class.simpleName ?: ""}, created ${groups.size} groups${if (resync) " with resync" else ""}: $groups")
 
     // Empty data yields zero groups, and the request is still posted.
-    val request = UploadRequest(requestCode, groups, accessProvider.getAccessId())
+    val request = UploadRequest(requestCode, groups, accessProvider.accessId)
         // UploadRequest's element type is erased at runtime, so its serializer is built from the
         // caller-supplied record serializer for this call.
-        return ktorClient.config(uploadEventsConfig(UploadRequest.serializer(serializer)))
+        return ktorClient.config(UploadAnxietiesClientConfig(UploadRequest.serializer(serializer)))
             .post<StatusResponse>(path = "/api", body = request) {
                 contentType(ContentType.Application.Json)
             }.also {

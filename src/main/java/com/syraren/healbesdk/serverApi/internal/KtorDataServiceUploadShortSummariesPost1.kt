@@ -47,7 +47,7 @@ internal suspend fun uploadShortSummariesPost1(
         val uploadRequest = UploadRequest(
             codeVersion,
             dataGroups,
-            service.accessProvider.getAccessId(),
+            service.accessProvider.accessId,
         )
 
         // The generic serializer is cast so it can be registered contextually for the

@@ -36,12 +36,12 @@ class KtorDataServiceUploadSleepInfosPost(
           dataGroups
       print(message)
 
-      val accessId = service.accessProvider.getAccessId()
+      val accessId = service.accessProvider.accessId
       val request = UploadRequest(requestCode, dataGroups, accessId)
 
       // The client copy gets JSON handling bound to this element serializer, so each call encodes
       // its own record type.
-      val client = service.ktorClient.config(KtorDataServiceUploadSleepInfosPostClientConfig(UploadRequest.serializer(serializer)))
+      val client = service.ktorClient.config(UploadSleepInfosConfig(UploadRequest.serializer(serializer) as KSerializer<UploadRequest<*>>))
       val result = client.post<StatusResponse>(path = "/api", body = request) { contentType(ContentType.Application.Json) }
       // Runs before returning, so an error code can end the session first.
       service.accessProvider.logoutWhenError(result.responseCode)

@@ -52,7 +52,7 @@ internal class KtorDeviceService(
             try {
                 post<RegisterWristbandRequest, StatusResponse>(
                     id = RegisterWristbandRequest(
-                        network = network,
+                        wristband = network,
                         accessId = accessProvider.accessId
                     )
                 )
@@ -87,7 +87,7 @@ internal class KtorDeviceService(
      * @return status of request
      */
     override suspend fun resetPin(pin: String): StatusResponse =
-        resetPinFlow(ResetPinRequest(pin = pin, accessId = accessProvider.accessId))
+        resetPinFlow(ResetPinRequest(pin, accessProvider.accessId))
 
     /**
      * Resets the wristband pin.
@@ -95,7 +95,7 @@ internal class KtorDeviceService(
      * @return status of request
      */
     override suspend fun resetPin(pin: String, newPin: String): StatusResponse =
-        resetPinFlow(ResetPinRequest(pin = pin, newPin = newPin, accessId = accessProvider.accessId))
+        resetPinFlow(ResetPinRequest(pin, newPin, accessProvider.accessId))
 
     /**
      * Shared by both resetPin overloads. Their accessId is read on the caller's context before
@@ -123,7 +123,7 @@ internal class KtorDeviceService(
             try {
                 post<UpdatePhonesRequest, StatusResponse>(
                     id = UpdatePhonesRequest(
-                        network = network,
+                        data = network,
                         accessId = accessProvider.accessId
                     )
                 )

@@ -51,7 +51,7 @@ class KtorResearchService(
                         append("request", RequestCodes.REQUEST_UPLOAD_LOG)
                         append("sensor_id", sensorId)
                         append("type_id", type)
-                        append("access_id", accessProvider.getAccessId())
+                        append("access_id", accessProvider.accessId)
                         appendZipArchive(readableStream, fileName)
                     }
                 )

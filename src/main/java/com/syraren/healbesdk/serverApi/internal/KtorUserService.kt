@@ -54,7 +54,7 @@ class KtorUserService(private val ktorClient: HttpClient, private val accessProv
     override suspend fun downloadUserInfo(): UserAuthResponse = withContext(dispatcher) {
         try {
             post<DownloadUserInfoRequest, UserAuthResponse>(
-                    DownloadUserInfoRequest(accessProvider.getAccessId())
+                    DownloadUserInfoRequest(accessProvider.accessId)
             )
         } catch (ex: Exception) {
             Logger.log("KtorUserService", ex)
@@ -62,10 +62,10 @@ class KtorUserService(private val ktorClient: HttpClient, private val accessProv
         }
     }
 
-    override suspend fun updateUserInfo(userInfo: UserInfoNetwork, integrations: List<UserIntegrationsNetwork>): UserAuthResponse = withContext(dispatcher) {
+    override suspend fun updateUserInfo(userInfo: UserInfoNetwork, integrations: List<UserIntegrationsNetwork>?): UserAuthResponse = withContext(dispatcher) {
         try {
             post<UploadUserInfoRequest, UserAuthResponse>(
-                    UploadUserInfoRequest(userInfo, integrations, accessProvider.getAccessId())
+                    UploadUserInfoRequest(userInfo, integrations, accessProvider.accessId)
             )
         } catch (ex: Exception) {
             Logger.log("KtorUserService", ex)

@@ -41,7 +41,7 @@ internal class KtorWeightService(
     ): Response = ktorClient.get(path = path) {
         contentType(ContentType.Application.Json)
         // The access id is read again on every request, so a changed id applies to the next call.
-        headers.append("accessid", accessProvider.getAccessId())
+        headers.append("accessid", accessProvider.accessId)
         // Ktor's parameter skips null values, so a null from, take or order is left out of the
         // query string rather than sent as empty.
         parameter("from", from)
@@ -56,7 +56,7 @@ internal class KtorWeightService(
         encodeDefault: Boolean
     ): Response = ktorClient.setEncodeDefault(encodeDefault).post(path = path, body = body) {
         contentType(ContentType.Application.Json)
-        headers.append("accessid", accessProvider.getAccessId())
+        headers.append("accessid", accessProvider.accessId)
     }
 
     override suspend fun getWeightDataByLastUpdate(
@@ -137,6 +137,6 @@ internal class KtorWeightService(
      * up with the given encodeDefault flag.
      */
     private fun HttpClient.setEncodeDefault(encode: Boolean) = this.config {
-        installJsonFeature(this, encode)
+        installJsonFeature(encode)
     }
 }

@@ -9,7 +9,7 @@ import kotlinx.serialization.KSerializer
  * Installs JSON handling on an upload client; serializerModule is passed unchanged to
  * PostJsonFeatureConfig and then PostUploadJsonConfig.
  */
-class PostHttpConfig(private val serializerModule: KSerializer<UploadRequest>) : (HttpClientConfig<*>) -> Unit {
+internal class PostHttpConfig(private val serializerModule: KSerializer<UploadRequest<*>>) : (HttpClientConfig<*>) -> Unit {
     override fun invoke(httpClientConfig: HttpClientConfig<*>) {
         with(httpClientConfig) {
             install(JsonFeature.Feature, PostJsonFeatureConfig(serializerModule))

@@ -10,7 +10,7 @@ import com.syraren.healbesdk.serverApi.internal.requests.UploadRequest
  * Feature config for upload clients; each invoke builds a new Json that resolves contextual
  * UploadRequest values with the given serializer.
  */
-class PostJsonFeatureConfig(private val serializerModule: KSerializer<UploadRequest>) : (JsonFeature.Config) -> Unit {
+internal class PostJsonFeatureConfig(private val serializerModule: KSerializer<UploadRequest<*>>) : (JsonFeature.Config) -> Unit {
     override fun invoke(jsonFeatureConfig: JsonFeature.Config) {
         with(jsonFeatureConfig) {
             serializer = KotlinxSerializer(createJsonSerializer {

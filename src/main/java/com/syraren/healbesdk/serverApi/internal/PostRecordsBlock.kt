@@ -17,7 +17,7 @@ import kotlinx.serialization.KSerializer
  * timestamps 5 and 3 plus sensor B at 7 give two groups; with resync their start values are 3 and
  * 7.
  */
-internal suspend inline fun <reified T : NetworkRecord, reified Response> KtorDataService.post(
+internal suspend inline fun <reified T : NetworkRecord, reified Response> KtorDataService.postRequest(
     requestCode: Int,
     data: List<T>,
     resync: Boolean,
@@ -41,7 +41,7 @@ internal suspend inline fun <reified T : NetworkRecord, reified Response> KtorDa
             "From ${data.size} ${T::class.simpleName ?: ""}, " +
                 "created ${groups.size} groups${if (resync) " with resync" else ""}: $groups"
         )
-        val request = UploadRequest(requestCode, groups, accessProvider.getAccessId())
+        val request = UploadRequest(requestCode, groups, accessProvider.accessId)
         // Each call builds a configured client whose JSON serializer knows this record type.
         ktorClient.config(UploadConfigBlock(UploadRequest.serializer(serializer)))
             .request<Response> {

@@ -3,18 +3,18 @@ package com.syraren.healbesdk.serverApi.internal
 import com.syraren.healbesdk.serverApi.internal.requests.UploadRequest
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.json.JsonBuilder
-import kotlinx.serialization.modules.SerializersModuleBuilder
+import kotlinx.serialization.modules.SerializersModule
 
 /**
  * Binds contextual UploadRequest values to the caller's serializer; assigning replaces any module
  * already on the builder.
  */
-class PostUploadJsonConfig(private val serializerModule: KSerializer<UploadRequest>) : (JsonBuilder) -> Unit {
+internal class PostUploadJsonConfig(private val serializerModule: KSerializer<UploadRequest<*>>) : (JsonBuilder) -> Unit {
     override fun invoke(jsonBuilder: JsonBuilder) {
         with(jsonBuilder) {
-            serializersModule = SerializersModuleBuilder().apply {
+            serializersModule = SerializersModule {
                 contextual(UploadRequest::class, serializerModule)
-            }.build()
+            }
         }
     }
 }

@@ -2,7 +2,7 @@ package com.syraren.healbesdk.serverApi.internal
 
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.json.JsonBuilder
-import kotlinx.serialization.modules.SerializersModuleBuilder
+import kotlinx.serialization.modules.SerializersModule
 
 /**
  * Routes contextual Any-typed values through the given serializer; assigning replaces any module
@@ -11,9 +11,9 @@ import kotlinx.serialization.modules.SerializersModuleBuilder
 class SerializerModuleJsonConfig(private val serializerModule: KSerializer<Any>) : (JsonBuilder) -> Unit {
     override fun invoke(jsonBuilder: JsonBuilder) {
         with(jsonBuilder) {
-            serializersModule = SerializersModuleBuilder().apply {
+            serializersModule = SerializersModule {
                 contextual(Any::class, serializerModule)
-            }.build()
+            }
         }
     }
 }

@@ -36,7 +36,7 @@ internal suspend fun KtorDataService.uploadAnxietiesPost(
                 "created ${groups.size} groups" +
                 "${if (withResync) " with resync" else ""}: $groups")
         // 2. Upload
-        val request = UploadRequest(requestCode, groups, accessProvider.getAccessId())
+        val request = UploadRequest(requestCode, groups, accessProvider.accessId)
         val response = ktorClient.config(UploadAnxietiesClientConfig(UploadRequest.serializer(serializerModule)))
             .post<StatusResponse>(path = "/api", body = request) {
                 contentType(ContentType.Application.Json)

@@ -45,7 +45,7 @@ internal suspend inline fun uploadFullSummariesPost(
         val request = UploadRequest(
             requestCode,
             groups,
-            service.accessProvider.getAccessId()
+            service.accessProvider.accessId
         )
 
         val requestSerializer = UploadRequest.serializer(serializer)

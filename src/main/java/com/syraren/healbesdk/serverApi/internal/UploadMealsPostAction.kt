@@ -40,7 +40,7 @@ internal class UploadMealsPostAction(val requestCode: Int,
             // from the given element serializer.
             val result: StatusResponse = service
                 .ktorClient.config(
-                    UploadMealsConfigAction(
+                    UploadConfigBlock(
                         UploadRequest.serializer(serializer)
                     )
                 )

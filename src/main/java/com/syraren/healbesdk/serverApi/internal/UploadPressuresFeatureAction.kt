@@ -16,7 +16,7 @@ internal class UploadPressuresFeatureAction(
         // contextual UploadRequest serializer.
         config.serializer = KotlinxSerializer(
             createJsonSerializer(
-                config = UploadPressuresJsonBuilderAction(
+                block = UploadPressuresJsonBuilderAction(
                     serializerModule = serializerModule
                 )
             )

@@ -47,7 +47,7 @@ internal class UploadResyncRangesPost(
             val uploadRequest = UploadRequest(
                 requestCode,
                 dataGroups,
-                service.accessProvider.getAccessId()
+                service.accessProvider.accessId
             )
 
             // A derived client is used so the given record serializer can encode the generic

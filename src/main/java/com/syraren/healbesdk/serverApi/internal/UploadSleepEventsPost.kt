@@ -40,7 +40,7 @@ class UploadSleepEventsPost(
             // The request is generic, so the client gets a serializer built from the NetworkRecord
             // serializer to encode it.
             val result: StatusResponse =
-                service.ktorClient.config(UploadSleepEventsConfig(UploadRequest.serializer(serializer)))
+                service.ktorClient.config(KtorDataServiceUploadSleepEventsPost11(UploadRequest.serializer(serializer) as KSerializer<UploadRequest<*>>))
                     .post(path = "/api", body = requestBody) {
                         contentType(ContentType.Application.Json)
                     }

@@ -8,7 +8,7 @@ import kotlinx.serialization.KSerializer
 /**
  * This hook installs JSON on a client config, so that client can encode UploadRequest bodies.
  */
-class UploadSleepInfosConfig(private val serializerModule: KSerializer<UploadRequest<*>>) :
+internal class UploadSleepInfosConfig(private val serializerModule: KSerializer<UploadRequest<*>>) :
     (HttpClientConfig<*>) -> Unit {
     override fun invoke(config: HttpClientConfig<*>) {
         config.install(JsonFeature, UploadSleepInfosJsonFeature(serializerModule))

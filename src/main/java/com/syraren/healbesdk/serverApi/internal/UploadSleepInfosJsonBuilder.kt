@@ -5,7 +5,7 @@ import kotlinx.serialization.KSerializer
 import kotlinx.serialization.json.JsonBuilder
 import kotlinx.serialization.modules.SerializersModule
 
-class UploadSleepInfosJsonBuilder(private val serializerModule: KSerializer<UploadRequest<*>>) :
+internal class UploadSleepInfosJsonBuilder(private val serializerModule: KSerializer<UploadRequest<*>>) :
     (JsonBuilder) -> Unit {
     override fun invoke(jsonBuilder: JsonBuilder) {
         jsonBuilder.apply {

@@ -6,12 +6,12 @@ import io.ktor.client.features.json.JsonFeature
 import io.ktor.client.features.json.serializer.KotlinxSerializer
 import kotlinx.serialization.KSerializer
 
-class UploadSleepInfosJsonFeature(private val serializerModule: KSerializer<UploadRequest<*>>) :
+internal class UploadSleepInfosJsonFeature(private val serializerModule: KSerializer<UploadRequest<*>>) :
     (JsonFeature.Config) -> Unit {
     override fun invoke(config: JsonFeature.Config) {
         // This replaces the feature's default serializer with a kotlinx one from
         // createJsonSerializer. Its builder registers the UploadRequest serializer.
         config.serializer =
-            KotlinxSerializer(createJsonSerializer(builder = UploadSleepInfosJsonBuilder(serializerModule)))
+            KotlinxSerializer(createJsonSerializer(block = UploadSleepInfosJsonBuilder(serializerModule)))
     }
 }

@@ -6,15 +6,15 @@ import com.syraren.healbesdk.serverApi.periodicData.entity.DataGroup
 import com.syraren.healbesdk.serverApi.periodicData.entity.EventNetwork
 import com.syraren.healbesdk.serverApi.periodicData.entity.NetworkRecord
 import com.syraren.healbesdk.utils.Logger
-import io.ktor.client.plugins.contentnegotiation.ContentNegotiation
+import io.ktor.client.features.json.JsonFeature
+import io.ktor.client.features.json.serializer.KotlinxSerializer
 import io.ktor.client.request.HttpRequestBuilder
-import io.ktor.client.request.setBody
 import io.ktor.client.request.url
 import io.ktor.client.statement.HttpStatement
+import io.ktor.client.call.receive
 import io.ktor.http.ContentType
 import io.ktor.http.HttpMethod
 import io.ktor.http.contentType
-import io.ktor.serialization.kotlinx.json.json
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.modules.SerializersModule
@@ -40,14 +40,14 @@ internal suspend fun KtorDataService.uploadSystemEventsPost(requestCode: Int,
         val optName = EventNetwork::class.simpleName ?: ""
         val optResync = if (resync) " with resync" else ""
         print("From ${data.size} $optName, created ${groups.size} groups$optResync: $groups")
-        val body = UploadRequest(requestCode = requestCode, data = groups, accessId = accessProvider.getAccessId())
+        val body = UploadRequest(requestCode = requestCode, dataGroups = groups, accessId = accessProvider.accessId)
         // The serializer is built for the caller's result type and registered contextually below,
-        // so setBody(body) encodes UploadRequest with it.
+        // so the body encodes UploadRequest with it.
         val requestSerializer = UploadRequest.serializer(resultDataSerializer)
         // config returns a separate client, so this JSON setup does not leak into ktorClient.
         val client = ktorClient.config {
-            install(ContentNegotiation) {
-                json(Json {
+            install(JsonFeature) {
+                serializer = KotlinxSerializer(Json {
                     serializersModule = SerializersModule {
                         contextual(UploadRequest::class) { requestSerializer }
                     }
@@ -57,11 +57,11 @@ internal suspend fun KtorDataService.uploadSystemEventsPost(requestCode: Int,
         val builder = HttpRequestBuilder().apply {
             url("http", "localhost", 0, "/api")
             method = HttpMethod.Post
-            setBody(body)
+            this.body = body
             contentType(ContentType.Application.Json)
         }
         // Every decoded response passes its responseCode to logoutWhenError before it is returned.
-        HttpStatement(builder, client).body<StatusResponse>().apply {
+        HttpStatement(builder, client).receive<StatusResponse>().apply {
             accessProvider.logoutWhenError(responseCode)
         }
     } catch (e: Exception) {

@@ -17,11 +17,12 @@ interface DataService {
     /**
      * For downloading Anxiety items from the server
      */
-    suspend fun downloadAnxieties(timeFrom: Long? = null,
-                          timeTo: Long? = null,
-                          updatedFrom: Long? = null,
-                          updatedTo: Long? = null,
-                          cursor: String? = null) : LoadResponse<AnxietyNetwork>
+    suspend fun downloadAnxieties(from: Long? = null,
+                              fromTime: Long? = null,
+                              toTime: Long? = null,
+                              limit: Long? = null,
+                              sensorId: String? = null
+    ) : LoadResponse<AnxietyNetwork>
 
     /**
      * For uploading Anxiety items to the server
@@ -34,12 +35,12 @@ interface DataService {
     /**
      * For downloading Events items from the server
      */
-    suspend fun downloadEvents(timeFrom: Long? = null,
-                                  timeTo: Long? = null,
-                                  updatedFrom: Long? = null,
-                                  updatedTo: Long? = null,
-                                  cursor: String? = null,
-                               eventType: Long
+    suspend fun downloadEvents(from: Long? = null,
+                              fromTime: Long? = null,
+                              toTime: Long? = null,
+                              limit: Long? = null,
+                              sensorId: String? = null,
+                              moduleId: Long
     ) : LoadResponse<out EventNetwork>
 
     /**
@@ -53,11 +54,10 @@ interface DataService {
     /**
      * For downloading FullSummaries items from the server
      */
-    suspend fun downloadFullSummaries(timeFrom: Long? = null,
-                                         timeTo: Long? = null,
-                                         cursor: String? = null,
-                                         limit: Long? = null
-
+    suspend fun downloadFullSummaries(fromTime: Long? = null,
+                              toTime: Long? = null,
+                              sensorId: String? = null,
+                              limit: Long? = null
     ) : LoadResponse<FullSummaryNetwork>
 
     /**
@@ -71,11 +71,11 @@ interface DataService {
     /**
      * For downloading Meals items from the server
      */
-    suspend fun downloadMeals(timeFrom: Long? = null,
-                                 timeTo: Long? = null,
-                                 updatedFrom: Long? = null,
-                                 updatedTo: Long? = null,
-                                 cursor: String? = null
+    suspend fun downloadMeals(from: Long? = null,
+                              fromTime: Long? = null,
+                              toTime: Long? = null,
+                              limit: Long? = null,
+                              sensorId: String? = null
     ) : LoadResponse<MealNetwork>
 
     /**
@@ -89,11 +89,11 @@ interface DataService {
     /**
      * For downloading Pressures items from the server
      */
-    suspend fun downloadPressures(timeFrom: Long? = null,
-                                     timeTo: Long? = null,
-                                     updatedFrom: Long? = null,
-                                     updatedTo: Long? = null,
-                                     cursor: String? = null
+    suspend fun downloadPressures(from: Long? = null,
+                              fromTime: Long? = null,
+                              toTime: Long? = null,
+                              limit: Long? = null,
+                              sensorId: String? = null
     ) : LoadResponse<PressureNetwork>
 
     /**
@@ -107,11 +107,11 @@ interface DataService {
     /**
      * For downloading ResyncRanges items from the server
      */
-    suspend fun downloadResyncRanges(timeFrom: Long? = null,
-                                        timeTo: Long? = null,
-                                        updatedFrom: Long? = null,
-                                        updatedTo: Long? = null,
-                                        cursor: String? = null
+    suspend fun downloadResyncRanges(from: Long? = null,
+                              fromTime: Long? = null,
+                              toTime: Long? = null,
+                              limit: Long? = null,
+                              sensorId: String? = null
     ) : LoadResponse<ResyncRangeNetwork>
 
     /**
@@ -125,11 +125,11 @@ interface DataService {
     /**
      * For downloading ShortSummaries items from the server
      */
-    suspend fun downloadShortSummaries(timeFrom: Long? = null,
-                                          timeTo: Long? = null,
-                                          updatedFrom: Long? = null,
-                                          updatedTo: Long? = null,
-                                          cursor: String? = null
+    suspend fun downloadShortSummaries(from: Long? = null,
+                              fromTime: Long? = null,
+                              toTime: Long? = null,
+                              limit: Long? = null,
+                              sensorId: String? = null
     ) : LoadResponse<ShortSummaryNetwork>
 
     /**
@@ -143,11 +143,11 @@ interface DataService {
     /**
      * For downloading SleepEvents items from the server
      */
-    suspend fun downloadSleepEvents(timeFrom: Long? = null,
-                                         timeTo: Long? = null,
-                                         updatedFrom: Long? = null,
-                                         updatedTo: Long? = null,
-                                         cursor: String? = null
+    suspend fun downloadSleepEvents(from: Long? = null,
+                              fromTime: Long? = null,
+                              toTime: Long? = null,
+                              limit: Long? = null,
+                              sensorId: String? = null
     ) : LoadResponse<out EventNetwork>
 
     /**
@@ -161,11 +161,11 @@ interface DataService {
     /**
      * For downloading SleepInfos items from the server
      */
-    suspend fun downloadSleepInfos(timeFrom: Long? = null,
-                                      timeTo: Long? = null,
-                                      updatedFrom: Long? = null,
-                                      updatedTo: Long? = null,
-                                      cursor: String? = null
+    suspend fun downloadSleepInfos(from: Long? = null,
+                              fromTime: Long? = null,
+                              toTime: Long? = null,
+                              limit: Long? = null,
+                              sensorId: String? = null
     ) : LoadResponse<SleepInfoNetwork>
 
     /**
@@ -179,11 +179,11 @@ interface DataService {
     /**
      * For downloading SystemEvents items from the server
      */
-    suspend fun downloadSystemEvents(timeFrom: Long? = null,
-                                        timeTo: Long? = null,
-                                        updatedFrom: Long? = null,
-                                        updatedTo: Long? = null,
-                                        cursor: String? = null
+    suspend fun downloadSystemEvents(from: Long? = null,
+                              fromTime: Long? = null,
+                              toTime: Long? = null,
+                              limit: Long? = null,
+                              sensorId: String? = null
     ) : LoadResponse<out EventNetwork>
 
     /**

@@ -1,3 +1,5 @@
+@file:JvmName("AvatarServiceRxKt")
+
 package com.syraren.healbesdk.serverApi.rxjava2
 
 import com.syraren.healbesdk.serverApi.ReadableStream

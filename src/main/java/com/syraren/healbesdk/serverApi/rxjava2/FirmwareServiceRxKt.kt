@@ -1,3 +1,5 @@
+@file:JvmName("FirmwareServiceRxKt")
+
 package com.syraren.healbesdk.serverApi.rxjava2
 
 import com.syraren.healbesdk.serverApi.devices.entity.WristbandNetwork

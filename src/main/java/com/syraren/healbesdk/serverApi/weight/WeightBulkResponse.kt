@@ -12,5 +12,6 @@ data class WeightBulkResponse(
     @SerialName("add")
     val toAdd: List<WeightModel>,
     @SerialName("update")
-    val toUpdate: List<WeightModel>
+    val toUpdate: List<WeightModel>,
+    val type: String? = null
 )

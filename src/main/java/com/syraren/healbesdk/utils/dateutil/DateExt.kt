@@ -1,5 +1,3 @@
-@file:JvmName("DateExt")
-
 package com.syraren.healbesdk.utils.dateutil
 
 import java.text.SimpleDateFormat
@@ -76,3 +74,23 @@ fun Date.toLogString(): String =
 
 fun Date.logDateShort(): String =
     SimpleDateFormat("dd MMM").format(this)
+
+/**
+ * The same members as a class, for callers written in the static style (DateExt.getTimestamp(date)).
+ */
+object DateExt {
+    @JvmStatic
+    fun getTimestamp(date: Date): Long = date.timestamp
+
+    @JvmStatic
+    fun getCalendar(date: Date): Calendar = date.calendar
+
+    @JvmStatic
+    fun getUtcCalendar(date: Date): Calendar = date.utcCalendar
+
+    @JvmStatic
+    fun minus(date: Date, seconds: Long): Date = date.minus(seconds)
+
+    @JvmStatic
+    fun calculateAge(date: Date): Int = date.calculateAge()
+}

@@ -1,5 +1,3 @@
-@file:JvmName("DateUtil")
-
 package com.syraren.healbesdk.utils.dateutil
 
 import java.text.SimpleDateFormat
@@ -281,3 +279,54 @@ fun dayEnd(days: Int) = dayStart(days - 1).minus(1)
  */
 fun toLogString(timestamp: Long): String = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
     .format(Date(timestamp * 1000))
+
+/**
+ * The same members as a class, for callers written in the static style
+ * (DateUtil.getCurrentTimestamp(), DateUtil.dayStart(0), ...).
+ */
+object DateUtil {
+    @JvmStatic
+    fun getCurrentTimestamp(): Long = com.syraren.healbesdk.utils.dateutil.currentTimestamp
+
+    val currentTimestamp: Long
+        @JvmName("currentTimestampValue") get() = com.syraren.healbesdk.utils.dateutil.currentTimestamp
+
+    @JvmStatic
+    fun getCurrentDate(): Date = com.syraren.healbesdk.utils.dateutil.currentDate
+
+    @JvmStatic
+    fun getWeekAgoDayStartMidnight(): Date = com.syraren.healbesdk.utils.dateutil.weekAgoDayStartMidnight
+
+    @JvmStatic
+    fun getTodayEndMidnight(): Date = com.syraren.healbesdk.utils.dateutil.todayEndMidnight
+
+    @JvmStatic
+    fun todayStartMidnight(): Date = com.syraren.healbesdk.utils.dateutil.todayStartMidnight()
+
+    @JvmStatic
+    fun startOfTime(): Date = com.syraren.healbesdk.utils.dateutil.startOfTime()
+
+    @JvmStatic
+    fun getCurrentCalendar(): Calendar = com.syraren.healbesdk.utils.dateutil.currentCalendar
+
+    @JvmStatic
+    fun getCurrentUtcCalendar(): Calendar = com.syraren.healbesdk.utils.dateutil.currentUtcCalendar
+
+    @JvmStatic
+    fun getUtcOffset(): Int = com.syraren.healbesdk.utils.dateutil.utcOffset
+
+    @JvmStatic
+    fun date(year: Int, month: Int, dayOfMonth: Int): Date = com.syraren.healbesdk.utils.dateutil.date(year, month, dayOfMonth)
+
+    @JvmStatic
+    fun daysBackMidnight(days: Int): Date = com.syraren.healbesdk.utils.dateutil.daysBackMidnight(days)
+
+    @JvmStatic
+    fun dateFromMinutes(minutes: Int): Date = com.syraren.healbesdk.utils.dateutil.dateFromMinutes(minutes)
+
+    @JvmStatic
+    fun dayStart(days: Int): Date = com.syraren.healbesdk.utils.dateutil.dayStart(days)
+
+    @JvmStatic
+    fun dayEnd(days: Int): Date = com.syraren.healbesdk.utils.dateutil.dayEnd(days)
+}

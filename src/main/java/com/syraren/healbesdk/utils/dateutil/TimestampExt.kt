@@ -1,5 +1,3 @@
-@file:JvmName("TimestampExt")
-
 package com.syraren.healbesdk.utils.dateutil
 
 import java.util.Calendar
@@ -38,3 +36,32 @@ val Long.millis: Long get() = this * 1000
 fun Long.toLogString(): String = getDate(this).toLogString()
 
 fun Long.logDateShort(): String = getDate(this).logDateShort()
+
+/**
+ * The same members as a class, for callers written in the static style (TimestampExt.getDate(ts)).
+ */
+object TimestampExt {
+    @JvmStatic
+    fun getDate(timestamp: Long): Date = com.syraren.healbesdk.utils.dateutil.getDate(timestamp)
+
+    @JvmStatic
+    fun getCalendar(timestamp: Long): Calendar = com.syraren.healbesdk.utils.dateutil.getCalendar(timestamp)
+
+    @JvmStatic
+    fun getUtcCalendar(timestamp: Long): Calendar = com.syraren.healbesdk.utils.dateutil.getUtcCalendar(timestamp)
+
+    @JvmStatic
+    fun daysFrom(timestamp: Long): Int = com.syraren.healbesdk.utils.dateutil.daysFrom(timestamp)
+
+    @JvmStatic
+    fun dayStart(timestamp: Long): Date = com.syraren.healbesdk.utils.dateutil.dayStart(timestamp)
+
+    @JvmStatic
+    fun dayEnd(timestamp: Long): Date = com.syraren.healbesdk.utils.dateutil.dayEnd(timestamp)
+
+    @JvmStatic
+    fun toLogString(timestamp: Long): String = timestamp.toLogString()
+
+    @JvmStatic
+    fun logDateShort(timestamp: Long): String = timestamp.logDateShort()
+}

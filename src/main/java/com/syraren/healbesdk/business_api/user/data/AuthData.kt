@@ -3,7 +3,7 @@ package com.syraren.healbesdk.business_api.user.data
 import kotlinx.serialization.Serializable
 
 @Serializable
-internal data class AuthData(
+data class AuthData(
     val accessId: String,
     val userUUID : String
 ) {

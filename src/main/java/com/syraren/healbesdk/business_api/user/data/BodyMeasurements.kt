@@ -1,8 +1,10 @@
 package com.syraren.healbesdk.business_api.user.data
 
-import com.syraren.healbesdk.business_api.tools.HeightUnitConverter
+import com.syraren.healbesdk.business_api.tools.convertToHeightUnits
+import com.syraren.healbesdk.business_api.tools.invertFromHeightUnits
 import com.syraren.healbesdk.business_api.tools.ValidatorTool
-import com.syraren.healbesdk.business_api.tools.WeightUnitConverter
+import com.syraren.healbesdk.business_api.tools.convertToWeightUnits
+import com.syraren.healbesdk.business_api.tools.invertFromWeightUnits
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import java.security.InvalidParameterException
@@ -34,7 +36,7 @@ data class BodyMeasurements(
 
         @JvmStatic
         fun validateWeight(weight: Float) = ValidatorTool.isNumberInEdges(
-            weight, ValidatorTool.WEIGHT_EDGES
+            weight.toDouble(), ValidatorTool.WEIGHT_EDGES
         )
 
         @JvmStatic
@@ -58,12 +60,12 @@ data class BodyMeasurements(
         }
 
     @Throws(InvalidParameterException::class)
-    fun <T> getHeight(units: HeightUnits, cls: Class<T>): T = HeightUnitConverter.convertToHeightUnits(height, units, cls)
+    fun <T : Any> getHeight(units: HeightUnits, cls: Class<T>): T = convertToHeightUnits(height, units, cls)
     @Throws(InvalidParameterException::class)
-    fun <T> setHeight(height: T, units: HeightUnits, cls: Class<T>) {
+    fun <T : Any> setHeight(height: T, units: HeightUnits, cls: Class<T>) {
         // The input is converted to centimetres first, so the range check always runs in cm,
         // whatever `units` is.
-        HeightUnitConverter.invertFromHeightUnits(height, units, cls).apply {
+        invertFromHeightUnits(height, units, cls).apply {
             if (validateHeight(this)) {
                 this@BodyMeasurements.height = this
             } else {
@@ -83,12 +85,12 @@ data class BodyMeasurements(
                 throw InvalidParameterException("Weight must be between ${ValidatorTool.WEIGHT_EDGES[0]} and ${ValidatorTool.WEIGHT_EDGES[1]} kg.")
         }
 
-    fun <T> getWeight(units: WeightUnits, cls: Class<T>): T = WeightUnitConverter.convertToWeightUnits(weight.toDouble(), units, cls)
+    fun <T : Any> getWeight(units: WeightUnits, cls: Class<T>): T = convertToWeightUnits(weight.toDouble(), units, cls)
     @Throws(InvalidParameterException::class)
-    fun <T> setWeight(weight: T, units: WeightUnits, cls: Class<T>) {
+    fun <T : Any> setWeight(weight: T, units: WeightUnits, cls: Class<T>) {
         // The converter works in Double. Narrowing to Float before the check means the value
         // validated is exactly the one stored.
-        WeightUnitConverter.invertFromWeightUnits(weight, units, cls).toFloat().apply {
+        invertFromWeightUnits(weight, units, cls).toFloat().apply {
             if (validateWeight(this))
                 this@BodyMeasurements.weight = this.toFloat()
             else
@@ -107,11 +109,11 @@ data class BodyMeasurements(
         }
 
     @Throws(ClassNotFoundException::class)
-    fun <T> getStepLength(units: HeightUnits, cls: Class<T>): T = HeightUnitConverter.convertToHeightUnits(stepLength, units, cls)
+    fun <T : Any> getStepLength(units: HeightUnits, cls: Class<T>): T = convertToHeightUnits(stepLength, units, cls)
     @Throws(InvalidParameterException::class)
-    fun <T> setStepLength(stepLength: T, units: HeightUnits?, cls: Class<T>) {
+    fun <T : Any> setStepLength(stepLength: T, units: HeightUnits?, cls: Class<T>) {
         // A null `units` fails here with NullPointerException, not InvalidParameterException.
-        HeightUnitConverter.invertFromHeightUnits(stepLength, units!!, cls).apply {
+        invertFromHeightUnits(stepLength, units!!, cls).apply {
             if (validateStepLength(this)) {
                 // This assigns through the `stepLengthCM` setter, so the same range is checked a
                 // second time with the same result.

@@ -13,8 +13,8 @@ inline fun <reified Item : NetworkRecord> createDataGroups(items: List<Item>, wi
             .map { (sensorId, itemsById) ->
                 DataGroup(
                         sensorId = sensorId,
-                        value = itemsById,
-                        earliestTimestamp = if (withEarliestTimestamp) itemsById.minOfOrNull { it.recordTimestamp } else null
+                        items = itemsById,
+                        resyncAfter = if (withEarliestTimestamp) itemsById.minOfOrNull { it.recordTimestamp } else null
                 )
             }.also { groups ->
                 print("From ${items.size} ${Item::class.simpleName ?: ""}, created " +

@@ -9,7 +9,7 @@ import kotlinx.serialization.Serializable
  * entries).
  */
 @Serializable
-data class WeightBulkRequest(
+internal data class WeightBulkRequest(
     @SerialName("add")
     internal val toAdd: List<AddWeightModel>,
     @SerialName("update")

@@ -57,7 +57,9 @@ data class WeightGoalPayload(
     override val plan: GoalPlan,
 
     @SerialName("is_deleted")
-    override val isDeleted: Boolean = false
+    override val isDeleted: Boolean = false,
+
+    val type: String? = null
 ) : HDWeightGoal {
 
     /**

@@ -16,7 +16,7 @@ import kotlinx.serialization.Serializable
  * or UNKNOWN.
  */
 @Serializable
-internal data class WeightPayload(
+data class WeightPayload(
     override val weight: Double,
     @SerialName("timestamp")
     @Serializable(with = DateSecondSerializer::class)

@@ -8,7 +8,7 @@ import com.syraren.healbesdk.serverApi.weight.entity.WeightModel
  */
 internal fun HDWeight.toAddWeightModel(): AddWeightModel =
     AddWeightModel(
-        weight = WeightAddPayload(
+        item = WeightAddPayload(
             weight = weight,
             measurementTime = measurementTime,
             source = source
@@ -20,7 +20,7 @@ internal fun HDWeight.toAddWeightModel(): AddWeightModel =
  */
 internal fun HDWeight.toUpdateWeightModel(): WeightModel =
     WeightModel(
-        weight = WeightPayload(
+        item = WeightPayload(
             weight = weight,
             measurementTime = measurementTime,
             id = id,

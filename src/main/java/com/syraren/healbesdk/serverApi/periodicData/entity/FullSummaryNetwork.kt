@@ -11,7 +11,7 @@ import kotlinx.serialization.Serializable
  * decoding.
  */
 @Serializable
-internal data class FullSummaryNetwork(
+data class FullSummaryNetwork(
 
     @SerialName("rec_id")
     override val recordIndex: Long,

@@ -8,8 +8,8 @@ package com.syraren.healbesdk.serverApi.user.entity
 enum class SexNetwork(
     val id: Byte
 ) {
-    MALE(SEX_MALE),
-    FEMALE(SEX_FEMALE),
+    MALE(1),
+    FEMALE(2),
     UNKNOWN(0);
 
     companion object {
