@@ -17,7 +17,7 @@ object RegisterDateSerializer : KSerializer<Long?> {
         return if (decoder.decodeNotNullMark()) {
             val dateString = decoder.decodeString()
                 .replace(' ', 'T')
-                .plus("")
+                .plus("Z")
 
             dateString.toInstant().epochSeconds
         } else {

@@ -10,7 +10,7 @@ import kotlinx.serialization.encoding.Encoder
 
 object SexSerializer : KSerializer<SexNetwork> {
     override val descriptor: SerialDescriptor =
-        PrimitiveSerialDescriptor("", PrimitiveKind.BYTE)
+        PrimitiveSerialDescriptor("Sex", PrimitiveKind.BYTE)
 
     override fun deserialize(decoder: Decoder): SexNetwork {
         return if (decoder.decodeNotNullMark()) {

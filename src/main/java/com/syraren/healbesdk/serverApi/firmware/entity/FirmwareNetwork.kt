@@ -43,10 +43,10 @@ data class FirmwareNetwork(
     override fun hashCode(): Int {
         // Locale.ROOT keeps hashes independent of the device locale, so case variants of the same
         // string hash alike.
-        var result = firmwareDownloadURL.toLowerCase(Locale.ROOT).hashCode()
+        var result = firmwareDownloadURL.lowercase(Locale.ROOT).hashCode()
         result = 31 * result + firmwareCRC32.hashCode()
-        result = 31 * result + firmwareVersion.toLowerCase(Locale.ROOT).hashCode()
-        result = 31 * result + firmwareUUID.toLowerCase(Locale.ROOT).hashCode()
+        result = 31 * result + firmwareVersion.lowercase(Locale.ROOT).hashCode()
+        result = 31 * result + firmwareUUID.lowercase(Locale.ROOT).hashCode()
         result = 31 * result + firmwareType.hashCode()
         return result
     }
