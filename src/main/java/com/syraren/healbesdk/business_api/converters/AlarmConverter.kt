@@ -89,7 +89,7 @@ internal object AlarmConverter {
     }
 
     private fun HBDdlAlarmDataToDbEntity(alarm: HBMdlAlarmData): Alarm {
-        return Alarm(alarm.id, alarm.sleepQuality, alarm.minutesSinceMidnight, alarm.flags)
+        return Alarm(alarm.id.toInt(), alarm.sleepQuality.toInt(), alarm.minutesSinceMidnight, alarm.flags)
     }
 
     private fun NetEntityToDbEntity(alarm: AlarmNetwork): Alarm {

@@ -2,7 +2,6 @@ package com.syraren.healbesdk.business_api.healthdata
 
 import com.syraren.healbesdk.data_api.db_hd.models.DbWeightGoal
 import com.syraren.healbesdk.models.healthdata.GoalStatus
-import com.syraren.healbesdk.utils.dateutil.DateUtil
 import io.reactivex.functions.Function
 
 /**
@@ -11,7 +10,7 @@ import io.reactivex.functions.Function
 internal object CancelOutdatedGoals : Function<List<DbWeightGoal>, List<DbWeightGoal>> {
   override fun apply(weightGoals: List<DbWeightGoal>): List<DbWeightGoal> {
     return weightGoals.map { goal ->
-      val currentTimestamp = DateUtil.getCurrentTimestamp().let {
+      val currentTimestamp = com.syraren.healbesdk.utils.dateutil.currentTimestamp.let {
         // The cancel timestamp never passes goalDate: a goal due at 100 cancelled at 150 gets 100.
         if (goal.goalDate < it) goal.goalDate
         else it
@@ -19,7 +18,7 @@ internal object CancelOutdatedGoals : Function<List<DbWeightGoal>, List<DbWeight
 
       goal.copy(
         status = GoalStatus.CANCELLED,
-        timestamp = currentTimestamp
+        changeStatusDate = currentTimestamp
       )
     }
   }

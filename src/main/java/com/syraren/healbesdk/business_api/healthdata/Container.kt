@@ -47,7 +47,7 @@ class Container<T> private constructor(
         }
 
         @JvmStatic
-        fun <T> fromOptional(t: T): Container<T> {
+        fun <T> fromOptional(t: T?): Container<T> {
             return Container(t)
         }
     }

@@ -27,7 +27,7 @@ import com.syraren.healbesdk.models.healthdata.GoalStatus
 import com.syraren.healbesdk.models.healthdata.HDWeight
 import com.syraren.healbesdk.models.healthdata.HDWeightGoal
 import com.syraren.healbesdk.models.healthdata.Source
-import com.syraren.healbesdk.utils.dateutil.DateUtil
+import com.syraren.healbesdk.utils.dateutil.currentTimestamp
 
 import io.reactivex.Completable
 import io.reactivex.Flowable
@@ -79,7 +79,7 @@ interface HealthData {
 
     fun observeHeartRate(): Observable<CurrentHeartRate>
 
-    fun getHydrationState(): Flowable<HydrationState>
+    val hydrationState: Flowable<HydrationState>
 
     fun observeHydrationData(days: Int): Flowable<List<HydrationData>>
 
@@ -128,7 +128,7 @@ interface HealthData {
      * This default is evaluated on each call, so omitting achieveTimestamp stamps the moment of
      * that call.
      */
-    fun updateWeightGoalStatus(objects: HDWeightGoal, status: GoalStatus? = null, achieveTimestamp: Long = DateUtil.getCurrentTimestamp()): Completable
+    fun updateWeightGoalStatus(objects: HDWeightGoal, status: GoalStatus? = null, achieveTimestamp: Long = currentTimestamp): Completable
     fun observeLastWeightGoal(): Flowable<HDWeightGoal>
     fun observeWeightGoalsDesc(): Flowable<List<HDWeightGoal>>
 
@@ -137,14 +137,14 @@ interface HealthData {
     fun getLastStressData(): Flowable<StressData>
     fun getMinTimestamp(): Flowable<Long>
     fun getMinTimestamp(after: Long): Flowable<Long>
-    fun getCurrentStressLevel(): Flowable<Float>
-    fun getCurrentStressState(): Flowable<StressState>
+    val currentStressLevel: Flowable<Float>
+    val currentStressState: Flowable<StressState>
     fun observeCurrentStressDuration(): Flowable<CurrentStressDuration>
     fun observeAccumulatedStressDuration(from: Long, to: Long): Flowable<Int>
 
     fun observeAccumulatedStressDuration(days: Int): Flowable<Int>
 
-    fun getCurrentNeuroData(): Flowable<NeuroData>
+    val currentNeuroData: Flowable<NeuroData>
 
     fun secondsOfWearing(days: Int): Flowable<Int>
 

@@ -8,6 +8,6 @@ import io.reactivex.functions.Function
 internal object MarkWeightDeleted : Function<HDWeight, DbWeight> {
   override fun apply(it: HDWeight): DbWeight {
     // Converts the same way as ToDbWeightFunction, then returns a copy with deleted set to true.
-    return it.toDbWeight().copy(deleted = true)
+    return it.toDbWeight().copy(isDeleted = true)
   }
 }

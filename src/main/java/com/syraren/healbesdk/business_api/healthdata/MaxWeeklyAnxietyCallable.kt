@@ -1,8 +1,9 @@
 package com.syraren.healbesdk.business_api.healthdata
 
 import com.syraren.healbesdk.data_api.DataStorage
-import com.syraren.healbesdk.utils.dateutil.DateExt
-import com.syraren.healbesdk.utils.dateutil.DateUtil
+import com.syraren.healbesdk.utils.dateutil.timestamp
+import com.syraren.healbesdk.utils.dateutil.todayEndMidnight
+import com.syraren.healbesdk.utils.dateutil.weekAgoDayStartMidnight
 
 import io.reactivex.Single
 
@@ -13,8 +14,8 @@ internal object MaxWeeklyAnxietyCallable : Callable<Single<Int>> {
         // The query runs inside call(), not on subscribe; the window spans midnight a week ago
         // through today's end.
         return Single.just(DataStorage.db.anxietyDao().maxAnxiety(
-                DateExt.getTimestamp(DateUtil.getWeekAgoDayStartMidnight()),
-                DateExt.getTimestamp(DateUtil.getTodayEndMidnight())
+                weekAgoDayStartMidnight.timestamp,
+                todayEndMidnight.timestamp
         ))
     }
 }

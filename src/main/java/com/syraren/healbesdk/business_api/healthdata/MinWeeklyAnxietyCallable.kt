@@ -1,8 +1,9 @@
 package com.syraren.healbesdk.business_api.healthdata
 
 import com.syraren.healbesdk.data_api.DataStorage
-import com.syraren.healbesdk.utils.dateutil.DateExt
-import com.syraren.healbesdk.utils.dateutil.DateUtil
+import com.syraren.healbesdk.utils.dateutil.timestamp
+import com.syraren.healbesdk.utils.dateutil.todayEndMidnight
+import com.syraren.healbesdk.utils.dateutil.weekAgoDayStartMidnight
 
 import io.reactivex.Single
 
@@ -13,8 +14,8 @@ internal object MinWeeklyAnxietyCallable : Callable<Single<Int>> {
         // The lookup happens when call() runs, because Single.just takes an already computed
         // value.
         return Single.just(DataStorage.db.anxietyDao().minAnxiety(
-                DateExt.getTimestamp(DateUtil.getWeekAgoDayStartMidnight()),
-                DateExt.getTimestamp(DateUtil.getTodayEndMidnight())
+                weekAgoDayStartMidnight.timestamp,
+                todayEndMidnight.timestamp
         ))
     }
 }

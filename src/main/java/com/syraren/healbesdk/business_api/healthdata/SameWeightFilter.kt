@@ -1,7 +1,6 @@
 package com.syraren.healbesdk.business_api.healthdata
 
 import com.syraren.healbesdk.models.healthdata.HDWeight
-import com.syraren.healbesdk.utils.groups.Pair
 
 import io.reactivex.functions.Predicate
 

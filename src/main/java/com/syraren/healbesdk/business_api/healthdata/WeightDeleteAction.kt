@@ -15,9 +15,9 @@ internal class WeightDeleteAction(
 ) : Action {
 
     override fun run() {
-        // The old record is not removed; a copy is stored with softDeleted set.
+        // The old record is not removed; a copy is stored with isDeleted set.
         val delete = old.toDbWeight().copy(
-                softDeleted = true
+                isDeleted = true
         )
 
         Timber.d("Updating weight. Delete: $delete, add: $add")

@@ -4,7 +4,6 @@ import com.syraren.healbesdk.business_api.tools.ValidatorTool
 import com.syraren.healbesdk.data_api.db_hd.models.measurement.DbWeight
 import com.syraren.healbesdk.data_api.db_hd.models.measurement.toDbWeight
 import com.syraren.healbesdk.models.healthdata.HDWeight
-import com.syraren.healbesdk.utils.groups.Pair
 
 import io.reactivex.Completable
 import io.reactivex.Maybe
@@ -21,10 +20,10 @@ internal class WeightUpdateFunction(
             Maybe.error<DbWeight>(IllegalArgumentException(
                     "weight (${newWeight.weight}) must be between 30.0 AND 150.0"))
         else {
-            // The new row is always stored with softDeleted false.
+            // The new row is always stored with isDeleted false.
             val new = newW
                     .toDbWeight()
-                    .copy(softDeleted = false)
+                    .copy(isDeleted = false)
             // The write runs first; the new row is emitted only after it completes without error.
             Completable.fromAction(WeightDeleteAction(oldW, new))
                     .andThen(Maybe.just(new))

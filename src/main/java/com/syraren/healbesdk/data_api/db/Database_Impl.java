@@ -174,7 +174,7 @@ public final class Database_Impl extends Database {
 
             // Runs after createAllTables for a new file, so user callbacks see the full schema.
             @Override
-            protected void onCreate(SupportSQLiteDatabase _db) {
+            public void onCreate(SupportSQLiteDatabase _db) {
                 if (mCallbacks != null) {
                     for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
                         mCallbacks.get(_i).onCreate(_db);
@@ -208,7 +208,7 @@ public final class Database_Impl extends Database {
             // stops at the first mismatch. A false result makes opening fail with an exception
             // that carries the expected and found descriptions.
             @Override
-            protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+            public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
                 // Map capacity equals the table's column count: 4 here, 36 for short_summary.
                 final HashMap<String, TableInfo.Column> _columnsAlarms = new HashMap<String, TableInfo.Column>(4);
                 // Column arguments are name, declared type, not-null flag, position in the primary

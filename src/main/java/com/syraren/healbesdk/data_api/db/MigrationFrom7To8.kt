@@ -14,7 +14,7 @@ class MigrationFrom7To8 : Migration(7, 8) {
         database.execSQL("ALTER TABLE `$SHORT_SUMMARY` ADD COLUMN `$SS_LOGS_DATA` BLOB DEFAULT NULL")
 
         // The partial index may be absent, so queries on logs_data_synced must work without it.
-        if (DatabaseUtils.isPartialIndexesSupported()) {
+        if (DatabaseUtils.isPartialIndexesSupported) {
             database.execSQL("CREATE INDEX IF NOT EXISTS `$SS_LOGS_DATA_INDEX`\nON `$SHORT_SUMMARY` (`$SS_LOGS_DATA_SYNCED`)\nWHERE `$SS_LOGS_DATA` IS NOT NULL")
         }
     }

@@ -137,7 +137,7 @@ internal class MigrationFrom9to10: Migration(9, 10) {
 
         // The partial index (one with a WHERE clause) is created only when DatabaseUtils reports
         // support for it. It then covers only rows that hold logs_data.
-        if (DatabaseUtils.isPartialIndexesSupported()) {
+        if (DatabaseUtils.isPartialIndexesSupported) {
             database.execSQL("""CREATE INDEX IF NOT EXISTS `logs_data_index`
 ON `short_summary` (`logs_data_synced`)
 WHERE `logs_data` IS NOT NULL""".trimIndent())

@@ -84,7 +84,7 @@ public final class HealthDataDatabase_Impl extends HealthDataDatabase {
       }
 
       @Override
-      protected void onCreate(SupportSQLiteDatabase _db) {
+      public void onCreate(SupportSQLiteDatabase _db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             mCallbacks.get(_i).onCreate(_db);
@@ -117,7 +117,7 @@ public final class HealthDataDatabase_Impl extends HealthDataDatabase {
       }
 
       @Override
-      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         // Each expected column carries its type, its NOT NULL flag and its position in the primary
         // key. The expected table must equal what TableInfo.read finds on disk, including every
         // index. A migration that leaves out a single index makes validation fail.
@@ -224,7 +224,7 @@ public final class HealthDataDatabase_Impl extends HealthDataDatabase {
   }
 
   @Override
-  public WeightDao weightDao$syrarenSdk_release() {
+  public WeightDao weightDao$healbegobe() {
     // This is double-checked locking. The volatile field lets the unlocked read see only a fully
     // built DAO, and the lock makes sure one instance per database is created.
     if (_weightDao != null) {
@@ -242,7 +242,7 @@ public final class HealthDataDatabase_Impl extends HealthDataDatabase {
   }
 
   @Override
-  public WeightLastUpdatedDao weightLastUpdatedDao$syrarenSdk_release() {
+  public WeightLastUpdatedDao weightLastUpdatedDao$healbegobe() {
     if (_weightLastUpdatedDao != null) {
       return _weightLastUpdatedDao;
     } else {
@@ -256,7 +256,7 @@ public final class HealthDataDatabase_Impl extends HealthDataDatabase {
   }
 
   @Override
-  public WeightSyncDao weightSyncDao$syrarenSdk_release() {
+  public WeightSyncDao weightSyncDao$healbegobe() {
     if (_weightSyncDao != null) {
       return _weightSyncDao;
     } else {
@@ -270,7 +270,7 @@ public final class HealthDataDatabase_Impl extends HealthDataDatabase {
   }
 
   @Override
-  public WeightGoalDao weightGoalDao$syrarenSdk_release() {
+  public WeightGoalDao weightGoalDao$healbegobe() {
     if (_weightGoalDao != null) {
       return _weightGoalDao;
     } else {
@@ -284,7 +284,7 @@ public final class HealthDataDatabase_Impl extends HealthDataDatabase {
   }
 
   @Override
-  public WeightGoalSyncDao weightGoalSyncDao$syrarenSdk_release() {
+  public WeightGoalSyncDao weightGoalSyncDao$healbegobe() {
     if (_weightGoalSyncDao != null) {
       return _weightGoalSyncDao;
     } else {

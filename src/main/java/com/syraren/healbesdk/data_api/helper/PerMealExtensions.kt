@@ -5,9 +5,9 @@ package com.syraren.healbesdk.data_api.helper
 import com.syraren.healbesdk.data_api.db.models.PerMeal
 import com.syraren.healbesdk.device_api.api.structures.data.HBPerMealData
 
-fun HBPerMealData.isFinalized(): Boolean = isFinalized(mealFlags)
-fun HBPerMealData.isCalculating(): Boolean = isCalculating(mealFlags)
-fun HBPerMealData.isDeleted(): Boolean = isDeleted(mealFlags)
+internal fun HBPerMealData.isFinalized(): Boolean = isFinalized(mealFlags)
+internal fun HBPerMealData.isCalculating(): Boolean = isCalculating(mealFlags)
+internal fun HBPerMealData.isDeleted(): Boolean = isDeleted(mealFlags)
 
 fun PerMeal.isFinalized(): Boolean = isFinalized(mealFlags)
 fun PerMeal.isCalculating(): Boolean = isCalculating(mealFlags)

@@ -5,7 +5,7 @@ import com.syraren.healbesdk.device_api.api.structures.data.HBMdlSleepDetailedDa
 import com.syraren.healbesdk.device_api.api.structures.data.HBShortSummaryEx4
 import com.syraren.healbesdk.serverApi.periodicData.entity.AnxietyNetwork
 
-object AnxietyConverter : HBConverter<AnxietyNetwork, AnxietyLevel, HBMdlSleepDetailedData>() {
+internal object AnxietyConverter : HBConverter<AnxietyNetwork, AnxietyLevel, HBMdlSleepDetailedData>() {
     override fun toDbEntity(data: AnxietyNetwork): AnxietyLevel {
         return AnxietyLevel().apply {
             recordIndex = data.recordIndex
@@ -24,20 +24,20 @@ object AnxietyConverter : HBConverter<AnxietyNetwork, AnxietyLevel, HBMdlSleepDe
     override fun toDbEntity(hbEntity: HBMdlSleepDetailedData): AnxietyLevel {
         return AnxietyLevel().apply {
             recordIndex = hbEntity.recordIndex
-            recordTimestamp = hbEntity.timestamp
+            recordTimestamp = hbEntity.timestamp.toLong()
             // This is the same inclusive count as for the network record, using startIndex as the
             // first index.
             recordCount = (hbEntity.recordIndex - hbEntity.startIndex + 1).toInt()
             timestampStart = hbEntity.timestamp - 60L * recordCount
             utcOffset = hbEntity.timezoneOffset
-            anxietyLevel = hbEntity.anxietyLevel
+            anxietyLevel = hbEntity.anxietyLevel.toInt()
         }
     }
 
     fun toDbEntity(hbEntity: HBShortSummaryEx4): AnxietyLevel {
         return AnxietyLevel().apply {
             recordIndex = hbEntity.recordIndex
-            recordTimestamp = hbEntity.timestamp
+            recordTimestamp = hbEntity.timestamp.toLong()
             timestampStart = hbEntity.calculateStartTimestamp()
             recordCount = hbEntity.entryRecsCount
             // The device offset here counts steps of 900, so a raw 12 is stored as 10800. The
@@ -55,7 +55,7 @@ object AnxietyConverter : HBConverter<AnxietyNetwork, AnxietyLevel, HBMdlSleepDe
     }
 
     override fun toApiPayload(hbEntity: HBMdlSleepDetailedData): AnxietyNetwork {
-        return AnxietyNetwork(hbEntity.recordIndex, hbEntity.startIndex, hbEntity.timestamp, hbEntity.timezoneOffset,
-            hbEntity.anxietyLevel, "")
+        return AnxietyNetwork(hbEntity.recordIndex, hbEntity.startIndex, hbEntity.timestamp.toLong(), hbEntity.timezoneOffset,
+            hbEntity.anxietyLevel.toInt(), "")
     }
 }

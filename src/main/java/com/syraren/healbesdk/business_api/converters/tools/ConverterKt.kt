@@ -12,7 +12,7 @@ import com.syraren.healbesdk.data_api.db.models.SleepEventRawOld
 import com.syraren.healbesdk.data_api.db.models.SleepInfo
 import com.syraren.healbesdk.data_api.db.models.UserPressure
 import com.syraren.healbesdk.data_api.interfaces.DatabaseEntity
-import com.syraren.healbesdk.data_api.interfaces.ServerData
+import com.syraren.healbesdk.serverApi.periodicData.entity.NetworkRecord
 
 import kotlin.reflect.KClass
 
@@ -36,7 +36,7 @@ private val converters: Map<KClass<out DatabaseEntity>, Converter<*, *>> = mapOf
  * Retrieves the sensor converter registered for the given entity class
  */
 @Suppress("UNCHECKED_CAST")
-fun <Data : ServerData, Entity : DatabaseEntity> getConverter(cls: KClass<out Entity>)
+fun <Data : NetworkRecord, Entity : DatabaseEntity> getConverter(cls: KClass<out Entity>)
         : Converter<Data, Entity> {
     // Lookup is by exact class, so a subclass of a registered entity is not found. An unregistered
     // class throws here instead of returning null. Data and Entity are erased, so a wrong pairing

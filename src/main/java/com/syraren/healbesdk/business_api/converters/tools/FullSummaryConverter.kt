@@ -6,7 +6,7 @@ import com.syraren.healbesdk.data_api.db.models.FullSummary
 import com.syraren.healbesdk.device_api.api.structures.data.HBFullSummaryEx
 import com.syraren.healbesdk.serverApi.periodicData.entity.FullSummaryNetwork
 
-object FullSummaryConverter :
+internal object FullSummaryConverter :
     HBConverter<FullSummaryNetwork, FullSummary, HBFullSummaryEx>() {
 
     /**
@@ -124,7 +124,7 @@ object FullSummaryConverter :
     override fun toApiPayload(hbEntity: HBFullSummaryEx): FullSummaryNetwork {
         return FullSummaryNetwork(
             hbEntity.recordIndex,
-            hbEntity.timestamp,
+            hbEntity.timestamp.toLong(),
             hbEntity.activityRoutineKkal,
             hbEntity.activityRoutineMinutes,
             hbEntity.activityRunningKkal,
@@ -198,7 +198,7 @@ object FullSummaryConverter :
         entity.proteinLoss = 0f
 
         entity.recordIndex = hbEntity.recordIndex
-        entity.recordTimestamp = hbEntity.timestamp
+        entity.recordTimestamp = hbEntity.timestamp.toLong()
 
         entity.steps = hbEntity.totalSteps.toInt()
         // A device summary carries no stress data, so an empty array is stored explicitly.

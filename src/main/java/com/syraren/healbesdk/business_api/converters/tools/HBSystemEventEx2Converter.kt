@@ -34,7 +34,7 @@ object HBSystemEventEx2Converter :
     override fun toDbEntity(hbEntity: HBSystemEventEx2): SleepEventRawOld {
         return SleepEventRawOld().apply {
             recordIndex = hbEntity.recordIndex
-            recordTimestamp = hbEntity.timestamp
+            recordTimestamp = hbEntity.timestamp.toLong()
             // The device offset is copied unchanged here, unlike the 900 multiplier used for
             // HBShortSummaryEx4.
             utcOffset = hbEntity.timezoneOffset
@@ -49,7 +49,7 @@ object HBSystemEventEx2Converter :
 
     override fun toApiPayload(hbEntity: HBSystemEventEx2): SystemEventNetwork {
         return SystemEventNetwork(
-            hbEntity.recordIndex, hbEntity.timestamp,
+            hbEntity.recordIndex, hbEntity.timestamp.toLong(),
             hbEntity.timezoneOffset, hbEntity.eventType.toInt(), toBase64(hbEntity.eventData), ""
         )
     }

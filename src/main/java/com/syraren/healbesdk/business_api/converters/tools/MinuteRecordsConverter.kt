@@ -16,18 +16,18 @@ object MinuteRecordsConverter :
     }
 
     override fun toDbEntity(hbEntity: HBShortSummaryEx4): MinuteRecords {
-        // recordSize is 38 in every overload here, so rows from each source match.
+        // cmd is 38 in every overload here, so rows from each source match.
         return MinuteRecords(
             recordIndex = hbEntity.recordIndex,
-            timestamp = hbEntity.timestamp,
-            entriesCount = hbEntity.entryRecsCount,
-            recordSize = 38,
-            data = hbEntity.data
+            recordTimestamp = hbEntity.timestamp.toLong(),
+            recordCount = hbEntity.entryRecsCount,
+            cmd = 38,
+            logsData = hbEntity.data
         )
     }
 
     /**
-     * Tags the record with its sensor and offset; isSaved defaults to false unless the caller
+     * Tags the record with its sensor and the firmware version (offset); isSaved defaults to false unless the caller
      * passes true.
      */
     fun toDbEntity(
@@ -36,13 +36,13 @@ object MinuteRecordsConverter :
     ): MinuteRecords {
         return MinuteRecords(
             recordIndex = hbEntity.recordIndex,
-            timestamp = hbEntity.timestamp,
-            entriesCount = hbEntity.entryRecsCount,
-            isSaved = isSaved,
+            recordTimestamp = hbEntity.timestamp.toLong(),
+            recordCount = hbEntity.entryRecsCount,
+            synced = isSaved,
             sensorId = sensorId,
-            recordSize = 38,
-            offset = offset,
-            data = hbEntity.data
+            cmd = 38,
+            logsDataFwVersion = offset,
+            logsData = hbEntity.data
         )
     }
 
@@ -53,11 +53,11 @@ object MinuteRecordsConverter :
     fun toDbEntity(entity: ShortSummary): MinuteRecords {
         return MinuteRecords(
             recordIndex = entity.recordIndex,
-            timestamp = entity.recordTimestamp,
-            entriesCount = entity.recordCount,
-            isSaved = true,
+            recordTimestamp = entity.recordTimestamp,
+            recordCount = entity.recordCount,
+            synced = true,
             sensorId = entity.sensorId,
-            recordSize = 38
+            cmd = 38
         )
     }
 

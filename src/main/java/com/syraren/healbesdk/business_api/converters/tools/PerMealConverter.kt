@@ -7,14 +7,16 @@ import com.syraren.healbesdk.business_api.healthdata.data.energy.Nutrients
 import com.syraren.healbesdk.data_api.DataStorage
 import com.syraren.healbesdk.data_api.db.models.FullSummary
 import com.syraren.healbesdk.data_api.db.models.PerMeal
-import com.syraren.healbesdk.data_api.helper.PerMealExtensions
+import com.syraren.healbesdk.data_api.helper.isCalculating
 import com.syraren.healbesdk.device_api.api.structures.data.HBPerMealData
 import com.syraren.healbesdk.serverApi.periodicData.entity.MealNetwork
-import com.syraren.healbesdk.utils.dateutil.DateExt
-import com.syraren.healbesdk.utils.dateutil.DateUtil
-import com.syraren.healbesdk.utils.dateutil.TimestampExt
+import com.syraren.healbesdk.utils.dateutil.currentTimestamp
+import com.syraren.healbesdk.utils.dateutil.dayEnd
+import com.syraren.healbesdk.utils.dateutil.dayStart
+import com.syraren.healbesdk.utils.dateutil.timestamp
+import com.syraren.healbesdk.utils.dateutil.todayStartMidnight
 
-object PerMealConverter : HBConverter<MealNetwork, PerMeal, HBPerMealData>() {
+internal object PerMealConverter : HBConverter<MealNetwork, PerMeal, HBPerMealData>() {
 
     override fun toDbEntity(data: MealNetwork): PerMeal {
         return PerMeal().apply {
@@ -46,11 +48,11 @@ object PerMealConverter : HBConverter<MealNetwork, PerMeal, HBPerMealData>() {
     override fun toDbEntity(hbEntity: HBPerMealData): PerMeal {
         return PerMeal().apply {
             recordIndex = hbEntity.recordIndex
-            recordTimestamp = hbEntity.timestamp
-            utcOffset = hbEntity.timezoneOffset
-            timestampStart = hbEntity.startTimestamp
-            timestampEnd = hbEntity.endTimestamp
-            mealTime = hbEntity.mealTime
+            recordTimestamp = hbEntity.timestamp.toLong()
+            utcOffset = hbEntity.timezoneOffset.toLong()
+            timestampStart = hbEntity.startTimestamp.toLong()
+            timestampEnd = hbEntity.endTimestamp.toLong()
+            mealTime = hbEntity.mealTime.toLong()
             mealFlags = hbEntity.mealFlags
             energyIn = hbEntity.energyIn
             carbohydratesIn = hbEntity.carbohydratesIn
@@ -117,8 +119,8 @@ object PerMealConverter : HBConverter<MealNetwork, PerMeal, HBPerMealData>() {
      */
     fun splitByMidnight(data: List<PerMeal>, nsDay: Int): MutableList<MealData> {
         // The day's bounds come from nsDay, so callers pass day numbers, not timestamps.
-        val mStart = DateExt.getTimestamp(DateUtil.dayStart(nsDay))
-        val mEnd = DateExt.getTimestamp(DateUtil.dayEnd(nsDay))
+        val mStart = dayStart(nsDay).timestamp
+        val mEnd = dayEnd(nsDay).timestamp
         return splitByMidnight(data, mStart, mEnd)
     }
 
@@ -149,7 +151,7 @@ object PerMealConverter : HBConverter<MealNetwork, PerMeal, HBPerMealData>() {
                         (meal.fatIn * coeff).toFloat(),
                         (meal.carbohydratesIn * coeff).toFloat(),
                         (meal.proteinIn * coeff).toFloat(),
-                        PerMealExtensions.isCalculating(meal),
+                        meal.isCalculating(),
                         mStart.coerceAtLeast(meal.timestampStart),
                         mEnd.coerceAtMost(meal.timestampEnd)
                 ))
@@ -168,7 +170,7 @@ object PerMealConverter : HBConverter<MealNetwork, PerMeal, HBPerMealData>() {
         /**
          * Pair<Before, After>
          */
-        val db = DataStorage.getDb().shortSummaryDao()
+        val db = DataStorage.db.shortSummaryDao()
         val energyBeforeMidnight = db.sumEnergyInBeforeMidnight(
                 meal.timestampStart, meal.timestampEnd, midnight)
         val energyAfterMidnight = db.sumEnergyInAfterMidnight(
@@ -191,7 +193,7 @@ object PerMealConverter : HBConverter<MealNetwork, PerMeal, HBPerMealData>() {
     }
 
     internal fun splitMealByTimestamp(timestamp: Long, meal: PerMeal): List<MealData> {
-        val db = DataStorage.getDb().shortSummaryDao()
+        val db = DataStorage.db.shortSummaryDao()
 
         val energyBeforeMidnight = db.sumEnergyInBeforeMidnight(
                 meal.timestampStart, meal.timestampEnd, timestamp)
@@ -211,7 +213,7 @@ object PerMealConverter : HBConverter<MealNetwork, PerMeal, HBPerMealData>() {
                 (meal.fatIn * if (partOfEnergyBefore.isInfinite() || partOfEnergyBefore.isNaN()) 0.0 else partOfEnergyBefore).toFloat(),
                 (meal.carbohydratesIn * if (partOfEnergyBefore.isInfinite() || partOfEnergyBefore.isNaN()) 0.0 else partOfEnergyBefore).toFloat(),
                 (meal.proteinIn * if (partOfEnergyBefore.isInfinite() || partOfEnergyBefore.isNaN()) 0.0 else partOfEnergyBefore).toFloat(),
-                PerMealExtensions.isCalculating(meal),
+                meal.isCalculating(),
                 meal.timestampStart,
                 timestamp - 1)
 
@@ -220,7 +222,7 @@ object PerMealConverter : HBConverter<MealNetwork, PerMeal, HBPerMealData>() {
                 (meal.fatIn * if (partOfEnergyAfter.isInfinite() || partOfEnergyAfter.isNaN()) 0.0 else partOfEnergyAfter).toFloat(),
                 (meal.carbohydratesIn * if (partOfEnergyAfter.isInfinite() || partOfEnergyAfter.isNaN()) 0.0 else partOfEnergyAfter).toFloat(),
                 (meal.proteinIn * if (partOfEnergyAfter.isInfinite() || partOfEnergyAfter.isNaN()) 0.0 else partOfEnergyAfter).toFloat(),
-                PerMealExtensions.isCalculating(meal),
+                meal.isCalculating(),
                 timestamp,
                 meal.timestampEnd)
 
@@ -233,7 +235,7 @@ object PerMealConverter : HBConverter<MealNetwork, PerMeal, HBPerMealData>() {
                 meal.fatIn,
                 meal.carbohydratesIn,
                 meal.proteinIn,
-                PerMealExtensions.isCalculating(meal),
+                meal.isCalculating(),
                 meal.timestampStart,
                 meal.timestampEnd
         )
@@ -270,8 +272,8 @@ object PerMealConverter : HBConverter<MealNetwork, PerMeal, HBPerMealData>() {
 
         val summaryConverted = FullSummaryConverter.toEnergySummary(summary)
 
-        val currentDayStart = DateExt.getTimestamp(TimestampExt.dayStart(summaryConverted.timestamp))
-        val dayEnd = DateExt.getTimestamp(TimestampExt.dayEnd(summaryConverted.timestamp))
+        val currentDayStart = dayStart(summaryConverted.timestamp).timestamp
+        val dayEnd = dayEnd(summaryConverted.timestamp).timestamp
 
         // Energy is summed as Double and the nutrients as Float.
         var energyIn = 0.0
@@ -287,10 +289,10 @@ object PerMealConverter : HBConverter<MealNetwork, PerMeal, HBPerMealData>() {
 
         // For today, the summary is rebuilt with the current timestamp and nutrients from the
         // split meals. Past days keep the converted summary and replace only energyIn and nsDay.
-        return if (currentDayStart == DateExt.getTimestamp(DateUtil.todayStartMidnight())) {
+        return if (currentDayStart == todayStartMidnight().timestamp) {
             summary.run {
                 EnergySummary(
-                        DateUtil.getCurrentTimestamp(),
+                        currentTimestamp,
                         energyIn.toFloat(),
                         energyOut,
                         distance,
@@ -310,7 +312,7 @@ object PerMealConverter : HBConverter<MealNetwork, PerMeal, HBPerMealData>() {
         } else {
             summaryConverted.copy(
                     energyIn = energyIn.toFloat(),
-                    nsDay = nsDay)
+                    secondsWearing = nsDay)
         }
     }
 
@@ -318,8 +320,8 @@ object PerMealConverter : HBConverter<MealNetwork, PerMeal, HBPerMealData>() {
         var fat = 0F
         var carbohydrates = 0F
         var protein = 0F
-        val mStart = DateExt.getTimestamp(DateUtil.dayStart(nsDay))
-        val mEnd = DateExt.getTimestamp(DateUtil.dayEnd(nsDay))
+        val mStart = dayStart(nsDay).timestamp
+        val mEnd = dayEnd(nsDay).timestamp
 
         splitByMidnight(meals, mStart, mEnd).forEach {
             fat += it.fat
@@ -358,11 +360,11 @@ object PerMealConverter : HBConverter<MealNetwork, PerMeal, HBPerMealData>() {
         // Device records carry only intake values; losses, activity and sensor fields are defaulted
         return MealNetwork(
                 hbEntity.recordIndex,
-                hbEntity.timestamp,
-                hbEntity.timezoneOffset,
-                hbEntity.startTimestamp,
-                hbEntity.endTimestamp,
-                hbEntity.mealTime,
+                hbEntity.timestamp.toLong(),
+                hbEntity.timezoneOffset.toLong(),
+                hbEntity.startTimestamp.toLong(),
+                hbEntity.endTimestamp.toLong(),
+                hbEntity.mealTime.toLong(),
                 hbEntity.mealFlags,
                 0.0f,
                 hbEntity.energyIn,

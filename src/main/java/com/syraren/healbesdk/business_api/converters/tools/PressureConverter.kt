@@ -42,10 +42,10 @@ object PressureConverter : HBConverter<PressureNetwork, UserPressure, HBBloodPre
      */
     fun toBloodPressure(userPressure: UserPressure): BloodPressure {
         return BloodPressure(
-                userPressure.systolic,
-                userPressure.diastolic,
+                userPressure.systolic.toInt(),
+                userPressure.diastolic.toInt(),
                 userPressure.recordTimestamp,
-                userPressure.heartRateByPw
+                userPressure.heartRateByPw.toInt()
         )
     }
 

@@ -14,14 +14,14 @@ object ResyncRangeConverter : HBConverter<ResyncRangeNetwork, ResyncRange, HBUse
         val entity = ResyncRange()
         entity.dataType = hbEntity.dataType
         entity.recordIndex = hbEntity.recordIndex
-        entity.recordTimestamp = hbEntity.timestamp
+        entity.recordTimestamp = hbEntity.timestamp.toLong()
         // Every range row counts as one record, whichever path built it.
         entity.recordCount = 1
-        entity.timezoneOffset = hbEntity.timezoneOffset
+        entity.timezoneOffset = hbEntity.timezoneOffset.toLong()
         entity.firstRecId = hbEntity.firstRecordIndex
-        entity.firstRecTimestamp = hbEntity.firstRecTimestamp
+        entity.firstRecTimestamp = hbEntity.firstRecTimestamp.toLong()
         entity.lastRecId = hbEntity.lastRecordIndex
-        entity.lastRecTimestamp = hbEntity.lastRecTimestamp
+        entity.lastRecTimestamp = hbEntity.lastRecTimestamp.toLong()
         entity.flags = hbEntity.flags
         // A range read from the device has not been reported yet.
         entity.synced = false
@@ -68,8 +68,8 @@ object ResyncRangeConverter : HBConverter<ResyncRangeNetwork, ResyncRange, HBUse
     override fun toApiPayload(hbEntity: HBUserRecordRange): ResyncRangeNetwork {
         return ResyncRangeNetwork(
                 hbEntity.recordIndex,
-                hbEntity.timestamp,
-                hbEntity.timezoneOffset,
+                hbEntity.timestamp.toLong(),
+                hbEntity.timezoneOffset.toLong(),
                 0,
                 hbEntity.firstRecordIndex,
                 hbEntity.lastRecordIndex,

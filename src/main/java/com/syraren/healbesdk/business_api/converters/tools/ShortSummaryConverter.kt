@@ -21,9 +21,10 @@ import com.syraren.healbesdk.data_api.db.models.ShortSummary
 import com.syraren.healbesdk.data_api.helper.ShortSummaryHelper
 import com.syraren.healbesdk.device_api.api.structures.data.HBShortSummaryEx2
 import com.syraren.healbesdk.serverApi.periodicData.entity.ShortSummaryNetwork
-import com.syraren.healbesdk.utils.dateutil.DateExt
-import com.syraren.healbesdk.utils.dateutil.DateUtil
-import com.syraren.healbesdk.utils.dateutil.TimestampExt
+import com.syraren.healbesdk.utils.dateutil.currentTimestamp
+import com.syraren.healbesdk.utils.dateutil.dayEnd
+import com.syraren.healbesdk.utils.dateutil.dayStart
+import com.syraren.healbesdk.utils.dateutil.timestamp
 
 import java.util.LinkedList
 import java.util.concurrent.TimeUnit
@@ -31,7 +32,7 @@ import java.util.concurrent.TimeUnit
 import kotlin.math.roundToInt
 import kotlin.ranges.LongRange
 
-object ShortSummaryConverter :
+internal object ShortSummaryConverter :
     HBConverter<ShortSummaryNetwork, ShortSummary, HBShortSummaryEx2>() {
 
     override fun toApiPayload(entity: ShortSummary): ShortSummaryNetwork {
@@ -44,17 +45,24 @@ object ShortSummaryConverter :
             entity.energyInRaw.roundToInt(),
             entity.energyOutRaw.roundToInt(),
             entity.heartRate,
+            maxHr = entity.maxHeartRate,
+            minHr = entity.minHeartRate,
             stressLevel = entity.stressLevel,
+            emotionalTension = entity.emotionalTension,
+            psychoState = entity.psychoState,
             precision = entity.recordCount,
             dehydrationState = entity.dehydrationState,
             currentHydration = entity.currentHydration,
             normalHydrationLevel = entity.normalHydrationLevel,
             waterBalance = entity.waterBalance,
+            metabolicWaterLoss = entity.metabolicWaterLoss,
+            activityWaterLoss = entity.activityWaterLoss,
             flags = entity.flags,
             batteryLevel = entity.batteryLevel,
             steps = entity.steps,
-            activityState = null,
-            activityCount = null,
+            distance = entity.distance?.toInt(),
+            ncCnt = entity.ncCount,
+            ncStats = entity.ncStats,
             reserved1 = entity.reserved1,
             reserved2 = entity.reserved2,
             reserved3 = entity.reserved3,
@@ -70,24 +78,33 @@ object ShortSummaryConverter :
         return ShortSummaryNetwork(
             hbEntity.recordIndex,
             "",
-            hbEntity.timestamp,
-            hbEntity.timezoneOffset,
+            hbEntity.timestamp.toLong(),
+            hbEntity.timezoneOffset.toLong(),
             hbEntity.startIndex,
             hbEntity.energyIn.roundToInt(),
             hbEntity.energyOut.roundToInt(),
-            hbEntity.heartRate,
-            stressLevel = hbEntity.stressLevel,
+            hbEntity.heartRate.toInt(),
+            maxHr = null,
+            minHr = null,
+            stressLevel = hbEntity.stressLevel.toInt(),
+            emotionalTension = null,
+            psychoState = null,
             precision = hbEntity.entryRecsCount,
             dehydrationState = ShortSummaryHelper.dehydrationState(hbEntity),
-            currentHydration = hbEntity.hydrationLevel,
+            currentHydration = hbEntity.hydrationLevel.toInt(),
             normalHydrationLevel = 0,
             waterBalance = 0,
-            flags = hbEntity.flags,
-            batteryLevel = hbEntity.batteryLevel,
+            metabolicWaterLoss = null,
+            activityWaterLoss = null,
+            flags = hbEntity.flags.toInt(),
+            batteryLevel = hbEntity.batteryLevel.toInt(),
             steps = hbEntity.steps,
-            reserved1 = hbEntity.reserved1,
-            reserved2 = hbEntity.reserved2,
-            reserved3 = hbEntity.reserved3,
+            distance = null,
+            ncCnt = null,
+            ncStats = null,
+            reserved1 = hbEntity.reserved1.toInt(),
+            reserved2 = hbEntity.reserved2.toInt(),
+            reserved3 = hbEntity.reserved3.toInt(),
             cmd = 45
         )
     }
@@ -125,7 +142,7 @@ object ShortSummaryConverter :
                 }
             }
             energyDataInMeal.forEach {
-                it.coefficient = coefficient
+                it.setCoefficient(coefficient)
             }
             retVal.addAll(energyDataInMeal)
         }
@@ -143,8 +160,8 @@ object ShortSummaryConverter :
             timestampStart = data.startTimestamp()
             utcOffset = data.tsOffset
 
-            energyInRaw = data.energyIn
-            energyOutRaw = data.energyOut
+            energyInRaw = data.energyIn.toFloat()
+            energyOutRaw = data.energyOut.toFloat()
             heartRate = data.heartRate
 
             stressLevel = data.stressLevel
@@ -169,26 +186,26 @@ object ShortSummaryConverter :
     override fun toDbEntity(hbEntity: HBShortSummaryEx2): ShortSummary {
         return ShortSummary().apply {
             recordIndex = hbEntity.recordIndex
-            recordTimestamp = hbEntity.timestamp
+            recordTimestamp = hbEntity.timestamp.toLong()
             timestampStart = hbEntity.startTimestamp
-            utcOffset = hbEntity.timezoneOffset
+            utcOffset = hbEntity.timezoneOffset.toLong()
 
             energyInRaw = hbEntity.energyIn
             energyOutRaw = hbEntity.energyOut
-            heartRate = hbEntity.heartRate
+            heartRate = hbEntity.heartRate.toInt()
             synced = false
 
-            stressLevel = hbEntity.stressLevel
+            stressLevel = hbEntity.stressLevel.toInt()
             recordCount = hbEntity.entryRecsCount
             dehydrationState = ShortSummaryHelper.dehydrationState(hbEntity)
-            currentHydration = hbEntity.hydrationLevel
-            flags = hbEntity.flags
-            batteryLevel = hbEntity.batteryLevel
+            currentHydration = hbEntity.hydrationLevel.toInt()
+            flags = hbEntity.flags.toInt()
+            batteryLevel = hbEntity.batteryLevel.toInt()
             steps = hbEntity.steps
 
-            reserved1 = hbEntity.reserved1
-            reserved2 = hbEntity.reserved2
-            reserved3 = hbEntity.reserved3
+            reserved1 = hbEntity.reserved1.toInt()
+            reserved2 = hbEntity.reserved2.toInt()
+            reserved3 = hbEntity.reserved3.toInt()
             cmd = 45
             logsDataSynced = true
         }
@@ -247,7 +264,7 @@ object ShortSummaryConverter :
 
             // Data is stale once its end is more than PERIODIC_MEASUREMENT_GAP_MIN_DURATION (600)
             // older than now.
-            DateUtil.getCurrentTimestamp() - data.timestampEnd > TIMEOUT_20MIN ->
+            currentTimestamp - data.timestampEnd > TIMEOUT_20MIN ->
                 HydrationState.NO_DATA
 
             data.calculating -> HydrationState.CALCULATING
@@ -276,8 +293,8 @@ object ShortSummaryConverter :
 
         // The day is bounded by the first entry's end and the last entry's start, which assumes
         // dayData is sorted by time.
-        val dayStart = DateExt.getTimestamp(TimestampExt.dayStart(dayData.first().timestampEnd))
-        val dayEnd = DateExt.getTimestamp(TimestampExt.dayEnd(dayData.last().timestampStart))
+        val dayStart = dayStart(dayData.first().timestampEnd).timestamp
+        val dayEnd = dayEnd(dayData.last().timestampStart).timestamp
         var totalMinutes = 0f
         dayData.forEach {
             // gapStart <= boundary means the entry starts strictly before that boundary.
@@ -376,9 +393,9 @@ object ShortSummaryConverter :
 
         return Container.wrap(
             HeartSummary(
-                averageSummary = averageMap,
-                maxHeartRate = data.max,
-                minHeartRate = data.min
+                averages = averageMap,
+                maxHr = data.max,
+                minHr = data.min
             )
         )
     }

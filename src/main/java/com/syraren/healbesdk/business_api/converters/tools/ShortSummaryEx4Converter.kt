@@ -8,8 +8,9 @@ import com.syraren.healbesdk.data_api.db.models.ShortSummary
 import com.syraren.healbesdk.data_api.helper.ShortSummaryHelper
 import com.syraren.healbesdk.device_api.api.structures.data.HBShortSummaryEx4
 import com.syraren.healbesdk.serverApi.periodicData.entity.ShortSummaryNetwork
-import com.syraren.healbesdk.utils.dateutil.DateExt
-import com.syraren.healbesdk.utils.dateutil.TimestampExt
+import com.syraren.healbesdk.utils.dateutil.dayEnd
+import com.syraren.healbesdk.utils.dateutil.dayStart
+import com.syraren.healbesdk.utils.dateutil.timestamp
 import kotlin.math.roundToInt
 
 /**
@@ -99,7 +100,7 @@ object ShortSummaryEx4Converter :
         return ShortSummaryNetwork(
                 hbEntity.recordIndex,
                 "",
-                hbEntity.timestamp,
+                hbEntity.timestamp.toLong(),
                 hbEntity.timezoneOffset.toLong() * 15 * 60,
                 (hbEntity.recordIndex - hbEntity.entryRecsCount + 1).coerceAtLeast(0),
                 hbEntity.intakeData.toInt() and 0xff,
@@ -132,7 +133,7 @@ object ShortSummaryEx4Converter :
     override fun toDbEntity(hbEntity: HBShortSummaryEx4): ShortSummary {
         val entry = ShortSummary()
         entry.recordIndex = hbEntity.recordIndex
-        entry.recordTimestamp = hbEntity.timestamp
+        entry.recordTimestamp = hbEntity.timestamp.toLong()
         entry.utcOffset = hbEntity.timezoneOffset.toLong() * 15 * 60
         entry.timestampStart = hbEntity.calculateStartTimestamp()
         entry.energyInRaw = (hbEntity.intakeData.toInt() and 0xff).toFloat()
@@ -221,8 +222,8 @@ object ShortSummaryEx4Converter :
 
         // The day bounds come from the first and last entries, so the list is expected to be in
         // time order.
-        val startDate = DateExt.getTimestamp(TimestampExt.dayStart(neuroData.first().timestampEnd))
-        val endDate = DateExt.getTimestamp(TimestampExt.dayEnd(neuroData.last().timestampStart))
+        val startDate = dayStart(neuroData.first().timestampEnd).timestamp
+        val endDate = dayEnd(neuroData.last().timestampStart).timestamp
 
         var calmness = 0L
         var efficacy = 0L

@@ -8,7 +8,7 @@ import com.syraren.healbesdk.serverApi.periodicData.entity.SleepEventNetwork
 /**
  * Maps sleep events between the network, database and device forms.
  */
-object SleepEventConverter : HBConverter<EventNetwork, SleepEventRaw, HBMdlSleepEvent>() {
+internal object SleepEventConverter : HBConverter<EventNetwork, SleepEventRaw, HBMdlSleepEvent>() {
     override fun toDbEntity(data: EventNetwork): SleepEventRaw {
         return SleepEventRaw().apply {
             eventData = data.eventData
@@ -31,7 +31,7 @@ object SleepEventConverter : HBConverter<EventNetwork, SleepEventRaw, HBMdlSleep
         return SleepEventRaw().apply {
             eventType = hbEntity.eventType.toInt()
             recordIndex = hbEntity.recordIndex
-            recordTimestamp = hbEntity.timestamp
+            recordTimestamp = hbEntity.timestamp.toLong()
             utcOffset = hbEntity.timezoneOffset
         }
     }
@@ -54,7 +54,7 @@ object SleepEventConverter : HBConverter<EventNetwork, SleepEventRaw, HBMdlSleep
     override fun toApiPayload(hbEntity: HBMdlSleepEvent): SleepEventNetwork {
         return SleepEventNetwork(
             hbEntity.recordIndex,
-            hbEntity.timestamp,
+            hbEntity.timestamp.toLong(),
             hbEntity.timezoneOffset,
             hbEntity.eventType.toInt()
         )

@@ -4,14 +4,16 @@ package com.syraren.healbesdk.business_api.converters.tools
 
 import com.syraren.healbesdk.business_api.healthdata.data.sleep.RemEpisode
 import com.syraren.healbesdk.business_api.healthdata.data.sleep.Sleep
+import com.syraren.healbesdk.business_api.healthdata.data.sleep.Sleep.Companion.toSleep
 import com.syraren.healbesdk.business_api.healthdata.data.sleep.SleepEpisode
 import com.syraren.healbesdk.business_api.healthdata.data.sleep.SleepEvent
 import com.syraren.healbesdk.business_api.healthdata.data.sleep.SleepEventType
 import com.syraren.healbesdk.data_api.DataStorage
 import com.syraren.healbesdk.data_api.db.models.SleepEventRaw
-import com.syraren.healbesdk.utils.dateutil.DateUtil
-import com.syraren.healbesdk.utils.dateutil.TimestampExt
-import com.syraren.healbesdk.utils.dateutil.getTimestamp
+import com.syraren.healbesdk.utils.dateutil.currentTimestamp
+import com.syraren.healbesdk.utils.dateutil.dayEnd
+import com.syraren.healbesdk.utils.dateutil.timestamp
+import com.syraren.healbesdk.utils.dateutil.daysFrom
 
 fun List<SleepEventRaw>.toSleepEvents(): List<SleepEvent> {
     val list = ArrayList<SleepEvent>()
@@ -37,15 +39,15 @@ fun List<SleepEventRaw>.toSleepEpisodes(): List<SleepEpisode> {
 
     for (event: SleepEventRaw in this) {
 
-        if (event.isSleepStartEvent) {
+        if (event.isSleepStartEvent()) {
             sleepStart = event.recordTimestamp
-        } else if (sleepStart >= 0 && (event.isSleepEndEvent || event.isSensorTurnedOffEvent)) {
+        } else if (sleepStart >= 0 && (event.isSleepEndEvent() || event.isSensorTurnedOffEvent())) {
             episodes.add(
                 SleepEpisode(
                     sleepStart,
                     event.recordTimestamp,
                     false,
-                    event.isSensorTurnedOffEvent
+                    event.isSensorTurnedOffEvent()
                 )
             )
             sleepStart = -1
@@ -56,15 +58,15 @@ fun List<SleepEventRaw>.toSleepEpisodes(): List<SleepEpisode> {
     if (sleepStart >= 0) {
         // An episode still open ends at the last anxiety timestamp between its start and the end
         // of that day, or at the current time if that lookup gives 0.
-        val daysFrom = TimestampExt.daysFrom(sleepStart)
-        val dayEnd = DateUtil.dayEnd(daysFrom).getTimestamp()
+        val daysFrom = daysFrom(sleepStart)
+        val dayEnd = dayEnd(daysFrom).timestamp
 
         val lastSyncEpisode = DataStorage.db.anxietyDao().getLastTimestampBetween(sleepStart, dayEnd)
 
         episodes.add(
             SleepEpisode(
                 sleepStart,
-                if (lastSyncEpisode == 0L) DateUtil.currentTimestamp else lastSyncEpisode,
+                if (lastSyncEpisode == 0L) currentTimestamp else lastSyncEpisode,
                 false,
                 false
             )
@@ -111,7 +113,7 @@ fun List<SleepEpisode>.toSleeps(maxDiffToMerge: Long): List<Sleep> {
         if (prevSleep != null && currEpisode.start - prevSleep.end <= maxDiffToMerge) {
             result[result.lastIndex] = prevSleep.addSleepEpisode(currEpisode)
         } else {
-            result.add(Sleep.toSleep(currEpisode))
+            result.add(currEpisode.toSleep())
         }
     }
 

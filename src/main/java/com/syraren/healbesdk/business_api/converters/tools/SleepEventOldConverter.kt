@@ -2,9 +2,8 @@ package com.syraren.healbesdk.business_api.converters.tools
 
 import com.syraren.healbesdk.data_api.db.models.SleepEventRawOld
 import com.syraren.healbesdk.device_api.api.structures.data.old.HBSleepEventEx
-import com.syraren.healbesdk.server_api.periodic_data.entity.SleepEventOldData
 
-object SleepEventOldConverter : HBConverter<SleepEventOldData, SleepEventRawOld, HBSleepEventEx>() {
+internal object SleepEventOldConverter : HBConverter<SleepEventOldData, SleepEventRawOld, HBSleepEventEx>() {
 
     override fun toDbEntity(data: SleepEventOldData): SleepEventRawOld {
         val raw = SleepEventRawOld()
@@ -27,7 +26,7 @@ object SleepEventOldConverter : HBConverter<SleepEventOldData, SleepEventRawOld,
         val raw = SleepEventRawOld()
         raw.eventType = hbEntity.eventType.toInt()
         raw.recordIndex = hbEntity.recordIndex
-        raw.recordTimestamp = hbEntity.timestamp
+        raw.recordTimestamp = hbEntity.timestamp.toLong()
         raw.utcOffset = hbEntity.timezoneOffset
         return raw
     }
@@ -46,7 +45,7 @@ object SleepEventOldConverter : HBConverter<SleepEventOldData, SleepEventRawOld,
 
     override fun toApiPayload(hbEntity: HBSleepEventEx) = SleepEventOldData(
             hbEntity.recordIndex,
-            hbEntity.timestamp,
+            hbEntity.timestamp.toLong(),
             hbEntity.timezoneOffset,
             hbEntity.eventType.toInt(),
             "",

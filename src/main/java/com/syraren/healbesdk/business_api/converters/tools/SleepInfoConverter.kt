@@ -39,15 +39,15 @@ object SleepInfoConverter : HBConverter<SleepInfoNetwork, SleepInfo, HBMdlSleepD
             baseSleepDuration = hbEntity.baseSleepDuration
             recommendedSleepDuration = hbEntity.recommendedSleepDuration
             recordIndex = hbEntity.recordIndex
-            recordTimestamp = hbEntity.timestamp
-            sleepEfficiency = hbEntity.sleepEfficiency
-            sleepQuality = hbEntity.sleepQuality
+            recordTimestamp = hbEntity.timestamp.toLong()
+            sleepEfficiency = hbEntity.sleepEfficiency.toInt()
+            sleepQuality = hbEntity.sleepQuality.toInt()
             sleepStatsBasedComponent = hbEntity.sleepStatsBasedComponent
             stressBasedComponent = hbEntity.stressBasedComponent
             totalAwakeTime = hbEntity.totalAwakeTime
             totalSleepTime = hbEntity.totalSleepTime
             totalTimeInBed = hbEntity.totalTimeInBed
-            utcOffset = hbEntity.timezoneOffset
+            utcOffset = hbEntity.timezoneOffset.toLong()
         }
     }
 
@@ -77,12 +77,12 @@ object SleepInfoConverter : HBConverter<SleepInfoNetwork, SleepInfo, HBMdlSleepD
      */
     override fun toApiPayload(hbEntity: HBMdlSleepData): SleepInfoNetwork = SleepInfoNetwork(
         hbEntity.recordIndex,
-        hbEntity.timestamp,
-        hbEntity.timezoneOffset,
+        hbEntity.timestamp.toLong(),
+        hbEntity.timezoneOffset.toLong(),
         hbEntity.totalSleepTime,
         hbEntity.totalAwakeTime,
-        hbEntity.sleepEfficiency,
-        hbEntity.sleepQuality,
+        hbEntity.sleepEfficiency.toInt(),
+        hbEntity.sleepQuality.toInt(),
         hbEntity.totalTimeInBed,
         hbEntity.recommendedSleepDuration,
         hbEntity.baseSleepDuration,

@@ -30,7 +30,7 @@ object SystemEventConverter : HBConverter<EventNetwork, SleepEventRawOld, HBSyst
         return SleepEventRawOld().apply {
             eventType = hbEntity.eventType.toInt()
             recordIndex = hbEntity.recordIndex
-            recordTimestamp = hbEntity.timestamp
+            recordTimestamp = hbEntity.timestamp.toLong()
             utcOffset = hbEntity.timezoneOffset
         }
     }
@@ -53,7 +53,7 @@ object SystemEventConverter : HBConverter<EventNetwork, SleepEventRawOld, HBSyst
     override fun toApiPayload(hbEntity: HBSystemEventEx): SystemEventNetwork {
         return SystemEventNetwork(
             hbEntity.recordIndex,
-            hbEntity.timestamp,
+            hbEntity.timestamp.toLong(),
             hbEntity.timezoneOffset,
             hbEntity.eventType.toInt(),
             ""

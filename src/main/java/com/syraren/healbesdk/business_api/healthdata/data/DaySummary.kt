@@ -27,11 +27,11 @@ data class DaySummary(
      * are not checked, so a day holding only those still reports empty. Below version 2, only the
      * sleep summary can make this false.
      */
-    val isEmpty: Boolean = energySummary.isEmpty()
-            && heartSummary.isEmpty()
-            && hydrationSummary.isEmpty()
-            && sleepSummary.isEmpty()
-            && stressSummary.isEmpty()
+    val isEmpty: Boolean = energySummary.isEmpty
+            && heartSummary.isEmpty
+            && hydrationSummary.isEmpty
+            && sleepSummary.isEmpty
+            && stressSummary.isEmpty
 
     // Below version 2 only the sleep summary and sleep recommendations are kept; the rest is emptied.
     constructor(

@@ -23,14 +23,16 @@ import com.syraren.healbesdk.data_api.db.models.PerMeal
 import com.syraren.healbesdk.data_api.db.models.ShortSummary
 import com.syraren.healbesdk.data_api.db_hd.models.DbWeightGoal
 import com.syraren.healbesdk.data_api.db_hd.models.measurement.DbWeight
-import com.syraren.healbesdk.data_api.helper.PerMealExtensions
+import com.syraren.healbesdk.data_api.helper.isNotCalculating
+import com.syraren.healbesdk.data_api.helper.isNotDeleted
 import com.syraren.healbesdk.data_api.helper.ShortSummaryHelper
 import com.syraren.healbesdk.device_api.ClientState
 import com.syraren.healbesdk.device_api.SyrarenClient
 import com.syraren.healbesdk.models.healthdata.GoalStatus
-import com.syraren.healbesdk.utils.dateutil.DateExt
-import com.syraren.healbesdk.utils.dateutil.DateUtil
-import com.syraren.healbesdk.utils.dateutil.TimestampExt
+import com.syraren.healbesdk.utils.dateutil.calendar
+import com.syraren.healbesdk.utils.dateutil.currentTimestamp
+import com.syraren.healbesdk.utils.dateutil.dayStart
+import com.syraren.healbesdk.utils.dateutil.getCalendar
 import io.reactivex.Completable
 import io.reactivex.FlowableTransformer
 import io.reactivex.Single
@@ -52,7 +54,7 @@ object HealthDataCompose {
 
         // Timestamps are compared in seconds, so data that ended more than 600 seconds before now
         // counts as stale and yields 0.
-        if (DateUtil.getCurrentTimestamp() - stressData.timestampEnd > 10.minutesToSeconds())
+        if (currentTimestamp - stressData.timestampEnd > 10L.minutesToSeconds())
             return 0f
 
         return stressData.stressLevel
@@ -65,7 +67,7 @@ object HealthDataCompose {
         return when {
             // Staleness is checked before the calculating flag, so stale data reports NO_DATA even
             // while it is still marked calculating.
-            DateUtil.getCurrentTimestamp() - stressData.timestampEnd > 10.minutesToSeconds() -> StressState.NO_DATA
+            currentTimestamp - stressData.timestampEnd > 10L.minutesToSeconds() -> StressState.NO_DATA
             stressData.calculating -> StressState.CALCULATING
             else -> ShortSummaryHelper.stressStateByLevel(stressData.stressLevel)
         }
@@ -77,7 +79,7 @@ object HealthDataCompose {
 
         return when {
             // Stale neuro data is replaced by NeuroData.EMPTY, using the same 600-second window.
-            DateUtil.getCurrentTimestamp() - neuroData.timestampEnd > 10.minutesToSeconds() -> NeuroData.EMPTY
+            currentTimestamp - neuroData.timestampEnd > 10L.minutesToSeconds() -> NeuroData.EMPTY
             else -> neuroData
         }
     }
@@ -91,7 +93,7 @@ object HealthDataCompose {
             FlowableTransformer {
                 // A null summary becomes an empty Container rather than a null element.
                 it.map { shortSummaries ->
-                    ShortSummaryEx4Converter.run { toNeuroSummary(shortSummaries.toNeuroData()) }
+                    ShortSummaryEx4Converter.run { toNeuroSummary(toNeuroData(shortSummaries)) }
                             ?.let { dailyNeuroSummary ->
                                 Container.wrap(dailyNeuroSummary)
                             }
@@ -105,20 +107,20 @@ object HealthDataCompose {
     ): FlowableTransformer<List<PerMeal>, List<MealData>> =
             FlowableTransformer {
                 it
-                        .map { meals -> meals.filter(PerMealExtensions::isNotDeleted) }
+                        .map { meals -> meals.filter(PerMeal::isNotDeleted) }
                         .map { PerMealConverter.splitByBounds(it, start, end) }
             }
 
     internal fun toMealData(periods: Map<Int, LongRange>, meals: List<PerMeal>) =
-        PerMealConverter.splitByBounds(periods, meals.filter(PerMealExtensions::isNotDeleted))
+        PerMealConverter.splitByBounds(periods, meals.filter(PerMeal::isNotDeleted))
 
     internal fun toFinalizedMealData(start: Long): FlowableTransformer<List<PerMeal>, List<MealData>> =
         FlowableTransformer {
             it
                 .map { meals ->
                     meals
-                        .filter(PerMealExtensions::isNotDeleted)
-                        .filter(PerMealExtensions::isNotCalculating)
+                        .filter(PerMeal::isNotDeleted)
+                        .filter(PerMeal::isNotCalculating)
                 }
                 .map { PerMealConverter.splitByMidnight(it, start, Long.MAX_VALUE) }
         }
@@ -136,15 +138,15 @@ object HealthDataCompose {
     internal fun distinctSleepRecommendationsContainers(a: Container<SleepRecommendations>, b: Container<SleepRecommendations>) =
             a.get()?.let { item1 ->
                 b.get()?.let { item2 -> isRecommendationsTheSame(item1, item2) } ?: false
-            } ?: b.isEmpty()
+            } ?: b.isEmpty
 
     internal fun wrapSleepRecommendations(recommendations: SleepRecommendations) =
             if (recommendations === SleepRecommendations.EMPTY) {
                 Container.empty()
             } else {
                 // Recommendations dated before dayStart(1) are treated as outdated.
-                if (TimestampExt.getCalendar(recommendations.timestamp)
-                                .compareTo(DateExt.getCalendar(DateUtil.dayStart(1))) < 0) {
+                if (getCalendar(recommendations.timestamp)
+                                .compareTo(dayStart(1).calendar) < 0) {
                     Container.empty()
                 } else {
                     Container.wrap(recommendations)
@@ -178,7 +180,7 @@ object HealthDataCompose {
         return Completable.defer {
             DataStorage.hdDb.weightGoalDao().observeLast()
                     .first(DbWeightGoal.EMPTY)
-                    .filter { !it.isEmpty() && it.isActive() }
+                    .filter { !it.isEmpty() && it.isActive }
                     .flatMapCompletable { currentActiveGoal ->
                         val fixedGoalWeight = round(currentActiveGoal.goalWeight)
 
@@ -193,7 +195,7 @@ object HealthDataCompose {
                             if (it) {
                                 val goal = currentActiveGoal.copy(
                                         status = GoalStatus.REACHED,
-                                        updatedAt = DateUtil.getCurrentTimestamp()
+                                        changeStatusDate = currentTimestamp
                                 )
 
                                 Timber.d("Weight goal reached: $goal")
@@ -223,7 +225,7 @@ object HealthDataCompose {
             Timber.d("Check is user's weight need to be updated")
 
             Single.zip(
-                    UserStorage.get().user.observeOn(SdkConfiguration.DEFAULT.dataScheduler),
+                    UserStorage.get().getUser().observeOn(SdkConfiguration.DEFAULT.dataScheduler),
                     DataStorage.hdDb.weightDao().getLast().subscribeOn(SdkConfiguration.DEFAULT.dataScheduler),
                     BiFunction { user: SyrarenUser, weight: DbWeight -> user to weight }
             ).flatMapCompletable { (user, weight) ->

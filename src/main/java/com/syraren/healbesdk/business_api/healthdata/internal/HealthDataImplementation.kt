@@ -55,9 +55,10 @@ import com.syraren.healbesdk.models.healthdata.GoalStatus
 import com.syraren.healbesdk.models.healthdata.HDWeight
 import com.syraren.healbesdk.models.healthdata.HDWeightGoal
 import com.syraren.healbesdk.models.healthdata.Source
-import com.syraren.healbesdk.utils.dateutil.DateUtil
-import com.syraren.healbesdk.utils.dateutil.DateUtil.dayEnd
-import com.syraren.healbesdk.utils.dateutil.DateUtil.dayStart
+import com.syraren.healbesdk.utils.dateutil.currentTimestamp
+import com.syraren.healbesdk.utils.dateutil.dayEnd
+import com.syraren.healbesdk.utils.dateutil.dayStart
+import com.syraren.healbesdk.utils.dateutil.weekAgoDayStartMidnight
 import com.syraren.healbesdk.utils.dateutil.daysFrom
 import com.syraren.healbesdk.utils.dateutil.timestamp
 
@@ -82,7 +83,7 @@ class HealthDataImplementation(
         private val tasksDelegate: TasksDelegate
 ) : HealthData {
 
-    private val mScheduler = SdkConfiguration.DEFAULT.dataScheduler
+    internal val mScheduler = SdkConfiguration.DEFAULT.dataScheduler
 
     override fun getAllDaySummaries(daysBack: Int): Flowable<DaySummary> {
         // combineLatest emits nothing until all seven sources have emitted once, then emits again
@@ -150,7 +151,7 @@ class HealthDataImplementation(
                 .onBackpressureLatest()
                 .concatMap { list ->
                     Flowable.zip(
-                            list.map { it.recordTimestamp.daysFrom() }
+                            list.map { daysFrom(it.recordTimestamp) }
                                     .map { DataStorage.db.shortSummaryDao().observeSecondsOfWearing(it) }
                     ) { seconds -> seconds.map { it as Int }.mapIndexed { index, i -> list[index] to i} }
                 }
@@ -207,7 +208,7 @@ class HealthDataImplementation(
         return perMealDaysBack(daysBack)
                 .subscribeOn(mScheduler)
                 .observeOn(Schedulers.computation())
-                .map { PerMealConverter.splitByMidnight(it, daysBack) }
+                .map<List<MealData>> { PerMealConverter.splitByMidnight(it, daysBack) }
                 .observeOn(mScheduler)
     }
 
@@ -253,10 +254,9 @@ class HealthDataImplementation(
                 .subscribeOn(mScheduler)
     }
 
-    override fun getHydrationState(): Flowable<HydrationState> {
-        return DataStorage.db.hydrationDataDao().observeLastHydrationData().compose(toCurrentHydrationState())
+    override val hydrationState: Flowable<HydrationState>
+        get() = DataStorage.db.hydrationDataDao().observeLastHydrationData().compose(toCurrentHydrationState())
                 .subscribeOn(mScheduler)
-    }
 
     override fun observeHydrationData(daysBack: Int) : Flowable<List<HydrationData>> {
         return DataStorage.db.hydrationDataDao().observeDaysBack(daysBack).subscribeOn(mScheduler)
@@ -362,7 +362,7 @@ class HealthDataImplementation(
     }
 
     override fun getMinStressData(daysBack: Int): Single<Float> {
-        return DataStorage.db.stressDataDao().getMinWeeklyStressLevel(DateUtil.getWeekAgoDayStartMidnight().timestamp)
+        return DataStorage.db.stressDataDao().getMinWeeklyStressLevel(weekAgoDayStartMidnight.timestamp)
             .subscribeOn(mScheduler)
     }
 
@@ -386,19 +386,19 @@ class HealthDataImplementation(
 
     override val currentStressState: Flowable<StressState>
         get() = DataStorage.db.stressDataDao().observeLastStressData()
-                .map { it.toCurrentStressState() }
+                .map { toCurrentStressState(it) }
                 .distinctUntilChanged()
                 .subscribeOn(mScheduler)
 
     override val currentStressLevel: Flowable<Float>
         get() = DataStorage.db.stressDataDao().observeLastStressData()
-                .map { it.toCurrentStressLevel() }
+                .map { toCurrentStressLevel(it) }
                 .distinctUntilChanged()
                 .subscribeOn(mScheduler)
 
     override val currentNeuroData: Flowable<NeuroData>
         get() = neuro.observeLastNeuroData()
-                .map { it.toCurrentNeuroData() }
+                .map { toCurrentNeuroData(it) }
                 .distinctUntilChanged()
                 .subscribeOn(mScheduler)
 
@@ -457,7 +457,7 @@ class HealthDataImplementation(
         // The identity map only changes the declared element type to HDWeight.
         return DataStorage.hdDb.weightGoalDao().observeDesc()
                 .distinctUntilChanged()
-                .map { it }
+                .map<List<HDWeightGoal>> { it }
                 .subscribeOn(mScheduler)
     }
 
@@ -468,7 +468,7 @@ class HealthDataImplementation(
                 .subscribeOn(mScheduler)
                 .map {
                     it.map {
-                        val date = DateUtil.getCurrentTimestamp()
+                        val date = currentTimestamp
                         // The cancellation date is the earlier of now and the goal date. A goal
                         // whose date has already passed is recorded as cancelled on that date.
                         val statusDate = if (it.goalDate < date) it.goalDate else date
@@ -480,7 +480,7 @@ class HealthDataImplementation(
             Completable.fromAction { 
                 // The new goal is inserted and the cancelled ones are updated through one DAO
                 // call.
-                DataStorage.hdDb.weightGoalDao().addAndUpdate(goal.toDBEntity(), it as MutableList<DbWeightGoal>?)
+                DataStorage.hdDb.weightGoalDao().addAndUpdate(goal.toDBEntity(), it)
             }
                     .onErrorResumeNext {
                         // A constraint violation here means an identical goal already exists. It
@@ -550,7 +550,7 @@ class HealthDataImplementation(
             if (ascending) DataStorage.hdDb.weightDao().observeNotDeletedAsc()
             else DataStorage.hdDb.weightDao().observeNotDeletedDesc()
         }.distinctUntilChanged()
-                .map { it }
+                .map<List<HDWeight>> { it }
                 .subscribeOn(mScheduler)
     }
 
@@ -558,7 +558,7 @@ class HealthDataImplementation(
         return Single.defer {
             if (ascending) DataStorage.hdDb.weightLastUpdatedDao().getUpdatedAsc(since, exceptSource)
             else DataStorage.hdDb.weightLastUpdatedDao().getUpdatedDesc(since, exceptSource)
-        }.map { it }
+        }.map<List<HDWeight>> { it }
                 .subscribeOn(mScheduler)
     }
 
@@ -566,7 +566,7 @@ class HealthDataImplementation(
         return Single.defer {
             if (ascending) DataStorage.hdDb.weightLastUpdatedDao().getDeletedAsc(since)
             else DataStorage.hdDb.weightLastUpdatedDao().getDeletedDesc(since)
-        }.map { it }
+        }.map<List<HDWeight>> { it }
                 .subscribeOn(mScheduler)
     }
 
@@ -574,7 +574,7 @@ class HealthDataImplementation(
         return Single.defer {
             if (ascending) DataStorage.hdDb.weightDao().getNonDeletedAsc(from, to, exceptSource)
             else DataStorage.hdDb.weightDao().getNonDeletedDesc(from, to, exceptSource)
-        }.map { it }
+        }.map<List<HDWeight>> { it }
                 .subscribeOn(mScheduler)
     }
 
@@ -686,7 +686,7 @@ class HealthDataImplementation(
                             // With the same timestamp, the stored row is rewritten in place with
                             // the new value and source, and marked not deleted.
                             if (newWeight.measurementTime == oldWeight.measurementTime) {
-                                val resultWeight = oldWeight.toDbWeight().copy(weight = newWeight.weight, deleted = false, source = newWeight.source)
+                                val resultWeight = oldWeight.toDbWeight().copy(weight = newWeight.weight, isDeleted = false, source = newWeight.source)
                                 val deletedWeight = oldWeight.toDbWeight()
                                 Timber.d("Updating weight. New: $resultWeight, Real Delete: $deletedWeight")
                                 // The DAO call runs inside defer, so it happens on subscription
@@ -695,10 +695,10 @@ class HealthDataImplementation(
                                 Maybe.just(resultWeight)
                             } else {
                                 // We delete existing and save passed with new timestamp.
-                                val resultWeight = newWeight.toDbWeight().copy(deleted = false)
+                                val resultWeight = newWeight.toDbWeight().copy(isDeleted = false)
                                 // With a new timestamp, the old row is flagged deleted and the new
                                 // one is stored as not deleted.
-                                val deletedWeight = oldWeight.toDbWeight().copy(deleted = true)
+                                val deletedWeight = oldWeight.toDbWeight().copy(isDeleted = true)
                                 Timber.d("Updating weight. Delete: $deletedWeight, add: $resultWeight")
                                 DataStorage.hdDb.weightDao().update(resultWeight, deletedWeight, false)
                                 Maybe.just(resultWeight)
@@ -711,7 +711,7 @@ class HealthDataImplementation(
         return Single.just(weight)
                 .subscribeOn(mScheduler)
                 .doOnSuccess { Timber.d("removing weight: $it") }
-                .map { it.toDbWeight().copy(deleted = true) }
+                .map { it.toDbWeight().copy(isDeleted = true) }
                 .flatMap { DataStorage.hdDb.weightDao().update(it) }
                 .flatMapCompletable {
                     // update returns the number of rows changed. Zero means no stored weight

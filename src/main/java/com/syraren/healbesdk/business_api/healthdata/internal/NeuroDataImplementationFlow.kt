@@ -9,7 +9,7 @@ import com.syraren.healbesdk.business_api.healthdata.flow.NeuroDataFlow
 import com.syraren.healbesdk.business_api.healthdata.rxjava2.SleepData
 import com.syraren.healbesdk.data_api.DataStorage
 import com.syraren.healbesdk.data_api.db.models.ShortSummary
-import com.syraren.healbesdk.utils.dateutil.DateUtil
+import com.syraren.healbesdk.utils.dateutil.dayEnd
 import com.syraren.healbesdk.utils.dateutil.timestamp
 
 import io.reactivex.Flowable
@@ -29,7 +29,7 @@ class NeuroDataImplementationFlow(
 ) : NeuroDataFlow {
     override fun observeLastTimestamp(): Flow<Long> {
         return observeLastNeuroData()
-            .map(NeuroData::timestampEnd)
+            .map { it.timestampEnd }
             .flowOn(dispatcher)
     }
 
@@ -38,7 +38,7 @@ class NeuroDataImplementationFlow(
         // daysFromToday - 1 is the following calendar day, so a sleep that starts tonight can be
         // included.
         val flow = Flowable.combineLatest(
-            DataStorage.getDb().shortSummaryDao().observeDaysBack(daysFromToday),
+            DataStorage.db.shortSummaryDao().observeDaysBack(daysFromToday),
             sleepData.observeSleeps(daysFromToday),
             sleepData.observeSleeps(daysFromToday - 1),
             Function3 { ss: List<ShortSummary>, currentSleeps: List<Sleep>, nextDaySleeps: List<Sleep> ->
@@ -69,7 +69,7 @@ class NeuroDataImplementationFlow(
      * With no stored summaries this emits NeuroData.EMPTY rather than nothing.
      */
     override fun observeLastNeuroData(): Flow<NeuroData> {
-        return DataStorage.getDb().shortSummaryDao().getLast()
+        return DataStorage.db.shortSummaryDao().getLast()
             .map { list -> ShortSummaryEx4Converter.toNeuroData(list) }
             .map { list -> list.lastOrNull() ?: NeuroData.EMPTY }
             .map { neuroData -> HealthDataCompose.toCurrentNeuroData(neuroData) }
@@ -97,7 +97,7 @@ class NeuroDataImplementationFlow(
             // Copied so that adding the next-day sleep never changes the emitted list.
             val sleeps = currentSleeps.toMutableList()
 
-            val dayTimestamp = DateUtil.dayEnd(daysFromToday).timestamp
+            val dayTimestamp = dayEnd(daysFromToday).timestamp
             // Only the first next-day sleep starting at or before this day's end is added. This
             // lets an evening sleep crossing midnight also hide evening summaries.
             nextDaySleeps.firstOrNull { it.start <= dayTimestamp }?.let(sleeps::add)

@@ -18,8 +18,11 @@ import com.syraren.healbesdk.business_api.healthdata.rxjava2.SleepCacheConfigura
 import com.syraren.healbesdk.business_api.healthdata.rxjava2.SleepData
 import com.syraren.healbesdk.data_api.DataStorage
 import com.syraren.healbesdk.data_api.db.models.SleepInfo
-import com.syraren.healbesdk.utils.dateutil.DateExt
-import com.syraren.healbesdk.utils.dateutil.DateUtil
+import com.syraren.healbesdk.utils.dateutil.calendar
+import com.syraren.healbesdk.utils.dateutil.dayEnd
+import com.syraren.healbesdk.utils.dateutil.dayStart
+import com.syraren.healbesdk.utils.dateutil.timestamp
+import com.syraren.healbesdk.utils.dateutil.utcOffset
 import io.reactivex.Flowable
 import io.reactivex.Maybe
 import io.reactivex.functions.BiFunction
@@ -36,7 +39,7 @@ internal class SleepDataImplementation : SleepData {
     }
 
     override fun observeLastTimestamp(): Flowable<Long> {
-        return DataStorage.getDb()
+        return DataStorage.db
             .anxietyDao()
             .observeLastTimestamp()
             .distinctUntilChanged()
@@ -46,10 +49,10 @@ internal class SleepDataImplementation : SleepData {
     override fun observeSleepSummary(dayOffset: Int): Flowable<Container<SleepSummary>> {
         // The window opens 4*60*60 = 14400 seconds (four hours) before the day starts, so sleep
         // records from the previous evening count toward this day.
-        val sleepInfoStart = DateExt.getTimestamp(DateUtil.dayStart(dayOffset)) - 4 * 60 * 60
-        val sleepInfoEnd = DateExt.getTimestamp(DateUtil.dayEnd(dayOffset))
+        val sleepInfoStart = dayStart(dayOffset).timestamp - 4 * 60 * 60
+        val sleepInfoEnd = dayEnd(dayOffset).timestamp
         return Flowable.combineLatest(
-            DataStorage.getDb()
+            DataStorage.db
                 .sleepInfoDao()
                 .observeBetween(sleepInfoStart, sleepInfoEnd)
                 .distinctUntilChanged(),
@@ -78,7 +81,7 @@ internal class SleepDataImplementation : SleepData {
     }
 
     override fun getSleeps(startTimestamp: Long): Maybe<List<Sleep>> {
-        return DataStorage.getDb().sleepEventDao().eventsBounds(startTimestamp)
+        return DataStorage.db.sleepEventDao().eventsBounds(startTimestamp)
             .flatMap { events ->
                 if (events.isEmpty()) return@flatMap Maybe.empty()
                 val episodes = events.toSleepEpisodes()
@@ -129,7 +132,7 @@ internal class SleepDataImplementation : SleepData {
     }
 
     override fun getRemEpisodes(startTimestamp: Long): Maybe<List<RemEpisode>> {
-        return DataStorage.getDb().sleepEventDao().eventsRem(startTimestamp)
+        return DataStorage.db.sleepEventDao().eventsRem(startTimestamp)
             .flatMap { events ->
                 if (events.isEmpty()) return@flatMap Maybe.empty()
                 val remEpisodes = events.toRemEpisodes()
@@ -145,7 +148,7 @@ internal class SleepDataImplementation : SleepData {
         timestampTo: Long,
         vararg events: SleepEventType
     ): Flowable<List<SleepEvent>> {
-        return DataStorage.getDb().sleepEventDao()
+        return DataStorage.db.sleepEventDao()
             .observeWithFilter(
                 timestampFrom, timestampTo,
                 // no filter given: all bits set, i.e. every event type
@@ -164,7 +167,7 @@ internal class SleepDataImplementation : SleepData {
     }
 
     override fun observeSleepRecommendations(): Flowable<Container<SleepRecommendations>> {
-        return DataStorage.getDb()
+        return DataStorage.db
             .sleepInfoDao()
             .getSleepRecommendations()
             .distinctUntilChanged { previous: SleepRecommendations, current: SleepRecommendations ->
@@ -222,15 +225,15 @@ internal class SleepDataImplementation : SleepData {
     private fun Int.toUtcDayStart(): Long {
         // This shifts the local day start by the UTC offset so it compares with recordTimestamp +
         // utcOffset.
-        return DateExt.getTimestamp(DateUtil.dayStart(this)) + DateUtil.getUtcOffset()
+        return dayStart(this).timestamp + utcOffset
     }
 
     private fun Int.toUtcNightEnd(): Long {
         // The night ends at local noon of the requested day.
-        val noonDayCalendar = DateExt.getCalendar(DateUtil.dayStart(this)).apply {
+        val noonDayCalendar = dayStart(this).calendar.apply {
             set(Calendar.HOUR_OF_DAY, 12) // noon
         }
-        return DateExt.getTimestamp(noonDayCalendar.time) + DateUtil.getUtcOffset()
+        return noonDayCalendar.time.timestamp + utcOffset
     }
 
     private fun wrapSleepInfo(

@@ -7,9 +7,10 @@ import com.syraren.healbesdk.business_api.converters.tools.toSleeps
 import com.syraren.healbesdk.business_api.healthdata.data.sleep.AnxietyData
 import com.syraren.healbesdk.business_api.healthdata.data.sleep.RemEpisode
 import com.syraren.healbesdk.business_api.healthdata.data.sleep.Sleep
-import com.syraren.healbesdk.business_api.healthdata.data.sleep.SleepEvent
+import com.syraren.healbesdk.data_api.db.models.SleepEventRaw
 import com.syraren.healbesdk.data_api.DataStorage
-import com.syraren.healbesdk.utils.dateutil.DateUtil
+import com.syraren.healbesdk.utils.dateutil.dayEnd
+import com.syraren.healbesdk.utils.dateutil.dayStart
 import com.syraren.healbesdk.utils.dateutil.timestamp
 
 import io.reactivex.Flowable
@@ -28,8 +29,8 @@ internal object SleepDataWithoutCaching {
         // Events from the neighbouring days are loaded too, so a sleep that starts before midnight
         // is assembled whole before it is matched to the day.
         return DataStorage.db.sleepEventDao().observeBetween(
-            DateUtil.dayStart(day + 1).timestamp,
-            DateUtil.dayEnd(day - 1).timestamp
+            dayStart(day + 1).timestamp,
+            dayEnd(day - 1).timestamp
         )
             .subscribeOn(SdkConfiguration.DEFAULT.dataScheduler)
             .map {
@@ -38,8 +39,8 @@ internal object SleepDataWithoutCaching {
                     return@map emptyList<RemEpisode>()
                 }
 
-                val dayStart = DateUtil.dayStart(day).timestamp
-                val dayEnd = DateUtil.dayEnd(day).timestamp
+                val dayStart = dayStart(day).timestamp
+                val dayEnd = dayEnd(day).timestamp
 
                 // Sleeps without episodes are dropped because the walk below calls next() on the
                 // episode iterator without checking hasNext.
@@ -90,14 +91,14 @@ internal object SleepDataWithoutCaching {
     internal fun observeSleeps(day: Int, sleepGap: Long): Flowable<List<Sleep>> {
 
         return DataStorage.db.sleepEventDao().observeBetween(
-            DateUtil.dayStart(day + 1).timestamp,
-            DateUtil.dayEnd(day - 1).timestamp
+            dayStart(day + 1).timestamp,
+            dayEnd(day - 1).timestamp
         )
             .subscribeOn(SdkConfiguration.DEFAULT.dataScheduler)
             .map {
 
-                val dayStart = DateUtil.dayStart(day).timestamp
-                val dayEnd = DateUtil.dayEnd(day).timestamp
+                val dayStart = dayStart(day).timestamp
+                val dayEnd = dayEnd(day).timestamp
 
                 // Example: sleeps ending yesterday 23:00, today 07:00, today 14:00 and tomorrow
                 // 01:00 give the two ending today. Only the ends of the list are cut, so unlike
@@ -125,21 +126,21 @@ internal object SleepDataWithoutCaching {
         // whenever either one changes.
         return Flowable.combineLatest(
             DataStorage.db.sleepEventDao().observeBetween(
-                DateUtil.dayStart(day + 1).timestamp,
-                DateUtil.dayEnd(day - 1).timestamp
+                dayStart(day + 1).timestamp,
+                dayEnd(day - 1).timestamp
             ).subscribeOn(SdkConfiguration.DEFAULT.dataScheduler),
             DataStorage.db.anxietyDao().anxietyData(
-                DateUtil.dayStart(day + 1).timestamp,
-                DateUtil.dayEnd(day - 1).timestamp
+                dayStart(day + 1).timestamp,
+                dayEnd(day - 1).timestamp
             ).subscribeOn(SdkConfiguration.DEFAULT.dataScheduler),
-            BiFunction<List<SleepEvent>, List<AnxietyData>, List<AnxietyData>> { sleepEvents, anxietyData ->
+            BiFunction<List<SleepEventRaw>, List<AnxietyData>, List<AnxietyData>> { sleepEvents, anxietyData ->
                 if (anxietyData.isEmpty()) return@BiFunction anxietyData
                 // Anxieties are kept only inside sleep episodes, so with no sleep events none can
                 // match.
                 if (sleepEvents.isEmpty()) return@BiFunction emptyList<AnxietyData>()
 
-                val dayStart = DateUtil.dayStart(day).timestamp
-                val dayEnd = DateUtil.dayEnd(day).timestamp
+                val dayStart = dayStart(day).timestamp
+                val dayEnd = dayEnd(day).timestamp
 
                 // Non-empty episodes are required for the same unchecked next() calls as in
                 // observeRems.

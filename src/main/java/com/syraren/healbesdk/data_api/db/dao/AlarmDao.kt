@@ -4,10 +4,11 @@ import androidx.room.Dao
 import androidx.room.Delete
 import androidx.room.EmptyResultSetException
 import androidx.room.Insert
-import androidx.room.OnConflictStrategy.REPLACE
+import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import androidx.room.Transaction
 import androidx.room.Update
+import com.syraren.healbesdk.data_api.db.ALARMS
 import com.syraren.healbesdk.data_api.db.dao.base.RoomDao
 import com.syraren.healbesdk.data_api.db.models.Alarm
 import io.reactivex.Completable
@@ -18,6 +19,14 @@ import java.util.NoSuchElementException
 
 @Dao
 abstract class AlarmDao : RoomDao {
+
+    companion object {
+        private const val SELECT_ALL = "SELECT * FROM $ALARMS"
+        private const val SELECT_ALL_FLOWABLE = "SELECT * FROM $ALARMS"
+        private const val COUNT_ALL = "SELECT COUNT(*) FROM $ALARMS"
+        private const val SELECT_ALARM_BY_ID = "SELECT * FROM $ALARMS WHERE id = :id"
+        private const val COUNT_ALARM_BY_ID = "SELECT COUNT(*) FROM $ALARMS WHERE id = :id"
+    }
 
     /**
      * Observable methods
@@ -84,7 +93,7 @@ abstract class AlarmDao : RoomDao {
     /**
      * An alarm whose primary key already exists replaces the stored row.
      */
-    @Insert(onConflict = REPLACE)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     protected abstract fun addQuery(alarms: List<Alarm>): List<Long>
 
     @Update
@@ -93,7 +102,7 @@ abstract class AlarmDao : RoomDao {
     @Delete
     protected abstract fun deleteQuery(alarms: List<Alarm>)
 
-    @Query("DELETE FROM $ALARM")
+    @Query("DELETE FROM $ALARMS")
     protected abstract fun deleteAllQuery()
 
     /**

@@ -4,7 +4,8 @@ import androidx.room.Dao
 import androidx.room.Query
 import com.syraren.healbesdk.business_api.healthdata.data.energy.EnergyData
 import com.syraren.healbesdk.data_api.db.dao.base.DayDao
-import com.syraren.healbesdk.utils.dateutil.DateUtil
+import com.syraren.healbesdk.utils.dateutil.dayEnd
+import com.syraren.healbesdk.utils.dateutil.dayStart
 import com.syraren.healbesdk.utils.dateutil.timestamp
 
 import io.reactivex.Flowable
@@ -159,8 +160,8 @@ abstract class EnergyDataDao : DayDao<EnergyData> {
 
     override fun observeDaysBack(days: Int): Flowable<List<EnergyData>> {
         // The count and the list must use this same from/to pair.
-        val from = DateUtil.dayStart(days).timestamp
-        val to = DateUtil.dayEnd(days).timestamp
+        val from = dayStart(days).timestamp
+        val to = dayEnd(days).timestamp
         return observeValue(
                 { countBetween(from, to) },
                 listOf(),

@@ -6,8 +6,9 @@ import com.syraren.healbesdk.data_api.db.dao.base.DayDao
 import com.syraren.healbesdk.data_api.db.dao.base.SummaryDao
 import com.syraren.healbesdk.data_api.db.dao.base.SyncedDao
 import com.syraren.healbesdk.data_api.db.models.FullSummary
-import com.syraren.healbesdk.utils.dateutil.DateUtil
-import com.syraren.healbesdk.utils.dateutil.date
+import com.syraren.healbesdk.utils.dateutil.dayEnd
+import com.syraren.healbesdk.utils.dateutil.dayStart
+import com.syraren.healbesdk.utils.dateutil.getDate
 import com.syraren.healbesdk.utils.dateutil.timestamp
 
 import io.reactivex.Flowable
@@ -172,7 +173,7 @@ abstract class FullSummaryDao
 
     // Unlike EnergyDataDao, no validity filter applies here.
     override fun observeDaysBack(days: Int): Flowable<List<FullSummary>> {
-        return observeBetween(DateUtil.dayStart(days).timestamp, DateUtil.dayEnd(days).timestamp)
+        return observeBetween(dayStart(days).timestamp, dayEnd(days).timestamp)
     }
 
     @Query(SELECT_NOT_SYNCED)
@@ -205,7 +206,7 @@ abstract class FullSummaryDao
 
     fun dates(from: Long, to: Long): Flowable<List<Date>> {
         return datesQuery(from, to)
-                .map { it.map { recordTimestamp -> recordTimestamp.date } }
+                .map { it.map { recordTimestamp -> getDate(recordTimestamp) } }
     }
 
     // Counts days that have data, not rows.

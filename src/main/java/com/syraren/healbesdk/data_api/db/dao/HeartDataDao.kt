@@ -6,8 +6,9 @@ import com.syraren.healbesdk.business_api.healthdata.data.heart.CurrentHeartRate
 import com.syraren.healbesdk.business_api.healthdata.data.heart.HeartData
 import com.syraren.healbesdk.business_api.healthdata.data.heart.HeartRateUnknown
 import com.syraren.healbesdk.data_api.db.dao.base.DayDao
-import com.syraren.healbesdk.utils.dateutil.DateUtil
-import com.syraren.healbesdk.utils.dateutil.getTimestamp
+import com.syraren.healbesdk.utils.dateutil.dayEnd
+import com.syraren.healbesdk.utils.dateutil.timestamp
+import com.syraren.healbesdk.utils.dateutil.dayStart
 
 import io.reactivex.Flowable
 import io.reactivex.Single
@@ -120,7 +121,7 @@ abstract class HeartDataDao : DayDao<HeartData> {
      * The day end is passed as the exclusive upper bound of CONDITION_BETWEEN.
      */
     override fun observeDaysBack(daysBack: Int): Flowable<List<HeartData>> =
-        observeBetween(DateUtil.dayStart(daysBack).getTimestamp(), DateUtil.dayEnd(daysBack).getTimestamp())
+        observeBetween(dayStart(daysBack).timestamp, dayEnd(daysBack).timestamp)
 
     @Query(SELECT_MIN_HEART_RATE)
     protected abstract fun observeMinHeartRateQuery(from: Long, to: Long): Flowable<Int>

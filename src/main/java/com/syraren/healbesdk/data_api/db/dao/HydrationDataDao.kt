@@ -4,8 +4,9 @@ import androidx.room.Dao
 import androidx.room.Query
 import com.syraren.healbesdk.business_api.healthdata.data.water.HydrationData
 import com.syraren.healbesdk.data_api.db.dao.base.DayDao
-import com.syraren.healbesdk.utils.dateutil.DateUtil
-import com.syraren.healbesdk.utils.dateutil.getTimestamp
+import com.syraren.healbesdk.utils.dateutil.dayEnd
+import com.syraren.healbesdk.utils.dateutil.timestamp
+import com.syraren.healbesdk.utils.dateutil.dayStart
 
 import io.reactivex.Flowable
 import io.reactivex.Single
@@ -131,7 +132,7 @@ abstract class HydrationDataDao : DayDao<HydrationData> {
      * directly, with no count check.
      */
     override fun observeDaysBack(daysBack: Int): Flowable<List<HydrationData>> =
-        observeBetweenQuery(DateUtil.dayStart(daysBack).getTimestamp(), DateUtil.dayEnd(daysBack).getTimestamp() + 1)
+        observeBetweenQuery(dayStart(daysBack).timestamp, dayEnd(daysBack).timestamp + 1)
 
     @Query(SELECT_LAST_TS)
     protected abstract fun observeLastHydrationDataTimestampQuery(): Flowable<Long>

@@ -76,9 +76,9 @@ abstract class MinuteRecordsDao : RoomDao, SyncedDao<MinuteRecords> {
      */
     override fun getLastActual(sensorId: String): Single<List<MinuteRecords>> =
             getValue(
-                    query = { getCountWithSensorId(sensorId) },
-                    select = { getLastActualQuery(sensorId) },
-                    defValue = emptyList()
+                    getCount = { getCountWithSensorId(sensorId) },
+                    getQuery = { getLastActualQuery(sensorId) },
+                    default = emptyList()
             )
 
     @Query(SELECT_LAST_ACTUAL)

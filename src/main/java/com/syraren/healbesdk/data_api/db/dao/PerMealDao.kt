@@ -6,7 +6,8 @@ import com.syraren.healbesdk.data_api.db.dao.base.DayDao
 import com.syraren.healbesdk.data_api.db.dao.base.PeriodicDao
 import com.syraren.healbesdk.data_api.db.dao.base.SyncedDao
 import com.syraren.healbesdk.data_api.db.models.PerMeal
-import com.syraren.healbesdk.utils.dateutil.DateUtil
+import com.syraren.healbesdk.utils.dateutil.dayEnd
+import com.syraren.healbesdk.utils.dateutil.dayStart
 import com.syraren.healbesdk.utils.dateutil.timestamp
 import io.reactivex.Flowable
 import io.reactivex.Single
@@ -175,7 +176,7 @@ abstract class PerMealDao : PeriodicDao<PerMeal>, DayDao<PerMeal>, SyncedDao<Per
             fromToInclusive(from, to)
 
     override fun observeDaysBack(daysBack: Int): Flowable<List<PerMeal>> =
-            observeBetween(DateUtil.dayStart(daysBack).timestamp, DateUtil.dayEnd(daysBack).timestamp)
+            observeBetween(dayStart(daysBack).timestamp, dayEnd(daysBack).timestamp)
 
     /**
      * Strictly after :after, unlike ResyncRangeDao.observeSince.

@@ -5,7 +5,8 @@ import androidx.room.Query
 import com.syraren.healbesdk.data_api.db.dao.base.DayDao
 import com.syraren.healbesdk.data_api.db.dao.base.SyncedDao
 import com.syraren.healbesdk.data_api.db.models.ResyncRange
-import com.syraren.healbesdk.utils.dateutil.DateUtil
+import com.syraren.healbesdk.utils.dateutil.dayEnd
+import com.syraren.healbesdk.utils.dateutil.dayStart
 import com.syraren.healbesdk.utils.dateutil.timestamp
 import io.reactivex.Flowable
 import io.reactivex.Single
@@ -148,7 +149,7 @@ abstract class ResyncRangeDao : DayDao<ResyncRange>, SyncedDao<ResyncRange> {
      * The day bounds for daysBack come from DateUtil. observeBetween includes both ends.
      */
     override fun observeDaysBack(daysBack: Int): Flowable<List<ResyncRange>> =
-            observeBetween(DateUtil.dayStart(daysBack).timestamp, DateUtil.dayEnd(daysBack).timestamp)
+            observeBetween(dayStart(daysBack).timestamp, dayEnd(daysBack).timestamp)
 
     @Query(COUNT_ALL)
     abstract override fun countAll(): Int

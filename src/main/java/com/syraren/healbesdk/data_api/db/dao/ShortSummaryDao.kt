@@ -11,8 +11,9 @@ import com.syraren.healbesdk.data_api.db.dao.base.PeriodicDao
 import com.syraren.healbesdk.data_api.db.dao.base.SyncedDao
 import com.syraren.healbesdk.data_api.db.models.MinuteRecords
 import com.syraren.healbesdk.data_api.db.models.ShortSummary
-import com.syraren.healbesdk.utils.dateutil.DateUtil
-import com.syraren.healbesdk.utils.dateutil.getTimestamp
+import com.syraren.healbesdk.utils.dateutil.dayEnd
+import com.syraren.healbesdk.utils.dateutil.timestamp
+import com.syraren.healbesdk.utils.dateutil.dayStart
 import io.reactivex.Flowable
 import io.reactivex.Single
 
@@ -102,8 +103,8 @@ abstract class ShortSummaryDao : PeriodicDao<ShortSummary>,
 
     override fun observeDaysBack(daysBack: Int): Flowable<List<ShortSummary>> {
         return observeBetween(
-            getTimestamp(DateUtil.dayStart(daysBack)),
-            getTimestamp(DateUtil.dayEnd(daysBack))
+            dayStart(daysBack).timestamp,
+            dayEnd(daysBack).timestamp
         )
     }
 
@@ -199,8 +200,8 @@ abstract class ShortSummaryDao : PeriodicDao<ShortSummary>,
     abstract fun sumEnergyInAfterMidnight(start: Long, end: Long, midnight: Long): Double
 
     fun observeSecondsOfWearing(daysBack: Int): Flowable<Int> {
-        val from = getTimestamp(DateUtil.dayStart(daysBack))
-        val to = getTimestamp(DateUtil.dayEnd(daysBack))
+        val from = dayStart(daysBack).timestamp
+        val to = dayEnd(daysBack).timestamp
 
         // from and to are fixed when this is called, so the stream keeps summing the same day even
         // after midnight passes.

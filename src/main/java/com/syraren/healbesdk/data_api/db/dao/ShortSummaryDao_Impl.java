@@ -2951,7 +2951,7 @@ public final class ShortSummaryDao_Impl extends ShortSummaryDao {
   }
 
   @Override
-  public Flowable<List<Integer>> observeSecondsOfWearingBetween$syrarenSdk_release(final long from,
+  public Flowable<List<Integer>> observeSecondsOfWearingBetween$healbegobe(final long from,
       final long to) {
     // Adds up the worn seconds in the window from..to. Rows whose flags have the 2 bit set are
     // skipped in every branch. A row that starts before from and ends after it adds

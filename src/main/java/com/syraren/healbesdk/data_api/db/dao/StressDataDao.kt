@@ -8,7 +8,9 @@ import com.syraren.healbesdk.business_api.healthdata.data.stress.StressState
 import com.syraren.healbesdk.data_api.DatabaseUtils
 import com.syraren.healbesdk.data_api.db.dao.base.DayDao
 import com.syraren.healbesdk.data_api.helper.ShortSummaryHelper
-import com.syraren.healbesdk.utils.dateutil.DateUtil
+import com.syraren.healbesdk.utils.dateutil.currentTimestamp
+import com.syraren.healbesdk.utils.dateutil.dayEnd
+import com.syraren.healbesdk.utils.dateutil.dayStart
 import com.syraren.healbesdk.utils.dateutil.timestamp
 
 import io.reactivex.Flowable
@@ -18,6 +20,50 @@ import kotlin.math.abs
 @Dao
 abstract class StressDataDao : DayDao<StressData> {
     companion object {
+        /**
+         * A record is kept if either its end or its start falls inside [from, to], so records
+         * overlapping either edge are included.
+         */
+        private const val CONDITION_BETWEEN =
+            "((record_timestamp BETWEEN :from AND :to) OR (timestamp_start BETWEEN :from AND :to))"
+        /**
+         * Rows with flag bit 2 set are left out of every query that uses this condition.
+         */
+        private const val CONDITION_VALID = "(flags & 2 = 0)"
+
+
+        /**
+         * Only cmd 0x2D rows carry this bit (flags & 64). Every other row reports 0.
+         */
+        private const val IS_STRONG_EMOTIONAL_TENSION = """
+            CASE
+                WHEN cmd = 0x2D /* HBShortSummaryEx2 */ THEN flags & 64 != 0
+                ELSE 0
+            END"""
+
+        /**
+         * For cmd 38 the minutes sit in flags bits 12..15, a range of 0..15. For example, flags
+         * 0x3000 gives 3. Other commands use record_count.
+         */
+        private const val ACCUMULATED_STRESS_MINUTES = """
+            CASE
+                WHEN cmd = 38 THEN (flags >> 12) & 0x0F
+                ELSE record_count
+            END"""
+
+        /**
+         * stress_level is stored times 20, so 50 becomes 2.5. A stored 0 marks a record that is
+         * still calculating.
+         */
+        private const val FIELD_SET = """
+                (stress_level / 20.0) as stressLevel,
+                $IS_STRONG_EMOTIONAL_TENSION as isStrongEmoTension,
+                 record_timestamp as timestampEnd,
+                 timestamp_start as timestampStart,
+                (stress_level = 0) as calculating,
+                $ACCUMULATED_STRESS_MINUTES as accumulatedStressMinutes"""
+
+
         /**
          * Counts minutes spent above stored level 40. Each record adds its length, and the sum is
          * integer-divided by 60, so a total of 330 s gives 5.
@@ -200,50 +246,6 @@ abstract class StressDataDao : DayDao<StressData> {
                     AND stress_level >= 40 * :multiplier
                     AND stress_level < 40 * (:multiplier + 1)
             )"""
-
-        /**
-         * A record is kept if either its end or its start falls inside [from, to], so records
-         * overlapping either edge are included.
-         */
-        private const val CONDITION_BETWEEN =
-            "((record_timestamp BETWEEN :from AND :to) OR (timestamp_start BETWEEN :from AND :to))"
-        /**
-         * Rows with flag bit 2 set are left out of every query that uses this condition.
-         */
-        private const val CONDITION_VALID = "(flags & 2 = 0)"
-
-
-        /**
-         * stress_level is stored times 20, so 50 becomes 2.5. A stored 0 marks a record that is
-         * still calculating.
-         */
-        private const val FIELD_SET = """
-                (stress_level / 20.0) as stressLevel,
-                $IS_STRONG_EMOTIONAL_TENSION as isStrongEmoTension,
-                 record_timestamp as timestampEnd,
-                 timestamp_start as timestampStart,
-                (stress_level = 0) as calculating,
-                $ACCUMULATED_STRESS_MINUTES as accumulatedStressMinutes"""
-
-
-        /**
-         * Only cmd 0x2D rows carry this bit (flags & 64). Every other row reports 0.
-         */
-        private const val IS_STRONG_EMOTIONAL_TENSION = """
-            CASE
-                WHEN cmd = 0x2D /* HBShortSummaryEx2 */ THEN flags & 64 != 0
-                ELSE 0
-            END"""
-
-        /**
-         * For cmd 38 the minutes sit in flags bits 12..15, a range of 0..15. For example, flags
-         * 0x3000 gives 3. Other commands use record_count.
-         */
-        private const val ACCUMULATED_STRESS_MINUTES = """
-            CASE
-                WHEN cmd = 38 THEN (flags >> 12) & 0x0F
-                ELSE record_count
-            END"""
     }
 
     @Query(COUNT_BETWEEN)
@@ -272,9 +274,9 @@ abstract class StressDataDao : DayDao<StressData> {
     protected abstract fun observeSinceQuery(after: Long): Flowable<List<StressData>>
     override fun observeSince(after: Long): Flowable<List<StressData>> {
         return observeValue(
-                query = { countSince(after) },
-                zeroValue = emptyList(),
-                valueSource = observeSinceQuery(after)
+                countQuery = { countSince(after) },
+                default = emptyList(),
+                observeQuery = observeSinceQuery(after)
         )
     }
 
@@ -282,10 +284,10 @@ abstract class StressDataDao : DayDao<StressData> {
      * Covers the whole calendar day that lies the given number of days back.
      */
     override fun observeDaysBack(days: Int): Flowable<List<StressData>> =
-            observeBetween(DateUtil.dayStart(days).timestamp, DateUtil.dayEnd(days).timestamp)
+            observeBetween(dayStart(days).timestamp, dayEnd(days).timestamp)
 
     fun observeCountDaysBack(days: Int) =
-            observeCountBetween(DateUtil.dayStart(days).timestamp, DateUtil.dayEnd(days).timestamp)
+            observeCountBetween(dayStart(days).timestamp, dayEnd(days).timestamp)
 
     @Query(COUNT_BETWEEN)
     abstract fun observeCountBetween(from: Long, to: Long): Flowable<Int>
@@ -297,44 +299,44 @@ abstract class StressDataDao : DayDao<StressData> {
     protected abstract fun observeStressDataFromOrderedDesc(from: Long): Flowable<List<StressData>>
 
     fun observeLastStressDataTimestamp() = observeValue(
-            query = { countSince(0) },
-            zeroValue = 0L,
-            valueSource = observeLastStressDataTimestampQuery()
+            countQuery = { countSince(0) },
+            default = 0L,
+            observeQuery = observeLastStressDataTimestampQuery()
     )
 
     @Query(SELECT_LAST_TS)
     protected abstract fun observeLastStressDataTimestampQuery(): Flowable<Long>
 
     fun getMinWeeklyStressLevel(after: Long) = getValue(
-            query =
+            getQuery =
             { getMinWeeklyStressLevelQuery(after) },
-            zeroValue = 0f
+            default = 0f
     )
 
     @Query(SELECT_WEEK_MIN)
     protected abstract fun getMinWeeklyStressLevelQuery(after: Long): Single<Float>
 
     fun observeLastStressData() = observeValue(
-            query = { stressDataCount() },
-            zeroValue = StressData.EMPTY,
-            valueSource = stressDataLastQuery()
+            countQuery = { stressDataCount() },
+            default = StressData.EMPTY,
+            observeQuery = stressDataLastQuery()
     )
 
     @Query(SELECT_LAST)
     protected abstract fun stressDataLastQuery(): Flowable<StressData>
 
     fun getMaxStressLevel(from: Long, to: Long) = getValue(
-            query = { getMaxStressLevelQuery(from, to) },
-            zeroValue = 0f
+            getQuery = { getMaxStressLevelQuery(from, to) },
+            default = 0f
     )
 
     @Query(SELECT_MAX_STRESS)
     protected abstract fun getMaxStressLevelQuery(from: Long, to: Long): Single<Float>
 
     fun observeStressLevelDuration(multiplier: Int, from: Long, to: Long) = observeValue(
-            query = { stressLevelDurationCount(multiplier, from, to) },
-            zeroValue = 0,
-            valueSource = observeStressLevelDurationQuery(multiplier, from, to)
+            countQuery = { stressLevelDurationCount(multiplier, from, to) },
+            default = 0,
+            observeQuery = observeStressLevelDurationQuery(multiplier, from, to)
     )
 
     @Query(SELECT_LEVEL_DURATION)
@@ -345,7 +347,7 @@ abstract class StressDataDao : DayDao<StressData> {
     fun observeCurrentStressLevelDuration(): Flowable<CurrentStressDuration> = Flowable.defer {
         // A recursive WITH needs CTE support. Without it, the same duration is worked out in
         // Kotlin from the last week of records.
-        if (DatabaseUtils.isCteSupported()) {
+        if (DatabaseUtils.isCteSupported) {
             // startWith gives an immediate value from a one-shot query. The final
             // distinctUntilChanged drops the repeat when the live stream then emits the same
             // duration.
@@ -354,8 +356,8 @@ abstract class StressDataDao : DayDao<StressData> {
                     observeLastStressData().distinctUntilChanged(),
                     { currentStressLevel, lastStressData ->
                         CurrentStressDuration(
-                                timeSec = currentStressLevel.toLong(),
-                                stressState = stressByLevel(lastStressData)
+                                seconds = currentStressLevel.toLong(),
+                                state = stressByLevel(lastStressData)
                         )
                     }
             )
@@ -370,8 +372,8 @@ abstract class StressDataDao : DayDao<StressData> {
                                             return@zip CurrentStressDuration()
                                         }
                                         CurrentStressDuration(
-                                                timeSec = currentStressLevel.first().toLong(),
-                                                stressState = stressByLevel(lastStressData)
+                                                seconds = currentStressLevel.first().toLong(),
+                                                state = stressByLevel(lastStressData)
                                         )
                                     }
                             ).toFlowable()
@@ -379,13 +381,13 @@ abstract class StressDataDao : DayDao<StressData> {
 
         } else {
             // Records of the last week (604800 seconds)
-            return@defer observeStressDataFromOrderedDesc(DateUtil.getCurrentTimestamp() - 604800L)
+            return@defer observeStressDataFromOrderedDesc(currentTimestamp - 604800L)
                     .map { sortedByTsDesc ->
                         if (sortedByTsDesc.isEmpty())
                             return@map CurrentStressDuration()
                         val firstPoint = sortedByTsDesc.first()
                         val timeDiffFromCurrentSec =
-                                abs(DateUtil.getCurrentTimestamp() - firstPoint.timestampEnd)
+                                abs(currentTimestamp - firstPoint.timestampEnd)
                         // A newest record more than 10 minutes away from now means there is no
                         // current level.
                         if (timeDiffFromCurrentSec > 10 * 60) {
@@ -410,7 +412,7 @@ abstract class StressDataDao : DayDao<StressData> {
                         return@map if (levelStartTs != null)
                             // lastIteratedPoint has the same level as the newest point, so it
                             // gives the same state.
-                            CurrentStressDuration(DateUtil.getCurrentTimestamp() - levelStartTs, stressByLevel(lastIteratedPoint))
+                            CurrentStressDuration(currentTimestamp - levelStartTs, stressByLevel(lastIteratedPoint))
                         else {
                             CurrentStressDuration()
                         }
@@ -423,13 +425,13 @@ abstract class StressDataDao : DayDao<StressData> {
      */
     @Query(CURRENT_LEVEL)
     internal abstract fun getCurrentStressLevelSecondsCte(
-            now: Long = DateUtil.getCurrentTimestamp(),
+            now: Long = currentTimestamp,
             groupSize: Int = 5
     ): Single<List<Int>>
 
     @Query(CURRENT_LEVEL)
     protected abstract fun observeCurrentStressLevelSecondsCte(
-            now: Long = DateUtil.getCurrentTimestamp(),
+            now: Long = currentTimestamp,
             groupSize: Int = 5
     ): Flowable<Int>
 

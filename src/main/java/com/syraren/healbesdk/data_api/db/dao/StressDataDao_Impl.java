@@ -877,7 +877,7 @@ public final class StressDataDao_Impl extends StressDataDao {
   }
 
   @Override
-  public Flowable<Integer> observeAccumulatedStressDuration$syrarenSdk_release(final long from, final long to) {
+  public Flowable<Integer> observeAccumulatedStressDuration$healbegobe(final long from, final long to) {
     // Only rows with stress_level above 40 count, so 40 itself is out. record_timestamp must be
     // after timestamp_start, so no row adds zero or negative time. The division by 60 applies once
     // to the total; with integer timestamps it truncates, so 150 seconds gives 2.
@@ -928,7 +928,7 @@ public final class StressDataDao_Impl extends StressDataDao {
   }
 
   @Override
-  public Single<List<Integer>> getCurrentStressLevelSecondsCte$syrarenSdk_release(final long from,
+  public Single<List<Integer>> getCurrentStressLevelSecondsCte$healbegobe(final long from,
       final int stressLevelGroupId) {
     // Returns 0 when the newest record_timestamp in the table lies more than 2 * 60 *
     // stressLevelGroupId seconds from from, in either direction; with stressLevelGroupId 5 that

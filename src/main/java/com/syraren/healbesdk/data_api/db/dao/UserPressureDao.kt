@@ -6,8 +6,9 @@ import com.syraren.healbesdk.business_api.healthdata.data.heart.BloodPressure
 import com.syraren.healbesdk.data_api.db.dao.base.DayDao
 import com.syraren.healbesdk.data_api.db.dao.base.SyncedDao
 import com.syraren.healbesdk.data_api.db.models.UserPressure
-import com.syraren.healbesdk.utils.dateutil.DateExt
-import com.syraren.healbesdk.utils.dateutil.DateUtil
+import com.syraren.healbesdk.utils.dateutil.dayEnd
+import com.syraren.healbesdk.utils.dateutil.dayStart
+import com.syraren.healbesdk.utils.dateutil.timestamp
 import io.reactivex.Flowable
 import io.reactivex.Single
 
@@ -59,8 +60,8 @@ abstract class UserPressureDao : DayDao<BloodPressure>, SyncedDao<UserPressure> 
      */
     open override fun observeDaysBack(daysBack: Int): Flowable<List<BloodPressure>> {
         return observeBetween(
-                DateExt.getTimestamp(DateUtil.dayStart(daysBack)),
-                DateExt.getTimestamp(DateUtil.dayEnd(daysBack))
+                dayStart(daysBack).timestamp,
+                dayEnd(daysBack).timestamp
         )
     }
 

@@ -2,7 +2,7 @@ package com.syraren.healbesdk.data_api.db.models
 
 import com.syraren.healbesdk.data_api.interfaces.DatabaseEntity
 import com.syraren.healbesdk.device_api.api.structures.data.HBPerMealData
-import com.syraren.healbesdk.utils.dateutil.TimestampExt
+import com.syraren.healbesdk.utils.dateutil.toLogString
 
 /**
  * One meal-period record stored as a database entity. Every property is mutable and defaults to
@@ -108,21 +108,21 @@ class PerMeal : DatabaseEntity {
     }
 
     /**
-     * Builds a JSON-like line for logging. Timestamps go through TimestampExt.toLogString and
+     * Builds a JSON-like line for logging. Timestamps go through toLogString and
      * mealFlags through HBPerMealData.parseFlags, so those values are not printed as raw numbers.
      */
     override fun toString(): String {
         return "PerMeal{" +
                 "\"recordIndex\":" + recordIndex +
-                ", \"timestamp\":" + TimestampExt.toLogString(recordTimestamp) +
+                ", \"timestamp\":" + recordTimestamp.toLogString() +
                 ", \"utcOffset\":" + utcOffset +
                 ", \"sensorId\":" + "\"" + sensorId + "\"" +
                 ", \"periodType\":" + periodType +
                 ", \"synced\":" + synced +
                 ", \"removed\":" + removed +
-                ", \"mealTime\":" + TimestampExt.toLogString(mealTime) +
-                ", \"timestampStart\":" + TimestampExt.toLogString(timestampStart) +
-                ", \"timestampEnd\":" + TimestampExt.toLogString(timestampEnd) +
+                ", \"mealTime\":" + mealTime.toLogString() +
+                ", \"timestampStart\":" + timestampStart.toLogString() +
+                ", \"timestampEnd\":" + timestampEnd.toLogString() +
                 ", \"steps\":" + steps +
                 ", \"distance\":" + distance +
                 ", \"stressLevel\":" + stressLevel +

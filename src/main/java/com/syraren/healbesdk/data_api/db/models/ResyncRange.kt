@@ -1,7 +1,7 @@
 package com.syraren.healbesdk.data_api.db.models
 
 import com.syraren.healbesdk.data_api.interfaces.DatabaseEntity
-import com.syraren.healbesdk.utils.dateutil.TimestampExt
+import com.syraren.healbesdk.utils.dateutil.toLogString
 
 /**
  * Holds first and last record ids and timestamps plus type and flag values. It has no equals or
@@ -35,13 +35,13 @@ class ResyncRange : DatabaseEntity {
         return "ResyncRange{" +
                 "\"recordIndex\":" + recordIndex +
                 ", \"recordCount\":" + recordCount +
-                ", \"timestamp\":" + TimestampExt.toLogString(recordTimestamp) +
+                ", \"timestamp\":" + recordTimestamp.toLogString() +
                 ", \"timezoneOffset\":" + timezoneOffset +
                 ", \"sensorId\":" + sensorId +
                 ", \"firstRecordIndex\":" + firstRecId +
                 ", \"lastRecordIndex\":" + lastRecId +
-                ", \"firstRecTimestamp\":" + TimestampExt.toLogString(firstRecTimestamp) +
-                ", \"lastRecTimestamp\":" + TimestampExt.toLogString(lastRecTimestamp) +
+                ", \"firstRecTimestamp\":" + firstRecTimestamp.toLogString() +
+                ", \"lastRecTimestamp\":" + lastRecTimestamp.toLogString() +
                 ", \"dataType\":" + dataType +
                 ", \"flags\":" + flags +
                 ", \"reserved\":" + reserved +

@@ -1,7 +1,7 @@
 package com.syraren.healbesdk.data_api.db.models
 
 import com.syraren.healbesdk.data_api.interfaces.DatabaseEntity
-import com.syraren.healbesdk.utils.dateutil.TimestampExt
+import com.syraren.healbesdk.utils.dateutil.toLogString
 
 /**
  * Mutable database record for one summary. Equality, hashing and the log text cover every field
@@ -74,9 +74,9 @@ class ShortSummary : DatabaseEntity {
     override fun toString(): String {
         return "ShortSummary{" +
                 "\"recordIndex\":" + recordIndex +
-                ", \"timestamp\":" + TimestampExt.toLogString(recordTimestamp) +
+                ", \"timestamp\":" + recordTimestamp.toLogString() +
                 ", \"utcOffset\":" + utcOffset +
-                ", \"timestampStart\":" + TimestampExt.toLogString(timestampStart) +
+                ", \"timestampStart\":" + timestampStart.toLogString() +
                 ", \"sensorId\":\"" + sensorId + '\"' +
                 ", \"synced\":" + synced +
                 ", \"removed\":" + removed +

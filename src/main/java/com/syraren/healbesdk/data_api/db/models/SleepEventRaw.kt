@@ -1,7 +1,7 @@
 package com.syraren.healbesdk.data_api.db.models
 
 import com.syraren.healbesdk.data_api.interfaces.DatabaseEntity
-import com.syraren.healbesdk.utils.dateutil.TimestampExt
+import com.syraren.healbesdk.utils.dateutil.toLogString
 
 /**
  * Raw sleep event record. eventType is a bit mask, so one record can carry several event kinds.
@@ -25,7 +25,7 @@ class SleepEventRaw : DatabaseEntity {
     override fun toString(): String {
         return "SleepEventRaw{" +
                 "\"recordIndex\":" + recordIndex +
-                ", \"timestamp\":" + TimestampExt.toLogString(recordTimestamp) +
+                ", \"timestamp\":" + recordTimestamp.toLogString() +
                 ", \"utcOffset\":" + utcOffset +
                 ", \"sensorId\":\"" + sensorId + '\"' +
                 ", \"moduleId\":" + moduleId +

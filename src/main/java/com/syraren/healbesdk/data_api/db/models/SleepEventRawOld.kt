@@ -1,7 +1,7 @@
 package com.syraren.healbesdk.data_api.db.models
 
 import com.syraren.healbesdk.data_api.interfaces.DatabaseEntity
-import com.syraren.healbesdk.utils.dateutil.TimestampExt
+import com.syraren.healbesdk.utils.dateutil.toLogString
 
 class SleepEventRawOld : DatabaseEntity {
     override var recordIndex: Long = 0
@@ -22,7 +22,7 @@ class SleepEventRawOld : DatabaseEntity {
     override fun toString(): String {
         return "SleepEventRawOld{" +
                 "\"recordIndex\":" + recordIndex +
-                ", \"timestamp\":" + TimestampExt.toLogString(recordTimestamp) +
+                ", \"timestamp\":" + recordTimestamp.toLogString() +
                 ", \"utcOffset\":" + utcOffset +
                 ", \"sensorId\":\"" + sensorId + "\"" +
                 ", \"moduleId\":" + moduleId +

@@ -1,7 +1,7 @@
 package com.syraren.healbesdk.data_api.db.models
 
 import com.syraren.healbesdk.data_api.interfaces.DatabaseEntity
-import com.syraren.healbesdk.utils.dateutil.TimestampExt
+import com.syraren.healbesdk.utils.dateutil.toLogString
 
 class SleepInfo : DatabaseEntity {
     /**
@@ -29,7 +29,7 @@ class SleepInfo : DatabaseEntity {
     override fun toString(): String {
         return "SleepInfo{" +
                 "\"recordIndex\":" + recordIndex +
-                ", \"timestamp\":" + TimestampExt.toLogString(recordTimestamp) +
+                ", \"timestamp\":" + recordTimestamp.toLogString() +
                 ", \"utcOffset\":" + utcOffset +
                 ", \"sensorId\":\"" + sensorId + "\"" +
                 ", \"synced\":" + synced +

@@ -3,7 +3,7 @@ package com.syraren.healbesdk.data_api.db.models
 import android.os.Parcel
 import android.os.Parcelable
 import com.syraren.healbesdk.data_api.interfaces.DatabaseEntity
-import com.syraren.healbesdk.utils.dateutil.TimestampExt
+import com.syraren.healbesdk.utils.dateutil.toLogString
 
 /* For record from arterial pressure
 *  date in recordTimestamp
@@ -45,7 +45,7 @@ class UserPressure constructor() : Parcelable, DatabaseEntity {
 
     override fun toString(): String {
         return "UserPressure{" +
-                "\"timestamp\":" + TimestampExt.toLogString(recordTimestamp) +
+                "\"timestamp\":" + recordTimestamp.toLogString() +
                 ", \"recordIndex\":" + recordIndex +
                 ", \"utcOffset\":" + utcOffset +
                 ", \"sensorId\":\"" + sensorId + "\"" +

@@ -69,7 +69,7 @@ public final class WeightDao_Impl extends WeightDao {
                 stmt.bindLong(5, _tmp);
                 // Source is stored as the integer from WeightSourceConverter and read back with
                 // toSource. Both directions must stay in step for rows already on disk.
-                stmt.bindLong(6, WeightSourceConverter.fromSource$syrarenSdk_release(value.getSource()));
+                stmt.bindLong(6, WeightSourceConverter.fromSource$healbegobe(value.getSource()));
                 final int _tmp_1;
                 _tmp_1 = value.getSynced() ? 1 : 0;
                 stmt.bindLong(7, _tmp_1);
@@ -100,7 +100,7 @@ public final class WeightDao_Impl extends WeightDao {
                 final int _tmp;
                 _tmp = value.isDeleted() ? 1 : 0;
                 stmt.bindLong(5, _tmp);
-                stmt.bindLong(6, WeightSourceConverter.fromSource$syrarenSdk_release(value.getSource()));
+                stmt.bindLong(6, WeightSourceConverter.fromSource$healbegobe(value.getSource()));
                 final int _tmp_1;
                 _tmp_1 = value.getSynced() ? 1 : 0;
                 stmt.bindLong(7, _tmp_1);
@@ -117,7 +117,7 @@ public final class WeightDao_Impl extends WeightDao {
             @Override
             public void bind(SupportSQLiteStatement stmt, DbWeight value) {
                 stmt.bindLong(1, value.getMeasurementTime());
-                stmt.bindLong(2, WeightSourceConverter.fromSource$syrarenSdk_release(value.getSource()));
+                stmt.bindLong(2, WeightSourceConverter.fromSource$healbegobe(value.getSource()));
                 stmt.bindDouble(3, value.getWeight());
             }
         };
@@ -149,7 +149,7 @@ public final class WeightDao_Impl extends WeightDao {
                 final int _tmp;
                 _tmp = value.isDeleted() ? 1 : 0;
                 stmt.bindLong(5, _tmp);
-                stmt.bindLong(6, WeightSourceConverter.fromSource$syrarenSdk_release(value.getSource()));
+                stmt.bindLong(6, WeightSourceConverter.fromSource$healbegobe(value.getSource()));
                 final int _tmp_1;
                 _tmp_1 = value.getSynced() ? 1 : 0;
                 stmt.bindLong(7, _tmp_1);
@@ -157,14 +157,14 @@ public final class WeightDao_Impl extends WeightDao {
                 // weight, which differs from the SET order. Swapping them makes the update match
                 // no row.
                 stmt.bindLong(8, value.getMeasurementTime());
-                stmt.bindLong(9, WeightSourceConverter.fromSource$syrarenSdk_release(value.getSource()));
+                stmt.bindLong(9, WeightSourceConverter.fromSource$healbegobe(value.getSource()));
                 stmt.bindDouble(10, value.getWeight());
             }
         };
     }
 
     @Override
-    public Completable add$syrarenSdk_release(final DbWeight weight) {
+    public Completable add$healbegobe(final DbWeight weight) {
         // Completable.fromCallable defers the insert until subscribe, and each new subscription
         // inserts again. An insert error reaches onError after the rollback.
         return Completable.fromCallable(new Callable<Void>() {
@@ -185,7 +185,7 @@ public final class WeightDao_Impl extends WeightDao {
     }
 
     @Override
-    public Completable add$syrarenSdk_release(final List<DbWeight> weight) {
+    public Completable add$healbegobe(final List<DbWeight> weight) {
         return Completable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
@@ -203,7 +203,7 @@ public final class WeightDao_Impl extends WeightDao {
     }
 
     @Override
-    public Completable addWithSkip$syrarenSdk_release(final List<DbWeight> weight) {
+    public Completable addWithSkip$healbegobe(final List<DbWeight> weight) {
         return Completable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
@@ -222,7 +222,7 @@ public final class WeightDao_Impl extends WeightDao {
     }
 
     @Override
-    public void addQuery$syrarenSdk_release(final DbWeight weight) {
+    public void addQuery$healbegobe(final DbWeight weight) {
         // Runs on the caller's thread. The check fails if a coroutine-based transaction is open on
         // that thread.
         __db.assertNotSuspendingTransaction();
@@ -236,7 +236,7 @@ public final class WeightDao_Impl extends WeightDao {
     }
 
     @Override
-    public void deleteQuery$syrarenSdk_release(final DbWeight weight) {
+    public void deleteQuery$healbegobe(final DbWeight weight) {
         __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {
@@ -249,7 +249,7 @@ public final class WeightDao_Impl extends WeightDao {
     }
 
     @Override
-    public Single<Integer> update$syrarenSdk_release(final DbWeight weight) {
+    public Single<Integer> update$healbegobe(final DbWeight weight) {
         return Single.fromCallable(new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
@@ -269,7 +269,7 @@ public final class WeightDao_Impl extends WeightDao {
     }
 
     @Override
-    public void updateQuery$syrarenSdk_release(final DbWeight weight) {
+    public void updateQuery$healbegobe(final DbWeight weight) {
         __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {
@@ -285,11 +285,11 @@ public final class WeightDao_Impl extends WeightDao {
     // not at all. Any transactional DAO call made inside it joins this transaction instead of
     // committing on its own.
     @Override
-    public void update$syrarenSdk_release(final DbWeight current, final DbWeight previous,
+    public void update$healbegobe(final DbWeight current, final DbWeight previous,
             final boolean setPreviousDeleted) {
         __db.beginTransaction();
         try {
-            super.update$syrarenSdk_release(current, previous, setPreviousDeleted);
+            super.update$healbegobe(current, previous, setPreviousDeleted);
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
@@ -297,7 +297,7 @@ public final class WeightDao_Impl extends WeightDao {
     }
 
     @Override
-    public Flowable<List<DbWeight>> observeNotDeletedAsc$syrarenSdk_release() {
+    public Flowable<List<DbWeight>> observeNotDeletedAsc$healbegobe() {
         // Only non-deleted rows with a weight from 30.0 to 200.0 inclusive reach observers. Rows
         // outside that range stay stored but are never emitted.
         final String _sql = "\n"
@@ -350,7 +350,7 @@ public final class WeightDao_Impl extends WeightDao {
                         final Source _tmpSource;
                         final int _tmp_1;
                         _tmp_1 = _cursor.getInt(_cursorIndexOfSource);
-                        _tmpSource = WeightSourceConverter.toSource$syrarenSdk_release(_tmp_1);
+                        _tmpSource = WeightSourceConverter.toSource$healbegobe(_tmp_1);
                         final boolean _tmpSynced;
                         final int _tmp_2;
                         _tmp_2 = _cursor.getInt(_cursorIndexOfSynced);
@@ -374,7 +374,7 @@ public final class WeightDao_Impl extends WeightDao {
     }
 
     @Override
-    public Flowable<List<DbWeight>> observeNotDeletedDesc$syrarenSdk_release() {
+    public Flowable<List<DbWeight>> observeNotDeletedDesc$healbegobe() {
         // Same filter as the ascending variant, newest first.
         final String _sql = "\n"
                 + "        SELECT *\n"
@@ -421,7 +421,7 @@ public final class WeightDao_Impl extends WeightDao {
                         final Source _tmpSource;
                         final int _tmp_1;
                         _tmp_1 = _cursor.getInt(_cursorIndexOfSource);
-                        _tmpSource = WeightSourceConverter.toSource$syrarenSdk_release(_tmp_1);
+                        _tmpSource = WeightSourceConverter.toSource$healbegobe(_tmp_1);
                         final boolean _tmpSynced;
                         final int _tmp_2;
                         _tmp_2 = _cursor.getInt(_cursorIndexOfSynced);
@@ -498,7 +498,7 @@ public final class WeightDao_Impl extends WeightDao {
                         final Source _tmpSource;
                         final int _tmp_1;
                         _tmp_1 = _cursor.getInt(_cursorIndexOfSource);
-                        _tmpSource = WeightSourceConverter.toSource$syrarenSdk_release(_tmp_1);
+                        _tmpSource = WeightSourceConverter.toSource$healbegobe(_tmp_1);
                         final boolean _tmpSynced;
                         final int _tmp_2;
                         _tmp_2 = _cursor.getInt(_cursorIndexOfSynced);
@@ -524,7 +524,7 @@ public final class WeightDao_Impl extends WeightDao {
     }
 
     @Override
-    public Single<Integer> countNonDeletedSingle$syrarenSdk_release(final long start, final long end) {
+    public Single<Integer> countNonDeletedSingle$healbegobe(final long start, final long end) {
         // Count(*) always yields exactly one non-null row. The result is 0 when nothing matches,
         // so the empty-result check below does not fire.
         final String _sql = "\n"
@@ -621,7 +621,7 @@ public final class WeightDao_Impl extends WeightDao {
                         final Source _tmpSource;
                         final int _tmp_1;
                         _tmp_1 = _cursor.getInt(_cursorIndexOfSource);
-                        _tmpSource = WeightSourceConverter.toSource$syrarenSdk_release(_tmp_1);
+                        _tmpSource = WeightSourceConverter.toSource$healbegobe(_tmp_1);
                         final boolean _tmpSynced;
                         final int _tmp_2;
                         _tmp_2 = _cursor.getInt(_cursorIndexOfSynced);
@@ -647,7 +647,7 @@ public final class WeightDao_Impl extends WeightDao {
     }
 
     @Override
-    public DbWeight getQuery$syrarenSdk_release(final double weight, final long timestamp, final Source source) {
+    public DbWeight getQuery$healbegobe(final double weight, final long timestamp, final Source source) {
         // Exact match on weight, time and source. It includes deleted rows and weights outside
         // 30.0 to 200.0. There is no ORDER BY, so if several rows match, which one comes back is
         // not defined.
@@ -664,7 +664,7 @@ public final class WeightDao_Impl extends WeightDao {
         _argIndex = 2;
         _statement.bindLong(_argIndex, timestamp);
         _argIndex = 3;
-        _statement.bindLong(_argIndex, WeightSourceConverter.fromSource$syrarenSdk_release(source));
+        _statement.bindLong(_argIndex, WeightSourceConverter.fromSource$healbegobe(source));
         // A blocking read on the caller's thread. This check fails if a coroutine-based
         // transaction is open on that thread.
         __db.assertNotSuspendingTransaction();
@@ -702,7 +702,7 @@ public final class WeightDao_Impl extends WeightDao {
                 final Source _tmpSource;
                 final int _tmp_1;
                 _tmp_1 = _cursor.getInt(_cursorIndexOfSource);
-                _tmpSource = WeightSourceConverter.toSource$syrarenSdk_release(_tmp_1);
+                _tmpSource = WeightSourceConverter.toSource$healbegobe(_tmp_1);
                 final boolean _tmpSynced;
                 final int _tmp_2;
                 _tmp_2 = _cursor.getInt(_cursorIndexOfSynced);
@@ -722,7 +722,7 @@ public final class WeightDao_Impl extends WeightDao {
     }
 
     @Override
-    public DbWeight getQuery$syrarenSdk_release(final double weight, final long timestamp) {
+    public DbWeight getQuery$healbegobe(final double weight, final long timestamp) {
         // Any source matches. If two sources stored the same weight at the same time, either row
         // may be returned.
         final String _sql = "\n"
@@ -771,7 +771,7 @@ public final class WeightDao_Impl extends WeightDao {
                 final Source _tmpSource;
                 final int _tmp_1;
                 _tmp_1 = _cursor.getInt(_cursorIndexOfSource);
-                _tmpSource = WeightSourceConverter.toSource$syrarenSdk_release(_tmp_1);
+                _tmpSource = WeightSourceConverter.toSource$healbegobe(_tmp_1);
                 final boolean _tmpSynced;
                 final int _tmp_2;
                 _tmp_2 = _cursor.getInt(_cursorIndexOfSynced);
@@ -788,7 +788,7 @@ public final class WeightDao_Impl extends WeightDao {
     }
 
     @Override
-    public Single<Long> getLastTimestamp$syrarenSdk_release() {
+    public Single<Long> getLastTimestamp$healbegobe() {
         // IfNull turns Max over an empty table into 0, so an empty table emits 0 instead of
         // failing. Deleted rows and weights outside 30.0 to 200.0 still count here.
         final String _sql = "\n"
@@ -829,7 +829,7 @@ public final class WeightDao_Impl extends WeightDao {
     }
 
     @Override
-    public Single<Long> getLastTimestampFromSource$syrarenSdk_release(final Source source) {
+    public Single<Long> getLastTimestampFromSource$healbegobe(final Source source) {
         // Same as getLastTimestamp but limited to one source. It emits 0 when that source has no
         // rows.
         final String _sql = "\n"
@@ -838,7 +838,7 @@ public final class WeightDao_Impl extends WeightDao {
                 + "        WHERE source = ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.bindLong(_argIndex, WeightSourceConverter.fromSource$syrarenSdk_release(source));
+        _statement.bindLong(_argIndex, WeightSourceConverter.fromSource$healbegobe(source));
         return RxRoom.createSingle(new Callable<Long>() {
             @Override
             public Long call() throws Exception {
@@ -873,7 +873,7 @@ public final class WeightDao_Impl extends WeightDao {
     }
 
     @Override
-    public Single<List<DbWeight>> getNonDeletedAsc$syrarenSdk_release(final long from, final long to,
+    public Single<List<DbWeight>> getNonDeletedAsc$healbegobe(final long from, final long to,
             final Source fromSource) {
         // Excludes rows from fromSource rather than selecting them. There is no weight range
         // filter, so out-of-range weights are returned here. Both time bounds are inclusive: from
@@ -891,7 +891,7 @@ public final class WeightDao_Impl extends WeightDao {
         _argIndex = 2;
         _statement.bindLong(_argIndex, to);
         _argIndex = 3;
-        _statement.bindLong(_argIndex, WeightSourceConverter.fromSource$syrarenSdk_release(fromSource));
+        _statement.bindLong(_argIndex, WeightSourceConverter.fromSource$healbegobe(fromSource));
         return RxRoom.createSingle(new Callable<List<DbWeight>>() {
             @Override
             public List<DbWeight> call() throws Exception {
@@ -930,7 +930,7 @@ public final class WeightDao_Impl extends WeightDao {
                         final Source _tmpSource;
                         final int _tmp_1;
                         _tmp_1 = _cursor.getInt(_cursorIndexOfSource);
-                        _tmpSource = WeightSourceConverter.toSource$syrarenSdk_release(_tmp_1);
+                        _tmpSource = WeightSourceConverter.toSource$healbegobe(_tmp_1);
                         final boolean _tmpSynced;
                         final int _tmp_2;
                         _tmp_2 = _cursor.getInt(_cursorIndexOfSynced);
@@ -952,7 +952,7 @@ public final class WeightDao_Impl extends WeightDao {
     }
 
     @Override
-    public Single<List<DbWeight>> getNonDeletedDesc$syrarenSdk_release(final long from, final long to,
+    public Single<List<DbWeight>> getNonDeletedDesc$healbegobe(final long from, final long to,
             final Source fromSource) {
         // Same filter as the ascending variant, newest first.
         final String _sql = "\n"
@@ -968,7 +968,7 @@ public final class WeightDao_Impl extends WeightDao {
         _argIndex = 2;
         _statement.bindLong(_argIndex, to);
         _argIndex = 3;
-        _statement.bindLong(_argIndex, WeightSourceConverter.fromSource$syrarenSdk_release(fromSource));
+        _statement.bindLong(_argIndex, WeightSourceConverter.fromSource$healbegobe(fromSource));
         return RxRoom.createSingle(new Callable<List<DbWeight>>() {
             @Override
             public List<DbWeight> call() throws Exception {
@@ -1007,7 +1007,7 @@ public final class WeightDao_Impl extends WeightDao {
                         final Source _tmpSource;
                         final int _tmp_1;
                         _tmp_1 = _cursor.getInt(_cursorIndexOfSource);
-                        _tmpSource = WeightSourceConverter.toSource$syrarenSdk_release(_tmp_1);
+                        _tmpSource = WeightSourceConverter.toSource$healbegobe(_tmp_1);
                         final boolean _tmpSynced;
                         final int _tmp_2;
                         _tmp_2 = _cursor.getInt(_cursorIndexOfSynced);

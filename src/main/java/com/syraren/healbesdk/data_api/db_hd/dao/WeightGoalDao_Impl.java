@@ -82,8 +82,8 @@ public final class WeightGoalDao_Impl extends WeightGoalDao {
         // Status and plan are stored as integer codes from the converters and read back through
         // the matching to-methods. Both directions must stay in step, or rows read back as a
         // different value.
-        stmt.bindLong(9, WeightGoalStatusConverter.fromGoalStatus$syrarenSdk_release(value.getStatus()));
-        stmt.bindLong(10, WeightGoalPlanConverter.fromGoalPlan$syrarenSdk_release(value.getPlan()));
+        stmt.bindLong(9, WeightGoalStatusConverter.fromGoalStatus$healbegobe(value.getStatus()));
+        stmt.bindLong(10, WeightGoalPlanConverter.fromGoalPlan$healbegobe(value.getPlan()));
         if (value.getAddTime() == null) {
           stmt.bindNull(11);
         } else {
@@ -135,8 +135,8 @@ public final class WeightGoalDao_Impl extends WeightGoalDao {
         } else {
           stmt.bindString(8, value.getUserComment());
         }
-        stmt.bindLong(9, WeightGoalStatusConverter.fromGoalStatus$syrarenSdk_release(value.getStatus()));
-        stmt.bindLong(10, WeightGoalPlanConverter.fromGoalPlan$syrarenSdk_release(value.getPlan()));
+        stmt.bindLong(9, WeightGoalStatusConverter.fromGoalStatus$healbegobe(value.getStatus()));
+        stmt.bindLong(10, WeightGoalPlanConverter.fromGoalPlan$healbegobe(value.getPlan()));
         if (value.getAddTime() == null) {
           stmt.bindNull(11);
         } else {
@@ -155,7 +155,7 @@ public final class WeightGoalDao_Impl extends WeightGoalDao {
         // converter as column 10 so the stored code compares equal.
         stmt.bindLong(14, value.getStartDate());
         stmt.bindLong(15, value.getGoalDate());
-        stmt.bindLong(16, WeightGoalPlanConverter.fromGoalPlan$syrarenSdk_release(value.getPlan()));
+        stmt.bindLong(16, WeightGoalPlanConverter.fromGoalPlan$healbegobe(value.getPlan()));
         stmt.bindDouble(17, value.getStartWeight());
         stmt.bindDouble(18, value.getGoalWeight());
       }
@@ -179,7 +179,7 @@ public final class WeightGoalDao_Impl extends WeightGoalDao {
   }
 
   @Override
-  public Completable update$syrarenSdk_release(final DbWeightGoal weightGoal) {
+  public Completable update$healbegobe(final DbWeightGoal weightGoal) {
     // Nothing is written until the Completable is subscribed, and the update runs again on every
     // subscription. An update that matches no row still completes without error, because the row
     // count from handle is dropped.
@@ -213,13 +213,13 @@ public final class WeightGoalDao_Impl extends WeightGoalDao {
   }
 
   @Override
-  public void addAndUpdate$syrarenSdk_release(final DbWeightGoal weightGoalsAdd,
+  public void addAndUpdate$healbegobe(final DbWeightGoal weightGoalsAdd,
       final List<DbWeightGoal> weightGoalsUpdate) {
     // The base method runs inside this transaction. Any transaction it opens on __db nests in this
     // one, so a throw anywhere undoes the insert and every update together.
     __db.beginTransaction();
     try {
-      super.addAndUpdate$syrarenSdk_release(weightGoalsAdd, weightGoalsUpdate);
+      super.addAndUpdate$healbegobe(weightGoalsAdd, weightGoalsUpdate);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -292,9 +292,9 @@ public final class WeightGoalDao_Impl extends WeightGoalDao {
             // separate check.
             _tmpUserComment = _cursor.getString(_cursorIndexOfUserComment);
             final GoalStatus _tmpStatus;
-            _tmpStatus = WeightGoalStatusConverter.toGoalStatus$syrarenSdk_release(_cursor.getInt(_cursorIndexOfStatus));
+            _tmpStatus = WeightGoalStatusConverter.toGoalStatus$healbegobe(_cursor.getInt(_cursorIndexOfStatus));
             final GoalPlan _tmpPlan;
-            _tmpPlan = WeightGoalPlanConverter.toGoalPlan$syrarenSdk_release(_cursor.getInt(_cursorIndexOfPlan));
+            _tmpPlan = WeightGoalPlanConverter.toGoalPlan$healbegobe(_cursor.getInt(_cursorIndexOfPlan));
             final Long _tmpAddTime;
             if (_cursor.isNull(_cursorIndexOfAddTime)) {
               _tmpAddTime = null;
@@ -329,7 +329,7 @@ public final class WeightGoalDao_Impl extends WeightGoalDao {
   }
 
   @Override
-  public Single<Integer> countNonDeletedSingle$syrarenSdk_release() {
+  public Single<Integer> countNonDeletedSingle$healbegobe() {
     final String _sql = "\n"
             + "        SELECT Count(*)\n"
             + "        FROM weight_goal\n"
@@ -370,7 +370,7 @@ public final class WeightGoalDao_Impl extends WeightGoalDao {
   }
 
   @Override
-  public Flowable<List<DbWeightGoal>> observeDesc$syrarenSdk_release() {
+  public Flowable<List<DbWeightGoal>> observeDesc$healbegobe() {
     final String _sql = "\n"
             + "        SELECT *\n"
             + "        FROM weight_goal\n"
@@ -424,9 +424,9 @@ public final class WeightGoalDao_Impl extends WeightGoalDao {
             final String _tmpUserComment;
             _tmpUserComment = _cursor.getString(_cursorIndexOfUserComment);
             final GoalStatus _tmpStatus;
-            _tmpStatus = WeightGoalStatusConverter.toGoalStatus$syrarenSdk_release(_cursor.getInt(_cursorIndexOfStatus));
+            _tmpStatus = WeightGoalStatusConverter.toGoalStatus$healbegobe(_cursor.getInt(_cursorIndexOfStatus));
             final GoalPlan _tmpPlan;
-            _tmpPlan = WeightGoalPlanConverter.toGoalPlan$syrarenSdk_release(_cursor.getInt(_cursorIndexOfPlan));
+            _tmpPlan = WeightGoalPlanConverter.toGoalPlan$healbegobe(_cursor.getInt(_cursorIndexOfPlan));
             final Long _tmpAddTime;
             if (_cursor.isNull(_cursorIndexOfAddTime)) {
               _tmpAddTime = null;
@@ -458,7 +458,7 @@ public final class WeightGoalDao_Impl extends WeightGoalDao {
   }
 
   @Override
-  public Single<List<DbWeightGoal>> getActiveGoals$syrarenSdk_release() {
+  public Single<List<DbWeightGoal>> getActiveGoals$healbegobe() {
     final String _sql = "\n"
             + "        SELECT *\n"
             + "        FROM weight_goal\n"
@@ -511,9 +511,9 @@ public final class WeightGoalDao_Impl extends WeightGoalDao {
             final String _tmpUserComment;
             _tmpUserComment = _cursor.getString(_cursorIndexOfUserComment);
             final GoalStatus _tmpStatus;
-            _tmpStatus = WeightGoalStatusConverter.toGoalStatus$syrarenSdk_release(_cursor.getInt(_cursorIndexOfStatus));
+            _tmpStatus = WeightGoalStatusConverter.toGoalStatus$healbegobe(_cursor.getInt(_cursorIndexOfStatus));
             final GoalPlan _tmpPlan;
-            _tmpPlan = WeightGoalPlanConverter.toGoalPlan$syrarenSdk_release(_cursor.getInt(_cursorIndexOfPlan));
+            _tmpPlan = WeightGoalPlanConverter.toGoalPlan$healbegobe(_cursor.getInt(_cursorIndexOfPlan));
             final Long _tmpAddTime;
             if (_cursor.isNull(_cursorIndexOfAddTime)) {
               _tmpAddTime = null;
@@ -545,7 +545,7 @@ public final class WeightGoalDao_Impl extends WeightGoalDao {
   }
 
   @Override
-  public Single<DbWeightGoal> getGoal$syrarenSdk_release(final long startDate,
+  public Single<DbWeightGoal> getGoal$healbegobe(final long startDate,
       final long goalDate, final GoalPlan plan, final double startWeight,
       final double goalWeight) {
     // Weights are matched with = on stored doubles, so the caller must pass exactly the stored
@@ -571,7 +571,7 @@ public final class WeightGoalDao_Impl extends WeightGoalDao {
     _argIndex = 3;
     // Plan is bound as its stored integer code, using the converter that writes column 10, so the
     // comparison can match stored rows.
-    _statement.bindLong(_argIndex, WeightGoalPlanConverter.fromGoalPlan$syrarenSdk_release(plan));
+    _statement.bindLong(_argIndex, WeightGoalPlanConverter.fromGoalPlan$healbegobe(plan));
     _argIndex = 4;
     _statement.bindDouble(_argIndex, startWeight);
     _argIndex = 5;
@@ -621,9 +621,9 @@ public final class WeightGoalDao_Impl extends WeightGoalDao {
             final String _tmpUserComment;
             _tmpUserComment = _cursor.getString(_cursorIndexOfUserComment);
             final GoalStatus _tmpStatus;
-            _tmpStatus = WeightGoalStatusConverter.toGoalStatus$syrarenSdk_release(_cursor.getInt(_cursorIndexOfStatus));
+            _tmpStatus = WeightGoalStatusConverter.toGoalStatus$healbegobe(_cursor.getInt(_cursorIndexOfStatus));
             final GoalPlan _tmpPlan;
-            _tmpPlan = WeightGoalPlanConverter.toGoalPlan$syrarenSdk_release(_cursor.getInt(_cursorIndexOfPlan));
+            _tmpPlan = WeightGoalPlanConverter.toGoalPlan$healbegobe(_cursor.getInt(_cursorIndexOfPlan));
             final Long _tmpAddTime;
             if (_cursor.isNull(_cursorIndexOfAddTime)) {
               _tmpAddTime = null;

@@ -70,8 +70,8 @@ public final class WeightGoalSyncDao_Impl extends WeightGoalSyncDao {
         }
         // Status and plan are stored as the ints from the converters. The to and from converters
         // must stay in step, or the rows read back will differ from the rows written.
-        stmt.bindLong(9, WeightGoalStatusConverter.fromGoalStatus$syrarenSdk_release(value.getStatus()));
-        stmt.bindLong(10, WeightGoalPlanConverter.fromGoalPlan$syrarenSdk_release(value.getPlan()));
+        stmt.bindLong(9, WeightGoalStatusConverter.fromGoalStatus$healbegobe(value.getStatus()));
+        stmt.bindLong(10, WeightGoalPlanConverter.fromGoalPlan$healbegobe(value.getPlan()));
         if (value.getAddTime() == null) {
           stmt.bindNull(11);
         } else {
@@ -121,8 +121,8 @@ public final class WeightGoalSyncDao_Impl extends WeightGoalSyncDao {
         } else {
           stmt.bindString(8, value.getUserComment());
         }
-        stmt.bindLong(9, WeightGoalStatusConverter.fromGoalStatus$syrarenSdk_release(value.getStatus()));
-        stmt.bindLong(10, WeightGoalPlanConverter.fromGoalPlan$syrarenSdk_release(value.getPlan()));
+        stmt.bindLong(9, WeightGoalStatusConverter.fromGoalStatus$healbegobe(value.getStatus()));
+        stmt.bindLong(10, WeightGoalPlanConverter.fromGoalPlan$healbegobe(value.getPlan()));
         if (value.getAddTime() == null) {
           stmt.bindNull(11);
         } else {
@@ -142,7 +142,7 @@ public final class WeightGoalSyncDao_Impl extends WeightGoalSyncDao {
         // list. The weights are compared by exact double equality, so they must be the same values
         // that were stored.
         stmt.bindLong(15, value.getGoalDate());
-        stmt.bindLong(16, WeightGoalPlanConverter.fromGoalPlan$syrarenSdk_release(value.getPlan()));
+        stmt.bindLong(16, WeightGoalPlanConverter.fromGoalPlan$healbegobe(value.getPlan()));
         stmt.bindDouble(17, value.getStartWeight());
         stmt.bindDouble(18, value.getGoalWeight());
       }
@@ -150,7 +150,7 @@ public final class WeightGoalSyncDao_Impl extends WeightGoalSyncDao {
   }
 
   @Override
-  public Completable insert$syrarenSdk_release(final List<DbWeightGoal> goals) {
+  public Completable insert$healbegobe(final List<DbWeightGoal> goals) {
     // Nothing runs until the Completable is subscribed. The whole list is written in one
     // transaction, so a failure on any goal leaves none of them written.
     return Completable.fromCallable(new Callable<Void>() {
@@ -171,7 +171,7 @@ public final class WeightGoalSyncDao_Impl extends WeightGoalSyncDao {
   }
 
   @Override
-  public Completable update$syrarenSdk_release(final DbWeightGoal goal) {
+  public Completable update$healbegobe(final DbWeightGoal goal) {
     return Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
@@ -189,7 +189,7 @@ public final class WeightGoalSyncDao_Impl extends WeightGoalSyncDao {
   }
 
   @Override
-  public Completable update$syrarenSdk_release(final List<DbWeightGoal> goals) {
+  public Completable update$healbegobe(final List<DbWeightGoal> goals) {
     return Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
@@ -208,7 +208,7 @@ public final class WeightGoalSyncDao_Impl extends WeightGoalSyncDao {
   }
 
   @Override
-  public Single<List<DbWeightGoal>> getNotSyncedNotDeleted$syrarenSdk_release() {
+  public Single<List<DbWeightGoal>> getNotSyncedNotDeleted$healbegobe() {
     // Returns the unsynced, live goals, oldest start first. An empty table gives an empty list,
     // not an error.
     final String _sql = "\n"
@@ -273,11 +273,11 @@ public final class WeightGoalSyncDao_Impl extends WeightGoalSyncDao {
             final GoalStatus _tmpStatus;
             final int _tmp_1;
             _tmp_1 = _cursor.getInt(_cursorIndexOfStatus);
-            _tmpStatus = WeightGoalStatusConverter.toGoalStatus$syrarenSdk_release(_tmp_1);
+            _tmpStatus = WeightGoalStatusConverter.toGoalStatus$healbegobe(_tmp_1);
             final GoalPlan _tmpPlan;
             final int _tmp_2;
             _tmp_2 = _cursor.getInt(_cursorIndexOfPlan);
-            _tmpPlan = WeightGoalPlanConverter.toGoalPlan$syrarenSdk_release(_tmp_2);
+            _tmpPlan = WeightGoalPlanConverter.toGoalPlan$healbegobe(_tmp_2);
             final Long _tmpAddTime;
             if (_cursor.isNull(_cursorIndexOfAddTime)) {
               _tmpAddTime = null;
@@ -311,7 +311,7 @@ public final class WeightGoalSyncDao_Impl extends WeightGoalSyncDao {
   }
 
   @Override
-  public Single<Long> lastUpdatedSyncedDate$syrarenSdk_release() {
+  public Single<Long> lastUpdatedSyncedDate$healbegobe() {
     // Counts only live goals already synced, which is the opposite filter to
     // getNotSyncedNotDeleted. The aggregate always returns one row and IfNull turns a missing
     // maximum into 0. For example, a table with no synced goals yields 0, not an empty result.

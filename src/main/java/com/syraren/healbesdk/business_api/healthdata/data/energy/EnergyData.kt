@@ -1,7 +1,7 @@
 package com.syraren.healbesdk.business_api.healthdata.data.energy
 
 import com.syraren.healbesdk.business_api.healthdata.data.SampleData
-import com.syraren.healbesdk.utils.dateutil.TimestampExt
+import com.syraren.healbesdk.utils.dateutil.toLogString
 
 data class EnergyData(internal val energyInReal: Float,
                       val energyOut: Float,
@@ -26,8 +26,8 @@ data class EnergyData(internal val energyInReal: Float,
 
     override fun toString(): String {
         return "EnergyData(energyIn=${getEnergyIn()}, energyOut=$energyOut, " +
-                "timestampStart=${TimestampExt.toLogString(timestampStart)}, " +
-                "timestampEnd=${TimestampExt.toLogString(timestampEnd)})"
+                "timestampStart=${timestampStart.toLogString()}, " +
+                "timestampEnd=${timestampEnd.toLogString()})"
     }
 
     internal fun setCoefficient(coefficient: Float) {

@@ -1,8 +1,8 @@
 package com.syraren.healbesdk.business_api.healthdata.data.energy
 
-import com.syraren.healbesdk.business_api.tools.DistanceUnitConverter
+import com.syraren.healbesdk.business_api.tools.convertTo
 import com.syraren.healbesdk.business_api.user.data.DistanceUnits
-import com.syraren.healbesdk.utils.dateutil.TimestampExt
+import com.syraren.healbesdk.utils.dateutil.toLogString
 import java.util.concurrent.TimeUnit
 import kotlin.math.ceil
 import kotlin.math.max
@@ -60,7 +60,7 @@ data class EnergySummary(
             units.convert(secondsWearing.toLong(), TimeUnit.SECONDS)
 
     fun getDistance(units: DistanceUnits) =
-        DistanceUnitConverter.convertTo(distance, units)
+        distance.toFloat().convertTo(units)
 
     override fun toString(): String {
         return "EnergySummary(" +
@@ -82,6 +82,6 @@ data class EnergySummary(
                 "basalMinutes=$basalMinutes, " +
                 "activityMinutes=$activityMinutes, " +
                 "activityKcal=$activityKcal, " +
-                "timestamp=${TimestampExt.toLogString(timestamp)})"
+                "timestamp=${timestamp.toLogString()})"
     }
 }

@@ -1,6 +1,6 @@
 package com.syraren.healbesdk.business_api.healthdata.data.energy
 
-import com.syraren.healbesdk.utils.dateutil.TimestampExt
+import com.syraren.healbesdk.utils.dateutil.toLogString
 
 /**
  * isCalculating takes part in equality, so the same meal compares unequal before and after
@@ -23,7 +23,7 @@ data class MealData(
                 "carbohydrates=$carbohydrates, " +
                 "protein=$protein, " +
                 "isCalculating=$isCalculating, " +
-                "timestampStart=${TimestampExt.toLogString(timestampStart)}, " +
-                "timestampEnd=${TimestampExt.toLogString(timestampEnd)})"
+                "timestampStart=${timestampStart.toLogString()}, " +
+                "timestampEnd=${timestampEnd.toLogString()})"
     }
 }

@@ -1,6 +1,6 @@
 package com.syraren.healbesdk.business_api.healthdata.data.heart
 
-import com.syraren.healbesdk.utils.dateutil.TimestampExt.toLogString
+import com.syraren.healbesdk.utils.dateutil.toLogString
 
 data class BloodPressure(
     val systolic: Int,

@@ -1,6 +1,6 @@
 package com.syraren.healbesdk.business_api.healthdata.data.heart
 
-import com.syraren.healbesdk.utils.dateutil.DateUtil.getCurrentTimestamp
+import com.syraren.healbesdk.utils.dateutil.currentTimestamp
 
 interface CurrentHeartRate {
     val heartRate: Int
@@ -12,5 +12,5 @@ interface CurrentHeartRate {
      * valid up to a current time of 1600.
      */
     val isValid: Boolean
-        get() = heartRate != 0 && getCurrentTimestamp() - timestamp <= relevanceDurationInSeconds
+        get() = heartRate != 0 && currentTimestamp - timestamp <= relevanceDurationInSeconds
 }

@@ -1,7 +1,7 @@
 package com.syraren.healbesdk.business_api.healthdata.data.heart
 
 import com.syraren.healbesdk.business_api.healthdata.data.SampleData
-import com.syraren.healbesdk.utils.dateutil.TimestampExt.toLogString
+import com.syraren.healbesdk.utils.dateutil.toLogString
 
 // 10 minutes
 private const val relevanceDuration = 600L

@@ -1,6 +1,6 @@
 package com.syraren.healbesdk.business_api.healthdata.data.heart
 
-import com.syraren.healbesdk.utils.dateutil.TimestampExt.toLogString
+import com.syraren.healbesdk.utils.dateutil.toLogString
 
 class SleepAverageSummary(min: Int,
                           max: Int,

@@ -76,7 +76,7 @@ class Sleep(
      * getAwakeDuration is positive. hasSleepEnded follows the added episode.
      */
     internal fun addSleepEpisode(nextSleepEpisode: SleepEpisode): Sleep {
-        val awakeDuration = getAwakeDuration(nextSleepEpisode, end)
+        val awakeDuration = nextSleepEpisode.getAwakeDuration(end)
         return Sleep(
                 start,
                 nextSleepEpisode.end,

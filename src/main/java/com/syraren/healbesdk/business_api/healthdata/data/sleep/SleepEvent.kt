@@ -1,15 +1,15 @@
 package com.syraren.healbesdk.business_api.healthdata.data.sleep
 
-import com.syraren.healbesdk.utils.dateutil.TimestampExt
+import com.syraren.healbesdk.utils.dateutil.toLogString
 
 data class SleepEvent(
     val eventType: SleepEventType,
     val timestamp: Long
 ) {
     /**
-     * Formats the timestamp with TimestampExt.toLogString instead of printing the raw Long.
+     * Formats the timestamp with toLogString instead of printing the raw Long.
      */
     override fun toString(): String {
-        return "SleepEvent(eventType=$eventType, timestamp=${TimestampExt.toLogString(timestamp)})"
+        return "SleepEvent(eventType=$eventType, timestamp=${timestamp.toLogString()})"
     }
 }

@@ -1,6 +1,6 @@
 package com.syraren.healbesdk.business_api.healthdata.data.sleep
 
-import com.syraren.healbesdk.utils.dateutil.TimestampExt
+import com.syraren.healbesdk.utils.dateutil.toLogString
 
 data class SleepRecommendations(
         val timestamp: Long,
@@ -14,7 +14,7 @@ data class SleepRecommendations(
             // Matches by identity, so an equal all-zero instance made elsewhere prints its fields
             // instead.
             this === EMPTY -> "SleepRecommendations(EMPTY)"
-            else -> "SleepRecommendations(timestamp=${TimestampExt.toLogString(timestamp)}, recommendedSleepDuration=$recommendedSleepDuration, baseDuration=$baseDuration, lastDayActivity=$lastDayActivity, lastDayStress=$lastDayStress)"
+            else -> "SleepRecommendations(timestamp=${timestamp.toLogString()}, recommendedSleepDuration=$recommendedSleepDuration, baseDuration=$baseDuration, lastDayActivity=$lastDayActivity, lastDayStress=$lastDayStress)"
         }
     }
 

@@ -1,7 +1,7 @@
 package com.syraren.healbesdk.business_api.healthdata.data.water
 
 import com.syraren.healbesdk.business_api.healthdata.data.SampleData
-import com.syraren.healbesdk.business_api.tools.VolumeUnitConverter
+import com.syraren.healbesdk.business_api.tools.convertTo
 import com.syraren.healbesdk.business_api.user.data.VolumeUnits
 import com.syraren.healbesdk.utils.dateutil.toLogString
 
@@ -18,10 +18,10 @@ data class HydrationData(
      * A null loss stays null whatever unit is asked for.
      */
     fun getMetabolicWaterLoss(units: VolumeUnits = VolumeUnits.ML): Float? =
-        metabolicWaterLoss?.let { VolumeUnitConverter.convertTo(it, units) }
+        metabolicWaterLoss?.let { convertTo(it, units) }
 
     fun getActivityWaterLoss(units: VolumeUnits = VolumeUnits.ML): Float? =
-        activityWaterLoss?.let { VolumeUnitConverter.convertTo(it, units) }
+        activityWaterLoss?.let { convertTo(it, units) }
 
     override fun toString(): String {
         // Identity check: only the shared EMPTY instance prints as EMPTY. An equal copy built

@@ -1,6 +1,6 @@
 package com.syraren.healbesdk.business_api.healthdata.data.water
 
-import com.syraren.healbesdk.business_api.tools.VolumeUnitConverter
+import com.syraren.healbesdk.business_api.tools.convertTo
 import com.syraren.healbesdk.business_api.user.data.VolumeUnits
 import java.util.concurrent.TimeUnit
 
@@ -24,7 +24,7 @@ data class HydrationSummary(
         units.convert(lowDuration, TimeUnit.SECONDS)
 
     fun getWaterLoss(units: VolumeUnits = VolumeUnits.ML): Float? =
-        waterLoss?.let { VolumeUnitConverter.convertTo(it, units) }
+        waterLoss?.let { convertTo(it, units) }
 
     override fun toString(): String {
         return if (this === EMPTY) "HydrationSummary(EMPTY)" else super.toString()

@@ -1,8 +1,9 @@
-package com.syraren.healbesdk.server_api.periodic_data.entity
+package com.syraren.healbesdk.business_api.converters.tools
 
 import com.google.gson.annotations.SerializedName
 import com.syraren.healbesdk.data_api.interfaces.Entry
 import com.syraren.healbesdk.data_api.interfaces.ServerData
+import com.syraren.healbesdk.serverApi.periodicData.entity.NetworkRecord
 
 internal class SleepEventOldData(
         @SerializedName("rec_id") override var recordIndex: Long,
@@ -11,7 +12,7 @@ internal class SleepEventOldData(
         @SerializedName("event_type") var eventType: Int,
         @SerializedName("sensor_id") override var sensorId: String = "",
         @SerializedName("module_id") var moduleId: Long
-) : ServerData, Entry {
+) : ServerData, NetworkRecord, Entry {
 
     /**
      * Each sleep event stands for a single record, unlike the ranged count of a summary.
