@@ -2,7 +2,7 @@ package com.syraren.healbesdk.business_api.alarms
 
 import com.syraren.healbesdk.business_api.alarms.data.UserAlarm
 import com.syraren.healbesdk.business_api.alarms.data.toAlarmDay
-import com.syraren.healbesdk.utils.dateutil.DateUtil
+import com.syraren.healbesdk.utils.dateutil.currentCalendar
 import java.util.Calendar
 
 /**
@@ -15,7 +15,7 @@ internal fun UserAlarm.fixNotRepeatable(): UserAlarm {
     }
 
     clearDays()
-    val current = DateUtil.getCurrentCalendar()
+    val current = currentCalendar
 
     // Only hour and minute are set on both calendars, so the comparison is by time of day; an
     // alarm at the current minute goes to tomorrow.

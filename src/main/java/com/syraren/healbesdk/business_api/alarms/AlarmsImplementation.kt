@@ -222,7 +222,7 @@ internal class AlarmsImplementation(
         return list
                 .asSequence()
                 .map{ it.copy() }
-                .map{ fixNotRepeatable(it) }
+                .map{ it.fixNotRepeatable() }
                 .map{ AlarmConverter.toDbEntity(it) }
                 .toList()
     }

@@ -17,7 +17,8 @@ import com.syraren.healbesdk.models.healthdata.HDWeightGoal
 import com.syraren.healbesdk.serverApi.ServerClient
 import com.syraren.healbesdk.serverApi.internal.requests.SynchronizedTimestampRequest
 import com.syraren.healbesdk.serverApi.weight.WeightBulk
-import com.syraren.healbesdk.utils.dateutil.DateUtil
+import com.syraren.healbesdk.utils.dateutil.currentDate
+import com.syraren.healbesdk.utils.dateutil.currentTimestamp
 
 import io.reactivex.Completable
 import io.reactivex.Notification
@@ -70,7 +71,7 @@ internal class WeightSyncTask(
             .flatMapCompletable { goal ->
                 Single.defer {
                     // Read at subscription, so the wait is measured from when the goal arrives.
-                    val currentTimestamp = DateUtil.getCurrentTimestamp()
+                    val currentTimestamp = currentTimestamp
 
                     val single = Single.just(goal)
 
@@ -88,7 +89,7 @@ internal class WeightSyncTask(
                 }
                     .map {
                         // The change date is the moment of failing, not the goal date.
-                        it.copy(status = GoalStatus.FAILED, changeStatusDate = DateUtil.getCurrentTimestamp())
+                        it.copy(status = GoalStatus.FAILED, changeStatusDate = currentTimestamp)
                     }
                     .doOnSuccess { goal ->
                         Timber.d("Weight goal failed: $goal")
@@ -298,7 +299,7 @@ internal class WeightSyncTask(
             .subscribeOn(scheduler)
             .filter { it.size > 1 }
             .map {
-                val currentTimestamp = DateUtil.getCurrentTimestamp()
+                val currentTimestamp = currentTimestamp
 
                 // Keeps the last active goal in the returned list and cancels every other one.
                 // This only runs when more than one goal is active.
@@ -319,7 +320,7 @@ internal class WeightSyncTask(
         Single.defer {
             // The first sync pages backwards from now in descending order. Later syncs page
             // forwards from just past the stored mark.
-            var ts = if (from == 0L) DateUtil.getCurrentDate().time else (from + 1)
+            var ts = if (from == 0L) currentDate.time else (from + 1)
 
             var count = 0
 

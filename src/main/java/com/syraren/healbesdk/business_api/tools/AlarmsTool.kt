@@ -4,7 +4,8 @@ package com.syraren.healbesdk.business_api.tools
 
 import com.syraren.healbesdk.business_api.alarms.data.AlarmType
 import com.syraren.healbesdk.business_api.alarms.data.UserAlarm
-import com.syraren.healbesdk.utils.dateutil.DateUtil
+import com.syraren.healbesdk.utils.dateutil.currentDate
+import com.syraren.healbesdk.utils.dateutil.dateFromMinutes
 import java.util.Calendar
 
 internal val UserAlarm.isToday: Boolean
@@ -13,8 +14,8 @@ internal val UserAlarm.isToday: Boolean
             // Sleep-quality alarms always count as today.
             AlarmType.BY_SLEEP_QUALITY -> true
             else -> {
-                val currentTime = DateUtil.getCurrentDate()
-                val minutesTime = DateUtil.dateFromMinutes(minutesSinceMidnight)
+                val currentTime = currentDate
+                val minutesTime = dateFromMinutes(minutesSinceMidnight)
                 // A time still ahead today counts as today. Otherwise the alarm counts as today
                 // only while its window start is still ahead.
                 when {
@@ -23,7 +24,7 @@ internal val UserAlarm.isToday: Boolean
                         // window starts before midnight: take tomorrow's alarm time minus the window
                         (timeWindowDuration > minutesSinceMidnight) ->
                             Calendar.getInstance().run {
-                                time = DateUtil.getCurrentDate()
+                                time = currentDate
                                 add(Calendar.DAY_OF_YEAR, 1)
                                 set(Calendar.HOUR_OF_DAY, 0)
                                 set(Calendar.MINUTE, minutesSinceMidnight)
@@ -35,7 +36,7 @@ internal val UserAlarm.isToday: Boolean
                                 time
                             }
                         else ->
-                            DateUtil.dateFromMinutes(minutesSinceMidnight - timeWindowDuration)
+                            dateFromMinutes(minutesSinceMidnight - timeWindowDuration)
                     }.after(currentTime)
                 }
             }

@@ -2,8 +2,8 @@ package com.syraren.healbesdk.business_api.tools
 
 import com.syraren.healbesdk.business_api.converters.DateConverter
 import com.syraren.healbesdk.business_api.user.data.YMD
-import com.syraren.healbesdk.utils.dateutil.DateExt
-import com.syraren.healbesdk.utils.dateutil.DateUtil
+import com.syraren.healbesdk.utils.dateutil.currentUtcCalendar
+import com.syraren.healbesdk.utils.dateutil.utcCalendar
 import java.util.Calendar
 import java.util.Locale
 
@@ -110,15 +110,15 @@ object ValidatorTool {
     // The birth date must lie between 100 years ago and 18 years ago (UTC, whole days)
     fun isValidBirthDate(birthDate: YMD): Boolean {
         // One captured instant feeds both bounds so they refer to the same day.
-        val time = DateUtil.getCurrentUtcCalendar().time
+        val time = currentUtcCalendar.time
 
-        val toCalendar = DateExt.getUtcCalendar(time).apply {
+        val toCalendar = time.utcCalendar.apply {
             set(Calendar.HOUR_OF_DAY, 23)
             set(Calendar.MINUTE, 59)
             set(Calendar.SECOND, 59)
         }
 
-        val fromCalendar = DateExt.getUtcCalendar(time).apply {
+        val fromCalendar = time.utcCalendar.apply {
             set(Calendar.HOUR_OF_DAY, 0)
             set(Calendar.MINUTE, 0)
             set(Calendar.SECOND, 0)
@@ -134,7 +134,7 @@ object ValidatorTool {
         val birthTime = DateConverter.ymdToTime(birthDate)
         // Pinning the birth to noon keeps whole-day comparisons independent of the time of day
         // ymdToTime returns.
-        val birthCalendar = DateExt.getUtcCalendar(birthTime).apply {
+        val birthCalendar = birthTime.utcCalendar.apply {
             set(Calendar.HOUR_OF_DAY, 12)
             set(Calendar.MINUTE, 0)
             set(Calendar.SECOND, 0)

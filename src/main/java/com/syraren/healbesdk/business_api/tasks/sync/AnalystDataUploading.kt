@@ -8,8 +8,10 @@ import com.syraren.healbesdk.business_api.util.ResearchesUploading
 import com.syraren.healbesdk.data_api.db.dao.base.SyncedDao
 import com.syraren.healbesdk.data_api.db.models.MinuteRecords
 import com.syraren.healbesdk.serverApi.ServerClient
-import com.syraren.healbesdk.utils.dateutil.DateUtil
-import com.syraren.healbesdk.utils.dateutil.TimestampExt
+import com.syraren.healbesdk.utils.dateutil.currentDate
+import com.syraren.healbesdk.utils.dateutil.currentTimestamp
+import com.syraren.healbesdk.utils.dateutil.currentUtcCalendar
+import com.syraren.healbesdk.utils.dateutil.getUtcCalendar
 
 import java.io.BufferedInputStream
 import java.io.BufferedOutputStream
@@ -76,9 +78,9 @@ object AnalystDataUploading {
             return null
         }
         val recordsCount = recordsToUpload.sumOf { it.recordCount }
-        val lastRecordTime = TimestampExt.getUtcCalendar(recordsToUpload.last().recordTimestamp)
+        val lastRecordTime = getUtcCalendar(recordsToUpload.last().recordTimestamp)
 
-        val indexCalendar = DateUtil.getCurrentUtcCalendar()
+        val indexCalendar = currentUtcCalendar
         // 60 records plus some extra minutes
         indexCalendar.add(Calendar.MINUTE, -MINUTES_UNTIL_FORCE_UPLOADING)
 
@@ -105,7 +107,7 @@ object AnalystDataUploading {
         key: AnalystDataKey,
         bytes: ByteArray
     ): Throwable? {
-        val formatDate = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(DateUtil.getCurrentDate())
+        val formatDate = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(currentDate)
         // The firmware version is written in hex without padding, e.g. 4096 becomes "1000".
         val fileName = "${formatDate}_${key.sensorId}_${key.fwVersion.toString(16)}_${key.cmd}_data"
 
@@ -126,7 +128,7 @@ object AnalystDataUploading {
                 }
 
                 val exportedLogs = listOf(exportedDataFile)
-                val timestamp = DateUtil.getCurrentTimestamp()
+                val timestamp = currentTimestamp
                 val zipFile = File(context.cacheDir, "$fileName.zip")
                 if (zipFile.exists()) zipFile.delete()
 

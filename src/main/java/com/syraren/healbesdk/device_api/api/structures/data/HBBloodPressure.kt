@@ -2,8 +2,9 @@ package com.syraren.healbesdk.device_api.api.structures.data
 
 import com.syraren.healbesdk.data_api.interfaces.HBSensorEntity
 import com.syraren.healbesdk.device_api.utils.ByteBufferReader
-import com.syraren.healbesdk.utils.dateutil.DateUtil
-import com.syraren.healbesdk.utils.dateutil.TimestampExt
+import com.syraren.healbesdk.utils.dateutil.currentTimestamp
+import com.syraren.healbesdk.utils.dateutil.toLogString
+import com.syraren.healbesdk.utils.dateutil.utcOffset
 
 import timber.log.Timber
 
@@ -31,8 +32,8 @@ class HBBloodPressure(buffer: ByteArray) : HBSensorEntity {
             this.heartRate = 0
             this.reserved = 0
 
-            recordTimestamp = DateUtil.getCurrentTimestamp()
-            timezoneOffset = DateUtil.getUtcOffset().toLong()
+            recordTimestamp = currentTimestamp
+            timezoneOffset = utcOffset.toLong()
         } else {
             val reader = ByteBufferReader(buffer)
 
@@ -43,8 +44,8 @@ class HBBloodPressure(buffer: ByteArray) : HBSensorEntity {
             // unused.
             this.reserved = reader.uInt16
 
-            recordTimestamp = DateUtil.getCurrentTimestamp()
-            timezoneOffset = DateUtil.getUtcOffset().toLong()
+            recordTimestamp = currentTimestamp
+            timezoneOffset = utcOffset.toLong()
             log("received: %s", this)
         }
     }
@@ -69,7 +70,7 @@ class HBBloodPressure(buffer: ByteArray) : HBSensorEntity {
 
     override fun toString(): String {
         return ("HBBloodPressure {"
-                + "\"timestamp\": " + TimestampExt.toLogString(recordTimestamp)
+                + "\"timestamp\": " + toLogString(recordTimestamp)
                 + ", \"timezoneOffset\": " + timezoneOffset
                 + ", \"pressureSystolic\": " + pressureSystolic
                 + ", \"pressureDiastolic\": " + pressureDiastolic

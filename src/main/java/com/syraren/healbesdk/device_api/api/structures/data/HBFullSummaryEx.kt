@@ -3,7 +3,7 @@ package com.syraren.healbesdk.device_api.api.structures.data
 import com.syraren.healbesdk.data_api.interfaces.HBSensorEntity
 import com.syraren.healbesdk.data_api.interfaces.verifyFloat
 import com.syraren.healbesdk.device_api.utils.ByteBufferReader
-import com.syraren.healbesdk.utils.dateutil.TimestampExt
+import com.syraren.healbesdk.utils.dateutil.toLogString
 
 import timber.log.Timber
 
@@ -98,7 +98,7 @@ class HBFullSummaryEx : HBSensorEntity {
         return ("HBFullSummaryEx {"
                 + "\"totalRecs\": " + totalRecords
                 + ", \"recId\": " + recordIndex
-                + ", \"timestamp\": " + TimestampExt.toLogString(timestamp)
+                + ", \"timestamp\": " + toLogString(timestamp)
                 + ", \"timezoneOffset\": " + timezoneOffset
                 + ", \"totalEnergyIn\": " + totalEnergyIn
                 + ", \"totalEnergyOut\": " + totalEnergyOut

@@ -2,7 +2,7 @@ package com.syraren.healbesdk.device_api.api.structures.data
 
 import com.syraren.healbesdk.data_api.interfaces.HBSensorEntity
 import com.syraren.healbesdk.device_api.utils.ByteBufferReader
-import com.syraren.healbesdk.utils.dateutil.TimestampExt
+import com.syraren.healbesdk.utils.dateutil.toLogString
 
 import timber.log.Timber
 
@@ -99,7 +99,7 @@ class HBMdlSleepData private constructor(buffer: ByteArray) : HBSensorEntity {
         return ("HBMdlSleepData {"
                 + "\"totalRecs\": " + totalRecords
                 + ", \"recId\": " + recordIndex
-                + ", \"timestamp\": " + TimestampExt.toLogString(timestamp)
+                + ", \"timestamp\": " + toLogString(timestamp)
                 + ", \"timezoneOffset\": " + timezoneOffset
                 + ", \"totalSleepTime\": " + totalSleepTime
                 + ", \"totalAwakeTime\": " + totalAwakeTime

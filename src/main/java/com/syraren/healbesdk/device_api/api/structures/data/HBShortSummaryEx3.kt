@@ -1,7 +1,7 @@
 package com.syraren.healbesdk.device_api.api.structures.data
 
 import com.syraren.healbesdk.device_api.utils.ByteBufferReader
-import com.syraren.healbesdk.utils.dateutil.TimestampExt
+import com.syraren.healbesdk.utils.dateutil.toLogString
 import java.util.Arrays
 import timber.log.Timber
 
@@ -228,7 +228,7 @@ class HBShortSummaryEx3 : HBShortSummaryEx2 {
         "HBShortSummaryEx3(" +
                 "totalRecords=$totalRecords, " +
                 "recordIndex=$recordIndex, " +
-                "timestamp=$timestamp (${TimestampExt.toLogString(timestamp)}), " +
+                "timestamp=$timestamp (${toLogString(timestamp)}), " +
                 "timezoneOffset=$timezoneOffset (${timezoneOffset * 15 / 60}:${timezoneOffset * 15 % 60}), " +
                 "formatVersion=$formatVersion, " +
                 "numGroupedRecs=$numGroupedRecs, " +
@@ -245,7 +245,7 @@ class HBShortSummaryEx3 : HBShortSummaryEx2 {
                 "hydrationLevel=$hydrationLevel, " +
                 "normalHydrationLevel=$normalHydrationLevel, " +
                 "reserved2=${reserved2.toString(16)}, " +
-                "startTimestamp=$startTimestamp (${TimestampExt.toLogString(timestamp)}), " +
+                "startTimestamp=$startTimestamp (${toLogString(timestamp)}), " +
                 "data=${data?.joinToString("", "[", "]") { it.toString(16) }}" +
                 ")"
 }

@@ -2,7 +2,7 @@ package com.syraren.healbesdk.device_api.api.structures.data
 
 import com.syraren.healbesdk.data_api.interfaces.HBSensorEntity
 import com.syraren.healbesdk.device_api.utils.ByteBufferReader
-import com.syraren.healbesdk.utils.dateutil.TimestampExt
+import com.syraren.healbesdk.utils.dateutil.toLogString
 
 class HBSystemEventEx2(val startIndex: Long, buffer: ByteArray) : HBSensorEntity {
     companion object {
@@ -80,7 +80,7 @@ class HBSystemEventEx2(val startIndex: Long, buffer: ByteArray) : HBSensorEntity
                 "HBSystemEventEx2(" +
                 "totalRecords=$totalRecords, " +
                 "recordIndex=$recordIndex, " +
-                "timestamp=${TimestampExt.toLogString(timestamp)}, " +
+                "timestamp=${toLogString(timestamp)}, " +
                 "timezoneOffset=$timezoneOffset, " +
                 "entryRecsCount=$entryRecsCount, " +
                 "eventType=${eventType.toString(16)}, " +

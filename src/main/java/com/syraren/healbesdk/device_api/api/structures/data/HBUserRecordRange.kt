@@ -2,7 +2,7 @@ package com.syraren.healbesdk.device_api.api.structures.data
 
 import com.syraren.healbesdk.data_api.interfaces.HBSensorEntity
 import com.syraren.healbesdk.device_api.utils.ByteBufferReader
-import com.syraren.healbesdk.utils.dateutil.TimestampExt
+import com.syraren.healbesdk.utils.dateutil.toLogString
 import timber.log.Timber
 
 class HBUserRecordRange(data: ByteArray) : HBSensorEntity {
@@ -73,7 +73,7 @@ class HBUserRecordRange(data: ByteArray) : HBSensorEntity {
         return "HBUserRecordRange {  " +
                 "\"totalRecs\": $totalRecords, " +
                 "\"recId\": $recordIndex, " +
-                "\"timestamp\": ${TimestampExt.toLogString(timestamp)}, " +
+                "\"timestamp\": ${toLogString(timestamp)}, " +
                 "\"timezoneOffset\": $timezoneOffset, " +
                 "\"firstRecordIndex\": $firstRecordIndex, " +
                 "\"firstRecTimestamp\": $firstRecTimestamp, " +

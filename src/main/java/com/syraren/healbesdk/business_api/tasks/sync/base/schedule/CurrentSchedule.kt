@@ -16,7 +16,7 @@ import com.syraren.healbesdk.device_api.api.exceptions.EmptyBodyException
 import com.syraren.healbesdk.serverApi.ServerClient
 import com.syraren.healbesdk.serverApi.StatusResponse
 import com.syraren.healbesdk.serverApi.periodicData.entity.NetworkRecord
-import com.syraren.healbesdk.utils.dateutil.DateUtil
+import com.syraren.healbesdk.utils.dateutil.currentDate
 
 import io.reactivex.Completable
 import io.reactivex.Single
@@ -75,7 +75,7 @@ abstract class CurrentSchedule<Data, Entity, SensorEntity>(
                         filteredIds.size == (totalRecords - filteredIds.first()).toInt()
 
                 if (canFinalize) {
-                    log("${this::class.java} ${DateUtil.getCurrentDate()} Current record will be able to finalize during synchronization, so we'll try to download record with index $endIndex")
+                    log("${this::class.java} ${currentDate} Current record will be able to finalize during synchronization, so we'll try to download record with index $endIndex")
                     // Requests only index totalRecords, the record right after the last stored
                     // one.
                     SyncCondition(this::class, totalRecords, totalRecords, forceSync = true)

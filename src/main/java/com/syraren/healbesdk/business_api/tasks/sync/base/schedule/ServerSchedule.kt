@@ -15,8 +15,8 @@ import com.syraren.healbesdk.serverApi.StatusResponse
 import com.syraren.healbesdk.serverApi.exceptions.ServerWrongCodeResponseProcessor
 import com.syraren.healbesdk.serverApi.periodicData.LoadResponse
 import com.syraren.healbesdk.serverApi.periodicData.entity.NetworkRecord
-import com.syraren.healbesdk.utils.dateutil.DateExt
-import com.syraren.healbesdk.utils.dateutil.DateUtil
+import com.syraren.healbesdk.utils.dateutil.dayStart
+import com.syraren.healbesdk.utils.dateutil.timestamp
 import io.reactivex.Completable
 import io.reactivex.Single
 import kotlin.math.max
@@ -39,7 +39,7 @@ abstract class ServerSchedule<Data : NetworkRecord, Entity : DatabaseEntity>(
      * downloads never start before that day start.
      */
     protected val maxTimestamp: Long
-        get() = max(DateExt.getTimestamp(DateUtil.dayStart(SYNC_FROM_DAYS_BACK)), dao.lastSyncedTimestamp)
+        get() = max(dayStart(SYNC_FROM_DAYS_BACK).timestamp, dao.lastSyncedTimestamp)
 
     protected val dao: SyncedDao<Entity> get() = DataStorage.getDb().getSyncedDao(mDbClass)
 

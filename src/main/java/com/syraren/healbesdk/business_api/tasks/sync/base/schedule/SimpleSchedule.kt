@@ -13,5 +13,5 @@ abstract class SimpleSchedule(context: Context, syrarenClient: SyrarenClient, se
      * Reports pending work for this schedule. ServerSchedule returns an empty condition when
      * skipped, offline, or nothing is pending.
      */
-    abstract fun syncCondition(): Single<SyncCondition<out SimpleSchedule>>
+    abstract override fun syncCondition(): Single<SyncCondition<out SimpleSchedule>>
 }

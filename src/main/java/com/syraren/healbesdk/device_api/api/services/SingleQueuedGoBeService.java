@@ -1,6 +1,8 @@
-package com.syraren.healbesdk.device_api;
+package com.syraren.healbesdk.device_api.api.services;
 
 import com.syraren.healbesdk.device_api.api.ApiResponse;
+import com.syraren.healbesdk.device_api.internal.connect.GoBeConnector;
+import com.syraren.healbesdk.device_api.internal.connect.GoBeWristband;
 import com.syraren.healbesdk.device_api.operations.ApiNoResponseOperation;
 import com.syraren.healbesdk.device_api.operations.ApiOperation;
 import com.syraren.healbesdk.device_api.operations.FWUploadOperation;

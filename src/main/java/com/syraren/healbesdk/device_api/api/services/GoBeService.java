@@ -1,4 +1,4 @@
-package com.syraren.healbesdk.device_api;
+package com.syraren.healbesdk.device_api.api.services;
 
 import com.syraren.healbesdk.device_api.api.ApiResponse;
 import com.syraren.healbesdk.device_api.operations.GoBeOperation;
