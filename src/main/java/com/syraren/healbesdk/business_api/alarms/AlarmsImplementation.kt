@@ -42,7 +42,7 @@ internal class AlarmsImplementation(
     /**
      * Read from UserStorage on every call, so it follows the current stored value.
      */
-    override fun getMaxAlarmsCount(): Int = UserStorage.get().maxAlarmsCount
+    override fun getMaxAlarmsCount(): Int = UserStorage.get().getMaxAlarmsCount()
 
     private val isAlarmsInProcessing: FlowableProcessor<Notification<Boolean>>
 
@@ -258,7 +258,7 @@ internal class AlarmsImplementation(
     private fun checkIsThereDefaultWristband() {
         // Blocks until the stored wristband is read; an empty MAC means no default wristband is
         // set.
-        if (UserStorage.get().defaultWristband.blockingGet().mac.isEmpty()) {
+        if (UserStorage.get().getDefaultWristband().blockingGet().mac.isEmpty()) {
             throw GoBeNotSetException()
         }
     }

@@ -42,7 +42,7 @@ internal class CommandsBuffer(
     }
 
     private fun apply(command: AlarmCommand): Completable = Completable.defer {
-        val dao = DataStorage.getDb().alarmDao()
+        val dao = DataStorage.db.alarmDao()
         val alarms = dao.all().blockingGet().toMutableList()
         command.accept(alarms)
         val version = UserStorage.get().getAlarmsVersions().blockingGet() + 1

@@ -25,7 +25,7 @@ internal class FWUploadOperation @JvmOverloads constructor(
     /**
      * Defaults to 5 seconds unless a timeout is passed.
      */
-    override val timeoutSec: Int = timeout
+    override fun getTimeoutSec(): Int = timeout
 
     /**
      * Only the first response built from API_CHAR notifications is used. If the stream completes

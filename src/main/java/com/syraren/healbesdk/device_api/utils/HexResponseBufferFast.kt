@@ -64,17 +64,14 @@ internal class HexResponseBufferFast : ResponseBuffer {
     /**
      * True as soon as len bytes have arrived. A zero length is ready right after the header.
      */
-    override val isReady: Boolean
-        get() = bufData != null && index >= len
+    override fun isReady(): Boolean = bufData != null && index >= len
 
     /**
      * Empty until the header chunk has been seen.
      */
-    override val buf: ByteArray
-        get() = bufData ?: ByteArray(0)
+    override fun getBuf(): ByteArray = bufData ?: ByteArray(0)
 
-    override val cmd: Int
-        get() = cmdValue
+    override fun getCmd(): Int = cmdValue
 
     override fun postCheck() {
 

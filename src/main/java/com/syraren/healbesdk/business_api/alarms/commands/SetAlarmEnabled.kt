@@ -18,7 +18,7 @@ data class SetAlarmEnabled(val id: Int, val enabled: Boolean) : AlarmCommand {
         // Round-trips through UserAlarm so a one-shot alarm's day is recomputed from the current
         // time whenever it is toggled.
         alarms[position] = AlarmConverter.toDbEntity(
-            AlarmConverter.fromDbEntity(alarms[position]).fixNotRepeatable().apply { isEnabled = enabled }
+            AlarmConverter.fromDbEntity(alarms[position]).fixNotRepeatable().apply { this.enabled = this@SetAlarmEnabled.enabled }
         )
     }
 }

@@ -58,7 +58,7 @@ class UserAlarm(val id: Int,
     // Rebuilt from the current alarm settings on each read
     internal var flags: Long = 0
         get() {
-            field = AlarmFlagsUtil.createFlags(type, timeWindowDuration, days, repeatEveryWeek, enabled)
+            field = AlarmFlagsUtil.createFlags(type, timeWindowDuration.toLong(), days, repeatEveryWeek, enabled)
             return field
         }
         private set

@@ -78,8 +78,12 @@ class SyrarenFirmwareManager internal constructor(
      */
     private var saveFwNetwork : Function<FirmwareNetwork, Completable> =
             Function { fwData : FirmwareNetwork -> UserStorage.get().setFwData(fwData) }
-    private var loadFwNetwork = Supplier<Single<FirmwareNetwork>> { UserStorage.get().fwNetwork }
-    private var getSavedSensorInfo = Supplier<Single<ServiceInfo>> { UserStorage.get().serviceInfo }
+    private var loadFwNetwork: Supplier<Single<FirmwareNetwork>> = object : Supplier<Single<FirmwareNetwork>> {
+        override fun get() = UserStorage.get().getFwNetwork()
+    }
+    private var getSavedSensorInfo: Supplier<Single<ServiceInfo>> = object : Supplier<Single<ServiceInfo>> {
+        override fun get() = UserStorage.get().getServiceInfo()
+    }
     private var registerWristband : Function<ServiceInfo, Single<StatusResponse>> = Function { serviceInfo ->
         rxSingle(SdkConfiguration.DEFAULT.dataDispatcher) {
             val wristbandData = WristbandDataConverter.createWristbandData(

@@ -1,6 +1,6 @@
 package com.syraren.healbesdk.business_api.tasks.entity
 
-import com.syraren.healbesdk.business_api.util.Editor
+import com.syraren.healbesdk.business_api.util.formatMac
 import com.syraren.healbesdk.device_api.api.structures.HBSensorInfo
 
 /**
@@ -10,10 +10,10 @@ fun HBSensorInfo.toServiceInfo(): ServiceInfo {
     return ServiceInfo(
         sensorId,
         apiVersionId,
-        apiFlags,
+        apiFlags.toByte(),
         fwVersionId,
-        fwFlags,
-        Editor.formatMac(bluetoothMAC ?: ""),
+        fwFlags.toByte(),
+        formatMac(bluetoothMAC ?: ""),
         baseFWVersionId,
         bleVersion ?: "",
         displayFWVersionId

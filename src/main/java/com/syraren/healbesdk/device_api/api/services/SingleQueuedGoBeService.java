@@ -111,7 +111,10 @@ public class SingleQueuedGoBeService implements GoBeService {
 	}
 
 	@Override public Single<ApiResponse> fwApiExec(byte[] data, ApiResponseBuilder builder, int... timeouts) {
-		FWUploadOperation operation = new FWUploadOperation(data, builder, timeouts);
+		// Like ApiOperation, only the first timeout counts; none keeps the default.
+		FWUploadOperation operation = timeouts != null && timeouts.length > 0
+				? new FWUploadOperation(data, builder, timeouts[0])
+				: new FWUploadOperation(data, builder);
 		return queue(operation);
 	}
 

@@ -6,5 +6,5 @@ package com.syraren.healbesdk.device_api.api.structures
 interface RecordSizeInterface {
     val minSize: Int
     val maxSize: Int
-    fun getRecordSize(bytes: ByteArray?, offset: Int = 0): Int
+    fun getRecordSize(bytes: ByteArray, offset: Int = 0): Int
 }

@@ -19,7 +19,7 @@ import kotlinx.coroutines.rx2.rxSingle
  * Current-data schedule for FullSummary records of one sensorId, converting between wristband,
  * database and network forms with FullSummaryConverter.
  */
-class FullSummaryCurrentSchedule
+internal class FullSummaryCurrentSchedule
 constructor(
         context: Context,
         syrarenClient: SyrarenClient,

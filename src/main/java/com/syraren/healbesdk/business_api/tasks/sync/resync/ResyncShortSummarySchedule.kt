@@ -37,11 +37,11 @@ internal class ResyncShortSummarySchedule(
 ) : SensorIdSchedule<HBShortSummaryEx2>(context, syrarenClient, serverClient, sensorId) {
 
     private val resyncDao: ResyncRangeDao
-        get() = DataStorage.getDb()
+        get() = DataStorage.db
             .resyncRangeDao()
 
     private val shortSummaryDao: ShortSummaryDao
-        get() = DataStorage.getDb()
+        get() = DataStorage.db
             .shortSummaryDao()
 
     override fun canLoadBlocks(): Boolean = false

@@ -20,7 +20,7 @@ import kotlinx.coroutines.rx2.rxSingle
 /**
  * Syncs full summary records from the wristband into the database and uploads them to the server.
  */
-class FullSummarySensorSchedule(
+internal class FullSummarySensorSchedule(
         context: Context,
         syrarenClient: SyrarenClient,
         serverClient: ServerClient,

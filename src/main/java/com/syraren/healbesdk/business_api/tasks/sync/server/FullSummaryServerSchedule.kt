@@ -15,7 +15,7 @@ import com.syraren.healbesdk.serverApi.periodicData.entity.FullSummaryNetwork
 import kotlinx.coroutines.rx2.rxSingle
 import io.reactivex.Single
 
-class FullSummaryServerSchedule(
+internal class FullSummaryServerSchedule(
     context: Context,
     syrarenClient: SyrarenClient,
     serverClient: ServerClient,
@@ -63,7 +63,7 @@ class FullSummaryServerSchedule(
         syncTime.fullSummaryServer(time)
 }
 
-fun fullSummaryServerSchedule(
+internal fun fullSummaryServerSchedule(
     context: Context,
     syrarenClient: SyrarenClient,
     serverClient: ServerClient,

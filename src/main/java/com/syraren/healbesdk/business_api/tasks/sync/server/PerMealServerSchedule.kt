@@ -61,10 +61,10 @@ internal class PerMealServerSchedule(
     @SuppressLint("CheckResult")
     override fun upsert(list: List<*>): Completable {
         // drop stored meals newer than the max timestamp before inserting the downloaded ones
-        val toDelete = DataStorage.getDb().perMealDao().afterSingle(maxTimestamp).blockingGet()
+        val toDelete = DataStorage.db.perMealDao().afterSingle(maxTimestamp).blockingGet()
         // Deletion is done before super.upsert is called, so the downloaded meals are inserted
         // after the newer stored rows are gone.
-        DataStorage.getDb().perMealDao().delete(toDelete)
+        DataStorage.db.perMealDao().delete(toDelete)
 
         return super.upsert(list)
     }

@@ -49,9 +49,9 @@ class HBFullSummaryEx : HBSensorEntity {
         // Read as a signed int32, unlike totalRecords, which is unsigned.
         this.recordIndex = reader.int32.toLong()
 
-        this.timestamp = reader.hBTime
+        this.timestamp = reader.hbTime
         // The offset uses the same time encoding as the timestamp.
-        this.timezoneOffset = reader.hBTime
+        this.timezoneOffset = reader.hbTime
 
         this.totalEnergyIn = reader.float.verifyFloat()
         this.totalEnergyOut = reader.float.verifyFloat()
@@ -98,7 +98,7 @@ class HBFullSummaryEx : HBSensorEntity {
         return ("HBFullSummaryEx {"
                 + "\"totalRecs\": " + totalRecords
                 + ", \"recId\": " + recordIndex
-                + ", \"timestamp\": " + toLogString(timestamp)
+                + ", \"timestamp\": " + toLogString(timestamp.toLong())
                 + ", \"timezoneOffset\": " + timezoneOffset
                 + ", \"totalEnergyIn\": " + totalEnergyIn
                 + ", \"totalEnergyOut\": " + totalEnergyOut

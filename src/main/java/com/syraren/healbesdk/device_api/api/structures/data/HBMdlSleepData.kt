@@ -65,25 +65,25 @@ class HBMdlSleepData private constructor(buffer: ByteArray) : HBSensorEntity {
         // than 4294967295.
         recordIndex = reader.uInt32.toInt().toLong()
 
-        timestamp = reader.hBTime
-        timezoneOffset = reader.hBTime
+        timestamp = reader.hbTime
+        timezoneOffset = reader.hbTime
 
-        totalSleepTime = reader.int16
-        totalAwakeTime = reader.int16
-        totalTimeInBed = reader.int16
-        reserved1 = reader.int16
+        totalSleepTime = reader.int16.toInt()
+        totalAwakeTime = reader.int16.toInt()
+        totalTimeInBed = reader.int16.toInt()
+        reserved1 = reader.int16.toInt()
         // Efficiency is read as a signed byte, while the next three bytes are unsigned.
         sleepEfficiency = reader.int8.toShort()
         sleepQuality = reader.uInt8.toShort()
         // Reserved values are read only to advance the reader to the later fields.
         reserved2 = reader.uInt8.toShort()
         reserved3 = reader.uInt8.toShort()
-        recommendedSleepDuration = reader.int16
-        reserved4 = reader.int16
-        baseSleepDuration = reader.int16
-        sleepStatsBasedComponent = reader.int16
-        activityBasedComponent = reader.int16
-        stressBasedComponent = reader.int16
+        recommendedSleepDuration = reader.int16.toInt()
+        reserved4 = reader.int16.toInt()
+        baseSleepDuration = reader.int16.toInt()
+        sleepStatsBasedComponent = reader.int16.toInt()
+        activityBasedComponent = reader.int16.toInt()
+        stressBasedComponent = reader.int16.toInt()
     }
 
     /**
@@ -99,7 +99,7 @@ class HBMdlSleepData private constructor(buffer: ByteArray) : HBSensorEntity {
         return ("HBMdlSleepData {"
                 + "\"totalRecs\": " + totalRecords
                 + ", \"recId\": " + recordIndex
-                + ", \"timestamp\": " + toLogString(timestamp)
+                + ", \"timestamp\": " + toLogString(timestamp.toLong())
                 + ", \"timezoneOffset\": " + timezoneOffset
                 + ", \"totalSleepTime\": " + totalSleepTime
                 + ", \"totalAwakeTime\": " + totalAwakeTime

@@ -10,7 +10,7 @@ import timber.log.Timber
  * Parsed from a fixed 14-byte record (SIZE), read in this order: two uInt32 counters, a 4-byte
  * time, then two single bytes.
  */
-internal class HBMdlSleepDetailedData private constructor(buffer: ByteArray) : HBSensorEntity {
+class HBMdlSleepDetailedData private constructor(buffer: ByteArray) : HBSensorEntity {
     override var totalRecords = 0L
     override var recordIndex = 0L
     override var timestamp: Int = 0
@@ -42,11 +42,12 @@ internal class HBMdlSleepDetailedData private constructor(buffer: ByteArray) : H
     /**
      * Counts records from startIndex to recordIndex inclusive, e.g. start 10 and record 12 give 3.
      */
-    override fun getEntryRecsCount() = (recordIndex - startIndex + 1).toInt()
+    override val entryRecsCount: Int
+        get() = (recordIndex - startIndex + 1).toInt()
 
     override fun toString() =
             """HBMdlSleepDetailedData {"totalRecs": $totalRecords, "recId": $recordIndex, "timestamp": ${
-            timestamp.toLogString()
+            timestamp.toLong().toLogString()
             }, "anxietyLevel": ${anxietyLevel.toInt()}, "timezoneOffset": $timezoneOffset, "startIndex": $startIndex}"""
 
     private fun log(message: String, vararg args: Any) {

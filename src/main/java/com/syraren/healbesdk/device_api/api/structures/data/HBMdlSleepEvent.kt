@@ -14,7 +14,7 @@ import timber.log.Timber
  * The fixed header is SIZE 20 bytes (five 4-byte fields); everything after it is kept as raw
  * eventData, so the buffer may be longer than SIZE.
  */
-internal class HBMdlSleepEvent private constructor(buffer: ByteArray) : HBSensorEntity {
+class HBMdlSleepEvent private constructor(buffer: ByteArray) : HBSensorEntity {
 
     override var totalRecords = 0L
     override var recordIndex = 0L
@@ -32,7 +32,7 @@ internal class HBMdlSleepEvent private constructor(buffer: ByteArray) : HBSensor
         totalRecords = reader.uInt32
         recordIndex = reader.uInt32
         timestamp = reader.hbTime
-        timezoneOffset = reader.hbTime.toInt().correctOffset()
+        timezoneOffset = correctOffset(reader.hbTime.toInt())
         eventType = reader.uInt32
         // Takes all remaining bytes; empty when the buffer is exactly SIZE long.
         eventData = reader.tail
@@ -45,7 +45,7 @@ internal class HBMdlSleepEvent private constructor(buffer: ByteArray) : HBSensor
 
     override fun toString() =
             """HBMdlSleepEvent {"totalRecs": $totalRecords, "recId": $recordIndex, "timestamp": ${
-            timestamp.toLogString()
+            timestamp.toLong().toLogString()
             }, "timezoneOffset": $timezoneOffset, "eventType": "${Arrays.asList(
                     SleepEventType.byFlags(eventType.toInt())
             )}", "eventData": "${java.util.Arrays.toString(eventData)}", "startIndex": $startIndex}"""
@@ -57,7 +57,8 @@ internal class HBMdlSleepEvent private constructor(buffer: ByteArray) : HBSensor
     /**
      * Each event stands alone, so it counts as one record whatever startIndex is.
      */
-    override fun getEntryRecsCount(): Int = 1
+    override val entryRecsCount: Int
+        get() = 1
 
     internal companion object {
         const val SIZE = 20

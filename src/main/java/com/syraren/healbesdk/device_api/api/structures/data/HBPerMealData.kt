@@ -12,7 +12,7 @@ import timber.log.Timber
  * The layout adds up to SIZE 48: two uInt32 counters, five 4-byte times, uInt32 flags, then four
  * 4-byte floats. Reordering any read shifts every later field.
  */
-internal class HBPerMealData private constructor(buffer: ByteArray) : HBSensorEntity {
+class HBPerMealData private constructor(buffer: ByteArray) : HBSensorEntity {
     var startIndex: Long = 0
 
     override val totalRecords: Long
@@ -56,13 +56,14 @@ internal class HBPerMealData private constructor(buffer: ByteArray) : HBSensorEn
     /**
      * Each meal is its own single record, independent of startIndex.
      */
-    override fun getEntryRecsCount() = 1
+    override val entryRecsCount: Int
+        get() = 1
 
     override fun toString() =
             "HBPerMealData {" +
                     "totalRecs: $totalRecords, " +
                     "recId: $recordIndex, " +
-                    "timestamp: ${timestamp.toLogString()}" +
+                    "timestamp: ${timestamp.toLong().toLogString()}" +
                     "timezoneOffset: $timezoneOffset, " +
                     "mealTime: $mealTime" +
                     "startTimestamp: ${startTimestamp.toLogString()}" +

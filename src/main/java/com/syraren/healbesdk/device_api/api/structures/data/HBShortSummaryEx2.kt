@@ -11,7 +11,7 @@ import timber.log.Timber
  * The no-argument constructor leaves recordIndex at -1, so with startIndex 0 the record count is 0
  * and startTimestamp equals timestamp.
  */
-internal open class HBShortSummaryEx2() : HBSensorEntity {
+open class HBShortSummaryEx2() : HBSensorEntity {
     override var timestamp: Int = 0
     override var totalRecords = 0L
     override var recordIndex = -1L
@@ -40,7 +40,7 @@ internal open class HBShortSummaryEx2() : HBSensorEntity {
         totalRecords = reader.uInt32
         recordIndex = reader.uInt32
         timestamp = reader.hbTime
-        timezoneOffset = reader.int16.toInt().correctOffset()
+        timezoneOffset = correctOffset(reader.int16.toInt())
         energyIn = reader.uInt8.toFloat()
         energyOut = reader.uInt8.toFloat()
         heartRate = reader.uInt8
@@ -63,15 +63,16 @@ internal open class HBShortSummaryEx2() : HBSensorEntity {
      * Inclusive range, e.g. start 100 and record 104 give 5, so startTimestamp is timestamp minus
      * 300.
      */
-    override fun getEntryRecsCount() = (recordIndex - startIndex + 1).toInt()
+    override val entryRecsCount: Int
+        get() = (recordIndex - startIndex + 1).toInt()
 
     // each record covers 60 seconds
     val startTimestamp: Long
-        get() = (timestamp - getEntryRecsCount() * 60).toLong()
+        get() = (timestamp - entryRecsCount * 60).toLong()
 
     override fun toString() =
             """HBShortSummaryEx2 {  "totalRecs": $totalRecords, "recId": $recordIndex, "timestamp": ${
-            timestamp.toLogString()
+            timestamp.toLong().toLogString()
             }, "timezoneOffset": $timezoneOffset, "energyIn": $energyIn, "energyOut": $energyOut, "hr": ${
             heartRate.toInt()
             }, "stressLevel": ${stressLevel.toInt()}, "flags": ${flags.toInt()}, "hydrationLevel": ${

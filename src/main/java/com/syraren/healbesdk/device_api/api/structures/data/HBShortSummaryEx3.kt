@@ -87,33 +87,34 @@ class HBShortSummaryEx3 : HBShortSummaryEx2 {
         data: ByteArray?,
         reserved1: Int = 0
     ) {
-        setTotalRecords(totalRecords)
-        setRecordIndex(recordIndex)
-        setTimestamp(timestamp)
-        setTimezoneOffset(timezoneOffset)
+        this.totalRecords = totalRecords
+        this.recordIndex = recordIndex
+        this.timestamp = timestamp
+        this.timezoneOffset = timezoneOffset
         this.formatVersion = formatVersion
-        setBatteryLevel(batteryLevel)
+        this.batteryLevel = batteryLevel
         this.numGroupedRecs = numGroupedRecs
-        setFlags(flags)
+        this.flags = flags
         this.ncCount = ncCount
         this.intakeData = intakeData
         this.eLossData = eLossData
-        setHeartRate(heartRate)
+        this.heartRate = heartRate
         this.maxHeartRate = maxHeartRate
         this.minHeartRate = minHeartRate
-        setStressLevel(stressLevel)
-        setSteps(steps)
+        this.stressLevel = stressLevel
+        this.steps = steps
         this._reserved1 = reserved1
-        setHydrationLevel(hydrationLevel)
+        this.hydrationLevel = hydrationLevel
         this.normalHydrationLevel = normalHydrationLevel
         this.anxietyLevel = anxietyLevel
-        setReserved2(reserved2)
+        this.reserved2 = reserved2
         this.data = data
         // Logged last so that toString sees every field already assigned.
         Timber.d("received: %s", this)
     }
 
-    override fun getEntryRecsCount(): Int = numGroupedRecs.toInt()
+    override val entryRecsCount: Int
+        get() = numGroupedRecs.toInt()
 
 
     /**
@@ -121,28 +122,28 @@ class HBShortSummaryEx3 : HBShortSummaryEx2 {
      */
     constructor(buffer: ByteArray) {
         val rd = ByteBufferReader(buffer)
-        setTotalRecords(rd.uInt32)
-        setRecordIndex(rd.uInt32)
-        setTimestamp(rd.hBTime)
-        setTimezoneOffset(rd.int8)
+        this.totalRecords = rd.uInt32
+        this.recordIndex = rd.uInt32
+        this.timestamp = rd.hBTime
+        this.timezoneOffset = rd.int8
         formatVersion = rd.uInt8
-        setBatteryLevel(rd.uInt8)
+        this.batteryLevel = rd.uInt8
         numGroupedRecs = rd.uInt8
-        setFlags(rd.uInt8)
+        this.flags = rd.uInt8
         ncCount = rd.uInt8
         // The wire value is a single unsigned byte, so these hold whole numbers from 0 to 255.
         intakeData = rd.uInt8.toFloat()
         eLossData = rd.uInt8.toFloat()
-        setHeartRate(rd.uInt8)
+        this.heartRate = rd.uInt8
         maxHeartRate = rd.uInt8
         minHeartRate = rd.uInt8
-        setStressLevel(rd.uInt8)
-        setSteps(rd.uInt16)
+        this.stressLevel = rd.uInt8
+        this.steps = rd.uInt16
         _reserved1 = rd.uInt16
-        setHydrationLevel(rd.int8)
+        this.hydrationLevel = rd.int8
         normalHydrationLevel = rd.uInt8
         anxietyLevel = rd.uInt8
-        setReserved2(rd.uInt8)
+        this.reserved2 = rd.uInt8
         // The expected size must use the same version-to-length mapping as getRecordSize, or
         // records will be split at different boundaries.
         val expectedSize =
@@ -228,7 +229,7 @@ class HBShortSummaryEx3 : HBShortSummaryEx2 {
         "HBShortSummaryEx3(" +
                 "totalRecords=$totalRecords, " +
                 "recordIndex=$recordIndex, " +
-                "timestamp=$timestamp (${toLogString(timestamp)}), " +
+                "timestamp=$timestamp (${toLogString(timestamp.toLong())}), " +
                 "timezoneOffset=$timezoneOffset (${timezoneOffset * 15 / 60}:${timezoneOffset * 15 % 60}), " +
                 "formatVersion=$formatVersion, " +
                 "numGroupedRecs=$numGroupedRecs, " +
@@ -245,7 +246,7 @@ class HBShortSummaryEx3 : HBShortSummaryEx2 {
                 "hydrationLevel=$hydrationLevel, " +
                 "normalHydrationLevel=$normalHydrationLevel, " +
                 "reserved2=${reserved2.toString(16)}, " +
-                "startTimestamp=$startTimestamp (${toLogString(timestamp)}), " +
+                "startTimestamp=$startTimestamp (${toLogString(timestamp.toLong())}), " +
                 "data=${data?.joinToString("", "[", "]") { it.toString(16) }}" +
                 ")"
 }

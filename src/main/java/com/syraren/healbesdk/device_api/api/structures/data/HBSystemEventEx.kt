@@ -53,7 +53,7 @@ class HBSystemEventEx : HBSensorEntity {
 
 
     override fun toString(): String {
-        return "HBSystemEventEx {\"totalRecs\": $totalRecords, \"recId\": $recordIndex, \"timestamp\": ${timestamp.toLogString()}, \"timezoneOffset\": $timezoneOffset, \"eventType\": \"${eventType.toString(16)}\", \"startIndex\": $startIndex}"
+        return "HBSystemEventEx {\"totalRecs\": $totalRecords, \"recId\": $recordIndex, \"timestamp\": ${timestamp.toLong().toLogString()}, \"timezoneOffset\": $timezoneOffset, \"eventType\": \"${eventType.toString(16)}\", \"startIndex\": $startIndex}"
     }
 
     private fun log(message: String, vararg args: Any) {

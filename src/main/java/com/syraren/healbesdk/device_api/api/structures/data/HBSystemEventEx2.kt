@@ -80,7 +80,7 @@ class HBSystemEventEx2(val startIndex: Long, buffer: ByteArray) : HBSensorEntity
                 "HBSystemEventEx2(" +
                 "totalRecords=$totalRecords, " +
                 "recordIndex=$recordIndex, " +
-                "timestamp=${toLogString(timestamp)}, " +
+                "timestamp=${toLogString(timestamp.toLong())}, " +
                 "timezoneOffset=$timezoneOffset, " +
                 "entryRecsCount=$entryRecsCount, " +
                 "eventType=${eventType.toString(16)}, " +

@@ -73,7 +73,7 @@ class HBUserRecordRange(data: ByteArray) : HBSensorEntity {
         return "HBUserRecordRange {  " +
                 "\"totalRecs\": $totalRecords, " +
                 "\"recId\": $recordIndex, " +
-                "\"timestamp\": ${toLogString(timestamp)}, " +
+                "\"timestamp\": ${toLogString(timestamp.toLong())}, " +
                 "\"timezoneOffset\": $timezoneOffset, " +
                 "\"firstRecordIndex\": $firstRecordIndex, " +
                 "\"firstRecTimestamp\": $firstRecTimestamp, " +

@@ -51,7 +51,7 @@ abstract class CurrentSchedule<Data, Entity, SensorEntity>(
     override fun force() = true
 
     private val dao: SummaryDao<Entity> get() =
-        DataStorage.getDb().getSummaryDao(mDbClass)
+        DataStorage.db.getSummaryDao(mDbClass)
 
     /**
      * A failed fetch yields 0, so a missing total falls into the "no finalized records" branch.

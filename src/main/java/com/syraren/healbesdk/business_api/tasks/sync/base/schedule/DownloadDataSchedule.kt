@@ -29,7 +29,7 @@ abstract class DownloadDataSchedule<Entity : DatabaseEntity, Data : ServerData>(
     internal val converter: Converter<Data, Entity> = getConverter(cls)
 
     val dao: SyncedDao<Entity>
-        get() = DataStorage.getDb().getSyncedDao(cls)
+        get() = DataStorage.db.getSyncedDao(cls)
 
     protected abstract val perRequest: Int
 

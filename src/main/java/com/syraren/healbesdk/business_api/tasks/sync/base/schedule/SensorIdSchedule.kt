@@ -92,7 +92,7 @@ abstract class SensorIdSchedule<SensorEntity : HBSensorEntity>(context: Context,
      * in case in device feature is supported
      */
     protected open fun canLoadBlocks(): Boolean =
-            syrarenClient.featureChecker.isBlockRequestsSupported
+            syrarenClient.featureChecker.isBlockRequestsSupported()
 
     protected open fun downloadMultipleSingle(startIndex: Long): Completable {
         val maxCount = Int.MAX_VALUE

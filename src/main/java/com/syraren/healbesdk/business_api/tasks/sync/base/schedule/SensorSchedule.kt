@@ -39,7 +39,7 @@ abstract class SensorSchedule<Data : NetworkRecord, Entity : DatabaseEntity, Sen
     internal abstract fun getHbConverter(): HBConverter<Data, Entity, SensorEntity>
 
     protected val dao: SyncedDao<Entity>
-        get() = DataStorage.getDb().getSyncedDao(mDbClass)
+        get() = DataStorage.db.getSyncedDao(mDbClass)
 
     private val initialData: Single<InitialData<Entity, SensorEntity>>
         get() = Single.defer {

@@ -41,7 +41,7 @@ abstract class ServerSchedule<Data : NetworkRecord, Entity : DatabaseEntity>(
     protected val maxTimestamp: Long
         get() = max(dayStart(SYNC_FROM_DAYS_BACK).timestamp, dao.lastSyncedTimestamp)
 
-    protected val dao: SyncedDao<Entity> get() = DataStorage.getDb().getSyncedDao(mDbClass)
+    protected val dao: SyncedDao<Entity> get() = DataStorage.db.getSyncedDao(mDbClass)
 
     internal abstract val converter: Converter<Data, Entity>
 

@@ -53,7 +53,7 @@ class HBSleepEventEx private constructor(buffer: ByteArray) : HBSensorEntity {
             "HBSleepEventEx {" +
                     "\"totalRecs\": $totalRecords, " +
                     "\"recId\": $recordIndex, " +
-                    "\"timestamp\": ${timestamp.toLogString()}, " +
+                    "\"timestamp\": ${timestamp.toLong().toLogString()}, " +
                     "\"timezoneOffset\": $timezoneOffset, " +
                     "\"eventType\": \"${eventType.toString(16)}\", " +
                     "\"startIndex\": $startIndex" +

@@ -56,7 +56,7 @@ class HBSleepInfo private constructor(buffer: ByteArray) : HBSensorEntity {
     override fun toString() = "HBSleepInfo {" +
             "\"totalRecs\": $totalRecords, " +
             "\"recId\": $recordIndex, " +
-            "\"timestamp\": ${timestamp.toLogString()}, " +
+            "\"timestamp\": ${timestamp.toLong().toLogString()}, " +
             "\"timezoneOffset\": $timezoneOffset, " +
             "\"totalSleepTime\": $totalSleepTime, " +
             "\"totalWakeupTime\": $totalWakeupTime, " +
