@@ -10,7 +10,7 @@ import java.util.Calendar
  * Weekly alarms come back unchanged. Mutates and returns this instance.
  */
 internal fun UserAlarm.fixNotRepeatable(): UserAlarm {
-    if (isRepeatEveryWeek) {
+    if (repeatEveryWeek) {
         return this
     }
 

@@ -27,12 +27,12 @@ import com.syraren.healbesdk.serverApi.ServerClient
 import com.syraren.healbesdk.serverApi.exceptions.ServerWrongCodeResponseProcessor
 import com.syraren.healbesdk.serverApi.firmware.entity.FirmwareNetwork
 import com.syraren.healbesdk.serverApi.rxjava2.resetPin
+import com.syraren.healbesdk.utils.Consumer
 
 import io.reactivex.Completable
 import io.reactivex.Flowable
 import io.reactivex.Observable
 import io.reactivex.Single
-import io.reactivex.functions.Consumer
 import io.reactivex.subjects.BehaviorSubject
 
 import java.util.concurrent.TimeUnit
@@ -64,7 +64,9 @@ internal class GoBeImplementation(
             .map { SyrarenDevice(it.name ?: "", it.mac, if (it.isGoBe3) GoBeVersion.GOBE_3_0 else GoBeVersion.GOBE_UNKNOWN) }
 
     override fun startFirmwareUpdate(): Completable =
-            firmwareManager.updateFirmware(Consumer { firmwareStateSubject.onNext(it) })
+            firmwareManager.updateFirmware(object : Consumer<FirmwareUpdateState> {
+                override fun accept(value: FirmwareUpdateState) = firmwareStateSubject.onNext(value)
+            })
 
     override fun stopFirmwareUpdate(): Completable = firmwareManager.stopUpdate()
 

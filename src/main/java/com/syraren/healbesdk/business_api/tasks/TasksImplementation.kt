@@ -149,7 +149,7 @@ class TasksImplementation(
             // follows the restarted run. It completes or fails according to the dematerialized
             // notifications.
             weightSyncTask.stop()
-            val result = weightSyncTask.syncState.dematerialize().ignoreElements()
+            val result = weightSyncTask.syncState.dematerialize<Unit>().ignoreElements()
             weightSyncTask.start()
             return@defer result
         }.subscribeOn(scheduler)

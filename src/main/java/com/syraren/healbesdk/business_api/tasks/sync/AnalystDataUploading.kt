@@ -51,7 +51,7 @@ object AnalystDataUploading {
         }
         groupedLogs.forEach { (key, logs) ->
             val logsData = getData(logs)
-            if (logsData.isNullOrEmpty()) {
+            if (logsData == null || logsData.isEmpty()) {
                 Timber.d("Skip uploading $key data is ${if (logsData == null) "null" else "empty"}")
                 return@forEach
             }

@@ -63,7 +63,7 @@ internal class ResyncShortSummarySchedule(
                     updateSyncTime()
                 }
                 if (it > 0)
-                    SyncCondition(this::class, 0, it)
+                    SyncCondition(this::class, 0, it.toLong())
                 else
                     emptySyncCondition(this::class)
             }
@@ -168,7 +168,7 @@ internal class ResyncShortSummarySchedule(
 
     private fun markResyncRangesProcessed(list: List<ResyncRange>) {
         // Sets the flag on the given objects in place, then persists them.
-        list.forEach { it.processed = true }
+        list.forEach { it.isProcessed = true }
         resyncDao.upsert(list)
     }
 

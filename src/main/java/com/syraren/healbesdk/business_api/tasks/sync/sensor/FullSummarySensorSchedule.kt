@@ -25,7 +25,7 @@ internal class FullSummarySensorSchedule(
         syrarenClient: SyrarenClient,
         serverClient: ServerClient,
         startIndex: Long
-) : SensorSchedule<HBFullSummaryEx, FullSummary, FullSummaryNetwork>(
+) : SensorSchedule<FullSummaryNetwork, FullSummary, HBFullSummaryEx>(
         context,
         FullSummary::class,
         FullSummaryNetwork::class,

@@ -20,7 +20,7 @@ class MinuteRecordsSensorSchedule(
         syrarenClient: SyrarenClient,
         serverClient: ServerClient,
         startIndex: Long
-) : SensorSchedule<HBShortSummaryEx4, MinuteRecords, AnalystMockNetwork>(
+) : SensorSchedule<AnalystMockNetwork, MinuteRecords, HBShortSummaryEx4>(
         context,
         MinuteRecords::class,
         AnalystMockNetwork::class,

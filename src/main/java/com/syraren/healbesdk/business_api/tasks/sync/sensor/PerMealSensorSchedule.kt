@@ -25,7 +25,7 @@ class PerMealSensorSchedule(
         syrarenClient: SyrarenClient,
         serverClient: ServerClient,
         startIndex: Long
-) : SensorSchedule<HBPerMealData, PerMeal, MealNetwork>(
+) : SensorSchedule<MealNetwork, PerMeal, HBPerMealData>(
         context,
         PerMeal::class,
         MealNetwork::class,

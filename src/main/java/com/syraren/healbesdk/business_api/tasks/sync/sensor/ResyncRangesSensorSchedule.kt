@@ -30,7 +30,7 @@ class ResyncRangesSensorSchedule(
     syrarenClient: SyrarenClient,
     serverClient: ServerClient,
     sensorId: Long
-) : SensorSchedule<ResyncRange, ResyncRangeNetwork, HBUserRecordRange>(
+) : SensorSchedule<ResyncRangeNetwork, ResyncRange, HBUserRecordRange>(
     context,
     ResyncRange::class,
     ResyncRangeNetwork::class,

@@ -32,7 +32,7 @@ class ShortSummaryEx4SensorSchedule(
     syrarenClient: SyrarenClient,
     serverClient: ServerClient,
     sensorId: Long
-) : SensorSchedule<ShortSummary, ShortSummaryNetwork, HBShortSummaryEx4>(
+) : SensorSchedule<ShortSummaryNetwork, ShortSummary, HBShortSummaryEx4>(
     context,
     ShortSummary::class,
     ShortSummaryNetwork::class,
@@ -122,7 +122,7 @@ class ShortSummaryEx4SensorSchedule(
 
 
     private fun saveAnxietiesIfNeeded(list: List<HBShortSummaryEx4>) {
-        if (syrarenClient.featureChecker.isHBShortSummaryEx4SupportsAnxiety) {
+        if (syrarenClient.featureChecker.isHBShortSummaryEx4SupportsAnxiety()) {
             // The guard also protects the anxietyList[0] lookup in the log call below.
             if (list.isNotEmpty()) {
                 val anxietyList = list.map {

@@ -77,6 +77,6 @@ class SleepDetailedSensorSchedule(
      * feed AnxietyLevel.
      */
     override fun isEnabled(featureChecker: FeatureChecker): Boolean {
-        return !featureChecker.isHBShortSummaryEx4SupportsAnxiety
+        return !featureChecker.isHBShortSummaryEx4SupportsAnxiety()
     }
 }

@@ -59,6 +59,6 @@ internal class SystemEventEx2SensorSchedule(
      * HBSystemEventEx2 support.
      */
     override fun isEnabled(featureChecker: FeatureChecker): Boolean =
-        featureChecker.isHBSystemEventEx2Supported()
+        featureChecker.isHBSystemEventEx2Supported
 
 }

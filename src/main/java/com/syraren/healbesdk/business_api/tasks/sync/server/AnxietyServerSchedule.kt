@@ -33,9 +33,7 @@ class AnxietyServerSchedule(
     time
 ) {
 
-    private val converter = AnxietyConverter
-
-    override fun getConverter(): Converter<AnxietyNetwork, AnxietyLevel> = converter
+    override val converter: Converter<AnxietyNetwork, AnxietyLevel> = AnxietyConverter
 
     override fun executeServerUploadRequest(data: List<AnxietyNetwork>): Single<StatusResponse> =
         rxSingle(SdkConfiguration.DEFAULT.dataDispatcher) {
@@ -51,7 +49,7 @@ class AnxietyServerSchedule(
             // A null from leaves the start of the range open; timestamp is the upper bound.
             dataService.downloadAnxieties(
                 from = from,
-                to = timestamp,
+                toTime = timestamp,
                 limit = limit
             )
         }

@@ -32,9 +32,7 @@ internal class FullSummaryServerSchedule(
     /**
      * FullSummaryConverter is used as one shared object, not one per schedule.
      */
-    private val converter = FullSummaryConverter
-
-    override fun getConverter(): Converter<FullSummaryNetwork, FullSummary> = converter
+    override val converter: Converter<FullSummaryNetwork, FullSummary> = FullSummaryConverter
 
     override fun executeServerUploadRequest(data: List<FullSummaryNetwork>): Single<StatusResponse> =
         rxSingle(SdkConfiguration.DEFAULT.dataDispatcher) {

@@ -59,7 +59,7 @@ internal class PerMealServerSchedule(
      * Suppresses the lint check for ignored Rx results in this method.
      */
     @SuppressLint("CheckResult")
-    override fun upsert(list: List<*>): Completable {
+    override fun upsert(list: List<PerMeal>): Completable {
         // drop stored meals newer than the max timestamp before inserting the downloaded ones
         val toDelete = DataStorage.db.perMealDao().afterSingle(maxTimestamp).blockingGet()
         // Deletion is done before super.upsert is called, so the downloaded meals are inserted

@@ -85,10 +85,10 @@ class ShortSummaryServerSchedule(
     // The buffer holds at most one item, the last stored summary in network form. It is empty when
     // nothing is stored or the dao is not a ShortSummaryDao. blockingGet blocks the calling
     // thread.
-    override fun prepareServerDownloadBuffer(): List<ShortSummaryNetwork> {
+    override fun prepareServerDownloadBuffer(): MutableList<ShortSummaryNetwork> {
         val list = mutableListOf<ShortSummaryNetwork>()
         (dao as? ShortSummaryDao)?.run {
-            last?.blockingGet()?.firstOrNull()?.let {
+            getLast().blockingGet().firstOrNull()?.let {
                 list.add(ShortSummaryConverter.toApiPayload(it))
             }
         }

@@ -66,8 +66,8 @@ class HBPerMealData private constructor(buffer: ByteArray) : HBSensorEntity {
                     "timestamp: ${timestamp.toLong().toLogString()}" +
                     "timezoneOffset: $timezoneOffset, " +
                     "mealTime: $mealTime" +
-                    "startTimestamp: ${startTimestamp.toLogString()}" +
-                    "endTimestamp: ${endTimestamp.toLogString()}" +
+                    "startTimestamp: ${startTimestamp.toLong().toLogString()}" +
+                    "endTimestamp: ${endTimestamp.toLong().toLogString()}" +
                     "mealFlags: $mealFlags=${parseFlags(mealFlags)}" +
                     "energyIn: $energyIn, " +
                     "carbohydratesIn: $carbohydratesIn" +

@@ -90,7 +90,7 @@ class HBShortSummaryEx3 : HBShortSummaryEx2 {
         this.totalRecords = totalRecords
         this.recordIndex = recordIndex
         this.timestamp = timestamp
-        this.timezoneOffset = timezoneOffset
+        this.timezoneOffset = timezoneOffset.toInt()
         this.formatVersion = formatVersion
         this.batteryLevel = batteryLevel
         this.numGroupedRecs = numGroupedRecs
@@ -124,8 +124,8 @@ class HBShortSummaryEx3 : HBShortSummaryEx2 {
         val rd = ByteBufferReader(buffer)
         this.totalRecords = rd.uInt32
         this.recordIndex = rd.uInt32
-        this.timestamp = rd.hBTime
-        this.timezoneOffset = rd.int8
+        this.timestamp = rd.hbTime
+        this.timezoneOffset = rd.int8.toInt()
         formatVersion = rd.uInt8
         this.batteryLevel = rd.uInt8
         numGroupedRecs = rd.uInt8

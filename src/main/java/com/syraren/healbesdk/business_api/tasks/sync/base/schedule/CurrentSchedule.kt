@@ -34,7 +34,7 @@ private val ZERO_INDEX = 0L
  * Base class to Current records synchronization
  * Current record is last non-finalized record that placed on wristband.
  */
-abstract class CurrentSchedule<Data, Entity, SensorEntity>(
+abstract class CurrentSchedule<Entity, Data, SensorEntity>(
     context: Context,
     private val mDbClass: KClass<Entity>,
     private val mDataClass: KClass<Data>,
@@ -142,7 +142,7 @@ abstract class CurrentSchedule<Data, Entity, SensorEntity>(
                     }
                 }
                 .andThen(Completable.defer {
-                    if (ConnectionTool.isConnected()) {
+                    if (ConnectionTool.isConnected) {
                         // At most 500 not-synced records are uploaded per run.
                         val entities = dao.getNotSynced(500).blockingGet()
                         if (entities.isNotEmpty()) {

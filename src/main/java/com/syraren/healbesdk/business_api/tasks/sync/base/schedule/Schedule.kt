@@ -16,7 +16,7 @@ import timber.log.Timber
 
 /**
  * Base of every sync schedule: reports what it has to sync, downloads it with progress and error
- * callbacks, and skips itself for [period] milliseconds after a finished sync.
+ * callbacks, and unless forced skips itself for [period] milliseconds after a finished sync.
  */
 abstract class Schedule(
         val context: Context,
@@ -38,11 +38,17 @@ abstract class Schedule(
     abstract fun execute(): Completable
 
     /**
-     * Stores the sync time of this schedule in its own field of [SyncTime].
+     * Stores the sync time of this schedule in its own field of [SyncTime]; a schedule without a
+     * field leaves it unchanged.
      */
-    protected abstract fun updateTime(syncTime: SyncTime, time: Long): SyncTime
+    protected open fun updateTime(syncTime: SyncTime, time: Long): SyncTime = syncTime
 
-    fun skipSync(): Boolean = System.currentTimeMillis() - lastSyncTime < period
+    /**
+     * A forced schedule syncs on every run, whatever its period.
+     */
+    open fun force(): Boolean = false
+
+    fun skipSync(): Boolean = !force() && System.currentTimeMillis() - lastSyncTime < period
 
     fun updateSyncTime() {
         lastSyncTime = System.currentTimeMillis()

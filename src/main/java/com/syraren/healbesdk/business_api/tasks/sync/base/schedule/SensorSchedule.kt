@@ -36,7 +36,7 @@ abstract class SensorSchedule<Data : NetworkRecord, Entity : DatabaseEntity, Sen
         checksInterval: Long)
     : SensorIdSchedule<SensorEntity>(context, syrarenClient, serverClient, checksInterval) {
 
-    internal abstract fun getHbConverter(): HBConverter<Data, Entity, SensorEntity>
+    internal abstract val hbConverter: HBConverter<Data, Entity, SensorEntity>
 
     protected val dao: SyncedDao<Entity>
         get() = DataStorage.db.getSyncedDao(mDbClass)
@@ -109,7 +109,7 @@ abstract class SensorSchedule<Data : NetworkRecord, Entity : DatabaseEntity, Sen
         val idFromWristband = firstWristbandRecord.recordIndex
         val totalRecordsOnWristband = firstWristbandRecord.totalRecords
 
-        log("wristband record first timestamp = ${wristbandRecordTimestamp.toLogString()}, first id = $idFromWristband, total = $totalRecordsOnWristband")
+        log("wristband record first timestamp = ${wristbandRecordTimestamp.toLong().toLogString()}, first id = $idFromWristband, total = $totalRecordsOnWristband")
 
         val dbRecordTimestamp = lastActualDbData?.recordTimestamp ?: 0
         val dbRecordId = lastActualDbData?.recordIndex ?: 0 // id of last downloaded record from band
@@ -169,7 +169,7 @@ abstract class SensorSchedule<Data : NetworkRecord, Entity : DatabaseEntity, Sen
     }
 
     protected open fun convertFromHbToDb(entity: SensorEntity): Entity {
-        return getHbConverter().fromHbToDb(entity, sensorId)
+        return hbConverter.fromHbToDb(entity, sensorId)
     }
 
     protected open fun beforeStartDownloading() {
@@ -178,7 +178,7 @@ abstract class SensorSchedule<Data : NetworkRecord, Entity : DatabaseEntity, Sen
     private fun makeUploadRequest(): Completable {
         return Completable.defer {
             // Offline, nothing is uploaded and rows keep synced = false.
-            if (!ConnectionTool.isConnected()) {
+            if (!ConnectionTool.isConnected) {
                 Timber.d("%s: skip sync because there is no Interned connection.", javaClass.simpleName)
                 Completable.complete()
             } else {
@@ -200,7 +200,7 @@ abstract class SensorSchedule<Data : NetworkRecord, Entity : DatabaseEntity, Sen
         if (notSynced.isEmpty()) return
 
         val uploaded = Single.just(notSynced)
-                .map { dataList -> getHbConverter().toApiPayloadList(dataList) }
+                .map { dataList -> hbConverter.toApiPayloadList(dataList) }
                 .flatMap { executeServerUploadRequest(it) }
                 .map { statusResponse -> ServerWrongCodeResponseProcessor.isSuccess(statusResponse) }
                 .onErrorReturn { false }

@@ -39,14 +39,14 @@ abstract class ServerSchedule<Data : NetworkRecord, Entity : DatabaseEntity>(
      * downloads never start before that day start.
      */
     protected val maxTimestamp: Long
-        get() = max(dayStart(SYNC_FROM_DAYS_BACK).timestamp, dao.lastSyncedTimestamp)
+        get() = max(dayStart(SYNC_FROM_DAYS_BACK).timestamp, dao.getLastSyncedTimestamp())
 
     protected val dao: SyncedDao<Entity> get() = DataStorage.db.getSyncedDao(mDbClass)
 
     internal abstract val converter: Converter<Data, Entity>
 
     override fun syncCondition(): Single<SyncCondition<out SimpleSchedule>> =
-            if (skipSync() || !ConnectionTool.isConnected()) {
+            if (skipSync() || !ConnectionTool.isConnected) {
                 Single.just(emptySyncCondition(this::class))
             } else {
                 // The +1 keeps a record at exactly the last synced timestamp out of the count.
@@ -82,7 +82,7 @@ abstract class ServerSchedule<Data : NetworkRecord, Entity : DatabaseEntity>(
             }
 
     override fun execute(): Completable = Completable.defer {
-        if (!ConnectionTool.isConnected()) {
+        if (!ConnectionTool.isConnected) {
             Timber.d("%s: skip sync because there is no Interned connection.", this::class.java.simpleName)
             return@defer Completable.complete()
         }
@@ -114,7 +114,7 @@ abstract class ServerSchedule<Data : NetworkRecord, Entity : DatabaseEntity>(
         // Rows are flagged and stored only after the server confirms, and before the next batch is
         // read.
         if (uploadSuccess) {
-            notSynced.forEach { it.isSynced = true }
+            notSynced.forEach { it.synced = true }
             dao.upsert(notSynced)
             uploadToServer()
         }
