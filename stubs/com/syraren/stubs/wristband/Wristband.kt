@@ -1,0 +1,456 @@
+// Stand-in for the wristband device: its GATT characteristics and its API protocol, answered from its own state.
+package com.syraren.stubs.wristband
+
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
+import java.util.UUID
+import java.util.zip.CRC32
+
+/**
+ * A wristband as the SDK sees it over Bluetooth: it is found by [name] and [mac], takes writes to
+ * its characteristics and answers with notifications and reads in the wristband protocol (hex
+ * frames "<#", binary frames "<;" with CRC32), from its own state: PIN and PUK, name, screen
+ * orientation, sensor state, alarms and settings, battery, blood pressure, firmware images and
+ * the minute records of [records].
+ */
+class Wristband(
+        var name: String = "GoBe3 Stand-in",
+        val mac: String = "C0:FF:EE:00:00:01",
+        var pin: String = DEFAULT_PIN,
+        val puk: String = "0123456789ABCDEF0123456789ABCDEF",
+        val serial: String = "00300000A1B2",
+        val sensorId: String = "HB003000A1B2C3D4"
+) {
+    /** One notification the wristband sends on [charUuid]. */
+    class Notification(val charUuid: UUID, val value: ByteArray)
+
+    /** One minute of sensor data; [timestamp] in seconds. */
+    data class MinuteRecord(
+            val timestamp: Int,
+            val steps: Int = 0,
+            val heartRate: Int = 0,
+            val energyIn: Int = 0,
+            val energyOut: Int = 0,
+            val stressLevel: Int = 0,
+            val hydrationLevel: Int = 0
+    )
+
+    /** Services and their characteristics, as service discovery reports them. */
+    val services: Map<UUID, List<UUID>> = mapOf(
+            AUTH_SERVICE to listOf(AUTH_CHAR, CHANGE_PIN_CODE_CHAR, RESET_PIN_CODE_CHAR),
+            API_SERVICE to listOf(API_CHAR),
+            FW_SERVICE to listOf(RENAME_CHAR, VERSION_CHAR, UPLOAD_FW_CHAR, RESET_FW_CHAR),
+            INFO_SERVICE to listOf(DEVICE_SN_CHAR, FIRMWARE_CHAR),
+            GENERIC_ACCESS_SERVICE to listOf(DEVICE_NAME_CHAR)
+    )
+
+    @Volatile var onHand: Boolean = true
+    @Volatile var charging: Boolean = false
+    @Volatile var batteryLevel: Int = 80
+    @Volatile var heartRate: Int = 64
+    /** The next blood-pressure result: systolic, diastolic, heart rate; zeros make a wrong value. */
+    @Volatile var pressure: Triple<Int, Int, Int> = Triple(120, 80, 64)
+    @Volatile var pressureMeasureMillis: Long = 1_500
+    /** True for 180 degrees. */
+    @Volatile var screenRotated: Boolean = false
+        private set
+    @Volatile var firmwareVersion: Long = 0x01020304
+    @Volatile var bleVersion: String = "1a2"
+    /** Firmware images uploaded per target (0 base/functional, 1 BLE, 2 display). */
+    val firmwareImages: Map<Int, ByteArray> get() = synchronized(this) { images.mapValues { it.value.toByteArray() } }
+    /** Alarms the wristband holds: id to (minutes since midnight, flags). */
+    val alarms: Map<Int, Pair<Int, Long>> get() = synchronized(this) { alarmList.toMap() }
+    /** Set when the wristband restarts, e.g. after flashing; the Bluetooth layer drops the link. */
+    @Volatile var onRestart: (() -> Unit)? = null
+
+    private val records = mutableListOf<MinuteRecord>()
+    private var authorized = false
+    private var initFlags = 0L
+    private var timezoneOffset = 0
+    private var timeSet = false
+    private val stored = HashMap<Int, ByteArray>()
+    private val generic = HashMap<Int, ByteArray>()
+    private val alarmList = LinkedHashMap<Int, Pair<Int, Long>>()
+    private var pressureStarted = 0L
+    private val images = HashMap<Int, java.io.ByteArrayOutputStream>()
+    private val upload = java.io.ByteArrayOutputStream()
+
+    /** Replaces the minute records the wristband holds; they are synced from index 0. */
+    @Synchronized
+    fun setRecords(list: List<MinuteRecord>) {
+        records.clear()
+        records.addAll(list)
+    }
+
+    @Synchronized
+    fun onConnected() {
+        authorized = false
+        upload.reset()
+    }
+
+    /** Reads of characteristics; null when the characteristic can't be read. */
+    @Synchronized
+    fun read(charUuid: UUID): ByteArray? = when (charUuid) {
+        DEVICE_NAME_CHAR -> name.toByteArray()
+        VERSION_CHAR -> bleVersion.toByteArray()
+        DEVICE_SN_CHAR -> hex(serial).reversedArray()
+        FIRMWARE_CHAR -> java.lang.Long.toHexString(firmwareVersion).toByteArray()
+        else -> null
+    }
+
+    /** A write with response; returns the notifications the wristband sends back. */
+    @Synchronized
+    fun write(charUuid: UUID, data: ByteArray): List<Notification> = when (charUuid) {
+        AUTH_CHAR -> {
+            authorized = String(data) == pin
+            listOf(Notification(AUTH_CHAR, byteArrayOf(if (authorized) 1 else 0)))
+        }
+        CHANGE_PIN_CODE_CHAR -> {
+            val changed = authorized && String(data).isNotEmpty()
+            if (changed) pin = String(data)
+            listOf(Notification(CHANGE_PIN_CODE_CHAR, byteArrayOf(if (changed) 1 else 0)))
+        }
+        RESET_PIN_CODE_CHAR -> {
+            val reset = String(data) == puk
+            if (reset) pin = DEFAULT_PIN
+            listOf(Notification(RESET_PIN_CODE_CHAR, byteArrayOf(if (reset) 1 else 0)))
+        }
+        RENAME_CHAR -> {
+            name = String(data)
+            emptyList()
+        }
+        API_CHAR -> api(data)?.let { listOf(Notification(API_CHAR, it)) } ?: emptyList()
+        else -> emptyList()
+    }
+
+    /** A write without response: firmware image chunks and the upload reset. */
+    @Synchronized
+    fun writeNoResponse(charUuid: UUID, data: ByteArray): List<Notification> {
+        when (charUuid) {
+            RESET_FW_CHAR -> upload.reset()
+            UPLOAD_FW_CHAR -> {
+                upload.write(data)
+                if (upload.size() >= IMAGE_FRAME_SIZE) {
+                    val frame = upload.toByteArray()
+                    upload.reset()
+                    return listOf(Notification(API_CHAR, imageData(frame)))
+                }
+            }
+            else -> return write(charUuid, data)
+        }
+        return emptyList()
+    }
+
+    // region API frames
+
+    private class Request(val cmd: Int, val params: ByteArray, val bin: Boolean)
+
+    private fun parse(data: ByteArray): Request? {
+        if (data.size < 6) return null
+        val marker = String(data, 0, 2, Charsets.US_ASCII)
+        return when (marker) {
+            "<#" -> {
+                val text = String(data, Charsets.US_ASCII)
+                val cmd = text.substring(2, 4).toInt(16)
+                val len = text.substring(4, 6).toInt(16)
+                Request(cmd, hex(text.substring(6, 6 + len)), false)
+            }
+            "<;" -> {
+                val buf = le(data)
+                buf.position(2)
+                val cmd = buf.short.toInt() and 0xffff
+                val len = buf.short.toInt() and 0xffff
+                Request(cmd, data.copyOfRange(6, 6 + len), true)
+            }
+            else -> null
+        }
+    }
+
+    private fun api(data: ByteArray): ByteArray? {
+        val request = parse(data) ?: return null
+        val type = request.cmd and 0x7f
+        val isSet = request.cmd and 0x80 != 0
+        val answer: Pair<Int, ByteArray>? = if (isSet) set(type, request.params) else get(type, request.params)
+        return answer?.let { (cmd, body) -> frame(cmd, body, request.bin) }
+    }
+
+    private fun get(type: Int, params: ByteArray): Pair<Int, ByteArray> = when (type) {
+        TYPE_SENSOR_STATE -> type to sensorState()
+        TYPE_SENSOR_TIME -> type to le(8).putInt(now()).putInt(timezoneOffset).array()
+        TYPE_USER_INFO -> type to (stored[type] ?: ByteArray(USER_INFO_SIZE))
+        TYPE_BLOOD_PRESSURE -> bloodPressure()
+        TYPE_SENSOR_INFO -> type to sensorInfo()
+        TYPE_LOCALE_SETTINGS -> type to (stored[type] ?: ByteArray(LOCALE_SIZE))
+        TYPE_HEART_INFO -> type to le(8).putInt(now()).put(heartRate.toByte()).put(16).put(pressure.first.toByte()).put(pressure.second.toByte()).array()
+        TYPE_HYDRATION_SETTINGS -> type to (stored[type] ?: ByteArray(HYDRATION_SIZE))
+        TYPE_GENERIC_DATA -> genericData(params)
+        TYPE_SHORT_SUMMARY_EX2 -> shortSummary(params)
+        else -> firmwareValue(type)?.let { type to le(4).putInt(it.toInt()).array() } ?: status(type, STATUS_FAILED)
+    }
+
+    private fun set(type: Int, params: ByteArray): Pair<Int, ByteArray>? = when (type) {
+        TYPE_SENSOR_TIME -> {
+            timezoneOffset = le(params).apply { int }.int
+            timeSet = true
+            initFlags = initFlags or FLG_SYSTEM_TIME
+            TYPE_SENSOR_STATE to sensorState()
+        }
+        TYPE_SENSOR_TIMEZONE -> {
+            timezoneOffset = le(params).int
+            TYPE_SENSOR_TIME to le(8).putInt(now()).putInt(timezoneOffset).array()
+        }
+        TYPE_USER_INFO, TYPE_UPDATED_USER_INFO -> {
+            stored[TYPE_USER_INFO] = params
+            initFlags = initFlags or FLG_USER_INFO or FLG_MODEL
+            TYPE_SENSOR_STATE to sensorState()
+        }
+        TYPE_DISPLAY_CONTROL -> {
+            when (le(params).int) {
+                0 -> screenRotated = false
+                1 -> screenRotated = true
+                else -> screenRotated = !screenRotated
+            }
+            status(type or 0x80, STATUS_SUCCEEDED)
+        }
+        TYPE_LOCALE_SETTINGS, TYPE_HYDRATION_SETTINGS -> {
+            stored[type] = params
+            status(type or 0x80, STATUS_SUCCEEDED)
+        }
+        TYPE_GENERIC_DATA -> {
+            val dataType = le(params).short.toInt() and 0xffff
+            generic[dataType] = params
+            if (dataType == GENERIC_ALARM_LIST) readAlarms(params)
+            status(type or 0x80, STATUS_SUCCEEDED)
+        }
+        TYPE_SENSOR_CONTROL -> control(le(params).short.toInt() and 0xffff)
+        else -> status(type or 0x80, STATUS_NOT_SUPPORTED)
+    }
+
+    /** Control commands; only the image deletes answer, the rest act without a reply. */
+    private fun control(code: Int): Pair<Int, ByteArray>? {
+        when (code) {
+            CTRL_STOP -> initFlags = initFlags and FLG_RUNNING.inv()
+            CTRL_START -> initFlags = initFlags or FLG_RUNNING
+            CTRL_RESET -> factoryReset()
+            CTRL_MEASURE_PRESSURE -> pressureStarted = System.currentTimeMillis()
+            CTRL_DELETE_DSP_IMAGE, CTRL_DELETE_BLE_IMAGE, CTRL_DELETE_FLASH_IMAGE -> {
+                images.remove(imageTarget(code))
+                return status(TYPE_SENSOR_CONTROL or 0x80, STATUS_SUCCEEDED)
+            }
+            CTRL_FLASH_DSP, CTRL_FLASH_BLE, CTRL_FLASH_DEVICE -> flash(imageTarget(code))
+        }
+        return null
+    }
+
+    private fun factoryReset() {
+        pin = DEFAULT_PIN
+        initFlags = 0
+        timeSet = false
+        stored.clear()
+        generic.clear()
+        alarmList.clear()
+        records.clear()
+        screenRotated = false
+    }
+
+    private fun flash(target: Int) {
+        val image = images[target]?.toByteArray() ?: return
+        if (image.size >= 4 && target == 0) firmwareVersion = le(image).int.toLong() and 0xffffffffL
+        onRestart?.invoke()
+    }
+
+    private fun readAlarms(params: ByteArray) {
+        alarmList.clear()
+        val buf = le(params)
+        buf.position(2 + 4)
+        while (buf.remaining() >= ALARM_SIZE) {
+            val id = buf.get().toInt() and 0xff
+            buf.get()
+            val minutes = buf.short.toInt() and 0xffff
+            val flags = buf.int.toLong() and 0xffffffffL
+            alarmList[id] = minutes to flags
+        }
+    }
+
+    private fun genericData(params: ByteArray): Pair<Int, ByteArray> {
+        if (params.size != 2) return status(TYPE_GENERIC_DATA, STATUS_FAILED)
+        val dataType = le(params).short.toInt() and 0xffff
+        val body = generic[dataType]
+                ?: if (dataType == GENERIC_ALARM_LIST) le(6).putShort(dataType.toShort()).putInt(0).array()
+                else le(2 + GENERIC_DEFAULT_SIZE).putShort(dataType.toShort()).array()
+        return TYPE_GENERIC_DATA to body
+    }
+
+    private fun bloodPressure(): Pair<Int, ByteArray> = when {
+        pressureStarted == 0L || !onHand -> status(TYPE_BLOOD_PRESSURE, STATUS_FAILED)
+        System.currentTimeMillis() - pressureStarted < pressureMeasureMillis -> status(TYPE_BLOOD_PRESSURE, STATUS_IN_PROGRESS)
+        else -> {
+            pressureStarted = 0
+            TYPE_BLOOD_PRESSURE to le(8).putShort(pressure.first.toShort()).putShort(pressure.second.toShort())
+                    .putShort(pressure.third.toShort()).putShort(0).array()
+        }
+    }
+
+    /** One summary for records start..start+count-1: steps add up, the rest is the last minute. */
+    private fun shortSummary(params: ByteArray): Pair<Int, ByteArray> {
+        val buf = le(params)
+        val start = buf.int.toLong() and 0xffffffffL
+        val count = (buf.short.toInt() and 0xffff).coerceAtLeast(1)
+        if (start >= records.size) return status(TYPE_SHORT_SUMMARY_EX2, STATUS_FAILED)
+        val end = minOf(start + count - 1, records.size - 1L).toInt()
+        val last = records[end]
+        val steps = records.subList(start.toInt(), end + 1).sumOf { it.steps }
+        val body = le(SHORT_SUMMARY_EX2_SIZE)
+                .putInt(records.size).putInt(end).putInt(last.timestamp).putShort(timezoneOffset.toShort())
+                .put(last.energyIn.toByte()).put(last.energyOut.toByte()).put(last.heartRate.toByte())
+                .put(last.stressLevel.toByte()).put((if (charging) FLAG_CHARGING else 0).toByte())
+                .put(last.hydrationLevel.toByte()).putShort(steps.toShort()).put(batteryLevel.toByte())
+                .array()
+        return TYPE_SHORT_SUMMARY_EX2 to body
+    }
+
+    private fun firmwareValue(type: Int): Long? {
+        val target = when (type) {
+            0x71, 0x72 -> 0
+            0x76, 0x77 -> 1
+            0x7B, 0x7C -> 2
+            else -> return null
+        }
+        val image = images[target]?.toByteArray() ?: ByteArray(0)
+        return if (type in intArrayOf(0x72, 0x77, 0x7C)) image.size.toLong()
+        else CRC32().apply { update(image) }.value
+    }
+
+    /** A firmware part: "<#", command and length as hex text, then 114 raw bytes. */
+    private fun imageData(frame: ByteArray): ByteArray {
+        val text = String(frame, 0, 6, Charsets.US_ASCII)
+        val cmd = text.substring(2, 4).toInt(16)
+        val len = text.substring(4, 6).toInt(16)
+        val target = when (cmd and 0x7f) {
+            0x74 -> 0
+            0x79 -> 1
+            0x7D -> 2
+            else -> return frame(0, status(cmd, STATUS_NOT_SUPPORTED).second, false)
+        }
+        images.getOrPut(target) { java.io.ByteArrayOutputStream() }.write(frame, 6, len)
+        return frame(0, status(cmd, STATUS_SUCCEEDED).second, false)
+    }
+
+    private fun imageTarget(code: Int) = when (code) {
+        CTRL_DELETE_DSP_IMAGE, CTRL_FLASH_DSP -> 2
+        CTRL_DELETE_BLE_IMAGE, CTRL_FLASH_BLE -> 1
+        else -> 0
+    }
+
+    private fun sensorState(): ByteArray {
+        val flags = initFlags or (if (onHand) 0 else FLG_TAKEN_OFF)
+        val battery = batteryLevel + if (charging) 100 else 0
+        return le(40).putInt(API_VERSION.toInt()).putInt(firmwareVersion.toInt()).putInt(flags.toInt())
+                .putInt(0).putInt(0).putInt(0)
+                .putInt(if (timeSet) now() else 0).putInt(timezoneOffset).putInt(0).putInt(battery)
+                .array()
+    }
+
+    private fun sensorInfo(): ByteArray {
+        val buf = le(SENSOR_INFO_SIZE)
+        buf.putInt(API_VERSION.toInt()).putInt(0).putInt(firmwareVersion.toInt()).putInt(FW_FLAG_FUNC)
+        buf.put(sensorId.toByteArray().copyOf(16))
+        buf.putInt(firmwareVersion.toInt()).putInt(0).putInt(0).putInt(0)
+        buf.put(ByteArray(32))
+        buf.put(mac.split(":").map { it.toInt(16).toByte() }.reversed().toByteArray())
+        return buf.array()
+    }
+
+    private fun status(cmd: Int, status: Int): Pair<Int, ByteArray> =
+            TYPE_CMD_STATUS to le(6).putShort(cmd.toShort()).putInt(status).array()
+
+    private fun frame(cmd: Int, body: ByteArray, bin: Boolean): ByteArray = if (bin) {
+        val head = le(6 + body.size).put("<;".toByteArray()).putShort(cmd.toShort()).putShort(body.size.toShort()).put(body).array()
+        val crc = CRC32().apply { update(head) }.value
+        le(head.size + 4).put(head).putInt(crc.toInt()).array()
+    } else {
+        String.format("<#%02X%02X%s", cmd, body.size * 2, body.joinToString("") { String.format("%02X", it) }).toByteArray()
+    }
+
+    private fun now(): Int = (System.currentTimeMillis() / 1000).toInt()
+
+    // endregion
+
+    companion object {
+        const val DEFAULT_PIN = "000000"
+
+        val AUTH_SERVICE: UUID = UUID.fromString("c7c49271-4a41-4223-aa5b-e9cfd76bd862")
+        val AUTH_CHAR: UUID = UUID.fromString("f84b607f-af90-4505-b035-bf55e5c0f5c4")
+        val CHANGE_PIN_CODE_CHAR: UUID = UUID.fromString("3c1e437a-d8c8-4554-8e42-eb177e838229")
+        val RESET_PIN_CODE_CHAR: UUID = UUID.fromString("0e2fd5ac-381c-4be7-9985-cc3d841fb5ac")
+        val API_SERVICE: UUID = UUID.fromString("1bb21a49-4762-4939-9d50-868ddec2cb34")
+        val API_CHAR: UUID = UUID.fromString("34e6c128-c04e-4e98-98c6-3bf0b196c3fe")
+        val FW_SERVICE: UUID = UUID.fromString("4c6607e0-2c3d-4fca-b201-0246773d6e9c")
+        val RENAME_CHAR: UUID = UUID.fromString("b0bb322e-9eee-4e95-bcfa-0f8aac21c5f6")
+        val VERSION_CHAR: UUID = UUID.fromString("3caa023c-cd85-44ba-8f64-679e77c64c8a")
+        val UPLOAD_FW_CHAR: UUID = UUID.fromString("c2c4b2b1-ee57-4d88-bbf6-ae3f51e5eed1")
+        val RESET_FW_CHAR: UUID = UUID.fromString("2c7bf70d-b5e9-4c5c-b8c6-30df16fd1a3d")
+        val GENERIC_ACCESS_SERVICE: UUID = UUID.fromString("00001800-0000-1000-8000-00805f9b34fb")
+        val DEVICE_NAME_CHAR: UUID = UUID.fromString("00002a00-0000-1000-8000-00805f9b34fb")
+        val INFO_SERVICE: UUID = UUID.fromString("0000180a-0000-1000-8000-00805f9b34fb")
+        val DEVICE_SN_CHAR: UUID = UUID.fromString("00002a25-0000-1000-8000-00805f9b34fb")
+        val FIRMWARE_CHAR: UUID = UUID.fromString("00002a26-0000-1000-8000-00805f9b34fb")
+
+        /** Binary frames from this API version on, block requests not yet. */
+        const val API_VERSION = 0x20180925L
+
+        private const val TYPE_CMD_STATUS = 0x00
+        private const val TYPE_SENSOR_STATE = 0x01
+        private const val TYPE_SENSOR_TIME = 0x02
+        private const val TYPE_SENSOR_TIMEZONE = 0x03
+        private const val TYPE_USER_INFO = 0x05
+        private const val TYPE_UPDATED_USER_INFO = 0x06
+        private const val TYPE_BLOOD_PRESSURE = 0x08
+        private const val TYPE_SENSOR_INFO = 0x0A
+        private const val TYPE_DISPLAY_CONTROL = 0x0C
+        private const val TYPE_LOCALE_SETTINGS = 0x0D
+        private const val TYPE_GENERIC_DATA = 0x0F
+        private const val TYPE_HEART_INFO = 0x12
+        private const val TYPE_HYDRATION_SETTINGS = 0x1A
+        private const val TYPE_SHORT_SUMMARY_EX2 = 0x2D
+        private const val TYPE_SENSOR_CONTROL = 0x7F
+
+        private const val STATUS_SUCCEEDED = 0
+        private const val STATUS_FAILED = 1
+        private const val STATUS_IN_PROGRESS = 8
+        private const val STATUS_NOT_SUPPORTED = 128
+
+        private const val CTRL_STOP = 0x00
+        private const val CTRL_START = 0x01
+        private const val CTRL_RESET = 0x02
+        private const val CTRL_MEASURE_PRESSURE = 0x28
+        private const val CTRL_DELETE_DSP_IMAGE = 0x2A
+        private const val CTRL_FLASH_DSP = 0x2B
+        private const val CTRL_DELETE_BLE_IMAGE = 0x2C
+        private const val CTRL_FLASH_BLE = 0x2D
+        private const val CTRL_DELETE_FLASH_IMAGE = 0x2E
+        private const val CTRL_FLASH_DEVICE = 0x2F
+
+        private const val FLG_SYSTEM_TIME = 0b1L
+        private const val FLG_USER_INFO = 0b10L
+        private const val FLG_MODEL = 0b100L
+        private const val FLG_RUNNING = 0b1000L
+        private const val FLG_TAKEN_OFF = 0b100000L
+        private const val FW_FLAG_FUNC = 1
+        private const val FLAG_CHARGING = 1
+
+        private const val GENERIC_ALARM_LIST = 34579
+        private const val GENERIC_DEFAULT_SIZE = 12
+        private const val ALARM_SIZE = 8
+        private const val USER_INFO_SIZE = 52
+        private const val LOCALE_SIZE = 16
+        private const val HYDRATION_SIZE = 8
+        private const val SENSOR_INFO_SIZE = 124
+        private const val SHORT_SUMMARY_EX2_SIZE = 26
+        private const val IMAGE_FRAME_SIZE = 6 + 114
+
+        private fun le(size: Int): ByteBuffer = ByteBuffer.allocate(size).order(ByteOrder.LITTLE_ENDIAN)
+        private fun le(bytes: ByteArray): ByteBuffer = ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN)
+        private fun hex(text: String): ByteArray = ByteArray(text.length / 2) { text.substring(2 * it, 2 * it + 2).toInt(16).toByte() }
+    }
+}
