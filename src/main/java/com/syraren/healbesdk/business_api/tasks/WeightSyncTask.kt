@@ -67,7 +67,7 @@ internal class WeightSyncTask(
         checkGoalHasFailedSubscription.add(DataStorage.hdDb.weightGoalDao()
             .observeLast()
             .subscribeOn(scheduler)
-            .filter { !it.isEmpty && it.isActive }
+            .filter { !it.isEmpty() && it.isActive }
             .flatMapCompletable { goal ->
                 Single.defer {
                     // Read at subscription, so the wait is measured from when the goal arrives.
