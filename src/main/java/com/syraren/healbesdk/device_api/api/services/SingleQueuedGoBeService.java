@@ -1,6 +1,8 @@
-package com.syraren.healbesdk.device_api;
+package com.syraren.healbesdk.device_api.api.services;
 
 import com.syraren.healbesdk.device_api.api.ApiResponse;
+import com.syraren.healbesdk.device_api.internal.connect.GoBeConnector;
+import com.syraren.healbesdk.device_api.internal.connect.GoBeWristband;
 import com.syraren.healbesdk.device_api.operations.ApiNoResponseOperation;
 import com.syraren.healbesdk.device_api.operations.ApiOperation;
 import com.syraren.healbesdk.device_api.operations.FWUploadOperation;
@@ -109,7 +111,10 @@ public class SingleQueuedGoBeService implements GoBeService {
 	}
 
 	@Override public Single<ApiResponse> fwApiExec(byte[] data, ApiResponseBuilder builder, int... timeouts) {
-		FWUploadOperation operation = new FWUploadOperation(data, builder, timeouts);
+		// Like ApiOperation, only the first timeout counts; none keeps the default.
+		FWUploadOperation operation = timeouts != null && timeouts.length > 0
+				? new FWUploadOperation(data, builder, timeouts[0])
+				: new FWUploadOperation(data, builder);
 		return queue(operation);
 	}
 
