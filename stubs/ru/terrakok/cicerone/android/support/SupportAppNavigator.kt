@@ -54,14 +54,20 @@ open class SupportAppNavigator(
 
     protected open fun fragmentForward(command: Forward) {
         val screen = command.screen as SupportAppScreen
+        showFragment(command, screen, addToBackStack = true)
+    }
+
+    /** Puts the screen's fragment into the container, as a new back stack entry when asked. */
+    private fun showFragment(command: Command, screen: SupportAppScreen, addToBackStack: Boolean) {
         val fragment = createFragment(screen)
         val transaction = fragmentManager.beginTransaction()
         setupFragmentTransaction(command, fragmentManager.findFragmentById(containerId), fragment, transaction)
-        transaction
-            .replace(containerId, fragment!!)
-            .addToBackStack(screen.screenKey)
-            .commit()
-        localStackCopy.add(screen.screenKey)
+        transaction.replace(containerId, fragment!!)
+        if (addToBackStack) {
+            transaction.addToBackStack(screen.screenKey)
+            localStackCopy.add(screen.screenKey)
+        }
+        transaction.commit()
     }
 
     protected open fun fragmentBack() {
@@ -90,23 +96,12 @@ open class SupportAppNavigator(
 
     protected open fun fragmentReplace(command: Replace) {
         val screen = command.screen as SupportAppScreen
-        val fragment = createFragment(screen)
         if (localStackCopy.size > 0) {
             fragmentManager.popBackStack()
             localStackCopy.removeLast()
-            val transaction = fragmentManager.beginTransaction()
-            setupFragmentTransaction(command, fragmentManager.findFragmentById(containerId), fragment, transaction)
-            transaction
-                .replace(containerId, fragment!!)
-                .addToBackStack(screen.screenKey)
-                .commit()
-            localStackCopy.add(screen.screenKey)
+            showFragment(command, screen, addToBackStack = true)
         } else {
-            val transaction = fragmentManager.beginTransaction()
-            setupFragmentTransaction(command, fragmentManager.findFragmentById(containerId), fragment, transaction)
-            transaction
-                .replace(containerId, fragment!!)
-                .commit()
+            showFragment(command, screen, addToBackStack = false)
         }
     }
 
