@@ -38,7 +38,7 @@ import com.syraren.healbegobe.presentation.views.EnableBluetoothView
 import com.syraren.healbegobe.presentation.views.GoBePageView
 import com.syraren.healbegobe.presentation.views.WristbandStateView
 import com.syraren.healbegobe.ui.common.base.BaseMvpFragment
-import com.syraren.healbegobe.ui.common.formatter.LocaleTool
+import com.syraren.healbegobe.ui.common.formatter.getCurrentLocale
 import com.syraren.healbegobe.ui.common.gone
 import com.syraren.healbegobe.ui.common.hide
 import com.syraren.healbegobe.ui.common.setPaddings
@@ -537,7 +537,7 @@ class GoBePageFragment : BaseMvpFragment(),
                 placeholderRes,
                 *fmtArgs
             ).lowercase(
-                LocaleTool.getCurrentLocale(context.resources.configuration)
+                context.resources.configuration.getCurrentLocale()
             )
     }
 

@@ -12,9 +12,8 @@ import com.syraren.healbegobe.main.service.LogUploadingReceiver
 import com.syraren.healbegobe.main.service.UploadLogIntentService
 import com.syraren.healbegobe.presentation.presenters.ServiceInformationPresenter
 import com.syraren.healbegobe.presentation.views.ServiceInformationView
-import com.syraren.healbegobe.ui.common.ViewUtils
-import com.syraren.healbegobe.ui.common.ViewUtils.setPaddings
 import com.syraren.healbegobe.ui.common.base.BaseActivity
+import com.syraren.healbegobe.ui.common.gone
 import com.syraren.healbegobe.ui.common.tools.WindowInsetsHelper
 import com.syraren.healbesdk.business_api.tasks.entity.ServiceInfo
 import moxy.presenter.InjectPresenter
@@ -123,9 +122,9 @@ class ServiceInformationActivity : BaseActivity(), ServiceInformationView {
             if (isInfoAvailable) serviceInfo.baseFirmwareVersion else "---"
         binding.macAddressText.text = if (isInfoAvailable) serviceInfo.mac else "---"
         binding.sensorApiText.text = if (isInfoAvailable) serviceInfo.apiVersion else "---"
-        ViewUtils.gone(binding.sensorInf, !isInfoAvailable)
+        binding.sensorInf.gone(!isInfoAvailable)
         // Reset is hidden, dimmed to half alpha and disabled whenever the device is disconnected.
-        ViewUtils.gone(binding.eraseLo, !isConnected)
+        binding.eraseLo.gone(!isConnected)
         binding.eraseBtn.alpha = if (isConnected) 1.0F else 0.5F
         binding.eraseBtn.isEnabled = isConnected
         binding.content.requestLayout()

@@ -19,7 +19,6 @@ import com.syraren.healbegobe.main.util.IntentUtils
 import com.syraren.healbegobe.presentation.presenters.WristbandNamePresenter
 import com.syraren.healbegobe.presentation.views.WristbandNameView
 import com.syraren.healbegobe.ui.common.TextWatcherHelper
-import com.syraren.healbegobe.ui.common.ViewUtils.gone
 import moxy.MvpAppCompatDialogFragment
 import moxy.presenter.InjectPresenter
 

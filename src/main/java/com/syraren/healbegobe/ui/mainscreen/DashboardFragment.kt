@@ -67,7 +67,7 @@ import com.syraren.healbegobe.ui.mainscreen.data.WeekReportData
 import com.syraren.healbesdk.business_api.healthdata.data.water.HydrationSummary
 import com.syraren.healbesdk.business_api.tasks.entity.ServiceInfo
 import com.syraren.healbesdk.device_api.ClientState
-import com.syraren.healbesdk.utils.dateutil.TimestampExt
+import com.syraren.healbesdk.utils.dateutil.daysFrom
 import com.syraren.intercom.IntercomChat
 import java.util.concurrent.TimeUnit
 import moxy.presenter.InjectPresenter
@@ -317,7 +317,7 @@ class DashboardFragment : BaseMvpFragment(), DashboardSummaryView, WristbandStat
         }
 
         // paired, synced lately and worn for at least 5 days: switch to the second card variant
-        if (!wbMac.isEmpty() && syncInThreeDays && TimestampExt.daysFrom(stateInfo.firstTs) >= 5
+        if (!wbMac.isEmpty() && syncInThreeDays && daysFrom(stateInfo.firstTs) >= 5
             || isDontShow(4, 0.toByte())
         ) {
             adapter.hide(4, 0)

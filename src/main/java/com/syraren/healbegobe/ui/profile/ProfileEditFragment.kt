@@ -23,6 +23,15 @@ import com.syraren.healbegobe.main.util.error.Error
 import com.syraren.healbegobe.presentation.presenters.ProfileEditPresenter
 import com.syraren.healbegobe.presentation.viewmodel.Gender
 import com.syraren.healbegobe.presentation.views.ProfileEditView
+import com.syraren.healbegobe.ui.common.formatter.formatBirthDate
+import com.syraren.healbegobe.ui.common.formatter.formatLengthToEditText
+import com.syraren.healbegobe.ui.common.formatter.getComfortableSleepDuration
+import com.syraren.healbegobe.ui.common.formatter.heightBoundsError
+import com.syraren.healbegobe.ui.common.formatter.isSingleUnits
+import com.syraren.healbegobe.ui.common.formatter.stepLenBoundsError
+import com.syraren.healbegobe.ui.common.formatter.weightString
+import com.syraren.healbegobe.ui.common.resourcehelper.unitsShortEditing
+import com.syraren.healbegobe.ui.common.resourcehelper.unitsShortSmallEditing
 import com.syraren.healbegobe.ui.common.showBirthDatePicker
 import com.syraren.healbegobe.ui.common.MapAdapter
 import com.syraren.healbegobe.ui.common.MapAdapterItem
@@ -31,12 +40,7 @@ import com.syraren.healbegobe.ui.common.MapSortingType
 import com.syraren.healbegobe.ui.common.TextWatcherHelper
 import com.syraren.healbegobe.ui.common.setPaddings
 import com.syraren.healbegobe.ui.common.base.BaseMvpFragment
-import com.syraren.healbegobe.ui.common.formatter.HeightFormatter
-import com.syraren.healbegobe.ui.common.formatter.SleepDurationFormatter
-import com.syraren.healbegobe.ui.common.formatter.TextFormatter
 import com.syraren.healbegobe.ui.common.formatter.VolumeFormatter
-import com.syraren.healbegobe.ui.common.formatter.WeightFormatter
-import com.syraren.healbegobe.ui.common.resourcehelper.UnitResourceHelper
 import com.syraren.healbegobe.ui.common.tools.DurationTool
 import com.syraren.healbegobe.ui.common.tools.setError
 import com.syraren.healbegobe.ui.common.tools.WindowInsetsHelper
@@ -360,7 +364,7 @@ class ProfileEditFragment : BaseMvpFragment(), ProfileEditView {
         val height = user.bodyMeasurements.getHeight(heightUnits, heightClazz)
         val stepLen = user.bodyMeasurements.getStepLength(heightUnits, heightClazz)
         // Single-unit input is treated as the metric system for this screen.
-        val inputIsSingle = HeightFormatter.isSingleUnits(heightUnits).also {
+        val inputIsSingle = isSingleUnits(heightUnits).also {
             isMetricsSystem = it
         }
         binding?.let { binding ->
@@ -370,15 +374,15 @@ class ProfileEditFragment : BaseMvpFragment(), ProfileEditView {
             // the fields unchanged. Height is bounded to 50–230 and step length to 30–90.
             if (inputIsSingle && height is Float && stepLen is Float) {
                 // A single text value per field.
-                binding.heightLayout.singleText = HeightFormatter.formatLengthToEditText(height, heightUnits, 50f, 230f)
-                binding.stepLayout.singleText = HeightFormatter.formatLengthToEditText(stepLen, heightUnits, 30f, 90f)
+                binding.heightLayout.singleText = formatLengthToEditText(height, heightUnits, 50f, 230f)
+                binding.stepLayout.singleText = formatLengthToEditText(stepLen, heightUnits, 30f, 90f)
             } else if (height is FtInPair && stepLen is FtInPair) {
                 // The paired form fills the two halves of each field.
-                with(HeightFormatter.formatLengthToEditText(height, heightUnits, 50f, 230f)) {
+                with(formatLengthToEditText(height, heightUnits, 50f, 230f)) {
                     binding.heightLayout.firstDoubleText = first
                     binding.heightLayout.secondDoubleText = second
                 }
-                with(HeightFormatter.formatLengthToEditText(stepLen, heightUnits, 30f, 90f)) {
+                with(formatLengthToEditText(stepLen, heightUnits, 30f, 90f)) {
                     binding.stepLayout.firstDoubleText = first
                     binding.stepLayout.secondDoubleText = second
                 }
@@ -393,10 +397,10 @@ class ProfileEditFragment : BaseMvpFragment(), ProfileEditView {
                 with(binding) {
                     // Both single and paired unit labels are set so either layout shows the right
                     // units.
-                    heightLayout.setSingleUnits(UnitResourceHelper.unitsShortEditing(activity, heightUnits))
-                    heightLayout.setDoubleUnits(UnitResourceHelper.unitsShortEditing(activity, heightUnits), UnitResourceHelper.unitsShortSmallEditing(activity, heightUnits))
-                    stepLayout.setSingleUnits(UnitResourceHelper.unitsShortEditing(activity, heightUnits))
-                    stepLayout.setDoubleUnits(UnitResourceHelper.unitsShortEditing(activity, heightUnits), UnitResourceHelper.unitsShortSmallEditing(activity, heightUnits))
+                    heightLayout.setSingleUnits(unitsShortEditing(activity, heightUnits))
+                    heightLayout.setDoubleUnits(unitsShortEditing(activity, heightUnits), unitsShortSmallEditing(activity, heightUnits))
+                    stepLayout.setSingleUnits(unitsShortEditing(activity, heightUnits))
+                    stepLayout.setDoubleUnits(unitsShortEditing(activity, heightUnits), unitsShortSmallEditing(activity, heightUnits))
                 }
             }
         }
@@ -406,7 +410,7 @@ class ProfileEditFragment : BaseMvpFragment(), ProfileEditView {
         // A null or invalid date clears the field.
         birthDate.text = if (ymd != null && ValidatorTool.isValidBirthDate(ymd)) {
             DateConverter.ymdToTime(ymd).run {
-                TextFormatter.formatBirthDate(root.context, this)
+                formatBirthDate(root.context, this)
             }
         } else null
     }
@@ -461,13 +465,13 @@ class ProfileEditFragment : BaseMvpFragment(), ProfileEditView {
      */
     override fun showHeightRangeError(minMax: Pair<Int, Int>, units: HeightUnits, isMetrics: Boolean) {
         binding?.heightLayout?.apply {
-            showError(isMetrics, HeightFormatter.heightBoundsError(context, units))
+            showError(isMetrics, heightBoundsError(context, units))
         }
     }
 
     override fun showStepRangeError(minMax: Pair<Int, Int>, units: HeightUnits, isMetrics: Boolean) {
         binding?.stepLayout?.apply {
-            showError(isMetrics, HeightFormatter.stepLenBoundsError(context, units))
+            showError(isMetrics, stepLenBoundsError(context, units))
         }
     }
 
@@ -523,7 +527,7 @@ class ProfileEditFragment : BaseMvpFragment(), ProfileEditView {
             binding.sex.setText(sexAdapter?.getItem(Gender.fromSyrarenUser(user.sex).toIndex())?.value, false)
             // Choose the duration nearest by its difference to user getting used to sleep duration
             val availableSleepDurations = DurationTool.getSleepDurationKeys()
-            val comfortableSleepDuration = SleepDurationFormatter.getComfortableSleepDuration(user)
+            val comfortableSleepDuration = getComfortableSleepDuration(user)
             // Picks the index of the key closest to the comfortable duration. The comparison is
             // strict, so on a tie the earlier key wins. For example, keys 360, 420, 480 and a
             // target of 450 give diffs 90, 30, 30, so index 1 is chosen. With an empty key list
@@ -557,13 +561,13 @@ class ProfileEditFragment : BaseMvpFragment(), ProfileEditView {
             binding.etName.setText(user.userName.firstName)
             binding.etLastName.setText(user.userName.lastName)
             binding.birthDate.text = DateConverter.ymdToTime(user.birthDate).run {
-                TextFormatter.formatBirthDate(binding.root.context, this)
+                formatBirthDate(binding.root.context, this)
             }
             binding.etCity.setText(user.address.city)
             ymd = user.birthDate
             // The decimal flag is only ever added, allowing fractional single-unit values to be
             // typed.
-            if (HeightFormatter.isSingleUnits(user.userSettings.unitSettings.heightUnits)) {
+            if (isSingleUnits(user.userSettings.unitSettings.heightUnits)) {
                 binding.stepLayout.singleEditText.apply {
                     inputType = inputType or InputType.TYPE_NUMBER_FLAG_DECIMAL
                 }
@@ -602,7 +606,7 @@ class ProfileEditFragment : BaseMvpFragment(), ProfileEditView {
             // The presenter is updated only while a view exists to show the new value.
             presenter.setWeight(weight, weightUnits)
             it.weightText.apply {
-                text = WeightFormatter.weightString(context, weight, weightUnits, withUnits = true)
+                text = weightString(context, weight, weightUnits, withUnits = true)
             }
         }
     }

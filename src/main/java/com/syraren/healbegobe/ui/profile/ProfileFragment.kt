@@ -34,6 +34,12 @@ import com.syraren.healbegobe.main.util.CountryTool
 import com.syraren.healbegobe.main.util.IntentUtils
 import com.syraren.healbegobe.presentation.presenters.ProfilePresenter
 import com.syraren.healbegobe.presentation.views.ProfileView
+import com.syraren.healbegobe.ui.common.components.pickimage.uriToFilepath
+import com.syraren.healbegobe.ui.common.formatter.formatBirthDate
+import com.syraren.healbegobe.ui.common.formatter.formatComfortableSleepDuration
+import com.syraren.healbegobe.ui.common.formatter.fullName
+import com.syraren.healbegobe.ui.common.formatter.lengthString
+import com.syraren.healbegobe.ui.common.formatter.weightString
 import com.syraren.healbegobe.ui.common.gone
 import com.syraren.healbegobe.ui.common.hide
 import com.syraren.healbegobe.ui.common.setPaddings
@@ -41,16 +47,10 @@ import com.syraren.healbegobe.ui.common.show
 import com.syraren.healbegobe.ui.common.base.BaseActivity
 import com.syraren.healbegobe.ui.common.base.BaseMvpFragment
 import com.syraren.healbegobe.ui.common.formatter.GenderFormatter
-import com.syraren.healbegobe.ui.common.formatter.HeightFormatter
-import com.syraren.healbegobe.ui.common.formatter.NameFormatter
-import com.syraren.healbegobe.ui.common.formatter.SleepDurationFormatter
-import com.syraren.healbegobe.ui.common.formatter.TextFormatter
 import com.syraren.healbegobe.ui.common.formatter.VolumeFormatter
-import com.syraren.healbegobe.ui.common.formatter.WeightFormatter
 import com.syraren.healbegobe.ui.common.tools.WindowInsetsHelper.attach
 import com.syraren.healbegobe.ui.common.tools.WindowInsetsHelper.detach
 import com.syraren.healbegobe.ui.enter.EnterActivity
-import com.syraren.healbegobe.ui.common.components.pickimage.UriTransformer
 import com.syraren.healbesdk.business_api.converters.DateConverter
 import com.syraren.healbesdk.business_api.user.data.SyrarenUser
 import com.syraren.healbesdk.business_api.user.data.WeightUnits
@@ -269,33 +269,18 @@ class ProfileFragment : BaseMvpFragment(), AppBarLayout.OnOffsetChangedListener,
             with(binding) {
                 val context = root.context
                 val heightUnits = syrarenUser.userSettings.unitSettings.heightUnits
-                stepLengthValue.text = HeightFormatter.lengthString(
-                    context,
-                    syrarenUser.bodyMeasurements.stepLengthCM,
-                    heightUnits,
-                    30f,
-                    90f
-                )
+                stepLengthValue.text = lengthString(context, syrarenUser.bodyMeasurements.stepLengthCM, heightUnits, 30f, 90f)
 
-                headerUsername.text = NameFormatter.fullName(syrarenUser)
+                headerUsername.text = fullName(syrarenUser)
                 with(syrarenUser.userConfig) {
                     emailValue.text = userEmail
                 }
-                birthDateValue.text = TextFormatter.formatBirthDate(
-                    context,
-                    DateConverter.ymdToTime(syrarenUser.birthDate)
-                )
+                birthDateValue.text = formatBirthDate(context, DateConverter.ymdToTime(syrarenUser.birthDate))
                 // A missing country ISO code shows empty text.
                 countryValue.text =
                     syrarenUser.address.countryISOCode?.let { CountryTool.getCountry(it) } ?: ""
                 genderValue.text = GenderFormatter.getGender(context, syrarenUser)
-                heightValue.text = HeightFormatter.lengthString(
-                    context,
-                    syrarenUser.bodyMeasurements.heightCM,
-                    heightUnits,
-                    50f,
-                    230f
-                )
+                heightValue.text = lengthString(context, syrarenUser.bodyMeasurements.heightCM, heightUnits, 50f, 230f)
 
                 val volumeUnits = syrarenUser.userSettings.unitSettings.volumeUnits
                 glassVolumeValue.text = VolumeFormatter.formatGlassVolume(
@@ -305,10 +290,7 @@ class ProfileFragment : BaseMvpFragment(), AppBarLayout.OnOffsetChangedListener,
                 )
 
                 sleepDurationValue.text =
-                    SleepDurationFormatter.formatComfortableSleepDuration(
-                        context,
-                        syrarenUser
-                    )
+                    formatComfortableSleepDuration(context, syrarenUser)
 
                 val city = syrarenUser.address.city
                 cityValue.text = city
@@ -327,7 +309,7 @@ class ProfileFragment : BaseMvpFragment(), AppBarLayout.OnOffsetChangedListener,
         binding?.let { binding ->
             with(binding) {
                 val context = weightValue.context
-                weightValue.text = WeightFormatter.weightString(context, weight, weightUnits, isLikeSimpleString = true)
+                weightValue.text = weightString(context, weight, weightUnits, isLikeSimpleString = true)
             }
         }
     }
@@ -463,7 +445,7 @@ class ProfileFragment : BaseMvpFragment(), AppBarLayout.OnOffsetChangedListener,
                     // is only logged.
                     lifecycleScope.launch(Dispatchers.IO) {
                         try {
-                            val resultPath = UriTransformer.uriToFilepath(context, resultUri)
+                            val resultPath = uriToFilepath(context, resultUri)
                             profilePresenter.setUserImage(resultPath)
                         } catch (e: Exception) {
                             Timber.e(e, "Crop uri parsing is failed: ${e.message}")

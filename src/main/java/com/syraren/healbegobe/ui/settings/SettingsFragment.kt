@@ -23,9 +23,10 @@ import com.syraren.healbegobe.ui.common.MapAdapter
 import com.syraren.healbegobe.ui.common.MapAdapterItem
 import com.syraren.healbegobe.ui.common.base.BaseMvpFragment
 import com.syraren.healbegobe.ui.common.components.BlockScreen
-import com.syraren.healbegobe.ui.common.formatter.TextFormatter
+import com.syraren.healbegobe.ui.common.formatter.formatTime
+import com.syraren.healbegobe.ui.common.formatter.is24HourFormat
 import com.syraren.healbegobe.ui.common.gone
-import com.syraren.healbegobe.ui.common.resourcehelper.UnitResourceHelper
+import com.syraren.healbegobe.ui.common.resourcehelper.toUnitsLong
 import com.syraren.healbegobe.ui.common.setPaddings
 import com.syraren.healbegobe.ui.common.show
 import com.syraren.healbegobe.ui.common.tools.WindowInsetsHelper
@@ -36,9 +37,9 @@ import com.syraren.healbesdk.business_api.user.data.DistanceUnits
 import com.syraren.healbesdk.business_api.user.data.HeightUnits
 import com.syraren.healbesdk.business_api.user.data.VolumeUnits
 import com.syraren.healbesdk.business_api.user.data.WeightUnits
-import com.syraren.healbesdk.utils.dateutil.DateUtil
-import com.syraren.healbesdk.utils.dateutil.TimestampExt
+import com.syraren.healbesdk.utils.dateutil.getDate
 import com.syraren.healbesdk.utils.dateutil.plus
+import com.syraren.healbesdk.utils.dateutil.todayStartMidnight
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import moxy.presenter.InjectPresenter
@@ -205,13 +206,13 @@ class SettingsFragment : BaseMvpFragment(), SettingsView {
         val context = binding.root.context
         weightUnitsAdapter = MapAdapter.createAdapter(
             context,
-            WeightUnits.values().map { MapAdapterItem(it, UnitResourceHelper.toUnitsLong(it, context)) }
+            WeightUnits.values().map { MapAdapterItem(it, it.toUnitsLong(context)) }
         ).apply {
             binding.weightUnits.setAdapter(this)
         }
         heightUnitsAdapter = MapAdapter.createAdapter(
             context,
-            HeightUnits.values().map { MapAdapterItem(it, UnitResourceHelper.toUnitsLong(it, context)) }
+            HeightUnits.values().map { MapAdapterItem(it, it.toUnitsLong(context)) }
         ).apply {
             binding.heightUnits.setAdapter(this)
         }
@@ -219,13 +220,13 @@ class SettingsFragment : BaseMvpFragment(), SettingsView {
         distanceUnitsAdapter = MapAdapter.createAdapter(
             context,
             listOf(DistanceUnits.KM, DistanceUnits.MI)
-                .map { MapAdapterItem(it, UnitResourceHelper.toUnitsLong(it, context)) }
+                .map { MapAdapterItem(it, it.toUnitsLong(context)) }
         ).apply {
             binding.distanceUnits.setAdapter(this)
         }
         volumeUnitsAdapter = MapAdapter.createAdapter(
             context,
-            VolumeUnits.values().map { MapAdapterItem(it, UnitResourceHelper.toUnitsLong(it, context)) }
+            VolumeUnits.values().map { MapAdapterItem(it, it.toUnitsLong(context)) }
         ).apply {
             binding.volumeUnits.setAdapter(this)
         }
@@ -344,11 +345,11 @@ class SettingsFragment : BaseMvpFragment(), SettingsView {
 
     override fun setNotificationTime(startTime: Int, endTime: Int) {
         binding?.let { binding ->
-            val startDate = DateUtil.todayStartMidnight() + TimestampExt.getDate(60L * startTime)
-            val endDate = DateUtil.todayStartMidnight() + TimestampExt.getDate(60L * endTime)
+            val startDate = todayStartMidnight() + getDate(60L * startTime)
+            val endDate = todayStartMidnight() + getDate(60L * endTime)
 
-            val startTimeText = TextFormatter.formatTime(binding.periodText.context, startDate)
-            val endTimeText = TextFormatter.formatTime(binding.periodText.context, endDate)
+            val startTimeText = formatTime(binding.periodText.context, startDate)
+            val endTimeText = formatTime(binding.periodText.context, endDate)
 
             binding.periodText.text =
                 binding.periodText.context.string(R.string.day_period, startTimeText, endTimeText)
@@ -366,25 +367,25 @@ class SettingsFragment : BaseMvpFragment(), SettingsView {
         binding?.let {
             // Passing false for filter stops the new text from filtering the dropdown list, so all
             // units stay available.
-            it.weightUnits.setText(UnitResourceHelper.toUnitsLong(weightUnits, it.root.context), false)
+            it.weightUnits.setText(weightUnits.toUnitsLong(it.root.context), false)
         }
     }
 
     override fun setHeightUnits(heightUnits: HeightUnits) {
         binding?.let {
-            it.heightUnits.setText(UnitResourceHelper.toUnitsLong(heightUnits, it.root.context), false)
+            it.heightUnits.setText(heightUnits.toUnitsLong(it.root.context), false)
         }
     }
 
     override fun setDistanceUnits(distanceUnits: DistanceUnits) {
         binding?.let {
-            it.distanceUnits.setText(UnitResourceHelper.toUnitsLong(distanceUnits, it.root.context), false)
+            it.distanceUnits.setText(distanceUnits.toUnitsLong(it.root.context), false)
         }
     }
 
     override fun setVolumeUnits(volumeUnits: VolumeUnits) {
         binding?.let {
-            it.volumeUnits.setText(UnitResourceHelper.toUnitsLong(volumeUnits, it.root.context), false)
+            it.volumeUnits.setText(volumeUnits.toUnitsLong(it.root.context), false)
         }
     }
 
@@ -432,7 +433,7 @@ class SettingsFragment : BaseMvpFragment(), SettingsView {
      * 1440 opens as 23:00.
      */
     private fun createTimePicker(context: Context, time: Int, onSuccess: (Int) -> Unit): MaterialTimePicker {
-        val timeFormat = if (TextFormatter.is24HourFormat(context)) {
+        val timeFormat = if (is24HourFormat(context)) {
             TimeFormat.CLOCK_24H
         } else {
             TimeFormat.CLOCK_12H

@@ -30,14 +30,14 @@ import com.syraren.healbegobe.main.util.BluetoothBroadcastReceiver
 import com.syraren.healbegobe.main.util.Device
 import com.syraren.healbegobe.presentation.presenters.SplashPresenter
 import com.syraren.healbegobe.presentation.views.SplashView
-import com.syraren.healbegobe.ui.common.formatter.LocaleTool
+import com.syraren.healbegobe.ui.common.formatter.getCurrentLocale
 import com.syraren.healbegobe.ui.enter.EnterActivity
 import com.syraren.healbegobe.ui.mainscreen.MainActivity
 import com.syraren.healbegobe.ui.onboarding.gobe.MainOnboardingActivity
 import com.syraren.healbesdk.business_api.SyrarenSdk
 import com.syraren.healbesdk.business_api.healthdata.rxjava2.SleepCacheConfiguration
 import com.syraren.healbesdk.business_api.tools.AdditionalLogFilesStrategy
-import com.syraren.healbesdk.business_api.util.LogFileUtil
+import com.syraren.healbesdk.business_api.util.createKeyValueFile
 import com.syraren.pushes.Pushes
 import io.reactivex.Completable
 import io.reactivex.disposables.Disposable
@@ -111,7 +111,7 @@ class SplashActivity : MvpAppCompatActivity(), SplashView {
     }
 
     private fun updateAnalytics() {
-        val locale = LocaleTool.getCurrentLocale(this)
+        val locale = this.getCurrentLocale()
         // Empty locale parts are skipped so existing user properties are not overwritten with
         // blanks.
         if (locale.country.isNotEmpty()) {
@@ -289,7 +289,7 @@ class SplashActivity : MvpAppCompatActivity(), SplashView {
             try {
                 val (storageName, sharedPreferences) = storage.getStorage()
                 Timber.d("before adding file $storageName")
-                val kVFile = LogFileUtil.createKeyValueFile(context, storageName, sharedPreferences, true)
+                val kVFile = createKeyValueFile(context, storageName, sharedPreferences, true)
                 result.add(kVFile)
                 Timber.d("add Syraren data storage file")
             } catch (e: IOException) {

@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView
 import coil.load
 import com.syraren.healbegobe.R
 import com.syraren.healbegobe.databinding.WelcomePageBinding
-import com.syraren.healbegobe.ui.common.tools.ContextExtensions
 import com.mytoolbox.canvasdsl.common.dp
+import com.syraren.healbegobe.ui.common.tools.string
 import kotlin.math.roundToInt
 
 class WelcomeAdapter(context: Context): RecyclerView.Adapter<WelcomeAdapter.WelcomePageViewHolder>() {
@@ -77,8 +77,8 @@ class WelcomeAdapter(context: Context): RecyclerView.Adapter<WelcomeAdapter.Welc
             }
 
             binding.icon.setImageResource(data.iconRes)
-            binding.header.text = ContextExtensions.string(context, data.headerRes)
-            binding.hint.text = ContextExtensions.string(context, data.hintRes)
+            binding.header.text = context.string(data.headerRes)
+            binding.hint.text = context.string(data.hintRes)
 
             binding.background.let { img ->
                 img.load(data.imageRes) {

@@ -10,12 +10,10 @@ import android.widget.NumberPicker
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import com.syraren.healbegobe.R
-import com.syraren.healbegobe.ui.common.formatter.LocaleTool
-import com.syraren.healbegobe.ui.common.formatter.TextFormatter
 import com.syraren.healbesdk.business_api.converters.DateConverter
 import com.syraren.healbesdk.business_api.user.data.YMD
-import com.syraren.healbesdk.utils.dateutil.DateExt
-import com.syraren.healbesdk.utils.dateutil.DateUtil
+import com.syraren.healbesdk.utils.dateutil.currentUtcCalendar
+import com.syraren.healbesdk.utils.dateutil.utcCalendar
 import java.util.Calendar
 import java.util.Date
 
@@ -33,7 +31,7 @@ class DatePickerDialogFragment: DialogFragment() {
      * the current clock.
      */
     private val currentDate: Long get() {
-        val utc = DateUtil.getCurrentUtcCalendar()
+        val utc = currentUtcCalendar
         utc.set(Calendar.YEAR, npYear.value)
         // The month picker runs 1..12, while Calendar.MONTH is 0-based.
         utc.set(Calendar.MONTH, npMonth.value - 1)
@@ -72,8 +70,8 @@ class DatePickerDialogFragment: DialogFragment() {
         // min and max are set only from the arguments given by getInstance. initViews reads them,
         // so the fragment needs those arguments.
         arguments?.let {
-            min = DateExt.getUtcCalendar(DateConverter.ymdToTime(YMD.fromAge(it.getInt(ageMin))))
-            max = DateExt.getUtcCalendar(DateConverter.ymdToTime(YMD.fromAge(it.getInt(ageMax))))
+            min = (DateConverter.ymdToTime(YMD.fromAge(it.getInt(ageMin)))).utcCalendar
+            max = (DateConverter.ymdToTime(YMD.fromAge(it.getInt(ageMax)))).utcCalendar
         }
     }
 
@@ -110,7 +108,7 @@ class DatePickerDialogFragment: DialogFragment() {
         npYear.setOnValueChangedListener(listener)
         npMonth.setOnValueChangedListener(listener)
 
-        val date = DateExt.getUtcCalendar(DateConverter.ymdToTime(current))
+        val date = DateConverter.ymdToTime(current).utcCalendar
         npYear.minValue = min[Calendar.YEAR]
         npYear.maxValue = max[Calendar.YEAR]
 
@@ -179,7 +177,7 @@ class DatePickerDialogFragment: DialogFragment() {
 
         // A day change alone does not affect any bounds, so it only updates the title.
         if (picker != npDay) {
-            val current = DateExt.getUtcCalendar(Date(currentDate))
+            val current = Date(currentDate).utcCalendar
             val new = picker.actualCalendar(newVal)
 
             when {
@@ -214,7 +212,7 @@ class DatePickerDialogFragment: DialogFragment() {
     }
 
     private fun NumberPicker.actualCalendar(newValue: Int): Calendar {
-        val calendar = DateUtil.getCurrentUtcCalendar()
+        val calendar = currentUtcCalendar
         calendar.set(Calendar.YEAR, npYear.value)
         calendar.set(Calendar.MONTH, getMonth(this, newValue))
         calendar.set(Calendar.DAY_OF_MONTH, getDay(this, newValue))
@@ -222,7 +220,7 @@ class DatePickerDialogFragment: DialogFragment() {
     }
 
     private fun getMonth(picker: NumberPicker, newVal: Int) =
-        DateExt.getUtcCalendar(Date(currentDate)).let {
+        Date(currentDate).utcCalendar.let {
             when {
                 it.before(min) -> min[Calendar.MONTH] - 1
                 it.after(max) -> max[Calendar.MONTH] - 1
@@ -231,7 +229,7 @@ class DatePickerDialogFragment: DialogFragment() {
         }
 
     private fun getDay(picker: NumberPicker, newVal:  Int): Int {
-        val date = DateExt.getUtcCalendar(Date(currentDate))
+        val date = Date(currentDate).utcCalendar
         val value = if (picker == npMonth) newVal - 1 else npMonth.value - 1
         // Only the month is replaced; the year and day come from the current selection.
         date[Calendar.MONTH] = value

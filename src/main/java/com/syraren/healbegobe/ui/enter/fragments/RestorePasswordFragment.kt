@@ -13,8 +13,8 @@ import com.syraren.healbegobe.main.util.error.Error
 import com.syraren.healbegobe.presentation.presenters.RestorePasswordPresenter
 import com.syraren.healbegobe.presentation.views.RestorePasswordView
 import com.syraren.healbegobe.ui.common.TextWatcherHelper
-import com.syraren.healbegobe.ui.common.ViewUtils
 import com.syraren.healbegobe.ui.common.base.BaseMvpFragment
+import com.syraren.healbegobe.ui.common.hide
 import com.syraren.healbegobe.ui.common.tools.KeyboardHelper
 import com.syraren.healbegobe.ui.common.tools.WindowInsetsHelper
 import com.syraren.healbegobe.ui.common.tools.setError
@@ -157,8 +157,8 @@ class RestorePasswordFragment : BaseMvpFragment(), RestorePasswordView {
         binding?.apply {
             // The button and the progress indicator always get opposite flags, so only one of them
             // is visible at a time.
-            ViewUtils.hide(button, show)
-            ViewUtils.hide(progress, !show)
+            button.hide(show)
+            progress.hide(!show)
         }
     }
 

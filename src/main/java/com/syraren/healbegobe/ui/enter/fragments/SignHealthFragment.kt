@@ -18,13 +18,18 @@ import com.syraren.healbegobe.presentation.views.SignHealthView
 import com.syraren.healbegobe.ui.common.MapAdapter
 import com.syraren.healbegobe.ui.common.MapAdapterItem
 import com.syraren.healbegobe.ui.common.TextWatcherHelper
-import com.syraren.healbegobe.ui.common.ViewUtils
 import com.syraren.healbegobe.ui.common.base.BaseMvpFragment
 import com.syraren.healbegobe.ui.common.formatter.FloatFormatter
-import com.syraren.healbegobe.ui.common.formatter.HeightFormatter
-import com.syraren.healbegobe.ui.common.formatter.IntFormatter
-import com.syraren.healbegobe.ui.common.formatter.WeightFormatter
-import com.syraren.healbegobe.ui.common.resourcehelper.UnitResourceHelper
+import com.syraren.healbegobe.ui.common.formatter.formatIntToEditText
+import com.syraren.healbegobe.ui.common.formatter.heightBoundsError
+import com.syraren.healbegobe.ui.common.formatter.isSingleUnits
+import com.syraren.healbegobe.ui.common.formatter.weightBoundsError
+import com.syraren.healbegobe.ui.common.hide
+import com.syraren.healbegobe.ui.common.resourcehelper.toUnitsLong
+import com.syraren.healbegobe.ui.common.resourcehelper.unitsShort
+import com.syraren.healbegobe.ui.common.resourcehelper.unitsShortEditing
+import com.syraren.healbegobe.ui.common.resourcehelper.unitsShortSmall
+import com.syraren.healbegobe.ui.common.resourcehelper.unitsShortSmallEditing
 import com.syraren.healbegobe.ui.common.tools.KeyboardHelper
 import com.syraren.healbegobe.ui.common.tools.WindowInsetsHelper
 import com.syraren.healbegobe.ui.enter.EnterActivity
@@ -116,14 +121,14 @@ class SignHealthFragment : BaseMvpFragment(), SignHealthView {
             val units = weightUnitsAdapter?.getItem(position) ?: return@setOnItemClickListener
             val key = units.key ?: return@setOnItemClickListener
             presenter.setWeightUnits(key)
-            if (WeightFormatter.isSingleUnits(key)) {
+            if (isSingleUnits(key)) {
                 presenter.setWeight(binding.weightLayout.singleText?.toString() ?: "")
             } else {
                 val st = binding.weightLayout.firstDoubleText?.toString() ?: ""
                 val lb = binding.weightLayout.secondDoubleText?.toString() ?: ""
                 presenter.setWeight(st, lb)
             }
-            if (WeightFormatter.isSingleUnits(key)) {
+            if (isSingleUnits(key)) {
                 focus(binding.weightLayout.singleEditText)
             } else {
                 // In two-field mode, focus goes to the second field and the cursor is placed after
@@ -143,14 +148,14 @@ class SignHealthFragment : BaseMvpFragment(), SignHealthView {
             val units = heightUnitsAdapter?.getItem(position) ?: return@setOnItemClickListener
             val key = units.key ?: return@setOnItemClickListener
             presenter.setHeightUnits(key)
-            if (HeightFormatter.isSingleUnits(key)) {
+            if (isSingleUnits(key)) {
                 presenter.setHeight(binding.heightLayout.singleText?.toString() ?: "")
             } else {
                 val ft = binding.heightLayout.firstDoubleText?.toString() ?: ""
                 val `in` = binding.heightLayout.secondDoubleText?.toString() ?: ""
                 presenter.setHeight(ft, `in`)
             }
-            if (HeightFormatter.isSingleUnits(key)) {
+            if (isSingleUnits(key)) {
                 focus(binding.heightLayout.singleEditText)
             } else {
                 focus(binding.heightLayout.secondDoubleEditText)
@@ -229,7 +234,7 @@ class SignHealthFragment : BaseMvpFragment(), SignHealthView {
             .map {
                 MapAdapterItem(
                     it,
-                    UnitResourceHelper.toUnitsLong(it, context)
+                    it.toUnitsLong(context)
                 )
             }
             .let { MapAdapter.createAdapter(context, it) }
@@ -239,7 +244,7 @@ class SignHealthFragment : BaseMvpFragment(), SignHealthView {
             .map {
                 MapAdapterItem(
                     it,
-                    UnitResourceHelper.toUnitsLong(it, context)
+                    it.toUnitsLong(context)
                 )
             }
             .let { MapAdapter.createAdapter(context, it) }
@@ -287,13 +292,13 @@ class SignHealthFragment : BaseMvpFragment(), SignHealthView {
         binding?.also {
             // Passing false turns off filtering, so the dropdown still lists all units after the
             // text is set.
-            it.weightUnits.setText(UnitResourceHelper.toUnitsLong(units, it.root.context), false)
+            it.weightUnits.setText(units.toUnitsLong(it.root.context), false)
         }
     }
 
     override fun setHeightUnits(units: HeightUnits) {
         binding?.also {
-            it.heightUnits.setText(UnitResourceHelper.toUnitsLong(units, it.root.context), false)
+            it.heightUnits.setText(units.toUnitsLong(it.root.context), false)
         }
     }
 
@@ -304,13 +309,10 @@ class SignHealthFragment : BaseMvpFragment(), SignHealthView {
      */
     override fun setInfo(weight: Any, height: Any, weightUnits: WeightUnits, heightUnits: HeightUnits) {
         binding?.also {
-            it.weightLayout.setSingle(WeightFormatter.isSingleUnits(weightUnits))
-            if (WeightFormatter.isSingleUnits(weightUnits) && weight is Double) {
+            it.weightLayout.setSingle(isSingleUnits(weightUnits))
+            if (isSingleUnits(weightUnits) && weight is Double) {
                 it.weightLayout.setSingleUnits(
-                    UnitResourceHelper.unitsShort(
-                        it.weightLayout.context,
-                        weightUnits
-                    )
+                    unitsShort(it.weightLayout.context, weightUnits)
                 )
                 // A zero weight leaves the current text as it is, rather than writing "0".
                 if (weight != 0.0) {
@@ -318,31 +320,28 @@ class SignHealthFragment : BaseMvpFragment(), SignHealthView {
                 }
             } else if (weight is StLbsPair) {
                 it.weightLayout.setDoubleUnits(
-                    UnitResourceHelper.unitsShort(it.weightLayout.context, weightUnits),
-                    UnitResourceHelper.unitsShortSmall(it.weightLayout.context, weightUnits)
+                    unitsShort(it.weightLayout.context, weightUnits),
+                    unitsShortSmall(it.weightLayout.context, weightUnits)
                 )
                 // A zero part is written as "", so that field is cleared.
-                it.weightLayout.setFirstDoubleText(if (weight.st == 0) "" else IntFormatter.formatIntToEditText(weight.st))
+                it.weightLayout.setFirstDoubleText(if (weight.st == 0) "" else formatIntToEditText(weight.st))
                 it.weightLayout.setSecondDoubleText(if (weight.lbs == 0.0) "" else FloatFormatter.formatDoubleToEditText(weight.lbs))
             }
 
-            it.heightLayout.setSingle(HeightFormatter.isSingleUnits(heightUnits))
-            if (HeightFormatter.isSingleUnits(heightUnits) && height is Float) {
+            it.heightLayout.setSingle(isSingleUnits(heightUnits))
+            if (isSingleUnits(heightUnits) && height is Float) {
                 it.heightLayout.setSingleUnits(
-                    UnitResourceHelper.unitsShortEditing(
-                        it.heightLayout.context,
-                        heightUnits
-                    )
+                    unitsShortEditing(it.heightLayout.context, heightUnits)
                 )
                 if (height != 0f) {
                     it.heightLayout.setSingleText(FloatFormatter.formatFloatToEditText(height))
                 }
             } else if (height is FtInPair) {
                 it.heightLayout.setDoubleUnits(
-                    UnitResourceHelper.unitsShortEditing(it.heightLayout.context, heightUnits),
-                    UnitResourceHelper.unitsShortSmallEditing(it.heightLayout.context, heightUnits)
+                    unitsShortEditing(it.heightLayout.context, heightUnits),
+                    unitsShortSmallEditing(it.heightLayout.context, heightUnits)
                 )
-                it.heightLayout.setFirstDoubleText(if (height.ft == 0) "" else IntFormatter.formatIntToEditText(height.ft))
+                it.heightLayout.setFirstDoubleText(if (height.ft == 0) "" else formatIntToEditText(height.ft))
                 it.heightLayout.setSecondDoubleText(if (height.`in` == 0f) "" else FloatFormatter.formatFloatToEditText(height.`in`))
             }
         }
@@ -367,8 +366,8 @@ class SignHealthFragment : BaseMvpFragment(), SignHealthView {
     override fun showProgress(show: Boolean) {
         binding?.also {
             // The button and the progress view are toggled with opposite flags.
-            ViewUtils.hide(it.button, show)
-            ViewUtils.hide(it.progress, !show)
+            it.button.hide(show)
+            it.progress.hide(!show)
         }
     }
 
@@ -395,7 +394,7 @@ class SignHealthFragment : BaseMvpFragment(), SignHealthView {
             }
 
             // the range error is only shown once something has been entered
-            val inputIsFilled = if (WeightFormatter.isSingleUnits(weightUnits)) {
+            val inputIsFilled = if (isSingleUnits(weightUnits)) {
                 hasInput(b.weightLayout.singleText)
             } else {
                 hasInput(b.weightLayout.firstDoubleText)
@@ -405,7 +404,7 @@ class SignHealthFragment : BaseMvpFragment(), SignHealthView {
             // The error flag is shown only when the input is also filled.
             b.weightLayout.showError(
                 error && inputIsFilled,
-                WeightFormatter.weightBoundsError(b.weightLayout.context, weightUnits)
+                weightBoundsError(b.weightLayout.context, weightUnits)
             )
 
             if (error && inputIsFilled) {
@@ -429,7 +428,7 @@ class SignHealthFragment : BaseMvpFragment(), SignHealthView {
             }
 
             // the range error is only shown once something has been entered
-            val inputIsFilled = if (HeightFormatter.isSingleUnits(heightUnits)) {
+            val inputIsFilled = if (isSingleUnits(heightUnits)) {
                 hasInput(b.heightLayout.singleText)
             } else {
                 hasInput(b.heightLayout.firstDoubleText)
@@ -438,7 +437,7 @@ class SignHealthFragment : BaseMvpFragment(), SignHealthView {
 
             b.heightLayout.showError(
                 error && inputIsFilled,
-                HeightFormatter.heightBoundsError(b.heightLayout.context, heightUnits)
+                heightBoundsError(b.heightLayout.context, heightUnits)
             )
 
             if (error && inputIsFilled) {

@@ -22,10 +22,11 @@ import com.syraren.healbegobe.ui.common.MapAdapterItem
 import com.syraren.healbegobe.ui.common.MapFilterByType
 import com.syraren.healbegobe.ui.common.MapSortingType
 import com.syraren.healbegobe.ui.common.TextWatcherHelper
-import com.syraren.healbegobe.ui.common.ViewUtils
 import com.syraren.healbegobe.ui.common.base.BaseMvpFragment
 import com.syraren.healbegobe.ui.common.components.BlockScreen
-import com.syraren.healbegobe.ui.common.formatter.TextFormatter
+import com.syraren.healbegobe.ui.common.formatter.getBirthDate
+import com.syraren.healbegobe.ui.common.gone
+import com.syraren.healbegobe.ui.common.hide
 import com.syraren.healbegobe.ui.common.showBirthDatePicker
 import com.syraren.healbegobe.ui.common.tools.KeyboardHelper
 import com.syraren.healbegobe.ui.common.tools.setError
@@ -63,7 +64,7 @@ class SignPersonalFragment : BaseMvpFragment(), SignPersonalView {
      */
     override fun onCheckGoogleFitDataAlreadyReceived(alreadyReceived: Boolean) {
         val noGooglePlay = !googlePlayServicesUtils.hasGooglePlayInstalled()
-        ViewUtils.gone(binding?.googleFitBtn, alreadyReceived || noGooglePlay)
+        binding?.googleFitBtn.gone(alreadyReceived || noGooglePlay)
     }
 
     override fun showNameError(isError: Boolean) {
@@ -387,9 +388,7 @@ class SignPersonalFragment : BaseMvpFragment(), SignPersonalView {
                 if (!ValidatorTool.isValidBirthDate(date)) {
                     null
                 } else {
-                    TextFormatter.getBirthDate(
-                        birthDate.context, DateConverter.ymdToTime(date).time, 1
-                    )
+                    getBirthDate(birthDate.context, DateConverter.ymdToTime(date).time, 1)
                 }
             birthDate.setText(result)
         }
@@ -430,14 +429,14 @@ class SignPersonalFragment : BaseMvpFragment(), SignPersonalView {
         // its place.
         binding?.run {
             button.isEnabled = !inProgress
-            ViewUtils.gone(progress, !inProgress)
-            ViewUtils.hide(button, inProgress)
+            progress.gone(!inProgress)
+            button.hide(inProgress)
         }
     }
 
     override fun setGoogleFitProgress(inProgress: Boolean) {
         binding?.run {
-            ViewUtils.gone(googleFitProgress, !inProgress)
+            googleFitProgress.gone(!inProgress)
             googleButton.isEnabled = !inProgress
         }
     }

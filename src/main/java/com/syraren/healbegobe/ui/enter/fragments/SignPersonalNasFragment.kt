@@ -24,10 +24,11 @@ import com.syraren.healbegobe.presentation.views.SignPersonalNasView
 import com.syraren.healbegobe.ui.common.ActivityWindowManager
 import com.syraren.healbegobe.ui.common.SpinnerMapAdapter
 import com.syraren.healbegobe.ui.common.TextWatcherHelper
+import com.syraren.healbegobe.ui.common.formatter.getBirthDate
+import com.syraren.healbegobe.ui.common.gone
+import com.syraren.healbegobe.ui.common.hide
 import com.syraren.healbegobe.ui.common.setBottomMargin
-import com.syraren.healbegobe.ui.common.ViewUtils
 import com.syraren.healbegobe.ui.common.base.BaseMvpFragment
-import com.syraren.healbegobe.ui.common.formatter.TextFormatter
 import com.syraren.healbegobe.ui.common.tools.KeyboardHelper
 import com.syraren.healbegobe.ui.common.tools.setError
 import com.syraren.healbegobe.ui.enter.EnterActivity
@@ -212,7 +213,7 @@ class SignPersonalNasFragment : BaseMvpFragment(), SignPersonalNasView, Keyboard
         // lighter colour.
         val context = context ?: return
         if (ValidatorTool.isValidBirthDate(dateOfBirth)) {
-            requireView().findViewById<TextView>(R.id.date_of_birth).text = TextFormatter.getBirthDate(context, DateConverter.ymdToTime(dateOfBirth).time, 1)
+            requireView().findViewById<TextView>(R.id.date_of_birth).text = getBirthDate(context, DateConverter.ymdToTime(dateOfBirth).time, 1)
             requireView().findViewById<TextView>(R.id.date_of_birth).setTextColor(ContextCompat.getColor(requireContext(), R.color.light_black_87))
         } else {
             requireView().findViewById<TextView>(R.id.date_of_birth).text = getString(R.string.date_of_birth)
@@ -252,7 +253,7 @@ class SignPersonalNasFragment : BaseMvpFragment(), SignPersonalNasView, Keyboard
         // While in progress, the button is disabled and hidden and the progress view is shown.
         // Otherwise the reverse.
         requireView().findViewById<Button>(R.id.button).isEnabled = !inProgress
-        ViewUtils.gone(requireView().findViewById<View>(R.id.progress), !inProgress)
-        ViewUtils.hide(requireView().findViewById<View>(R.id.button), inProgress)
+        (requireView().findViewById<View>(R.id.progress)).gone(!inProgress)
+        (requireView().findViewById<View>(R.id.button)).hide(inProgress)
     }
 }

@@ -2,7 +2,7 @@ package com.syraren.healbegobe.ui.mainscreen.data
 
 import com.syraren.healbesdk.business_api.alarms.data.UserAlarm
 import com.syraren.healbesdk.business_api.alarms.data.toAlarmDay
-import com.syraren.healbesdk.utils.dateutil.DateUtil
+import com.syraren.healbesdk.utils.dateutil.currentTimestamp
 import java.util.Calendar
 
 data class UpcomingInfo(
@@ -42,7 +42,7 @@ data class UpcomingInfo(
         fun isMoreThanOneDay(timestamp: Long): Boolean {
             // Non-positive timestamps count as unset. Integer division means 1.9 days gives 1, so
             // this is true only from two full days on.
-            return timestamp > 0 && (DateUtil.getCurrentTimestamp() - timestamp) / 86400L > 1
+            return timestamp > 0 && (currentTimestamp - timestamp) / 86400L > 1
         }
     }
 }

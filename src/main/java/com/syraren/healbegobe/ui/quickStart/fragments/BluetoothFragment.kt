@@ -10,7 +10,7 @@ import androidx.activity.OnBackPressedCallback
 import com.syraren.healbegobe.databinding.FragmentQuickStartBluetoothBinding
 import com.syraren.healbegobe.presentation.componentViewModel.quickStart.BaseQuickStartViewModel
 import com.syraren.healbegobe.presentation.componentViewModel.quickStart.BluetoothViewModel
-import com.syraren.healbegobe.ui.common.ViewUtils
+import com.syraren.healbegobe.ui.common.setPaddings
 import com.syraren.healbegobe.ui.common.tools.WindowInsetsHelper
 import com.syraren.healbegobe.ui.quickStart.BaseQuickStartFragment
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -41,7 +41,7 @@ class BluetoothFragment : BaseQuickStartFragment() {
 
             WindowInsetsHelper.attach(binding.root, invalidateOnRootInsets = false, listener = { insets, _ ->
                 this@BluetoothFragment.binding?.let { binding ->
-                    ViewUtils.setPaddings(binding.appBarLayout, top = insets.top)
+                    binding.appBarLayout.setPaddings(top = insets.top)
                     val params = binding.button.layoutParams as ViewGroup.MarginLayoutParams
                     params.bottomMargin = insets.bottom + buttonBottomMargin
                     binding.button.layoutParams = params

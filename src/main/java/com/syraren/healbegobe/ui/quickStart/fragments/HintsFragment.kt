@@ -29,7 +29,7 @@ import com.syraren.healbegobe.presentation.componentViewModel.common.SupportView
 import com.syraren.healbegobe.presentation.componentViewModel.quickStart.HintsViewModel
 import com.syraren.healbegobe.ui.common.base.BaseVMDialogFragment
 import com.syraren.healbegobe.ui.common.components.widget.CircleIndicatorDrawingHolder
-import com.syraren.healbegobe.ui.common.formatter.LocaleTool
+import com.syraren.healbegobe.ui.common.formatter.isEsLocale
 import com.syraren.healbegobe.ui.common.gone
 import com.syraren.healbegobe.ui.common.tools.dimen
 import com.syraren.healbegobe.ui.common.tools.string
@@ -79,7 +79,7 @@ class HintsFragment : BaseVMDialogFragment() {
                 HintType.TURN_ON_LOCATION -> viewModel.goToLocationSettings()
                 HintType.CONTACT_TO_SUPPORT -> {
                     // For Spanish locales support is reached by email instead.
-                    if (LocaleTool.isEsLocale(LocaleTool.getCurrentLocale(requireContext()))) {
+                    if (isEsLocale(LocaleTool.getCurrentLocale(requireContext()))) {
                         supportViewModel.goToSupportEmail()
                     } else {
                         supportViewModel.goToSupport()

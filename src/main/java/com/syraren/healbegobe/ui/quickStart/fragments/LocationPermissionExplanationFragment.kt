@@ -11,9 +11,9 @@ import androidx.activity.OnBackPressedCallback
 import com.syraren.healbegobe.R
 import com.syraren.healbegobe.databinding.FragmentQuickStartLocationPermissionExplanationBinding
 import com.syraren.healbegobe.presentation.componentViewModel.quickStart.LocationPermissionExplanationViewModel
-import com.syraren.healbegobe.ui.common.ViewUtils
 import com.syraren.healbegobe.ui.common.base.BaseVMFragment
 
+import com.syraren.healbegobe.ui.common.gone
 import java.util.concurrent.atomic.AtomicBoolean
 
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -74,7 +74,7 @@ class LocationPermissionExplanationFragment : BaseVMFragment() {
         // label.
         viewModel.shouldShowRationale.observe(viewLifecycleOwner, { shouldShow ->
             binding?.let { binding ->
-                ViewUtils.gone(binding.warning, shouldShow)
+                binding.warning.gone(shouldShow)
                 binding.button.setText(
                     if (shouldShow) R.string.ok
                     else R.string.settings_menu

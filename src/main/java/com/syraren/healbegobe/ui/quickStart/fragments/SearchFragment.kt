@@ -22,8 +22,10 @@ import com.syraren.healbegobe.databinding.RecyclerItemFoundWristbandBinding
 import com.syraren.healbegobe.presentation.componentViewModel.quickStart.BaseQuickStartViewModel
 import com.syraren.healbegobe.presentation.componentViewModel.quickStart.SearchViewModel
 import com.syraren.healbegobe.presentation.viewmodel.quickStart.FoundDevice
-import com.syraren.healbegobe.ui.common.ViewUtils
 import com.syraren.healbegobe.ui.common.components.BtDialog
+import com.syraren.healbegobe.ui.common.gone
+import com.syraren.healbegobe.ui.common.hide
+import com.syraren.healbegobe.ui.common.setPaddings
 import com.syraren.healbegobe.ui.common.tools.WindowInsetsHelper
 import com.syraren.healbegobe.ui.common.tools.dimenFloat
 import com.syraren.healbegobe.ui.common.tools.string
@@ -49,9 +51,9 @@ class SearchFragment : BaseQuickStartFragment(), KoinComponent {
     private fun observeViewModel() {
         viewModel.scanningInProgress.observe(viewLifecycleOwner) { inProgress ->
             binding?.let { binding ->
-                ViewUtils.hide(binding.progress, !inProgress)
-                ViewUtils.hide(binding.icon, inProgress)
-                ViewUtils.gone(binding.button, inProgress)
+                binding.progress.hide(!inProgress)
+                binding.icon.hide(inProgress)
+                binding.button.gone(inProgress)
 
                 if (inProgress) {
                     binding.hint.setText(R.string.searching_devices_nearby)
@@ -114,8 +116,8 @@ class SearchFragment : BaseQuickStartFragment(), KoinComponent {
             val paddingBottom = it.content.paddingBottom
             WindowInsetsHelper.attach(it.root, false, false, { insets, _ ->
                 binding?.apply {
-                    ViewUtils.setPaddings(appBarLayout, top = insets.top)
-                    ViewUtils.setPaddings(content, bottom = paddingBottom + insets.bottom)
+                    appBarLayout.setPaddings(top = insets.top)
+                    content.setPaddings(bottom = paddingBottom + insets.bottom)
                 }
             })
         }
@@ -214,7 +216,7 @@ class SearchFragment : BaseQuickStartFragment(), KoinComponent {
                 foundDevice: FoundDevice, onItemClickListener: (foundDevice: FoundDevice) -> Unit
             ) = with(foundDeviceBinding) {
                 name.text = foundDevice.name
-                ViewUtils.gone(paired, !foundDevice.saved)
+                paired.gone(!foundDevice.saved)
                 itemView.setOnClickListener {
                     onItemClickListener(foundDevice)
                 }

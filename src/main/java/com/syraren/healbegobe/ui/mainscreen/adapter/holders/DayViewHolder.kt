@@ -8,15 +8,19 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.syraren.healbegobe.R
 import com.syraren.healbegobe.databinding.DashboardDayLayoutBinding
-import com.syraren.healbegobe.ui.common.ViewUtils
 import com.syraren.healbegobe.ui.common.formatter.DistanceFormatter
 import com.syraren.healbegobe.ui.common.formatter.EnergyFormatter
-import com.syraren.healbegobe.ui.common.formatter.HydrationFormatter
-import com.syraren.healbegobe.ui.common.formatter.PercentFormatter
-import com.syraren.healbegobe.ui.common.formatter.PulseFormatter
-import com.syraren.healbegobe.ui.common.formatter.TimeFormatter
-import com.syraren.healbegobe.ui.common.formatter.WeightFormatter
+import com.syraren.healbegobe.ui.common.formatter.formatDateForDashCard
+import com.syraren.healbegobe.ui.common.formatter.formatPulseSleepAwake
+import com.syraren.healbegobe.ui.common.formatter.getDaysAgo
+import com.syraren.healbegobe.ui.common.formatter.minutesSpannable
 import com.syraren.healbegobe.ui.common.formatter.neuroStateSpannable
+import com.syraren.healbegobe.ui.common.formatter.percentString
+import com.syraren.healbegobe.ui.common.formatter.pulseRange
+import com.syraren.healbegobe.ui.common.formatter.waterBalanceSpannable
+import com.syraren.healbegobe.ui.common.formatter.weightSpannable
+import com.syraren.healbegobe.ui.common.gone
+import com.syraren.healbegobe.ui.common.show
 import com.syraren.healbegobe.ui.mainscreen.adapter.DashboardClickListener
 import com.syraren.healbegobe.ui.mainscreen.data.DaySummaryInfo
 import com.syraren.healbesdk.business_api.healthdata.data.heart.AverageType
@@ -128,13 +132,13 @@ class DayViewHolder(
         setHeader(daySummary)
 
         // the sensor bar is only shown when the day has no sensor data at all
-        ViewUtils.gone(binding.sensorBar, hasSummary)
-        ViewUtils.gone(binding.sensorDiv, hasSummary)
+        binding.sensorBar.gone(hasSummary)
+        binding.sensorDiv.gone(hasSummary)
     }
 
     private fun setHeader(info: DaySummaryInfo) {
-        binding.titleText.text = TimeFormatter.getDaysAgo(itemView.context, info.daysBefore)
-        binding.dateText.text = TimeFormatter.formatDateForDashCard(itemView.context, info.daysBefore)
+        binding.titleText.text = itemView.context.getDaysAgo(info.daysBefore)
+        binding.dateText.text = itemView.context.formatDateForDashCard(info.daysBefore)
     }
 
     private fun setEnergySum(info: DaySummaryInfo): Boolean {
@@ -159,8 +163,8 @@ class DayViewHolder(
         // text left from an earlier bind stays hidden.
         val hasEnergyIn = (data?.energyOut ?: 0f) > 0
 
-        ViewUtils.gone(binding.energyBar, !hasEnergyIn)
-        ViewUtils.gone(binding.energyDiv, !hasEnergyIn)
+        binding.energyBar.gone(!hasEnergyIn)
+        binding.energyDiv.gone(!hasEnergyIn)
 
 
         return hasEnergyIn
@@ -176,7 +180,7 @@ class DayViewHolder(
                 else HydrationState.LOW
 
             binding.waterBar.valueText =
-                HydrationFormatter.waterBalanceSpannable(itemView.context, hydration)
+                waterBalanceSpannable(itemView.context, hydration)
         }
 
 
@@ -184,8 +188,8 @@ class DayViewHolder(
         val hasHydration =
             ((data?.getDehydrationDuration() ?: 0L) + (data?.getNormalHydrationDuration() ?: 0L)) > 0
 
-        ViewUtils.gone(binding.waterBar, !hasHydration)
-        ViewUtils.gone(binding.waterDiv, !hasHydration)
+        binding.waterBar.gone(!hasHydration)
+        binding.waterDiv.gone(!hasHydration)
 
         return hasHydration
     }
@@ -201,8 +205,8 @@ class DayViewHolder(
             }
 
         if (neuroSummary != null) {
-            ViewUtils.show(binding.neuroBar)
-            ViewUtils.show(binding.neuroDiv)
+            binding.neuroBar.show()
+            binding.neuroDiv.show()
 
             val calmness = neuroSummary.getCalmnessGsrDuration(TimeUnit.MINUTES)
             val efficacy = neuroSummary.getEfficacyGsrDuration(TimeUnit.MINUTES)
@@ -231,8 +235,8 @@ class DayViewHolder(
             return true
         }
 
-        ViewUtils.gone(binding.neuroBar)
-        ViewUtils.gone(binding.neuroDiv)
+        binding.neuroBar.gone()
+        binding.neuroDiv.gone()
 
 
         return false
@@ -245,8 +249,8 @@ class DayViewHolder(
             // A missing average counts as 0, so only the other value appears.
             val sleep = data.averages[AverageType.SLEEP]?.average ?: 0
             val awake = data.averages[AverageType.AWAKE]?.average ?: 0
-            binding.heartBar.text = PulseFormatter.formatPulseSleepAwake(itemView.context, awake, sleep)
-            binding.heartBar.valueText = PulseFormatter.pulseRange(itemView.context, data.minHr, data.maxHr)
+            binding.heartBar.text = formatPulseSleepAwake(itemView.context, awake, sleep)
+            binding.heartBar.valueText = pulseRange(itemView.context, data.minHr, data.maxHr)
 
             binding.heartBar.setTextVisible(sleep + awake > 0)
             binding.heartBar.setValueVisible(data.maxHr + data.minHr > 0)
@@ -258,8 +262,8 @@ class DayViewHolder(
             (data?.run { maxHr + minHr + (averages[AverageType.SLEEP]?.average
                 ?: 0) + (averages[AverageType.AWAKE]?.average ?: 0) } ?: 0) > 0
 
-        ViewUtils.gone(binding.heartBar, !hasHeart)
-        ViewUtils.gone(binding.heartDiv, !hasHeart)
+        binding.heartBar.gone(!hasHeart)
+        binding.heartDiv.gone(!hasHeart)
 
         return hasHeart
     }
@@ -278,7 +282,7 @@ class DayViewHolder(
         // When neither case applies, valueText keeps its old content, but the bar is hidden below.
         when {
             days > 0 -> binding.stressBar.valueText =
-                TimeFormatter.minutesSpannable(itemView.context, info.accumulatedStress)
+                itemView.context.minutesSpannable(info.accumulatedStress)
             stress != null -> binding.stressBar.valueText =
                 SpannableString(binding.root.context.getString(R.string.norm_stress)).apply {
                     // The span covers the whole string, from 0 to length.
@@ -288,8 +292,8 @@ class DayViewHolder(
 
         binding.stressBar.setTextVisible(info.accumulatedStress > 0)
 
-        ViewUtils.gone(binding.stressBar, days <= 0 && stress == null)
-        ViewUtils.gone(binding.stressDiv, days <= 0 && stress == null)
+        binding.stressBar.gone(days <= 0 && stress == null)
+        binding.stressDiv.gone(days <= 0 && stress == null)
 
 
         return days > 0 || stress != null
@@ -302,7 +306,7 @@ class DayViewHolder(
             // same conversion.
             val sleepDuration = data.getSleepDuration(TimeUnit.MINUTES).toInt()
             if (sleepDuration > 0) {
-                binding.sleepBar.valueText = (TimeFormatter.minutesSpannable(itemView.context, sleepDuration))
+                binding.sleepBar.valueText = (itemView.context.minutesSpannable(sleepDuration))
                 binding.sleepBar.setValueVisible(true)
             } else {
                 binding.sleepBar.setValueVisible(false)
@@ -311,7 +315,7 @@ class DayViewHolder(
             if (data.quality > 0) {
                 val quality = itemView.context.getString(
                     R.string.sleep_quality
-                ) + ": " + PercentFormatter.percentString(itemView.context, data.quality)
+                ) + ": " + percentString(itemView.context, data.quality)
                 binding.sleepBar.text = quality
                 binding.sleepBar.setTextVisible(true)
             } else {
@@ -323,8 +327,8 @@ class DayViewHolder(
         // The bar stays visible if either the duration or the quality is positive.
         val hasSleep = data?.run { getSleepDuration(TimeUnit.MINUTES).toInt() > 0 || quality > 0 } ?: false
 
-        ViewUtils.gone(binding.sleepBar, !hasSleep)
-        ViewUtils.gone(binding.sleepDiv, !hasSleep)
+        binding.sleepBar.gone(!hasSleep)
+        binding.sleepDiv.gone(!hasSleep)
 
 
         return hasSleep
@@ -335,11 +339,11 @@ class DayViewHolder(
         val hasWeight = !info.weight.isEmpty()
         if (hasWeight) {
             binding.weightBar.valueText =
-                WeightFormatter.weightSpannable(itemView.context, info.weight.weight, info.weightUnits, true)
+                weightSpannable(itemView.context, info.weight.weight, info.weightUnits, true)
         }
 
-        ViewUtils.gone(binding.weightBar, !hasWeight)
-        ViewUtils.gone(binding.weightDiv, !hasWeight)
+        binding.weightBar.gone(!hasWeight)
+        binding.weightDiv.gone(!hasWeight)
 
 
         return hasWeight

@@ -12,9 +12,10 @@ import com.syraren.healbegobe.R
 import com.syraren.healbegobe.databinding.DashboardSensorLayoutBinding
 import com.syraren.healbegobe.presentation.viewmodel.BluetoothState
 import com.syraren.healbegobe.presentation.viewmodel.WristbandStateInfo
-import com.syraren.healbegobe.ui.common.ViewUtils
-import com.syraren.healbegobe.ui.common.formatter.LocaleTool
-import com.syraren.healbegobe.ui.common.formatter.PercentFormatter
+import com.syraren.healbegobe.ui.common.formatter.getCurrentLocale
+import com.syraren.healbegobe.ui.common.formatter.percentString
+import com.syraren.healbegobe.ui.common.gone
+import com.syraren.healbegobe.ui.common.show
 import com.syraren.healbegobe.ui.mainscreen.adapter.DashboardClickListener
 import com.syraren.healbesdk.business_api.tasks.entity.TasksState
 import com.syraren.healbesdk.device_api.ClientState
@@ -94,7 +95,7 @@ class SensorView @JvmOverloads constructor(
     private fun setConnectionState(binding: DashboardSensorLayoutBinding, stateInfo: WristbandStateInfo) {
         // Hidden first on every update. setSyncProgress runs later and shows it again while
         // syncing.
-        ViewUtils.gone(binding.progress)
+        binding.progress.gone()
         val context = binding.root.context
         val deviceState = DeviceState.fromStates(stateInfo)
         when (deviceState) {
@@ -105,13 +106,13 @@ class SensorView @JvmOverloads constructor(
                 if (stateInfo.tasksState != TasksState.SYNC) {
                     binding.status.setLowerText(R.string.connected) }
                 binding.status.setTextColor(ContextCompat.getColor(context, R.color.light_black_54))
-                ViewUtils.gone(binding.warnIcon)
+                binding.warnIcon.gone()
             }
             DeviceState.CONNECTING -> {
                 binding.status.setLowerText(R.string.connecting)
                 binding.status.setTextColor(ContextCompat.getColor(context, R.color.light_black_54))
                 binding.round.setCardBackgroundColor(ContextCompat.getColor(context, R.color.light_black_38))
-                ViewUtils.gone(binding.warnIcon)
+                binding.warnIcon.gone()
             }
             DeviceState.DISCONNECTED -> {
                 binding.round.setCardBackgroundColor(
@@ -124,7 +125,7 @@ class SensorView @JvmOverloads constructor(
                 // with a warning icon.
                 if (stateInfo.wristbandMac.isNotEmpty()) {
                     binding.status.setLowerText(R.string.not_connected)
-                    ViewUtils.gone(binding.warnIcon)
+                    binding.warnIcon.gone()
                 } else {
                     binding.status.setLowerText(R.string.device_not_linked)
                     binding.status.setTextColor(
@@ -134,7 +135,7 @@ class SensorView @JvmOverloads constructor(
                         )
                     )
                     binding.warnIcon.setImageResource(R.drawable.ic_cant_find)
-                    ViewUtils.show(binding.warnIcon)
+                    binding.warnIcon.show()
                 }
             }
             DeviceState.PIN_CODE -> {
@@ -152,7 +153,7 @@ class SensorView @JvmOverloads constructor(
                     )
                 )
                 binding.warnIcon.setImageResource(R.drawable.ic_cant_find)
-                ViewUtils.show(binding.warnIcon)
+                binding.warnIcon.show()
             }
             DeviceState.REQUEST_FW -> {
                 binding.status.setLowerText(R.string.fw_need)
@@ -169,7 +170,7 @@ class SensorView @JvmOverloads constructor(
                     )
                 )
                 binding.warnIcon.setImageResource(R.drawable.ic_cant_find)
-                ViewUtils.show(binding.warnIcon)
+                binding.warnIcon.show()
             }
         }
     }
@@ -182,9 +183,9 @@ class SensorView @JvmOverloads constructor(
         if (tasksState == TasksState.SYNC && stateInfo.clientState == ClientState.READY) {
             binding.status.setLowerText(R.string.synchronization_p_dd, syncProgress)
             binding.progress.progress = syncProgress
-            ViewUtils.show(binding.progress)
+            binding.progress.show()
         } else {
-            ViewUtils.gone(binding.progress)
+            binding.progress.gone()
         }
     }
 
@@ -209,8 +210,8 @@ class SensorView @JvmOverloads constructor(
         // The percent text also needs a valid level. Connected, charging, invalid level: indicator
         // shown, percent text hidden. Connected, not charging, invalid level: both hidden.
         val isNormalBatteryValueHidden = noDevice || !stateInfo.isBatteryLevelValid
-        ViewUtils.gone(binding.indicator, noDevice)
-        ViewUtils.gone(binding.batteryLevel, isNormalBatteryValueHidden)
+        binding.indicator.gone(noDevice)
+        binding.batteryLevel.gone(isNormalBatteryValueHidden)
 
         if (!noDevice) {
             binding.indicator.setBatteryLevel(
@@ -219,10 +220,7 @@ class SensorView @JvmOverloads constructor(
             )
         }
         if (!isNormalBatteryValueHidden) {
-            binding.batteryLevel.text = PercentFormatter.percentString(
-                    binding.batteryLevel.context,
-                    stateInfo.batteryLevel
-                )
+            binding.batteryLevel.text = percentString(binding.batteryLevel.context, stateInfo.batteryLevel)
         }
     }
 
@@ -250,22 +248,22 @@ class SensorView @JvmOverloads constructor(
                 binding.warnText.setText(R.string.need_bluetooth_permissions_desc)
                 binding.warnText.setTextColor(getColor(context, R.color.light_black_54))
 
-                ViewUtils.show(binding.warnDiv)
-                ViewUtils.show(binding.warnText)
+                binding.warnDiv.show()
+                binding.warnText.show()
                 // Always re-enabled, because the permission action never sets clicked.
                 binding.turnBt.isEnabled = true
                 binding.turnBt.tag = ButtonAction.REQUEST_PERMISSIONS
                 binding.turnBt.setText(R.string.ok)
-                ViewUtils.show(binding.turnBt)
-                ViewUtils.gone(binding.badContact)
-                ViewUtils.show(binding.warnCont)
+                binding.turnBt.show()
+                binding.badContact.gone()
+                binding.warnCont.show()
             }
             stateInfo.btState == BluetoothState.BT_OFF -> {
                 binding.warnText.setText(R.string.enable_bluetooth)
                 binding.warnText.setTextColor(getColor(context, R.color.light_black_54))
 
-                ViewUtils.show(binding.warnDiv)
-                ViewUtils.show(binding.warnText)
+                binding.warnDiv.show()
+                binding.warnText.show()
                 // After an enable tap the button stays disabled for one update. If Bluetooth is
                 // still off on the following update, it is enabled again.
                 if (!clicked) {
@@ -273,31 +271,31 @@ class SensorView @JvmOverloads constructor(
                 }
                 binding.turnBt.tag = ButtonAction.ENABLE_BLUETOOTH
                 binding.turnBt.setText(R.string.enable)
-                ViewUtils.show(binding.turnBt)
-                ViewUtils.gone(binding.badContact)
-                ViewUtils.show(binding.warnCont)
+                binding.turnBt.show()
+                binding.badContact.gone()
+                binding.warnCont.show()
             }
             stateInfo.isBleError -> {
                 binding.warnText.setText(R.string.bluetooth_error)
                 binding.warnText.setTextColor(getColor(context, R.color.validation_or_heart_red))
                 binding.badContact.setImageResource(R.drawable.ic_cant_find)
 
-                ViewUtils.show(binding.warnDiv)
-                ViewUtils.show(binding.warnText)
-                ViewUtils.gone(binding.turnBt)
-                ViewUtils.show(binding.badContact)
-                ViewUtils.show(binding.warnCont)
+                binding.warnDiv.show()
+                binding.warnText.show()
+                binding.turnBt.gone()
+                binding.badContact.show()
+                binding.warnCont.show()
             }
             stateInfo.isConnectionError -> {
                 binding.warnText.setText(R.string.gobe_connection_error_short)
                 binding.warnText.setTextColor(getColor(context, R.color.validation_or_heart_red))
                 binding.badContact.setImageResource(R.drawable.ic_cant_find)
 
-                ViewUtils.show(binding.warnDiv)
-                ViewUtils.show(binding.warnText)
-                ViewUtils.gone(binding.turnBt)
-                ViewUtils.show(binding.badContact)
-                ViewUtils.show(binding.warnCont)
+                binding.warnDiv.show()
+                binding.warnText.show()
+                binding.turnBt.gone()
+                binding.badContact.show()
+                binding.warnCont.show()
             }
             // No contact is reported only when the client is ready and the wristband is not
             // charging.
@@ -307,29 +305,29 @@ class SensorView @JvmOverloads constructor(
                 binding.warnText.setTextColor(getColor(context, R.color.light_black_54))
                 binding.badContact.setImageResource(R.drawable.ic_bad_contact)
 
-                ViewUtils.show(binding.warnDiv)
-                ViewUtils.show(binding.warnText)
-                ViewUtils.gone(binding.turnBt)
-                ViewUtils.show(binding.badContact)
-                ViewUtils.show(binding.warnCont)
+                binding.warnDiv.show()
+                binding.warnText.show()
+                binding.turnBt.gone()
+                binding.badContact.show()
+                binding.warnCont.show()
             }
             stateInfo.fwData.isNotEmpty() -> {
                 binding.warnText.setText(R.string.fw_available)
                 binding.warnText.setTextColor(getColor(context, R.color.alert_pink))
                 binding.badContact.setImageResource(R.drawable.ic_installing)
 
-                ViewUtils.show(binding.warnDiv)
-                ViewUtils.show(binding.warnText)
-                ViewUtils.gone(binding.turnBt)
-                ViewUtils.show(binding.badContact)
-                ViewUtils.show(binding.warnCont)
+                binding.warnDiv.show()
+                binding.warnText.show()
+                binding.turnBt.gone()
+                binding.badContact.show()
+                binding.warnCont.show()
             }
             else -> {
-                ViewUtils.gone(binding.warnDiv)
-                ViewUtils.gone(binding.warnText)
-                ViewUtils.gone(binding.turnBt)
-                ViewUtils.gone(binding.badContact)
-                ViewUtils.gone(binding.warnCont)
+                binding.warnDiv.gone()
+                binding.warnText.gone()
+                binding.turnBt.gone()
+                binding.badContact.gone()
+                binding.warnCont.gone()
             }
         }
         // Cleared whichever branch ran, so a tap suppresses re-enabling for a single update only.
@@ -369,7 +367,7 @@ class SensorView @JvmOverloads constructor(
      * locale's casing rules apply.
      */
     private fun TextView.setLowerText(@StringRes status: Int, vararg args: Any) {
-        text = LocaleTool.getCurrentLocale(context.resources.configuration)
+        text = context.resources.configuration.getCurrentLocale()
             .run { context.getString(status, *args).lowercase(this) }
     }
 

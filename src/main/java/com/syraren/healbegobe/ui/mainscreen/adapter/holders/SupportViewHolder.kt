@@ -1,8 +1,9 @@
 package com.syraren.healbegobe.ui.mainscreen.adapter.holders
 
 import com.syraren.healbegobe.databinding.DashboardSupportLayoutBinding
-import com.syraren.healbegobe.ui.common.ViewUtils
-import com.syraren.healbegobe.ui.common.formatter.LocaleTool
+import com.syraren.healbegobe.ui.common.formatter.isEnLocale
+import com.syraren.healbegobe.ui.common.formatter.isEsLocale
+import com.syraren.healbegobe.ui.common.gone
 import com.syraren.healbegobe.ui.mainscreen.adapter.DashboardClickListener
 import java.lang.ref.WeakReference
 
@@ -46,11 +47,11 @@ class SupportViewHolder(
 
     fun initFacebookBtn() {
         // The Facebook button is shown only for an English locale.
-        ViewUtils.gone(binding.facebook, !LocaleTool.isEnLocale(LocaleTool.getCurrentLocale(itemView.context)))
+        binding.facebook.gone(!isEnLocale(LocaleTool.getCurrentLocale(itemView.context)))
     }
 
     fun initIntercomBtn() {
         // Contact us is hidden only for a Spanish locale.
-        ViewUtils.gone(binding.contactUs, LocaleTool.isEsLocale(LocaleTool.getCurrentLocale(itemView.context)))
+        binding.contactUs.gone(isEsLocale(LocaleTool.getCurrentLocale(itemView.context)))
     }
 }

@@ -8,19 +8,24 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.syraren.healbegobe.R
 import com.syraren.healbegobe.databinding.DashboardDayLayoutBinding
-import com.syraren.healbegobe.ui.common.ViewUtils
 import com.syraren.healbegobe.ui.common.components.widget.DashboardCard
 import com.syraren.healbegobe.ui.common.formatter.DistanceFormatter
 import com.syraren.healbegobe.ui.common.formatter.EnergyFormatter
-import com.syraren.healbegobe.ui.common.formatter.HydrationFormatter
+import com.syraren.healbegobe.ui.common.formatter.format
+import com.syraren.healbegobe.ui.common.formatter.formatDateForDashCard
+import com.syraren.healbegobe.ui.common.formatter.formatDateWithSlashes
+import com.syraren.healbegobe.ui.common.formatter.formatPulseSleepAwake
+import com.syraren.healbegobe.ui.common.formatter.getDaysAgo
+import com.syraren.healbegobe.ui.common.formatter.getStressLevelSpannable
+import com.syraren.healbegobe.ui.common.formatter.hydrationStateSpannable
+import com.syraren.healbegobe.ui.common.formatter.minutesSpannable
 import com.syraren.healbegobe.ui.common.formatter.neuroStateSpannable
 import com.syraren.healbegobe.ui.common.formatter.neuroTrendText
-import com.syraren.healbegobe.ui.common.formatter.PercentFormatter
-import com.syraren.healbegobe.ui.common.formatter.PulseFormatter
-import com.syraren.healbegobe.ui.common.formatter.StressFormatter
-import com.syraren.healbegobe.ui.common.formatter.TextFormatter
-import com.syraren.healbegobe.ui.common.formatter.TimeFormatter
-import com.syraren.healbegobe.ui.common.formatter.WeightFormatter
+import com.syraren.healbegobe.ui.common.formatter.percentString
+import com.syraren.healbegobe.ui.common.formatter.pulse
+import com.syraren.healbegobe.ui.common.formatter.weightSpannable
+import com.syraren.healbegobe.ui.common.gone
+import com.syraren.healbegobe.ui.common.show
 import com.syraren.healbegobe.ui.mainscreen.adapter.DashboardClickListener
 import com.syraren.healbegobe.ui.mainscreen.data.TodaySummaryInfo
 import com.syraren.healbesdk.business_api.healthdata.data.heart.AverageType
@@ -30,8 +35,8 @@ import com.syraren.healbesdk.business_api.healthdata.data.stress.StressState
 import com.syraren.healbesdk.business_api.healthdata.data.water.HydrationState
 import com.syraren.healbesdk.business_api.user_storage.entity.GoBeVersion
 import com.syraren.healbesdk.business_api.user_storage.entity.SyrarenDevice
-import com.syraren.healbesdk.utils.dateutil.TimestampExt
-
+import com.syraren.healbesdk.utils.dateutil.daysFrom
+import com.syraren.healbesdk.utils.dateutil.getDate
 import java.lang.ref.WeakReference
 import java.util.Date
 import java.util.concurrent.TimeUnit
@@ -91,22 +96,22 @@ class TodayViewHolder(
      * The neuro bar starts visible, but setNeuroSum may hide it for each summary.
      */
     private fun setStaticVisibility() {
-        ViewUtils.gone(binding.sensorBar)
-        ViewUtils.gone(binding.sensorDiv)
-        ViewUtils.show(binding.energyBar)
-        ViewUtils.show(binding.energyDiv)
-        ViewUtils.show(binding.heartBar)
-        ViewUtils.show(binding.heartDiv)
-        ViewUtils.show(binding.waterBar)
-        ViewUtils.show(binding.waterDiv)
-        ViewUtils.show(binding.neuroBar)
-        ViewUtils.show(binding.neuroDiv)
-        ViewUtils.show(binding.stressBar)
-        ViewUtils.show(binding.stressDiv)
-        ViewUtils.show(binding.sleepBar)
-        ViewUtils.show(binding.sleepDiv)
-        ViewUtils.show(binding.weightBar)
-        ViewUtils.show(binding.weightDiv)
+        binding.sensorBar.gone()
+        binding.sensorDiv.gone()
+        binding.energyBar.show()
+        binding.energyDiv.show()
+        binding.heartBar.show()
+        binding.heartDiv.show()
+        binding.waterBar.show()
+        binding.waterDiv.show()
+        binding.neuroBar.show()
+        binding.neuroDiv.show()
+        binding.stressBar.show()
+        binding.stressDiv.show()
+        binding.sleepBar.show()
+        binding.sleepDiv.show()
+        binding.weightBar.show()
+        binding.weightDiv.show()
     }
 
     /**
@@ -148,7 +153,7 @@ class TodayViewHolder(
     private fun setHeader(info: TodaySummaryInfo) {
         binding.titleText.setText(if (info.isOnline) R.string.current_header else R.string.last_header)
         // The date is always formatted with 0, not taken from the summary.
-        binding.dateText.text = TimeFormatter.formatDateForDashCard(itemView.context, 0)
+        binding.dateText.text = itemView.context.formatDateForDashCard(0)
     }
 
     private fun setEnergySum(info: TodaySummaryInfo) {
@@ -193,7 +198,7 @@ class TodayViewHolder(
         binding.waterBar.setTitleText(if (hasData) R.string.hydration_header_cur else R.string.hydration_header)
         if (hasData) {
             binding.waterBar.setValueText(
-                HydrationFormatter.hydrationStateSpannable(itemView.context, info.hydrationState)
+                hydrationStateSpannable(itemView.context, info.hydrationState)
             )
         }
         if (calculating) {
@@ -209,12 +214,12 @@ class TodayViewHolder(
         if (info.syrarenDevice() == SyrarenDevice.EMPTY || info.syrarenDevice().version !=
             GoBeVersion.GOBE_3_0
         ) {
-            ViewUtils.gone(binding.neuroBar)
-            ViewUtils.gone(binding.neuroDiv)
+            binding.neuroBar.gone()
+            binding.neuroDiv.gone()
             return
         }
-        ViewUtils.show(binding.neuroBar)
-        ViewUtils.show(binding.neuroDiv)
+        binding.neuroBar.show()
+        binding.neuroDiv.show()
         val neuroBar: DashboardCard = binding.neuroBar
         neuroBar.setTitleText(R.string.neuro_title)
         // Hidden by default; it is re-shown only when the trend isn't STABLE, so the calculating
@@ -256,7 +261,7 @@ class TodayViewHolder(
                 val awakeAverage = averages[AverageType.AWAKE]
                 val awake = awakeAverage?.average ?: 0
 
-                binding.heartBar.text = PulseFormatter.formatPulseSleepAwake(itemView.context, awake, sleep)
+                binding.heartBar.text = formatPulseSleepAwake(itemView.context, awake, sleep)
                 hasValue = awake + sleep > 0
             }
         }
@@ -264,7 +269,7 @@ class TodayViewHolder(
         // An invalid rate keeps the old value text but hides it.
         if (heartRate.isValid) {
             binding.heartBar.setValueText(
-                PulseFormatter.pulse(itemView.context, heartRate.heartRate)
+                pulse(itemView.context, heartRate.heartRate)
             )
         }
         binding.heartBar.setTextVisible(hasValue)
@@ -280,11 +285,11 @@ class TodayViewHolder(
         binding.stressBar.setTitleText(if (accumulated) R.string.accumulated_stress else R.string.stress_header)
         if (accumulated) {
             binding.stressBar.setValueText(
-                TimeFormatter.minutesSpannable(itemView.context, info.accumulatedStress)
+                itemView.context.minutesSpannable(info.accumulatedStress)
             )
         } else if (hasStress) {
             binding.stressBar.setValueText(
-                StressFormatter.getStressLevelSpannable(itemView.context, info.stressState)
+                getStressLevelSpannable(itemView.context, info.stressState)
             )
         }
         if (accumulated) {
@@ -312,7 +317,7 @@ class TodayViewHolder(
         val sleepDuration = summary.getSleepDuration(TimeUnit.MINUTES).toInt()
         if (sleepDuration > 0) {
             binding.sleepBar.setValueText(
-                TimeFormatter.minutesSpannable(context, sleepDuration)
+                context.minutesSpannable(sleepDuration)
             )
             binding.sleepBar.setValueVisible(true)
         } else {
@@ -323,7 +328,7 @@ class TodayViewHolder(
         // A quality of 0 or less hides the text.
         if (quality > 0) {
             binding.sleepBar.text = (
-                context.getString(R.string.sleep_quality) + ": " + PercentFormatter.percentString(context, quality)
+                context.getString(R.string.sleep_quality) + ": " + percentString(context, quality)
             )
             binding.sleepBar.setTextVisible(true)
         } else {
@@ -333,18 +338,14 @@ class TodayViewHolder(
 
     private fun setWeightSum(info: TodaySummaryInfo) {
         // -1 means there is no measurement date to show
-        val days = if (info.weight.isEmpty) -1 else TimestampExt.daysFrom(info.weight.measurementTime)
+        val days = if (info.weight.isEmpty) -1 else daysFrom(info.weight.measurementTime)
         val weight = if (info.weight.isEmpty) info.weightFromMeasurements.toFloat()
             .toDouble() else info.weight.weight
         binding.weightBar.setValueText(
-            WeightFormatter.weightSpannable(
-                itemView.context, weight.toDouble(),
-                info.weightUnits,
-                true
-            )
+            weightSpannable(itemView.context, weight.toDouble(), info.weightUnits, true)
         )
         if (days >= 0) binding.weightBar.text =
-            daysToDash(days, TimestampExt.getDate(info.weight.measurementTime))
+            daysToDash(days, getDate(info.weight.measurementTime))
         // This is always the energy color, whether online or not, because setColorsIfActive never
         // touches the weight bar.
         binding.weightBar.setIconBackgroundColor(energyColor)
@@ -360,13 +361,8 @@ class TodayViewHolder(
         when {
             days == 0 -> itemView.context.getString(R.string.today_with_prefix)
             days == 1 -> itemView.context.getString(R.string.yesterday)
-            days < 8 -> TimeFormatter.getDaysAgo(itemView.context, days)
-            else -> TextFormatter.format(
-                itemView.context,
-                "%s, %s",
-                TimeFormatter.formatDateWithSlashes(itemView.context, date),
-                TextFormatter.formatTime(itemView.context, date)
-            )
+            days < 8 -> itemView.context.getDaysAgo(days)
+            else -> format(itemView.context, "%s, %s", itemView.context.formatDateWithSlashes(date), TextFormatter.formatTime(itemView.context, date))
         }
 
     /**

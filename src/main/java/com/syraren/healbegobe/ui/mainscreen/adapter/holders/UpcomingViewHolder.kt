@@ -7,13 +7,16 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.syraren.healbegobe.R
 import com.syraren.healbegobe.databinding.DashboardUpcomingLayoutBinding
+import com.syraren.healbegobe.ui.common.formatter.formatShortDate
+import com.syraren.healbegobe.ui.common.formatter.getDaysAgo
+import com.syraren.healbegobe.ui.common.formatter.minutesSemicolon
+import com.syraren.healbegobe.ui.common.formatter.percentSpannable
+import com.syraren.healbegobe.ui.common.formatter.timePeriodFromMins
 import com.syraren.healbegobe.ui.common.gone
-import com.syraren.healbegobe.ui.common.formatter.PercentFormatter
-import com.syraren.healbegobe.ui.common.formatter.TimeFormatter
 import com.syraren.healbegobe.ui.mainscreen.adapter.DashboardClickListener
 import com.syraren.healbegobe.ui.mainscreen.data.UpcomingInfo
-import com.syraren.healbesdk.utils.dateutil.TimestampExt
-
+import com.syraren.healbesdk.utils.dateutil.daysFrom
+import com.syraren.healbesdk.utils.dateutil.getDate
 import java.lang.ref.WeakReference
 
 /**
@@ -63,17 +66,17 @@ class UpcomingViewHolder(
         val showRem = info.remAlarm != null && info.isRemVisible
         // Kept only if the timestamp is positive and more than one day old, as (it ?: -1) > 1;
         // null hides the weight bar.
-        val days = info.weightTimestamp.takeIf { it > 0 }?.let { TimestampExt.daysFrom(it) }
+        val days = info.weightTimestamp.takeIf { it > 0 }?.let { daysFrom(it) }
             .takeIf { it ?: -1 > 1 }
 
         val daysText = if (days != null) {
             // Under 8 days shows a relative count, e.g. 5 days ago; 8 or more shows the short
             // date.
             if (days < 8) {
-                "${context.getString(R.string.last_weight_in)} ${TimeFormatter.getDaysAgo(context, days)}"
+                "${context.getString(R.string.last_weight_in)} ${context.getDaysAgo(days)}"
             } else {
-                val date = TimestampExt.getDate(info.weightTimestamp)
-                "${context.getString(R.string.last_weight_in)} ${TimeFormatter.formatShortDate(context, date)}"
+                val date = getDate(info.weightTimestamp)
+                "${context.getString(R.string.last_weight_in)} ${context.formatShortDate(date)}"
             }
         } else ""
 
@@ -101,25 +104,19 @@ class UpcomingViewHolder(
                 alarmRem.text = if (info.remAlarm.timeWindowDuration > 0) {
                     context.getString(
                         R.string.by_time_in,
-                        TimeFormatter.timePeriodFromMins(context, info.remAlarm.timeWindowDuration)
+                        context.timePeriodFromMins(info.remAlarm.timeWindowDuration)
                     )
                 } else {
                     context.getString(R.string.by_time_in_zero)
                 }
                 alarmRem.setValueText(
-                    TimeFormatter.minutesSemicolon(
-                        context,
-                        info.remAlarm.minutesSinceMidnight
-                    )
+                    context.minutesSemicolon(info.remAlarm.minutesSinceMidnight)
                 )
             }
 
             if (showQuality && info.qualityAlarm != null) {
                 alarmQuality.setValueText(
-                    PercentFormatter.percentSpannable(
-                        context,
-                        info.qualityAlarm.sleepQuality
-                    )
+                    context.percentSpannable(info.qualityAlarm.sleepQuality)
                 )
             }
         }

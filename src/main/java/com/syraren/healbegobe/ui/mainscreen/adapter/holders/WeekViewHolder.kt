@@ -9,7 +9,7 @@ import com.syraren.analytics.events.AnalyticsEvents
 import com.syraren.healbegobe.R
 import com.syraren.healbegobe.databinding.DashboardWeekLayoutBinding
 import com.syraren.healbegobe.ui.common.components.pager.LinePagerIndicatorDecoration
-import com.syraren.healbegobe.ui.common.formatter.TimeFormatter
+import com.syraren.healbegobe.ui.common.formatter.formatLastSevenDays
 import com.syraren.healbegobe.ui.mainscreen.adapter.DashboardAdapter
 import com.syraren.healbegobe.ui.mainscreen.adapter.DashboardClickListener
 import com.syraren.healbegobe.ui.mainscreen.data.WeekReportData
@@ -108,7 +108,7 @@ class WeekViewHolder(
         binding.apply {
             titleText.text = root.context.getString(R.string.week_report)
             dateText.text =
-                TimeFormatter.formatLastSevenDays(itemView.context)
+                itemView.context.formatLastSevenDays()
         }
 
     }

@@ -2,8 +2,9 @@ package com.syraren.healbegobe.ui.mainscreen.week.holders
 
 import android.content.Context
 import com.syraren.healbegobe.databinding.PagerWeekHeartBinding
-import com.syraren.healbegobe.ui.common.ViewUtils
-import com.syraren.healbegobe.ui.common.formatter.PulseFormatter
+import com.syraren.healbegobe.ui.common.formatter.pulse
+import com.syraren.healbegobe.ui.common.formatter.pulseValue
+import com.syraren.healbegobe.ui.common.gone
 import com.syraren.healbegobe.ui.mainscreen.cards.WeekGraphCellView
 import com.syraren.healbegobe.ui.mainscreen.data.WeekReportData
 import com.syraren.healbesdk.business_api.healthdata.data.heart.AverageType
@@ -95,18 +96,18 @@ internal class WeekHeartViewHolder(
 
         // An average of 0 hides both the value and its icon.
         val dayVisible = avgDay > 0
-        ViewUtils.gone(binding.averageDayVal, !dayVisible)
-        ViewUtils.gone(binding.dayIcon, !dayVisible)
+        binding.averageDayVal.gone(!dayVisible)
+        binding.dayIcon.gone(!dayVisible)
         if (dayVisible) {
-            binding.averageDayVal.text = PulseFormatter.pulse(context, avgDay)
+            binding.averageDayVal.text = pulse(context, avgDay)
         }
 
         val avgNight = if (avgNightCount > 0f) (avgNightSum / avgNightCount).roundToInt() else 0
         val nightVisible = avgNight > 0
-        ViewUtils.gone(binding.averageNightVal, !nightVisible)
-        ViewUtils.gone(binding.nightIcon, !nightVisible)
+        binding.averageNightVal.gone(!nightVisible)
+        binding.nightIcon.gone(!nightVisible)
         if (nightVisible) {
-            binding.averageNightVal.text = PulseFormatter.pulseValue(avgNight)
+            binding.averageNightVal.text = pulseValue(avgNight)
         }
     }
 }

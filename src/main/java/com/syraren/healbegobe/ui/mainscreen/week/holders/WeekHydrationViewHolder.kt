@@ -1,8 +1,8 @@
 package com.syraren.healbegobe.ui.mainscreen.week.holders
 
 import com.syraren.healbegobe.databinding.PagerWeekHydrationBinding
-import com.syraren.healbegobe.ui.common.formatter.PercentFormatter
-import com.syraren.healbegobe.ui.common.formatter.TimeFormatter
+import com.syraren.healbegobe.ui.common.formatter.hours
+import com.syraren.healbegobe.ui.common.formatter.percentString
 import com.syraren.healbegobe.ui.mainscreen.cards.WeekGraphCellView
 import com.syraren.healbegobe.ui.mainscreen.data.WeekReportData
 import com.syraren.healbesdk.business_api.healthdata.data.water.HydrationSummary
@@ -21,7 +21,7 @@ internal class WeekHydrationViewHolder(
         // The fixed divisor is 1440, the minutes in 24 h. Each day is scaled on its own, so a
         // duration of 720 gives 50.
         normalizationCoefficient = TimeUnit.HOURS.toMinutes(24).toDouble()
-        binding.hour.text = TimeFormatter.hours(binding.root.context, "24")
+        binding.hour.text = binding.root.context.hours("24")
     }
 
     /**
@@ -94,7 +94,7 @@ internal class WeekHydrationViewHolder(
         }
 
 
-        binding.normalPercent.text = PercentFormatter.percentString(binding.root.context, normalPercent)
-        binding.lowPercent.text = PercentFormatter.percentString(binding.root.context, lowPercent)
+        binding.normalPercent.text = percentString(binding.root.context, normalPercent)
+        binding.lowPercent.text = percentString(binding.root.context, lowPercent)
     }
 }

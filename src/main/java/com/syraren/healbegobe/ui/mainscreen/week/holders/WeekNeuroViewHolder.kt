@@ -2,8 +2,8 @@ package com.syraren.healbegobe.ui.mainscreen.week.holders
 
 import android.annotation.SuppressLint
 import com.syraren.healbegobe.databinding.PagerWeekNeuroBinding
-import com.syraren.healbegobe.ui.common.formatter.PercentFormatter
-import com.syraren.healbegobe.ui.common.formatter.TimeFormatter
+import com.syraren.healbegobe.ui.common.formatter.hours
+import com.syraren.healbegobe.ui.common.formatter.percentString
 import com.syraren.healbegobe.ui.mainscreen.cards.WeekGraphCellView
 import com.syraren.healbegobe.ui.mainscreen.data.WeekReportData
 import com.syraren.healbesdk.business_api.healthdata.data.neuroactivity.NeuroSummary
@@ -18,7 +18,7 @@ class WeekNeuroViewHolder(private val binding: PagerWeekNeuroBinding) :
 
     init {
         // Day bars are scaled against a whole 24-hour day, so the scale label is fixed.
-        binding.allDayHours.text = TimeFormatter.hours(binding.root.context, "24")
+        binding.allDayHours.text = binding.root.context.hours("24")
     }
 
     override val analyticsType: String = "stress"
@@ -124,10 +124,10 @@ class WeekNeuroViewHolder(private val binding: PagerWeekNeuroBinding) :
             }
         }
 
-        binding.calmPercent.text = PercentFormatter.percentString(context, modifiedPercents[0])
-        binding.activePercent.text = PercentFormatter.percentString(context, modifiedPercents[1])
-        binding.tensionPercent.text = PercentFormatter.percentString(context, modifiedPercents[2])
-        binding.overloadPercent.text = PercentFormatter.percentString(context, modifiedPercents[3])
+        binding.calmPercent.text = percentString(context, modifiedPercents[0])
+        binding.activePercent.text = percentString(context, modifiedPercents[1])
+        binding.tensionPercent.text = percentString(context, modifiedPercents[2])
+        binding.overloadPercent.text = percentString(context, modifiedPercents[3])
 
     }
 }

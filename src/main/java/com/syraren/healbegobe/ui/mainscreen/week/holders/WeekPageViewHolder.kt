@@ -4,9 +4,9 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.syraren.healbegobe.R
-import com.syraren.healbegobe.ui.common.formatter.TimeFormatter
+import com.syraren.healbegobe.ui.common.formatter.formatDayOfWeek
 import com.syraren.healbegobe.ui.mainscreen.cards.WeekGraphCellView
-import com.syraren.healbesdk.utils.dateutil.DateUtil
+import com.syraren.healbesdk.utils.dateutil.currentCalendar
 import java.util.Calendar
 
 /**
@@ -68,14 +68,14 @@ abstract class WeekPageViewHolder<T>(view: View) : RecyclerView.ViewHolder(view)
 
     private fun setupWeeks() {
         val context = itemView.context
-        val current = DateUtil.getCurrentCalendar()
+        val current = currentCalendar
         // Going back 8 days and stepping forward before each label makes the seven labels run from
         // a week ago to yesterday.
         current.add(Calendar.DATE, -8)
         for (index in 0 until 7) {
             current.add(Calendar.DATE, 1)
             val tv = weekDays[index]
-            tv.text = TimeFormatter.formatDayOfWeek(context, current.time)
+            tv.text = context.formatDayOfWeek(current.time)
         }
     }
 

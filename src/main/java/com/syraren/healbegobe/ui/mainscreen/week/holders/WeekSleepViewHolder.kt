@@ -4,7 +4,8 @@ import android.text.style.TextAppearanceSpan
 import com.syraren.healbegobe.R
 import com.syraren.healbegobe.databinding.PagerWeekSleepBinding
 import com.syraren.healbegobe.ui.common.formatter.FloatFormatter
-import com.syraren.healbegobe.ui.common.formatter.TimeFormatter
+import com.syraren.healbegobe.ui.common.formatter.hours
+import com.syraren.healbegobe.ui.common.formatter.minutesSpannable
 import com.syraren.healbegobe.ui.mainscreen.cards.WeekGraphCellView
 import com.syraren.healbegobe.ui.mainscreen.data.WeekReportData
 import com.syraren.healbesdk.business_api.healthdata.data.sleep.SleepSummary
@@ -73,22 +74,16 @@ class WeekSleepViewHolder(private val binding: PagerWeekSleepBinding) :
         val avg: Long = if (validSumaries > 0) kaf / validSumaries else 0
 
         binding.time.text =
-            TimeFormatter.minutesSpannable(context, avg.toInt()) {
+            context.minutesSpannable(avg.toInt()) {
                 TextAppearanceSpan(context, R.style.week_report_title)
             }
         // rounded up to half an hour
         val markHours = ceil(max / 60 * 2) / 2f
 
-        binding.zeroHours.text = TimeFormatter.hours(
-            context,
-            FloatFormatter.formatMaxN(0f, roundingMode = null)
-        )
-        binding.maxHours.text = TimeFormatter.hours(
-            context,
-            FloatFormatter.formatMaxN(
+        binding.zeroHours.text = context.hours(FloatFormatter.formatMaxN(0f, roundingMode = null))
+        binding.maxHours.text = context.hours(FloatFormatter.formatMaxN(
                 markHours, 1, RoundingMode.CEILING
-            )
-        )
+            ))
     }
 
 }

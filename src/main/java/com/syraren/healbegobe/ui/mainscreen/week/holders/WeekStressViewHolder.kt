@@ -6,10 +6,11 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintSet
 import com.syraren.healbegobe.R
 import com.syraren.healbegobe.databinding.PagerWeekStressBinding
+import com.syraren.healbegobe.ui.common.formatter.hours
+import com.syraren.healbegobe.ui.common.formatter.minutesSpannable
+import com.syraren.healbegobe.ui.common.formatter.percentString
 import com.syraren.healbegobe.ui.common.gone
 import com.syraren.healbegobe.ui.common.show
-import com.syraren.healbegobe.ui.common.formatter.PercentFormatter
-import com.syraren.healbegobe.ui.common.formatter.TimeFormatter
 import com.syraren.healbegobe.ui.common.tools.stress.getAccumulatedStressMinutes
 import com.syraren.healbegobe.ui.mainscreen.cards.WeekGraphCellView
 import com.syraren.healbegobe.ui.mainscreen.data.WeekReportData
@@ -23,7 +24,7 @@ class WeekStressViewHolder(
     override val analyticsType = "stress"
 
     init {
-        binding.allDayHours.text = TimeFormatter.hours(binding.root.context, "24")
+        binding.allDayHours.text = binding.root.context.hours("24")
     }
 
     override fun calculateDays() = Unit // Nothing to do here
@@ -165,15 +166,15 @@ class WeekStressViewHolder(
         } else {
             binding.subtitle.text = context.getText(R.string.day_accumulated)
             binding.icon.setBackgroundResource(R.drawable.ic_stress_yellow)
-            binding.time.text = TimeFormatter.minutesSpannable(context, averageAccumulatedStressInMinutes) {
+            binding.time.text = context.minutesSpannable(averageAccumulatedStressInMinutes) {
                 TextAppearanceSpan(context, R.style.week_report_title)
             }
             binding.time.show()
         }
 
-        binding.lowPercent.text = PercentFormatter.percentString(context, lowPercent)
-        binding.middlePercent.text = PercentFormatter.percentString(context, mediumPercent)
-        binding.highPercent.text = PercentFormatter.percentString(context, highPercent)
+        binding.lowPercent.text = percentString(context, lowPercent)
+        binding.middlePercent.text = percentString(context, mediumPercent)
+        binding.highPercent.text = percentString(context, highPercent)
 
     }
 

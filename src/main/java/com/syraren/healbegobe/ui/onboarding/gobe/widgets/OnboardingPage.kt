@@ -35,7 +35,8 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.syraren.analytics.IAnalyticsService
 import com.syraren.healbegobe.R
-import com.syraren.healbegobe.ui.common.formatter.LocaleTool
+import com.syraren.healbegobe.ui.common.formatter.getCurrentLocale
+import com.syraren.healbegobe.ui.common.formatter.isEnLocale
 import com.syraren.healbegobe.ui.onboarding.gobe.OnboardingViewModel
 import com.syraren.healbegobe.ui.onboarding.gobe.addTextTapAnalytics
 import java.util.Locale
@@ -128,10 +129,10 @@ private fun ContactUsWidget(
         horizontalArrangement = Arrangement.SpaceEvenly,
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        val locale = LocaleTool.getCurrentLocale(LocalContext.current)
+        val locale = LocalContext.current.getCurrentLocale()
         // Exactly one of the chat and messenger entries is shown, depending on whether the locale
         // is English. The email entry is always shown.
-        if (!LocaleTool.isEnLocale(locale)) {
+        if (!isEnLocale(locale)) {
             SupportWidget(
                 painterResource(R.drawable.ic_intercom),
                 stringResource(R.string.chat),
@@ -139,7 +140,7 @@ private fun ContactUsWidget(
                 analytics = analytics,
             )
         }
-        if (LocaleTool.isEnLocale(locale)) {
+        if (isEnLocale(locale)) {
             SupportWidget(
                 painterResource(R.drawable.ic_messanger),
                 stringResource(R.string.facebook),

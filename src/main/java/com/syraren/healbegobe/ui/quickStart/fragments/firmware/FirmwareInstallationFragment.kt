@@ -18,10 +18,11 @@ import com.syraren.healbegobe.presentation.componentViewModel.common.SupportView
 import com.syraren.healbegobe.presentation.componentViewModel.firmware.FirmwareInstallationError
 import com.syraren.healbegobe.presentation.componentViewModel.firmware.FirmwareInstallationState
 import com.syraren.healbegobe.presentation.componentViewModel.firmware.FirmwareInstallationViewModel
-import com.syraren.healbegobe.ui.common.ViewUtils
 import com.syraren.healbegobe.ui.common.base.BaseActivity
 import com.syraren.healbegobe.ui.common.base.BaseVMFragment
-import com.syraren.healbegobe.ui.common.formatter.LocaleTool
+import com.syraren.healbegobe.ui.common.formatter.getCurrentLocale
+import com.syraren.healbegobe.ui.common.gone
+import com.syraren.healbegobe.ui.common.hide
 import com.syraren.healbegobe.ui.common.tools.WindowInsetsHelper
 import com.syraren.healbegobe.ui.common.tools.string
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -134,14 +135,14 @@ class FirmwareInstallationFragment : BaseVMFragment() {
                     // Lowercased with the locale from the current configuration, not the default
                     // locale.
                     state.text = state.context.string(resId).toLowerCase(
-                        LocaleTool.getCurrentLocale(state.context.resources.configuration)
+                        state.context.resources.configuration.getCurrentLocale()
                     )
                 }
             }
 
         HintVisibilityLiveData(viewModel, isConnectingViewModel)
             .observe(viewLifecycleOwner) { isVisible ->
-                ViewUtils.hide(binding?.hint, !isVisible)
+                binding?.hint.hide(!isVisible)
             }
 
         viewModel.installationState.observe(viewLifecycleOwner, object : Observer<FirmwareInstallationState> {
@@ -153,10 +154,10 @@ class FirmwareInstallationFragment : BaseVMFragment() {
                     // explains the charge.
                     val isEmptyBattery = installationState == FirmwareInstallationState.CHARGE_IS_NEEDED
 
-                    ViewUtils.hide(icon, isEmptyBattery)
-                    ViewUtils.gone(battery, !isEmptyBattery)
+                    icon.hide(isEmptyBattery)
+                    battery.gone(!isEmptyBattery)
 
-                    ViewUtils.hide(progress, isEmptyBattery)
+                    progress.hide(isEmptyBattery)
                     if (!isEmptyBattery) {
                         // Entering RECONNECTING after an earlier state keeps the bar's current
                         // mode, so a determinate upload bar is not reset to a spinner. Only the
@@ -170,19 +171,19 @@ class FirmwareInstallationFragment : BaseVMFragment() {
                         }
                     }
 
-                    ViewUtils.gone(state, isEmptyBattery)
+                    state.gone(isEmptyBattery)
                     hint.setText(
                         if (isEmptyBattery) R.string.сharge_not_enough
                         else R.string.gobe_connection_error_desc
                     )
 
-                    ViewUtils.gone(button, !isEmptyBattery)
+                    button.gone(!isEmptyBattery)
 
                     // Cancelling is not offered during FLASHING, WAITING or CHECKING.
                     val hideCancel = installationState == FirmwareInstallationState.FLASHING
                             || installationState == FirmwareInstallationState.WAITING
                             || installationState == FirmwareInstallationState.CHECKING
-                    ViewUtils.gone(btnCancel, hideCancel)
+                    btnCancel.gone(hideCancel)
 
                     // Saved after the update so the next call can compare against it.
                     prevInstallationState = installationState

@@ -7,8 +7,8 @@ import com.syraren.healbegobe.presentation.componentViewModel.common.GoBeNameVie
 import com.syraren.healbegobe.presentation.componentViewModel.firmware.FirmwareState
 import com.syraren.healbegobe.presentation.componentViewModel.firmware.FirmwareUpdateAvailableViewModel
 import com.syraren.healbegobe.presentation.componentViewModel.firmware.FirmwaresCount
-import com.syraren.healbegobe.ui.common.tools.ContextExtensions
-
+import com.syraren.healbegobe.ui.common.tools.quantityString
+import com.syraren.healbegobe.ui.common.tools.string
 class TitleLiveData(
     context: Context,
     firmwareUpdateAvailableViewModel: FirmwareUpdateAvailableViewModel,
@@ -30,10 +30,8 @@ class TitleLiveData(
         addSource(firmwareUpdateAvailableViewModel.firmwareState) {
             if (it is FirmwaresCount) {
                 state = it
-                val updatesCount = ContextExtensions.string(context, R.string.available)
-                val count = ContextExtensions.quantityString(
-                    context, R.plurals.n_updates_avail, it.count
-                )
+                val updatesCount = context.string(R.string.available)
+                val count = context.quantityString(R.plurals.n_updates_avail, it.count)
                 // Two lines: the "available" label, then the plural count text for it.count.
                 postValue(HeaderData("$updatesCount:\n$count"))
             }  else {
