@@ -9,6 +9,11 @@ class Bitmap : Node() {
     var width: Float? = null
     var height: Float? = null
 
+    override fun applyBounds(width: Float?, height: Float?) {
+        width?.let { this.width = it }
+        height?.let { this.height = it }
+    }
+
     override fun drawSelf(canvas: Canvas) {
         // With no bitmap set nothing is drawn; it is drawn at the node origin.
         bitmap?.apply {

@@ -11,6 +11,17 @@ class Path : Node() {
     }
 
     /**
+     * Bounds without commands draw a line from the min edges to the max edges.
+     */
+    override fun applyBounds(width: Float?, height: Float?) {
+        if (!path.isEmpty) return
+        path = android.graphics.Path().apply {
+            moveTo(0f, 0f)
+            lineTo(width ?: 0f, height ?: 0f)
+        }
+    }
+
+    /**
      * Builds a fresh path, replacing any earlier commands; it is swapped in only after init
      * returns.
      */

@@ -25,6 +25,11 @@ class Rect : Node() {
         }
     }
 
+    override fun applyBounds(width: Float?, height: Float?) {
+        width?.let { this.width = it }
+        height?.let { this.height = it }
+    }
+
     fun roundedCorners(init: RoundedCorners.() -> Unit) {
         val corners = RoundedCorners()
         corners.init()
@@ -67,6 +72,28 @@ class Rect : Node() {
             set(value) {
                 field = if (value < 0f) 0f else value
             }
+
+        /**
+         * Both radii at once.
+         */
+        var r: Float
+            get() = rx
+            set(value) {
+                rx = value
+                ry = value
+            }
+
+        var top: Boolean
+            get() = topLeft && topRight
+            @JvmName("assignTop") set(value) = setTop(value)
+
+        var bottom: Boolean
+            get() = bottomLeft && bottomRight
+            @JvmName("assignBottom") set(value) = setBottom(value)
+
+        var all: Boolean
+            get() = top && bottom
+            @JvmName("assignAll") set(value) = setAll(value)
 
         fun setTop(top: Boolean) {
             topLeft = top

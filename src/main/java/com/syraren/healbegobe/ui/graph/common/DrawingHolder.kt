@@ -18,17 +18,17 @@ import com.syraren.healbesdk.business_api.SyrarenSdk
 import com.syraren.healbesdk.utils.dateutil.DateExt
 import com.syraren.healbesdk.utils.dateutil.DateUtil
 import com.syraren.healbesdk.utils.dateutil.TimestampExt
-import com.mytoolbox.canvasdsl.Drawing
-import com.mytoolbox.canvasdsl.drawing
-import com.mytoolbox.canvasdsl.common.Viewport
-import com.mytoolbox.canvasdsl.common.getDp
-import com.mytoolbox.canvasdsl.common.getDpi
-import com.mytoolbox.canvasdsl.common.renderDrawable
-import com.mytoolbox.canvasdsl.primitives.Group
-import com.mytoolbox.canvasdsl.primitives.bitmap
-import com.mytoolbox.canvasdsl.primitives.group
-import com.mytoolbox.canvasdsl.primitives.path
-import com.mytoolbox.canvasdsl.primitives.text
+import com.syraren.drawing.Drawing
+import com.syraren.drawing.drawing
+import com.syraren.drawing.common.Viewport
+import com.syraren.drawing.common.getDp
+import com.syraren.drawing.common.getDpi
+import com.syraren.drawing.common.renderDrawable
+import com.syraren.drawing.primitives.Group
+import com.syraren.drawing.primitives.bitmap
+import com.syraren.drawing.primitives.group
+import com.syraren.drawing.primitives.path
+import com.syraren.drawing.primitives.text
 
 abstract class DrawingHolder(val context: Context) {
 

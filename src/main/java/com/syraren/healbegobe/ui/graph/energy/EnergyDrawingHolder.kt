@@ -14,11 +14,11 @@ import com.syraren.healbesdk.business_api.healthdata.data.energy.EnergyData
 import com.syraren.healbesdk.business_api.healthdata.data.energy.MealData
 import com.syraren.healbesdk.utils.dateutil.DateUtil
 import com.syraren.healbesdk.utils.dateutil.timestamp
-import com.mytoolbox.canvasdsl.Drawing
-import com.mytoolbox.canvasdsl.common.Viewport
-import com.mytoolbox.canvasdsl.primitives.group
-import com.mytoolbox.canvasdsl.primitives.path
-import com.mytoolbox.canvasdsl.primitives.text
+import com.syraren.drawing.Drawing
+import com.syraren.drawing.common.Viewport
+import com.syraren.drawing.primitives.group
+import com.syraren.drawing.primitives.path
+import com.syraren.drawing.primitives.text
 import kotlin.math.abs
 import kotlin.math.roundToInt
 

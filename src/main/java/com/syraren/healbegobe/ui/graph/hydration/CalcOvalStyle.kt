@@ -1,6 +1,6 @@
 package com.syraren.healbegobe.ui.graph.hydration
 
-import com.mytoolbox.canvasdsl.primitives.Oval
+import com.syraren.drawing.primitives.Oval
 import kotlin.jvm.internal.Ref
 
 class CalcOvalStyle(

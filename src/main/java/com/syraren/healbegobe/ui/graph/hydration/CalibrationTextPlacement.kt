@@ -1,7 +1,7 @@
 package com.syraren.healbegobe.ui.graph.hydration
 
-import com.mytoolbox.canvasdsl.common.Viewport
-import com.mytoolbox.canvasdsl.primitives.Text
+import com.syraren.drawing.common.Viewport
+import com.syraren.drawing.primitives.Text
 import kotlin.jvm.internal.Ref
 
 class CalibrationTextPlacement(

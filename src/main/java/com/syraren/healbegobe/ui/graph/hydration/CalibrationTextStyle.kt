@@ -1,6 +1,6 @@
 package com.syraren.healbegobe.ui.graph.hydration
 
-import com.mytoolbox.canvasdsl.primitives.Text
+import com.syraren.drawing.primitives.Text
 import kotlin.jvm.internal.Ref
 
 class CalibrationTextStyle(

@@ -1,6 +1,6 @@
 package com.syraren.healbegobe.ui.graph.hydration
 
-import com.mytoolbox.canvasdsl.common.DrawingViewport
+import com.syraren.drawing.common.DrawingViewport
 
 internal class ChartLastCoordsPlacement(
     private val holder: HydrationDrawingHolder,

@@ -1,6 +1,6 @@
 package com.syraren.healbegobe.ui.graph.hydration
 
-import com.mytoolbox.canvasdsl.primitives.Group
+import com.syraren.drawing.primitives.Group
 
 internal class HydrationCalcGroupSetup(
     private val index: Int,

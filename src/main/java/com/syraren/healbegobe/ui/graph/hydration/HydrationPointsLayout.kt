@@ -1,8 +1,8 @@
 package com.syraren.healbegobe.ui.graph.hydration
 
-import com.mytoolbox.canvasdsl.common.Viewport
-import com.mytoolbox.canvasdsl.primitives.Group
-import com.mytoolbox.canvasdsl.primitives.oval
+import com.syraren.drawing.common.Viewport
+import com.syraren.drawing.primitives.Group
+import com.syraren.drawing.primitives.oval
 import kotlin.jvm.internal.Ref
 
 internal class HydrationPointsLayout(

@@ -1,7 +1,7 @@
 package com.syraren.healbegobe.ui.graph.hydration
 
 import android.graphics.Path
-import com.mytoolbox.canvasdsl.common.Viewport
+import com.syraren.drawing.common.Viewport
 
 internal class HydrationStrokeCommands(
     private val commands: Path,

@@ -1,6 +1,6 @@
 package com.syraren.healbegobe.ui.graph.hydration
 
-import com.mytoolbox.canvasdsl.primitives.Path
+import com.syraren.drawing.primitives.Path
 
 internal class HydrationStrokeSetup(
     private val path: Path,

@@ -1,6 +1,6 @@
 package com.syraren.healbegobe.ui.graph.hydration
 
-import com.mytoolbox.canvasdsl.common.Viewport
+import com.syraren.drawing.common.Viewport
 
 class HydrationVAxisLinePosition(
     private val holder: HydrationDrawingHolder

@@ -2,7 +2,7 @@ package com.syraren.healbegobe.ui.graph.hydration
 
 import com.syraren.healbegobe.ui.common.resourcehelper.UnitResourceHelper
 import com.syraren.healbesdk.business_api.user.data.VolumeUnits
-import com.mytoolbox.canvasdsl.primitives.Text
+import com.syraren.drawing.primitives.Text
 import kotlin.jvm.internal.Ref
 
 internal class LegendUnitText(

@@ -2,7 +2,7 @@ package com.syraren.healbegobe.ui.graph.hydration
 
 import android.graphics.Path as APath
 import com.syraren.healbegobe.ui.graph.hydration.HydrationDrawingHolder.ChartCoords
-import com.mytoolbox.canvasdsl.primitives.Path
+import com.syraren.drawing.primitives.Path
 
 internal class LowFillCommands(
         private val path: Path,

@@ -1,7 +1,7 @@
 package com.syraren.healbegobe.ui.graph.hydration
 
 import com.syraren.healbegobe.ui.graph.hydration.HydrationDrawingHolder.ChartCoords
-import com.mytoolbox.canvasdsl.primitives.Path
+import com.syraren.drawing.primitives.Path
 
 internal class LowFillPath(
         private val index: Int,

@@ -2,7 +2,7 @@ package com.syraren.healbegobe.ui.graph.hydration
 
 import android.graphics.Path as APath
 import com.syraren.healbegobe.ui.graph.hydration.HydrationDrawingHolder.ChartCoords
-import com.mytoolbox.canvasdsl.common.Viewport
+import com.syraren.drawing.common.Viewport
 
 internal class NormalFillRelativeCommands(
         private val commands: APath,

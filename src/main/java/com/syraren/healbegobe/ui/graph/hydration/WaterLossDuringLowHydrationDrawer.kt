@@ -6,13 +6,13 @@ import com.syraren.healbesdk.business_api.healthdata.data.water.HydrationData
 import com.syraren.healbesdk.business_api.user.data.VolumeUnits
 import com.syraren.healbesdk.utils.dateutil.DateUtil
 import com.syraren.healbesdk.utils.dateutil.timestamp
-import com.mytoolbox.canvasdsl.common.Viewport
-import com.mytoolbox.canvasdsl.common.getDp
-import com.mytoolbox.canvasdsl.primitives.Group
-import com.mytoolbox.canvasdsl.primitives.bitmap
-import com.mytoolbox.canvasdsl.primitives.group
-import com.mytoolbox.canvasdsl.primitives.rect
-import com.mytoolbox.canvasdsl.primitives.text
+import com.syraren.drawing.common.Viewport
+import com.syraren.drawing.common.getDp
+import com.syraren.drawing.primitives.Group
+import com.syraren.drawing.primitives.bitmap
+import com.syraren.drawing.primitives.group
+import com.syraren.drawing.primitives.rect
+import com.syraren.drawing.primitives.text
 import kotlin.math.max
 
 internal class WaterLossDuringLowHydrationDrawer(

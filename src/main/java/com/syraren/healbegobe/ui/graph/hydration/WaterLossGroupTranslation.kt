@@ -1,7 +1,7 @@
 package com.syraren.healbegobe.ui.graph.hydration
 
-import com.mytoolbox.canvasdsl.common.Viewport
-import com.mytoolbox.canvasdsl.primitives.Group
+import com.syraren.drawing.common.Viewport
+import com.syraren.drawing.primitives.Group
 
 internal class WaterLossGroupTranslation(
     private val group: Group,

@@ -1,7 +1,7 @@
 package com.syraren.healbegobe.ui.graph.hydration
 
 import android.graphics.Bitmap as ABitmap
-import com.mytoolbox.canvasdsl.primitives.Bitmap
+import com.syraren.drawing.primitives.Bitmap
 import kotlin.jvm.internal.Ref
 
 internal class WaterLossIcon(

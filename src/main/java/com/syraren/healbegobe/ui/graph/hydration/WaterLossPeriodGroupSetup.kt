@@ -1,9 +1,9 @@
 package com.syraren.healbegobe.ui.graph.hydration
 
 import com.syraren.healbesdk.business_api.user.data.VolumeUnits
-import com.mytoolbox.canvasdsl.primitives.Group
-import com.mytoolbox.canvasdsl.primitives.rect
-import com.mytoolbox.canvasdsl.primitives.text
+import com.syraren.drawing.primitives.Group
+import com.syraren.drawing.primitives.rect
+import com.syraren.drawing.primitives.text
 
 internal class WaterLossPeriodGroupSetup(
     private val index: Int,

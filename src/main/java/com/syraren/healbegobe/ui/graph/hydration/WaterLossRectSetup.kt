@@ -1,6 +1,6 @@
 package com.syraren.healbegobe.ui.graph.hydration
 
-import com.mytoolbox.canvasdsl.primitives.Rect
+import com.syraren.drawing.primitives.Rect
 
 internal class WaterLossRectSetup(
     private val holder: HydrationDrawingHolder,

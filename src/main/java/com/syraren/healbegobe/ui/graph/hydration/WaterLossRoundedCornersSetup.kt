@@ -1,7 +1,7 @@
 package com.syraren.healbegobe.ui.graph.hydration
 
-import com.mytoolbox.canvasdsl.common.dp
-import com.mytoolbox.canvasdsl.primitives.Rect
+import com.syraren.drawing.common.dp
+import com.syraren.drawing.primitives.Rect
 
 /**
  * Shared by every water-loss bar; equal radii give circular corners.

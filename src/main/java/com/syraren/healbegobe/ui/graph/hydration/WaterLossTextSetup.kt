@@ -1,7 +1,7 @@
 package com.syraren.healbegobe.ui.graph.hydration
 
 import com.syraren.healbesdk.business_api.user.data.VolumeUnits
-import com.mytoolbox.canvasdsl.primitives.Text
+import com.syraren.drawing.primitives.Text
 
 internal class WaterLossTextSetup(
     private val amountInMl: Float,

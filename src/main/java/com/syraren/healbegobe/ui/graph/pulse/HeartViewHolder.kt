@@ -29,7 +29,7 @@ import com.syraren.healbesdk.business_api.healthdata.data.heart.BloodPressure
 import com.syraren.healbesdk.business_api.healthdata.data.heart.HeartSummary
 import com.syraren.healbesdk.business_api.healthdata.data.heart.SleepAverageSummary
 import com.syraren.healbesdk.utils.dateutil.date
-import com.mytoolbox.canvasdsl.common.getDp
+import com.syraren.drawing.common.getDp
 import kotlin.math.roundToInt
 
 /**

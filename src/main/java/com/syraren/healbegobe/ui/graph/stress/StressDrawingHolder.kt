@@ -14,13 +14,13 @@ import com.syraren.healbegobe.ui.graph.common.DrawingHolder
 import com.syraren.healbesdk.business_api.healthdata.data.stress.StressData
 import com.syraren.healbesdk.utils.dateutil.DateExt
 import com.syraren.healbesdk.utils.dateutil.DateUtil
-import com.mytoolbox.canvasdsl.Drawing
-import com.mytoolbox.canvasdsl.common.dp
-import com.mytoolbox.canvasdsl.primitives.group
-import com.mytoolbox.canvasdsl.primitives.oval
-import com.mytoolbox.canvasdsl.primitives.path
-import com.mytoolbox.canvasdsl.primitives.rect
-import com.mytoolbox.canvasdsl.primitives.text
+import com.syraren.drawing.Drawing
+import com.syraren.drawing.common.dp
+import com.syraren.drawing.primitives.group
+import com.syraren.drawing.primitives.oval
+import com.syraren.drawing.primitives.path
+import com.syraren.drawing.primitives.rect
+import com.syraren.drawing.primitives.text
 
 class StressDrawingHolder(context: Context) : DrawingHolder(context) {
     private val tensionMarkerHeight = ContextExtensions.dimenFloat(context, R.dimen.graph_marker_height)

@@ -16,14 +16,14 @@ import com.syraren.healbesdk.business_api.SyrarenSdk
 import com.syraren.healbesdk.utils.dateutil.DateExt
 import com.syraren.healbesdk.utils.dateutil.DateUtil
 import com.syraren.healbesdk.utils.dateutil.TimestampExt
-import com.mytoolbox.canvasdsl.Drawing
-import com.mytoolbox.canvasdsl.common.dp
-import com.mytoolbox.canvasdsl.common.dpi
-import com.mytoolbox.canvasdsl.primitives.Group
-import com.mytoolbox.canvasdsl.primitives.group
-import com.mytoolbox.canvasdsl.primitives.path
-import com.mytoolbox.canvasdsl.primitives.rect
-import com.mytoolbox.canvasdsl.primitives.text
+import com.syraren.drawing.Drawing
+import com.syraren.drawing.common.dp
+import com.syraren.drawing.common.dpi
+import com.syraren.drawing.primitives.Group
+import com.syraren.drawing.primitives.group
+import com.syraren.drawing.primitives.path
+import com.syraren.drawing.primitives.rect
+import com.syraren.drawing.primitives.text
 
 /**
  * Holds [Drawing] that represents graphs.

@@ -16,14 +16,14 @@ import com.syraren.healbesdk.business_api.healthdata.data.energy.MealData
 import com.syraren.healbesdk.utils.dateutil.dayEnd
 import com.syraren.healbesdk.utils.dateutil.dayStart
 import com.syraren.healbesdk.utils.dateutil.timestamp
-import com.mytoolbox.canvasdsl.Drawing
-import com.mytoolbox.canvasdsl.common.Viewport
-import com.mytoolbox.canvasdsl.common.dp
-import com.mytoolbox.canvasdsl.common.dpi
-import com.mytoolbox.canvasdsl.primitives.Group
-import com.mytoolbox.canvasdsl.primitives.group
-import com.mytoolbox.canvasdsl.primitives.path
-import com.mytoolbox.canvasdsl.primitives.text
+import com.syraren.drawing.Drawing
+import com.syraren.drawing.common.Viewport
+import com.syraren.drawing.common.dp
+import com.syraren.drawing.common.dpi
+import com.syraren.drawing.primitives.Group
+import com.syraren.drawing.primitives.group
+import com.syraren.drawing.primitives.path
+import com.syraren.drawing.primitives.text
 import kotlin.math.roundToInt
 
 open class EnergyDrawingHolderCompose(context: Context) : DrawingHolderCompose(context) {

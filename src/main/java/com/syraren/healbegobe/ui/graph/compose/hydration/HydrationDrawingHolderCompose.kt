@@ -3,10 +3,10 @@ package com.syraren.healbegobe.ui.graph.compose.hydration
 import android.graphics.Bitmap
 import android.graphics.Paint
 import com.syraren.healbesdk.business_api.user.data.VolumeUnits
-import com.mytoolbox.canvasdsl.common.Viewport
-import com.mytoolbox.canvasdsl.common.dpi
-import com.mytoolbox.canvasdsl.common.getDp
-import com.mytoolbox.canvasdsl.primitives.Group
+import com.syraren.drawing.common.Viewport
+import com.syraren.drawing.common.dpi
+import com.syraren.drawing.common.getDp
+import com.syraren.drawing.primitives.Group
 import kotlin.math.max
 import kotlin.ranges.coerceAtLeast
 

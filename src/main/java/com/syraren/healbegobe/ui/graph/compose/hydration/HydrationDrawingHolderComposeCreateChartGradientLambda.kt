@@ -2,8 +2,8 @@ package com.syraren.healbegobe.ui.graph.compose.hydration
 
 import android.graphics.LinearGradient
 import android.graphics.Shader
-import com.mytoolbox.canvasdsl.common.Viewport
-import com.mytoolbox.canvasdsl.primitives.Group
+import com.syraren.drawing.common.Viewport
+import com.syraren.drawing.primitives.Group
 
 internal class HydrationDrawingHolderComposeCreateChartGradientLambda(
     private val group: Group,

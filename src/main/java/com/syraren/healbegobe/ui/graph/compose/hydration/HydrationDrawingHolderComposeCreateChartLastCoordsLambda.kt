@@ -1,7 +1,7 @@
 package com.syraren.healbegobe.ui.graph.compose.hydration
 
 import com.syraren.healbegobe.ui.graph.compose.hydration.HydrationDrawingHolderCompose.ChartCoords
-import com.mytoolbox.canvasdsl.common.DrawingViewport
+import com.syraren.drawing.common.DrawingViewport
 
 internal class HydrationDrawingHolderComposeCreateChartLastCoordsLambda(
     private val holder: HydrationDrawingHolderCompose,

@@ -1,7 +1,7 @@
 package com.syraren.healbegobe.ui.graph.compose.hydration
 
 import com.syraren.healbegobe.ui.graph.compose.hydration.HydrationDrawingHolderCompose.ChartCoords
-import com.mytoolbox.canvasdsl.primitives.Group
+import com.syraren.drawing.primitives.Group
 
 internal class HydrationDrawingHolderComposeHydrationLevelCalcLambda(
     private val index: Int,

@@ -1,9 +1,9 @@
 package com.syraren.healbegobe.ui.graph.compose.hydration
 
 import com.syraren.healbegobe.ui.graph.compose.hydration.HydrationDrawingHolderCompose.ChartCoords
-import com.mytoolbox.canvasdsl.common.Viewport
-import com.mytoolbox.canvasdsl.primitives.Group
-import com.mytoolbox.canvasdsl.primitives.oval
+import com.syraren.drawing.common.Viewport
+import com.syraren.drawing.primitives.Group
+import com.syraren.drawing.primitives.oval
 import kotlin.jvm.internal.Ref
 
 internal class HydrationDrawingHolderComposeHydrationLevelGroupLambda(

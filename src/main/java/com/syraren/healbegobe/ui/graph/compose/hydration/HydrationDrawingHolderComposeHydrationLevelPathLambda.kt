@@ -2,7 +2,7 @@ package com.syraren.healbegobe.ui.graph.compose.hydration
 
 import android.graphics.Path
 import com.syraren.healbegobe.ui.graph.compose.hydration.HydrationDrawingHolderCompose.ChartCoords
-import com.mytoolbox.canvasdsl.common.Viewport
+import com.syraren.drawing.common.Viewport
 
 internal class HydrationDrawingHolderComposeHydrationLevelPathLambda(
     private val path: Path,

@@ -2,10 +2,10 @@ package com.syraren.healbegobe.ui.graph.compose.hydration
 
 import com.syraren.healbegobe.ui.graph.compose.hydration.HydrationDrawingHolderCompose.WaterLossPeriod
 import com.syraren.healbesdk.business_api.user.data.VolumeUnits
-import com.mytoolbox.canvasdsl.Drawing
-import com.mytoolbox.canvasdsl.primitives.Group
-import com.mytoolbox.canvasdsl.primitives.rect
-import com.mytoolbox.canvasdsl.primitives.text
+import com.syraren.drawing.Drawing
+import com.syraren.drawing.primitives.Group
+import com.syraren.drawing.primitives.rect
+import com.syraren.drawing.primitives.text
 
 internal class HydrationDrawingHolderComposeWaterLossPeriodLambda(
     private val index: Int,

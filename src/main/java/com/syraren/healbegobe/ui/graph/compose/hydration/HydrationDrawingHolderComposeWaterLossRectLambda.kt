@@ -1,7 +1,7 @@
 package com.syraren.healbegobe.ui.graph.compose.hydration
 
 import com.syraren.healbegobe.ui.graph.compose.hydration.HydrationDrawingHolderCompose.WaterLossPeriod
-import com.mytoolbox.canvasdsl.primitives.Rect
+import com.syraren.drawing.primitives.Rect
 
 internal class HydrationDrawingHolderComposeWaterLossRectLambda(
     private val holder: HydrationDrawingHolderCompose,

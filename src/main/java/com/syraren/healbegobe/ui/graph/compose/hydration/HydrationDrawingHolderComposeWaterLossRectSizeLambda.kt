@@ -1,8 +1,8 @@
 package com.syraren.healbegobe.ui.graph.compose.hydration
 
 import com.syraren.healbegobe.ui.graph.compose.hydration.HydrationDrawingHolderCompose.WaterLossPeriod
-import com.mytoolbox.canvasdsl.common.Viewport
-import com.mytoolbox.canvasdsl.primitives.Rect
+import com.syraren.drawing.common.Viewport
+import com.syraren.drawing.primitives.Rect
 
 internal class HydrationDrawingHolderComposeWaterLossRectSizeLambda(
     private val rect: Rect,

@@ -1,7 +1,7 @@
 package com.syraren.healbegobe.ui.graph.compose.hydration
 
-import com.mytoolbox.canvasdsl.common.DrawingViewport
-import com.mytoolbox.canvasdsl.primitives.Group
+import com.syraren.drawing.common.DrawingViewport
+import com.syraren.drawing.primitives.Group
 
 internal class HydrationDrawingHolderComposeWaterLossRelativeLambda(
     private val group: Group

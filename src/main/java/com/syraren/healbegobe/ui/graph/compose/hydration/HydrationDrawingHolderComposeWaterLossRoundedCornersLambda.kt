@@ -1,7 +1,7 @@
 package com.syraren.healbegobe.ui.graph.compose.hydration
 
-import com.mytoolbox.canvasdsl.common.getDp
-import com.mytoolbox.canvasdsl.primitives.Rect
+import com.syraren.drawing.common.getDp
+import com.syraren.drawing.primitives.Rect
 
 /**
  * A single shared object, so every water loss rect gets the same corners.

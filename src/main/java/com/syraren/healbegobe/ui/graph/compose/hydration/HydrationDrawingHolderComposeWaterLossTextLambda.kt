@@ -2,7 +2,7 @@ package com.syraren.healbegobe.ui.graph.compose.hydration
 
 import com.syraren.healbegobe.ui.graph.compose.hydration.HydrationDrawingHolderCompose.WaterLossPeriod
 import com.syraren.healbesdk.business_api.user.data.VolumeUnits
-import com.mytoolbox.canvasdsl.primitives.Text
+import com.syraren.drawing.primitives.Text
 
 internal class HydrationDrawingHolderComposeWaterLossTextLambda(
     private val amountInMl: Float,

@@ -1,8 +1,8 @@
 package com.syraren.healbegobe.ui.graph.compose.hydration
 
-import com.mytoolbox.canvasdsl.common.DrawingViewport
-import com.mytoolbox.canvasdsl.common.Viewport
-import com.mytoolbox.canvasdsl.primitives.Group
+import com.syraren.drawing.common.DrawingViewport
+import com.syraren.drawing.common.Viewport
+import com.syraren.drawing.primitives.Group
 
 internal class HydrationDrawingHolderComposeWaterLossTranslateLambda(
     private val group: Group,

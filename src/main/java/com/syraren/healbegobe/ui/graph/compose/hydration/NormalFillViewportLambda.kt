@@ -1,6 +1,6 @@
 package com.syraren.healbegobe.ui.graph.compose.hydration
 
-import com.mytoolbox.canvasdsl.common.Viewport
+import com.syraren.drawing.common.Viewport
 
 internal class NormalFillViewportLambda(
     private val thisCommands: android.graphics.Path,

@@ -1,6 +1,6 @@
 package com.syraren.healbegobe.ui.graph.compose.hydration
 
-import com.mytoolbox.canvasdsl.primitives.Path
+import com.syraren.drawing.primitives.Path
 
 internal class StrokeCommandsLambda(
     private val thisPath: Path,

@@ -15,8 +15,8 @@ class AlarmIconBitmap(
     private val alarmIconRight: Float,
     private val isIntersect: Ref.BooleanRef,
     private val moveToTop: Float,
-) : (com.mytoolbox.canvasdsl.primitives.Bitmap) -> Unit {
-    override fun invoke(bitmap: com.mytoolbox.canvasdsl.primitives.Bitmap) {
+) : (com.syraren.drawing.primitives.Bitmap) -> Unit {
+    override fun invoke(bitmap: com.syraren.drawing.primitives.Bitmap) {
         bitmap.apply {
             // icon may be null. Width and height come from the arguments either way.
             this.bitmap = icon

@@ -2,7 +2,7 @@ package com.syraren.healbegobe.ui.graph.compose.sleep
 
 import android.graphics.Paint
 import com.syraren.healbegobe.presentation.viewmodel.graph.SleepBottomBox
-import com.mytoolbox.canvasdsl.primitives.Rect
+import com.syraren.drawing.primitives.Rect
 
 class BottomBoxRect(
     private val idPrefix: String,

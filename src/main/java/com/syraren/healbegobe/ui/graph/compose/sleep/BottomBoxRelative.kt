@@ -1,8 +1,8 @@
 package com.syraren.healbegobe.ui.graph.compose.sleep
 
 import com.syraren.healbegobe.presentation.viewmodel.graph.SleepBottomBox
-import com.mytoolbox.canvasdsl.common.Viewport
-import com.mytoolbox.canvasdsl.primitives.Rect
+import com.syraren.drawing.common.Viewport
+import com.syraren.drawing.primitives.Rect
 
 class BottomBoxRelative(
     private val rect: Rect,

@@ -1,7 +1,7 @@
 package com.syraren.healbegobe.ui.graph.compose.sleep
 
 import com.syraren.healbegobe.presentation.viewmodel.graph.EndTextBox
-import com.mytoolbox.canvasdsl.primitives.Rect
+import com.syraren.drawing.primitives.Rect
 import kotlin.jvm.internal.Ref
 
 class EndTextBoxIconRect(

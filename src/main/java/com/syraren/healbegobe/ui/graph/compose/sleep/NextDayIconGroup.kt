@@ -1,8 +1,8 @@
 package com.syraren.healbegobe.ui.graph.compose.sleep
 
 import com.syraren.healbegobe.presentation.viewmodel.graph.SleepGraphData
-import com.mytoolbox.canvasdsl.Drawing
-import com.mytoolbox.canvasdsl.primitives.Group
+import com.syraren.drawing.Drawing
+import com.syraren.drawing.primitives.Group
 
 class NextDayIconGroup(
     private val drawing: Drawing,

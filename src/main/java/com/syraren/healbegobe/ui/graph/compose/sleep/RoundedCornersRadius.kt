@@ -1,6 +1,6 @@
 package com.syraren.healbegobe.ui.graph.compose.sleep
 
-import com.mytoolbox.canvasdsl.primitives.Rect
+import com.syraren.drawing.primitives.Rect
 
 class RoundedCornersRadius(
     private val rect: Rect,

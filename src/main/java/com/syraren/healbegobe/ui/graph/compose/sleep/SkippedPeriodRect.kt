@@ -1,7 +1,7 @@
 package com.syraren.healbegobe.ui.graph.compose.sleep
 
 import com.syraren.healbegobe.presentation.viewmodel.graph.SkippedPeriod
-import com.mytoolbox.canvasdsl.primitives.Rect
+import com.syraren.drawing.primitives.Rect
 
 /**
  * Sets a skipped period rect's id and paint, then leaves its geometry to SkippedPeriodViewport.

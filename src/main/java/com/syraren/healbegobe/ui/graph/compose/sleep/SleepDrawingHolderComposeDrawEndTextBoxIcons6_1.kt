@@ -1,7 +1,7 @@
 package com.syraren.healbegobe.ui.graph.compose.sleep
 
-import com.mytoolbox.canvasdsl.common.Viewport
-import com.mytoolbox.canvasdsl.primitives.Path
+import com.syraren.drawing.common.Viewport
+import com.syraren.drawing.primitives.Path
 import kotlin.jvm.internal.Ref
 
 internal class SleepDrawingHolderComposeDrawEndTextBoxIcons6_1(

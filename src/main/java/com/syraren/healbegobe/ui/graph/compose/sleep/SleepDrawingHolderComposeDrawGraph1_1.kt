@@ -1,7 +1,7 @@
 package com.syraren.healbegobe.ui.graph.compose.sleep
 
 import com.syraren.healbegobe.presentation.viewmodel.graph.SleepChartCoord
-import com.mytoolbox.canvasdsl.primitives.Path
+import com.syraren.drawing.primitives.Path
 
 internal class SleepDrawingHolderComposeDrawGraph1_1(
         private val index: Int,

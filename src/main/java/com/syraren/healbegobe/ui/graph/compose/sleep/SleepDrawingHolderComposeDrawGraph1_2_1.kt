@@ -1,8 +1,8 @@
 package com.syraren.healbegobe.ui.graph.compose.sleep
 
 import com.syraren.healbegobe.presentation.viewmodel.graph.SleepChartCoord
-import com.mytoolbox.canvasdsl.common.Viewport
-import com.mytoolbox.canvasdsl.primitives.Path
+import com.syraren.drawing.common.Viewport
+import com.syraren.drawing.primitives.Path
 
 internal class SleepDrawingHolderComposeDrawGraph1_2_1(
         private val path: Path,

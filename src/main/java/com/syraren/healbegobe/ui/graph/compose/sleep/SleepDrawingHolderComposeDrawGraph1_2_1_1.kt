@@ -2,7 +2,7 @@ package com.syraren.healbegobe.ui.graph.compose.sleep
 
 import android.graphics.Path
 import com.syraren.healbegobe.presentation.viewmodel.graph.SleepChartCoord
-import com.mytoolbox.canvasdsl.common.Viewport
+import com.syraren.drawing.common.Viewport
 
 internal class SleepDrawingHolderComposeDrawGraph1_2_1_1(
         private val this_commands: Viewport,

@@ -1,6 +1,6 @@
 package com.syraren.healbegobe.ui.graph.compose.sleep
 
-import com.mytoolbox.canvasdsl.primitives.Bitmap
+import com.syraren.drawing.primitives.Bitmap
 
 internal class SleepDrawingHolderComposeDrawNextDayIcon1_1(
         private val seeNextDayIcon: android.graphics.Bitmap,

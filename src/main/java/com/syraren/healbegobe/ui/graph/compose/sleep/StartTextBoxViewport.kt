@@ -2,8 +2,8 @@ package com.syraren.healbegobe.ui.graph.compose.sleep
 
 import com.syraren.healbegobe.presentation.viewmodel.graph.SleepChartCoord
 import com.syraren.healbegobe.presentation.viewmodel.graph.SleepTextBoxes
-import com.mytoolbox.canvasdsl.common.Viewport
-import com.mytoolbox.canvasdsl.primitives.Text
+import com.syraren.drawing.common.Viewport
+import com.syraren.drawing.primitives.Text
 
 internal class StartTextBoxViewport(
     private val textBoxes: SleepTextBoxes,

@@ -3,7 +3,7 @@ package com.syraren.healbegobe.ui.graph.compose.sleep
 import android.graphics.Paint
 import com.syraren.healbegobe.presentation.viewmodel.graph.SleepChartCoord
 import com.syraren.healbegobe.presentation.viewmodel.graph.SleepGraphData
-import com.mytoolbox.canvasdsl.primitives.Group
+import com.syraren.drawing.primitives.Group
 
 /**
  * Names the group and defers its labels to TextBoxesViewport. The group itself is passed along so

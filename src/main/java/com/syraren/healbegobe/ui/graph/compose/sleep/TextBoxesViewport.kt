@@ -3,9 +3,9 @@ package com.syraren.healbegobe.ui.graph.compose.sleep
 import android.graphics.Paint
 import com.syraren.healbegobe.presentation.viewmodel.graph.SleepChartCoord
 import com.syraren.healbegobe.presentation.viewmodel.graph.SleepGraphData
-import com.mytoolbox.canvasdsl.common.Viewport
-import com.mytoolbox.canvasdsl.primitives.Group
-import com.mytoolbox.canvasdsl.primitives.text
+import com.syraren.drawing.common.Viewport
+import com.syraren.drawing.primitives.Group
+import com.syraren.drawing.primitives.text
 
 /**
  * On each viewport call, adds a label for every text box to thisGroup.

@@ -1,6 +1,6 @@
 package com.syraren.healbegobe.ui.graph.compose.sleep
 
-import com.mytoolbox.canvasdsl.primitives.Rect
+import com.syraren.drawing.primitives.Rect
 
 internal class TimeIconRoundedCorners(
     private val rect: Rect

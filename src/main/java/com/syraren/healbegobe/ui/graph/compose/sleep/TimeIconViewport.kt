@@ -1,8 +1,8 @@
 package com.syraren.healbegobe.ui.graph.compose.sleep
 
 import android.graphics.Bitmap
-import com.mytoolbox.canvasdsl.common.Viewport
-import com.mytoolbox.canvasdsl.primitives.Rect
+import com.syraren.drawing.common.Viewport
+import com.syraren.drawing.primitives.Rect
 
 internal class TimeIconViewport(
     private val rect: Rect,

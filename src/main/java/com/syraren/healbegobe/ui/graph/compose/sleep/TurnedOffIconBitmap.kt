@@ -18,9 +18,9 @@ internal class TurnedOffIconBitmap(
     private val isIntersect: Ref.BooleanRef,
     private val moveToTop: Float
 ) :
-    kotlin.Function1<com.mytoolbox.canvasdsl.primitives.Bitmap, kotlin.Unit> {
+    kotlin.Function1<com.syraren.drawing.primitives.Bitmap, kotlin.Unit> {
     operator override fun invoke(
-        bitmap: com.mytoolbox.canvasdsl.primitives.Bitmap
+        bitmap: com.syraren.drawing.primitives.Bitmap
     ) {
         bitmap.bitmap = icon
         bitmap.width = turnedOffIconWidth

@@ -1,7 +1,7 @@
 package com.syraren.healbegobe.ui.graph.compose.sleep
 
-import com.mytoolbox.canvasdsl.common.Viewport
-import com.mytoolbox.canvasdsl.primitives.Bitmap
+import com.syraren.drawing.common.Viewport
+import com.syraren.drawing.primitives.Bitmap
 import kotlin.jvm.internal.Ref
 
 internal class TurnedOffIconBitmapViewport(

@@ -1,7 +1,7 @@
 package com.syraren.healbegobe.ui.graph.compose.sleep
 
-import com.mytoolbox.canvasdsl.primitives.Rect
-import com.mytoolbox.canvasdsl.primitives.Rect.RoundedCorners
+import com.syraren.drawing.primitives.Rect
+import com.syraren.drawing.primitives.Rect.RoundedCorners
 
 internal class WakeUpIconCorners(
     private val rect: Rect

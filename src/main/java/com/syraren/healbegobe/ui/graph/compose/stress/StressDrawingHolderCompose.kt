@@ -17,12 +17,12 @@ import com.syraren.healbesdk.business_api.healthdata.data.stress.StressData
 import com.syraren.healbesdk.utils.dateutil.DateExt
 import com.syraren.healbesdk.utils.dateutil.DateUtil
 import com.syraren.healbesdk.utils.dateutil.TimestampExt
-import com.mytoolbox.canvasdsl.Drawing
-import com.mytoolbox.canvasdsl.common.dpi
-import com.mytoolbox.canvasdsl.primitives.group
-import com.mytoolbox.canvasdsl.primitives.oval
-import com.mytoolbox.canvasdsl.primitives.path
-import com.mytoolbox.canvasdsl.primitives.text
+import com.syraren.drawing.Drawing
+import com.syraren.drawing.common.dpi
+import com.syraren.drawing.primitives.group
+import com.syraren.drawing.primitives.oval
+import com.syraren.drawing.primitives.path
+import com.syraren.drawing.primitives.text
 
 class StressDrawingHolderCompose(context: Context) : DrawingHolderCompose(context) {
 

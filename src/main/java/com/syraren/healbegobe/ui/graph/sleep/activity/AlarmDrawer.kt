@@ -9,12 +9,12 @@ import com.syraren.healbegobe.presentation.viewmodel.graph.SleepGraphData
 import com.syraren.healbegobe.ui.common.formatter.TextFormatter
 import com.syraren.healbesdk.utils.dateutil.getDate
 import com.syraren.healbesdk.utils.dateutil.toLogString
-import com.mytoolbox.canvasdsl.common.Viewport
-import com.mytoolbox.canvasdsl.primitives.Group
-import com.mytoolbox.canvasdsl.primitives.bitmap
-import com.mytoolbox.canvasdsl.primitives.group
-import com.mytoolbox.canvasdsl.primitives.path
-import com.mytoolbox.canvasdsl.primitives.text
+import com.syraren.drawing.common.Viewport
+import com.syraren.drawing.primitives.Group
+import com.syraren.drawing.primitives.bitmap
+import com.syraren.drawing.primitives.group
+import com.syraren.drawing.primitives.path
+import com.syraren.drawing.primitives.text
 import kotlin.math.max
 
 class AlarmDrawer(

@@ -1,7 +1,7 @@
 package com.syraren.healbegobe.ui.graph.sleep.activity
 
 import android.graphics.RectF
-import com.mytoolbox.canvasdsl.primitives.Bitmap
+import com.syraren.drawing.primitives.Bitmap
 
 internal class AlarmIconBitmap(
     private val icon: android.graphics.Bitmap,

@@ -1,7 +1,7 @@
 package com.syraren.healbegobe.ui.graph.sleep.activity
 
 import com.syraren.healbegobe.presentation.viewmodel.graph.SleepVerticalAxis
-import com.mytoolbox.canvasdsl.primitives.Path
+import com.syraren.drawing.primitives.Path
 
 /**
  * Vertical border line for one axis. The id carries the index so that each border id stays

@@ -2,8 +2,8 @@ package com.syraren.healbegobe.ui.graph.sleep.activity
 
 import com.syraren.healbegobe.presentation.viewmodel.graph.SleepBorder
 import com.syraren.healbegobe.presentation.viewmodel.graph.SleepVerticalAxis
-import com.mytoolbox.canvasdsl.common.Viewport
-import com.mytoolbox.canvasdsl.common.dpi
+import com.syraren.drawing.common.Viewport
+import com.syraren.drawing.common.dpi
 
 internal class AxisPathCommands(
     private val relative: Viewport,

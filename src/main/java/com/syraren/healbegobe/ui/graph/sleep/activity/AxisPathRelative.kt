@@ -1,8 +1,8 @@
 package com.syraren.healbegobe.ui.graph.sleep.activity
 
 import com.syraren.healbegobe.presentation.viewmodel.graph.SleepVerticalAxis
-import com.mytoolbox.canvasdsl.common.Viewport
-import com.mytoolbox.canvasdsl.primitives.Path
+import com.syraren.drawing.common.Viewport
+import com.syraren.drawing.primitives.Path
 
 internal class AxisPathRelative(
     private val path: Path,

@@ -1,7 +1,7 @@
 package com.syraren.healbegobe.ui.graph.sleep.activity
 
-import com.mytoolbox.canvasdsl.common.dp
-import com.mytoolbox.canvasdsl.primitives.Rect
+import com.syraren.drawing.common.dp
+import com.syraren.drawing.primitives.Rect
 
 /**
  * Rounds only the top corners, radius 2dp; the bottom edge stays square.

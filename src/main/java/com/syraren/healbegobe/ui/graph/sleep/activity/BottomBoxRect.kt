@@ -2,7 +2,7 @@ package com.syraren.healbegobe.ui.graph.sleep.activity
 
 import android.graphics.Paint
 import com.syraren.healbegobe.presentation.viewmodel.graph.SleepBottomBox
-import com.mytoolbox.canvasdsl.primitives.Rect
+import com.syraren.drawing.primitives.Rect
 
 /**
  * Ids are "<idPrefix>_<index>"; prefix p with index 3 gives "p_3", so each box needs a distinct

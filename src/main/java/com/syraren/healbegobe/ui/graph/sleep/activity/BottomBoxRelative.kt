@@ -1,8 +1,8 @@
 package com.syraren.healbegobe.ui.graph.sleep.activity
 
 import com.syraren.healbegobe.presentation.viewmodel.graph.SleepBottomBox
-import com.mytoolbox.canvasdsl.common.Viewport
-import com.mytoolbox.canvasdsl.primitives.Rect
+import com.syraren.drawing.common.Viewport
+import com.syraren.drawing.primitives.Rect
 
 /**
  * Box sits on the baseline, shifted up by boxHeight, starting at box.startX in viewport units.

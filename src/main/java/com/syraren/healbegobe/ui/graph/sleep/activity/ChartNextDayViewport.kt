@@ -1,7 +1,7 @@
 package com.syraren.healbegobe.ui.graph.sleep.activity
 
-import com.mytoolbox.canvasdsl.common.DrawingViewport
-import com.mytoolbox.canvasdsl.primitives.Group
+import com.syraren.drawing.common.DrawingViewport
+import com.syraren.drawing.primitives.Group
 
 /**
  * Offsets the group by the viewport's top margin, negated.

@@ -1,6 +1,6 @@
 package com.syraren.healbegobe.ui.graph.sleep.activity
 
-import com.mytoolbox.canvasdsl.common.DrawingViewport
+import com.syraren.drawing.common.DrawingViewport
 import java.util.concurrent.TimeUnit
 
 /**

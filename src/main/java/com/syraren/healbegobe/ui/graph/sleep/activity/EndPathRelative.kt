@@ -1,7 +1,7 @@
 package com.syraren.healbegobe.ui.graph.sleep.activity
 
-import com.mytoolbox.canvasdsl.common.Viewport
-import com.mytoolbox.canvasdsl.primitives.Path
+import com.syraren.drawing.common.Viewport
+import com.syraren.drawing.primitives.Path
 
 /**
  * Commands are set from the viewport callback but use fixed values, not the viewport.

@@ -2,7 +2,7 @@ package com.syraren.healbegobe.ui.graph.sleep.activity
 
 import android.graphics.RectF
 import com.syraren.healbegobe.presentation.viewmodel.graph.EndTextBox
-import com.mytoolbox.canvasdsl.primitives.Text
+import com.syraren.drawing.primitives.Text
 
 internal class EndTextAlarmCount(
     private val icons: EndTextBox.Icons,

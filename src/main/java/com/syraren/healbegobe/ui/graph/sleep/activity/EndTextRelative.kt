@@ -1,7 +1,7 @@
 package com.syraren.healbegobe.ui.graph.sleep.activity
 
-import com.mytoolbox.canvasdsl.common.Viewport
-import com.mytoolbox.canvasdsl.primitives.Text
+import com.syraren.drawing.common.Viewport
+import com.syraren.drawing.primitives.Text
 
 /**
  * Fixed offset with y negated; the viewport is ignored.

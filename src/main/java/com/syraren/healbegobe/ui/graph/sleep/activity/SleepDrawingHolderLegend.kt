@@ -2,10 +2,10 @@ package com.syraren.healbegobe.ui.graph.sleep.activity
 
 import android.content.Context
 import com.syraren.healbegobe.ui.common.ActivityWindowManager
-import com.mytoolbox.canvasdsl.Drawing
-import com.mytoolbox.canvasdsl.primitives.group
-import com.mytoolbox.canvasdsl.primitives.oval
-import com.mytoolbox.canvasdsl.primitives.text
+import com.syraren.drawing.Drawing
+import com.syraren.drawing.primitives.group
+import com.syraren.drawing.primitives.oval
+import com.syraren.drawing.primitives.text
 
 internal fun SleepDrawingHolder.legendDrawing(
     context: Context

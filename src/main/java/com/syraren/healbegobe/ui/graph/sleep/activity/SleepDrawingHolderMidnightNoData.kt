@@ -1,7 +1,7 @@
 package com.syraren.healbegobe.ui.graph.sleep.activity
 
-import com.mytoolbox.canvasdsl.common.Viewport
-import com.mytoolbox.canvasdsl.primitives.MultiLineText
+import com.syraren.drawing.common.Viewport
+import com.syraren.drawing.primitives.MultiLineText
 
 // Centers the text vertically within the viewport
 internal fun midnightNoDataRelative(multiLineText: MultiLineText): Viewport.() -> Unit = relativeSelf@ {

@@ -1,7 +1,7 @@
 package com.syraren.healbegobe.ui.graph.sleep.activity
 
 import android.graphics.Paint
-import com.mytoolbox.canvasdsl.primitives.Text
+import com.syraren.drawing.primitives.Text
 import kotlin.jvm.internal.Ref.FloatRef
 
 /**

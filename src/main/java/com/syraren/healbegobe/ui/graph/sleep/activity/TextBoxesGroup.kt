@@ -4,7 +4,7 @@ import android.graphics.Paint
 import android.graphics.RectF
 import com.syraren.healbegobe.presentation.viewmodel.graph.SleepChartCoord
 import com.syraren.healbegobe.presentation.viewmodel.graph.SleepGraphData
-import com.mytoolbox.canvasdsl.primitives.Group
+import com.syraren.drawing.primitives.Group
 
 /**
  * Builds the "textBoxes" group. Every placed label rect is appended to textBoxesRects, and nothing

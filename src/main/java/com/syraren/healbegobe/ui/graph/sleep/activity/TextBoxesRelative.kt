@@ -4,9 +4,9 @@ import android.graphics.Paint
 import android.graphics.RectF
 import com.syraren.healbegobe.presentation.viewmodel.graph.SleepChartCoord
 import com.syraren.healbegobe.presentation.viewmodel.graph.SleepGraphData
-import com.mytoolbox.canvasdsl.common.Viewport
-import com.mytoolbox.canvasdsl.primitives.Group
-import com.mytoolbox.canvasdsl.primitives.text
+import com.syraren.drawing.common.Viewport
+import com.syraren.drawing.primitives.Group
+import com.syraren.drawing.primitives.text
 import kotlin.jvm.internal.Ref.FloatRef
 import kotlin.math.max
 

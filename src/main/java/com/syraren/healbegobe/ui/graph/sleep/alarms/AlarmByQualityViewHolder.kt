@@ -12,7 +12,7 @@ import com.syraren.healbegobe.databinding.RecyclerAlarmByQualityBinding
 import com.syraren.healbegobe.presentation.componentViewModel.graph.sleep.EditAlarmInterface
 import com.syraren.healbegobe.ui.common.formatter.PercentFormatter
 import com.syraren.healbegobe.ui.graph.sleep.alarms.helpers.AlarmDaysHelper
-import com.mytoolbox.canvasdsl.common.getDp
+import com.syraren.drawing.common.getDp
 
 import java.lang.ref.WeakReference
 

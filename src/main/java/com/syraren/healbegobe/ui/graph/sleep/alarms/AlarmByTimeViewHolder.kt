@@ -19,7 +19,7 @@ import com.syraren.healbegobe.ui.common.tools.DurationTool
 import com.syraren.healbegobe.ui.graph.sleep.alarms.helpers.AlarmDaysHelper
 import com.syraren.healbesdk.utils.dateutil.DateUtil
 import com.syraren.healbesdk.utils.dateutil.minus
-import com.mytoolbox.canvasdsl.common.dp
+import com.syraren.drawing.common.dp
 import java.lang.ref.WeakReference
 import java.util.concurrent.TimeUnit
 

@@ -23,7 +23,7 @@ import com.google.accompanist.drawablepainter.rememberDrawablePainter
 import com.syraren.healbegobe.ui.graph.compose.common.base.Event
 import com.syraren.healbegobe.ui.graph.compose.common.base.UiState
 import com.syraren.healbegobe.ui.graph.compose.common.base.ZoomableViewModel
-import com.mytoolbox.canvasdsl.common.dpi
+import com.syraren.drawing.common.dpi
 import kotlin.math.roundToInt
 import kotlinx.coroutines.launch
 

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewTreeObserver
 import android.widget.TextView
 
-import com.mytoolbox.canvasdsl.common.dpi
+import com.syraren.drawing.common.dpi
 
 import kotlin.math.min
 
