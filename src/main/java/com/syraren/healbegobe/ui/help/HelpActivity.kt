@@ -16,13 +16,14 @@ import com.syraren.healbegobe.R
 import com.syraren.healbegobe.databinding.ActivityHelpBinding
 import com.syraren.healbegobe.presentation.presenters.HelpPresenter
 import com.syraren.healbegobe.presentation.views.HelpView
-import com.syraren.healbegobe.ui.common.ViewUtils
 import com.syraren.healbegobe.ui.common.base.BaseActivity
 import com.syraren.healbegobe.ui.common.tools.WindowInsetsHelper
 import moxy.presenter.InjectPresenter
 import timber.log.Timber
 import java.util.Locale
 import kotlin.math.floor
+import com.syraren.healbegobe.ui.common.gone
+import com.syraren.healbegobe.ui.common.setPaddings
 
 class HelpActivity : BaseActivity(), HelpView {
 
@@ -90,8 +91,8 @@ class HelpActivity : BaseActivity(), HelpView {
         // instead of stacking on earlier results.
         val bottomPadding: Int = binding.webScrollview.paddingBottom
         WindowInsetsHelper.attach(binding.root, false, false) { systemBarsInsets, _ ->
-            ViewUtils.setPaddings(binding.appBarLayout, top = systemBarsInsets.top)
-            ViewUtils.setPaddings(binding.webScrollview, bottom = systemBarsInsets.bottom + bottomPadding)
+            binding.appBarLayout.setPaddings(top = systemBarsInsets.top)
+            binding.webScrollview.setPaddings(bottom = systemBarsInsets.bottom + bottomPadding)
         }
 
         helpPage?.let { presenter.setPage(it) }
@@ -146,8 +147,8 @@ class HelpActivity : BaseActivity(), HelpView {
 
     override fun showProgress(show: Boolean) {
         // The spinner and the content are never visible together.
-        ViewUtils.gone(binding.loading, !show)
-        ViewUtils.gone(binding.webScrollview, show)
+        binding.loading.gone(!show)
+        binding.webScrollview.gone(show)
     }
 
     override fun loaded(html: String) {

@@ -11,13 +11,7 @@ import androidx.core.content.ContextCompat
 
 import com.syraren.healbegobe.R
 import com.syraren.healbegobe.ui.common.ActivityWindowManager
-import com.syraren.healbegobe.ui.common.formatter.LocaleTool
-import com.syraren.healbegobe.ui.common.formatter.TextFormatter
-import com.syraren.healbegobe.ui.common.tools.ContextExtensions
 import com.syraren.healbesdk.business_api.SyrarenSdk
-import com.syraren.healbesdk.utils.dateutil.DateExt
-import com.syraren.healbesdk.utils.dateutil.DateUtil
-import com.syraren.healbesdk.utils.dateutil.TimestampExt
 import com.syraren.drawing.Drawing
 import com.syraren.drawing.drawing
 import com.syraren.drawing.common.Viewport
@@ -29,20 +23,27 @@ import com.syraren.drawing.primitives.bitmap
 import com.syraren.drawing.primitives.group
 import com.syraren.drawing.primitives.path
 import com.syraren.drawing.primitives.text
+import com.syraren.healbegobe.ui.common.formatter.formatTime
+import com.syraren.healbegobe.ui.common.formatter.getCurrentLocale
+import com.syraren.healbegobe.ui.common.tools.dimen
+import com.syraren.healbegobe.ui.common.tools.dimenFloat
+import com.syraren.healbesdk.utils.dateutil.dayStart
+import com.syraren.healbesdk.utils.dateutil.getDate
+import com.syraren.healbesdk.utils.dateutil.timestamp
 
 abstract class DrawingHolder(val context: Context) {
 
     protected val icWidth = getDp(33)        // 33dp
     protected val icHeight = getDp(18)        // 18dp
     val sideMargin = getDp(32)        // 32dp
-    val fontSize = ContextExtensions.dimenFloat(context, R.dimen.small_text)
+    val fontSize = context.dimenFloat(R.dimen.small_text)
     private val axisStrokeWidth = getDpi()
     /**
      * The gap is in seconds: groupMinutes times 60, so 5 minutes gives 300.
      */
     protected val gap = SyrarenSdk.get().groupMinutes.toLong() * 60L
     val graphWidth = getDp(1080).toInt()
-    val graphHeight = ContextExtensions.dimen(context, R.dimen.graph_height)
+    val graphHeight = context.dimen(R.dimen.graph_height)
     /**
      * This leaves room for two lines of axis text.
      */
@@ -54,16 +55,16 @@ abstract class DrawingHolder(val context: Context) {
     /**
      * The string is uppercased with the app's current locale rather than the JVM default.
      */
-    protected val strNoData = context.getString(R.string.no_data).toUpperCase(LocaleTool.getCurrentLocale(context))
+    protected val strNoData = context.getString(R.string.no_data).toUpperCase(context.getCurrentLocale())
 
-    private val fontNoData = ContextExtensions.dimenFloat(context, R.dimen.normal_text)
+    private val fontNoData = context.dimenFloat(R.dimen.normal_text)
 
     // =============== LEGEND ===============
-    val legendHeight = ContextExtensions.dimen(context, R.dimen.legend_height)
-    val legendIconDiameter = ContextExtensions.dimenFloat(context, R.dimen.legend_icon_diameter)
-    val legendTextStartPadding = ContextExtensions.dimenFloat(context, R.dimen.legend_text_start_padding)
-    val legendTextEndPadding = ContextExtensions.dimenFloat(context, R.dimen.legend_text_end_padding)
-    val legendTextSize = ContextExtensions.dimenFloat(context, R.dimen.legend_text_size)
+    val legendHeight = context.dimen(R.dimen.legend_height)
+    val legendIconDiameter = context.dimenFloat(R.dimen.legend_icon_diameter)
+    val legendTextStartPadding = context.dimenFloat(R.dimen.legend_text_start_padding)
+    val legendTextEndPadding = context.dimenFloat(R.dimen.legend_text_end_padding)
+    val legendTextSize = context.dimenFloat(R.dimen.legend_text_size)
     // ======================================
 
     val vEndPaint = Paint().apply {
@@ -208,8 +209,8 @@ abstract class DrawingHolder(val context: Context) {
     protected fun drawVAxisTimestamp(group: Group, hour: Int,
                                      getYFunction: Viewport.() -> Float) {
         group.text {
-            text = TextFormatter.formatTime(context,
-                    TimestampExt.getDate(DateExt.getTimestamp(DateUtil.dayStart(0)) + hour * 3600L))
+            text = formatTime(context,
+                    getDate(dayStart(0).timestamp + hour * 3600L))
             paint {
                 isAntiAlias = true
                 textSize = fontSize

@@ -9,8 +9,8 @@ import androidx.appcompat.widget.Toolbar
 import com.google.android.material.tabs.TabLayout
 import com.syraren.healbegobe.R
 import com.syraren.healbegobe.databinding.ActivityGraphPagerBinding
-import com.syraren.healbegobe.ui.common.ViewUtils.setPaddings
-import com.syraren.healbegobe.ui.common.ViewUtils.show
+import com.syraren.healbegobe.ui.common.setPaddings
+import com.syraren.healbegobe.ui.common.show
 import com.syraren.healbegobe.ui.common.base.BaseActivity
 import com.syraren.healbegobe.ui.common.foolViewPager
 import com.syraren.healbegobe.ui.common.tools.WindowInsetsHelper

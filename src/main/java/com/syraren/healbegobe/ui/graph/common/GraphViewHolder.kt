@@ -12,9 +12,9 @@ import androidx.core.widget.NestedScrollView
 import com.google.android.material.appbar.AppBarLayout
 import com.syraren.healbegobe.databinding.PagerItemGraphBinding
 import com.syraren.healbegobe.ui.common.ActivityWindowManager
-import com.syraren.healbegobe.ui.common.OffsetChangedListeners
 import com.syraren.healbegobe.ui.common.transition.AnimationScenes
 import timber.log.Timber
+import com.syraren.healbegobe.ui.common.alpha
 
 /**
  * Shared by every holder in the file and resolved once; -1 marks a failed lookup, so it is not
@@ -39,7 +39,7 @@ abstract class GraphViewHolder<T>(
 
         mainCollapsing.setContentScrimResource(contentScrim)
 
-        appBarLayout.addOnOffsetChangedListener(OffsetChangedListeners.alpha(graphScroll))
+        appBarLayout.addOnOffsetChangedListener(alpha(graphScroll))
         appBarLayout.setBackgroundResource(toolbarGradient)
 
         if (actionBarSize == 0) {

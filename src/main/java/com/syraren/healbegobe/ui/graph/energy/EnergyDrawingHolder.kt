@@ -12,7 +12,6 @@ import com.syraren.healbegobe.ui.common.tools.dimenFloat
 import com.syraren.healbegobe.ui.graph.common.DrawingHolder
 import com.syraren.healbesdk.business_api.healthdata.data.energy.EnergyData
 import com.syraren.healbesdk.business_api.healthdata.data.energy.MealData
-import com.syraren.healbesdk.utils.dateutil.DateUtil
 import com.syraren.healbesdk.utils.dateutil.timestamp
 import com.syraren.drawing.Drawing
 import com.syraren.drawing.common.Viewport
@@ -21,6 +20,8 @@ import com.syraren.drawing.primitives.path
 import com.syraren.drawing.primitives.text
 import kotlin.math.abs
 import kotlin.math.roundToInt
+import com.syraren.healbesdk.utils.dateutil.dayEnd
+import com.syraren.healbesdk.utils.dateutil.dayStart
 
 class EnergyDrawingHolder(context: Context) : DrawingHolder(context) {
 
@@ -348,7 +349,7 @@ class EnergyDrawingHolder(context: Context) : DrawingHolder(context) {
     internal fun getTextSize(meal: MealBox) = Rect().also { getPaintForMeal(meal).getTextBounds(meal.text, 0, meal.text.length, it) }
 
     private fun mealsToCoords(daysBack: Int, energyData: List<EnergyData>, mealData: List<MealData>): List<MealBox> {
-        val start = DateUtil.dayStart(daysBack).timestamp.toFloat()
+        val start = dayStart(daysBack).timestamp.toFloat()
         return mealData.map { meal ->
             val energyIn = meal.energyIn
             // Times are relative to day start, so a meal that began the previous day has a
@@ -366,8 +367,8 @@ class EnergyDrawingHolder(context: Context) : DrawingHolder(context) {
     }
 
     private fun splitByGapsToChartCoords(daysBack: Int, energyData: List<EnergyData>): List<List<ChartCoords>> {
-        val start = DateUtil.dayStart(daysBack).timestamp
-        val end = DateUtil.dayEnd(daysBack).timestamp
+        val start = dayStart(daysBack).timestamp
+        val end = dayEnd(daysBack).timestamp
 
         // a new chunk starts where the pause between records exceeds the gap
         val chunks = mutableListOf<MutableList<EnergyData>>()

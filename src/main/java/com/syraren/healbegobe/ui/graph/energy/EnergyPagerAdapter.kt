@@ -4,9 +4,9 @@ import android.view.ViewGroup
 import androidx.core.view.children
 import com.syraren.healbegobe.databinding.PagerItemGraphBinding
 import com.syraren.healbegobe.presentation.viewmodel.graph.EnergyViewData
-import com.syraren.healbegobe.ui.common.formatter.TimeFormatter
 import com.syraren.healbegobe.ui.graph.common.GraphAdapter
 import com.syraren.healbegobe.ui.graph.common.GraphViewHolder
+import com.syraren.healbegobe.ui.common.formatter.formatDateForDayTab
 
 class EnergyPagerAdapter(collection: ViewGroup,
                          private val energyDrawingHolder: EnergyDrawingHolder) :
@@ -21,7 +21,7 @@ class EnergyPagerAdapter(collection: ViewGroup,
         val context = collection.context
         // Titles count backwards, e.g. with dayRepresent 7, position 0 is 6 days back and position
         // 6 is today.
-        return TimeFormatter.formatDateForDayTab(context, dayRepresent - 1 - position)
+        return context.formatDateForDayTab(dayRepresent - 1 - position)
     }
 
     fun update(energyViewData: EnergyViewData) {

@@ -8,10 +8,8 @@ import com.syraren.healbegobe.databinding.PagerItemGraphBinding
 import com.syraren.healbegobe.presentation.viewmodel.graph.EnergyDayViewData
 import com.syraren.healbegobe.presentation.viewmodel.graph.EnergyViewData
 import com.syraren.healbegobe.ui.common.NoDataDescription
-import com.syraren.healbegobe.ui.common.ViewUtils
 import com.syraren.healbegobe.ui.common.formatter.DistanceFormatter
 import com.syraren.healbegobe.ui.common.formatter.EnergyFormatter
-import com.syraren.healbegobe.ui.common.formatter.TimeFormatter
 import com.syraren.healbegobe.ui.graph.common.GraphViewHolder
 import com.syraren.healbesdk.business_api.healthdata.data.energy.EnergyData
 import com.syraren.healbesdk.business_api.healthdata.data.energy.EnergySummary
@@ -19,6 +17,8 @@ import com.syraren.healbesdk.business_api.healthdata.data.energy.MealData
 import com.syraren.healbesdk.business_api.user.data.DistanceUnits
 import kotlin.math.abs
 import kotlin.math.roundToInt
+import com.syraren.healbegobe.ui.common.formatter.minutesSpannable
+import com.syraren.healbegobe.ui.common.gone
 
 class EnergyViewHolder(
     position: Int,
@@ -50,8 +50,8 @@ class EnergyViewHolder(
         val dataIsReady =
             energyDayViewData.isFullSummarySynced && energyDayViewData.energyData.isNotEmpty()
 
-        ViewUtils.gone(fragmentEnergyBinding.noDataCard.root, dataIsReady)
-        ViewUtils.gone(fragmentEnergyBinding.content, !dataIsReady)
+        fragmentEnergyBinding.noDataCard.root.gone(dataIsReady)
+        fragmentEnergyBinding.content.gone(!dataIsReady)
 
         if (dataIsReady) {
             val energySummary = energyDayViewData.energySummaryContainer.get()
@@ -100,18 +100,15 @@ class EnergyViewHolder(
 
         // These visibilities must be set before the divider check below, because that check reads
         // the views' current visibility rather than the summary.
-        ViewUtils.gone(fragmentEnergyBinding.stepsHelper, summary.steps == 0)
-        ViewUtils.gone(fragmentEnergyBinding.stepsText, summary.steps == 0)
+        fragmentEnergyBinding.stepsHelper.gone(summary.steps == 0)
+        fragmentEnergyBinding.stepsText.gone(summary.steps == 0)
 
-        ViewUtils.gone(fragmentEnergyBinding.distText, summary.distance == 0)
-        ViewUtils.gone(fragmentEnergyBinding.distHelper, summary.distance == 0)
+        fragmentEnergyBinding.distText.gone(summary.distance == 0)
+        fragmentEnergyBinding.distHelper.gone(summary.distance == 0)
 
         //Hide divider, if both 'distHelper' and 'stepsText' are not VISIBLE
-        ViewUtils.gone(
-            fragmentEnergyBinding.divider,
-            (fragmentEnergyBinding.distHelper.visibility != View.VISIBLE &&
-                    fragmentEnergyBinding.stepsText.visibility != View.VISIBLE)
-        )
+        fragmentEnergyBinding.divider.gone((fragmentEnergyBinding.distHelper.visibility != View.VISIBLE &&
+                    fragmentEnergyBinding.stepsText.visibility != View.VISIBLE))
 
         // Rounding happens before the subtraction so the balance matches the two shown values. For
         // example, 1500.4 in and 2100.6 out show as 1500, -2101 and -601.
@@ -149,13 +146,13 @@ class EnergyViewHolder(
         val sedentaryMins = summary.sittingMins
         val routineMins = summary.routineMins
         fragmentEnergyBinding.walkingTime.text =
-            TimeFormatter.minutesSpannable(context, walkingMins)
+            context.minutesSpannable(walkingMins)
         fragmentEnergyBinding.runningTime.text =
-            TimeFormatter.minutesSpannable(context, runningMins)
+            context.minutesSpannable(runningMins)
         fragmentEnergyBinding.sedentaryTime.text =
-            TimeFormatter.minutesSpannable(context, sedentaryMins)
+            context.minutesSpannable(sedentaryMins)
         fragmentEnergyBinding.routineTime.text =
-            TimeFormatter.minutesSpannable(context, routineMins)
+            context.minutesSpannable(routineMins)
 
         // A category is shown only by its kcal. If its kcal is zero, it is hidden even when its
         // minutes are non-zero.
@@ -184,7 +181,7 @@ class EnergyViewHolder(
         fragmentEnergyBinding.basalHelper.text = EnergyFormatter.energyBalance(context, -basalKcal)
         fragmentEnergyBinding.basalTime.text = context.getString(
             R.string.basal_time,
-            TimeFormatter.minutesSpannable(context, basalMinutes)
+            context.minutesSpannable(basalMinutes)
         )
     }
 
@@ -202,47 +199,47 @@ class EnergyViewHolder(
     }
 
     private fun showBasal(show: Boolean, showTime: Boolean) {
-        ViewUtils.gone(fragmentEnergyBinding.dividerBasal, !show)
-        ViewUtils.gone(fragmentEnergyBinding.icBasal, !show)
+        fragmentEnergyBinding.dividerBasal.gone(!show)
+        fragmentEnergyBinding.icBasal.gone(!show)
         // The time row hides when either the basal row is hidden or there are no basal minutes to
         // show.
-        ViewUtils.gone(fragmentEnergyBinding.basalTime, !show || !showTime)
-        ViewUtils.gone(fragmentEnergyBinding.basalTitle, !show)
-        ViewUtils.gone(fragmentEnergyBinding.basalHelper, !show)
+        fragmentEnergyBinding.basalTime.gone(!show || !showTime)
+        fragmentEnergyBinding.basalTitle.gone(!show)
+        fragmentEnergyBinding.basalHelper.gone(!show)
     }
 
     private fun showActivitiesHeader(show: Boolean) {
-        ViewUtils.gone(fragmentEnergyBinding.activitiesHeader, !show)
-        ViewUtils.gone(fragmentEnergyBinding.divider1, !show)
+        fragmentEnergyBinding.activitiesHeader.gone(!show)
+        fragmentEnergyBinding.divider1.gone(!show)
 
     }
 
     private fun showRoutine(show: Boolean) {
-        ViewUtils.gone(fragmentEnergyBinding.routineHelper, !show)
-        ViewUtils.gone(fragmentEnergyBinding.icRoutine, !show)
-        ViewUtils.gone(fragmentEnergyBinding.routineTitle, !show)
-        ViewUtils.gone(fragmentEnergyBinding.routineTime, !show)
+        fragmentEnergyBinding.routineHelper.gone(!show)
+        fragmentEnergyBinding.icRoutine.gone(!show)
+        fragmentEnergyBinding.routineTitle.gone(!show)
+        fragmentEnergyBinding.routineTime.gone(!show)
     }
 
     private fun showSedentary(show: Boolean) {
-        ViewUtils.gone(fragmentEnergyBinding.sedentaryHelper, !show)
-        ViewUtils.gone(fragmentEnergyBinding.icSedentary, !show)
-        ViewUtils.gone(fragmentEnergyBinding.sedentaryTitle, !show)
-        ViewUtils.gone(fragmentEnergyBinding.sedentaryTime, !show)
+        fragmentEnergyBinding.sedentaryHelper.gone(!show)
+        fragmentEnergyBinding.icSedentary.gone(!show)
+        fragmentEnergyBinding.sedentaryTitle.gone(!show)
+        fragmentEnergyBinding.sedentaryTime.gone(!show)
     }
 
     private fun showRunning(show: Boolean) {
-        ViewUtils.gone(fragmentEnergyBinding.runningHelper, !show)
-        ViewUtils.gone(fragmentEnergyBinding.icRunning, !show)
-        ViewUtils.gone(fragmentEnergyBinding.runningTitle, !show)
-        ViewUtils.gone(fragmentEnergyBinding.runningTime, !show)
+        fragmentEnergyBinding.runningHelper.gone(!show)
+        fragmentEnergyBinding.icRunning.gone(!show)
+        fragmentEnergyBinding.runningTitle.gone(!show)
+        fragmentEnergyBinding.runningTime.gone(!show)
     }
 
     private fun showWalking(show: Boolean) {
-        ViewUtils.gone(fragmentEnergyBinding.walkingHelper, !show)
-        ViewUtils.gone(fragmentEnergyBinding.icWalking, !show)
-        ViewUtils.gone(fragmentEnergyBinding.walkingTitle, !show)
-        ViewUtils.gone(fragmentEnergyBinding.walkingTime, !show)
+        fragmentEnergyBinding.walkingHelper.gone(!show)
+        fragmentEnergyBinding.icWalking.gone(!show)
+        fragmentEnergyBinding.walkingTitle.gone(!show)
+        fragmentEnergyBinding.walkingTime.gone(!show)
     }
 
 }

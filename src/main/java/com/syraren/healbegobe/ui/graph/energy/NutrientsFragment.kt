@@ -16,14 +16,14 @@ import com.syraren.healbegobe.presentation.viewmodel.graph.NutrientsDayViewData
 import com.syraren.healbegobe.presentation.views.graph.NutrientsView
 import com.syraren.healbegobe.ui.common.base.BaseMvpFragment
 import com.syraren.healbegobe.ui.common.formatter.PercentFormatter
-import com.syraren.healbegobe.ui.common.formatter.TimeFormatter
-import com.syraren.healbegobe.ui.common.formatter.WeightFormatter
 import com.syraren.healbegobe.ui.common.gone
 import com.syraren.healbegobe.ui.common.setPaddings
 import com.syraren.healbegobe.ui.common.show
 import com.syraren.healbegobe.ui.common.tools.WindowInsetsHelper
 import kotlin.math.roundToInt
 import moxy.presenter.InjectPresenter
+import com.syraren.healbegobe.ui.common.formatter.formatDateForDayTab
+import com.syraren.healbegobe.ui.common.formatter.weightGramsSpannable
 
 class NutrientsFragment : BaseMvpFragment(), NutrientsView {
 
@@ -67,7 +67,7 @@ class NutrientsFragment : BaseMvpFragment(), NutrientsView {
         binding?.let {
             val context = it.root.context
 
-            it.nutrientsHeader.text = TimeFormatter.formatDateForDayTab(context, data.daysBack)
+            it.nutrientsHeader.text = context.formatDateForDayTab(data.daysBack)
 
             // The no-data text shows only when the data is invalid.
             it.noDataText.gone(data.isValid())
@@ -76,21 +76,21 @@ class NutrientsFragment : BaseMvpFragment(), NutrientsView {
                 // A nutrient whose percent is 0 or less hides its whole group. Grams are rounded
                 // to the nearest whole number.
                 if (data.fatPercent > 0) {
-                    it.fatValue.text = WeightFormatter.weightGramsSpannable(context, data.fat.roundToInt())
+                    it.fatValue.text = weightGramsSpannable(context, data.fat.roundToInt())
                     it.fatPercentText.text = PercentFormatter.percentSpannable(context, data.fatPercent)
                     it.groupFat.show()
                 } else {
                     it.groupFat.gone()
                 }
                 if (data.carbohydratesPercent > 0) {
-                    it.carbohydratesValue.text = WeightFormatter.weightGramsSpannable(context, data.carbohydrates.roundToInt())
+                    it.carbohydratesValue.text = weightGramsSpannable(context, data.carbohydrates.roundToInt())
                     it.carbohydratesPercentText.text = PercentFormatter.percentSpannable(context, data.carbohydratesPercent)
                     it.groupCarbohydrates.show()
                 } else {
                     it.groupCarbohydrates.gone()
                 }
                 if (data.proteinPercent > 0) {
-                    it.proteinValue.text = WeightFormatter.weightGramsSpannable(context, data.protein.roundToInt())
+                    it.proteinValue.text = weightGramsSpannable(context, data.protein.roundToInt())
                     it.proteinPercentText.text = PercentFormatter.percentSpannable(context, data.proteinPercent)
                     it.groupProtein.show()
                 } else {

@@ -7,12 +7,9 @@ import android.graphics.drawable.Drawable
 import androidx.core.content.ContextCompat
 import com.syraren.healbegobe.R
 import com.syraren.healbegobe.ui.common.ActivityWindowManager
-import com.syraren.healbegobe.ui.common.formatter.TimeFormatter
-import com.syraren.healbegobe.ui.common.tools.ContextExtensions
 import com.syraren.healbegobe.ui.graph.common.DrawingHolder
 import com.syraren.healbesdk.business_api.healthdata.data.water.HydrationData
 import com.syraren.healbesdk.business_api.user.data.VolumeUnits
-import com.syraren.healbesdk.utils.dateutil.DateUtil
 import com.syraren.healbesdk.utils.dateutil.timestamp
 import com.syraren.drawing.Drawing
 import com.syraren.drawing.common.getDp
@@ -28,6 +25,11 @@ import kotlin.math.max
 import kotlin.math.min
 import kotlin.math.roundToInt
 import kotlin.math.sign
+import com.syraren.healbegobe.ui.common.formatter.capitalize
+import com.syraren.healbegobe.ui.common.tools.dimen
+import com.syraren.healbegobe.ui.common.tools.dimenFloat
+import com.syraren.healbesdk.utils.dateutil.dayEnd
+import com.syraren.healbesdk.utils.dateutil.dayStart
 
 class HydrationDrawingHolder(context: Context) : DrawingHolder(context) {
 
@@ -53,19 +55,19 @@ class HydrationDrawingHolder(context: Context) : DrawingHolder(context) {
     /**
      * Arguments obtained from xml
      */
-    private val pointDiameter: Float = ContextExtensions.dimenFloat(context, R.dimen.graph_calculation_point_diameter)
-    internal val pointInterval: Float = ContextExtensions.dimenFloat(context, R.dimen.graph_calculation_point_interval)
-    internal val waterLossHorizontalLinesThickness: Float = ContextExtensions.dimenFloat(context, R.dimen.water_loss_horizontal_lines_thickness)
-    private val newSideMargin: Int = ContextExtensions.dimen(context, R.dimen.graph_horizontal_margin)
-    internal val waterLossIconSize: Float = ContextExtensions.dimenFloat(context, R.dimen.water_loss_icon_size)
+    private val pointDiameter: Float = context.dimenFloat(R.dimen.graph_calculation_point_diameter)
+    internal val pointInterval: Float = context.dimenFloat(R.dimen.graph_calculation_point_interval)
+    internal val waterLossHorizontalLinesThickness: Float = context.dimenFloat(R.dimen.water_loss_horizontal_lines_thickness)
+    private val newSideMargin: Int = context.dimen(R.dimen.graph_horizontal_margin)
+    internal val waterLossIconSize: Float = context.dimenFloat(R.dimen.water_loss_icon_size)
     internal val positiveFillTopColor: Int = ContextCompat.getColor(context, R.color.light_black_07)
     internal val positiveFillBottomColor: Int = ContextCompat.getColor(context, R.color.light_black_20)
     internal val negativeFillTopColor: Int = ContextCompat.getColor(context, R.color.main_white_15)
     internal val negativeFillBottomColor: Int = ContextCompat.getColor(context, R.color.main_white_50)
     private val hourlyWaterLossColor: Int = ContextCompat.getColor(context, R.color.main_white_100)
 
-    internal val legendNormText = TimeFormatter.capitalize(context, context.getString(R.string.normal_fem))
-    internal val legendLowText = TimeFormatter.capitalize(context, context.getString(R.string.low_fem))
+    internal val legendNormText = context.capitalize(context.getString(R.string.normal_fem))
+    internal val legendLowText = context.capitalize(context.getString(R.string.low_fem))
     internal val legendCalibrationText = context.getString(R.string.calculating)
 
 
@@ -326,8 +328,8 @@ class HydrationDrawingHolder(context: Context) : DrawingHolder(context) {
             return emptyList()
         }
 
-        val dayStartTimestamp = DateUtil.dayStart(daysBack).timestamp // secs from epoch zero
-        val dayEndTimestamp = DateUtil.dayEnd(daysBack).timestamp
+        val dayStartTimestamp = dayStart(daysBack).timestamp // secs from epoch zero
+        val dayEndTimestamp = dayEnd(daysBack).timestamp
 
         val dayLength = dayEndTimestamp - dayStartTimestamp
 
@@ -520,8 +522,8 @@ class HydrationDrawingHolder(context: Context) : DrawingHolder(context) {
 
                     .filterNot { it.isEmpty() }
                     .let {
-                        val dayStart = DateUtil.dayStart(daysBack).timestamp // дата в секундах для начала
-                        val dayEnd = DateUtil.dayEnd(daysBack).timestamp // конец дня
+                        val dayStart = dayStart(daysBack).timestamp // дата в секундах для начала
+                        val dayEnd = dayEnd(daysBack).timestamp // конец дня
 
                         it.map { group ->
                             group.mapIndexed { index, d ->

@@ -3,9 +3,9 @@ package com.syraren.healbegobe.ui.graph.hydration
 import android.view.ViewGroup
 import com.syraren.healbegobe.databinding.PagerItemGraphBinding
 import com.syraren.healbegobe.presentation.viewmodel.graph.HydrationViewData
-import com.syraren.healbegobe.ui.common.formatter.TimeFormatter
 import com.syraren.healbegobe.ui.graph.common.GraphAdapter
 import com.syraren.healbegobe.ui.graph.common.GraphViewHolder
+import com.syraren.healbegobe.ui.common.formatter.formatDateForDayTab
 
 class HydrationPagerAdapter(
     collection: ViewGroup,
@@ -21,7 +21,7 @@ class HydrationPagerAdapter(
         val context = collection.context
         // Titles count backwards: position 0 maps to dayRepresent - 1, and position 1 to
         // dayRepresent - 2.
-        return TimeFormatter.formatDateForDayTab(context, dayRepresent - 1 - position)
+        return context.formatDateForDayTab(dayRepresent - 1 - position)
     }
 
     fun update(hydrationData: HydrationViewData) {

@@ -16,7 +16,6 @@ import com.syraren.healbegobe.ui.common.NoDataDescription
 import com.syraren.healbegobe.ui.common.gone
 import com.syraren.healbegobe.ui.common.hide
 import com.syraren.healbegobe.ui.common.show
-import com.syraren.healbegobe.ui.common.formatter.HydrationFormatter
 import com.syraren.healbegobe.ui.common.formatter.capitalize
 import com.syraren.healbegobe.ui.common.formatter.lowerThanOneMinute
 import com.syraren.healbegobe.ui.common.formatter.minutesSpannable
@@ -26,6 +25,8 @@ import com.syraren.healbesdk.business_api.healthdata.data.water.HydrationState
 import com.syraren.healbesdk.business_api.user.data.VolumeUnits
 
 import kotlin.math.roundToInt
+import com.syraren.healbegobe.ui.common.formatter.hydrationStateString
+import com.syraren.healbegobe.ui.common.formatter.waterLossSpannable
 
 /**
  * Pager page for one day of hydration, selected by daysBack. It shows the chart, level table,
@@ -122,7 +123,7 @@ class HydrationViewHolder(daysBack: Int, binding: PagerItemGraphBinding, adapter
         // becomes -413. A null or zero loss hides the whole group.
         data.totalWaterLossInMillilitres?.takeIf { it > 0F }?.let {
             with(fragmentHydrationBinding.totalLossValue) {
-                text = HydrationFormatter.waterLossSpannable(context, -it.roundToInt(), units)
+                text = waterLossSpannable(context, -it.roundToInt(), units)
             }
             fragmentHydrationBinding.totalLossGroup.show()
         } ?: fragmentHydrationBinding.totalLossGroup.gone()
@@ -148,7 +149,7 @@ class HydrationViewHolder(daysBack: Int, binding: PagerItemGraphBinding, adapter
 
     private fun initCurrent(model: SensorStateViewModel?, state: HydrationState) {
         hasCurrentValue = hasCurrentHydration(model, state)
-        fragmentHydrationBinding.currentText.text = HydrationFormatter.hydrationStateString(binding.root.context, state)
+        fragmentHydrationBinding.currentText.text = hydrationStateString(binding.root.context, state)
         triggerCurrentView(hasCurrentValue)
     }
 

@@ -1,9 +1,9 @@
 package com.syraren.healbegobe.ui.graph.hydration
 
-import com.syraren.healbegobe.ui.common.resourcehelper.UnitResourceHelper
 import com.syraren.healbesdk.business_api.user.data.VolumeUnits
 import com.syraren.drawing.primitives.Text
 import kotlin.jvm.internal.Ref
+import com.syraren.healbegobe.ui.common.resourcehelper.unitsShort
 
 internal class LegendUnitText(
         private val holder: HydrationDrawingHolder,
@@ -13,7 +13,7 @@ internal class LegendUnitText(
 
     override fun invoke(text: Text): Unit = with(text) {
         // Short label for the user's volume unit, taken from the context resources.
-        this.text = UnitResourceHelper.unitsShort(holder.context, volumeUnits)
+        this.text = unitsShort(holder.context, volumeUnits)
         paint = holder.legendTextPaint
         // Position is set in the relative callback from the shared rightX cursor, which this text
         // does not move.

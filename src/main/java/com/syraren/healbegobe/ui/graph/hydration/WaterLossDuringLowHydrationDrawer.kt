@@ -4,7 +4,6 @@ import android.graphics.Bitmap
 import android.graphics.Paint
 import com.syraren.healbesdk.business_api.healthdata.data.water.HydrationData
 import com.syraren.healbesdk.business_api.user.data.VolumeUnits
-import com.syraren.healbesdk.utils.dateutil.DateUtil
 import com.syraren.healbesdk.utils.dateutil.timestamp
 import com.syraren.drawing.common.Viewport
 import com.syraren.drawing.common.getDp
@@ -14,6 +13,8 @@ import com.syraren.drawing.primitives.group
 import com.syraren.drawing.primitives.rect
 import com.syraren.drawing.primitives.text
 import kotlin.math.max
+import com.syraren.healbesdk.utils.dateutil.dayEnd
+import com.syraren.healbesdk.utils.dateutil.dayStart
 
 internal class WaterLossDuringLowHydrationDrawer(
     private val horizontalPadding: Float,
@@ -49,8 +50,8 @@ internal class WaterLossDuringLowHydrationDrawer(
         waterData: List<HydrationData>
     ): List<WaterLossDuringLowHydration> {
         if (waterData.isEmpty()) return emptyList()
-        val dayStart = DateUtil.dayStart(day).timestamp
-        val dayLength = DateUtil.dayEnd(day).timestamp - dayStart
+        val dayStart = dayStart(day).timestamp
+        val dayLength = dayEnd(day).timestamp - dayStart
 
         val lowHydrations = mutableListOf<MutableList<HydrationData>>()
         // Consecutive low-hydration entries form one run, and a new run starts at the first entry

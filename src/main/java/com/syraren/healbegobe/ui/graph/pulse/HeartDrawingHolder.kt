@@ -11,7 +11,6 @@ import com.syraren.healbegobe.ui.common.ActivityWindowManager
 import com.syraren.healbegobe.ui.graph.common.DrawingHolder
 import com.syraren.healbesdk.business_api.healthdata.data.heart.HeartData
 import com.syraren.healbesdk.business_api.healthdata.data.sleep.Sleep
-import com.syraren.healbesdk.utils.dateutil.DateUtil
 import com.syraren.healbesdk.utils.dateutil.timestamp
 import com.syraren.drawing.Drawing
 import com.syraren.drawing.common.dp
@@ -25,6 +24,8 @@ import java.util.LinkedList
 import kotlin.math.max
 import kotlin.math.min
 import kotlin.math.round
+import com.syraren.healbesdk.utils.dateutil.dayEnd
+import com.syraren.healbesdk.utils.dateutil.dayStart
 
 class HeartDrawingHolder(context: Context) : DrawingHolder(context) {
 	private val fillTopColor = ContextCompat.getColor(context, R.color.main_white_60)
@@ -219,8 +220,8 @@ class HeartDrawingHolder(context: Context) : DrawingHolder(context) {
 	}
 
 	private fun getSleepBoxes(day: Int, sleeps: List<Sleep>): List<Episode> {
-		val start = DateUtil.dayStart(day).timestamp
-		val end = DateUtil.dayEnd(day).timestamp
+		val start = dayStart(day).timestamp
+		val end = dayEnd(day).timestamp
 
 		val intervals = LinkedList<Episode>()
 
@@ -240,8 +241,8 @@ class HeartDrawingHolder(context: Context) : DrawingHolder(context) {
 	}
 
 	private fun getGraphPoints(day: Int, stressData: List<HeartData>): List<List<ChartCoords>> {
-		val dayStartTimestamp = DateUtil.dayStart(day).timestamp
-		val dayEndTimestamp = DateUtil.dayEnd(day).timestamp
+		val dayStartTimestamp = dayStart(day).timestamp
+		val dayEndTimestamp = dayEnd(day).timestamp
 
 		// A new interval starts where the pause between records exceeds the gap
 		val intervals = LinkedList<MutableList<HeartData>>()

@@ -5,10 +5,10 @@ import com.syraren.healbegobe.databinding.PagerItemGraphBinding
 import com.syraren.healbegobe.presentation.viewmodel.SensorStateViewModel
 import com.syraren.healbegobe.presentation.viewmodel.graph.CurrentHeartData
 import com.syraren.healbegobe.presentation.viewmodel.graph.HeartViewData
-import com.syraren.healbegobe.ui.common.formatter.TimeFormatter
 import com.syraren.healbegobe.ui.graph.common.GraphAdapter
 import com.syraren.healbegobe.ui.graph.common.GraphViewHolder
 import com.syraren.healbesdk.business_api.tasks.entity.HeartRate
+import com.syraren.healbegobe.ui.common.formatter.formatDateForDayTab
 
 class HeartPagerAdapter(
     collection: ViewGroup,
@@ -27,10 +27,7 @@ class HeartPagerAdapter(
      * Titles run oldest to newest; with dayRepresent 7, position 6 gives 0 days back.
      */
     override fun getPageTitle(position: Int): CharSequence? {
-        return TimeFormatter.formatDateForDayTab(
-            collection.context,
-            dayRepresent - 1 - position
-        )
+        return collection.context.formatDateForDayTab(dayRepresent - 1 - position)
     }
 
     fun update(heartViewData: HeartViewData) {

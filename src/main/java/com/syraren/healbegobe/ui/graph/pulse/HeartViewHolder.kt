@@ -18,8 +18,6 @@ import com.syraren.healbegobe.ui.common.NoDataDescription
 import com.syraren.healbegobe.ui.common.gone
 import com.syraren.healbegobe.ui.common.hide
 import com.syraren.healbegobe.ui.common.show
-import com.syraren.healbegobe.ui.common.formatter.TextFormatter
-import com.syraren.healbegobe.ui.common.formatter.TimeFormatter
 import com.syraren.healbegobe.ui.common.formatter.pulse
 import com.syraren.healbegobe.ui.common.formatter.pulseRange
 import com.syraren.healbegobe.ui.common.tools.string
@@ -31,6 +29,9 @@ import com.syraren.healbesdk.business_api.healthdata.data.heart.SleepAverageSumm
 import com.syraren.healbesdk.utils.dateutil.date
 import com.syraren.drawing.common.getDp
 import kotlin.math.roundToInt
+import com.syraren.healbegobe.ui.common.formatter.format
+import com.syraren.healbegobe.ui.common.formatter.formatSleepTime
+import com.syraren.healbegobe.ui.common.formatter.formatTime
 
 /**
  * Pager page for one day of heart data: averages table, graph, current rate and blood pressure
@@ -106,8 +107,7 @@ class HeartViewHolder(
                     fragmentHeartBinding.sleepAverageValue.text = context.pulse(it.average)
                     fragmentHeartBinding.sleepAverageSubtitle.text =
                             if (it is SleepAverageSummary) {
-                                TimeFormatter.formatSleepTime(context,
-                                        it.timestampStart, it.timestampEnd, daysBack)
+                                context.formatSleepTime(it.timestampStart, it.timestampEnd, daysBack)
                             } else {
                                 ""
                             }
@@ -132,7 +132,7 @@ class HeartViewHolder(
                 ?.let {
                     fragmentHeartBinding.awakeAverageValue.text = context.pulse(it.average)
                     fragmentHeartBinding.awakeAverageSubtitle.text =
-                            TextFormatter.format("%s: %s", context.string(R.string.range),
+                            format("%s: %s", context.string(R.string.range),
                                     context.pulseRange(it.min, it.max))
                     fragmentHeartBinding.awakeAverageGroup.show()
                 }
@@ -240,7 +240,7 @@ class HeartViewHolder(
             : RecyclerView.ViewHolder(binding.root) {
 
             fun bind(item: BloodPressure) {
-                binding.pressureTime.text = TextFormatter.formatTime(itemView.context,
+                binding.pressureTime.text = formatTime(itemView.context,
                         item.measurementTimestamp.date)
                 binding.pressureText.text = toValueText(item)
             }
@@ -251,14 +251,14 @@ class HeartViewHolder(
              */
             private fun toValueText(pressure: BloodPressure): Spannable {
                 val pattern = itemView.context.getString(R.string.pressure_pattern)
-                val string = TextFormatter.format(itemView.context, pattern,
+                val string = format(itemView.context, pattern,
                         pressure.systolic, pressure.diastolic)
 
                 return SpannableStringBuilder(string)
                         .apply {
-                            val systolicString = TextFormatter.format(itemView.context,
+                            val systolicString = format(itemView.context,
                                     "%d", pressure.systolic)
-                            val diastolicString = TextFormatter.format(itemView.context,
+                            val diastolicString = format(itemView.context,
                                     "%d", pressure.diastolic)
 
                             val systolicIndex = indexOf(systolicString)

@@ -14,16 +14,15 @@ import com.syraren.healbegobe.ui.common.components.recycler.BindableViewHolder
 import com.syraren.healbegobe.ui.common.components.recycler.RecyclerAdapter
 import com.syraren.healbegobe.ui.common.components.recycler.StubViewHolderInterface
 import com.syraren.healbegobe.ui.common.formatter.PercentFormatter
-import com.syraren.healbegobe.ui.common.formatter.TextFormatter
-import com.syraren.healbegobe.ui.common.formatter.TimeFormatter
-import com.syraren.healbegobe.ui.common.tools.ContextExtensions
 import com.syraren.healbegobe.ui.common.tools.DurationTool
 import com.syraren.healbesdk.business_api.alarms.data.AlarmType
 import com.syraren.healbesdk.business_api.alarms.data.UserAlarm
-import com.syraren.healbesdk.business_api.tools.AlarmsTool
-import com.syraren.healbesdk.utils.dateutil.DateUtil
-
 import kotlinx.android.extensions.LayoutContainer
+import com.syraren.healbegobe.ui.common.formatter.formatDate
+import com.syraren.healbegobe.ui.common.formatter.getAlarmWeekdayString
+import com.syraren.healbegobe.ui.common.tools.string
+import com.syraren.healbesdk.business_api.tools.isToday
+import com.syraren.healbesdk.utils.dateutil.dateFromMinutes
 
 /**
  * Shows user alarms plus one trailing stub row whenever the list is non-empty; the stub is never
@@ -128,47 +127,38 @@ class AlarmsListAdapter(
             // BY_REM_PHASE alarms show a clock time with am/pm, and other types show the sleep
             // quality percent with a threshold label.
             val timeAlarm = AlarmType.BY_REM_PHASE == item.type
-            val date = DateUtil.dateFromMinutes(time)
+            val date = dateFromMinutes(time)
             containerView.findViewById<TextView>(R.id.time_text).text = if (timeAlarm)
-                TextFormatter.formatDate(itemView.context, "HH:mm", "hh:mm", date)
+                formatDate(itemView.context, "HH:mm", "hh:mm", date)
             else
                 PercentFormatter.percentString(context, item.sleepQuality)
             containerView.findViewById<TextView>(R.id.time_text).isEnabled = !disabled
 
             containerView.findViewById<TextView>(R.id.am_pm_text).text =
                 if (timeAlarm)
-                    TextFormatter.formatDate(containerView.findViewById<TextView>(R.id.am_pm_text).context, "", "a", date).toLowerCase()
+                    formatDate(containerView.findViewById<TextView>(R.id.am_pm_text).context, "", "a", date).toLowerCase()
                 else
-                    ContextExtensions.string(context, R.string.threshold).toLowerCase()
+                    context.string(R.string.threshold).toLowerCase()
             containerView.findViewById<TextView>(R.id.am_pm_text).isEnabled = !disabled
 
             // The duration prefix appears only for BY_REM_PHASE alarms with a positive time
             // window.
             if (timeAlarm && item.timeWindowDuration > 0) {
                 val duration = DurationTool.stringValue(context, item.timeWindowDuration)
-                val weekDays = TimeFormatter.getAlarmWeekdayString(
-                    context,
-                    item.isRepeatEveryWeek,
-                    item.days, AlarmsTool.isToday(item),
+                val weekDays = context.getAlarmWeekdayString(item.isRepeatEveryWeek,
+                    item.days, item.isToday(),
                     item.type == AlarmType.BY_SLEEP_QUALITY,
-                    true
-                )
-                containerView.findViewById<TextView>(R.id.desc_text).text = ContextExtensions.string(
-                        context,
-                        R.string.duration_day_of_week_template,
+                    true)
+                containerView.findViewById<TextView>(R.id.desc_text).text = context.string(R.string.duration_day_of_week_template,
                         duration,
-                        weekDays
-                    )
+                        weekDays)
             } else {
                 containerView.findViewById<TextView>(R.id.desc_text).text =
-                    TimeFormatter.getAlarmWeekdayString(
-                        context,
-                        item.isRepeatEveryWeek,
+                    context.getAlarmWeekdayString(item.isRepeatEveryWeek,
                         item.days,
-                        AlarmsTool.isToday(item),
+                        item.isToday(),
                         item.type == AlarmType.BY_SLEEP_QUALITY,
-                        false
-                    )
+                        false)
             }
             containerView.findViewById<TextView>(R.id.desc_text).isEnabled = !disabled
             // Dims the arrow while disabled, alongside the disabled switch and texts.

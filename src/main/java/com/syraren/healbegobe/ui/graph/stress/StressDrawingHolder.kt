@@ -9,11 +9,8 @@ import androidx.core.content.ContextCompat
 import com.syraren.healbegobe.R
 import com.syraren.healbegobe.ui.common.ActivityWindowManager
 import com.syraren.healbegobe.ui.common.formatter.StressFormatter
-import com.syraren.healbegobe.ui.common.tools.ContextExtensions
 import com.syraren.healbegobe.ui.graph.common.DrawingHolder
 import com.syraren.healbesdk.business_api.healthdata.data.stress.StressData
-import com.syraren.healbesdk.utils.dateutil.DateExt
-import com.syraren.healbesdk.utils.dateutil.DateUtil
 import com.syraren.drawing.Drawing
 import com.syraren.drawing.common.dp
 import com.syraren.drawing.primitives.group
@@ -21,11 +18,15 @@ import com.syraren.drawing.primitives.oval
 import com.syraren.drawing.primitives.path
 import com.syraren.drawing.primitives.rect
 import com.syraren.drawing.primitives.text
+import com.syraren.healbegobe.ui.common.tools.dimenFloat
+import com.syraren.healbesdk.utils.dateutil.dayEnd
+import com.syraren.healbesdk.utils.dateutil.dayStart
+import com.syraren.healbesdk.utils.dateutil.timestamp
 
 class StressDrawingHolder(context: Context) : DrawingHolder(context) {
-    private val tensionMarkerHeight = ContextExtensions.dimenFloat(context, R.dimen.graph_marker_height)
-    internal val pointDiameter = ContextExtensions.dimenFloat(context, R.dimen.graph_calculation_point_diameter)
-    internal val pointInterval = ContextExtensions.dimenFloat(context, R.dimen.graph_calculation_point_interval)
+    private val tensionMarkerHeight = context.dimenFloat(R.dimen.graph_marker_height)
+    internal val pointDiameter = context.dimenFloat(R.dimen.graph_calculation_point_diameter)
+    internal val pointInterval = context.dimenFloat(R.dimen.graph_calculation_point_interval)
 
     internal val fillTopColor = ContextCompat.getColor(context, R.color.main_white_60)
     internal val fillBottomColor = ContextCompat.getColor(context, R.color.main_white_15)
@@ -185,8 +186,8 @@ class StressDrawingHolder(context: Context) : DrawingHolder(context) {
     }
 
     private fun getTensionRects(daysBack: Int, list: List<StressData>): List<RectF> {
-        val yFrom = DateExt.getTimestamp(DateUtil.dayStart(daysBack))
-        val yTo = DateExt.getTimestamp(DateUtil.dayEnd(daysBack))
+        val yFrom = dayStart(daysBack).timestamp
+        val yTo = dayEnd(daysBack).timestamp
         val tensions = list.filter { !it.calculating }
                 .filter { it.isStrongEmoTension }
         // split into runs separated by gaps larger than the allowed one
@@ -208,8 +209,8 @@ class StressDrawingHolder(context: Context) : DrawingHolder(context) {
     }
 
     private fun getGraphPoints(daysBack: Int, list: List<StressData>): List<List<ChartCoords>> {
-        val yFrom = DateExt.getTimestamp(DateUtil.dayStart(daysBack))
-        val yTo = DateExt.getTimestamp(DateUtil.dayEnd(daysBack))
+        val yFrom = dayStart(daysBack).timestamp
+        val yTo = dayEnd(daysBack).timestamp
         // split into runs of the same calculating state separated by gaps no larger than the allowed one
         val groups = ArrayList<MutableList<StressData>>()
         list.forEachIndexed { index, data ->

@@ -3,9 +3,9 @@ package com.syraren.healbegobe.ui.graph.stress
 import android.view.ViewGroup
 import com.syraren.healbegobe.databinding.PagerItemGraphBinding
 import com.syraren.healbegobe.presentation.viewmodel.graph.StressViewData
-import com.syraren.healbegobe.ui.common.formatter.TimeFormatter
 import com.syraren.healbegobe.ui.graph.common.GraphAdapter
 import com.syraren.healbegobe.ui.graph.common.GraphViewHolder
+import com.syraren.healbegobe.ui.common.formatter.formatDateForDayTab
 
 class StressPagerAdapter(
     collection: ViewGroup,
@@ -20,7 +20,7 @@ class StressPagerAdapter(
     override fun getPageTitle(position: Int): CharSequence? {
         // The last position is the newest day. Titles count back from dayRepresent the same way
         // the holders count daysBack.
-        return TimeFormatter.formatDateForDayTab(collection.context, dayRepresent - 1 - position)
+        return collection.context.formatDateForDayTab(dayRepresent - 1 - position)
     }
 
     fun update(stressViewData: StressViewData) {

@@ -11,11 +11,11 @@ import com.syraren.healbegobe.ui.common.NoDataDescription
 import com.syraren.healbegobe.ui.common.gone
 import com.syraren.healbegobe.ui.common.show
 import com.syraren.healbegobe.ui.common.formatter.StressFormatter
-import com.syraren.healbegobe.ui.common.formatter.TextFormatter
-import com.syraren.healbegobe.ui.common.formatter.TimeFormatter
 import com.syraren.healbegobe.ui.graph.common.GraphViewHolder
 import com.syraren.healbesdk.business_api.healthdata.data.stress.StressState
 import com.syraren.healbesdk.utils.dateutil.date
+import com.syraren.healbegobe.ui.common.formatter.formatTime
+import com.syraren.healbegobe.ui.common.formatter.minutesSpannable
 
 /**
  * Shows one day of stress data. The position it receives is already the number of days back.
@@ -88,9 +88,9 @@ class StressViewHolder(
     private fun initTable(data: StressSummaryData) {
         initStressLevels(data.levels)
         fragmentStressBinding.maxTimeText.text =
-            TextFormatter.formatTime(binding.root.context, data.maxState.timestamp.date)
+            formatTime(binding.root.context, data.maxState.timestamp.date)
         fragmentStressBinding.minTimeText.text =
-            TextFormatter.formatTime(binding.root.context, data.minState.timestamp.date)
+            formatTime(binding.root.context, data.minState.timestamp.date)
         fragmentStressBinding.maxValueText.text = StressFormatter.stressLevel(data.maxState.value)
         fragmentStressBinding.minTimeHelper.text = StressFormatter.stressLevel(data.minState.value)
     }
@@ -141,7 +141,7 @@ class StressViewHolder(
         fragmentStressBinding.accumulatedStress.gone(!show)
         if (show) {
             fragmentStressBinding.accumulatedStressValue.text =
-                TimeFormatter.minutesSpannable(binding.root.context, accumulatedValue!!.toInt())
+                binding.root.context.minutesSpannable(accumulatedValue!!.toInt())
         }
     }
 

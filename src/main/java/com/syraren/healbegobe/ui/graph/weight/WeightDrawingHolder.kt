@@ -10,18 +10,13 @@ import androidx.core.content.ContextCompat
 import com.syraren.healbegobe.R
 import com.syraren.healbegobe.ui.common.ActivityWindowManager
 import com.syraren.healbegobe.ui.common.formatter.FloatFormatter
-import com.syraren.healbegobe.ui.common.formatter.TextFormatter
-import com.syraren.healbegobe.ui.common.formatter.WeightFormatter
-import com.syraren.healbegobe.ui.common.resourcehelper.UnitResourceHelper
 import com.syraren.healbegobe.ui.common.tools.dimenFloat
 import com.syraren.healbegobe.ui.common.tools.string
 import com.syraren.healbegobe.ui.graph.common.DrawingHolder
-import com.syraren.healbesdk.business_api.tools.WeightUnitConverter
 import com.syraren.healbesdk.business_api.user.data.StLbsPair
 import com.syraren.healbesdk.business_api.user.data.WeightUnits
 import com.syraren.healbesdk.models.healthdata.HDWeight
 import com.syraren.healbesdk.models.healthdata.HDWeightGoal
-import com.syraren.healbesdk.utils.dateutil.TimestampExt
 import com.syraren.drawing.Drawing
 import com.syraren.drawing.common.dp
 import com.syraren.drawing.common.renderDrawable
@@ -36,6 +31,13 @@ import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min
 import kotlin.math.roundToInt
+import com.syraren.healbegobe.ui.common.formatter.formatDate
+import com.syraren.healbegobe.ui.common.formatter.isSingleUnits
+import com.syraren.healbegobe.ui.common.formatter.timeFormatPattern
+import com.syraren.healbegobe.ui.common.resourcehelper.unitsShort
+import com.syraren.healbegobe.ui.common.resourcehelper.unitsShortSmall
+import com.syraren.healbesdk.business_api.tools.convertToWeightUnits
+import com.syraren.healbesdk.utils.dateutil.getDate
 
 class WeightDrawingHolder(context: Context) : DrawingHolder(context) {
 
@@ -125,23 +127,23 @@ class WeightDrawingHolder(context: Context) : DrawingHolder(context) {
         isMin: Boolean,
         isFlagDraw: Boolean
     ) {
-        val weightPairs = if (WeightFormatter.isSingleUnits(weightUnits)) {
+        val weightPairs = if (isSingleUnits(weightUnits)) {
             listOf(
                 WeightLevelPair(
                     FloatFormatter.formatMaxN(
-                        WeightUnitConverter.convertToWeightUnits(weight, weightUnits, Double::class.java)
+                        convertToWeightUnits(weight, weightUnits, Double::class.java)
                     ),
-                    UnitResourceHelper.unitsShort(context, weightUnits)
+                    unitsShort(context, weightUnits)
                 )
             )
         } else {
-            WeightUnitConverter.convertToWeightUnits(weight, weightUnits, StLbsPair::class.java)
+            convertToWeightUnits(weight, weightUnits, StLbsPair::class.java)
                 .let {
                     listOf(
-                        WeightLevelPair(it.st.toString(), UnitResourceHelper.unitsShort(context, weightUnits)),
+                        WeightLevelPair(it.st.toString(), unitsShort(context, weightUnits)),
                         WeightLevelPair(
                             FloatFormatter.formatMaxN(it.lbs),
-                            UnitResourceHelper.unitsShortSmall(context, weightUnits)
+                            unitsShortSmall(context, weightUnits)
                         )
                     )
                 }
@@ -389,9 +391,9 @@ class WeightDrawingHolder(context: Context) : DrawingHolder(context) {
             drawing.group {
                 id = "vAxis_$i"
                 text {
-                    text = TextFormatter.formatDate(
+                    text = formatDate(
                         context,
-                        TimestampExt.getDate(time),
+                        getDate(time),
                         timeFormat
                     )
                     // The label for tick i shows startTime + i * interval because time advances
@@ -440,7 +442,7 @@ class WeightDrawingHolder(context: Context) : DrawingHolder(context) {
             context.string(R.string.format_day_and_month)
         }
         else -> {
-            TextFormatter.timeFormatPattern(context)
+            timeFormatPattern(context)
         }
     }
 

@@ -21,10 +21,8 @@ import com.syraren.healbegobe.presentation.views.weight.WeightHistoryView
 import com.syraren.healbegobe.presentation.views.weight.WeightView
 import com.syraren.healbegobe.ui.common.ActivityWindowManager
 import com.syraren.healbegobe.ui.common.AppBarStateChangeListener
-import com.syraren.healbegobe.ui.common.OffsetChangedListeners
 import com.syraren.healbegobe.ui.common.base.BaseActivity
 import com.syraren.healbegobe.ui.common.base.BaseMvpFragment
-import com.syraren.healbegobe.ui.common.formatter.TimeFormatter
 import com.syraren.healbegobe.ui.common.formatter.weightDiffSpannable
 import com.syraren.healbegobe.ui.common.formatter.weightSpannable
 import com.syraren.healbegobe.ui.common.gone
@@ -40,7 +38,6 @@ import com.syraren.healbegobe.ui.graph.weight.adapters.OnWeightItemMenuClickList
 import com.syraren.healbesdk.business_api.user.data.WeightUnits
 import com.syraren.healbesdk.models.healthdata.HDWeight
 import com.syraren.healbesdk.models.healthdata.HDWeightGoal
-import com.syraren.healbesdk.utils.dateutil.DateUtil
 import com.syraren.healbesdk.utils.dateutil.date
 import java.util.Calendar
 import java.util.Date
@@ -49,6 +46,10 @@ import org.koin.android.ext.android.getKoin
 import org.koin.android.ext.android.inject
 import org.koin.core.qualifier.TypeQualifier
 import org.koin.core.scope.Scope
+import com.syraren.healbegobe.ui.common.alpha
+import com.syraren.healbegobe.ui.common.formatter.formatDateWithSlashes
+import com.syraren.healbegobe.ui.common.formatter.formatDayAndMonth
+import com.syraren.healbesdk.utils.dateutil.currentTimestamp
 
 class WeightFragment : BaseMvpFragment(), WeightView,
         WeightHistoryView, OnWeightItemMenuClickListener, SwipeRefreshLayout.OnRefreshListener {
@@ -150,7 +151,7 @@ class WeightFragment : BaseMvpFragment(), WeightView,
         binding.fab.setOnClickListener { v -> mWeightEditModule?.addWeight(v.context) }
         binding.setupGoalBtn.setOnClickListener { mWeightPresenter.createNewGoal() }
         binding.goalMore.setOnClickListener(this::onGoalMoreClick)
-        alphaChangedListener = OffsetChangedListeners.alpha(binding.graphLayout).also {
+        alphaChangedListener = alpha(binding.graphLayout).also {
             binding.appBarLayout.addOnOffsetChangedListener(it)
         }
         // Start enabled, because no state change has been reported yet.
@@ -355,10 +356,10 @@ class WeightFragment : BaseMvpFragment(), WeightView,
 
         with(binding) {
             byDateText.text = byDateText.context.string(R.string.by_,
-                TimeFormatter.formatDayAndMonth(binding.byDateText.context, weightGoal.goalDate.date))
+                binding.byDateText.context.formatDayAndMonth(weightGoal.goalDate.date))
             byText.text = weightSpannable(byText.context, weightGoal.goalWeight, weightUnits, true)
             sinceText.text = sinceText.context.string(R.string.since_,
-                TimeFormatter.formatDayAndMonth(binding.sinceText.context, weightGoal.startDate.date))
+                binding.sinceText.context.formatDayAndMonth(weightGoal.startDate.date))
         }
 
         // Progress is measured from the goal's start weight. For example, current 80 and start 82
@@ -379,7 +380,7 @@ class WeightFragment : BaseMvpFragment(), WeightView,
         // normal icon).
         val weightStart = data.firstOrNull()
         val weightEnd = data.lastOrNull()
-        val weightTime = weightStart?.measurementTime ?: DateUtil.getCurrentTimestamp()
+        val weightTime = weightStart?.measurementTime ?: currentTimestamp
         val date = weightTime.date
         val c1 = Calendar.getInstance().apply {
             time = date
@@ -394,9 +395,9 @@ class WeightFragment : BaseMvpFragment(), WeightView,
         val binding = this.binding ?: return
 
         val dateText = if (isCurrentYear) {
-            TimeFormatter.formatDayAndMonth(binding.sinceText.context, date)
+            binding.sinceText.context.formatDayAndMonth(date)
         } else {
-            TimeFormatter.formatDateWithSlashes(binding.sinceText.context, date)
+            binding.sinceText.context.formatDateWithSlashes(date)
         }
         binding.sinceText.text = binding.sinceText.context
             .string(R.string.since_, dateText)

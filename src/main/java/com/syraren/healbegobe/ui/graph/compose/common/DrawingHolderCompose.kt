@@ -10,12 +10,7 @@ import android.text.format.DateFormat
 import androidx.core.content.ContextCompat
 import com.syraren.healbegobe.R
 import com.syraren.healbegobe.ui.common.ActivityWindowManager
-import com.syraren.healbegobe.ui.common.formatter.TextFormatter
-import com.syraren.healbegobe.ui.common.tools.ContextExtensions
 import com.syraren.healbesdk.business_api.SyrarenSdk
-import com.syraren.healbesdk.utils.dateutil.DateExt
-import com.syraren.healbesdk.utils.dateutil.DateUtil
-import com.syraren.healbesdk.utils.dateutil.TimestampExt
 import com.syraren.drawing.Drawing
 import com.syraren.drawing.common.dp
 import com.syraren.drawing.common.dpi
@@ -24,6 +19,12 @@ import com.syraren.drawing.primitives.group
 import com.syraren.drawing.primitives.path
 import com.syraren.drawing.primitives.rect
 import com.syraren.drawing.primitives.text
+import com.syraren.healbegobe.ui.common.formatter.formatDate
+import com.syraren.healbegobe.ui.common.tools.dimen
+import com.syraren.healbegobe.ui.common.tools.dimenFloat
+import com.syraren.healbesdk.utils.dateutil.dayStart
+import com.syraren.healbesdk.utils.dateutil.getDate
+import com.syraren.healbesdk.utils.dateutil.timestamp
 
 /**
  * Holds [Drawing] that represents graphs.
@@ -43,7 +44,7 @@ abstract class DrawingHolderCompose(val context: Context) {
      */
     val sideMargin = 16.dp
 
-    val fontSize = ContextExtensions.dimenFloat(context, R.dimen.small_text)
+    val fontSize = context.dimenFloat(R.dimen.small_text)
     private val axisStrokeWidth = dpi
 
     val sausageThickness = 3.dp
@@ -69,7 +70,7 @@ abstract class DrawingHolderCompose(val context: Context) {
     protected val gap = SyrarenSdk.get().groupMinutes.toLong()* 60 //seconds
 
     val graphWidth = 1080.dp.toInt()
-    val graphHeight = ContextExtensions.dimen(context, R.dimen.graph_height_compose)
+    val graphHeight = context.dimen(R.dimen.graph_height_compose)
 
     /**
      * Colors for axis etc
@@ -209,7 +210,7 @@ abstract class DrawingHolderCompose(val context: Context) {
     protected fun Group.drawVAxisTimestamp(hour: Int) {
         // Hour offsets are added to the day-start timestamp in seconds. For example, hour 3 adds
         // 10800, and hour 24 lands on the following day's start.
-        val timeStamp = DateExt.getTimestamp(DateUtil.dayStart(0)) + hour * 60 * 60
+        val timeStamp = dayStart(0).timestamp + hour * 60 * 60
         val timePattern = if (DateFormat.is24HourFormat(context)) {
             when(hour) {
                 // "k" counts 1–24, so the last axis reads "24" instead of wrapping to "0".
@@ -225,7 +226,7 @@ abstract class DrawingHolderCompose(val context: Context) {
                 else -> "h"
             }
         }
-        val hourString = TextFormatter.formatDate(context, TimestampExt.getDate(timeStamp), timePattern)
+        val hourString = formatDate(context, getDate(timeStamp), timePattern)
 
         text {
             text = hourString

@@ -7,11 +7,8 @@ import android.graphics.Paint
 import android.graphics.Shader
 import androidx.core.content.ContextCompat
 import com.syraren.healbegobe.R
-import com.syraren.healbegobe.ui.common.formatter.TextFormatter
-import com.syraren.healbegobe.ui.common.tools.ContextExtensions
 import com.syraren.healbegobe.ui.graph.compose.sleep.getTextWidth
 import com.syraren.healbesdk.business_api.healthdata.data.sleep.Sleep
-import com.syraren.healbesdk.utils.dateutil.DateUtil
 import com.syraren.healbesdk.utils.dateutil.date
 import com.syraren.healbesdk.utils.dateutil.timestamp
 import com.syraren.drawing.Drawing
@@ -27,6 +24,11 @@ import com.syraren.drawing.primitives.text
 import java.util.LinkedList
 import kotlin.math.max
 import kotlin.math.min
+import com.syraren.healbegobe.ui.common.formatter.formatDate
+import com.syraren.healbegobe.ui.common.formatter.is24HourFormat
+import com.syraren.healbegobe.ui.common.tools.dimenFloat
+import com.syraren.healbesdk.utils.dateutil.dayEnd
+import com.syraren.healbesdk.utils.dateutil.dayStart
 
 abstract class SleepableDrawingHolderCompose : DrawingHolderCompose {
     private val sleepColor: Int
@@ -50,7 +52,7 @@ abstract class SleepableDrawingHolderCompose : DrawingHolderCompose {
         sleepColor = ContextCompat.getColor(context, R.color.heart_sleep_color)
         graphSleepEndColor = ContextCompat.getColor(context, R.color.heart_sleep_end_color)
 
-        sleepTimeFontSize = ContextExtensions.dimenFloat(context, R.dimen.small_text_10)
+        sleepTimeFontSize = context.dimenFloat(R.dimen.small_text_10)
 
         sleepFill = renderDrawable(context, R.drawable.stripes_blue)
         sleepEyeIcon = renderDrawable(context, R.drawable.ic_heart_sleep_eye)
@@ -118,7 +120,7 @@ abstract class SleepableDrawingHolderCompose : DrawingHolderCompose {
                         paint = sleepPaint
                     }
 
-                    val format = if (TextFormatter.is24HourFormat(context)) {
+                    val format = if (is24HourFormat(context)) {
                         "HH:mm"
                     } else {
                         "h:mm"
@@ -263,7 +265,7 @@ abstract class SleepableDrawingHolderCompose : DrawingHolderCompose {
                             iconHeight + 0f + sleepIconPadding * 2 + verticalIconOffset)
                 }
 
-                val format = if (TextFormatter.is24HourFormat(context)) {
+                val format = if (is24HourFormat(context)) {
                     "HH:mm"
                 } else {
                     "h:mm"
@@ -316,7 +318,7 @@ abstract class SleepableDrawingHolderCompose : DrawingHolderCompose {
     }
 
     private fun toText(timestamp: Long, format: String): String {
-        return TextFormatter.formatDate(context, timestamp.date, format)
+        return formatDate(context, timestamp.date, format)
     }
 
     /**
@@ -326,8 +328,8 @@ abstract class SleepableDrawingHolderCompose : DrawingHolderCompose {
      * gives an empty result.
      */
     fun getSleepBoxes(timestamp: Int, sleeps: List<Sleep>): List<Episode> {
-        val currentDayStart = DateUtil.dayStart(timestamp).timestamp
-        val currentDayEnd = DateUtil.dayEnd(timestamp).timestamp
+        val currentDayStart = dayStart(timestamp).timestamp
+        val currentDayEnd = dayEnd(timestamp).timestamp
         // Output keeps the input order, one Episode per sleep. drawSleeps treats "previous" as the
         // previous element in this order.
         return sleeps.fold(LinkedList<Episode>()) { acc, sleep ->

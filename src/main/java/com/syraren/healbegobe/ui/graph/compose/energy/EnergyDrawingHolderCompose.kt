@@ -9,7 +9,6 @@ import android.graphics.RectF
 import android.view.animation.AccelerateDecelerateInterpolator
 import androidx.core.content.ContextCompat
 import com.syraren.healbegobe.R
-import com.syraren.healbegobe.ui.common.tools.ContextExtensions
 import com.syraren.healbegobe.ui.graph.compose.common.DrawingHolderCompose
 import com.syraren.healbesdk.business_api.healthdata.data.energy.EnergyData
 import com.syraren.healbesdk.business_api.healthdata.data.energy.MealData
@@ -25,6 +24,7 @@ import com.syraren.drawing.primitives.group
 import com.syraren.drawing.primitives.path
 import com.syraren.drawing.primitives.text
 import kotlin.math.roundToInt
+import com.syraren.healbegobe.ui.common.tools.dimenFloat
 
 open class EnergyDrawingHolderCompose(context: Context) : DrawingHolderCompose(context) {
 
@@ -87,7 +87,7 @@ open class EnergyDrawingHolderCompose(context: Context) : DrawingHolderCompose(c
     }
 
     private val emptyMealBottomPadding =
-        ContextExtensions.dimenFloat(context, R.dimen.graph_meals_with_zero_energy_in)
+        context.dimenFloat(R.dimen.graph_meals_with_zero_energy_in)
     private val mealFontSize = fontSize * 1.5f
 
     private val finalizedStrokePaint = chartPaint().apply {

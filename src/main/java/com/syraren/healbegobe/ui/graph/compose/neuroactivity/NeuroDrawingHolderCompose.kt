@@ -9,14 +9,10 @@ import android.graphics.Rect
 import android.view.animation.AccelerateDecelerateInterpolator
 import androidx.core.content.ContextCompat
 import com.syraren.healbegobe.R
-import com.syraren.healbegobe.ui.common.formatter.TextFormatter
 import com.syraren.healbegobe.ui.graph.compose.common.SleepableDrawingHolderCompose
 import com.syraren.healbesdk.business_api.healthdata.data.neuroactivity.GsrActivityLevel
 import com.syraren.healbesdk.business_api.healthdata.data.neuroactivity.NeuroData
 import com.syraren.healbesdk.business_api.healthdata.data.sleep.Sleep
-import com.syraren.healbesdk.utils.dateutil.DateExt
-import com.syraren.healbesdk.utils.dateutil.DateUtil
-import com.syraren.healbesdk.utils.dateutil.TimestampExt
 import com.syraren.drawing.Drawing
 import com.syraren.drawing.common.getDp
 import com.syraren.drawing.common.getDpi
@@ -33,6 +29,12 @@ import java.util.LinkedList
 import kotlin.math.max
 import kotlin.math.min
 import kotlin.math.roundToInt
+import com.syraren.healbegobe.ui.common.formatter.formatDate
+import com.syraren.healbegobe.ui.common.formatter.is24HourFormat
+import com.syraren.healbesdk.utils.dateutil.dayEnd
+import com.syraren.healbesdk.utils.dateutil.dayStart
+import com.syraren.healbesdk.utils.dateutil.getDate
+import com.syraren.healbesdk.utils.dateutil.timestamp
 
 open class NeuroDrawingHolderCompose(
     context: Context
@@ -151,7 +153,7 @@ open class NeuroDrawingHolderCompose(
                 relative {
                     translate(0f, vpHeight)
                 }
-                val start = DateExt.getTimestamp(DateUtil.dayStart(daysBack))
+                val start = dayStart(daysBack).timestamp
                 // Seconds from this day's start to the latest end; 0 for no data.
                 val end = neuroData.maxByOrNull { it.timestampEnd }?.timestampEnd?.minus(start) ?: 0L
                 this@apply.viewport {
@@ -188,10 +190,10 @@ open class NeuroDrawingHolderCompose(
                     // than 2000 s clear of the max time label: sleeps ending before the label's
                     // end must sit left of its start, the rest must start after the label start
                     // and sit right of its end.
-                    val isSelected = if (it.timestampEnd < textEnd.toLong() + DateExt.getTimestamp(DateUtil.dayStart(daysBack)) && max?.isMax == true) {
+                    val isSelected = if (it.timestampEnd < textEnd.toLong() + dayStart(daysBack).timestamp && max?.isMax == true) {
                         it.middle + sleepIconWidthSeconds / 2 < textStart - 2000f
                     } else {
-                        it.timestampStart > textStart.toLong() + DateExt.getTimestamp(DateUtil.dayStart(daysBack)) &&
+                        it.timestampStart > textStart.toLong() + dayStart(daysBack).timestamp &&
                                 max?.isMax == true &&
                                 it.middle - sleepIconWidthSeconds / 2 > textEnd + 2000f
                     }
@@ -205,8 +207,8 @@ open class NeuroDrawingHolderCompose(
     }
 
     private fun getNeuroBoxes(daysBack: Int, firstEndAction: List<NeuroData>, scale: Float): List<NeuroBox> {
-        val dayStart = DateExt.getTimestamp(DateUtil.dayStart(daysBack))
-        val dayEnd = DateExt.getTimestamp(DateUtil.dayEnd(daysBack))
+        val dayStart = dayStart(daysBack).timestamp
+        val dayEnd = dayEnd(daysBack).timestamp
 
         val neuroBoxes = mutableListOf<NeuroBox>()
 
@@ -240,8 +242,8 @@ open class NeuroDrawingHolderCompose(
 
                 // Falls back to the current time when there is no data, giving a label that is
                 // never shown.
-                val maxStartTime = maxNeuro?.timestampStart?.let { TimestampExt.getDate(it) } ?: Date()
-                val maxStartTimeString = TextFormatter.formatDate(context, maxStartTime, if (TextFormatter.is24HourFormat(context)) "HH:mm" else "h:mm")
+                val maxStartTime = maxNeuro?.timestampStart?.let { getDate(it) } ?: Date()
+                val maxStartTimeString = formatDate(context, maxStartTime, if (is24HourFormat(context)) "HH:mm" else "h:mm")
 
                 val neuroBox = NeuroBox(paint, startOfDay, endOfDay, isCurrentMax, start, maxStartTimeString)
 
@@ -272,7 +274,7 @@ open class NeuroDrawingHolderCompose(
      * pixel, a step of 960 s and a window of ±480 s; returns the chosen points in x order.
      */
     private fun drawGraphByCoordPack(group: Group, neuroData: List<NeuroData>, sleeps: List<Sleep>, daysBack: Int): List<NeuroData> {
-        val dayStart = DateExt.getTimestamp(DateUtil.dayStart(daysBack))
+        val dayStart = dayStart(daysBack).timestamp
         val coordDelta = 2 * getDpi()
         val maxX = (currentGraphWidth / getDpi()).toFloat()
         val bitmapWidth = 86400f / currentGraphWidth

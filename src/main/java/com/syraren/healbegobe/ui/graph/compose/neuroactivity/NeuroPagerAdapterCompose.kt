@@ -5,9 +5,9 @@ import android.view.ViewGroup
 import androidx.compose.ui.platform.ComposeView
 
 import com.syraren.healbegobe.presentation.viewmodel.graph.NeuroViewData
-import com.syraren.healbegobe.ui.common.formatter.TimeFormatter
 import com.syraren.healbegobe.ui.graph.compose.common.GraphAdapterCompose
 import com.syraren.healbegobe.ui.graph.compose.common.GraphViewHolderCompose
+import com.syraren.healbegobe.ui.common.formatter.formatDateForDayTab
 
 class NeuroPagerAdapterCompose(
     collection: ViewGroup,
@@ -21,7 +21,7 @@ class NeuroPagerAdapterCompose(
 
     override fun getPageTitle(position: Int): CharSequence {
         // The offset runs opposite to position: position 0 gives 6 and position 6 gives 0.
-        return TimeFormatter.formatDateForDayTab(collection.context, 6 - position)
+        return collection.context.formatDateForDayTab(6 - position)
     }
 
     fun update(neuroViewData: NeuroViewData) {

@@ -15,8 +15,6 @@ import com.syraren.healbesdk.business_api.healthdata.data.neuroactivity.NeuroSum
 import com.syraren.healbesdk.business_api.healthdata.data.sleep.Sleep
 import com.syraren.healbesdk.business_api.healthdata.flow.HealthDataInterfaceGetters
 import com.syraren.healbesdk.business_api.healthdata.rxjava2.HealthDataInterfaceGetters as RxHealthDataInterfaceGetters
-import com.syraren.healbesdk.utils.dateutil.DateExt
-import com.syraren.healbesdk.utils.dateutil.DateUtil
 import io.reactivex.BackpressureStrategy
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
@@ -26,6 +24,8 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.reactive.asFlow
 import timber.log.Timber
 import java.util.concurrent.TimeUnit
+import com.syraren.healbesdk.utils.dateutil.dayEnd
+import com.syraren.healbesdk.utils.dateutil.timestamp
 
 class NeuroViewModel : ZoomableViewModel<NeuroScreenState, Any>(NeuroScreenState()) {
 
@@ -101,7 +101,7 @@ class NeuroViewModel : ZoomableViewModel<NeuroScreenState, Any>(NeuroScreenState
                 buildList<Sleep> {
                     addAll(currentSleeps)
                     // Adds the next day's first sleep that starts before this day ends
-                    val dayEndTimestamp = DateExt.getTimestamp(DateUtil.dayEnd(daysBack))
+                    val dayEndTimestamp = dayEnd(daysBack).timestamp
                     // Adds at most one next-day sleep: the first in list order that starts at or
                     // before this day's end.
                     nextDaySleeps.firstOrNull {

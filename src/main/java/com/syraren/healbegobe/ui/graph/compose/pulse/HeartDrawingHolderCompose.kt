@@ -9,8 +9,6 @@ import com.syraren.healbegobe.R
 import com.syraren.healbegobe.ui.graph.compose.common.SleepableDrawingHolderCompose
 import com.syraren.healbesdk.business_api.healthdata.data.heart.HeartData
 import com.syraren.healbesdk.business_api.healthdata.data.sleep.Sleep
-import com.syraren.healbesdk.utils.dateutil.DateExt
-import com.syraren.healbesdk.utils.dateutil.DateUtil
 import com.syraren.drawing.Drawing
 import com.syraren.drawing.common.dp
 import com.syraren.drawing.common.dpi
@@ -21,6 +19,9 @@ import com.syraren.drawing.primitives.text
 import kotlin.math.ceil
 import kotlin.math.max
 import kotlin.math.roundToInt
+import com.syraren.healbesdk.utils.dateutil.dayEnd
+import com.syraren.healbesdk.utils.dateutil.dayStart
+import com.syraren.healbesdk.utils.dateutil.timestamp
 
 class HeartDrawingHolderCompose(context: Context): SleepableDrawingHolderCompose(context) {
     data class ChartCoords(val x: Float, val y: Float)
@@ -225,8 +226,8 @@ class HeartDrawingHolderCompose(context: Context): SleepableDrawingHolderCompose
 
 
     private fun getGraphPoints(daysBack: Int, sortedZoneRanges: List<HeartData>): List<List<ChartCoords>> {
-        val dayStartSeconds = DateExt.getTimestamp(DateUtil.dayStart(daysBack))
-        val dayEndSeconds = DateExt.getTimestamp(DateUtil.dayEnd(daysBack))
+        val dayStartSeconds = dayStart(daysBack).timestamp
+        val dayEndSeconds = dayEnd(daysBack).timestamp
 
         // A new segment starts wherever the pause between measurements exceeds the gap
         val segments = mutableListOf<MutableList<HeartData>>()

@@ -5,7 +5,6 @@ import android.graphics.Bitmap
 import android.graphics.Paint
 import com.syraren.healbegobe.R
 import com.syraren.healbegobe.presentation.viewmodel.graph.SleepGraphData
-import com.syraren.healbegobe.ui.common.formatter.TextFormatter
 import com.syraren.healbesdk.utils.dateutil.getDate
 import com.syraren.healbesdk.utils.dateutil.toLogString
 import com.syraren.drawing.common.Viewport
@@ -17,6 +16,7 @@ import com.syraren.drawing.primitives.path
 import com.syraren.drawing.primitives.rect
 import com.syraren.drawing.primitives.text
 import kotlin.math.max
+import com.syraren.healbegobe.ui.common.formatter.formatDate
 
 class AlarmDrawer(
     private val context: Context,
@@ -183,7 +183,7 @@ class AlarmDrawer(
         else first() + (last() - first()) / 2f
     }
 
-    private fun Long.text(): String = TextFormatter.formatDate(context, getDate(this), labelTimeFormat)
+    private fun Long.text(): String = formatDate(context, getDate(this), labelTimeFormat)
 
     private fun List<Long>.text(): String {
         // Empty gives "", one time is shown alone, two are joined with stringSeparator, and three

@@ -21,7 +21,6 @@ import com.syraren.healbegobe.presentation.viewmodel.graph.SleepGraphData
 import com.syraren.healbegobe.presentation.viewmodel.graph.SleepTextBox
 import com.syraren.healbegobe.presentation.viewmodel.graph.SleepTimestampLabel
 import com.syraren.healbegobe.ui.common.ActivityWindowManager
-import com.syraren.healbegobe.ui.common.formatter.TextFormatter
 import com.syraren.healbegobe.ui.common.tools.dimen
 import com.syraren.healbegobe.ui.common.tools.dimenFloat
 import com.syraren.healbegobe.ui.graph.compose.common.DrawingHolderCompose
@@ -39,6 +38,8 @@ import com.syraren.drawing.primitives.rect
 import com.syraren.drawing.primitives.text
 import java.util.concurrent.TimeUnit
 import kotlin.math.min
+import com.syraren.healbegobe.ui.common.formatter.formatDate
+import com.syraren.healbegobe.ui.common.formatter.is24HourFormat
 
 @SuppressLint("UseCompatLoadingForDrawables")
 class SleepDrawingHolderCompose(context: Context) : DrawingHolderCompose(context) {
@@ -199,7 +200,7 @@ class SleepDrawingHolderCompose(context: Context) : DrawingHolderCompose(context
         maxAnxietyLevel: Float,
         scale: Float
     ) = Drawing().apply {
-        val is24Hour = TextFormatter.is24HourFormat(context)
+        val is24Hour = is24HourFormat(context)
         val labelTimeFormat = if (is24Hour) "HH:mm" else "h:mm"
         alarmDrawer.setLabelTimeFormat(labelTimeFormat)
         val graphWidthInMinutes = data.preparationData.graphWidthInMinutes
@@ -364,7 +365,7 @@ class SleepDrawingHolderCompose(context: Context) : DrawingHolderCompose(context
         timeFormat: String,
         paint: Paint
     ) {
-        fun SleepTextBox.toText() = TextFormatter.formatDate(context, ts.date, timeFormat)
+        fun SleepTextBox.toText() = formatDate(context, ts.date, timeFormat)
 
         // All segments are joined into one list, so the top is searched across segment boundaries.
         val flattenCoords = data.coords.flatten()
@@ -781,7 +782,7 @@ class SleepDrawingHolderCompose(context: Context) : DrawingHolderCompose(context
                 // Only the first label uses suffixFormat. In 12-hour mode that adds the AM/PM
                 // marker, while later labels show the hour alone.
                 setText(
-                    TextFormatter.formatDate(
+                    formatDate(
                         context,
                         vAxis.date,
                         if (index == 0) suffixFormat else meridiemFormat

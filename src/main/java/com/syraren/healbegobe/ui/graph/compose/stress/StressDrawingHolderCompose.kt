@@ -10,30 +10,31 @@ import androidx.core.content.ContextCompat
 import com.syraren.healbegobe.R
 import com.syraren.healbegobe.presentation.viewmodel.graph.StressDayViewData
 import com.syraren.healbegobe.presentation.viewmodel.graph.StressSummaryData
-import com.syraren.healbegobe.ui.common.formatter.TextFormatter
-import com.syraren.healbegobe.ui.common.tools.ContextExtensions
 import com.syraren.healbegobe.ui.graph.compose.common.DrawingHolderCompose
 import com.syraren.healbesdk.business_api.healthdata.data.stress.StressData
-import com.syraren.healbesdk.utils.dateutil.DateExt
-import com.syraren.healbesdk.utils.dateutil.DateUtil
-import com.syraren.healbesdk.utils.dateutil.TimestampExt
 import com.syraren.drawing.Drawing
 import com.syraren.drawing.common.dpi
 import com.syraren.drawing.primitives.group
 import com.syraren.drawing.primitives.oval
 import com.syraren.drawing.primitives.path
 import com.syraren.drawing.primitives.text
+import com.syraren.healbegobe.ui.common.formatter.formatTime
+import com.syraren.healbegobe.ui.common.tools.dimenFloat
+import com.syraren.healbesdk.utils.dateutil.dayEnd
+import com.syraren.healbesdk.utils.dateutil.dayStart
+import com.syraren.healbesdk.utils.dateutil.getDate
+import com.syraren.healbesdk.utils.dateutil.timestamp
 
 class StressDrawingHolderCompose(context: Context) : DrawingHolderCompose(context) {
 
-    private val pointDiameter = ContextExtensions.dimenFloat(context, R.dimen.graph_calculation_point_diameter)
-    private val pointInterval = ContextExtensions.dimenFloat(context, R.dimen.graph_calculation_point_interval)
+    private val pointDiameter = context.dimenFloat(R.dimen.graph_calculation_point_diameter)
+    private val pointInterval = context.dimenFloat(R.dimen.graph_calculation_point_interval)
 
     private val fillTopColor = ContextCompat.getColor(context, R.color.main_white_60)
     private val fillBottomColor = ContextCompat.getColor(context, R.color.main_white_15)
     private val fillPaint = chartPaint()
 
-    private val maxFontSize = ContextExtensions.dimenFloat(context, R.dimen.normal_text)
+    private val maxFontSize = context.dimenFloat(R.dimen.normal_text)
 
     private val calcPaint = chartPaint().apply {
         color = ContextCompat.getColor(context, R.color.light_black_100)
@@ -230,8 +231,8 @@ class StressDrawingHolderCompose(context: Context) : DrawingHolderCompose(contex
 
                     if (time != null) {
                         val textValue = time
-                            .let { TimestampExt.getDate(it) }
-                            .let { TextFormatter.formatTime(context, it) }
+                            .let { getDate(it) }
+                            .let { formatTime(context, it) }
                         val textWidth = textValue.calculateTextSize(maxTextPaint).width()
 
                         text {
@@ -240,7 +241,7 @@ class StressDrawingHolderCompose(context: Context) : DrawingHolderCompose(contex
                             relative {
                                 translate(
                                     getVpX(
-                                        time.toFloat() - DateExt.getTimestamp(DateUtil.dayStart(daysBack))
+                                        time.toFloat() - dayStart(daysBack).timestamp
                                     ) - (textWidth / 2),
                                     0f
                                 )
@@ -291,8 +292,8 @@ class StressDrawingHolderCompose(context: Context) : DrawingHolderCompose(contex
     private fun getStressBoxes(daysBack: Int, stressData: List<StressData>): List<StressBox> {
         if (stressData.isEmpty())
             return emptyList()
-        val start = DateExt.getTimestamp(DateUtil.dayStart(daysBack))
-        val end = DateExt.getTimestamp(DateUtil.dayEnd(daysBack))
+        val start = dayStart(daysBack).timestamp
+        val end = dayEnd(daysBack).timestamp
         val stressBoxes = mutableListOf<StressBox>()
         stressData.forEachIndexed { index, stress ->
             if (stress.calculating || start >= stress.timestampEnd || end <= stress.timestampStart)
@@ -353,8 +354,8 @@ class StressDrawingHolderCompose(context: Context) : DrawingHolderCompose(contex
     private fun getGraphPoints(
         daysBack: Int, stressData: List<StressData>
     ): List<List<ChartCoords>> {
-        val start = DateExt.getTimestamp(DateUtil.dayStart(daysBack))
-        val end = DateExt.getTimestamp(DateUtil.dayEnd(daysBack))
+        val start = dayStart(daysBack).timestamp
+        val end = dayEnd(daysBack).timestamp
 
         // a new segment starts after a gap or when the calculating state changes
         return stressData.foldIndexed(

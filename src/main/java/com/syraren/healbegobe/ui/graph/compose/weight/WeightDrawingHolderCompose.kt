@@ -8,14 +8,11 @@ import android.graphics.drawable.Drawable
 import androidx.core.content.ContextCompat
 import com.syraren.healbegobe.R
 import com.syraren.healbegobe.ui.common.ActivityWindowManager
-import com.syraren.healbegobe.ui.common.formatter.TextFormatter
-import com.syraren.healbegobe.ui.common.formatter.WeightFormatter
 import com.syraren.healbegobe.ui.common.tools.dimenFloat
 import com.syraren.healbegobe.ui.graph.compose.common.DrawingHolderCompose
 import com.syraren.healbesdk.business_api.user.data.WeightUnits
 import com.syraren.healbesdk.models.healthdata.HDWeight
 import com.syraren.healbesdk.models.healthdata.HDWeightGoal
-import com.syraren.healbesdk.utils.dateutil.DateUtil
 import com.syraren.healbesdk.utils.dateutil.getDate
 import com.syraren.drawing.Drawing
 import com.syraren.drawing.common.dp
@@ -30,6 +27,9 @@ import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min
 import kotlin.math.roundToInt
+import com.syraren.healbegobe.ui.common.formatter.formatDate
+import com.syraren.healbegobe.ui.common.formatter.weightString
+import com.syraren.healbesdk.utils.dateutil.currentTimestamp
 
 /**
  * Weight chart in seconds against kilograms: x is seconds since the window start, and y is
@@ -86,8 +86,8 @@ class WeightDrawingHolderCompose(context: Context) : DrawingHolderCompose(contex
     override fun createEmptyChart(width: Int?): Drawing {
         return Drawing().apply {
             // Four-week window centred on now, with no data and no vertical scale.
-            val startTime = DateUtil.getCurrentTimestamp() - SECONDS_IN_TWO_WEEKS
-            val endTime = DateUtil.getCurrentTimestamp() + SECONDS_IN_TWO_WEEKS
+            val startTime = currentTimestamp - SECONDS_IN_TWO_WEEKS
+            val endTime = currentTimestamp + SECONDS_IN_TWO_WEEKS
             // A null width falls back to the screen width.
             val sw = width ?: ActivityWindowManager.screenWidth(context)
 
@@ -156,7 +156,7 @@ class WeightDrawingHolderCompose(context: Context) : DrawingHolderCompose(contex
         // Horizontal and vertical padding around the label text inside the bubble.
         val rectXRadius = 8.dp
         val rectYRadius = 6.dp
-        val levelWeightString = WeightFormatter.weightString(
+        val levelWeightString = weightString(
             context,
             weight,
             weightUnits,
@@ -352,7 +352,7 @@ class WeightDrawingHolderCompose(context: Context) : DrawingHolderCompose(contex
             drawing.group {
                 id = "vAxis_$i"
                 text {
-                    text = TextFormatter.formatDate(context, hCol.getDate(), "d")
+                    text = formatDate(context, hCol.getDate(), "d")
                     // Must follow the formatDate call so each label shows its own column's date
                     // before hCol moves on by six days.
                     hCol += V_AXIS_STEP

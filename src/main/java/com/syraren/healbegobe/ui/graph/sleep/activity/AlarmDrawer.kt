@@ -6,7 +6,6 @@ import android.graphics.Paint
 import android.graphics.RectF
 import com.syraren.healbegobe.R
 import com.syraren.healbegobe.presentation.viewmodel.graph.SleepGraphData
-import com.syraren.healbegobe.ui.common.formatter.TextFormatter
 import com.syraren.healbesdk.utils.dateutil.getDate
 import com.syraren.healbesdk.utils.dateutil.toLogString
 import com.syraren.drawing.common.Viewport
@@ -16,6 +15,7 @@ import com.syraren.drawing.primitives.group
 import com.syraren.drawing.primitives.path
 import com.syraren.drawing.primitives.text
 import kotlin.math.max
+import com.syraren.healbegobe.ui.common.formatter.formatDate
 
 class AlarmDrawer(
     private val context: Context,
@@ -319,7 +319,7 @@ class AlarmDrawer(
     }
 
     private fun text(timestamp: Long): String {
-        return TextFormatter.formatDate(context, timestamp.getDate(), labelTimeFormat)
+        return formatDate(context, timestamp.getDate(), labelTimeFormat)
     }
 
     private fun text(timestamps: List<Long>): String {

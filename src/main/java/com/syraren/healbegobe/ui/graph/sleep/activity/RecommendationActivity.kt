@@ -14,7 +14,6 @@ import com.syraren.healbegobe.databinding.ActivitySleepRecomendationsBinding
 import com.syraren.healbegobe.presentation.presenters.RecommendationPresenter
 import com.syraren.healbegobe.presentation.views.RecommendationsView
 import com.syraren.healbegobe.ui.common.base.BaseActivity
-import com.syraren.healbegobe.ui.common.formatter.TimeFormatter
 import com.syraren.healbegobe.ui.common.gone
 import com.syraren.healbegobe.ui.common.setPaddings
 import com.syraren.healbegobe.ui.common.tools.WindowInsetsHelper
@@ -24,6 +23,7 @@ import com.syraren.healbegobe.ui.graph.sleep.SleepRecommendationsConstants
 import com.syraren.healbesdk.business_api.healthdata.Container
 import com.syraren.healbesdk.business_api.healthdata.data.sleep.SleepRecommendations
 import moxy.presenter.InjectPresenter
+import com.syraren.healbegobe.ui.common.formatter.minutesSpannable
 
 class RecommendationActivity : BaseActivity(), RecommendationsView {
     private lateinit var binding: ActivitySleepRecomendationsBinding
@@ -84,15 +84,15 @@ class RecommendationActivity : BaseActivity(), RecommendationsView {
         binding.chart.startAnimation()
 
         val minutes = response.recommendedSleepDuration
-        binding.duration.text = TimeFormatter.minutesSpannable(this, minutes)
+        binding.duration.text = this.minutesSpannable(minutes)
 
         // Only the two additions get the "+ " prefix; the base duration is shown without it.
         val plus = SpannableString("+ ")
         plus.setSpan(TypefaceSpan("sans-serif-medium"), 0, plus.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
 
-        binding.baseDuration.text = TimeFormatter.minutesSpannable(this, baseDuration)
-        binding.activityDuration.text = TextUtils.concat(plus, TimeFormatter.minutesSpannable(this, activityAddition))
-        binding.stressDuration.text = TextUtils.concat(plus, TimeFormatter.minutesSpannable(this, stressAddition))
+        binding.baseDuration.text = this.minutesSpannable(baseDuration)
+        binding.activityDuration.text = TextUtils.concat(plus, this.minutesSpannable(activityAddition))
+        binding.stressDuration.text = TextUtils.concat(plus, this.minutesSpannable(stressAddition))
 
         // Rows with zero minutes are hidden rather than showing a zero duration.
         binding.baseLt.gone(baseDuration == 0)

@@ -4,16 +4,16 @@ package com.syraren.healbegobe.ui.graph.sleep.activity
 
 import android.widget.TextView
 import com.syraren.healbegobe.R
-import com.syraren.healbegobe.ui.common.formatter.LocaleTool
-import com.syraren.healbegobe.ui.common.formatter.TimeFormatter
 import com.syraren.healbesdk.business_api.healthdata.data.sleep.Sleep
 import java.util.concurrent.TimeUnit
+import com.syraren.healbegobe.ui.common.formatter.getCurrentLocale
+import com.syraren.healbegobe.ui.common.formatter.minutesSpannable
 
 /**
  * The label is joined with the awake time in minutes through the special_sep format.
  */
 private fun String.toSubtitle(v: TextView, container: Sleep): String =
-        v.context.getString(R.string.special_sep, this, TimeFormatter.minutesSpannable(v.context, container.getAwakesDuration(TimeUnit.MINUTES).toInt())
+        v.context.getString(R.string.special_sep, this, v.context.minutesSpannable(container.getAwakesDuration(TimeUnit.MINUTES).toInt())
         )
 
 fun TextView.setDurationSubtitle(container: Sleep) {
@@ -31,5 +31,5 @@ fun TextView.setDurationSubtitle(container: Sleep) {
                 this, container)
     }
     // Lowercasing uses the current locale, so that locale's case rules apply.
-    text = subtitle.toLowerCase(LocaleTool.getCurrentLocale(context))
+    text = subtitle.toLowerCase(context.getCurrentLocale())
 }

@@ -18,11 +18,9 @@ import com.syraren.healbegobe.presentation.viewmodel.graph.SleepGraphData
 import com.syraren.healbegobe.presentation.viewmodel.graph.SleepNoData
 import com.syraren.healbegobe.presentation.viewmodel.graph.SleepTextBox
 import com.syraren.healbegobe.ui.common.ActivityWindowManager
-import com.syraren.healbegobe.ui.common.formatter.TextFormatter
 import com.syraren.healbegobe.ui.common.tools.dimen
 import com.syraren.healbegobe.ui.common.tools.dimenFloat
 import com.syraren.healbegobe.ui.graph.common.DrawingHolder
-import com.syraren.healbesdk.utils.dateutil.TimestampExt
 import com.syraren.drawing.Drawing
 import com.syraren.drawing.common.NodeFabric
 import com.syraren.drawing.common.SizeF
@@ -39,6 +37,9 @@ import com.syraren.drawing.primitives.text
 import java.util.LinkedList
 import java.util.concurrent.TimeUnit
 import kotlin.math.min
+import com.syraren.healbegobe.ui.common.formatter.formatDate
+import com.syraren.healbegobe.ui.common.formatter.is24HourFormat
+import com.syraren.healbesdk.utils.dateutil.getDate
 
 @SuppressLint("UseCompatLoadingForDrawables")
 class SleepDrawingHolder(context: Context) : DrawingHolder(context) {
@@ -256,7 +257,7 @@ class SleepDrawingHolder(context: Context) : DrawingHolder(context) {
         maxAnxietyLevel: Float
     ): Drawing {
         val drawing = Drawing()
-        val is24HourFormat = TextFormatter.is24HourFormat(context)
+        val is24HourFormat = is24HourFormat(context)
         val labelTimeFormat = if (is24HourFormat) "HH:mm" else "h:mm"
 
         // alarmDrawer is shared between charts, so it gets the current 12h/24h format before each
@@ -382,7 +383,7 @@ class SleepDrawingHolder(context: Context) : DrawingHolder(context) {
         addTextBoxRect(x, y, size.width, size.height)
 
     internal fun SleepTextBox.toText(labelTimeFormat: String): String =
-        TextFormatter.formatDate(context, TimestampExt.getDate(ts), labelTimeFormat)
+        formatDate(context, getDate(ts), labelTimeFormat)
 
     private fun Group.drawTextBoxes(
         graphData: SleepGraphData,

@@ -7,9 +7,9 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.syraren.healbegobe.R
 import com.syraren.healbegobe.databinding.RecyclerSleepDurationBinding
-import com.syraren.healbegobe.ui.common.formatter.TimeFormatter
 import com.syraren.healbesdk.business_api.healthdata.data.sleep.Sleep
 import java.util.concurrent.TimeUnit
+import com.syraren.healbegobe.ui.common.formatter.minutesSpannable
 
 internal class SleepDurationAdapter : RecyclerView.Adapter<SleepDurationAdapter.SleepDurationViewHolder>() {
 
@@ -107,7 +107,7 @@ internal class SleepDurationAdapter : RecyclerView.Adapter<SleepDurationAdapter.
             binding.title.text = sleep.toFormattedSleepRange(context)
             binding.subtitle.setDurationSubtitle(sleep)
             // The duration in minutes is narrowed to Int.
-            binding.value.text = TimeFormatter.minutesSpannable(context, sleep.getDuration(TimeUnit.MINUTES).toInt())
+            binding.value.text = context.minutesSpannable(sleep.getDuration(TimeUnit.MINUTES).toInt())
         }
 
         private fun Sleep.toFormattedSleepRange(context: Context): String {

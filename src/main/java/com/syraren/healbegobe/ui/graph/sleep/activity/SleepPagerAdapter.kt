@@ -4,9 +4,9 @@ import android.view.ViewGroup
 
 import com.syraren.healbegobe.databinding.PagerItemGraphBinding
 import com.syraren.healbegobe.presentation.viewmodel.graph.SleepViewData
-import com.syraren.healbegobe.ui.common.formatter.TimeFormatter
 import com.syraren.healbegobe.ui.graph.common.GraphAdapter
 import com.syraren.healbegobe.ui.graph.common.GraphViewHolder
+import com.syraren.healbegobe.ui.common.formatter.formatDateForDayTab
 
 /**
  * Pages run in reverse: holder index is count - 1 - position.
@@ -18,7 +18,7 @@ class SleepPagerAdapter(collection: ViewGroup,
     private var data: SleepViewData = SleepViewData.empty(count)
 
     override fun getPageTitle(position: Int): CharSequence =
-            TimeFormatter.formatDateForDayTab(collection.context, dayRepresent - 1 - position)
+            collection.context.formatDateForDayTab(dayRepresent - 1 - position)
 
     /**
      * Pushes new data to every attached page. Each child's tag must be a SleepViewHolder, or the

@@ -13,14 +13,16 @@ import com.syraren.healbegobe.presentation.viewmodel.graph.SleepNoDataAndHasNoWe
 import com.syraren.healbegobe.presentation.viewmodel.graph.SleepNoDataButHasWearing
 import com.syraren.healbegobe.presentation.viewmodel.graph.SleepSomeDataMissing
 import com.syraren.healbegobe.presentation.viewmodel.graph.SleepViewData
-import com.syraren.healbegobe.ui.common.ViewUtils
-import com.syraren.healbegobe.ui.common.formatter.LocaleTool
 import com.syraren.healbegobe.ui.common.formatter.PercentFormatter
-import com.syraren.healbegobe.ui.common.formatter.TimeFormatter
 import com.syraren.healbegobe.ui.graph.common.GraphViewHolder
 import com.syraren.healbesdk.business_api.healthdata.Container
 import com.syraren.healbesdk.business_api.healthdata.data.sleep.Sleep
 import com.syraren.healbesdk.business_api.healthdata.data.sleep.SleepRecommendations
+import com.syraren.healbegobe.ui.common.formatter.getCurrentLocale
+import com.syraren.healbegobe.ui.common.formatter.minutesSpannable
+import com.syraren.healbegobe.ui.common.gone
+import com.syraren.healbegobe.ui.common.hide
+import com.syraren.healbegobe.ui.common.show
 
 /**
  * Page for one day of sleep, picked by daysBack, with the night layout inflated inside the shared
@@ -74,33 +76,33 @@ class SleepViewHolder(
                 in 61..75 -> context.getString(R.string.sleep_short_60)
                 in 76..90 -> context.getString(R.string.sleep_continuous)
                 else -> context.getString(R.string.sleep_optimal)
-            }.lowercase(LocaleTool.getCurrentLocale(context))
-            ViewUtils.show(binding.qualityGroup)
+            }.lowercase(context.getCurrentLocale())
+            binding.qualityGroup.show()
             // The divider is only needed when something follows it, either the sleep duration or
             // the recommendation.
-            ViewUtils.hide(binding.qualityDivider, sleeps.isEmpty() && !recommendationsVisible)
+            binding.qualityDivider.hide(sleeps.isEmpty() && !recommendationsVisible)
         } else {
-            ViewUtils.gone(binding.qualityGroup)
-            ViewUtils.gone(binding.qualityDivider)
+            binding.qualityGroup.gone()
+            binding.qualityDivider.gone()
         }
 
         if (sleeps.isEmpty()) {
-            ViewUtils.gone(binding.durationGroup)
-            ViewUtils.gone(binding.durationSubtitle)
-            ViewUtils.gone(binding.durationDivider)
-            ViewUtils.gone(binding.recyclerGroup)
+            binding.durationGroup.gone()
+            binding.durationSubtitle.gone()
+            binding.durationDivider.gone()
+            binding.recyclerGroup.gone()
         } else {
-            binding.durationValue.text = TimeFormatter.minutesSpannable(context, duration.toInt())
-            ViewUtils.show(binding.durationGroup)
+            binding.durationValue.text = context.minutesSpannable(duration.toInt())
+            binding.durationGroup.show()
             // One sleep gets a subtitle of its own; two or more are listed instead.
             if (sleeps.size == 1) {
                 setDurationSubtitle(binding.durationSubtitle, sleeps.first())
-                ViewUtils.show(binding.durationSubtitle)
-                ViewUtils.hide(binding.durationDivider, !recommendationsVisible)
-                ViewUtils.gone(binding.recyclerGroup)
+                binding.durationSubtitle.show()
+                binding.durationDivider.hide(!recommendationsVisible)
+                binding.recyclerGroup.gone()
             } else {
-                ViewUtils.gone(binding.durationSubtitle)
-                ViewUtils.show(binding.durationDivider)
+                binding.durationSubtitle.gone()
+                binding.durationDivider.show()
                 // The adapter is reused across updates and created only on the first list display.
                 val adapter = binding.recycler.adapter as? SleepDurationAdapter ?: SleepDurationAdapter().also { binding.recycler.adapter = it }
                 // Keep sleeps up to the last one that has ended
@@ -109,7 +111,7 @@ class SleepViewHolder(
                 // so an ongoing sleep in the middle stays. If no sleep has ended, the list is
                 // empty.
                 adapter.updateData(actualSleeps, DateFormat.is24HourFormat(context))
-                ViewUtils.show(binding.recyclerGroup)
+                binding.recyclerGroup.show()
             }
         }
     }
@@ -120,12 +122,12 @@ class SleepViewHolder(
         if (recommendationsVisible) {
             // A null duration leaves the previous text in place.
             recommendations.get()?.recommendedSleepDuration?.let { minutes ->
-                binding.recommendationValue.text = TimeFormatter.minutesSpannable(binding.root.context, minutes)
+                binding.recommendationValue.text = binding.root.context.minutesSpannable(minutes)
             }
         }
         // The recommendation row is removed whenever recommendationsVisible is false, so stale
         // text is never shown.
-        ViewUtils.gone(binding.recommendation, !recommendationsVisible)
+        binding.recommendation.gone(!recommendationsVisible)
     }
 
     private fun initNoDataText(binding: PagerFragmentNightBinding, noData: SleepNoData,
@@ -182,10 +184,10 @@ class SleepViewHolder(
         // The builder is empty only for SleepDataOk without errors, so the card is shown in every
         // other case.
         if (sb.isEmpty()) {
-            ViewUtils.gone(binding.incorrectDataCard.root)
+            binding.incorrectDataCard.root.gone()
         } else {
             binding.incorrectDataCard.incorrectText.text = sb.toString()
-            ViewUtils.show(binding.incorrectDataCard.root)
+            binding.incorrectDataCard.root.show()
         }
     }
 

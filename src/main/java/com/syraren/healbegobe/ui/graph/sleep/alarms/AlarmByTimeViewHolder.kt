@@ -14,14 +14,15 @@ import com.syraren.healbegobe.databinding.LayoutAlarmPopupWindowBinding
 import com.syraren.healbegobe.databinding.RecyclerAlarmByTimeBinding
 import com.syraren.healbegobe.main.util.IntentUtils
 import com.syraren.healbegobe.presentation.componentViewModel.graph.sleep.EditAlarmInterface
-import com.syraren.healbegobe.ui.common.formatter.TextFormatter
 import com.syraren.healbegobe.ui.common.tools.DurationTool
 import com.syraren.healbegobe.ui.graph.sleep.alarms.helpers.AlarmDaysHelper
-import com.syraren.healbesdk.utils.dateutil.DateUtil
 import com.syraren.healbesdk.utils.dateutil.minus
 import com.syraren.drawing.common.dp
 import java.lang.ref.WeakReference
 import java.util.concurrent.TimeUnit
+import com.syraren.healbegobe.ui.common.formatter.formatDate
+import com.syraren.healbegobe.ui.common.formatter.is24HourFormat
+import com.syraren.healbesdk.utils.dateutil.dateFromMinutes
 
 class AlarmByTimeViewHolder(
     private val bindings: RecyclerAlarmByTimeBinding,
@@ -42,7 +43,7 @@ class AlarmByTimeViewHolder(
                 val picker = MaterialTimePicker.Builder()
                     .setHour((minutesFromMidnight / 60).coerceAtMost(23))
                     .setMinute(minutesFromMidnight % 60)
-                    .setTimeFormat(if (TextFormatter.is24HourFormat(context)) TimeFormat.CLOCK_24H else TimeFormat.CLOCK_12H)
+                    .setTimeFormat(if (is24HourFormat(context)) TimeFormat.CLOCK_24H else TimeFormat.CLOCK_12H)
                     .setTheme(R.style.TimePickerNight)
                     .build().apply {
                         addOnPositiveButtonClickListener {
@@ -127,8 +128,8 @@ class AlarmByTimeViewHolder(
         } else {
             "KK:mm a"
         }
-        val startTime = DateUtil.dateFromMinutes(minutesFromMidnight)
-        val timeStr = TextFormatter.formatDate(context, startTime, format)
+        val startTime = dateFromMinutes(minutesFromMidnight)
+        val timeStr = formatDate(context, startTime, format)
 
         bindings.time.text = timeStr
 
@@ -136,7 +137,7 @@ class AlarmByTimeViewHolder(
 
         // The wake window ends at the alarm time, e.g. 07:00 with a 30 minute window gives "06:30
         // - 07:00". A zero window shows only the alarm time.
-        val timeText = if (timeWindowDuration != 0) TextFormatter.formatDate(
+        val timeText = if (timeWindowDuration != 0) formatDate(
             context,
             startTime.minus(TimeUnit.MINUTES.toSeconds(timeWindowDuration.toLong())),
             format

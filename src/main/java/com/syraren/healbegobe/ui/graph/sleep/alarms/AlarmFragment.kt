@@ -26,14 +26,14 @@ import com.syraren.healbegobe.ui.common.setPaddings
 import com.syraren.healbegobe.ui.common.base.BaseActivity
 import com.syraren.healbegobe.ui.common.base.BaseVMFragment
 import com.syraren.healbegobe.ui.common.formatter.PercentFormatter
-import com.syraren.healbegobe.ui.common.formatter.TextFormatter
 import com.syraren.healbegobe.ui.common.tools.WindowInsetsHelper
 import com.syraren.healbesdk.business_api.alarms.data.AlarmType
-import com.syraren.healbesdk.utils.dateutil.DateUtil
 import java.lang.ref.WeakReference
 import org.koin.androidx.viewmodel.ViewModelOwner
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
+import com.syraren.healbegobe.ui.common.formatter.formatDate
+import com.syraren.healbesdk.utils.dateutil.dateFromMinutes
 
 class AlarmFragment : BaseVMFragment() {
 
@@ -118,7 +118,7 @@ class AlarmFragment : BaseVMFragment() {
 
                     ctx.getString(
                         R.string.alarm_at,
-                        TextFormatter.formatDate(ctx, DateUtil.dateFromMinutes(alarm.minutesSinceMidnight), timeFormat)
+                        formatDate(ctx, dateFromMinutes(alarm.minutesSinceMidnight), timeFormat)
                     )
                 }
             }

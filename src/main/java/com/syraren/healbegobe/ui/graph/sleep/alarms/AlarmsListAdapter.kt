@@ -11,19 +11,20 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import com.syraren.healbegobe.R
 import com.syraren.healbegobe.databinding.RecyclerItemAlarmBinding
-import com.syraren.healbegobe.ui.common.formatter.LocaleTool
 import com.syraren.healbegobe.ui.common.formatter.PercentFormatter
-import com.syraren.healbegobe.ui.common.formatter.TextFormatter
-import com.syraren.healbegobe.ui.common.formatter.TimeFormatter
 import com.syraren.healbegobe.ui.common.tools.DurationTool
 import com.syraren.healbegobe.ui.graph.sleep.alarms.helpers.LayeredViewHolder
 import com.syraren.healbesdk.business_api.alarms.data.AlarmType
 import com.syraren.healbesdk.business_api.alarms.data.UserAlarm
-import com.syraren.healbesdk.business_api.tools.AlarmsTool
-import com.syraren.healbesdk.utils.dateutil.DateUtil
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 import org.koin.core.qualifier.named
+import com.syraren.healbegobe.ui.common.formatter.formatDate
+import com.syraren.healbegobe.ui.common.formatter.getAlarmWeekdayString
+import com.syraren.healbegobe.ui.common.formatter.getCurrentLocale
+import com.syraren.healbegobe.ui.common.formatter.is24HourFormat
+import com.syraren.healbesdk.business_api.tools.isToday
+import com.syraren.healbesdk.utils.dateutil.dateFromMinutes
 
 /**
  * Rows are keyed by alarm id; each row's enabled look and click handling also depend on the
@@ -143,7 +144,7 @@ internal class AlarmsListAdapter(
             val ctx = itemView.context
 
             // The alarm time is stored as minutes since midnight, e.g. 450 is 07:30.
-            val time = DateUtil.dateFromMinutes(userAlarm.minutesSinceMidnight)
+            val time = dateFromMinutes(userAlarm.minutesSinceMidnight)
 
             // Per-alarm transition name so the navigator can match this row as the shared element.
             ViewCompat.setTransitionName(
@@ -153,7 +154,7 @@ internal class AlarmsListAdapter(
 
             // REM-phase alarms show a clock time; sleep-quality alarms show the target percentage.
             alarmBinding.mainValue.text = if (userAlarm.type == AlarmType.BY_REM_PHASE) {
-                TextFormatter.formatDate(ctx, "HH:mm", "hh:mm", time)
+                formatDate(ctx, "HH:mm", "hh:mm", time)
             } else {
                 PercentFormatter.percentString(ctx, userAlarm.sleepQuality)
             }
@@ -163,13 +164,13 @@ internal class AlarmsListAdapter(
             alarmBinding.mainValueDescription.text = if (userAlarm.type == AlarmType.BY_REM_PHASE) {
                 // In 24-hour mode there is no am/pm marker; otherwise pattern "a" gives it,
                 // lowercased in the current locale.
-                if (TextFormatter.is24HourFormat(ctx)) {
+                if (is24HourFormat(ctx)) {
                     ""
                 } else {
-                    TextFormatter.formatDate(ctx, time, "a").toLowerCase(LocaleTool.getCurrentLocale(ctx))
+                    formatDate(ctx, time, "a").toLowerCase(ctx.getCurrentLocale())
                 }
             } else {
-                ctx.getString(R.string.sleep_quality).toLowerCase(LocaleTool.getCurrentLocale(ctx))
+                ctx.getString(R.string.sleep_quality).toLowerCase(ctx.getCurrentLocale())
             }
 
             alarmBinding.mainValueDescription.isEnabled = !disabled
@@ -178,14 +179,11 @@ internal class AlarmsListAdapter(
             val showDuration =
                 userAlarm.type == AlarmType.BY_REM_PHASE && userAlarm.timeWindowDuration > 0
 
-            val days = TimeFormatter.getAlarmWeekdayString(
-                ctx,
-                userAlarm.isRepeatEveryWeek,
+            val days = ctx.getAlarmWeekdayString(userAlarm.isRepeatEveryWeek,
                 userAlarm.days,
-                AlarmsTool.isToday(userAlarm),
+                userAlarm.isToday(),
                 userAlarm.type == AlarmType.BY_SLEEP_QUALITY,
-                showDuration
-            )
+                showDuration)
 
             if (showDuration) {
                 val duration = DurationTool.stringValue(ctx, userAlarm.timeWindowDuration)

@@ -21,7 +21,6 @@ import com.syraren.healbegobe.databinding.FragmentAlarmsListBinding
 import com.syraren.healbegobe.presentation.componentViewModel.BaseViewModel
 import com.syraren.healbegobe.presentation.componentViewModel.graph.sleep.AlarmsConnectionStateViewModel
 import com.syraren.healbegobe.presentation.componentViewModel.graph.sleep.AlarmsListViewModel
-import com.syraren.healbegobe.ui.common.ViewUtils
 import com.syraren.healbegobe.ui.common.base.BaseActivity
 import com.syraren.healbegobe.ui.common.base.BaseVMFragment
 import com.syraren.healbegobe.ui.common.tools.WindowInsetsHelper
@@ -29,6 +28,8 @@ import com.syraren.healbegobe.ui.graph.sleep.alarms.helpers.SwipeController
 import com.syraren.healbesdk.business_api.alarms.data.UserAlarm
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
+import com.syraren.healbegobe.ui.common.gone
+import com.syraren.healbegobe.ui.common.setPaddings
 
 class AlarmsListFragment : BaseVMFragment() {
 
@@ -106,8 +107,8 @@ class AlarmsListFragment : BaseVMFragment() {
                 attachVerticalOnCompositionFinished = false,
                 captureListener = { insets: Insets, compositionFinished: Boolean ->
                     this@AlarmsListFragment.binding?.let { binding ->
-                        ViewUtils.setPaddings(binding.appBarLayout, top = insets.top)
-                        ViewUtils.setPaddings(binding.recycler, bottom = originalRecyclerBottomPadding + insets.bottom)
+                        binding.appBarLayout.setPaddings(top = insets.top)
+                        binding.recycler.setPaddings(bottom = originalRecyclerBottomPadding + insets.bottom)
                         binding.fab.updateLayoutParams<ViewGroup.MarginLayoutParams> {
                             bottomMargin = originalFabBottomMargin + insets.bottom
                         }
@@ -216,8 +217,8 @@ class AlarmsListFragment : BaseVMFragment() {
             binding?.let { binding ->
                 adapter?.setData(alarms)
 
-                ViewUtils.gone(binding.recycler, alarms.isEmpty())
-                ViewUtils.gone(binding.noAlarmsStub, alarms.isNotEmpty())
+                binding.recycler.gone(alarms.isEmpty())
+                binding.noAlarmsStub.gone(alarms.isNotEmpty())
             }
         }
     }
@@ -256,8 +257,8 @@ class AlarmsListFragment : BaseVMFragment() {
                 // The empty state is switched here directly instead of waiting for the alarms list
                 // to be observed again.
                 val isEmpty = itemCount == 0
-                ViewUtils.gone(binding.noAlarmsStub, isEmpty.not())
-                ViewUtils.gone(binding.recycler, isEmpty)
+                binding.noAlarmsStub.gone(isEmpty.not())
+                binding.recycler.gone(isEmpty)
             }
         }
     }

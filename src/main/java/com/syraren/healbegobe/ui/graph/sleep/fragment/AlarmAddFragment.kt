@@ -4,9 +4,9 @@ import android.os.Bundle
 
 import androidx.fragment.app.Fragment
 
-import com.syraren.healbegobe.ui.common.tools.ContextExtensions
 import com.syraren.healbegobe.ui.graph.sleep.AlarmsRouter
 import com.syraren.healbesdk.business_api.alarms.data.UserAlarm
+import com.syraren.healbegobe.ui.common.tools.string
 
 class AlarmAddFragment : AlarmFragment() {
 
@@ -19,7 +19,7 @@ class AlarmAddFragment : AlarmFragment() {
      * Returns an empty title while the fragment is detached and has no context.
      */
     override fun toolbarTitle(alarm: UserAlarm): String =
-        context?.let { ContextExtensions.string(it, 2131755390) } ?: ""
+        context?.let { it.string(2131755390) } ?: ""
 
     override val navigationIcon: Int = 2131230924
     override val navigationSource: AlarmsRouter.ToListSource = AlarmsRouter.ToListSource.FROM_NEW_ALARM

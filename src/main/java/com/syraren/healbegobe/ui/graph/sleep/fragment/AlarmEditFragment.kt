@@ -5,11 +5,11 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 
 import com.syraren.healbegobe.ui.common.formatter.PercentFormatter
-import com.syraren.healbegobe.ui.common.formatter.TextFormatter
-import com.syraren.healbegobe.ui.common.tools.ContextExtensions
 import com.syraren.healbegobe.ui.graph.sleep.AlarmsRouter
 import com.syraren.healbesdk.business_api.alarms.data.AlarmType
 import com.syraren.healbesdk.business_api.alarms.data.UserAlarm
+import com.syraren.healbegobe.ui.common.formatter.formatTime
+import com.syraren.healbegobe.ui.common.tools.string
 
 class AlarmEditFragment : AlarmFragment() {
     override val isDeleteAlarmButtonVisible: Boolean = true
@@ -22,17 +22,11 @@ class AlarmEditFragment : AlarmFragment() {
             // REM-phase alarms are titled by their clock time from minutesSinceMidnight; every
             // other type by its sleep quality percentage.
             if (alarm.type == AlarmType.BY_REM_PHASE) {
-                ContextExtensions.string(
-                    it,
-                    2131755046,
-                    TextFormatter.formatTime(it, alarm.minutesSinceMidnight)
-                )
+                it.string(2131755046,
+                    formatTime(it, alarm.minutesSinceMidnight))
             } else {
-                ContextExtensions.string(
-                    it,
-                    2131755047,
-                    PercentFormatter.percentString(it, alarm.sleepQuality)
-                )
+                it.string(2131755047,
+                    PercentFormatter.percentString(it, alarm.sleepQuality))
             }
         } ?: ""
 

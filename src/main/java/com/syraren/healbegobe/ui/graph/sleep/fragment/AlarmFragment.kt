@@ -28,7 +28,6 @@ import com.syraren.healbegobe.ui.common.gone
 import com.syraren.healbegobe.ui.common.hide
 import com.syraren.healbegobe.ui.common.visible
 import com.syraren.healbegobe.ui.common.base.BaseMvpFragment
-import com.syraren.healbegobe.ui.common.components.SyrarenToast
 import com.syraren.healbegobe.ui.common.tools.string
 import com.syraren.healbegobe.ui.common.tools.NavigationListener
 import com.syraren.healbegobe.ui.graph.sleep.AlarmsRouter
@@ -39,6 +38,7 @@ import kotlinx.android.synthetic.main.fragment_edit_alarm.*
 import org.koin.android.ext.android.getKoin
 import org.koin.core.qualifier.named
 import timber.log.Timber
+import com.syraren.healbegobe.ui.common.components.showToast
 
 abstract class AlarmFragment : BaseMvpFragment(), Toolbar.OnMenuItemClickListener,
     AlarmView, AlarmsView, NavigationListener, WBConnectionBehavior, AlarmIdInterface {
@@ -240,11 +240,11 @@ abstract class AlarmFragment : BaseMvpFragment(), Toolbar.OnMenuItemClickListene
     }
 
     override fun foundDisabledDuplicates() {
-        SyrarenToast.showToast(context, R.string.error_alarm_saved_but_another_disabled)
+        showToast(context, R.string.error_alarm_saved_but_another_disabled)
     }
 
     override fun foundDuplicates() {
-        SyrarenToast.showToast(context, R.string.error_alarm_saved_but_another_active)
+        showToast(context, R.string.error_alarm_saved_but_another_active)
     }
 
     /**

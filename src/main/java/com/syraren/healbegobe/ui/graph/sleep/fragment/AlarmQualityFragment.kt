@@ -25,9 +25,7 @@ import com.arellomobile.mvp.presenter.ProvidePresenter
 import com.syraren.healbegobe.R
 import com.syraren.healbegobe.presentation.presenters.EditAlarmPresenter
 import com.syraren.healbegobe.presentation.views.AlarmView
-import com.syraren.healbegobe.ui.common.ViewUtils
 import com.syraren.healbegobe.ui.common.base.BaseMvpFragment
-import com.syraren.healbegobe.ui.common.formatter.LocaleTool
 import com.syraren.healbegobe.ui.common.formatter.PercentFormatter
 import com.syraren.healbesdk.business_api.alarms.data.AlarmDay
 import com.syraren.healbesdk.business_api.alarms.data.UserAlarm
@@ -36,6 +34,8 @@ import kotlinx.android.synthetic.main.fragment_sleep_alarm_quality.*
 
 import org.koin.android.ext.android.getKoin
 import org.koin.core.qualifier.named
+import com.syraren.healbegobe.ui.common.formatter.getWeek
+import com.syraren.healbegobe.ui.common.gone
 
 class AlarmQualityFragment : BaseMvpFragment(), AlarmView, AlarmIdInterface {
 
@@ -225,7 +225,7 @@ class AlarmQualityFragment : BaseMvpFragment(), AlarmView, AlarmIdInterface {
                 }
             }
             // The weekday row is hidden whenever weekly repeat is off.
-            ViewUtils.gone(weekdays, !alarm.isRepeatEveryWeek)
+            weekdays.gone(!alarm.isRepeatEveryWeek)
         }
     }
 
@@ -238,7 +238,7 @@ class AlarmQualityFragment : BaseMvpFragment(), AlarmView, AlarmIdInterface {
         // them unchanged.
         if (mWeekdays[0].tag == null) {
             val shortWeekdays = resources.getStringArray(R.array.week_first_letter)
-            val current = activity?.let { LocaleTool.getWeek(it) } ?: emptyList()
+            val current = activity?.let { getWeek(it) } ?: emptyList()
             mWeekdays.forEach {
                 // Each position takes the locale's day at that index, and its letter is picked by
                 // enum ordinal, so week_first_letter must follow AlarmDay order.

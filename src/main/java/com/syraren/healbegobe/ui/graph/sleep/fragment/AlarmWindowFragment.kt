@@ -26,15 +26,17 @@ import com.arellomobile.mvp.presenter.ProvidePresenter
 import com.syraren.healbegobe.R
 import com.syraren.healbegobe.presentation.presenters.EditAlarmPresenter
 import com.syraren.healbegobe.presentation.views.AlarmView
-import com.syraren.healbegobe.ui.common.ViewUtils
 import com.syraren.healbegobe.ui.common.base.BaseMvpFragment
-import com.syraren.healbegobe.ui.common.formatter.LocaleTool
-import com.syraren.healbegobe.ui.common.formatter.TextFormatter
 import com.syraren.healbegobe.ui.common.tools.DurationTool
 import com.syraren.healbesdk.business_api.alarms.data.AlarmDay
 import com.syraren.healbesdk.business_api.alarms.data.UserAlarm
 import org.koin.android.ext.android.getKoin
 import org.koin.core.qualifier.named
+import com.syraren.healbegobe.ui.common.formatter.format
+import com.syraren.healbegobe.ui.common.formatter.formatTime
+import com.syraren.healbegobe.ui.common.formatter.getWeek
+import com.syraren.healbegobe.ui.common.formatter.is24HourFormat
+import com.syraren.healbegobe.ui.common.hide
 
 class AlarmWindowFragment : BaseMvpFragment(), AlarmView, AlarmIdInterface {
 
@@ -215,7 +217,7 @@ class AlarmWindowFragment : BaseMvpFragment(), AlarmView, AlarmIdInterface {
 
         val minutes = userAlarm.minutesSinceMidnight
         requireView().findViewById<TextView>(R.id.select_time).text =
-            TextFormatter.formatTime(context, minutes)
+            formatTime(context, minutes)
 
         val timeWindowDuration = userAlarm.timeWindowDuration
         requireView().findViewById<TextView>(R.id.time_window).text =
@@ -228,7 +230,7 @@ class AlarmWindowFragment : BaseMvpFragment(), AlarmView, AlarmIdInterface {
         mTimePickerDialog = TimePickerDialog(context,
             R.style.Alarm_Dialog, { _, h, m ->
                 mPresenter.setTime(h, m)
-            }, hour, minute, TextFormatter.is24HourFormat(context)
+            }, hour, minute, is24HourFormat(context)
         ).apply {
             setTitle("")
             setCustomTitle(null)
@@ -237,10 +239,10 @@ class AlarmWindowFragment : BaseMvpFragment(), AlarmView, AlarmIdInterface {
         // Example: alarm at 420 with a 30-minute window reads 6:30—7:00, and zero shows the alarm
         // time alone.
         val timeWindow = when (timeWindowDuration) {
-            0 -> TextFormatter.format(context, "%s", TextFormatter.formatTime(context, minutes))
-            else -> TextFormatter.format(context, "%s—%s",
-                TextFormatter.formatTime(context, minutes - timeWindowDuration),
-                TextFormatter.formatTime(context, minutes))
+            0 -> format(context, "%s", formatTime(context, minutes))
+            else -> format(context, "%s—%s",
+                formatTime(context, minutes - timeWindowDuration),
+                formatTime(context, minutes))
         }
         requireView().findViewById<TextView>(R.id.window_text).text =
             context.getString(R.string.graph_alarm_window_text, timeWindow)
@@ -264,7 +266,7 @@ class AlarmWindowFragment : BaseMvpFragment(), AlarmView, AlarmIdInterface {
 
         requireView().findViewById<LinearLayout>(R.id.weekdays).let {
             // Day selection is shown only for weekly repeating alarms.
-            ViewUtils.hide(it, !userAlarm.isRepeatEveryWeek)
+            it.hide(!userAlarm.isRepeatEveryWeek)
         }
     }
 
@@ -272,10 +274,10 @@ class AlarmWindowFragment : BaseMvpFragment(), AlarmView, AlarmIdInterface {
         // Tags are assigned once, so later calls from init leave them alone.
         if (mWeekdays.value[0].tag == null) {
             val weekNames = resources.getStringArray(R.array.week_first_letter)
-            val week = activity?.let { LocaleTool.getWeek(it) }.orEmpty()
+            val week = activity?.let { getWeek(it) }.orEmpty()
 
             mWeekdays.value.forEach {
-                // Position i gets week[i], so the column order follows LocaleTool.getWeek.
+                // Position i gets week[i], so the column order follows getWeek.
                 val day = week[mWeekdays.value.indexOf(it)]
                 it.tag = day
                 // The label is indexed by enum ordinal, so week_first_letter must follow

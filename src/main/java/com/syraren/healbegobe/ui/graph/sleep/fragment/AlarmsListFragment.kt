@@ -27,7 +27,6 @@ import com.syraren.healbegobe.ui.common.SnackbarUtils
 import com.syraren.healbegobe.ui.common.getVisible
 import com.syraren.healbegobe.ui.common.gone
 import com.syraren.healbegobe.ui.common.base.BaseMvpFragment
-import com.syraren.healbegobe.ui.common.components.SyrarenToast
 import com.syraren.healbegobe.ui.common.tools.NavigationListener
 import com.syraren.healbegobe.ui.graph.sleep.AlarmsListAdapter
 import com.syraren.healbegobe.ui.graph.sleep.AlarmsRouter
@@ -36,6 +35,7 @@ import com.syraren.healbegobe.ui.graph.sleep.SwipeControllerActions
 import com.syraren.healbesdk.business_api.alarms.data.UserAlarm
 import com.syraren.healbesdk.utils.safe
 import timber.log.Timber
+import com.syraren.healbegobe.ui.common.components.showToast
 
 /**
  * Alarm list screen. It shows either the list or the empty stub, uses a FAB to add alarms and
@@ -186,7 +186,7 @@ class AlarmsListFragment : BaseMvpFragment(), AlarmsListView, AlarmsView, Naviga
     }
 
     override fun tooManyAlarms(maxCount: Int) {
-        SyrarenToast.showToast(context, getString(R.string.alarm_too_many, maxCount))
+        showToast(context, getString(R.string.alarm_too_many, maxCount))
     }
 
     override fun setAlarmsUpdatingOnWristbandVisibility(isVisible: Boolean) {
@@ -220,7 +220,7 @@ class AlarmsListFragment : BaseMvpFragment(), AlarmsListView, AlarmsView, Naviga
     }
 
     override fun onError(@StringRes message: Int) {
-        SyrarenToast.showToast(context, message)
+        showToast(context, message)
     }
 
     private fun createSwipeController(): ItemTouchHelper.Callback {

@@ -9,15 +9,15 @@ import com.syraren.healbegobe.databinding.RecyclerItemWeigtGoalHeaderBinding
 import com.syraren.healbegobe.databinding.RecyclerItemWeigtGoalItemBinding
 import com.syraren.healbegobe.ui.common.components.recycler.BindableViewHolder
 import com.syraren.healbegobe.ui.common.components.sectionsrecycler.SectionsRecyclerAdapter
-import com.syraren.healbegobe.ui.common.formatter.TextFormatter
-import com.syraren.healbegobe.ui.common.formatter.TimeFormatter
-import com.syraren.healbegobe.ui.common.formatter.WeightFormatter
 import com.syraren.healbegobe.ui.common.tools.string
 import com.syraren.healbesdk.business_api.user.data.WeightUnits
 import com.syraren.healbesdk.models.healthdata.GoalStatus
 import com.syraren.healbesdk.models.healthdata.HDWeightGoal
-import com.syraren.healbesdk.utils.dateutil.TimestampExt
-
+import com.syraren.healbegobe.ui.common.formatter.format
+import com.syraren.healbegobe.ui.common.formatter.formatDate
+import com.syraren.healbegobe.ui.common.formatter.formatDayAndAbbrevMonthWithSlashes
+import com.syraren.healbegobe.ui.common.formatter.weightString
+import com.syraren.healbesdk.utils.dateutil.getDate
 class GoalsHistoryAdapter(
         context: Context,
         private val mWeightUnits: WeightUnits,
@@ -32,8 +32,8 @@ class GoalsHistoryAdapter(
     override fun initSections(data: List<HDWeightGoal>): MutableMap<String, MutableList<HDWeightGoal>> {
         val sections = mutableMapOf<String, MutableList<HDWeightGoal>>()
         for (item in data) {
-            val headerTitle = TextFormatter.formatDate(
-                    TimestampExt.getDate(item.startDate), "yyyy")
+            val headerTitle = formatDate(
+                    getDate(item.startDate), "yyyy")
             sections.getOrPut(headerTitle, { mutableListOf() }).add(item)
         }
         return sections.toMutableMap()
@@ -57,7 +57,7 @@ class GoalsHistoryAdapter(
             private val mUnits: WeightUnits
     ) : BindableViewHolder<HDWeightGoal>(binding.root) {
         override fun onBind(item: HDWeightGoal) {
-            binding.value.text = WeightFormatter.weightString(itemView.context, item.goalWeight,
+            binding.value.text = weightString(itemView.context, item.goalWeight,
                     mUnits, showUnits = true)
 
             // Holders are recycled, so any other status must clear the icon and date text.
@@ -92,10 +92,10 @@ class GoalsHistoryAdapter(
             } else {
                 statusDate
             }
-            val d = TimeFormatter.formatDayAndAbbrevMonthWithSlashes(itemView.context, TimestampExt.getDate(changeStatusDate))
+            val d = itemView.context.formatDayAndAbbrevMonthWithSlashes(getDate(changeStatusDate))
             // Produces the status label, a comma, then the day and month. An example is the
             // goal_reached text followed by ", " and the date.
-            return TextFormatter.format(itemView.context,"%s, %s",
+            return format(itemView.context,"%s, %s",
                     itemView.context.string(strRes), d)
         }
     }

@@ -11,12 +11,11 @@ import com.syraren.healbegobe.R
 import com.syraren.healbegobe.databinding.RecyclerItemWeightBinding
 import com.syraren.healbegobe.presentation.viewmodel.graph.Weight
 import com.syraren.healbegobe.ui.common.components.recycler.BindableViewHolder
-import com.syraren.healbegobe.ui.common.formatter.TextFormatter
-import com.syraren.healbegobe.ui.common.formatter.TimeFormatter
-import com.syraren.healbegobe.ui.common.formatter.WeightFormatter
 import com.syraren.healbesdk.business_api.user.data.WeightUnits
-import com.syraren.healbesdk.utils.dateutil.TimestampExt
-
+import com.syraren.healbegobe.ui.common.formatter.formatDayAndAbbrevMonthWithSlashes
+import com.syraren.healbegobe.ui.common.formatter.formatTime
+import com.syraren.healbegobe.ui.common.formatter.weightString
+import com.syraren.healbesdk.utils.dateutil.getDate
 class LastWeightsAdapter(
         weightInfoData: List<Weight>,
         private var mWeightUnits: WeightUnits,
@@ -72,12 +71,12 @@ class LastWeightsAdapter(
         @SuppressLint("SetTextI18n")
         override fun onBind(item: Weight) {
             binding.ic.setImageResource(getIcRes(item))
-            val dateTime = TimestampExt.getDate(item.measurementTime).let { date ->
-                "${TimeFormatter.formatDayAndAbbrevMonthWithSlashes(itemView.context, date)}, ${TextFormatter.formatTime(itemView.context, date)}"
+            val dateTime = getDate(item.measurementTime).let { date ->
+                "${itemView.context.formatDayAndAbbrevMonthWithSlashes(date)}, ${formatTime(itemView.context, date)}"
             }
             // Row text reads "day/month, time | source".
             binding.diff.text = "$dateTime | ${getName(item.source, itemView.context)}"
-            binding.value.text = WeightFormatter.weightString(itemView.context, item.weight,
+            binding.value.text = weightString(itemView.context, item.weight,
                     weightUnits, showUnits = true)
             // The listener is set on every bind so a click reports the item currently shown. With
             // a null listener the click does nothing.

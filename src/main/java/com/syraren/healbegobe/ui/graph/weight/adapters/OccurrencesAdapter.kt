@@ -4,12 +4,12 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.syraren.healbegobe.databinding.RecyclerItemWeightOccurrenceBinding
-import com.syraren.healbegobe.ui.common.ViewUtils
 import com.syraren.healbegobe.ui.common.components.recycler.BindableViewHolder
-import com.syraren.healbegobe.ui.common.tools.ContextExtensions
 import com.syraren.healbegobe.ui.common.tools.weight.WeightBanner
 import com.syraren.healbegobe.ui.graph.weight.WeightRouter
 import com.syraren.healbesdk.business_api.user.data.WeightUnits
+import com.syraren.healbegobe.ui.common.gone
+import com.syraren.healbegobe.ui.common.tools.string
 
 class OccurrencesAdapter(
         incoming: List<WeightBanner>,
@@ -54,8 +54,8 @@ class OccurrencesAdapter(
     ) : BindableViewHolder<WeightBanner>(binding.root) {
 
         override fun onBind(item: WeightBanner) {
-            ViewUtils.gone(binding.button, !item.showButton())
-            binding.button.text = ContextExtensions.string(itemView.context, item.buttonText)
+            binding.button.gone(!item.showButton())
+            binding.button.text = itemView.context.string(item.buttonText)
             // The listener is set again on every bind because recycled holders move between
             // banners. A click runs the action of the banner bound at that moment.
             binding.button.setOnClickListener { item.getAction(router) }

@@ -10,18 +10,19 @@ import com.syraren.healbegobe.R
 import com.syraren.healbegobe.databinding.RecyclerItemWeightHeaderBinding
 import com.syraren.healbegobe.databinding.RecyclerItemWeightHistoryBinding
 import com.syraren.healbegobe.presentation.viewmodel.graph.Weight
-import com.syraren.healbegobe.ui.common.ViewUtils
 import com.syraren.healbegobe.ui.common.components.recycler.BindableViewHolder
 import com.syraren.healbegobe.ui.common.components.sectionsrecycler.SectionsRecyclerAdapter
-import com.syraren.healbegobe.ui.common.formatter.TextFormatter
-import com.syraren.healbegobe.ui.common.formatter.TimeFormatter
-import com.syraren.healbegobe.ui.common.formatter.WeightFormatter
 import com.syraren.healbesdk.business_api.user.data.WeightUnits
 import com.syraren.healbesdk.models.healthdata.HDWeight
-import com.syraren.healbesdk.utils.dateutil.TimestampExt
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.LinkedHashMap
+import com.syraren.healbegobe.ui.common.formatter.formatDate
+import com.syraren.healbegobe.ui.common.formatter.formatDayAndAbbrevMonthWithSlashes
+import com.syraren.healbegobe.ui.common.formatter.formatTime
+import com.syraren.healbegobe.ui.common.formatter.weightString
+import com.syraren.healbegobe.ui.common.gone
+import com.syraren.healbesdk.utils.dateutil.getDate
 
 class WeightsHistoryAdapter(
         context: Context,
@@ -60,7 +61,7 @@ class WeightsHistoryAdapter(
         val calendar1 = Calendar.getInstance()
         for (i in 0 until data.size) {
             val wi = data[i] as Weight
-            val dateKey = TextFormatter.formatDate(TimestampExt.getDate(wi.measurementTime),
+            val dateKey = formatDate(getDate(wi.measurementTime),
                     "LLLL yyyy")
             if (!map.containsKey(dateKey)) {
                 map[dateKey] = ArrayList()
@@ -70,8 +71,8 @@ class WeightsHistoryAdapter(
             // Adds an empty section covering the months skipped between two consecutive measurements.
             if (data.lastIndex != i) {
                 val nextDate = data[i + 1] as HDWeight
-                calendar.time = TimestampExt.getDate(wi.measurementTime)
-                calendar1.time = TimestampExt.getDate(nextDate.measurementTime)
+                calendar.time = getDate(wi.measurementTime)
+                calendar1.time = getDate(nextDate.measurementTime)
                 val equalYears = calendar.get(Calendar.YEAR) == calendar1.get(Calendar.YEAR)
                 // True when the next entry is exactly one calendar year earlier.
                 val diffYears = calendar.get(Calendar.YEAR) - calendar1.get(Calendar.YEAR) == 1
@@ -93,12 +94,12 @@ class WeightsHistoryAdapter(
                     // a range across years shows the year on both ends.
                     val key = if (calendar.get(Calendar.YEAR) == calendar1.get(Calendar.YEAR)) {
                         if (calendar.get(Calendar.MONTH) == calendar1.get(Calendar.MONTH)) {
-                            TextFormatter.formatDate(calendar.time, "LLLL yyyy")
+                            formatDate(calendar.time, "LLLL yyyy")
                         } else {
-                            TextFormatter.formatDate(calendar1.time, "LLLL") + " - " + TextFormatter.formatDate(calendar.time, "LLLL yyyy")
+                            formatDate(calendar1.time, "LLLL") + " - " + formatDate(calendar.time, "LLLL yyyy")
                         }
                     } else {
-                        TextFormatter.formatDate(calendar1.time, "LLLL yyyy") + " - " + TextFormatter.formatDate(calendar.time, "LLLL yyyy")
+                        formatDate(calendar1.time, "LLLL yyyy") + " - " + formatDate(calendar.time, "LLLL yyyy")
                     }
 
                     // An empty list marks this section as a gap with no measurements.
@@ -125,11 +126,11 @@ class WeightsHistoryAdapter(
 
         @SuppressLint("SetTextI18n")
         override fun onBind(item: Weight) {
-            binding.text.text = WeightFormatter.weightString(itemView.context, item.weight, mUnits,
+            binding.text.text = weightString(itemView.context, item.weight, mUnits,
                     null, true)
-            val date = TimestampExt.getDate(item.measurementTime)
-            binding.date.text = TimeFormatter.formatDayAndAbbrevMonthWithSlashes(itemView.context, date) + ", " +
-                    TextFormatter.formatTime(binding.date.context, date)
+            val date = getDate(item.measurementTime)
+            binding.date.text = itemView.context.formatDayAndAbbrevMonthWithSlashes(date) + ", " +
+                    formatTime(binding.date.context, date)
             binding.source.text = item.source.getName(itemView.context)
             // The arrow follows the sign of diff: up when positive, down when negative, neutral
             // when zero.
@@ -169,8 +170,8 @@ class WeightsHistoryAdapter(
                 }
             }
             // The icon and description are shown only on empty sections.
-            ViewUtils.gone(binding.ic, !empty)
-            ViewUtils.gone(binding.desc, !empty)
+            binding.ic.gone(!empty)
+            binding.desc.gone(!empty)
         }
     }
 

@@ -20,17 +20,21 @@ import com.syraren.healbegobe.presentation.views.weight.ConfirmWeightIntroView
 import com.syraren.healbegobe.ui.common.MapAdapter
 import com.syraren.healbegobe.ui.common.MapAdapterItem
 import com.syraren.healbegobe.ui.common.TextWatcherHelper
-import com.syraren.healbegobe.ui.common.ViewUtils
 import com.syraren.healbegobe.ui.common.base.BaseMvpFragment
-import com.syraren.healbegobe.ui.common.formatter.WeightFormatter
 import com.syraren.healbegobe.ui.common.resourcehelper.toUnitsComplex
 import com.syraren.healbegobe.ui.common.tools.KeyboardHelper
 import com.syraren.healbegobe.ui.common.tools.WindowInsetsHelper
-import com.syraren.healbesdk.business_api.tools.WeightUnitConverter
 import com.syraren.healbesdk.business_api.user.data.StLbsPair
 import com.syraren.healbesdk.business_api.user.data.WeightUnits
 import moxy.presenter.InjectPresenter
 import org.koin.android.ext.android.inject
+import com.syraren.healbegobe.ui.common.formatter.formatWeightToEditText
+import com.syraren.healbegobe.ui.common.formatter.isSingleUnits
+import com.syraren.healbegobe.ui.common.formatter.weightBoundsError
+import com.syraren.healbegobe.ui.common.gone
+import com.syraren.healbegobe.ui.common.hide
+import com.syraren.healbegobe.ui.common.show
+import com.syraren.healbesdk.business_api.tools.convertToWeightUnits
 
 /**
  * Weight-entry intro screen. The presenter drives field values, validation errors and the saving
@@ -146,7 +150,7 @@ class ConfirmWeightIntroFragment : BaseMvpFragment(), ConfirmWeightIntroView {
         secondWeightTextWatcher = TextWatcherHelper.afterTextChanged {
             // In single-unit mode only secondWeight is visible (updateWeigh hides firstWeightTil),
             // so its text is the whole weight.
-            if (WeightFormatter.isSingleUnits(presenter.getWeightUnits())) {
+            if (isSingleUnits(presenter.getWeightUnits())) {
                 presenter.setWeight(it)
             } else {
                 presenter.setWeight(binding.firstWeight.text?.toString() ?: "", it)
@@ -221,24 +225,24 @@ class ConfirmWeightIntroFragment : BaseMvpFragment(), ConfirmWeightIntroView {
     }
 
     override fun updateWeigh(weight: Double, weightUnits: WeightUnits) {
-        val isSingle = WeightFormatter.isSingleUnits(weightUnits)
+        val isSingle = isSingleUnits(weightUnits)
 
         binding?.apply {
             if (isSingle) {
-                ViewUtils.gone(firstWeightTil)
+                firstWeightTil.gone()
 
                 // Cursor is placed at the end of the new text.
-                WeightFormatter.formatWeightToEditText(weight, weightUnits).also {
+                formatWeightToEditText(weight, weightUnits).also {
                     secondWeight.setText(it)
                     secondWeight.setSelection(it.length)
                 }
             } else {
-                ViewUtils.show(firstWeightTil)
+                firstWeightTil.show()
 
                 // For the two-part format the weight is converted to StLbsPair and split across
                 // firstWeight and secondWeight.
-                WeightFormatter.formatWeightToEditText(
-                        WeightUnitConverter.convertToWeightUnits(weight, weightUnits, StLbsPair::class.java),
+                formatWeightToEditText(
+                        convertToWeightUnits(weight, weightUnits, StLbsPair::class.java),
                         weightUnits
                 ).also {
                     firstWeight.setText(it.first)
@@ -261,11 +265,11 @@ class ConfirmWeightIntroFragment : BaseMvpFragment(), ConfirmWeightIntroView {
 
             if (isError) {
                 errorText.setText(
-                        WeightFormatter.weightBoundsError(root.context,
+                        weightBoundsError(root.context,
                                 weightUnits))
-                ViewUtils.show(errorText)
+                errorText.show()
             } else {
-                ViewUtils.gone(errorText)
+                errorText.gone()
             }
         }
     }
@@ -274,16 +278,16 @@ class ConfirmWeightIntroFragment : BaseMvpFragment(), ConfirmWeightIntroView {
         binding?.apply {
             // While saving, the progress indicator replaces the confirm button and cancel is
             // disabled.
-            ViewUtils.hide(buttonConfirm, isSaving)
-            ViewUtils.hide(confirmProgress, !isSaving)
+            buttonConfirm.hide(isSaving)
+            confirmProgress.hide(!isSaving)
             cancelBtn.isEnabled = !isSaving
         }
     }
 
     override fun showCancelSaving(isCancelSaving: Boolean) {
         binding?.apply {
-            ViewUtils.hide(cancelBtn, isCancelSaving)
-            ViewUtils.hide(cancelProgress, !isCancelSaving)
+            cancelBtn.hide(isCancelSaving)
+            cancelProgress.hide(!isCancelSaving)
             // Uses the cached validation state, so ending a cancel-save never re-enables a button
             // that showError disabled.
             buttonConfirm.isEnabled = !isCancelSaving && isConfirmEnabled

@@ -16,15 +16,16 @@ import com.syraren.healbegobe.databinding.FragmentWeightIntroSetGoalBinding
 import com.syraren.healbegobe.presentation.presenters.base.BasePresenter
 import com.syraren.healbegobe.presentation.presenters.weight.SelectGoalPresenter
 import com.syraren.healbegobe.presentation.views.weight.SelectGoalView
-import com.syraren.healbegobe.ui.common.ViewUtils
 import com.syraren.healbegobe.ui.common.base.BaseMvpFragment
-import com.syraren.healbegobe.ui.common.formatter.WeightFormatter
-import com.syraren.healbegobe.ui.common.tools.ContextExtensions
 import com.syraren.healbegobe.ui.common.tools.WindowInsetsHelper
 import com.syraren.healbesdk.business_api.user.data.WeightUnits
 import java.math.RoundingMode
 import moxy.presenter.InjectPresenter
 import org.koin.android.ext.android.getKoinScope
+import com.syraren.healbegobe.ui.common.formatter.weightString
+import com.syraren.healbegobe.ui.common.gone
+import com.syraren.healbegobe.ui.common.hide
+import com.syraren.healbegobe.ui.common.tools.string
 
 class SelectGoalIntroFragment : BaseMvpFragment(), SelectGoalView, SeekBar.OnSeekBarChangeListener {
 
@@ -145,13 +146,13 @@ class SelectGoalIntroFragment : BaseMvpFragment(), SelectGoalView, SeekBar.OnSee
     override fun initTexts(min: Double, max: Double, selected: Double, units: WeightUnits) {
         val context = context ?: return
 	    binding?.run {
-            this.selected.text = WeightFormatter.weightString(context, selected, units)
+            this.selected.text = weightString(context, selected, units)
 
 		    // The upper bound is rounded up and the lower one down, so the shown range never looks
 		    // narrower than the real one. The maximum is passed first.
-		    subtitle.text = ContextExtensions.string(context, R.string.recommended_goal,
-		            WeightFormatter.weightString(context, max, units, RoundingMode.CEILING),
-		            WeightFormatter.weightString(context, min, units, RoundingMode.FLOOR))
+		    subtitle.text = context.string(R.string.recommended_goal,
+		            weightString(context, max, units, RoundingMode.CEILING),
+		            weightString(context, min, units, RoundingMode.FLOOR))
 	    }
     }
 
@@ -162,11 +163,11 @@ class SelectGoalIntroFragment : BaseMvpFragment(), SelectGoalView, SeekBar.OnSee
 	    binding?.run {
 		    // The comment is visible for every state but HIDE. For SHOW_LOW with a null alert, it
 		    // keeps its earlier text.
-		    ViewUtils.gone(comment, alertState == SelectGoalView.AlertState.HIDE)
+		    comment.gone(alertState == SelectGoalView.AlertState.HIDE)
 		    when (alertState) {
 			    SelectGoalView.AlertState.SHOW_HIGH -> comment.setText(R.string.weight_too_high)
 			    SelectGoalView.AlertState.SHOW_LOW -> alert?.run {
-				    comment.text = ContextExtensions.string(context, R.string.weight_too_low, WeightFormatter.weightString(comment.context, alert, units, lose = true))
+				    comment.text = context.string(R.string.weight_too_low, weightString(comment.context, alert, units, lose = true))
 			    }
 			    else -> {
 			    }
@@ -178,16 +179,16 @@ class SelectGoalIntroFragment : BaseMvpFragment(), SelectGoalView, SeekBar.OnSee
 	    binding?.run {
 		    // While saving, a spinner replaces confirm and cancel is disabled, so the flow can't
 		    // be cancelled mid-save.
-		    ViewUtils.hide(buttonConfirm, saving)
-		    ViewUtils.hide(confirmProgress, !saving)
+		    buttonConfirm.hide(saving)
+		    confirmProgress.hide(!saving)
 		    cancelBtn.isEnabled = !saving
 	    }
     }
 
     override fun showCancelSaving(saving: Boolean) {
 	    binding?.run {
-		    ViewUtils.hide(cancelBtn, saving)
-		    ViewUtils.hide(cancelProgress, !saving)
+		    cancelBtn.hide(saving)
+		    cancelProgress.hide(!saving)
 		    // Confirm comes back after a cancel save only if initSeekBar has already run, so it
 		    // never acts on an unset bar.
 		    buttonConfirm.isEnabled = !saving && seekBarInited

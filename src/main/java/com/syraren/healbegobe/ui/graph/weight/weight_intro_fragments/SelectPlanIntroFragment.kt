@@ -15,16 +15,16 @@ import com.syraren.healbegobe.databinding.FragmentWeightIntroSelectPlanBinding
 import com.syraren.healbegobe.presentation.presenters.base.BasePresenter
 import com.syraren.healbegobe.presentation.presenters.weight.SelectPlanIntroPresenter
 import com.syraren.healbegobe.presentation.views.weight.SelectPlanView
-import com.syraren.healbegobe.ui.common.ViewUtils
 import com.syraren.healbegobe.ui.common.base.BaseMvpFragment
 import com.syraren.healbegobe.ui.common.formatter.PeriodUnits
-import com.syraren.healbegobe.ui.common.formatter.TimeFormatter
-import com.syraren.healbegobe.ui.common.tools.ContextExtensions
 import com.syraren.healbegobe.ui.common.tools.WindowInsetsHelper
 import com.syraren.healbesdk.models.healthdata.GoalPlan
 import kotlin.math.roundToInt
 import moxy.presenter.InjectPresenter
 import org.koin.android.ext.android.inject
+import com.syraren.healbegobe.ui.common.formatter.weightTimePeriod
+import com.syraren.healbegobe.ui.common.hide
+import com.syraren.healbegobe.ui.common.tools.string
 
 class SelectPlanIntroFragment : BaseMvpFragment(), SelectPlanView {
 
@@ -173,12 +173,12 @@ class SelectPlanIntroFragment : BaseMvpFragment(), SelectPlanView {
 
         binding ?: return
         binding!!.run {
-            lazyDesc.text = ContextExtensions.string(context, R.string.lazy_desc,
-                    TimeFormatter.weightTimePeriod(context, lazyDuration, units))
-            comfortableDesc.text = ContextExtensions.string(context, R.string.comfortable_desc,
-                    TimeFormatter.weightTimePeriod(context, comfortableDuration, units))
-            extremelyDesc.text = ContextExtensions.string(context, R.string.extreme_desc,
-                    TimeFormatter.weightTimePeriod(context, extremelyDuration, units))
+            lazyDesc.text = context.string(R.string.lazy_desc,
+                    context.weightTimePeriod(lazyDuration, units))
+            comfortableDesc.text = context.string(R.string.comfortable_desc,
+                    context.weightTimePeriod(comfortableDuration, units))
+            extremelyDesc.text = context.string(R.string.extreme_desc,
+                    context.weightTimePeriod(extremelyDuration, units))
         }
     }
 
@@ -240,8 +240,8 @@ class SelectPlanIntroFragment : BaseMvpFragment(), SelectPlanView {
      */
     override fun showSaving(isSaving: Boolean) {
         binding?.run {
-            ViewUtils.hide(buttonConfirm, isSaving)
-            ViewUtils.hide(confirmProgress, !isSaving)
+            buttonConfirm.hide(isSaving)
+            confirmProgress.hide(!isSaving)
             cancelBtn.isEnabled = !isSaving
         }
     }
@@ -251,8 +251,8 @@ class SelectPlanIntroFragment : BaseMvpFragment(), SelectPlanView {
      */
     override fun showCancelSaving(isSaving: Boolean) {
         binding?.run {
-            ViewUtils.hide(cancelBtn, isSaving)
-            ViewUtils.hide(cancelProgress, !isSaving)
+            cancelBtn.hide(isSaving)
+            cancelProgress.hide(!isSaving)
             buttonConfirm.isEnabled = !isSaving
         }
     }

@@ -13,15 +13,15 @@ import com.syraren.healbegobe.main.userdata.storage.entity.WeightIntroEntity
 import com.syraren.healbegobe.presentation.presenters.base.BasePresenter
 import com.syraren.healbegobe.presentation.presenters.weight.StartLoseWeightIntroPresenter
 import com.syraren.healbegobe.presentation.views.weight.StartLoseWeightIntroView
-import com.syraren.healbegobe.ui.common.ViewUtils
 import com.syraren.healbegobe.ui.common.base.BaseMvpFragment
-import com.syraren.healbegobe.ui.common.formatter.TimeFormatter
-import com.syraren.healbegobe.ui.common.formatter.WeightFormatter
 import com.syraren.healbegobe.ui.common.tools.WindowInsetsHelper
 import com.syraren.healbegobe.ui.common.tools.string
 import com.syraren.healbesdk.business_api.user.data.WeightUnits
 import moxy.presenter.InjectPresenter
 import org.koin.android.ext.android.inject
+import com.syraren.healbegobe.ui.common.formatter.weightString
+import com.syraren.healbegobe.ui.common.formatter.weightTimePeriod
+import com.syraren.healbegobe.ui.common.hide
 
 class StartLoseWeightIntroFragment : BaseMvpFragment(), StartLoseWeightIntroView {
 
@@ -126,15 +126,15 @@ class StartLoseWeightIntroFragment : BaseMvpFragment(), StartLoseWeightIntroView
             // This is the fragment's context. It is null once the fragment is detached, and then
             // the texts are left unchanged.
             val context = context ?: return
-            goal.text = WeightFormatter.weightString(context, weightGoal.goalWeight, weightUnits, withUnits = true)
+            goal.text = weightString(context, weightGoal.goalWeight, weightUnits, withUnits = true)
 
             // A positive amount to lose when the start weight is above the goal weight. For
             // example, start 80 and goal 72 gives 8, formatted in the user's units.
             val loseWeight = weightGoal.startWeight - weightGoal.goalWeight
             val weightGoalTime = weightGoal.goalDate - weightGoal.startDate
             subtitle.text = context.string(R.string.way_to_lose_weight,
-                WeightFormatter.weightString(context, loseWeight, weightUnits),
-                TimeFormatter.weightTimePeriod(context, weightGoalTime)
+                weightString(context, loseWeight, weightUnits),
+                context.weightTimePeriod(weightGoalTime)
             )
         }
     }
@@ -142,8 +142,8 @@ class StartLoseWeightIntroFragment : BaseMvpFragment(), StartLoseWeightIntroView
     override fun showSaving(saving: Boolean) {
         binding?.run {
             // Opposite flags, so the confirm button and the progress view swap while saving.
-            ViewUtils.hide(buttonConfirm, saving)
-            ViewUtils.hide(confirmProgress, !saving)
+            buttonConfirm.hide(saving)
+            confirmProgress.hide(!saving)
         }
     }
 }

@@ -15,7 +15,6 @@ import com.syraren.healbegobe.databinding.FragmentWeightIntroConnectGfitBinding
 import com.syraren.healbegobe.presentation.presenters.base.BasePresenter
 import com.syraren.healbegobe.presentation.presenters.weight.TrackGoogleFitPresenter
 import com.syraren.healbegobe.presentation.views.weight.TrackGoogleFitView
-import com.syraren.healbegobe.ui.common.ViewUtils
 import com.syraren.healbegobe.ui.common.base.BaseMvpFragment
 import com.syraren.healbegobe.ui.common.components.BlockScreen
 import com.syraren.healbegobe.ui.common.tools.WindowInsetsHelper
@@ -25,6 +24,7 @@ import kotlin.LazyThreadSafetyMode
 import moxy.presenter.InjectPresenter
 import org.koin.android.ext.android.inject
 import timber.log.Timber
+import com.syraren.healbegobe.ui.common.hide
 
 class TrackGoogleFitIntroFragment : BaseMvpFragment(), TrackGoogleFitView {
 
@@ -149,16 +149,16 @@ class TrackGoogleFitIntroFragment : BaseMvpFragment(), TrackGoogleFitView {
      */
     override fun showProgress(show: Boolean) {
         binding?.let {
-            ViewUtils.hide(it.confirmProgress, !show)
-            ViewUtils.hide(it.buttonConfirm, show)
+            it.confirmProgress.hide(!show)
+            it.buttonConfirm.hide(show)
             it.skipBtn.isEnabled = !show
         }
     }
 
     override fun showSkipSaving(show: Boolean) {
         binding?.let {
-            ViewUtils.hide(it.skipBtn, show)
-            ViewUtils.hide(it.skipProgress, !show)
+            it.skipBtn.hide(show)
+            it.skipProgress.hide(!show)
             it.buttonConfirm.isEnabled = !show
         }
     }

@@ -48,11 +48,11 @@ import com.google.accompanist.pager.ExperimentalPagerApi
 import com.google.accompanist.pager.HorizontalPager
 import com.google.accompanist.pager.PagerState
 import com.syraren.healbegobe.R
-import com.syraren.healbegobe.ui.common.formatter.TimeFormatter
 import com.syraren.healbegobe.ui.graph.compose.common.DrawingHolderCompose
 import com.syraren.healbegobe.ui.theme.blackPrimary87
 import kotlinx.coroutines.launch
 import kotlin.math.max
+import com.syraren.healbegobe.ui.common.formatter.formatDateForDayTab
 
 @Composable
 fun GraphNoData(
@@ -216,7 +216,7 @@ fun SyrarenGraphTabRow(
         contentColor = colorResource(id = R.color.main_purple),
         tabs = {
             (size - 1 downTo 0).forEach { i ->
-                SyrarenGraphTab(pagerState, TimeFormatter.formatDateForDayTab(context, i)
+                SyrarenGraphTab(pagerState, context.formatDateForDayTab(i)
                     .uppercase(),
                     i)
             }

@@ -60,7 +60,6 @@ import com.syraren.healbegobe.presentation.viewmodel.graph.EnergyDayViewData
 import com.syraren.healbegobe.presentation.viewmodel.graph.EnergyViewData
 import com.syraren.healbegobe.ui.common.NoDataDescription
 import com.syraren.healbegobe.ui.common.formatter.EnergyFormatter
-import com.syraren.healbegobe.ui.common.formatter.TextFormatter
 import com.syraren.healbegobe.ui.graph.compose.common.base.BaseComposeScreen
 import com.syraren.healbegobe.ui.graph.compose.common.components.GraphAppBar
 import com.syraren.healbegobe.ui.graph.compose.common.components.SyrarenCard
@@ -87,6 +86,8 @@ import java.util.Locale
 import kotlin.math.abs
 import kotlin.math.roundToInt
 import org.koin.androidx.compose.getViewModel
+import com.syraren.healbegobe.ui.common.formatter.formatSeparateInt
+import com.syraren.healbegobe.ui.common.formatter.minutesAnnotatedString
 
 @Composable
 fun EnergyScreen(
@@ -507,7 +508,7 @@ fun StepsCard(dayData: EnergyDayViewData, distanceUnits: DistanceUnits) {
                     )
                 }
                 Text(
-                    text = TextFormatter.formatSeparateInt(summary.steps),
+                    text = formatSeparateInt(summary.steps),
                     style = MaterialTheme.typography.body1,
                     textAlign = TextAlign.End,
                     modifier = Modifier
@@ -722,7 +723,7 @@ fun EnergyListItem(
             // The duration line appears only when minutes are given. 0 still shows.
             if (duration != null) {
                 val bodySpanStyle = MaterialTheme.typography.body2.toSpanStyle()
-                val text = TextFormatter.minutesAnnotatedString(duration, bodySpanStyle, bodySpanStyle)
+                val text = minutesAnnotatedString(duration, bodySpanStyle, bodySpanStyle)
                 Text(text)
             }
         }

@@ -22,8 +22,6 @@ import androidx.navigation.NavController
 
 import com.syraren.healbegobe.R
 import com.syraren.healbegobe.ui.common.formatter.PercentFormatter
-import com.syraren.healbegobe.ui.common.formatter.TimeFormatter
-import com.syraren.healbegobe.ui.common.formatter.WeightFormatter
 import com.syraren.healbegobe.ui.graph.compose.common.base.BaseComposeScreen
 import com.syraren.healbegobe.ui.graph.compose.common.components.CardHeaderText
 import com.syraren.healbegobe.ui.graph.compose.common.components.SyrarenAppBar
@@ -36,6 +34,8 @@ import com.syraren.healbegobe.ui.theme.Black60
 import org.koin.androidx.compose.getViewModel
 
 import kotlin.math.roundToInt
+import com.syraren.healbegobe.ui.common.formatter.formatDateForDayTab
+import com.syraren.healbegobe.ui.common.formatter.weightGramsSpannable
 
 @Composable
 fun NutrientsScreen(
@@ -76,7 +76,7 @@ private fun Content(state: NutrientsScreenState) {
     ) {
         CardHeaderText(
             Modifier.padding(bottom = 12.dp, top = 16.dp),
-            text = TimeFormatter.formatDateForDayTab(LocalContext.current, viewData.daysBack)
+            text = LocalContext.current.formatDateForDayTab(viewData.daysBack)
         )
 
         // The date header above is shown in both branches. Rows and the test-mode note appear only
@@ -151,7 +151,7 @@ fun NutrientRow(text: String, percent: Int, value: Int) {
             // toString() drops the spans from the formatted text and keeps only its characters,
             // because Text here takes a plain String.
             Text(
-                text = WeightFormatter.weightGramsSpannable(
+                text = weightGramsSpannable(
                     LocalContext.current,
                     value
                 ).toString(),

@@ -14,11 +14,11 @@ import androidx.compose.ui.unit.sp
 import com.syraren.healbegobe.R
 import com.syraren.healbegobe.ui.common.formatter.EnergyFormatter
 import com.syraren.healbegobe.ui.common.formatter.FloatFormatter
-import com.syraren.healbegobe.ui.common.formatter.TextFormatter
-import com.syraren.healbegobe.ui.common.resourcehelper.UnitResourceHelper
-import com.syraren.healbegobe.ui.common.tools.ContextExtensions.string
-import com.syraren.healbesdk.business_api.tools.DistanceUnitConverter
+import com.syraren.healbegobe.ui.common.tools.string
 import com.syraren.healbesdk.business_api.user.data.DistanceUnits
+import com.syraren.healbegobe.ui.common.formatter.format
+import com.syraren.healbegobe.ui.common.resourcehelper.unitsShort
+import com.syraren.healbesdk.business_api.tools.convertTo
 
 @Composable
 fun KcalText(value: Int, modifier: Modifier = Modifier, fontSize: TextUnit = 18.sp) {
@@ -49,13 +49,13 @@ fun KcalText(value: Int, modifier: Modifier = Modifier, fontSize: TextUnit = 18.
 }
 
 fun distanceText(context: Context, distance: Int, distanceUnits: DistanceUnits): String {
-    val converted = DistanceUnitConverter.convertTo(distance, distanceUnits)
+    val converted = distance.convertTo(distanceUnits)
     // Below 1000 with km selected, the raw value is shown as a whole number with the meter short
     // unit, e.g. 850, not a fraction of a km.
     val inMeters = distance < 1000 && distanceUnits == DistanceUnits.KM
     return context.string(R.string.value_and_units_short,
-        if (inMeters) TextFormatter.format(context, "%d", distance)
+        if (inMeters) format(context, "%d", distance)
         else FloatFormatter.formatMaxN(converted),
-        if (inMeters) UnitResourceHelper.unitsShort(context, DistanceUnits.M)
-        else UnitResourceHelper.unitsShort(context, distanceUnits))
+        if (inMeters) unitsShort(context, DistanceUnits.M)
+        else unitsShort(context, distanceUnits))
 }

@@ -39,10 +39,6 @@ import com.syraren.healbegobe.presentation.viewmodel.graph.HydrationSummaryData
 import com.syraren.healbegobe.presentation.viewmodel.graph.HydrationViewData
 import com.syraren.healbegobe.presentation.viewmodel.graph.PercentedDuration
 import com.syraren.healbegobe.ui.common.NoDataDescription
-import com.syraren.healbegobe.ui.common.formatter.HydrationFormatter
-import com.syraren.healbegobe.ui.common.formatter.TextFormatter
-import com.syraren.healbegobe.ui.common.formatter.TimeFormatter
-import com.syraren.healbegobe.ui.common.resourcehelper.UnitResourceHelper
 import com.syraren.healbegobe.ui.graph.compose.common.base.BaseComposeScreen
 import com.syraren.healbegobe.ui.graph.compose.common.components.CardItem
 import com.syraren.healbegobe.ui.graph.compose.common.components.GraphAppBar
@@ -63,6 +59,11 @@ import com.syraren.healbegobe.ui.theme.black60
 import com.syraren.healbesdk.business_api.healthdata.data.water.HydrationState
 import com.syraren.healbesdk.business_api.user.data.VolumeUnits
 import org.koin.androidx.compose.getViewModel
+import com.syraren.healbegobe.ui.common.formatter.capitalize
+import com.syraren.healbegobe.ui.common.formatter.hydrationStateString
+import com.syraren.healbegobe.ui.common.formatter.minutesAnnotatedString
+import com.syraren.healbegobe.ui.common.formatter.waterLossAnnotatedString
+import com.syraren.healbegobe.ui.common.resourcehelper.unitsShort
 
 @Composable
 fun HydrationScreen(
@@ -183,7 +184,7 @@ internal fun CurrentHydration(
     // While calculating, the state text is greyed and the "calculating" string is passed as the
     // splitter. For any other state the splitter is null.
     val isCalculating = data.hydrationState == HydrationState.CALCULATING
-    val hydrationText = HydrationFormatter.hydrationStateString(LocalContext.current, data.hydrationState)
+    val hydrationText = hydrationStateString(LocalContext.current, data.hydrationState)
     val title = if (isCalculating) stringResource(R.string.calculating) else null
 
     SyrarenCard(
@@ -270,7 +271,7 @@ internal fun WaterLossValueText(
     units: VolumeUnits
 ) {
     Text(
-        text = HydrationFormatter.waterLossAnnotatedString(
+        text = waterLossAnnotatedString(
             value,
             units,
             MaterialTheme.typography.body1.toSpanStyle()
@@ -282,7 +283,7 @@ internal fun WaterLossValueText(
 @Composable
 private fun HydrationLevelDuration(duration: Int) {
     Text(
-        text = TextFormatter.minutesAnnotatedString(
+        text = minutesAnnotatedString(
             duration,
             MaterialTheme.typography.subtitle2.toSpanStyle()
         ),
@@ -324,11 +325,11 @@ private fun Legend(units: VolumeUnits) {
             .padding(8.dp),
         data = listOf(
             LegendItemData(
-                TimeFormatter.capitalize(stringResource(R.string.normal_fem)),
+                stringResource(R.string.normal_fem).capitalize(),
                 color = R.color.water_normal_fill
             ),
             LegendItemData(
-                TimeFormatter.capitalize(stringResource(R.string.low_fem)),
+                stringResource(R.string.low_fem).capitalize(),
                 color = R.color.water_low_fill
             ),
             LegendItemData(
@@ -336,7 +337,7 @@ private fun Legend(units: VolumeUnits) {
                 color = R.color.light_black_100
             ),
             LegendItemData(
-                UnitResourceHelper.unitsShort(LocalContext.current, units),
+                unitsShort(LocalContext.current, units),
                 icon = R.drawable.ic_water_blue
             )
         )
@@ -376,8 +377,8 @@ private fun GraphData(
 @Composable
 private fun toTitle(state: HydrationState) = when (state) {
     // Only LOW and NORMAL have titles; any other state gets an empty caption.
-    HydrationState.LOW -> TimeFormatter.capitalize(stringResource(R.string.low_fem))
-    HydrationState.NORMAL -> TimeFormatter.capitalize(stringResource(R.string.normal_fem))
+    HydrationState.LOW -> stringResource(R.string.low_fem).capitalize()
+    HydrationState.NORMAL -> stringResource(R.string.normal_fem).capitalize()
     else -> ""
 }
 

@@ -8,8 +8,6 @@ import com.syraren.healbesdk.business_api.SyrarenSdk
 import com.syraren.healbesdk.business_api.healthdata.Container
 import com.syraren.healbesdk.business_api.healthdata.data.water.HydrationData
 import com.syraren.healbesdk.business_api.healthdata.data.water.HydrationSummary
-import com.syraren.healbesdk.utils.dateutil.DateExt
-import com.syraren.healbesdk.utils.dateutil.DateUtil
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 import io.reactivex.Single
@@ -17,6 +15,9 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.flowables.ConnectableFlowable
 import java.util.concurrent.TimeUnit
 import timber.log.Timber
+import com.syraren.healbesdk.utils.dateutil.currentTimestamp
+import com.syraren.healbesdk.utils.dateutil.dayEnd
+import com.syraren.healbesdk.utils.dateutil.timestamp
 
 class HydrationViewModelImpl : HydrationViewModel(HydrationScreenState()) {
 
@@ -55,7 +56,7 @@ class HydrationViewModelImpl : HydrationViewModel(HydrationScreenState()) {
 
             Single.just(0) // fires just after the current day ends
                 .delay(
-                    DateExt.getTimestamp(DateUtil.dayEnd(0)) - DateUtil.getCurrentTimestamp() + 1,
+                    dayEnd(0).timestamp - currentTimestamp + 1,
                     TimeUnit.SECONDS, scheduler
                 )
                 .subscribe({

@@ -5,10 +5,10 @@ import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.LocalContext
 import com.syraren.healbegobe.R
-import com.syraren.healbegobe.ui.common.formatter.TextFormatter
 import com.syraren.healbegobe.ui.theme.black60
-import com.syraren.healbesdk.utils.dateutil.TimestampExt
 import kotlin.ranges.LongRange
+import com.syraren.healbegobe.ui.common.formatter.formatTime
+import com.syraren.healbesdk.utils.dateutil.getDate
 
 /**
  * Label of the time period, when the maximum value was in the day
@@ -22,13 +22,13 @@ private class MaxNeuroLevelPeriodLabel(val maxTensionPeriod: LongRange) : (@Comp
         // itself, not one past it. Both ends are formatted the same way, as times of day.
         val maxTensionPeriodText = context.getString(
                 R.string.day_period,
-                TextFormatter.formatTime(
+                formatTime(
                         context,
-                        TimestampExt.getDate(maxTensionPeriod.first)
+                        getDate(maxTensionPeriod.first)
                 ),
-                TextFormatter.formatTime(
+                formatTime(
                         context,
-                        TimestampExt.getDate(maxTensionPeriod.last)
+                        getDate(maxTensionPeriod.last)
                 )
         )
         Text(maxTensionPeriodText, style = MaterialTheme.typography.body2.copy(color = black60))

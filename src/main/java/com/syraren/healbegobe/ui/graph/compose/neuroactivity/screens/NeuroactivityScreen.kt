@@ -53,7 +53,6 @@ import com.syraren.healbegobe.presentation.viewmodel.graph.NeuroViewData
 import com.syraren.healbegobe.presentation.viewmodel.graph.PercentedDuration
 import com.syraren.healbegobe.ui.common.NoDataDescription
 import com.syraren.healbegobe.ui.common.formatter.PercentFormatter
-import com.syraren.healbegobe.ui.common.formatter.TextFormatter
 import com.syraren.healbegobe.ui.graph.compose.common.components.CardItem
 import com.syraren.healbegobe.ui.graph.compose.common.components.GraphNoData
 import com.syraren.healbegobe.ui.graph.compose.common.components.SyrarenCard
@@ -64,6 +63,7 @@ import com.syraren.healbegobe.ui.theme.Black60
 import com.syraren.healbegobe.ui.theme.SyrarenTheme
 import com.syraren.healbesdk.business_api.healthdata.data.neuroactivity.GsrActivityLevel
 import org.koin.androidx.compose.getViewModel
+import com.syraren.healbegobe.ui.common.formatter.minutesAnnotatedString
 
 @SuppressLint("UnusedMaterialScaffoldPaddingParameter")
 @Composable
@@ -251,7 +251,7 @@ private fun Legend() {
 @Composable
 private fun NeuroStateDuration(minutes: UInt) {
     Text(
-        text = TextFormatter.minutesAnnotatedString(minutes.toInt(), MaterialTheme.typography.subtitle2.toSpanStyle()),
+        text = minutesAnnotatedString(minutes.toInt(), MaterialTheme.typography.subtitle2.toSpanStyle()),
         modifier = Modifier.padding(top = 4.dp),
         color = colorResource(id = R.color.main_purple)
     )

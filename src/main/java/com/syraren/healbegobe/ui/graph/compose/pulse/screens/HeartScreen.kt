@@ -47,7 +47,6 @@ import com.syraren.healbegobe.presentation.viewmodel.SensorStateViewModel
 import com.syraren.healbegobe.presentation.viewmodel.graph.HeartDayViewData
 import com.syraren.healbegobe.presentation.viewmodel.graph.HeartViewData
 import com.syraren.healbegobe.ui.common.NoDataDescription
-import com.syraren.healbegobe.ui.common.formatter.TextFormatter
 import com.syraren.healbegobe.ui.graph.compose.common.base.BaseComposeScreen
 import com.syraren.healbegobe.ui.graph.compose.common.components.GraphAppBar
 import com.syraren.healbegobe.ui.graph.compose.common.components.GraphNoData
@@ -68,6 +67,7 @@ import com.syraren.healbesdk.business_api.healthdata.data.heart.CurrentHeartRate
 import com.syraren.healbesdk.utils.dateutil.getDate
 import kotlin.math.max
 import org.koin.androidx.compose.getViewModel
+import com.syraren.healbegobe.ui.common.formatter.formatTime
 
 @OptIn(ExperimentalPagerApi::class)
 @Composable
@@ -264,7 +264,7 @@ fun PulseRow(
         style = MaterialTheme.typography.subtitle1
       )
       Text(
-        text = TextFormatter.formatTime(
+        text = formatTime(
           LocalContext.current,
           date = timestamp.getDate()
         ),

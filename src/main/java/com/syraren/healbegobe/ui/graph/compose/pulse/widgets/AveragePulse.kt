@@ -22,14 +22,14 @@ import androidx.compose.ui.unit.dp
 
 import com.syraren.healbegobe.R
 import com.syraren.healbegobe.ui.common.formatter.PulseFormatter
-import com.syraren.healbegobe.ui.common.formatter.TextFormatter
-import com.syraren.healbegobe.ui.common.formatter.TimeFormatter
 import com.syraren.healbegobe.ui.graph.compose.common.components.CardItem
 import com.syraren.healbegobe.ui.graph.compose.common.components.SyrarenCard
 import com.syraren.healbegobe.ui.graph.compose.common.components.IconWithAlert
 import com.syraren.healbesdk.business_api.healthdata.data.heart.AverageType
 import com.syraren.healbesdk.business_api.healthdata.data.heart.HeartSummary
 import com.syraren.healbesdk.business_api.healthdata.data.heart.SleepAverageSummary
+import com.syraren.healbegobe.ui.common.formatter.format
+import com.syraren.healbegobe.ui.common.formatter.formatSleepTime
 
 @Composable
 fun AveragePulse(
@@ -54,12 +54,9 @@ fun AveragePulse(
             // entry, the card shows just its title.
             heartSummary.averages[AverageType.SLEEP]?.let { sleepAverageSummary ->
                 val sleepTime: CharSequence = if (sleepAverageSummary is SleepAverageSummary) {
-                    TimeFormatter.formatSleepTime(
-                        context,
-                        sleepAverageSummary.timestampStart,
+                    context.formatSleepTime(sleepAverageSummary.timestampStart,
                         sleepAverageSummary.timestampEnd,
-                        daysBack
-                    )
+                        daysBack)
                 } else {
                     ""
                 }
@@ -79,7 +76,7 @@ fun AveragePulse(
             // The subtitle is the range label, a colon and a space, then the formatted min-to-max
             // pulse range.
             heartSummary.averages[AverageType.AWAKE]?.let { awakeAverageSummary ->
-                val awakePulseRange = TextFormatter.format(
+                val awakePulseRange = format(
                     "%s: %s",
                     stringResource(id = R.string.range),
                     PulseFormatter.pulseRange(

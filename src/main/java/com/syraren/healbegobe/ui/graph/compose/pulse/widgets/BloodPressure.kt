@@ -22,12 +22,12 @@ import androidx.compose.ui.unit.dp
 import com.syraren.healbegobe.R
 import com.syraren.healbegobe.presentation.viewmodel.graph.BloodPressureData
 import com.syraren.healbegobe.ui.common.formatter.PulseFormatter
-import com.syraren.healbegobe.ui.common.formatter.TextFormatter
 import com.syraren.healbegobe.ui.graph.compose.common.components.SyrarenCard
 import com.syraren.healbegobe.ui.theme.black60
 import com.syraren.healbesdk.business_api.healthdata.data.heart.BloodPressure
-import com.syraren.healbesdk.utils.dateutil.TimestampExt
 import java.util.Locale
+import com.syraren.healbegobe.ui.common.formatter.formatTime
+import com.syraren.healbesdk.utils.dateutil.getDate
 
 @Composable
 fun BloodPressure(
@@ -114,7 +114,7 @@ fun BloodPressureListItem(bloodPressure: BloodPressure, pulse: Int?, divider: Bo
       // Both texts align by baseline so the time and the bolder pressure value sit on one text
       // line despite different styles.
       Text(
-        text = TextFormatter.formatTime(context, TimestampExt.getDate(bloodPressure.measurementTimestamp)),
+        text = formatTime(context, getDate(bloodPressure.measurementTimestamp)),
         style = MaterialTheme.typography.subtitle1,
         modifier = Modifier.alignByBaseline()
       )

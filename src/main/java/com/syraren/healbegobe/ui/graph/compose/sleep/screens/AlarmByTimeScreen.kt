@@ -46,7 +46,6 @@ import com.google.android.material.timepicker.TimeFormat
 import com.syraren.healbegobe.R
 import com.syraren.healbegobe.presentation.componentViewModel.graph.sleep.AlarmsConnectionStateViewModel
 import com.syraren.healbegobe.presentation.componentViewModel.graph.sleep.EditAlarmInterface
-import com.syraren.healbegobe.ui.common.formatter.TextFormatter
 import com.syraren.healbegobe.ui.common.tools.DurationTool
 import com.syraren.healbegobe.ui.graph.compose.common.NoRippleInteractionSource
 import com.syraren.healbegobe.ui.graph.compose.common.components.TextFieldSyrarenColors
@@ -54,11 +53,13 @@ import com.syraren.healbegobe.ui.graph.compose.sleep.widgets.RepeatWidget
 import com.syraren.healbegobe.ui.theme.black60
 import com.syraren.healbegobe.ui.theme.blackPrimary87
 import com.syraren.healbegobe.ui.theme.primaryColor
-import com.syraren.healbesdk.utils.dateutil.DateUtil
 import com.syraren.healbesdk.utils.dateutil.minus
 import java.util.concurrent.TimeUnit
 import kotlin.math.roundToInt
 import org.koin.androidx.compose.getViewModel
+import com.syraren.healbegobe.ui.common.formatter.formatDate
+import com.syraren.healbegobe.ui.common.formatter.is24HourFormat
+import com.syraren.healbesdk.utils.dateutil.dateFromMinutes
 
 @Composable
 fun AlarmByTimeScreen(editAlarmInterface: EditAlarmInterface, manager: FragmentManager?) {
@@ -102,9 +103,9 @@ private fun TimeAndIntervalPicker(eai: EditAlarmInterface, manager: FragmentMana
         alarmDate.value.also {
             // In 12-hour mode the hour is 0-11 (KK) followed by the am/pm marker.
             val clockFormat = if (DateFormat.is24HourFormat(context)) "HH:mm" else "KK:mm a"
-            val timeText = TextFormatter.formatDate(
+            val timeText = formatDate(
                 context,
-                DateUtil.dateFromMinutes(it),
+                dateFromMinutes(it),
                 clockFormat
             )
 
@@ -136,7 +137,7 @@ private fun TimeAndIntervalPicker(eai: EditAlarmInterface, manager: FragmentMana
                             .clickable {
                                 // set time
                                 val minutesFromMidnight = eai.minutesFromMidnight
-                                val isTimeMode24 = TextFormatter.is24HourFormat(context)
+                                val isTimeMode24 = is24HourFormat(context)
                                 // A stored value of 1440 minutes would give hour 24, which the
                                 // picker cannot show, so the hour is capped at 23. The minute is
                                 // then 1440 % 60 = 0, so the picker opens at 23:00.
@@ -184,9 +185,9 @@ private fun TimeAndIntervalPicker(eai: EditAlarmInterface, manager: FragmentMana
                     if (durationToWakeUp != 0) {
                         // time window
                         "${
-                            TextFormatter.formatDate(
+                            formatDate(
                                 context,
-                                DateUtil.dateFromMinutes(it) - TimeUnit.MINUTES.toSeconds(sliderValue.value.toLong()),
+                                dateFromMinutes(it) - TimeUnit.MINUTES.toSeconds(sliderValue.value.toLong()),
                                 clockFormat
                             )
                         } - $timeText"

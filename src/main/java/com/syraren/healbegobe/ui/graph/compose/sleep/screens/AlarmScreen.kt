@@ -34,7 +34,6 @@ import com.google.accompanist.pager.rememberPagerState
 import com.syraren.healbegobe.R
 import com.syraren.healbegobe.presentation.componentViewModel.graph.sleep.AlarmsConnectionStateViewModel
 import com.syraren.healbegobe.ui.common.formatter.PercentFormatter
-import com.syraren.healbegobe.ui.common.formatter.TextFormatter
 import com.syraren.healbegobe.ui.graph.compose.common.base.BaseComposeScreen
 import com.syraren.healbegobe.ui.graph.compose.common.components.SyrarenActionAppBar
 import com.syraren.healbegobe.ui.graph.compose.common.components.SyrarenButton
@@ -44,9 +43,10 @@ import com.syraren.healbegobe.ui.graph.compose.sleep.viewmodel.alarm.AlarmEvent
 import com.syraren.healbegobe.ui.graph.compose.sleep.viewmodel.alarm.AlarmViewModelCompose
 import com.syraren.healbegobe.ui.graph.compose.sleep.viewmodel.alarm.ButtonsStateLiveData
 import com.syraren.healbesdk.business_api.alarms.data.AlarmType
-import com.syraren.healbesdk.utils.dateutil.DateUtil
 import kotlinx.coroutines.launch
 import org.koin.androidx.compose.getViewModel
+import com.syraren.healbegobe.ui.common.formatter.formatDate
+import com.syraren.healbesdk.utils.dateutil.dateFromMinutes
 
 @Composable
 fun AlarmTab(
@@ -238,9 +238,9 @@ private fun getScreenTitle(context: Context, compose: AlarmViewModelCompose): St
         val format =
             if (android.text.format.DateFormat.is24HourFormat(context)) "HH:mm" else "KK:mm a"
         context.getString(
-            R.string.alarm_at, TextFormatter.formatDate(
+            R.string.alarm_at, formatDate(
                 context,
-                DateUtil.dateFromMinutes(
+                dateFromMinutes(
                     compose.minutesFromMidnight
                 ), format
             )

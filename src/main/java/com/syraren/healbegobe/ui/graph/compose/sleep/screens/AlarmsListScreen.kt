@@ -58,8 +58,8 @@ import com.syraren.healbegobe.ui.graph.compose.sleep.widgets.AlarmTitleWidget
 import com.syraren.healbegobe.ui.theme.primaryColor
 import com.syraren.healbegobe.ui.theme.surfaceColor
 import com.syraren.healbesdk.business_api.alarms.data.UserAlarm
-import com.syraren.healbesdk.utils.dateutil.DateUtil
 import org.koin.androidx.compose.getViewModel
+import com.syraren.healbesdk.utils.dateutil.currentTimestamp
 
 @Composable
 fun SwipeableAlarmItem(
@@ -235,7 +235,7 @@ private fun Content(
         // The key includes the current timestamp, so it changes each time the key is computed.
         // Rows then get fresh remembered state (dismiss state, dismissed flag, switch state)
         // instead of keeping it across list updates.
-        itemsIndexed(state.alarms, {_, alarm -> "${alarm.id} + ${DateUtil.getCurrentTimestamp()}"}) { index, alarm ->
+        itemsIndexed(state.alarms, {_, alarm -> "${alarm.id} + ${currentTimestamp}"}) { index, alarm ->
             SwipeableAlarmItem(navController, alarm, viewModel, connected.value)
             Divider(
                 Modifier.run {

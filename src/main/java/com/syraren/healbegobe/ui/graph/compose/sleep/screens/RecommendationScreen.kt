@@ -27,7 +27,6 @@ import androidx.core.content.ContextCompat
 import androidx.navigation.NavController
 import com.syraren.healbegobe.R
 import com.syraren.healbegobe.ui.common.components.chart.RecommendationChartView
-import com.syraren.healbegobe.ui.common.formatter.TextFormatter
 import com.syraren.healbegobe.ui.common.tools.quantityString
 import com.syraren.healbegobe.ui.graph.compose.common.base.BaseComposeScreen
 import com.syraren.healbegobe.ui.graph.compose.common.components.BaseCircleIcon
@@ -40,6 +39,7 @@ import com.syraren.healbegobe.ui.theme.black60
 import com.syraren.healbegobe.ui.theme.blackPrimary87
 import com.syraren.healbesdk.business_api.healthdata.data.sleep.SleepRecommendations
 import org.koin.androidx.compose.getViewModel
+import com.syraren.healbegobe.ui.common.formatter.minutesAnnotatedString
 
 /**
  * Back click goes to the view model; the back stack is popped only when it answers with a GoBack
@@ -189,7 +189,7 @@ fun RecommendationRow(
                     }
                     Text(
                         modifier = Modifier.alignByBaseline(),
-                        text = TextFormatter.minutesAnnotatedString(
+                        text = minutesAnnotatedString(
                             duration,
                             MaterialTheme.typography.body1.toSpanStyle(),
                             MaterialTheme.typography.body2.copy(color = black60).toSpanStyle()
@@ -246,7 +246,7 @@ fun Chart(sleepRecommendations: SleepRecommendations) {
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
             Text(
-                text = TextFormatter.minutesAnnotatedString(
+                text = minutesAnnotatedString(
                     sleepRecommendations.recommendedSleepDuration,
                     MaterialTheme.typography.h6.copy(
                         color = blackPrimary87,

@@ -62,9 +62,6 @@ import com.syraren.healbegobe.presentation.viewmodel.graph.SleepNoDataAndHasNoWe
 import com.syraren.healbegobe.presentation.viewmodel.graph.SleepNoDataButHasWearing
 import com.syraren.healbegobe.presentation.viewmodel.graph.SleepSomeDataMissing
 import com.syraren.healbegobe.presentation.viewmodel.graph.SleepViewData
-import com.syraren.healbegobe.ui.common.formatter.LocaleTool
-import com.syraren.healbegobe.ui.common.formatter.TextFormatter
-import com.syraren.healbegobe.ui.common.formatter.TimeFormatter
 import com.syraren.healbegobe.ui.graph.compose.common.base.BaseComposeScreen
 import com.syraren.healbegobe.ui.graph.compose.common.components.CardItem
 import com.syraren.healbegobe.ui.graph.compose.common.components.GraphAppBar
@@ -91,6 +88,9 @@ import com.syraren.healbesdk.business_api.healthdata.data.sleep.Sleep
 import com.syraren.healbesdk.business_api.healthdata.data.sleep.SleepRecommendations
 import org.koin.androidx.compose.getViewModel
 import java.util.concurrent.TimeUnit
+import com.syraren.healbegobe.ui.common.formatter.getCurrentLocale
+import com.syraren.healbegobe.ui.common.formatter.minutesAnnotatedString
+import com.syraren.healbegobe.ui.common.formatter.minutesSpannable
 
 @Composable
 fun SleepScreen(
@@ -405,7 +405,7 @@ fun SleepRecommendation(
                 )
                 // The duration aligns by baseline with the title text in the same Row.
                 Text(
-                    TextFormatter.minutesAnnotatedString(
+                    minutesAnnotatedString(
                         recommendation.recommendedSleepDuration,
                         MaterialTheme.typography.h6.toSpanStyle(),
                         MaterialTheme.typography.subtitle2.toSpanStyle()
@@ -449,7 +449,7 @@ internal fun SleepDuration(data: SleepDayViewData) {
         visible = hasData(data),
         trailingContent = {
             Text(
-                TextFormatter.minutesAnnotatedString(
+                minutesAnnotatedString(
                     minutes = data.sleepDuration,
                     h6Style = MaterialTheme.typography.h6.toSpanStyle()
                 )
@@ -527,7 +527,7 @@ private fun SleepRow(
 
                 if (isMultiday) {
                     Text(
-                        TextFormatter.minutesAnnotatedString(
+                        minutesAnnotatedString(
                             sleep.getDuration(TimeUnit.MINUTES).toInt(),
                             typography.body1.copy(fontSize = 16.sp).toSpanStyle(),
                             typography.body2.copy(
@@ -574,7 +574,7 @@ private fun getQualityText(context: Context, quality: Int): String {
     }
     // Lower-casing uses the app's current locale rather than the JVM default, so locale-specific
     // case rules follow the chosen language.
-    return context.getString(id).lowercase(LocaleTool.getCurrentLocale(context))
+    return context.getString(id).lowercase(context.getCurrentLocale())
 }
 
 private fun isVisible(
@@ -670,10 +670,7 @@ private fun withAwakesDuration(
 ) = context.getString(
     R.string.special_sep,
     text,
-    TimeFormatter.minutesSpannable(
-        context,
-        sleep.getAwakesDuration(TimeUnit.MINUTES).toInt()
-    )
+    context.minutesSpannable(sleep.getAwakesDuration(TimeUnit.MINUTES).toInt())
 )
 
 private fun toDurationSubtitle(sleep: Sleep, context: Context): String {
@@ -702,7 +699,7 @@ private fun toDurationSubtitle(sleep: Sleep, context: Context): String {
                 sleep
             )
         }
-    }.lowercase(LocaleTool.getCurrentLocale(context))
+    }.lowercase(context.getCurrentLocale())
 }
 
 /**

@@ -11,21 +11,20 @@ import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.buildAnnotatedString
 
 import com.syraren.healbegobe.R
-import com.syraren.healbegobe.ui.common.formatter.TimeFormatter
 import com.syraren.healbegobe.ui.common.tools.DurationTool
 import com.syraren.healbegobe.ui.theme.black60
 import com.syraren.healbesdk.business_api.alarms.data.AlarmType
 import com.syraren.healbesdk.business_api.alarms.data.UserAlarm
-import com.syraren.healbesdk.business_api.tools.AlarmsTool
-
 import java.util.Locale
+import com.syraren.healbegobe.ui.common.formatter.getAlarmWeekdayString
+import com.syraren.healbesdk.business_api.tools.isToday
 
 @Composable
 fun AlarmSubtitleWidget(alarm: UserAlarm, enabled: Boolean) {
     val context = LocalContext.current
     val repeatDays = alarm.isRepeatEveryWeek
     val weekdays = alarm.days
-    val just_once = AlarmsTool.isToday(alarm)
+    val just_once = alarm.isToday()
     // Duration text only for REM-phase alarms with a positive window; zero or negative falls back
     // to plain weekday text.
     val time_window_duration_view =
@@ -38,14 +37,11 @@ fun AlarmSubtitleWidget(alarm: UserAlarm, enabled: Boolean) {
 
     val textDescription: AnnotatedString = buildAnnotatedString {
         val date =
-            TimeFormatter.getAlarmWeekdayString(
-                context,
-                repeatDays,
+            context.getAlarmWeekdayString(repeatDays,
                 weekdays,
                 just_once,
                 isByQuality,
-                time_window_duration_view
-            )
+                time_window_duration_view)
 
         if (time_window_duration_view) {
             append(

@@ -11,25 +11,25 @@ import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.buildAnnotatedString
 
 import com.syraren.healbegobe.R
-import com.syraren.healbegobe.ui.common.formatter.LocaleTool
 import com.syraren.healbegobe.ui.common.formatter.PercentFormatter
-import com.syraren.healbegobe.ui.common.formatter.TextFormatter
 import com.syraren.healbegobe.ui.theme.darkBlue
 import com.syraren.healbesdk.business_api.alarms.data.AlarmType
 import com.syraren.healbesdk.business_api.alarms.data.UserAlarm
-import com.syraren.healbesdk.utils.dateutil.DateUtil
-
+import com.syraren.healbegobe.ui.common.formatter.formatDate
+import com.syraren.healbegobe.ui.common.formatter.getCurrentLocale
+import com.syraren.healbegobe.ui.common.formatter.is24HourFormat
+import com.syraren.healbesdk.utils.dateutil.dateFromMinutes
 @Composable
 fun AlarmTitleWidget(alarm: UserAlarm, enabled: Boolean) {
     val context = LocalContext.current
-    val alarmTime = DateUtil.dateFromMinutes(alarm.minutesSinceMidnight)
+    val alarmTime = dateFromMinutes(alarm.minutesSinceMidnight)
 
     val opacity = if (enabled) ContentAlpha.high else ContentAlpha.disabled
     val timeDescription: AnnotatedString = buildAnnotatedString {
         if (alarm.type == AlarmType.BY_REM_PHASE) {
 
             append(
-                TextFormatter.formatDate(context, "HH:mm", "hh:mm", alarmTime)
+                formatDate(context, "HH:mm", "hh:mm", alarmTime)
             )
             // The range is fixed at the current length, so text appended later keeps none of the
             // h6 style.
@@ -38,10 +38,10 @@ fun AlarmTitleWidget(alarm: UserAlarm, enabled: Boolean) {
                 0,
                 length
             )
-            if (!TextFormatter.is24HourFormat(context)) {
+            if (!is24HourFormat(context)) {
                 append(" ")
-                val time = TextFormatter.formatDate(context, alarmTime, "a")
-                    .toLowerCase(LocaleTool.getCurrentLocale(context))
+                val time = formatDate(context, alarmTime, "a")
+                    .toLowerCase(context.getCurrentLocale())
                 append(time)
 
                 // Styles only the last two characters, the marker appended above; the separating
@@ -65,7 +65,7 @@ fun AlarmTitleWidget(alarm: UserAlarm, enabled: Boolean) {
             append(" ")
 
             val quality = context.getString(R.string.sleep_quality)
-                .toLowerCase(LocaleTool.getCurrentLocale(context))
+                .toLowerCase(context.getCurrentLocale())
 
             append(quality)
             // The range starts at quality.length, so only the label gets this style and the space

@@ -36,12 +36,12 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.syraren.healbegobe.R
 import com.syraren.healbegobe.presentation.componentViewModel.graph.sleep.EditAlarmInterface
-import com.syraren.healbegobe.ui.common.formatter.LocaleTool
-import com.syraren.healbegobe.ui.common.formatter.TimeFormatter
 import com.syraren.healbegobe.ui.theme.Black60
 import com.syraren.healbegobe.ui.theme.BlackPrimary87
 import com.syraren.healbegobe.ui.theme.PrimaryColor
 import com.syraren.healbesdk.business_api.alarms.data.AlarmDay
+import com.syraren.healbegobe.ui.common.formatter.getAlarmWeekdayString
+import com.syraren.healbegobe.ui.common.formatter.getWeek
 
 @Composable
 fun RepeatWidget(editAlarmInterface: EditAlarmInterface, connected: Boolean) {
@@ -94,15 +94,12 @@ private fun SwitchRow(
             )
             Spacer(modifier = Modifier.padding(start = 4.dp))
             // Built from a set, so the order and any duplicates in days do not change the text.
-            val weekString = TimeFormatter.getAlarmWeekdayString(
-                LocalContext.current,
-                true,
+            val weekString = LocalContext.current.getAlarmWeekdayString(true,
                 days.toSet(),
                 false,
                 false,
                 false,
-                true
-            )
+                true)
 
             Text(
                 text = weekString,
@@ -158,7 +155,7 @@ private fun WeekRow(
         verticalAlignment = Alignment.Top
     ) {
         // Days in the order of the locale's week
-        val week = LocaleTool.getWeek(context)
+        val week = getWeek(context)
         // Expects getWeek to return at least seven days; a shorter list throws here.
         repeat(7) { index ->
             val alarmDay = week[index]

@@ -6,18 +6,17 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.LocalContext
 import com.syraren.healbegobe.presentation.viewmodel.graph.StressSummaryData
 import com.syraren.healbegobe.presentation.viewmodel.graph.StressSummaryInfo
-import com.syraren.healbegobe.ui.common.formatter.TextFormatter
-import com.syraren.healbesdk.utils.dateutil.TimestampExt
-
+import com.syraren.healbegobe.ui.common.formatter.formatTime
+import com.syraren.healbesdk.utils.dateutil.getDate
 /**
  * Callers must pass a StressSummaryData. Any other StressSummaryInfo throws ClassCastException
  * here, unlike the accumulated and levels items, which tolerate it.
  */
 @Composable
 internal fun MaxStressTimeText(stressSummary: StressSummaryInfo) = Text(
-    text = TextFormatter.formatTime(
+    text = formatTime(
         LocalContext.current,
-        TimestampExt.getDate(
+        getDate(
             (stressSummary as StressSummaryData).maxState.timestamp
         )
     ),

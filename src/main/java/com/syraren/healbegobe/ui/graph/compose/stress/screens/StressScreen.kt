@@ -42,7 +42,6 @@ import com.syraren.healbegobe.presentation.viewmodel.graph.StressSummaryInfo
 import com.syraren.healbegobe.presentation.viewmodel.graph.StressViewData
 import com.syraren.healbegobe.ui.common.NoDataDescription
 import com.syraren.healbegobe.ui.common.formatter.StressFormatter
-import com.syraren.healbegobe.ui.common.formatter.TextFormatter
 import com.syraren.healbegobe.ui.graph.compose.common.base.BaseComposeScreen
 import com.syraren.healbegobe.ui.graph.compose.common.components.CardItem
 import com.syraren.healbegobe.ui.graph.compose.common.components.GraphAppBar
@@ -63,6 +62,7 @@ import com.syraren.healbegobe.ui.theme.Black60
 import com.syraren.healbesdk.business_api.healthdata.data.stress.StressState
 import java.util.Locale
 import org.koin.androidx.compose.getViewModel
+import com.syraren.healbegobe.ui.common.formatter.minutesAnnotatedString
 
 @Composable
 fun StressScreen(
@@ -218,7 +218,7 @@ fun AccumulatedValueText(valueInMin: Int) {
         verticalAlignment = Alignment.CenterVertically
     ) {
         Text(
-            text = TextFormatter.minutesAnnotatedString(
+            text = minutesAnnotatedString(
                 valueInMin,
                 textStyle = MaterialTheme.typography.body1.toSpanStyle()
             )
@@ -451,7 +451,7 @@ internal fun StressLevels(levels: Map<StressState, PercentedDuration>?) {
 @Composable
 private fun StressLevelDuration(duration: Int) {
     Text(
-        text = TextFormatter.minutesAnnotatedString(
+        text = minutesAnnotatedString(
             min = duration,
             textStyle = MaterialTheme.typography.subtitle2
                 .toSpanStyle()

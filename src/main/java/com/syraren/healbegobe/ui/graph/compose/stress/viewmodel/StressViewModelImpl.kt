@@ -7,9 +7,6 @@ import com.syraren.healbegobe.presentation.viewmodel.graph.toStressSummaryInfo
 import com.syraren.healbegobe.presentation.viewmodel.observeSensorState
 import com.syraren.healbesdk.business_api.SyrarenSdk
 import com.syraren.healbesdk.business_api.healthdata.data.stress.StressState
-import com.syraren.healbesdk.utils.dateutil.DateExt
-import com.syraren.healbesdk.utils.dateutil.DateUtil
-
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 import io.reactivex.Single
@@ -20,6 +17,9 @@ import io.reactivex.functions.Function4
 import java.util.concurrent.TimeUnit
 
 import timber.log.Timber
+import com.syraren.healbesdk.utils.dateutil.currentTimestamp
+import com.syraren.healbesdk.utils.dateutil.dayEnd
+import com.syraren.healbesdk.utils.dateutil.timestamp
 
 class StressViewModelImpl : StressViewModel(StressScreenState()) {
 
@@ -61,7 +61,7 @@ class StressViewModelImpl : StressViewModel(StressScreenState()) {
         // Rebuild the data right after the current day ends
         Single.just(0)
             .delay(
-                DateExt.getTimestamp(DateUtil.dayEnd(0)) - DateUtil.getCurrentTimestamp() + 1,
+                dayEnd(0).timestamp - currentTimestamp + 1,
                 TimeUnit.SECONDS,
                 scheduler
             )

@@ -32,9 +32,6 @@ import com.google.android.material.timepicker.MaterialTimePicker
 import com.google.android.material.timepicker.TimeFormat
 import com.syraren.healbegobe.R
 import com.syraren.healbegobe.presentation.viewmodel.graph.Weight
-import com.syraren.healbegobe.ui.common.formatter.TextFormatter
-import com.syraren.healbegobe.ui.common.formatter.TimeFormatter
-import com.syraren.healbegobe.ui.common.resourcehelper.UnitResourceHelper
 import com.syraren.healbegobe.ui.graph.compose.common.base.BaseComposeScreen
 import com.syraren.healbegobe.ui.graph.compose.common.base.SnackBarManager
 import com.syraren.healbegobe.ui.graph.compose.common.components.SyrarenAppBar
@@ -45,11 +42,16 @@ import com.syraren.healbegobe.ui.graph.compose.weight.viewmodel.addweight.AddWei
 import com.syraren.healbegobe.ui.graph.compose.weight.viewmodel.addweight.AddWeightState
 import com.syraren.healbegobe.ui.graph.compose.weight.viewmodel.addweight.AddWeightViewModel
 import com.syraren.healbesdk.business_api.user.data.WeightUnits
-import com.syraren.healbesdk.utils.dateutil.DateExt
-import com.syraren.healbesdk.utils.dateutil.DateUtil
 import java.util.Calendar
 import java.util.Date
 import org.koin.androidx.compose.getViewModel
+import com.syraren.healbegobe.ui.common.formatter.formatDayMonthYearOrToday
+import com.syraren.healbegobe.ui.common.formatter.formatTime
+import com.syraren.healbegobe.ui.common.formatter.is24HourFormat
+import com.syraren.healbegobe.ui.common.resourcehelper.unitsShort
+import com.syraren.healbegobe.ui.common.resourcehelper.unitsShortSmall
+import com.syraren.healbesdk.utils.dateutil.dayEnd
+import com.syraren.healbesdk.utils.dateutil.minus
 
 @Composable
 fun AddWeightScreen(
@@ -136,7 +138,7 @@ private fun DateTimeFields(
                     }
                 },
                 readOnlyTextHint = stringResource(R.string.date),
-                readOnlyText = TimeFormatter.formatDayMonthYearOrToday(context, state.date.time),
+                readOnlyText = context.formatDayMonthYearOrToday(state.date.time),
         )
         SyrarenReadOnlyTextField(
                 modifier = Modifier.weight(1.0f).clickable {
@@ -149,7 +151,7 @@ private fun DateTimeFields(
                     }
                 },
                 readOnlyTextHint = stringResource(R.string.time),
-                readOnlyText = TextFormatter.formatTime(context, state.date.time)
+                readOnlyText = formatTime(context, state.date.time)
         )
     }
 }
@@ -230,9 +232,9 @@ private fun TextFieldTrailingIcon(
 } else {
     Text(
             text = if (isTwoWeightSecond) {
-                UnitResourceHelper.unitsShortSmall(LocalContext.current, units)
+                unitsShortSmall(LocalContext.current, units)
             } else {
-                UnitResourceHelper.unitsShort(LocalContext.current, units)
+                unitsShort(LocalContext.current, units)
             },
             style = MaterialTheme.typography.subtitle1
     )
@@ -281,7 +283,7 @@ private fun showDatePicker(
         val start = Calendar.getInstance()
         start.add(Calendar.YEAR, -100)
         val end = Calendar.getInstance()
-        end.time = DateExt.minus(DateUtil.dayEnd(0), 1L)
+        end.time = dayEnd(0).minus(1L)
         val constraints = CalendarConstraints.Builder()
                 .setStart(start.timeInMillis)
                 .setEnd(end.timeInMillis)
@@ -313,9 +315,9 @@ private fun showTimePicker(
     // The tag lookup keeps a second time picker from opening when the field is tapped again while
     // one is already showing. With a null manager, nothing is shown.
     if (manager != null && manager.findFragmentByTag("ADD_WEIGHT_TIME_PICKER") == null) {
-        // The clock face follows TextFormatter.is24HourFormat, so the picker matches the way the
+        // The clock face follows is24HourFormat, so the picker matches the way the
         // time field is formatted.
-        val timeFormat = if (TextFormatter.is24HourFormat(context)) {
+        val timeFormat = if (is24HourFormat(context)) {
             TimeFormat.CLOCK_24H
         } else {
             TimeFormat.CLOCK_12H

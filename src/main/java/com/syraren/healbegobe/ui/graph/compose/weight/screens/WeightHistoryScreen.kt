@@ -13,9 +13,6 @@ import androidx.compose.ui.unit.dp
 import androidx.core.os.bundleOf
 import androidx.navigation.NavController
 import com.syraren.healbegobe.R
-import com.syraren.healbegobe.ui.common.formatter.TextFormatter
-import com.syraren.healbegobe.ui.common.formatter.TimeFormatter
-import com.syraren.healbegobe.ui.common.formatter.WeightFormatter
 import com.syraren.healbegobe.ui.graph.compose.common.base.BaseComposeScreen
 import com.syraren.healbegobe.ui.graph.compose.common.components.CardItem
 import com.syraren.healbegobe.ui.graph.compose.common.components.SyrarenAppBar
@@ -29,8 +26,11 @@ import com.syraren.healbegobe.ui.graph.compose.weight.widgets.WeightHistoryHeade
 import com.syraren.healbegobe.ui.graph.compose.weight.widgets.WeightHistoryItemIcon
 import com.syraren.healbegobe.ui.graph.compose.weight.widgets.WeightHistoryItemMenu
 import com.syraren.healbegobe.ui.graph.weight.adapters.getName
-import com.syraren.healbesdk.utils.dateutil.TimestampExt
 import org.koin.androidx.compose.getViewModel
+import com.syraren.healbegobe.ui.common.formatter.formatDayAndAbbrevMonthWithSlashes
+import com.syraren.healbegobe.ui.common.formatter.formatTime
+import com.syraren.healbegobe.ui.common.formatter.weightString
+import com.syraren.healbesdk.utils.dateutil.getDate
 
 @Composable
 fun WeightHistoryScreen(
@@ -101,16 +101,16 @@ private fun Content(paddings: PaddingValues, state: WeightHistoryState, viewMode
                 item { Spacer(modifier = Modifier.height(8.dp)) }
             }
             value.forEachIndexed { valueIndex, weight ->
-                val date = TimestampExt.getDate(weight.measurementTime)
+                val date = getDate(weight.measurementTime)
                 // The title is the date, then ", ", the time, then " | ", then the source name.
                 val title = buildString {
-                    append(TimeFormatter.formatDayAndAbbrevMonthWithSlashes(context, date))
+                    append(context.formatDayAndAbbrevMonthWithSlashes(date))
                     append(", ")
-                    append(TextFormatter.formatTime(context, date))
+                    append(formatTime(context, date))
                     append(" | ")
                     append(getName(weight.source, context))
                 }
-                val itemValue = WeightFormatter.weightString(
+                val itemValue = weightString(
                     context,
                     weight.weight,
                     state.weightUnits,

@@ -43,9 +43,6 @@ import com.google.accompanist.swiperefresh.rememberSwipeRefreshState
 import com.syraren.healbegobe.R
 import com.syraren.healbegobe.presentation.viewmodel.graph.Weight
 import com.syraren.healbegobe.presentation.viewmodel.graph.toWeight
-import com.syraren.healbegobe.ui.common.formatter.TextFormatter
-import com.syraren.healbegobe.ui.common.formatter.TimeFormatter
-import com.syraren.healbegobe.ui.common.formatter.WeightFormatter
 import com.syraren.healbegobe.ui.common.tools.string
 import com.syraren.healbegobe.ui.common.tools.weight.WeightBanner
 import com.syraren.healbegobe.ui.common.tools.weight.occurences.GoalReachedBanner
@@ -76,6 +73,11 @@ import com.syraren.healbesdk.models.healthdata.HDWeight
 import com.syraren.healbesdk.models.healthdata.HDWeightGoal
 import com.syraren.healbesdk.utils.dateutil.getDate
 import org.koin.androidx.compose.getViewModel
+import com.syraren.healbegobe.ui.common.formatter.formatDayAndAbbrevMonthWithSlashes
+import com.syraren.healbegobe.ui.common.formatter.formatDayAndMonth
+import com.syraren.healbegobe.ui.common.formatter.formatTime
+import com.syraren.healbegobe.ui.common.formatter.weightSpannable
+import com.syraren.healbegobe.ui.common.formatter.weightString
 
 @Composable
 private fun GraphData(
@@ -248,11 +250,11 @@ private fun WeightHistoryList(
         list.forEachIndexed { index, weight ->
             val last = index == count - 1
             val date = weight.measurementTime.getDate()
-            val period = TimeFormatter.formatDayAndAbbrevMonthWithSlashes(context, date) + ", " +
-                    TextFormatter.formatTime(context, date)
+            val period = context.formatDayAndAbbrevMonthWithSlashes(date) + ", " +
+                    formatTime(context, date)
             CardItem(
                 last = last,
-                value = WeightFormatter.weightString(context, weight.weight, units, showUnits = true),
+                value = weightString(context, weight.weight, units, showUnits = true),
                 period = "$period | ${getName(weight.source, context)}",
                 left = { WeightHistoryItemIcon(weight) },
                 right = {
@@ -300,8 +302,8 @@ fun WeightMainScreen(
 private fun GoalData(userWeight: Double, goal: HDWeightGoal, units: WeightUnits) {
     val context = LocalContext.current
     Column {
-        val targetDate = TimeFormatter.formatDayAndMonth(context, goal.goalDate.getDate())
-        val startDate = TimeFormatter.formatDayAndMonth(context, goal.startDate.getDate())
+        val targetDate = context.formatDayAndMonth(goal.goalDate.getDate())
+        val startDate = context.formatDayAndMonth(goal.startDate.getDate())
         CardItem(value = context.string(R.string.by_, targetDate), left = { FlagIcon() }) {
             WeightValueText(goal.goalWeight, units)
         }
@@ -339,7 +341,7 @@ internal fun Banners(banners: List<WeightBanner>, units: WeightUnits, model: Wei
 
 @Composable
 internal fun CurrentWeight(weight: Double, units: WeightUnits) {
-    val spannableString = WeightFormatter.weightSpannable(LocalContext.current, weight, units, true)
+    val spannableString = weightSpannable(LocalContext.current, weight, units, true)
     SyrarenCard(
         Modifier
             .fillMaxWidth()

@@ -2,9 +2,10 @@ package com.syraren.healbegobe.ui.graph.compose.weight.validation
 
 import android.content.Context
 import com.syraren.healbegobe.R
-import com.syraren.healbegobe.ui.common.formatter.WeightFormatter
 import com.syraren.healbesdk.business_api.user.data.BodyMeasurements
 import com.syraren.healbesdk.business_api.user.data.WeightUnits
+import com.syraren.healbegobe.ui.common.formatter.weightBoundsError
+import com.syraren.healbegobe.ui.common.formatter.weightKg
 
 fun checkWeight(context: Context, userWeight: String, units: WeightUnits): WeightValidationResult {
     // A lone decimal point counts as empty input, so it gets the empty-weight message instead of
@@ -13,11 +14,11 @@ fun checkWeight(context: Context, userWeight: String, units: WeightUnits): Weigh
         return WeightValidationResult(true, context.getString(R.string.weight_empty_error))
     }
 
-    val weightKg = WeightFormatter.weightKg(userWeight, units)
+    val weightKg = weightKg(userWeight, units)
     // Bounds are checked in kilograms whatever units were entered; only the error text follows the
     // user's units.
     if (!BodyMeasurements.validateWeight(weightKg.toFloat())) {
-        return WeightValidationResult(true, WeightFormatter.weightBoundsError(context, units))
+        return WeightValidationResult(true, weightBoundsError(context, units))
     }
 
     return WeightValidationResult(false)
@@ -30,9 +31,9 @@ fun checkWeight(context: Context, userWeightFirst: String, userWeightSecond: Str
         return WeightValidationResult(true, context.getString(R.string.weight_empty_error))
     }
 
-    val weightKg = WeightFormatter.weightKg(userWeightFirst, userWeightSecond, units)
+    val weightKg = weightKg(userWeightFirst, userWeightSecond, units)
     if (!BodyMeasurements.validateWeight(weightKg.toFloat())) {
-        return WeightValidationResult(true, WeightFormatter.weightBoundsError(context, units))
+        return WeightValidationResult(true, weightBoundsError(context, units))
     }
 
     return WeightValidationResult(false)

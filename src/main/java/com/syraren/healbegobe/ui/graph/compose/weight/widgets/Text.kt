@@ -11,9 +11,9 @@ import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 
-import com.syraren.healbegobe.ui.common.formatter.WeightFormatter
 import com.syraren.healbegobe.ui.graph.compose.common.components.CardHeaderText
 import com.syraren.healbesdk.business_api.user.data.WeightUnits
+import com.syraren.healbegobe.ui.common.formatter.weightString
 
 @Composable
 fun WeightValueText(
@@ -23,7 +23,7 @@ fun WeightValueText(
 ) {
     // Tokens are styled by position after splitting on spaces, so the formatter's token order
     // decides which style each piece gets.
-    val parts = WeightFormatter.weightString(
+    val parts = weightString(
         context = LocalContext.current,
         value = value,
         units = units

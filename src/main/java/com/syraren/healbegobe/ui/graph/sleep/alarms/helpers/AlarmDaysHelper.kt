@@ -9,12 +9,12 @@ import androidx.core.content.ContextCompat
 import com.syraren.healbegobe.R
 import com.syraren.healbegobe.databinding.ViewAlarmDaysBinding
 import com.syraren.healbegobe.presentation.componentViewModel.graph.sleep.EditAlarmInterface
-import com.syraren.healbegobe.ui.common.ViewUtils
-import com.syraren.healbegobe.ui.common.formatter.LocaleTool
 import com.syraren.healbesdk.business_api.alarms.data.AlarmDay
 
 import java.lang.ref.WeakReference
 import java.util.concurrent.atomic.AtomicInteger
+import com.syraren.healbegobe.ui.common.formatter.getWeek
+import com.syraren.healbegobe.ui.common.hide
 
 /**
  * Binds the repeat switch and the seven weekday views to the edit model. Call clean() once per
@@ -62,7 +62,7 @@ class AlarmDaysHelper(
         // calls bind() once more; on that pass the values match and nothing is written.
         if (bindings.repeat.isChecked != vm.isRepeatAlarm)
             bindings.repeat.isChecked = vm.isRepeatAlarm
-        ViewUtils.hide(bindings.weekdays, !vm.isRepeatAlarm)
+        bindings.weekdays.hide(!vm.isRepeatAlarm)
 
         val days = vm.days
         weekdays.forEach {
@@ -95,7 +95,7 @@ class AlarmDaysHelper(
         if (bindings.wd1.tag == null) {
             val context = bindings.wd1.context
             val letters = context.resources.getStringArray(R.array.week_first_letter)
-            val days = LocaleTool.getWeek(context)
+            val days = getWeek(context)
             weekdays.forEachIndexed { index, tv ->
                 tv.tag = days[index]
                 tv.text = letters[days[index].ordinal]

@@ -6,8 +6,8 @@ import android.view.View
 
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
-
-import com.syraren.healbegobe.ui.common.ViewUtils
+import com.syraren.healbegobe.ui.common.hide
+import com.syraren.healbegobe.ui.common.show
 
 /**
  * Swipe-only callback: drag flags are 0, so rows never move by drag. A swipe either left or right
@@ -61,14 +61,14 @@ class SwipeController(
             // reverse for dX < 0. Both icons come back at rest.
             when {
                 dX > 0 -> {
-                    ViewUtils.hide(it.rightIcon)
+                    it.rightIcon.hide()
                 }
                 dX < 0 -> {
-                    ViewUtils.hide(it.leftIcon)
+                    it.leftIcon.hide()
                 }
                 else -> {
-                    ViewUtils.show(it.rightIcon)
-                    ViewUtils.show(it.leftIcon)
+                    it.rightIcon.show()
+                    it.leftIcon.show()
                 }
             }
         }

@@ -6,9 +6,6 @@ import com.syraren.healbegobe.presentation.viewmodel.graph.NutrientsDayViewData
 import com.syraren.healbegobe.presentation.viewmodel.observeSensorState
 import com.syraren.healbesdk.business_api.SyrarenSdk
 import com.syraren.healbesdk.business_api.user.data.DistanceUnits
-import com.syraren.healbesdk.utils.dateutil.DateExt
-import com.syraren.healbesdk.utils.dateutil.DateUtil
-
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 import io.reactivex.Single
@@ -18,6 +15,9 @@ import io.reactivex.flowables.ConnectableFlowable
 import java.util.concurrent.TimeUnit
 
 import timber.log.Timber
+import com.syraren.healbesdk.utils.dateutil.currentTimestamp
+import com.syraren.healbesdk.utils.dateutil.dayEnd
+import com.syraren.healbesdk.utils.dateutil.timestamp
 
 /**
  * Shows energy for today and the six days before it, along with sensor state, the last energy
@@ -68,7 +68,7 @@ class EnergyViewModelImpl : EnergyViewModel(initialState = EnergyScreenState()) 
 
         // Rebuild the data once the current day is over
         Single.just(0)
-            .delay(DateExt.getTimestamp(DateUtil.dayEnd(0)) - DateUtil.getCurrentTimestamp() + 1L, TimeUnit.SECONDS, scheduler)
+            .delay(dayEnd(0).timestamp - currentTimestamp + 1L, TimeUnit.SECONDS, scheduler)
             .subscribe({
                 // The delay runs one second past the day end, so the rebuild happens after
                 // midnight and daysBack 0 then means the new day.

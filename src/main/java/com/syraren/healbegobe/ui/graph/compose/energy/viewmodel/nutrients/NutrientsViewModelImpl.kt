@@ -2,15 +2,15 @@ package com.syraren.healbegobe.ui.graph.compose.energy.viewmodel.nutrients
 
 import com.syraren.healbegobe.presentation.viewmodel.graph.NutrientsDayViewData
 import com.syraren.healbesdk.business_api.SyrarenSdk
-import com.syraren.healbesdk.utils.dateutil.DateExt
-import com.syraren.healbesdk.utils.dateutil.DateUtil
-
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 import java.util.concurrent.TimeUnit
 
 import timber.log.Timber
+import com.syraren.healbesdk.utils.dateutil.currentTimestamp
+import com.syraren.healbesdk.utils.dateutil.dayEnd
+import com.syraren.healbesdk.utils.dateutil.timestamp
 
 class NutrientsViewModelImpl: NutrientsViewModel(
     initialState = NutrientsScreenState()
@@ -43,7 +43,7 @@ class NutrientsViewModelImpl: NutrientsViewModel(
 
         // Resubscribe once the current day is over
         Single.just(0)
-            .delay(DateExt.getTimestamp(DateUtil.dayEnd(0)) - DateUtil.getCurrentTimestamp() + 1L, TimeUnit.SECONDS, scheduler)
+            .delay(dayEnd(0).timestamp - currentTimestamp + 1L, TimeUnit.SECONDS, scheduler)
             .subscribe({
                 clearOnDetachDisposables()
                 // Same daysBack again, so after midnight the offset counts from the new day and

@@ -7,9 +7,6 @@ import com.syraren.healbegobe.presentation.viewmodel.observeSensorState
 import com.syraren.healbesdk.business_api.SyrarenSdk
 import com.syraren.healbesdk.business_api.healthdata.data.sleep.Sleep
 import com.syraren.healbesdk.business_api.healthdata.rxjava2.SleepData
-import com.syraren.healbesdk.utils.dateutil.DateExt
-import com.syraren.healbesdk.utils.dateutil.DateUtil
-
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 import io.reactivex.Single
@@ -19,6 +16,9 @@ import io.reactivex.flowables.ConnectableFlowable
 import java.util.concurrent.TimeUnit
 
 import timber.log.Timber
+import com.syraren.healbesdk.utils.dateutil.currentTimestamp
+import com.syraren.healbesdk.utils.dateutil.dayEnd
+import com.syraren.healbesdk.utils.dateutil.timestamp
 
 class HeartViewModelImpl :
     HeartViewModel(HeartScreenState()) {
@@ -63,7 +63,7 @@ class HeartViewModelImpl :
             // rebuild the data streams once the current day is over
             Single.just(0)
                 .delay(
-                    DateExt.getTimestamp(DateUtil.dayEnd(0)) - DateUtil.getCurrentTimestamp() + 1,
+                    dayEnd(0).timestamp - currentTimestamp + 1,
                     TimeUnit.SECONDS, scheduler
                 )
                 .subscribe({
@@ -124,7 +124,7 @@ class HeartViewModelImpl :
             val sleepsForDay = mutableListOf<Sleep>()
             sleepsForDay.addAll(sleeps)
 
-            val dayEnd = DateExt.getTimestamp(DateUtil.dayEnd(daysBack))
+            val dayEnd = dayEnd(daysBack).timestamp
             // Only the first next-day sleep starting by this day's end is added, so a night
             // crossing midnight also shows on this day.
             nextDaySleeps.firstOrNull { it.start <= dayEnd }?.also {

@@ -5,10 +5,10 @@ import com.syraren.healbesdk.business_api.converters.DateConverter
 import com.syraren.healbesdk.business_api.healthdata.Container
 import com.syraren.healbesdk.business_api.healthdata.data.sleep.SleepRecommendations
 import com.syraren.healbesdk.business_api.healthdata.rxjava2.HealthDataInterfaceGetters
-import com.syraren.healbesdk.utils.dateutil.DateExt
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import timber.log.Timber
+import com.syraren.healbesdk.utils.dateutil.calculateAge
 
 class RecommendationViewModelImpl : RecommendationViewModel(RecommendationState()) {
     init {
@@ -22,7 +22,7 @@ class RecommendationViewModelImpl : RecommendationViewModel(RecommendationState(
                 SyrarenSdk.get().USER.observeUser().map {
                     // Age is recomputed from the birth date on every user emission, so unrelated
                     // user changes re-emit the pair.
-                    DateExt.calculateAge(DateConverter.ymdToTime(it.birthDate))
+                    (DateConverter.ymdToTime(it.birthDate)).calculateAge()
                 },
                 { recommendations: Container<SleepRecommendations>, age: Int ->
                     recommendations to age

@@ -19,9 +19,6 @@ import com.syraren.healbesdk.business_api.healthdata.data.sleep.Sleep
 import com.syraren.healbesdk.business_api.healthdata.data.sleep.SleepEventType
 import com.syraren.healbesdk.business_api.healthdata.data.sleep.SleepSummary
 import com.syraren.healbesdk.business_api.healthdata.rxjava2.sleepData
-import com.syraren.healbesdk.utils.dateutil.DateExt
-import com.syraren.healbesdk.utils.dateutil.DateUtil
-import com.syraren.healbesdk.utils.dateutil.TimestampExt
 import io.reactivex.Flowable
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -31,6 +28,11 @@ import timber.log.Timber
 import java.util.LinkedList
 import java.util.concurrent.TimeUnit
 import kotlin.math.min
+import com.syraren.healbesdk.utils.dateutil.currentTimestamp
+import com.syraren.healbesdk.utils.dateutil.dayEnd
+import com.syraren.healbesdk.utils.dateutil.dayStart
+import com.syraren.healbesdk.utils.dateutil.daysFrom
+import com.syraren.healbesdk.utils.dateutil.timestamp
 
 class SleepViewModelImpl : SleepViewModel(SleepState()) {
 
@@ -98,7 +100,7 @@ class SleepViewModelImpl : SleepViewModel(SleepState()) {
             // following day's first sleep start if that starts within this day; otherwise it is
             // one second past this day's end.
             if (iterator.hasNext()) {
-                val dayEnd = DateExt.getTimestamp(DateUtil.dayEnd(daysBack))
+                val dayEnd = dayEnd(daysBack).timestamp
                 val seconds = TimeUnit.SECONDS
                 // Both sides are compared in whole minutes, so a sleep starting in the last minute
                 // of the day still becomes the cutoff.
@@ -140,12 +142,12 @@ class SleepViewModelImpl : SleepViewModel(SleepState()) {
                 lastSleep: Sleep?
         ): SleepNoData {
             val firstSleepStart = sleepList.firstOrNull()?.start
-                    ?: DateExt.getTimestamp(DateUtil.dayStart(daysBack))
+                    ?: dayStart(daysBack).timestamp
 
             // lastSleep is the most recent sleep of the whole week. The day counts as incomplete
             // if data stops before its first sleep, if no sleep exists, or if the newest sleep
             // ended before this day began. Past this point lastSleep is non-null.
-            if (lastTimestamp < firstSleepStart || lastSleep == null || lastSleep.end < DateExt.getTimestamp(DateUtil.dayStart(daysBack))) {
+            if (lastTimestamp < firstSleepStart || lastSleep == null || lastSleep.end < dayStart(daysBack).timestamp) {
                 return SleepSomeDataMissing()
             }
 
@@ -168,10 +170,10 @@ class SleepViewModelImpl : SleepViewModel(SleepState()) {
                             sleepList,
                             nextDayFirstSleep,
                             haveErrors = sleepList.isEmpty() &&
-                                    lastSleep.end > DateExt.getTimestamp(DateUtil.dayEnd(daysBack))
+                                    lastSleep.end > dayEnd(daysBack).timestamp
                                     || anxieties.isEmpty() &&
                                     lastTimestamp > (nextDayFirstSleep?.start
-                                    ?: DateExt.getTimestamp(DateUtil.dayEnd(daysBack)))
+                                    ?: dayEnd(daysBack).timestamp)
                     )
                 } else if (sleepList.isEmpty()) {
                     getSleepDataOkState(
@@ -228,23 +230,23 @@ class SleepViewModelImpl : SleepViewModel(SleepState()) {
                 sleepList.isNotEmpty()
                         || haveErrors
                         || lastDaySleep == null
-                        || lastDaySleep.start > DateExt.getTimestamp(DateUtil.dayEnd(daysBack))
+                        || lastDaySleep.start > dayEnd(daysBack).timestamp
 
         private fun isWearingNotEnough(
                 daysBack: Int,
                 secondsOfWearing: Int,
                 lastDaySleep: Sleep?
         ): Boolean {
-            val dayStart = DateExt.getTimestamp(DateUtil.dayStart(daysBack))
+            val dayStart = dayStart(daysBack).timestamp
             // For today the window ends now. For earlier days it ends at the following day's first
             // sleep start, capped at day end.
             val dayEnd = when {
-                daysBack == 0 -> DateUtil.getCurrentTimestamp()
+                daysBack == 0 -> currentTimestamp
                 lastDaySleep != null -> min(
                         lastDaySleep.start,
-                        DateExt.getTimestamp(DateUtil.dayEnd(daysBack))
+                        dayEnd(daysBack).timestamp
                 )
-                else -> DateExt.getTimestamp(DateUtil.dayEnd(daysBack))
+                else -> dayEnd(daysBack).timestamp
             }
             val diff = (dayEnd - dayStart) / 3600f
             val hours = secondsOfWearing / 3600f
@@ -296,7 +298,7 @@ class SleepViewModelImpl : SleepViewModel(SleepState()) {
                 Single
                         .just(0)
                         .delay(
-                                1 + DateExt.getTimestamp(DateUtil.dayStart(-1)) - DateUtil.getCurrentTimestamp(),
+                                1 + dayStart(-1).timestamp - currentTimestamp,
                                 TimeUnit.SECONDS,
                                 scheduler
                         )
@@ -404,8 +406,8 @@ class SleepViewModelImpl : SleepViewModel(SleepState()) {
     private fun observeAlarmEvents() =
             SyrarenSdk.get().HEALTH_DATA.sleepData
                     .observeSleepEvents(
-                            DateExt.getTimestamp(DateUtil.dayStart(COUNT_OF_DAYS_IN_PERIOD)),
-                            DateExt.getTimestamp(DateUtil.dayEnd(0)),
+                            dayStart(COUNT_OF_DAYS_IN_PERIOD).timestamp,
+                            dayEnd(0).timestamp,
                             SleepEventType.ALARM
                     )
                     .observeOn(scheduler)
@@ -426,8 +428,8 @@ class SleepViewModelImpl : SleepViewModel(SleepState()) {
     private fun observeDaysWithErrors() =
             SyrarenSdk.get().HEALTH_DATA.sleepData
                     .observeSleepEvents(
-                            DateExt.getTimestamp(DateUtil.dayStart(COUNT_OF_DAYS_IN_PERIOD)),
-                            DateExt.getTimestamp(DateUtil.dayEnd(0)),
+                            dayStart(COUNT_OF_DAYS_IN_PERIOD).timestamp,
+                            dayEnd(0).timestamp,
                             SleepEventType.SLEEP_START,
                             SleepEventType.SLEEP_END
                     )
@@ -443,7 +445,7 @@ class SleepViewModelImpl : SleepViewModel(SleepState()) {
                             while (iterator.hasNext()) {
                                 val nextEvent = iterator.next()
                                 if (lastEvent.eventType == nextEvent.eventType) {
-                                    linkedHashSet.add(TimestampExt.daysFrom(nextEvent.timestamp))
+                                    linkedHashSet.add(daysFrom(nextEvent.timestamp))
                                 }
                                 lastEvent = nextEvent
                             }
@@ -458,7 +460,7 @@ class SleepViewModelImpl : SleepViewModel(SleepState()) {
         if (alarmIterator.hasNext()) {
             // The lower bound is the start of the oldest shown day, or the earliest sleep start if
             // that sleep began before it.
-            val firstDayStart = DateExt.getTimestamp(DateUtil.dayStart(MAX_DAYS_IN_PAST))
+            val firstDayStart = dayStart(MAX_DAYS_IN_PAST).timestamp
             val fromDay = if (firstSleep != null && firstSleep.start < firstDayStart) {
                 firstSleep.start
             } else {

@@ -21,7 +21,6 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavController
 import com.syraren.healbegobe.R
-import com.syraren.healbegobe.ui.common.formatter.WeightFormatter
 import com.syraren.healbegobe.ui.common.tools.quantityString
 import com.syraren.healbegobe.ui.graph.compose.common.base.BaseComposeScreen
 import com.syraren.healbegobe.ui.graph.compose.common.components.SyrarenButton
@@ -33,9 +32,10 @@ import com.syraren.healbegobe.ui.graph.compose.weight.viewmodel.goalreached.Goal
 import com.syraren.healbegobe.ui.graph.compose.weight.viewmodel.goalreached.WeightGoalReachedViewModel
 import com.syraren.healbesdk.business_api.user.data.WeightUnits
 import com.syraren.healbesdk.models.healthdata.HDWeightGoal
-import com.syraren.healbesdk.utils.dateutil.DateUtil
 import kotlin.math.roundToInt
 import org.koin.androidx.compose.getViewModel
+import com.syraren.healbegobe.ui.common.formatter.weightString
+import com.syraren.healbesdk.utils.dateutil.currentTimestamp
 
 @Composable
 fun WeightGoalReachedScreen(
@@ -112,13 +112,13 @@ private fun reactToEvent (event: GoalReachedEvent, controller: NavController) {
 private fun getDesc(context: Context, goal: HDWeightGoal, units: WeightUnits): String {
     // Builds the description from the goal's duration in days, the weight difference without units
     // and the goal weight with units. The day count also selects the plural form.
-    val durationDays = (DateUtil.getCurrentTimestamp() - goal.startDate)
+    val durationDays = (currentTimestamp - goal.startDate)
         .toFloat() / 86400L
 
     return context.quantityString(
         R.plurals.occurrence_goal_reached_desc,
         durationDays.roundToInt(),
-        WeightFormatter.weightString(context, goal.startWeight - goal.goalWeight, units),
-        WeightFormatter.weightString(context, goal.goalWeight, units, withUnits = true)
+        weightString(context, goal.startWeight - goal.goalWeight, units),
+        weightString(context, goal.goalWeight, units, withUnits = true)
     )
 }

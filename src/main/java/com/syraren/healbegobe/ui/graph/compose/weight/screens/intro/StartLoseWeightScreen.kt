@@ -22,8 +22,6 @@ import androidx.compose.ui.unit.dp
 import androidx.navigation.NavController
 import com.syraren.healbegobe.R
 import com.syraren.healbegobe.main.userdata.storage.entity.WeightIntroEntity
-import com.syraren.healbegobe.ui.common.formatter.TimeFormatter
-import com.syraren.healbegobe.ui.common.formatter.WeightFormatter
 import com.syraren.healbegobe.ui.graph.compose.common.base.BaseComposeScreen
 import com.syraren.healbegobe.ui.graph.compose.common.components.SyrarenButton
 import com.syraren.healbegobe.ui.graph.compose.common.navigation.navigateAndClearBackStack
@@ -32,6 +30,8 @@ import com.syraren.healbegobe.ui.graph.compose.weight.viewmodel.loseweight.Start
 import com.syraren.healbegobe.ui.graph.compose.weight.viewmodel.loseweight.StartLoseWeightState
 import com.syraren.healbegobe.ui.graph.compose.weight.viewmodel.loseweight.StartLoseWeightViewModel
 import org.koin.androidx.compose.getViewModel
+import com.syraren.healbegobe.ui.common.formatter.weightString
+import com.syraren.healbegobe.ui.common.formatter.weightTimePeriod
 
 @Composable
 fun StartLoseWeightScreen(
@@ -78,7 +78,7 @@ private fun Content(
 			modifier = Modifier.padding(bottom = 16.dp)
 		)
 		Text(
-			text = WeightFormatter.weightString(context, data.goalWeight, state.weightUnits, showUnits = true),
+			text = weightString(context, data.goalWeight, state.weightUnits, showUnits = true),
 			modifier = Modifier.padding(bottom = 48.dp),
 			style = MaterialTheme.typography.h4
 		)
@@ -88,8 +88,8 @@ private fun Content(
 		Text(
 			text = stringResource(
 				id = R.string.way_to_lose_weight,
-				WeightFormatter.weightString(context, data.startWeight - data.goalWeight, state.weightUnits),
-				TimeFormatter.weightTimePeriod(context, data.goalDate - data.startDate)
+				weightString(context, data.startWeight - data.goalWeight, state.weightUnits),
+				context.weightTimePeriod(data.goalDate - data.startDate)
 			),
 			modifier = Modifier.padding(horizontal = 70.dp),
 			style = MaterialTheme.typography.subtitle1

@@ -27,7 +27,6 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavController
 import com.syraren.healbegobe.R
-import com.syraren.healbegobe.ui.common.resourcehelper.UnitResourceHelper
 import com.syraren.healbegobe.ui.graph.compose.common.base.BaseComposeScreen
 import com.syraren.healbegobe.ui.graph.compose.common.components.SyrarenButton
 import com.syraren.healbegobe.ui.graph.compose.common.components.SyrarenDropdownTextField
@@ -41,6 +40,10 @@ import com.syraren.healbegobe.ui.graph.compose.weight.viewmodel.actualization.We
 import com.syraren.healbegobe.ui.graph.compose.weight.viewmodel.actualization.WeightActualizationViewModel
 import com.syraren.healbesdk.business_api.user.data.WeightUnits
 import org.koin.androidx.compose.getViewModel
+import com.syraren.healbegobe.ui.common.resourcehelper.toUnitsComplex
+import com.syraren.healbegobe.ui.common.resourcehelper.unitsShort
+import com.syraren.healbegobe.ui.common.resourcehelper.unitsShortSmall
+import com.syraren.healbegobe.ui.common.resourcehelper.weightUnitsFromString
 
 @Composable
 fun WeightActualizationScreen(
@@ -183,12 +186,12 @@ private fun OneWeightField(
         SyrarenDropdownTextField(
             modifier = Modifier.weight(1f),
             options = WeightUnits.values().map {
-                UnitResourceHelper.toUnitsComplex(it, context)
+                it.toUnitsComplex(context)
             },
-            selectedValue = UnitResourceHelper.toUnitsComplex(state.units, context),
+            selectedValue = state.units.toUnitsComplex(context),
             onValueChanged = { newValue ->
                 onUnitsChange.invoke(
-                    UnitResourceHelper.weightUnitsFromString(
+                    weightUnitsFromString(
                         context,
                         newValue
                     )
@@ -224,7 +227,7 @@ private fun TwoWeightField(
             },
             errorMessage = state.errorText,
             isError = state.isError,
-            label = UnitResourceHelper.unitsShort(LocalContext.current, state.units),
+            label = unitsShort(LocalContext.current, state.units),
             trailingIcon = TextFieldTrailingIcon(state.isError),
             keyboardOptions = KeyboardOptions(
                 keyboardType = KeyboardType.Number
@@ -240,7 +243,7 @@ private fun TwoWeightField(
                 onValueChange.invoke(weightSt, value)
             },
             isError = state.isError,
-            label = UnitResourceHelper.unitsShortSmall(LocalContext.current, state.units),
+            label = unitsShortSmall(LocalContext.current, state.units),
             trailingIcon = TextFieldTrailingIcon(state.isError),
             keyboardOptions = KeyboardOptions(
                 keyboardType = KeyboardType.Decimal
@@ -250,12 +253,12 @@ private fun TwoWeightField(
         SyrarenDropdownTextField(
             modifier = Modifier.weight(2f),
             options = WeightUnits.values().map {
-                UnitResourceHelper.toUnitsComplex(it, context)
+                it.toUnitsComplex(context)
             },
-            selectedValue = UnitResourceHelper.toUnitsComplex(state.units, context),
+            selectedValue = state.units.toUnitsComplex(context),
             onValueChanged = { newValue ->
                 onUnitsChange.invoke(
-                    UnitResourceHelper.weightUnitsFromString(
+                    weightUnitsFromString(
                         context,
                         newValue
                     )

@@ -30,7 +30,6 @@ import androidx.navigation.NavController
 
 import com.syraren.healbegobe.R
 import com.syraren.healbegobe.ui.common.formatter.PeriodUnits
-import com.syraren.healbegobe.ui.common.formatter.TimeFormatter
 import com.syraren.healbegobe.ui.graph.compose.common.base.BaseComposeScreen
 import com.syraren.healbegobe.ui.graph.compose.common.components.SyrarenButton
 import com.syraren.healbegobe.ui.graph.compose.common.components.SyrarenCard
@@ -44,6 +43,7 @@ import com.syraren.healbegobe.ui.graph.compose.weight.viewmodel.goalplan.WeightG
 import com.syraren.healbegobe.ui.theme.primaryColor
 import com.syraren.healbesdk.models.healthdata.GoalPlan
 import org.koin.androidx.compose.getViewModel
+import com.syraren.healbegobe.ui.common.formatter.weightTimePeriod
 
 @Composable
 fun PlansRadioGroup(
@@ -62,16 +62,16 @@ fun PlansRadioGroup(
     // resource.
     val lazyDesc = stringResource(
         id = R.string.lazy_desc,
-        TimeFormatter.weightTimePeriod(LocalContext.current, lazyDuration, units)
+        LocalContext.current.weightTimePeriod(lazyDuration, units)
     )
 
     val comfortableDesc = stringResource(
         id = R.string.comfortable_desc,
-        TimeFormatter.weightTimePeriod(LocalContext.current, comfortableDuration, units)
+        LocalContext.current.weightTimePeriod(comfortableDuration, units)
     )
     val extremeDesc = stringResource(
         id = R.string.extreme_desc,
-        TimeFormatter.weightTimePeriod(LocalContext.current, extremeDuration, units)
+        LocalContext.current.weightTimePeriod(extremeDuration, units)
     )
 
     Column(

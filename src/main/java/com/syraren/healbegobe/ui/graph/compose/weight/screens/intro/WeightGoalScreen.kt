@@ -22,7 +22,6 @@ import androidx.compose.ui.unit.dp
 import androidx.navigation.NavController
 
 import com.syraren.healbegobe.R
-import com.syraren.healbegobe.ui.common.formatter.WeightFormatter
 import com.syraren.healbegobe.ui.common.tools.string
 import com.syraren.healbegobe.ui.graph.compose.common.base.BaseComposeScreen
 import com.syraren.healbegobe.ui.graph.compose.common.components.SyrarenButton
@@ -40,6 +39,7 @@ import java.math.RoundingMode
 import kotlin.math.roundToInt
 
 import org.koin.androidx.compose.getViewModel
+import com.syraren.healbegobe.ui.common.formatter.weightString
 
 @Composable
 fun WeightGoalScreen(
@@ -80,7 +80,7 @@ private fun Content(
                 style = MaterialTheme.typography.subtitle2
             )
             Text(
-                text = WeightFormatter.weightString(context, state.selectedWeight, state.weightUnits),
+                text = weightString(context, state.selectedWeight, state.weightUnits),
                 modifier = Modifier.padding(bottom = 10.dp),
                 style = MaterialTheme.typography.h5
             )
@@ -105,7 +105,7 @@ private fun Content(
                             // The too-low hint formats recommendedBottomWeight as a difference,
                             // not as an absolute weight.
                             context.string(id = R.string.weight_too_low,
-                                WeightFormatter.weightString(context, state.recommendedBottomWeight, state.weightUnits, isDifference = true)
+                                weightString(context, state.recommendedBottomWeight, state.weightUnits, isDifference = true)
                             )
                         }
                         else -> ""
@@ -175,13 +175,13 @@ private fun reactToEvent(event: WeightGoalEvent, navController: NavController) {
 private fun getRecommendedGoalString(state: WeightGoalState): String =
     stringResource(
         id = R.string.recommended_goal,
-        WeightFormatter.weightString(
+        weightString(
             LocalContext.current,
             state.recommendedBottomWeight,
             state.weightUnits,
             RoundingMode.CEILING
         ),
-        WeightFormatter.weightString(
+        weightString(
             LocalContext.current,
             state.recommendedTopWeight,
             state.weightUnits,

@@ -8,18 +8,13 @@ import com.syraren.googlefit.util.GooglePlayServicesUtils
 import com.syraren.healbegobe.presentation.presenters.weight.WeightIntroHelper
 import com.syraren.healbegobe.presentation.viewmodel.graph.Weight
 import com.syraren.healbegobe.ui.common.formatter.FloatFormatter
-import com.syraren.healbegobe.ui.common.formatter.IntFormatter
-import com.syraren.healbegobe.ui.common.formatter.WeightFormatter
 import com.syraren.healbegobe.ui.graph.compose.weight.validation.checkWeight
 import com.syraren.healbesdk.business_api.SyrarenSdk
-import com.syraren.healbesdk.business_api.tools.WeightUnitConverter
 import com.syraren.healbesdk.business_api.user.data.SyrarenUser
 import com.syraren.healbesdk.business_api.user.data.StLbsPair
 import com.syraren.healbesdk.business_api.user.data.WeightUnits
 import com.syraren.healbesdk.models.healthdata.HDWeight
 import com.syraren.healbesdk.models.healthdata.Source
-import com.syraren.healbesdk.utils.dateutil.DateUtil
-
 import io.reactivex.Completable
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -30,6 +25,11 @@ import kotlin.math.roundToInt
 import org.koin.core.component.inject
 
 import timber.log.Timber
+import com.syraren.healbegobe.ui.common.formatter.formatIntToEditText
+import com.syraren.healbegobe.ui.common.formatter.getWeightValue
+import com.syraren.healbegobe.ui.common.formatter.weightKg
+import com.syraren.healbesdk.business_api.tools.convertToWeightUnits
+import com.syraren.healbesdk.utils.dateutil.currentTimestamp
 
 /**
  * Screen state for confirming the current weight. Input is held as strings in state and turned
@@ -81,11 +81,11 @@ class WeightActualizationViewModelImpl : WeightActualizationViewModel(WeightActu
         updateState {
             // Stone and pound strings are always computed, whatever unit is selected, so switching
             // to ST_LBS shows filled fields.
-            val stLbs = WeightUnitConverter.convertToWeightUnits(weight, WeightUnits.ST_LBS, StLbsPair::class.java)
-            val stWhole = IntFormatter.formatIntToEditText(stLbs.st.roundToInt())
+            val stLbs = convertToWeightUnits(weight, WeightUnits.ST_LBS, StLbsPair::class.java)
+            val stWhole = formatIntToEditText(stLbs.st.roundToInt())
             val afterDot = FloatFormatter.formatDoubleToEditText(stLbs.lbs)
             it.copy(
-                    weightStr = WeightFormatter.getWeightValue(weight, units).toString(),
+                    weightStr = getWeightValue(weight, units).toString(),
                     weightStStr = stWhole,
                     weightLbsStr = afterDot,
                     units = units
@@ -95,7 +95,7 @@ class WeightActualizationViewModelImpl : WeightActualizationViewModel(WeightActu
 
     private fun createConfirmedWeight(userWeight: Double, weight: HDWeight): HDWeight {
         return if (weight.isEmpty()) {
-            return Weight(timestamp = DateUtil.getCurrentTimestamp(), weight = userWeight, source = Source.SYRAREN)
+            return Weight(timestamp = currentTimestamp, weight = userWeight, source = Source.SYRAREN)
         } else {
             weight
         }
@@ -145,8 +145,8 @@ class WeightActualizationViewModelImpl : WeightActualizationViewModel(WeightActu
         saveWeightUnits(units)
         saveWeight(
                 Weight(
-                        timestamp = DateUtil.getCurrentTimestamp(),
-                        weight = WeightFormatter.weightKg(weight, units),
+                        timestamp = currentTimestamp,
+                        weight = weightKg(weight, units),
                         source = Source.SYRAREN))
         return true
     }
@@ -166,8 +166,8 @@ class WeightActualizationViewModelImpl : WeightActualizationViewModel(WeightActu
         saveWeightUnits(units)
         saveWeight(
                 Weight(
-                        timestamp = DateUtil.getCurrentTimestamp(),
-                        weight = WeightFormatter.weightKg(weightSt, weightLbs, units),
+                        timestamp = currentTimestamp,
+                        weight = weightKg(weightSt, weightLbs, units),
                         source = Source.SYRAREN))
         return true
     }

@@ -6,19 +6,12 @@ import com.syraren.analytics.Analytics
 import com.syraren.analytics.events.AnalyticsUserProperties
 import com.syraren.healbegobe.presentation.viewmodel.graph.Weight
 import com.syraren.healbegobe.ui.common.formatter.FloatFormatter
-import com.syraren.healbegobe.ui.common.formatter.IntFormatter
-import com.syraren.healbegobe.ui.common.formatter.WeightFormatter
 import com.syraren.healbegobe.ui.graph.compose.weight.validation.checkWeight
 import com.syraren.healbesdk.business_api.SyrarenSdk
-import com.syraren.healbesdk.business_api.tools.WeightUnitConverter
 import com.syraren.healbesdk.business_api.user.data.StLbsPair
 import com.syraren.healbesdk.business_api.user.data.WeightUnits
 import com.syraren.healbesdk.models.healthdata.HDWeight
 import com.syraren.healbesdk.models.healthdata.Source
-import com.syraren.healbesdk.utils.dateutil.DateExt
-import com.syraren.healbesdk.utils.dateutil.DateUtil
-import com.syraren.healbesdk.utils.dateutil.TimestampExt
-
 import io.reactivex.Completable
 import io.reactivex.Flowable
 import io.reactivex.disposables.Disposable
@@ -30,6 +23,13 @@ import java.util.Date
 import kotlin.math.roundToInt
 
 import timber.log.Timber
+import com.syraren.healbegobe.ui.common.formatter.formatIntToEditText
+import com.syraren.healbegobe.ui.common.formatter.getWeightValue
+import com.syraren.healbegobe.ui.common.formatter.weightKg
+import com.syraren.healbesdk.business_api.tools.convertToWeightUnits
+import com.syraren.healbesdk.utils.dateutil.currentDate
+import com.syraren.healbesdk.utils.dateutil.getDate
+import com.syraren.healbesdk.utils.dateutil.timestamp
 
 class AddWeightViewModelImpl : AddWeightViewModel(AddWeightState()) {
 
@@ -62,19 +62,19 @@ class AddWeightViewModelImpl : AddWeightViewModel(AddWeightState()) {
     private fun updateWeight() {
         updateState {
             val weightST =
-                WeightUnitConverter.convertToWeightUnits(weight, WeightUnits.ST_LBS, StLbsPair::class.java)
+                convertToWeightUnits(weight, WeightUnits.ST_LBS, StLbsPair::class.java)
             // Stones are rounded to a whole number, while pounds keep their fraction.
-            val stStr = IntFormatter.formatIntToEditText(weightST.st.roundToInt())
+            val stStr = formatIntToEditText(weightST.st.roundToInt())
             val lbsStr = FloatFormatter.formatDoubleToEditText(weightST.lbs)
 
             // New entries default to the current time; edited entries keep their original
             // measurement time.
             val calendar = Calendar.getInstance()
             weightToEdit?.let {
-                calendar.time = TimestampExt.getDate(it.measurementTime)
+                calendar.time = getDate(it.measurementTime)
             }
 
-            val weightStr = WeightFormatter.getWeightValue(weight, units)
+            val weightStr = getWeightValue(weight, units)
             copy(
                 weightStr = weightStr.toString(),
                 weightStStr = stStr,
@@ -147,7 +147,7 @@ class AddWeightViewModelImpl : AddWeightViewModel(AddWeightState()) {
         // The check result is written first, so a passing check clears any earlier error.
         if (result.isError) return
 
-        val weightKg = WeightFormatter.weightKg(weightStr, units)
+        val weightKg = weightKg(weightStr, units)
         addToDb(date, weightKg)
         // Success is sent as soon as the write is started; write failures are only logged.
         sendEvent(AddWeightEvent.SaveSuccess)
@@ -158,7 +158,7 @@ class AddWeightViewModelImpl : AddWeightViewModel(AddWeightState()) {
         updateState { copy(isError = result.isError, error = result.error) }
         if (result.isError) return
 
-        val weightKg = WeightFormatter.weightKg(stones, lbs, units)
+        val weightKg = weightKg(stones, lbs, units)
         addToDb(date, weightKg)
         sendEvent(AddWeightEvent.SaveSuccess)
     }
@@ -168,11 +168,11 @@ class AddWeightViewModelImpl : AddWeightViewModel(AddWeightState()) {
         updateState { copy(isError = result.isError, error = result.error) }
         if (result.isError) return
 
-        val weightKg = WeightFormatter.weightKg(weightStr, units)
+        val weightKg = weightKg(weightStr, units)
         // weightToEdit is non-null here because saveStLbs and save route edits only when it is
         // set.
         weightToEdit?.let {
-            updateInDb(it, Weight(DateExt.getTimestamp(date), weightKg, Source.SYRAREN))
+            updateInDb(it, Weight(date.timestamp, weightKg, Source.SYRAREN))
         }
         sendEvent(AddWeightEvent.SaveSuccess)
     }
@@ -182,9 +182,9 @@ class AddWeightViewModelImpl : AddWeightViewModel(AddWeightState()) {
         updateState { copy(isError = result.isError, error = result.error) }
         if (result.isError) return
 
-        val weightKg = WeightFormatter.weightKg(stones, lbs, units)
+        val weightKg = weightKg(stones, lbs, units)
         weightToEdit?.let {
-            updateInDb(it, Weight(DateExt.getTimestamp(date), weightKg, Source.SYRAREN))
+            updateInDb(it, Weight(date.timestamp, weightKg, Source.SYRAREN))
         }
         sendEvent(AddWeightEvent.SaveSuccess)
     }
@@ -216,7 +216,7 @@ class AddWeightViewModelImpl : AddWeightViewModel(AddWeightState()) {
 
     override fun onTimeSelect(hour: Int, minute: Int) {
         updateState {
-            val now = Calendar.getInstance().apply { time = DateUtil.getCurrentDate() }
+            val now = Calendar.getInstance().apply { time = currentDate }
             val selectedDateTime = Calendar.getInstance().apply {
                 time = date.time
                 set(Calendar.HOUR_OF_DAY, hour)
@@ -239,7 +239,7 @@ class AddWeightViewModelImpl : AddWeightViewModel(AddWeightState()) {
         // sync runs.
         onDetachDispose(
             SyrarenSdk.get().HEALTH_DATA
-                .addWeight(Weight(DateExt.getTimestamp(date), weightKg, Source.SYRAREN), 2)
+                .addWeight(Weight(date.timestamp, weightKg, Source.SYRAREN), 2)
                 .andThen(Completable.defer { updateAnalytics() })
                 .andThen(SyrarenSdk.get().TASKS.syncWeight())
                 .subscribe({ }, { Timber.e(it) })

@@ -1,11 +1,11 @@
 package com.syraren.healbegobe.ui.graph.compose.weight.viewmodel.goalhistory
 
-import com.syraren.healbegobe.ui.common.tools.RxUserDataUtil
 import com.syraren.healbesdk.business_api.SyrarenSdk
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import com.syraren.healbesdk.business_api.user.data.WeightUnits
 import timber.log.Timber
+import com.syraren.healbegobe.ui.common.tools.archiveGoals
 
 class WeightGoalHistoryViewModelImpl: WeightGoalHistoryViewModel(WeightGoalHistoryState()) {
 
@@ -14,7 +14,7 @@ class WeightGoalHistoryViewModelImpl: WeightGoalHistoryViewModel(WeightGoalHisto
         // change alone does not re-emit.
         val disposable = SyrarenSdk.get().HEALTH_DATA.observeWeightGoalsDesc()
             .subscribeOn(scheduler)
-            .compose(RxUserDataUtil.archiveGoals())
+            .compose(archiveGoals())
             .withLatestFrom(
                 observeWeightUnits()
             ) { goals, units -> Pair(goals, units) }

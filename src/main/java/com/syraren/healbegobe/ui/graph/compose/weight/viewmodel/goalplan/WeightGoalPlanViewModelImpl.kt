@@ -5,9 +5,6 @@ import com.syraren.healbegobe.main.userdata.storage.entity.WeightIntroEntity
 import com.syraren.healbegobe.ui.common.formatter.PeriodUnits
 import com.syraren.healbesdk.business_api.SyrarenSdk
 import com.syraren.healbesdk.models.healthdata.GoalPlan
-import com.syraren.healbesdk.utils.dateutil.DateExt
-import com.syraren.healbesdk.utils.dateutil.DateUtil
-
 import io.reactivex.Completable
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -20,6 +17,8 @@ import kotlin.math.roundToInt
 import org.koin.core.component.inject
 
 import timber.log.Timber
+import com.syraren.healbesdk.utils.dateutil.currentCalendar
+import com.syraren.healbesdk.utils.dateutil.timestamp
 
 class WeightGoalPlanViewModelImpl : WeightGoalPlanViewModel(WeightGoalPlansState()) {
 
@@ -170,7 +169,7 @@ class WeightGoalPlanViewModelImpl : WeightGoalPlanViewModel(WeightGoalPlansState
 
         val startWeight = weightGoal.startWeight
         val finishWeight = weightGoal.goalWeight
-        val calendar = DateUtil.getCurrentCalendar()
+        val calendar = currentCalendar
         // abs makes weight gain and weight loss both yield a positive time span.
         val discrepancy = abs(finishWeight - startWeight)
         val speed = when (plan) {
@@ -187,7 +186,7 @@ class WeightGoalPlanViewModelImpl : WeightGoalPlanViewModel(WeightGoalPlansState
             plan = plan,
             startWeight = weightGoal.startWeight,
             goalWeight = weightGoal.goalWeight,
-            goalTimestamp = DateExt.getTimestamp(calendar.time))
+            goalTimestamp = calendar.time.timestamp)
     }
 
     /**

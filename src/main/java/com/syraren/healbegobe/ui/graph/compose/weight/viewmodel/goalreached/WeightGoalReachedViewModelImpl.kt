@@ -1,8 +1,8 @@
 package com.syraren.healbegobe.ui.graph.compose.weight.viewmodel.goalreached
 
-import com.syraren.healbegobe.ui.common.tools.RxUserDataUtil
 import com.syraren.healbesdk.business_api.SyrarenSdk
 import timber.log.Timber
+import com.syraren.healbegobe.ui.common.tools.goalForBannerOrEmpty
 
 /**
  * Both subscriptions live until the view model is destroyed, then are disposed.
@@ -25,7 +25,7 @@ class WeightGoalReachedViewModelImpl : WeightGoalReachedViewModel(GoalReachedSta
         // Each emitted goal replaces the previous one; stream errors are only logged.
         onDestroyDispose(SyrarenSdk.get().HEALTH_DATA.observeLastWeightGoal()
                 .observeOn(getScheduler())
-                .compose(RxUserDataUtil.goalForBannerOrEmpty())
+                .compose(goalForBannerOrEmpty())
                 .subscribe({
                            updateState { curState ->
                                curState.copy(

@@ -2,10 +2,8 @@ package com.syraren.healbegobe.ui.graph.compose.weight.viewmodel.main
 
 import com.syraren.googlefit.GoogleFit
 import com.syraren.healbegobe.main.userdata.storage.SyrarenLocalStore
-import com.syraren.healbegobe.main.util.UserDataUtil
 import com.syraren.healbegobe.presentation.viewmodel.graph.Weight
 import com.syraren.healbegobe.presentation.viewmodel.graph.WeightGoal
-import com.syraren.healbegobe.ui.common.tools.RxUserDataUtil
 import com.syraren.healbegobe.ui.common.tools.weight.WeightBanner
 import com.syraren.healbegobe.ui.common.tools.weight.WeightEventType
 import com.syraren.healbesdk.business_api.SyrarenSdk
@@ -14,14 +12,21 @@ import com.syraren.healbesdk.business_api.user.data.WeightUnits
 import com.syraren.healbesdk.models.healthdata.GoalStatus
 import com.syraren.healbesdk.models.healthdata.HDWeight
 import com.syraren.healbesdk.models.healthdata.HDWeightGoal
-import com.syraren.healbesdk.utils.dateutil.DateExt
-import com.syraren.healbesdk.utils.dateutil.DateUtil
 import io.reactivex.Completable
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.processors.BehaviorProcessor
 import org.koin.core.component.inject
 import timber.log.Timber
+import com.syraren.healbegobe.main.util.maxWeighForEachDayAtPeriod
+import com.syraren.healbegobe.ui.common.tools.activeGoalOrEmpty
+import com.syraren.healbegobe.ui.common.tools.archiveGoals
+import com.syraren.healbegobe.ui.common.tools.calculateDiffDesc
+import com.syraren.healbegobe.ui.common.tools.goalForBannerOrEmpty
+import com.syraren.healbesdk.utils.dateutil.currentDate
+import com.syraren.healbesdk.utils.dateutil.currentTimestamp
+import com.syraren.healbesdk.utils.dateutil.dayStart
+import com.syraren.healbesdk.utils.dateutil.timestamp
 
 class WeightMainViewModelImpl : WeightMainViewModel(WeightState()) {
 
@@ -42,7 +47,7 @@ class WeightMainViewModelImpl : WeightMainViewModel(WeightState()) {
 
     init {
         mStartTime = monthAgo()
-        mEndTime = DateUtil.getCurrentTimestamp()
+        mEndTime = currentTimestamp
 
         // UserData is a data class, so distinctUntilChanged passes on only real changes in units,
         // height or weight.
@@ -62,11 +67,11 @@ class WeightMainViewModelImpl : WeightMainViewModel(WeightState()) {
                 userDataSubject,
                 SyrarenSdk.get().HEALTH_DATA
                     .observeWeightsNonDeleted(false)
-                    .compose(RxUserDataUtil.calculateDiffDesc())
+                    .compose(calculateDiffDesc())
                     .observeOn(scheduler),
                 SyrarenSdk.get().HEALTH_DATA
                     .observeLastWeightGoal()
-                    .compose(RxUserDataUtil.activeGoalOrEmpty())
+                    .compose(activeGoalOrEmpty())
                     .subscribeOn(scheduler)
                     .distinctUntilChanged()
             ) { u: UserData, w: List<HDWeight>, g: HDWeightGoal -> Triple(u, w, g) }
@@ -78,7 +83,7 @@ class WeightMainViewModelImpl : WeightMainViewModel(WeightState()) {
 
             SyrarenSdk.get().HEALTH_DATA
                 .observeWeightGoalsDesc()
-                .compose(RxUserDataUtil.archiveGoals())
+                .compose(archiveGoals())
                 .onErrorReturn { emptyList() }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -91,7 +96,7 @@ class WeightMainViewModelImpl : WeightMainViewModel(WeightState()) {
                 SyrarenSdk.get().HEALTH_DATA.observeWeightsNonDeleted(),
                 SyrarenSdk.get().HEALTH_DATA
                     .observeLastWeightGoal()
-                    .compose(RxUserDataUtil.goalForBannerOrEmpty())
+                    .compose(goalForBannerOrEmpty())
                     .distinctUntilChanged()
             ) { u: UserData, w: List<HDWeight>, g: HDWeightGoal -> Triple(u, w, g) }
                 .observeOn(AndroidSchedulers.mainThread())
@@ -115,9 +120,7 @@ class WeightMainViewModelImpl : WeightMainViewModel(WeightState()) {
     }
 
     private fun monthAgo(): Long {
-        return DateExt.getTimestamp(
-            DateExt.minus(DateUtil.getCurrentDate(), 2592000L)
-        )
+        return (DateExt.minus(currentDate, 2592000L)).timestamp
     }
 
     override fun onCancelGoalClicked() {
@@ -214,10 +217,10 @@ class WeightMainViewModelImpl : WeightMainViewModel(WeightState()) {
         mStartTime = monthAgo()
         // The period is recomputed on every emission, so the graph window moves forward with the
         // current time.
-        mEndTime = DateUtil.getCurrentTimestamp()
+        mEndTime = currentTimestamp
 
         //get max weight for each day at listed period
-        mWeightData = UserDataUtil.maxWeighForEachDayAtPeriod(data, mStartTime, mEndTime)
+        mWeightData = maxWeighForEachDayAtPeriod(data, mStartTime, mEndTime)
 
         //if data not empty - find min day stamp
         if (mWeightData.isNotEmpty()) {
@@ -230,7 +233,7 @@ class WeightMainViewModelImpl : WeightMainViewModel(WeightState()) {
             }
 
             //start graph just before the earliest weight, but not later than the start of 6 days ago
-            mStartTime = (minWeightTimestamp - 10).coerceAtMost(DateExt.getTimestamp(DateUtil.dayStart(6)))
+            mStartTime = (minWeightTimestamp - 10).coerceAtMost(dayStart(6).timestamp)
         }
 
         // take(4) already returns the whole list when it is shorter. hasMoreWeights below is true

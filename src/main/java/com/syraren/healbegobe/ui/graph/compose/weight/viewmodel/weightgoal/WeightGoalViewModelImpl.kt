@@ -4,17 +4,19 @@ import com.syraren.healbegobe.main.userdata.storage.SyrarenLocalStore
 import com.syraren.healbegobe.main.userdata.storage.entity.WeightIntroEntity
 import com.syraren.healbegobe.presentation.presenters.weight.WeightIntroHelper
 import com.syraren.healbegobe.presentation.viewmodel.graph.Weight
-import com.syraren.healbegobe.ui.common.formatter.WeightFormatter
 import com.syraren.healbesdk.business_api.SyrarenSdk
 import com.syraren.healbesdk.business_api.user.data.SyrarenUser
 import com.syraren.healbesdk.business_api.user.data.WeightUnits
 import com.syraren.healbesdk.models.healthdata.HDWeight
-import com.syraren.healbesdk.utils.dateutil.DateUtil
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import org.koin.core.component.inject
 import timber.log.Timber
 import kotlin.math.roundToInt
+import com.syraren.healbegobe.ui.common.formatter.fromSmallestValue
+import com.syraren.healbegobe.ui.common.formatter.inSmallestValue
+import com.syraren.healbegobe.ui.common.formatter.isSingleUnits
+import com.syraren.healbesdk.utils.dateutil.currentTimestamp
 
 class WeightGoalViewModelImpl : WeightGoalViewModel(WeightGoalState()) {
 
@@ -85,7 +87,7 @@ class WeightGoalViewModelImpl : WeightGoalViewModel(WeightGoalState()) {
             .doOnSuccess { entity ->
                 entity.weightGoal = WeightIntroEntity.GoalData(
                     currentWeightKg,
-                    DateUtil.getCurrentTimestamp(),
+                    currentTimestamp,
                     state.value.selectedWeight
                 )
             }
@@ -115,7 +117,7 @@ class WeightGoalViewModelImpl : WeightGoalViewModel(WeightGoalState()) {
 
     // one slider step is a quarter of the smallest weight unit
     private fun unitsForSlider(inUnits: Double, units: WeightUnits): Int {
-        return (WeightFormatter.inSmallestValue(inUnits, units) / 0.25).toInt()
+        return (inSmallestValue(inUnits, units) / 0.25).toInt()
     }
 
     private fun calculateSelectedWeight(progress: Int): Double {
@@ -125,18 +127,18 @@ class WeightGoalViewModelImpl : WeightGoalViewModel(WeightGoalState()) {
     }
 
     private fun weightFromSeekBarUnits(progress: Int, units: WeightUnits): Double {
-        return WeightFormatter.fromSmallestValue(progress * 0.25, units)
+        return fromSmallestValue(progress * 0.25, units)
     }
 
     private fun roundKg(inUnits: Double): Double {
         // Single-unit scales snap to a quarter of the smallest unit, e.g. 70.3 becomes 281.2
         // quarters, rounds to 281, and gives 70.25; other scales snap to whole units.
-        val roundingFactor = if (WeightFormatter.isSingleUnits(weightUnits)) 4.0 else 1.0
-        return WeightFormatter.inSmallestValue(inUnits, weightUnits)
+        val roundingFactor = if (isSingleUnits(weightUnits)) 4.0 else 1.0
+        return inSmallestValue(inUnits, weightUnits)
             .let { it * roundingFactor }
             .roundToInt()
             .toDouble()
             .let { it / roundingFactor }
-            .let { WeightFormatter.fromSmallestValue(it, weightUnits) }
+            .let { fromSmallestValue(it, weightUnits) }
     }
 }

@@ -2,16 +2,16 @@ package com.syraren.healbegobe.ui.graph.compose.weight.viewmodel.weighthistory
 
 import com.syraren.healbegobe.presentation.viewmodel.graph.Weight
 import com.syraren.healbegobe.presentation.viewmodel.graph.toWeight
-import com.syraren.healbegobe.ui.common.formatter.TextFormatter
-import com.syraren.healbegobe.ui.common.tools.RxUserDataUtil
 import com.syraren.healbesdk.business_api.SyrarenSdk
 import com.syraren.healbesdk.models.healthdata.HDMeasurement
 import com.syraren.healbesdk.models.healthdata.HDWeight
-import com.syraren.healbesdk.utils.dateutil.TimestampExt
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.Calendar
 import timber.log.Timber
+import com.syraren.healbegobe.ui.common.formatter.formatDate
+import com.syraren.healbegobe.ui.common.tools.calculateDiffDesc
+import com.syraren.healbesdk.utils.dateutil.getDate
 
 class WeightHistoryViewModelImpl : WeightHistoryViewModel(WeightHistoryState()) {
 
@@ -53,7 +53,7 @@ class WeightHistoryViewModelImpl : WeightHistoryViewModel(WeightHistoryState()) 
     private fun getWeights(): Flowable<List<HDWeight>> {
         return SyrarenSdk.get().HEALTH_DATA.observeWeightsNonDeleted(false)
                 .onBackpressureLatest()
-                .compose(RxUserDataUtil.calculateDiffDesc())
+                .compose(calculateDiffDesc())
     }
 
     override fun onDeleteWeightClicked(weight: HDWeight) {
@@ -82,7 +82,7 @@ class WeightHistoryViewModelImpl : WeightHistoryViewModel(WeightHistoryState()) 
         // Relies on newest-first order from calculateDiffDesc; an empty list gives an empty map.
         for (i in weights.indices) {
             val weight = weights[i]
-            val sectionTitle = TextFormatter.formatDate(TimestampExt.getDate(weight.measurementTime), WEIGHT_SECTION_DATE_PATTERN)
+            val sectionTitle = formatDate(getDate(weight.measurementTime), WEIGHT_SECTION_DATE_PATTERN)
             if (!sectionsOrder.containsKey(sectionTitle)) {
                 sectionsOrder[sectionTitle] = mutableListOf()
             }
@@ -94,8 +94,8 @@ class WeightHistoryViewModelImpl : WeightHistoryViewModel(WeightHistoryState()) 
             // Each item must be an HDMeasurement here, or the cast throws.
             val currentMeasurement = weight as HDMeasurement
             val prevMeasurement = weights[i + 1] as HDMeasurement
-            calendar.time = TimestampExt.getDate(currentMeasurement.measurementTime)
-            prevItemCalendar.time = TimestampExt.getDate(prevMeasurement.measurementTime)
+            calendar.time = getDate(currentMeasurement.measurementTime)
+            prevItemCalendar.time = getDate(prevMeasurement.measurementTime)
             val sameYearAsPrev = calendar.get(Calendar.YEAR) == prevItemCalendar.get(Calendar.YEAR)
             val nextYearAfterPrev = calendar.get(Calendar.YEAR) - prevItemCalendar.get(Calendar.YEAR) == 1
             // Example: Jan 2024 after Nov 2023 gives 0 - 10 = -10 > -11, a gap; after Dec 2023,
@@ -121,19 +121,19 @@ class WeightHistoryViewModelImpl : WeightHistoryViewModel(WeightHistoryState()) 
 
                 val dateString = when {
                     !sameYear -> {
-                        TextFormatter.formatDate(
+                        formatDate(
                                 prevItemCalendar.time,
                                 WEIGHT_SECTION_DATE_PATTERN,
-                        ) + " - " + TextFormatter.formatDate(calendar.time, WEIGHT_SECTION_DATE_PATTERN)
+                        ) + " - " + formatDate(calendar.time, WEIGHT_SECTION_DATE_PATTERN)
                     }
                     sameYear && calendar.get(Calendar.MONTH) != prevItemCalendar.get(Calendar.MONTH)-> {
-                        TextFormatter.formatDate(
+                        formatDate(
                                 prevItemCalendar.time,
                                 DATE_LETTER_PATTERN,
-                        ) + " - " + TextFormatter.formatDate(calendar.time, WEIGHT_SECTION_DATE_PATTERN)
+                        ) + " - " + formatDate(calendar.time, WEIGHT_SECTION_DATE_PATTERN)
                     }
                     else -> {
-                        TextFormatter.formatDate(calendar.time, WEIGHT_SECTION_DATE_PATTERN)
+                        formatDate(calendar.time, WEIGHT_SECTION_DATE_PATTERN)
                     }
                 }
 
