@@ -7,7 +7,7 @@ import android.graphics.Paint
 import android.graphics.Shader
 import androidx.core.content.ContextCompat
 import com.syraren.healbegobe.R
-import com.syraren.healbegobe.ui.graph.compose.sleep.getTextWidth
+import com.syraren.healbegobe.ui.graph.sleep.activity.getTextWidth
 import com.syraren.healbesdk.business_api.healthdata.data.sleep.Sleep
 import com.syraren.healbesdk.utils.dateutil.date
 import com.syraren.healbesdk.utils.dateutil.timestamp

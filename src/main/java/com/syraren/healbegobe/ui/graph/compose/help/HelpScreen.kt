@@ -52,7 +52,7 @@ fun HelpScreen(pages: HelpPages? = null, model: HelpViewModel = getViewModel(), 
     }
 
     // The back button goes through the model, which answers with a GoBack event that calls onBack.
-    BaseComposeScreen(model = model, eventReaction = { scaffoldState, it ->
+    BaseComposeScreen(viewModel = model, reactToEvent = { scaffoldState, it ->
         reactToEvent(scaffoldState, it, onBack, context)
     }, topBar = {
         SyrarenAppBar(

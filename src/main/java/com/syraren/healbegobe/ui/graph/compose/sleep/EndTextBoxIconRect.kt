@@ -1,5 +1,6 @@
 package com.syraren.healbegobe.ui.graph.compose.sleep
 
+import com.syraren.healbegobe.ui.graph.sleep.activity.getTextWidth
 import com.syraren.healbegobe.presentation.viewmodel.graph.EndTextBox
 import com.syraren.drawing.primitives.Rect
 import kotlin.jvm.internal.Ref

@@ -1,5 +1,6 @@
 package com.syraren.healbegobe.ui.graph.compose.sleep
 
+import com.syraren.healbegobe.ui.graph.sleep.activity.getTextWidth
 import com.syraren.healbegobe.presentation.viewmodel.graph.SleepChartCoord
 import com.syraren.healbegobe.presentation.viewmodel.graph.SleepTextBoxes
 import com.syraren.drawing.common.Viewport

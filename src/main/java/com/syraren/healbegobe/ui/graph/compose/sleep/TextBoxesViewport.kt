@@ -1,5 +1,7 @@
 package com.syraren.healbegobe.ui.graph.compose.sleep
 
+import com.syraren.healbegobe.ui.graph.sleep.activity.getTextHeight
+import com.syraren.healbegobe.ui.graph.sleep.activity.getTextWidth
 import android.graphics.Paint
 import com.syraren.healbegobe.presentation.viewmodel.graph.SleepChartCoord
 import com.syraren.healbegobe.presentation.viewmodel.graph.SleepGraphData

@@ -9,7 +9,7 @@ import android.graphics.Rect
  */
 private val rectForTextMeasure = Rect()
 
-private fun getTextHeight(text: String, paint: Paint) =
+internal fun getTextHeight(text: String, paint: Paint) =
         paint.getTextBounds(text, 0, text.length, rectForTextMeasure).let {
             rectForTextMeasure.height().toFloat()
         }

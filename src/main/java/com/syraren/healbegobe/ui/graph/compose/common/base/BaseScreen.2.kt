@@ -12,8 +12,8 @@ import androidx.compose.material.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import com.syraren.healbegobe.ui.theme.primaryColor
-import com.syraren.healbegobe.ui.theme.white
+import com.syraren.healbegobe.ui.theme.PrimaryColor
+import com.syraren.healbegobe.ui.theme.White
 
 /**
  * Mutable global slot; the no-op default renders nothing until assigned, and reassigning it
@@ -45,11 +45,11 @@ var snackbar: @Composable (snackbarData: SnackbarData) -> Unit = { snackbarData 
                 // action button.
                 TextButton(
                     { snackbarData.performAction() },
-                    colors = ButtonDefaults.textButtonColors(contentColor = primaryColor),
+                    colors = ButtonDefaults.textButtonColors(contentColor = PrimaryColor),
                 ) { Text(actionLabel) }
             }
         },
-    ) { Text(text, color = white, style = MaterialTheme.typography.body2) }
+    ) { Text(text, color = White, style = MaterialTheme.typography.body2) }
 }
 
 /**

@@ -36,7 +36,7 @@ fun <S : UiState, E : Event> BaseComposeScreen(
     floatingActionButton: @Composable () -> Unit = {},
     floatingActionButtonPosition: FabPosition = FabPosition.End,
     isFloatingActionButtonDocked: Boolean = false,
-    content: @Composable (paddings: PaddingValues, state: S) -> Unit
+    content: @Composable (paddings: PaddingValues, state: S) -> Unit = { _, _ -> }
 ) = SyrarenTheme {
     // Keyed on viewModel, so a different view model starts again from its own initialState.
     val state = remember(viewModel) { mutableStateOf(viewModel.initialState) }
@@ -76,7 +76,7 @@ fun <S : UiState, E : Event> BaseComposeScreen(
     Scaffold(
         modifier = Modifier.padding(values),
         scaffoldState = scaffoldState,
-        snackbarHost = { SnackbarHost(it) },
+        snackbarHost = { snackbarHost(it) },
         floatingActionButton = floatingActionButton,
         floatingActionButtonPosition = floatingActionButtonPosition,
         isFloatingActionButtonDocked = isFloatingActionButtonDocked,

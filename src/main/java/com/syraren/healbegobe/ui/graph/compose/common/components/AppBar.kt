@@ -16,7 +16,7 @@ import androidx.compose.ui.res.vectorResource
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import com.syraren.healbegobe.R
-import com.syraren.healbegobe.ui.theme.blackPrimary87
+import com.syraren.healbegobe.ui.theme.BlackPrimary87
 
 /**
  * Resolves the string resource and delegates to the String overload. The default left icon is the
@@ -79,7 +79,7 @@ fun SyrarenActionAppBar(
     onActionClick: () -> Unit = {},
     actionEnabled: Boolean = true,
     backgroundColor: Color = Color.White,
-    contentColor: Color = blackPrimary87,
+    contentColor: Color = BlackPrimary87,
     elevation: Dp =  12.dp
 ) {
     TopAppBar(

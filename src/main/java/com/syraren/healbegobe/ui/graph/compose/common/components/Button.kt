@@ -13,8 +13,8 @@ import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.painterResource
 
 import com.syraren.healbegobe.R
-import com.syraren.healbegobe.ui.theme.primaryColor
-import com.syraren.healbegobe.ui.theme.white
+import com.syraren.healbegobe.ui.theme.PrimaryColor
+import com.syraren.healbegobe.ui.theme.White
 
 /**
  * Wraps OutlinedButton with app colours; passing a null border draws no outline, and disabled
@@ -25,11 +25,11 @@ fun SyrarenButton(
     text: String,
     modifier: Modifier = Modifier,
     enabled: Boolean = true,
-    backgroundColor: Color = primaryColor,
+    backgroundColor: Color = PrimaryColor,
     contentColor: Color = colorResource(R.color.main_white_100),
     disabledBackgroundColor: Color = Color.Transparent,
     disabledContentColor: Color = colorResource(R.color.disabled_color),
-    textColor: Color = white,
+    textColor: Color = White,
     border: BorderStroke? = ButtonDefaults.outlinedBorder,
     onClick: () -> Unit
 ) {
@@ -57,7 +57,7 @@ fun SyrarenButton(
 @Composable
 fun SyrarenFloatingButton(
     imageRes: Int,
-    backgroundColor: Color = primaryColor,
+    backgroundColor: Color = PrimaryColor,
     onClick: () -> Unit = {}
 ) {
     // With the default onClick the button still shows and reacts to taps but does nothing.
@@ -77,8 +77,8 @@ fun SyrarenTextButton(
     modifier: Modifier = Modifier,
     text: String,
     enabled: Boolean = true,
-    contentColor: Color = primaryColor,
-    textColor: Color = primaryColor,
+    contentColor: Color = PrimaryColor,
+    textColor: Color = PrimaryColor,
     onClick: () -> Unit,
 ) {
     // Transparent background and null border leave only the label visible, drawn in textColor.

@@ -20,7 +20,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import com.syraren.healbegobe.ui.theme.black30
+import com.syraren.healbegobe.ui.theme.Black30
 
 /**
  * The whole card sits inside AnimatedVisibility, so `visible = false` animates it out and then
@@ -85,7 +85,7 @@ fun CardHeaderText(modifier: Modifier = Modifier, text: String) {
     Text(
         text = text.uppercase(),
         modifier = modifier,
-        color = black30,
+        color = Black30,
         style = MaterialTheme.typography.body2.copy(fontWeight = FontWeight.W500)
     )
 }

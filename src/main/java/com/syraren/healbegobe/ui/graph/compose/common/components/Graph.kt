@@ -49,7 +49,7 @@ import com.google.accompanist.pager.HorizontalPager
 import com.google.accompanist.pager.PagerState
 import com.syraren.healbegobe.R
 import com.syraren.healbegobe.ui.graph.compose.common.DrawingHolderCompose
-import com.syraren.healbegobe.ui.theme.blackPrimary87
+import com.syraren.healbegobe.ui.theme.BlackPrimary87
 import kotlinx.coroutines.launch
 import kotlin.math.max
 import com.syraren.healbegobe.ui.common.formatter.formatDateForDayTab
@@ -178,7 +178,7 @@ fun LegendItem(data: LegendItemData) {
         Text(
             text = data.text,
             modifier = Modifier.padding(start = 5.dp),
-            style = MaterialTheme.typography.caption.copy(color = blackPrimary87)
+            style = MaterialTheme.typography.caption.copy(color = BlackPrimary87)
         )
     }
 }

@@ -27,8 +27,8 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 
 import com.syraren.healbegobe.R
-import com.syraren.healbegobe.ui.theme.black60
-import com.syraren.healbegobe.ui.theme.primaryColor
+import com.syraren.healbegobe.ui.theme.Black60
+import com.syraren.healbegobe.ui.theme.PrimaryColor
 
 @Composable
 fun IconWithAlert(
@@ -57,7 +57,7 @@ fun IconWithAlert(
 					openDialog = true
 				}
 			},
-		tint = primaryColor
+		tint = PrimaryColor
 	)
 
 	// Every close path clears the flag first. Closing by back press or an outside tap calls
@@ -72,7 +72,7 @@ fun IconWithAlert(
 				}) {
 					Text(
 						text = stringResource(confirmRes).uppercase(),
-						color = primaryColor
+						color = PrimaryColor
 					)
 				}
 			},
@@ -86,7 +86,7 @@ fun IconWithAlert(
 					}) {
 						Text(
 							text = stringResource(dismissRes).uppercase(),
-							color = primaryColor
+							color = PrimaryColor
 						)
 					}
 				}
@@ -102,7 +102,7 @@ fun IconWithAlert(
 			text = {
 				Text(
 					text = stringResource(textRes),
-					style = MaterialTheme.typography.body2.copy(color = black60),
+					style = MaterialTheme.typography.body2.copy(color = Black60),
 				)
 			})
 	}

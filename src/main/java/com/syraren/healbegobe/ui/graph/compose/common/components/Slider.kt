@@ -11,7 +11,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.colorResource
 import com.syraren.healbegobe.R
-import com.syraren.healbegobe.ui.theme.primaryColor
+import com.syraren.healbegobe.ui.theme.PrimaryColor
 
 @Composable
 fun SyrarenSlider(
@@ -19,11 +19,11 @@ fun SyrarenSlider(
     startValue: Float = 0f,
     steps: Int = 0,
     valueRange: ClosedFloatingPointRange<Float> = 0f..1f,
-    thumbColor: Color = primaryColor,
+    thumbColor: Color = PrimaryColor,
     inactiveTrackColor: Color = colorResource(R.color.perfume_purple),
     inactiveTickColor: Color = colorResource(R.color.perfume_purple),
-    activeTrackColor: Color = primaryColor,
-    activeTickColor: Color = primaryColor,
+    activeTrackColor: Color = PrimaryColor,
+    activeTickColor: Color = PrimaryColor,
     onValueChange: (Float) -> Unit = {},
 ) {
     // remember has no key, so startValue is read only on first composition; later changes to it

@@ -34,8 +34,8 @@ import androidx.compose.ui.unit.sp
 
 import com.syraren.healbegobe.R
 import com.syraren.healbegobe.ui.common.formatter.PercentFormatter
-import com.syraren.healbegobe.ui.theme.blackPrimary87
-import com.syraren.healbegobe.ui.theme.error
+import com.syraren.healbegobe.ui.theme.BlackPrimary87
+import com.syraren.healbegobe.ui.theme.Error
 
 /**
  * menuItems must not be empty unless startValue is passed, because the default calls first(),
@@ -145,7 +145,7 @@ fun SyrarenTextField(
             singleLine = isSingleLine,
             maxLines = maxLines,
             colors = TextFieldSyrarenColors(),
-            textStyle = MaterialTheme.typography.subtitle1.copy(color = blackPrimary87, fontSize = 16.sp)
+            textStyle = MaterialTheme.typography.subtitle1.copy(color = BlackPrimary87, fontSize = 16.sp)
         )
 
         // Shown whenever the text is non-empty, regardless of isError.
@@ -153,7 +153,7 @@ fun SyrarenTextField(
             Text(
                 modifier = Modifier.padding(start = 16.dp, top = 4.dp),
                 text = errorText,
-                style = MaterialTheme.typography.caption.copy(color = error)
+                style = MaterialTheme.typography.caption.copy(color = Error)
             )
         }
     }
@@ -216,7 +216,7 @@ fun SyrarenReadOnlyTextField(
     keyboardOptions: KeyboardOptions = KeyboardOptions.Default,
     label: String? = null
 ) {
-    // Always disabled and read-only with no error styling; errorText is still shown below the
+    // Always disabled and read-only with no Error styling; errorText is still shown below the
     // field.
     SyrarenTextField(
         modifier = modifier,

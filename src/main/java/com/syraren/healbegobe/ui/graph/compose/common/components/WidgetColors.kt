@@ -5,9 +5,9 @@ import androidx.compose.material.TextFieldColors
 import androidx.compose.material.TextFieldDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
-import com.syraren.healbegobe.ui.theme.mainUiColor
-import com.syraren.healbegobe.ui.theme.mainUiColorDisabled
-import com.syraren.healbegobe.ui.theme.primaryColor
+import com.syraren.healbegobe.ui.theme.MainUiColor
+import com.syraren.healbegobe.ui.theme.MainUiColorDisabled
+import com.syraren.healbegobe.ui.theme.PrimaryColor
 
 /**
  * The enabled flag only picks the background. The field's own enabled state chooses between
@@ -19,8 +19,8 @@ fun TextFieldSyrarenColors(
 ): TextFieldColors = TextFieldDefaults.textFieldColors(
     textColor = Color.Red,
     disabledTextColor = Color.Red.copy(ContentAlpha.disabled),
-    backgroundColor = if (enabled) mainUiColor else mainUiColorDisabled,
-    focusedIndicatorColor = primaryColor,
-    cursorColor = primaryColor,
-    focusedLabelColor = primaryColor,
+    backgroundColor = if (enabled) MainUiColor else MainUiColorDisabled,
+    focusedIndicatorColor = PrimaryColor,
+    cursorColor = PrimaryColor,
+    focusedLabelColor = PrimaryColor,
 )

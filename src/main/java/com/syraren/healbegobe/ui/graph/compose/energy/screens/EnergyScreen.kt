@@ -77,9 +77,9 @@ import com.syraren.healbegobe.ui.graph.compose.energy.widgets.KcalText
 import com.syraren.healbegobe.ui.graph.compose.energy.widgets.distanceText
 import com.syraren.healbegobe.ui.graph.compose.help.HelpActivityCompose
 import com.syraren.healbegobe.ui.help.HelpPages
-import com.syraren.healbegobe.ui.theme.black60
-import com.syraren.healbegobe.ui.theme.blackPrimary87
-import com.syraren.healbegobe.ui.theme.grayRaven
+import com.syraren.healbegobe.ui.theme.Black60
+import com.syraren.healbegobe.ui.theme.BlackPrimary87
+import com.syraren.healbegobe.ui.theme.GrayRaven
 import com.syraren.healbesdk.business_api.healthdata.data.energy.EnergySummary
 import com.syraren.healbesdk.business_api.user.data.DistanceUnits
 import java.util.Locale
@@ -99,8 +99,8 @@ fun EnergyScreen(
 ) {
     val context = LocalContext.current
     BaseComposeScreen(
-        model = viewModel,
-        reactOnEvent = { _, event -> reactToEvent(event, context, navController, onBack) },
+        viewModel = viewModel,
+        reactToEvent = { _, event -> reactToEvent(event, context, navController, onBack) },
         topBar = {
             GraphAppBar(
                 title = EnergyScreensCompose.EnergyScreen.titleResourceId,
@@ -303,7 +303,7 @@ fun EnergyGraph(
                 Text(
                     text = description.description,
                     modifier = Modifier.padding(16.dp),
-                    style = MaterialTheme.typography.body2.copy(color = black60)
+                    style = MaterialTheme.typography.body2.copy(color = Black60)
                 )
             }
         }
@@ -604,7 +604,7 @@ fun LegendRow(text: String, color: Color) {
                 .clip(CircleShape)
                 .background(color)
         )
-        Text(text, style = MaterialTheme.typography.caption.copy(color = blackPrimary87), modifier = Modifier.padding(start = 4.dp))
+        Text(text, style = MaterialTheme.typography.caption.copy(color = BlackPrimary87), modifier = Modifier.padding(start = 4.dp))
     }
 }
 
@@ -619,7 +619,7 @@ fun Nutrients(daysBack: Int, onNutrientsClicked: (daysBack: Int) -> Unit) {
     ) {
         Text(
             stringResource(R.string.nutrients_intake),
-            style = MaterialTheme.typography.subtitle1.copy(color = grayRaven),
+            style = MaterialTheme.typography.subtitle1.copy(color = GrayRaven),
             modifier = Modifier.padding(start = 64.dp, top = 13.dp, bottom = 14.dp),
         )
         Row(
@@ -629,12 +629,12 @@ fun Nutrients(daysBack: Int, onNutrientsClicked: (daysBack: Int) -> Unit) {
             Box(
                 contentAlignment = Alignment.TopStart,
                 modifier = Modifier
-                    .border(1.dp, black60.copy(alpha = 0.6f), RoundedCornerShape(36.dp))
+                    .border(1.dp, Black60.copy(alpha = 0.6f), RoundedCornerShape(36.dp))
                     .padding(horizontal = 6.dp, vertical = 2.dp)
             ) {
                 Text(
                     stringResource(R.string.beta).uppercase(Locale.ROOT),
-                    color = black60.copy(alpha = 0.6f),
+                    color = Black60.copy(alpha = 0.6f),
                     fontSize = 10.sp,
                     fontWeight = FontWeight.W500,
                     letterSpacing = 2.sp

@@ -47,8 +47,8 @@ fun NutrientsScreen(
 
     BaseComposeScreen(
         viewModel,
-        onEvent = { _, event -> reactToEvent(event, navController) },
-        appBar = {
+        reactToEvent = { _, event -> reactToEvent(event, navController) },
+        topBar = {
             SyrarenAppBar(
                 EnergyScreensCompose.NutrientsScreen.titleResourceId,
                 elevation = 0.dp,

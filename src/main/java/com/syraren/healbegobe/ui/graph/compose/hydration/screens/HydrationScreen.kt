@@ -55,7 +55,7 @@ import com.syraren.healbegobe.ui.graph.compose.hydration.viewmodel.HydrationEven
 import com.syraren.healbegobe.ui.graph.compose.hydration.viewmodel.HydrationScreenState
 import com.syraren.healbegobe.ui.graph.compose.hydration.viewmodel.HydrationViewModel
 import com.syraren.healbegobe.ui.help.HelpPages
-import com.syraren.healbegobe.ui.theme.black60
+import com.syraren.healbegobe.ui.theme.Black60
 import com.syraren.healbesdk.business_api.healthdata.data.water.HydrationState
 import com.syraren.healbesdk.business_api.user.data.VolumeUnits
 import org.koin.androidx.compose.getViewModel
@@ -78,7 +78,7 @@ fun HydrationScreen(
     BaseComposeScreen(
         viewModel,
         { _, event -> reactToEvent(event, context, onBack) },
-        topBarContent = {
+        topBar = {
             GraphAppBar(
                 R.string.hydration_header,
                 onBackClick = { viewModel.onBackClick() },
@@ -169,7 +169,7 @@ internal fun HydrationGraph(
                 Text(
                     modifier = Modifier.padding(16.dp),
                     text = it.description,
-                    style = MaterialTheme.typography.body2.copy(color = black60)
+                    style = MaterialTheme.typography.body2.copy(color = Black60)
                 )
             }
         }
@@ -198,7 +198,7 @@ internal fun CurrentHydration(
                 Text(
                     text = hydrationText,
                     style = MaterialTheme.typography.subtitle1,
-                    color = if (isCalculating) black60 else Color.Unspecified
+                    color = if (isCalculating) Black60 else Color.Unspecified
                 )
             },
             bottomText = stringResource(R.string.hydration_header_cur),

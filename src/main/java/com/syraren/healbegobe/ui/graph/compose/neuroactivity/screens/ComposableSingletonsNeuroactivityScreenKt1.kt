@@ -14,7 +14,7 @@ import androidx.compose.ui.res.vectorResource
 import androidx.compose.ui.unit.dp
 import com.syraren.healbegobe.R
 import com.syraren.healbegobe.ui.graph.compose.neuroactivity.widgets.NeuroLegendIcon
-import com.syraren.healbegobe.ui.theme.blackPrimary87
+import com.syraren.healbegobe.ui.theme.BlackPrimary87
 
 /** Neuroactivity level legend followed by the "calculating" hint. */
 internal object ComposableSingletonsNeuroactivityScreenKt1 {
@@ -46,7 +46,7 @@ internal object ComposableSingletonsNeuroactivityScreenKt1 {
       Text(text = stringResource(id = R.string.neuro_activity_level), modifier = Modifier
           .padding(
               start = 4.dp
-          ), style = MaterialTheme.typography.caption.copy(color = blackPrimary87))
+          ), style = MaterialTheme.typography.caption.copy(color = BlackPrimary87))
     }
     Row(
       modifier = Modifier
@@ -60,7 +60,7 @@ internal object ComposableSingletonsNeuroactivityScreenKt1 {
       Text(text = stringResource(id = R.string.calculating), modifier = Modifier
           .padding(
               start = 5.dp
-          ), style = MaterialTheme.typography.caption.copy(color = blackPrimary87))
+          ), style = MaterialTheme.typography.caption.copy(color = BlackPrimary87))
     }
   }
 }

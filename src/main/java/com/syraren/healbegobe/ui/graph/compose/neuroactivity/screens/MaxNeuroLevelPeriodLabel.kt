@@ -5,7 +5,7 @@ import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.LocalContext
 import com.syraren.healbegobe.R
-import com.syraren.healbegobe.ui.theme.black60
+import com.syraren.healbegobe.ui.theme.Black60
 import kotlin.ranges.LongRange
 import com.syraren.healbegobe.ui.common.formatter.formatTime
 import com.syraren.healbesdk.utils.dateutil.getDate
@@ -31,7 +31,7 @@ private class MaxNeuroLevelPeriodLabel(val maxTensionPeriod: LongRange) : (@Comp
                         getDate(maxTensionPeriod.last)
                 )
         )
-        Text(maxTensionPeriodText, style = MaterialTheme.typography.body2.copy(color = black60))
+        Text(maxTensionPeriodText, style = MaterialTheme.typography.body2.copy(color = Black60))
     }
 
 }

@@ -25,8 +25,8 @@ import com.syraren.healbegobe.ui.graph.compose.common.components.SyrarenCard
 import com.syraren.healbegobe.ui.graph.compose.common.components.IconWithAlert
 import com.syraren.healbegobe.ui.graph.compose.help.HelpActivityCompose
 import com.syraren.healbegobe.ui.help.HelpPages
-import com.syraren.healbegobe.ui.theme.black60
-import com.syraren.healbegobe.ui.theme.darkBlue
+import com.syraren.healbegobe.ui.theme.Black60
+import com.syraren.healbegobe.ui.theme.DarkBlue
 import com.syraren.healbesdk.business_api.healthdata.data.neuroactivity.NeuroData
 import com.syraren.healbesdk.business_api.healthdata.data.neuroactivity.NeuroTrend
 
@@ -60,7 +60,7 @@ private fun IconWithTitleRow(data: NeuroData){
       } else {
         stringResource(data.currentGsrLevel.neuroStateStringRes())
       }
-      Text(text = titleText, style = MaterialTheme.typography.body1.copy(color = darkBlue))
+      Text(text = titleText, style = MaterialTheme.typography.body1.copy(color = DarkBlue))
       // The subtitle, including the "calculating..." text, only appears when the trend is not
       // STABLE.
       AnimatedVisibility(visible = data.trend != NeuroTrend.STABLE) {
@@ -69,7 +69,7 @@ private fun IconWithTitleRow(data: NeuroData){
         } else {
           LocalContext.current.neuroTrendText(data.trend)
         }
-        Text(text = value, style = MaterialTheme.typography.body2.copy(color = black60))
+        Text(text = value, style = MaterialTheme.typography.body2.copy(color = Black60))
       }
     }
   }

@@ -43,7 +43,7 @@ import com.syraren.healbegobe.ui.graph.compose.pulse.navigation.HeartScreensComp
 import com.syraren.healbegobe.ui.graph.compose.pulse.viewmodel.pressure.PressureEvent
 import com.syraren.healbegobe.ui.graph.compose.pulse.viewmodel.pressure.PressureScreenState
 import com.syraren.healbegobe.ui.graph.compose.pulse.viewmodel.pressure.PressureViewModel
-import com.syraren.healbegobe.ui.theme.black30
+import com.syraren.healbegobe.ui.theme.Black30
 import com.syraren.healbesdk.business_api.healthdata.data.heart.BloodPressure
 import org.koin.androidx.compose.getViewModel
 
@@ -61,7 +61,7 @@ fun BloodPressureScreen(
 	
 	BaseComposeScreen(
 		viewModel = viewModel,
-		handleEvent = { sbManager, event ->
+		reactToEvent = { sbManager, event ->
 			reactToEvent(event, sbManager, navController, context)
 		},
 		topBar = { _ ->
@@ -205,7 +205,7 @@ fun PressureHeader(
 					text = stringResource(R.string.current_pressure),
 					modifier = Modifier.padding(top = 16.dp),
 					textAlign = TextAlign.Center,
-					style = MaterialTheme.typography.caption.copy(color = black30)
+					style = MaterialTheme.typography.caption.copy(color = Black30)
 				)
 				// The pattern gets systolic first, then diastolic.
 				Text(
@@ -238,7 +238,7 @@ fun DescriptionText() {
 	) {
 		Text(
 			text = stringResource(R.string.we_do_not_measure_blood_pressure),
-			style = MaterialTheme.typography.caption.copy(color = black30)
+			style = MaterialTheme.typography.caption.copy(color = Black30)
 		)
 	}
 }

@@ -23,7 +23,7 @@ import com.syraren.healbegobe.R
 import com.syraren.healbegobe.presentation.viewmodel.graph.BloodPressureData
 import com.syraren.healbegobe.ui.common.formatter.PulseFormatter
 import com.syraren.healbegobe.ui.graph.compose.common.components.SyrarenCard
-import com.syraren.healbegobe.ui.theme.black60
+import com.syraren.healbegobe.ui.theme.Black60
 import com.syraren.healbesdk.business_api.healthdata.data.heart.BloodPressure
 import java.util.Locale
 import com.syraren.healbegobe.ui.common.formatter.formatTime
@@ -128,7 +128,7 @@ fun BloodPressureListItem(bloodPressure: BloodPressure, pulse: Int?, divider: Bo
       Text(
         text = PulseFormatter.pulse(context, pulse).toString(),
         style = MaterialTheme.typography.body2.copy(
-          color = black60
+          color = Black60
         ),
         modifier = Modifier.padding(
           start = 16.dp,

@@ -50,9 +50,9 @@ import com.syraren.healbegobe.ui.common.tools.DurationTool
 import com.syraren.healbegobe.ui.graph.compose.common.NoRippleInteractionSource
 import com.syraren.healbegobe.ui.graph.compose.common.components.TextFieldSyrarenColors
 import com.syraren.healbegobe.ui.graph.compose.sleep.widgets.RepeatWidget
-import com.syraren.healbegobe.ui.theme.black60
-import com.syraren.healbegobe.ui.theme.blackPrimary87
-import com.syraren.healbegobe.ui.theme.primaryColor
+import com.syraren.healbegobe.ui.theme.Black60
+import com.syraren.healbegobe.ui.theme.BlackPrimary87
+import com.syraren.healbegobe.ui.theme.PrimaryColor
 import com.syraren.healbesdk.utils.dateutil.minus
 import java.util.concurrent.TimeUnit
 import kotlin.math.roundToInt
@@ -161,7 +161,7 @@ private fun TimeAndIntervalPicker(eai: EditAlarmInterface, manager: FragmentMana
                         enabled = false,
                         readOnly = true,
                         textStyle = MaterialTheme.typography.subtitle1
-                            .copy(color = blackPrimary87, fontSize = 16.sp),
+                            .copy(color = BlackPrimary87, fontSize = 16.sp),
                         label = {
                             Text(
                                 text = stringResource(id = R.string.gobe_alarm_time_but_label_time),
@@ -204,7 +204,7 @@ private fun TimeAndIntervalPicker(eai: EditAlarmInterface, manager: FragmentMana
                     context.getString(R.string.go_be_will_wake_up, wakeUpTimeText)
                 }
 
-                Text(text = willWakeUpText, modifier = Modifier.padding(top = 16.dp), style = MaterialTheme.typography.body2.copy(color = black60))
+                Text(text = willWakeUpText, modifier = Modifier.padding(top = 16.dp), style = MaterialTheme.typography.body2.copy(color = Black60))
 
             }
 
@@ -257,7 +257,7 @@ private fun RowScope.TimeWindowPicker(
                     // Opens the menu holding the time-window slider.
                     expanded.value = true
                 },
-            textStyle = MaterialTheme.typography.subtitle1.copy(color = blackPrimary87, fontSize = 16.sp),
+            textStyle = MaterialTheme.typography.subtitle1.copy(color = BlackPrimary87, fontSize = 16.sp),
             label = { Text("Time window") },
             enabled = false,
             readOnly = true,
@@ -302,14 +302,14 @@ private fun RowScope.TimeWindowPicker(
                             modifier = Modifier
                                 .padding(start = 6.dp),
                             style = MaterialTheme.typography.subtitle1
-                                .copy(color = blackPrimary87, fontSize = 16.sp)
+                                .copy(color = BlackPrimary87, fontSize = 16.sp)
                         )
 
                         val sliderColors = SliderDefaults.colors(
-                            thumbColor = primaryColor,
-                            activeTrackColor = primaryColor,
+                            thumbColor = PrimaryColor,
+                            activeTrackColor = PrimaryColor,
                             inactiveTrackColor = colorResource(id = R.color.perfume_purple),
-                            activeTickColor = primaryColor,
+                            activeTickColor = PrimaryColor,
                             inactiveTickColor = colorResource(id = R.color.perfume_purple),
                         )
 

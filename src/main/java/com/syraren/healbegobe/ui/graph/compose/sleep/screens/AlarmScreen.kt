@@ -88,8 +88,8 @@ fun AlarmScreen(
     viewModel.id = alarmId
 
     BaseComposeScreen(
-        stateViewModel = viewModel,
-        eventHandler = { _, event -> reactToEvent(navController, event, context) },
+        viewModel = viewModel,
+        reactToEvent = { _, event -> reactToEvent(navController, event, context) },
         topBar = {
             val title =
                 if (alarmId < 0) stringResource(R.string.new_alarm) else getScreenTitle(

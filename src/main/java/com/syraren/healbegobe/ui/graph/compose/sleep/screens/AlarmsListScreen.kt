@@ -55,8 +55,8 @@ import com.syraren.healbegobe.ui.graph.compose.sleep.viewmodel.alarm.AlarmListSt
 import com.syraren.healbegobe.ui.graph.compose.sleep.viewmodel.alarm.AlarmListViewModelCompose
 import com.syraren.healbegobe.ui.graph.compose.sleep.widgets.AlarmSubtitleWidget
 import com.syraren.healbegobe.ui.graph.compose.sleep.widgets.AlarmTitleWidget
-import com.syraren.healbegobe.ui.theme.primaryColor
-import com.syraren.healbegobe.ui.theme.surfaceColor
+import com.syraren.healbegobe.ui.theme.PrimaryColor
+import com.syraren.healbegobe.ui.theme.SurfaceColor
 import com.syraren.healbesdk.business_api.alarms.data.UserAlarm
 import org.koin.androidx.compose.getViewModel
 import com.syraren.healbesdk.utils.dateutil.currentTimestamp
@@ -226,7 +226,7 @@ private fun Content(
     val listState = rememberLazyListState()
     LazyColumn(
         modifier = Modifier
-            .background(color = surfaceColor)
+            .background(color = SurfaceColor)
             .fillMaxSize()
             .padding(paddings),
         state = listState,
@@ -260,7 +260,7 @@ fun AlarmListItem(
     Row(
         modifier = Modifier
             .fillMaxWidth()
-            .background(surfaceColor)
+            .background(SurfaceColor)
             .padding(horizontal = 16.dp, vertical = 10.dp),
         horizontalArrangement = Arrangement.SpaceBetween,
         verticalAlignment = Alignment.CenterVertically
@@ -279,8 +279,8 @@ fun AlarmListItem(
         //Switcher
         val checkedState = remember { mutableStateOf(alarm.isEnabled) }
         val colors = SwitchDefaults.colors(
-            checkedThumbColor = primaryColor,
-            checkedTrackColor = primaryColor,
+            checkedThumbColor = PrimaryColor,
+            checkedTrackColor = PrimaryColor,
             checkedTrackAlpha = 0.38f,
             uncheckedThumbColor = Color.White,
             uncheckedTrackColor = colorResource(R.color.hue_gray),

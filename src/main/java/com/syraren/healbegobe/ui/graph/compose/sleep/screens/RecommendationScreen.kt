@@ -35,8 +35,8 @@ import com.syraren.healbegobe.ui.graph.compose.sleep.viewmodel.recommendation.Re
 import com.syraren.healbegobe.ui.graph.compose.sleep.viewmodel.recommendation.RecommendationState
 import com.syraren.healbegobe.ui.graph.compose.sleep.viewmodel.recommendation.RecommendationViewModel
 import com.syraren.healbegobe.ui.graph.sleep.SleepRecommendationsConstants
-import com.syraren.healbegobe.ui.theme.black60
-import com.syraren.healbegobe.ui.theme.blackPrimary87
+import com.syraren.healbegobe.ui.theme.Black60
+import com.syraren.healbegobe.ui.theme.BlackPrimary87
 import com.syraren.healbesdk.business_api.healthdata.data.sleep.SleepRecommendations
 import org.koin.androidx.compose.getViewModel
 import com.syraren.healbegobe.ui.common.formatter.minutesAnnotatedString
@@ -50,11 +50,11 @@ fun RecommendationScreen(
     navController: NavController,
     viewModel: RecommendationViewModel = getViewModel()
 ) = BaseComposeScreen(
-    model = viewModel,
+    viewModel = viewModel,
     reactToEvent = { _, event ->
         reactToEvent(event) { navController.popBackStack() }
     },
-    titleContent = { state ->
+    topBar = { state ->
         SyrarenAppBar(
             title = R.string.sleep_recommendation,
             elevation = 0.dp,
@@ -141,7 +141,7 @@ fun Description(age: Int) {
     Text(
         text = description,
         modifier = Modifier.padding(horizontal = 16.dp, vertical = 24.dp),
-        style = MaterialTheme.typography.caption.copy(color = black60)
+        style = MaterialTheme.typography.caption.copy(color = Black60)
     )
 }
 
@@ -192,7 +192,7 @@ fun RecommendationRow(
                         text = minutesAnnotatedString(
                             duration,
                             MaterialTheme.typography.body1.toSpanStyle(),
-                            MaterialTheme.typography.body2.copy(color = black60).toSpanStyle()
+                            MaterialTheme.typography.body2.copy(color = Black60).toSpanStyle()
                         )
                     )
                 }
@@ -249,7 +249,7 @@ fun Chart(sleepRecommendations: SleepRecommendations) {
                 text = minutesAnnotatedString(
                     sleepRecommendations.recommendedSleepDuration,
                     MaterialTheme.typography.h6.copy(
-                        color = blackPrimary87,
+                        color = BlackPrimary87,
                         fontSize = 34.sp
                     ).toSpanStyle(),
                     MaterialTheme.typography.h5.toSpanStyle()
@@ -259,7 +259,7 @@ fun Chart(sleepRecommendations: SleepRecommendations) {
             Text(
                 text = stringResource(R.string.recommended_time_desc),
                 textAlign = TextAlign.Center,
-                style = MaterialTheme.typography.caption.copy(color = black60)
+                style = MaterialTheme.typography.caption.copy(color = Black60)
             )
         }
     }

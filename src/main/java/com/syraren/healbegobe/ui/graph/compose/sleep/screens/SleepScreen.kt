@@ -105,7 +105,7 @@ fun SleepScreen(
     // event.
     BaseComposeScreen(
         viewModel,
-        eventsReaction = { _, event -> reactToEvent(navController, event, context, onBack) },
+        reactToEvent = { _, event -> reactToEvent(navController, event, context, onBack) },
         bottomBar = {
             AlarmsBottomBar(it.viewData.enabledAlarmsCount, viewModel)
         },

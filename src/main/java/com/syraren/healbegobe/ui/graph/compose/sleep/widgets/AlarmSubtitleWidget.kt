@@ -12,7 +12,7 @@ import androidx.compose.ui.text.buildAnnotatedString
 
 import com.syraren.healbegobe.R
 import com.syraren.healbegobe.ui.common.tools.DurationTool
-import com.syraren.healbegobe.ui.theme.black60
+import com.syraren.healbegobe.ui.theme.Black60
 import com.syraren.healbesdk.business_api.alarms.data.AlarmType
 import com.syraren.healbesdk.business_api.alarms.data.UserAlarm
 import java.util.Locale
@@ -61,7 +61,7 @@ fun AlarmSubtitleWidget(alarm: UserAlarm, enabled: Boolean) {
 
         // Added after either branch, so the style covers the whole appended text.
         addStyle(
-            MaterialTheme.typography.body2.copy(color = black60).toSpanStyle(),
+            MaterialTheme.typography.body2.copy(color = Black60).toSpanStyle(),
             0,
             length
         )

@@ -12,7 +12,7 @@ import androidx.compose.ui.text.buildAnnotatedString
 
 import com.syraren.healbegobe.R
 import com.syraren.healbegobe.ui.common.formatter.PercentFormatter
-import com.syraren.healbegobe.ui.theme.darkBlue
+import com.syraren.healbegobe.ui.theme.DarkBlue
 import com.syraren.healbesdk.business_api.alarms.data.AlarmType
 import com.syraren.healbesdk.business_api.alarms.data.UserAlarm
 import com.syraren.healbegobe.ui.common.formatter.formatDate
@@ -34,7 +34,7 @@ fun AlarmTitleWidget(alarm: UserAlarm, enabled: Boolean) {
             // The range is fixed at the current length, so text appended later keeps none of the
             // h6 style.
             addStyle(
-                MaterialTheme.typography.h6.copy(color = darkBlue).toSpanStyle(),
+                MaterialTheme.typography.h6.copy(color = DarkBlue).toSpanStyle(),
                 0,
                 length
             )
@@ -47,7 +47,7 @@ fun AlarmTitleWidget(alarm: UserAlarm, enabled: Boolean) {
                 // Styles only the last two characters, the marker appended above; the separating
                 // space stays unstyled.
                 addStyle(
-                    MaterialTheme.typography.subtitle1.copy(color = darkBlue).toSpanStyle(),
+                    MaterialTheme.typography.subtitle1.copy(color = DarkBlue).toSpanStyle(),
                     length - 2,
                     length
                 )
@@ -57,7 +57,7 @@ fun AlarmTitleWidget(alarm: UserAlarm, enabled: Boolean) {
             // bits, so 256 becomes 0.
             append(PercentFormatter.percentString(alarm.sleepQuality.toUByte()))
             addStyle(
-                MaterialTheme.typography.h6.copy(color = darkBlue).toSpanStyle(),
+                MaterialTheme.typography.h6.copy(color = DarkBlue).toSpanStyle(),
                 0,
                 length
             )
@@ -71,7 +71,7 @@ fun AlarmTitleWidget(alarm: UserAlarm, enabled: Boolean) {
             // The range starts at quality.length, so only the label gets this style and the space
             // before it does not.
             addStyle(
-                MaterialTheme.typography.subtitle1.copy(color = darkBlue).toSpanStyle(),
+                MaterialTheme.typography.subtitle1.copy(color = DarkBlue).toSpanStyle(),
                 length - quality.length,
                 length
             )

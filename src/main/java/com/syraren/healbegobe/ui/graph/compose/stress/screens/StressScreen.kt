@@ -75,9 +75,9 @@ fun StressScreen(
     // Back and help events from the view model are routed to reactToEvent. The app-bar buttons
     // only notify the model.
     BaseComposeScreen(
-        model = viewModel,
-        eventHandler = { _, event -> reactToEvent(event, context, onBack) },
-        appBar = { _ ->
+        viewModel = viewModel,
+        reactToEvent = { _, event -> reactToEvent(event, context, onBack) },
+        topBar = { _ ->
             GraphAppBar(
                 R.string.stress_header,
                 { viewModel.goBack() },

@@ -63,8 +63,8 @@ fun AddWeightScreen(
     model.setWeightToEdit(weight)
     val context = LocalContext.current
     BaseComposeScreen(
-            model = model,
-            reactToUiEvent = { snackBarManager, event ->
+            viewModel = model,
+            reactToEvent = { snackBarManager, event ->
                 reactToEvent(event, snackBarManager, navController, context)
             },
             topBar = {

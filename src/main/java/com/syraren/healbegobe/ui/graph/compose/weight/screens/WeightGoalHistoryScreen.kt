@@ -36,9 +36,9 @@ import com.syraren.healbegobe.ui.graph.compose.weight.viewmodel.goalhistory.Weig
 import com.syraren.healbegobe.ui.graph.compose.weight.viewmodel.goalhistory.WeightGoalHistoryState
 import com.syraren.healbegobe.ui.graph.compose.weight.viewmodel.goalhistory.WeightGoalHistoryViewModel
 import com.syraren.healbegobe.ui.graph.compose.weight.widgets.WeightHistoryHeader
-import com.syraren.healbegobe.ui.theme.error
-import com.syraren.healbegobe.ui.theme.gray72
-import com.syraren.healbegobe.ui.theme.primaryColor
+import com.syraren.healbegobe.ui.theme.Error
+import com.syraren.healbegobe.ui.theme.Gray72
+import com.syraren.healbegobe.ui.theme.PrimaryColor
 import com.syraren.healbesdk.business_api.user.data.WeightUnits
 import com.syraren.healbesdk.models.healthdata.GoalStatus
 import com.syraren.healbesdk.models.healthdata.HDWeightGoal
@@ -53,7 +53,7 @@ fun WeightGoalHistoryScreen(
     // Back clicks go through the view model, and navigation happens only when it sends GoBack.
     BaseComposeScreen<WeightGoalHistoryState, WeightGoalHistoryEvent>(
         viewModel = viewModel,
-        eventReceiver = { _, event ->
+        reactToEvent = { _, event ->
             reactToEvent(event, navController)
         },
         topBar = {
@@ -120,7 +120,7 @@ private fun Content(values: PaddingValues, state: WeightGoalHistoryState) {
                             goal,
                             state.units,
                             Icons.Rounded.Star,
-                            primaryColor,
+                            PrimaryColor,
                             R.string.goal_reached
                         )
 
@@ -129,7 +129,7 @@ private fun Content(values: PaddingValues, state: WeightGoalHistoryState) {
                             goal,
                             state.units,
                             Icons.Default.Close,
-                            error,
+                            Error,
                             R.string.goal_not_reached
                         )
 
@@ -138,7 +138,7 @@ private fun Content(values: PaddingValues, state: WeightGoalHistoryState) {
                             goal,
                             state.units,
                             Icons.Default.DoNotDisturb,
-                            gray72,
+                            Gray72,
                             R.string.goal_cancelled
                         )
 

@@ -37,9 +37,9 @@ fun WeightHistoryScreen(
     navController: NavController,
     viewModel: WeightHistoryViewModel = getViewModel()
 ) = BaseComposeScreen(
-    baseViewModel = viewModel,
-    eventsHandler = { _, event -> reactToEvent(event, navController) },
-    appBar = {
+    viewModel = viewModel,
+    reactToEvent = { _, event -> reactToEvent(event, navController) },
+    topBar = {
         SyrarenAppBar(
             WeightScreensCompose.WeightsHistory.titleResourceId,
             onBackClick = { viewModel.onBackClicked() }

@@ -290,10 +290,10 @@ fun WeightMainScreen(
     val context = LocalContext.current
 
     BaseComposeScreen(
-        model = viewModel,
-        eventHandler = { sbManager, event -> reactToEvent(event, navController, sbManager, context, onBack) },
-        appBar = { SyrarenAppBar(WeightScreensCompose.WeightMain.titleResourceId, onBackClick = appBarBackAction(viewModel)) },
-        fab = { SyrarenFloatingButton(R.drawable.ic_add_white, onClick = weightMainAddAction(viewModel)) },
+        viewModel = viewModel,
+        reactToEvent = { sbManager, event -> reactToEvent(event, navController, sbManager, context, onBack) },
+        topBar = { SyrarenAppBar(WeightScreensCompose.WeightMain.titleResourceId, onBackClick = appBarBackAction(viewModel)) },
+        floatingActionButton = { SyrarenFloatingButton(R.drawable.ic_add_white, onClick = weightMainAddAction(viewModel)) },
         content = { p, s -> Content(paddings = p, state = s, drawingHolder = drawingHolder, viewModel = viewModel) }
     )
 }

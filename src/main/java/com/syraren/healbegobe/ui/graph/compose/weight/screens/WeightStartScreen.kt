@@ -17,7 +17,7 @@ fun WeightStartScreen(
     viewModel: WeightStartViewModel = getViewModel()
 ) {
     // The first argument passed to handleEvent is ignored, so only the event decides where to go.
-    BaseComposeScreen(viewModel = viewModel, handleEvent = { _, event ->
+    BaseComposeScreen(viewModel = viewModel, reactToEvent = { _, event ->
         reactToEvent(event, navController)
     }) {
         Text(text = "Реализация следует...")

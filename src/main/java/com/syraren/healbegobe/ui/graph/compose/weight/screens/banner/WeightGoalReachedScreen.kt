@@ -46,7 +46,7 @@ fun WeightGoalReachedScreen(
     // and forwards clicks.
     BaseComposeScreen(
         viewModel = model,
-        onEvent = { _, event -> reactToEvent(event, navController) },
+        reactToEvent = { _, event -> reactToEvent(event, navController) },
     ) { _, state ->
         Content(state, model)
     }

@@ -42,8 +42,8 @@ fun StartLoseWeightScreen(
 	// Goal figures come from the goal argument, not from state. State only supplies weightUnits
 	// here.
 	BaseComposeScreen(
-		model = viewModel,
-		eventHandler = { _, event -> reactToEvent(event, navController) }
+		viewModel = viewModel,
+		reactToEvent = { _, event -> reactToEvent(event, navController) }
 	) { _, state -> Content(state = state, data = goal, model = viewModel) }
 }
 

@@ -44,7 +44,7 @@ fun TrackGoogleFitScreen(
     // non-composable reactToEvent can show Toasts and dialogs.
     val context = LocalContext.current
     BaseComposeScreen(
-        model = model,
+        viewModel = model,
         reactToEvent = { _, event -> reactToEvent(context, event, model, navController) }
     ) { _, _ -> Content(model) }
 }

@@ -39,9 +39,9 @@ fun WantLoseWeightScreen(
     navController: NavController,
     viewModel: WantLooseViewModel = getViewModel()
 ) = BaseComposeScreen(
-    model = viewModel,
-    centralContent = { _, _ -> Content(viewModel) },
-    handleEvent = { _, event -> reactToEvent(event, navController) }
+    viewModel = viewModel,
+    content = { _, _ -> Content(viewModel) },
+    reactToEvent = { _, event -> reactToEvent(event, navController) }
 )
 
 

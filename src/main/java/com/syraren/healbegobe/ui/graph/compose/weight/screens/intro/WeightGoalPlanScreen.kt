@@ -40,7 +40,7 @@ import com.syraren.healbegobe.ui.graph.compose.weight.navigation.WeightScreensCo
 import com.syraren.healbegobe.ui.graph.compose.weight.viewmodel.goalplan.WeightGoalPlanEvent
 import com.syraren.healbegobe.ui.graph.compose.weight.viewmodel.goalplan.WeightGoalPlanViewModel
 import com.syraren.healbegobe.ui.graph.compose.weight.viewmodel.goalplan.WeightGoalPlansState
-import com.syraren.healbegobe.ui.theme.primaryColor
+import com.syraren.healbegobe.ui.theme.PrimaryColor
 import com.syraren.healbesdk.models.healthdata.GoalPlan
 import org.koin.androidx.compose.getViewModel
 import com.syraren.healbegobe.ui.common.formatter.weightTimePeriod
@@ -143,9 +143,9 @@ private fun WeightPlanCard(
 
     SyrarenCard(
         modifier = clickModifier,
-        border = if (isSelected(plan)) BorderStroke(2.dp, primaryColor) else BorderStroke(
+        border = if (isSelected(plan)) BorderStroke(2.dp, PrimaryColor) else BorderStroke(
             0.dp,
-            primaryColor
+            PrimaryColor
         )
     ) {
         // IntrinsicSize.Max gives the row the height of its tallest child, so the icon and text
@@ -195,7 +195,7 @@ fun WeightGoalPlanScreen(
     viewModel: WeightGoalPlanViewModel = getViewModel()
 ) {
     // Events from the view model drive navigation; state is only rendered.
-    BaseComposeScreen(model = viewModel, event = { _, event ->
+    BaseComposeScreen(viewModel = viewModel, reactToEvent = { _, event ->
         event.reactToEvent(navController)
     }) { _, state ->
         Content(state, viewModel)

@@ -24,7 +24,7 @@ class WeightGoalReachedViewModelImpl : WeightGoalReachedViewModel(GoalReachedSta
 
         // Each emitted goal replaces the previous one; stream errors are only logged.
         onDestroyDispose(SyrarenSdk.get().HEALTH_DATA.observeLastWeightGoal()
-                .observeOn(getScheduler())
+                .observeOn(scheduler)
                 .compose(goalForBannerOrEmpty())
                 .subscribe({
                            updateState { curState ->

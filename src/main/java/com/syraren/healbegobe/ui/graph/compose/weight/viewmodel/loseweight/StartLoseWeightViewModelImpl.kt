@@ -30,7 +30,7 @@ class StartLoseWeightViewModelImpl : StartLoseWeightViewModel(StartLoseWeightSta
     override fun onGoLoseWeightClicked() {
         storage
                 .weightIntroData
-                .subscribeOn(getScheduler())
+                .subscribeOn(scheduler)
                 .flatMapCompletable { introData ->
                     introData.weightGoal?.run { addNewGoal(this) }
                             ?: Completable.complete()
@@ -47,7 +47,7 @@ class StartLoseWeightViewModelImpl : StartLoseWeightViewModel(StartLoseWeightSta
     private fun addNewGoal(data: WeightIntroEntity.GoalData) =
             Single
                     .just(data)
-                    .subscribeOn(getScheduler())
+                    .subscribeOn(scheduler)
                     .map(WeightIntroEntity.GoalData::toHDWeightGoal)
                     .flatMapCompletable { goal ->
                         SyrarenSdk.get().HEALTH_DATA.addWeightGoal(goal)
