@@ -8,7 +8,7 @@ import com.syraren.healbesdk.business_api.user.data.VolumeUnits
  * Null only if both losses are null. Otherwise a missing part counts as zero, so 300 and null give
  * 300.
  */
-private fun getWaterLoss(data: HydrationData): Float? {
+internal fun getWaterLoss(data: HydrationData): Float? {
     var result: Float? = null
     data.metabolicWaterLoss?.let { waterLoss ->
         result = waterLoss.toFloat().plus(data.activityWaterLoss?.toFloat() ?: 0f)
@@ -16,7 +16,7 @@ private fun getWaterLoss(data: HydrationData): Float? {
     return result
 }
 
-private fun getAmountText(
+internal fun getAmountText(
     value: Float,
     volumeUnits: VolumeUnits
 ): String {

@@ -192,7 +192,7 @@ class SleepDrawingHolder(context: Context) : DrawingHolder(context) {
         newSideMargin, heightFromXAxis
     )
 
-    private val legend by drawing(context, SleepDrawingHolderLegend2(context, this))
+    private val legend by drawing(context, legendDrawing(context))
 
     fun getLegend(graphData: SleepGraphData): Drawable? {
         return if (graphData.preparationData.graphWidthInMinutes == 0.toShort()) null else legend

@@ -1,6 +1,5 @@
 package com.syraren.healbegobe.ui.graph.compose.neuroactivity.screens
 
-import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import com.syraren.healbegobe.presentation.viewmodel.graph.NeuroViewData
 import com.syraren.healbegobe.ui.graph.compose.neuroactivity.widgets.CurrentNeuroLevel
@@ -9,17 +8,12 @@ import com.syraren.healbegobe.ui.graph.compose.neuroactivity.widgets.CurrentNeur
  * Item showing current neuro card.
  * Used in [NeuroactivityScreen]
  */
-private class CurrentNeuroLevelItem(
-        val viewData: NeuroViewData
-) : @Composable (LazyItemScope) -> Unit {
-
-    @Composable
-    override fun invoke(scope: LazyItemScope) {
-        // The LazyItemScope argument is unused; only the current neuro value from viewData reaches
-        // the card.
-        CurrentNeuroLevel(
-                value = viewData.currentNeuro
-        )
-    }
-
+@Composable
+internal fun NeuroDayItem1(
+    data: NeuroViewData
+) {
+    // Only the current neuro value from data reaches the card.
+    CurrentNeuroLevel(
+            value = data.currentNeuro
+    )
 }

@@ -1,6 +1,5 @@
 package com.syraren.healbegobe.ui.graph.compose.neuroactivity.screens
 
-import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import com.syraren.healbegobe.presentation.viewmodel.graph.NeuroDayViewData
 import com.syraren.healbegobe.presentation.viewmodel.graph.NeuroSummaryData
@@ -8,18 +7,14 @@ import com.syraren.healbegobe.presentation.viewmodel.graph.NeuroSummaryData
 /**
  * List item representing [MaxNeuroLevel]
  */
-private class MaxNeuroLevelItem(
-        val day: NeuroDayViewData
-) : @Composable (LazyItemScope) -> Unit {
-
-    @Composable
-    override fun invoke(scope: LazyItemScope) {
-        // A null summary or one of another type gives a null period, so MaxNeuroLevel must handle
-        // the missing case.
-        val summary = day.neuroSummary as? NeuroSummaryData
-        MaxNeuroLevel(
-                maxTensionPeriod = summary?.maxTensionPeriod
-        )
-    }
-
+@Composable
+internal fun NeuroDayItem4(
+    day: NeuroDayViewData
+) {
+    // A null summary or one of another type gives a null period, so MaxNeuroLevel must handle
+    // the missing case.
+    val summary = day.neuroSummary as? NeuroSummaryData
+    MaxNeuroLevel(
+            maxTensionPeriod = summary?.maxTensionPeriod
+    )
 }

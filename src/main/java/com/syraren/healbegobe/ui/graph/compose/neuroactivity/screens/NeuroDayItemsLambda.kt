@@ -5,7 +5,6 @@ import com.syraren.healbegobe.presentation.viewmodel.graph.NeuroDayViewData
 import com.syraren.healbegobe.presentation.viewmodel.graph.NeuroViewData
 import com.syraren.healbegobe.ui.graph.compose.neuroactivity.NeuroDrawingHolderCompose
 import com.syraren.healbegobe.ui.graph.compose.neuroactivity.NeuroViewModel
-import kotlin.jvm.internal.Lambda
 
 /**
  * Adds one day's rows to the lazy column; the calling order below is the on-screen order of the
@@ -17,7 +16,7 @@ internal class NeuroDayItemsLambda(
     private val data: NeuroViewData,
     private val drawingHolderCompose: NeuroDrawingHolderCompose,
     private val viewModel: NeuroViewModel
-) : Lambda<Unit>(1), Function1<NeuroDayViewData, Unit> {
+) : Function1<NeuroDayViewData, Unit> {
 
     override fun invoke(day: NeuroDayViewData) {
         // The NeuroDayItem1 row is added only for the current day (daysBack 0), so only that day

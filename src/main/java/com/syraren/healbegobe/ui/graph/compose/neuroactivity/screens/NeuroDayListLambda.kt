@@ -4,14 +4,13 @@ import androidx.compose.foundation.lazy.LazyListScope
 import com.syraren.healbegobe.presentation.viewmodel.graph.NeuroViewData
 import com.syraren.healbegobe.ui.graph.compose.neuroactivity.NeuroDrawingHolderCompose
 import com.syraren.healbegobe.ui.graph.compose.neuroactivity.NeuroViewModel
-import kotlin.jvm.internal.Lambda
 
 internal class NeuroDayListLambda(
     private val data: NeuroViewData,
     private val daysBack: Int,
     private val drawingHolderCompose: NeuroDrawingHolderCompose,
     private val viewModel: NeuroViewModel
-) : Lambda<Unit>(1), Function1<LazyListScope, Unit> {
+) : Function1<LazyListScope, Unit> {
 
     /**
      * Rows are built only inside the callback handed to data.day with the same daysBack, so
@@ -24,3 +23,10 @@ internal class NeuroDayListLambda(
         )
     }
 }
+
+internal fun LazyListScope.neuroActivityItems(
+    data: NeuroViewData,
+    daysBack: Int,
+    drawingHolderCompose: NeuroDrawingHolderCompose,
+    viewModel: NeuroViewModel
+) = NeuroDayListLambda(data, daysBack, drawingHolderCompose, viewModel).invoke(this)

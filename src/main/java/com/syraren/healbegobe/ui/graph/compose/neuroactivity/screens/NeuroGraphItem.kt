@@ -1,6 +1,5 @@
 package com.syraren.healbegobe.ui.graph.compose.neuroactivity.screens
 
-import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import com.syraren.healbegobe.presentation.viewmodel.graph.NeuroDayViewData
 import com.syraren.healbegobe.presentation.viewmodel.graph.NeuroViewData
@@ -11,26 +10,22 @@ import com.syraren.healbesdk.business_api.healthdata.data.neuroactivity.NeuroDat
 /**
  * Graph item in [NeuroactivityScreen]
  */
-private class NeuroGraphItem(
-    val day: NeuroDayViewData,
-    val drawingHolder: NeuroDrawingHolderCompose,
-    val viewData: NeuroViewData,
-    val daysBack: Int,
-    val viewModel: NeuroViewModel
-) : @Composable (LazyItemScope) -> Unit {
-
-    @Composable
-    override fun invoke(scope: LazyItemScope) {
-        // Every day's graph ends at the current reading's timestampEnd. The last label shows only
-        // for today (daysBack 0) and only when a current reading exists; NeuroData.EMPTY hides it.
-        NeuroGraph(
-                dayData = day,
-                drawingHolder = drawingHolder,
-                lastGraphPointTimestamp = viewData.currentNeuro.timestampEnd,
-                sensorState = viewData.sensorState,
-                isLastLabelVisible = daysBack == 0 && viewData.currentNeuro != NeuroData.EMPTY,
-                viewModel = viewModel
-        )
-    }
-
+@Composable
+internal fun NeuroDayItem2(
+    day: NeuroDayViewData,
+    drawingHolderCompose: NeuroDrawingHolderCompose,
+    data: NeuroViewData,
+    daysBack: Int,
+    viewModel: NeuroViewModel
+) {
+    // Every day's graph ends at the current reading's timestampEnd. The last label shows only
+    // for today (daysBack 0) and only when a current reading exists; NeuroData.EMPTY hides it.
+    NeuroGraph(
+            dayData = day,
+            drawingHolder = drawingHolderCompose,
+            lastTimestamp = data.currentNeuro.timestampEnd,
+            sensorState = data.sensorState,
+            isCurrentValueVisible = daysBack == 0 && data.currentNeuro != NeuroData.EMPTY,
+            viewModel = viewModel
+    )
 }

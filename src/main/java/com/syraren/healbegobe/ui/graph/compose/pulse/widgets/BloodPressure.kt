@@ -86,8 +86,7 @@ private fun BloodPressureHeader(
         style = MaterialTheme.typography.h6,
       )
     }
-    AnimatedVisibility(visible = measureAvailable) {
-    }
+    AnimatedVisibility(visible = measureAvailable, content = BloodPressureTextLabel)
   }
 }
 
