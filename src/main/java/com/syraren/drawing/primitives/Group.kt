@@ -31,6 +31,13 @@ class Group : Node(), NodeFabric {
         bounds = PointF(width ?: parentViewport.vpWidth, height ?: parentViewport.vpHeight)
     }
 
+    /**
+     * Drops every node, e.g. before a relative block adds them again.
+     */
+    fun removeAll() {
+        nodes.clear()
+    }
+
     override fun drawSelf(canvas: Canvas) {
         nodes.forEach { it.draw(canvas) }
     }

@@ -271,7 +271,7 @@ abstract class SleepableDrawingHolderCompose : DrawingHolderCompose {
                     "h:mm"
                 }
                 val sleepText = toText(timestamp, format)
-                val sleepTimeTextSize = calculateTextSize(sleepText, sleepEventPaint)
+                val sleepTimeTextSize = sleepText.calculateTextSize(sleepEventPaint)
 
                 rect {
                     this.id = "sleep_event_time_background_$eventId"

@@ -7,6 +7,10 @@ import com.syraren.drawing.common.Viewport
 import com.syraren.drawing.common.dpi
 import com.syraren.drawing.common.getDp
 import com.syraren.drawing.primitives.Group
+import com.syraren.drawing.primitives.bitmap
+import com.syraren.drawing.primitives.group
+import com.syraren.drawing.primitives.rect
+import com.syraren.drawing.primitives.text
 import kotlin.math.max
 import kotlin.ranges.coerceAtLeast
 

@@ -189,7 +189,7 @@ class HeartDrawingHolderCompose(context: Context): SleepableDrawingHolderCompose
 
             rect {
                 relative {
-                    val textSize = calculateTextSize(textValue, levelHeartTextPaint)
+                    val textSize = textValue.calculateTextSize(levelHeartTextPaint)
                     this@rect.width = textSize.width() + pulseLevelHorizontalPadding * 2
                     this@rect.height = textSize.height() + pulseLevelVerticalPadding * 2
 

@@ -119,7 +119,7 @@ class SleepDrawingHolderCompose(context: Context) : DrawingHolderCompose(context
         textSize = context.dimenFloat(R.dimen.alarm_count_text_size)
     }
 
-    val timestampTextPaint = monospacedTextPaint(getAxisFontColor())
+    val timestampTextPaint = monospacedTextPaint(axisFontColor)
 
     /**
      * Positions 0..6 start at -1. getLastOffset also returns -1 for any position never written.
@@ -147,7 +147,7 @@ class SleepDrawingHolderCompose(context: Context) : DrawingHolderCompose(context
         alarmIcon,
         newSideMargin,
         heightFromXAxis,
-        getTextBackgroundPaint()
+        textBackgroundPaint
     )
 
     /*
@@ -494,7 +494,7 @@ class SleepDrawingHolderCompose(context: Context) : DrawingHolderCompose(context
                 minYFloat = textTop - iconsMargin - icon.height
                 maxYFloat = textTop - iconsMargin
             }
-            paint = getTextBackgroundPaint()
+            paint = textBackgroundPaint
         }
 
         bitmap {
@@ -513,7 +513,7 @@ class SleepDrawingHolderCompose(context: Context) : DrawingHolderCompose(context
                 minYFloat = textTop
                 maxYFloat = textTop + textHeight
             }
-            paint = getTextBackgroundPaint()
+            paint = textBackgroundPaint
         }
 
         text {
@@ -583,7 +583,7 @@ class SleepDrawingHolderCompose(context: Context) : DrawingHolderCompose(context
                     minYFloat = top
                     maxYFloat = top + iconHeight
                 }
-                paint = getTextBackgroundPaint()
+                paint = textBackgroundPaint
             }
 
             // One icon stands for the first alarm, and the rest are counted. For example, 3 alarms
@@ -639,7 +639,7 @@ class SleepDrawingHolderCompose(context: Context) : DrawingHolderCompose(context
                         minYFloat = top
                         maxYFloat = top + iconHeight
                     }
-                    paint = getTextBackgroundPaint()
+                    paint = textBackgroundPaint
                 }
 
                 bitmap {
@@ -672,7 +672,7 @@ class SleepDrawingHolderCompose(context: Context) : DrawingHolderCompose(context
                         minYFloat = top
                         maxYFloat = top + iconHeight
                     }
-                    paint = getTextBackgroundPaint()
+                    paint = textBackgroundPaint
                 }
 
                 bitmap {
@@ -704,7 +704,7 @@ class SleepDrawingHolderCompose(context: Context) : DrawingHolderCompose(context
                     minYFloat = bottom - textHeight
                     maxYFloat = bottom
                 }
-                paint = getTextBackgroundPaint()
+                paint = textBackgroundPaint
             }
 
             text {

@@ -58,23 +58,23 @@ class StressDrawingHolderCompose(context: Context) : DrawingHolderCompose(contex
     private val stressNormalTimelinePaint = chartPaint().apply {
         color = ContextCompat.getColor(context, R.color.stress_normal)
         style = Paint.Style.FILL_AND_STROKE
-        strokeWidth = getSausageThickness()
+        strokeWidth = sausageThickness
     }
     private val stressOverNormalTimelinePaint = chartPaint().apply {
         color = ContextCompat.getColor(context, R.color.stress_over_normal)
         style = Paint.Style.FILL_AND_STROKE
-        strokeWidth = getSausageThickness()
+        strokeWidth = sausageThickness
     }
     private val stressDangerTimelinePaint = chartPaint().apply {
         color = ContextCompat.getColor(context, R.color.stress_danger)
         style = Paint.Style.FILL_AND_STROKE
-        strokeWidth = getSausageThickness()
+        strokeWidth = sausageThickness
     }
 
     private val maxTextPaint = Paint().apply {
         isAntiAlias = true
         textSize = maxFontSize
-        color = getAxisFontColor()
+        color = axisFontColor
     }
 
     /**
@@ -116,7 +116,7 @@ class StressDrawingHolderCompose(context: Context) : DrawingHolderCompose(contex
                 screenWidth.toInt()..(screenWidth * 3).toInt()
             )
         setWidth(currentGraphWidth)
-        setHeight(getGraphHeight())
+        setHeight(graphHeight)
         viewport {
             // A viewport one day wide makes x the seconds since day start; a height of 5 covers
             // the stress levels used by getStressTimelinePaint.
@@ -127,7 +127,7 @@ class StressDrawingHolderCompose(context: Context) : DrawingHolderCompose(contex
             setMarginBottom(0f)
         }
         prepareChart(
-            fontSize = getFontSize() * 1.5f,
+            fontSize = fontSize * 1.5f,
             grid = 4,
             gridMax = 1F,
             useLevelPaint = ::getLevelPaint
@@ -278,9 +278,9 @@ class StressDrawingHolderCompose(context: Context) : DrawingHolderCompose(contex
                                             else -> 0f
                                         } - (2.5f * dpi)
                                 moveTo(
-                                    start, getFontSize() * 1.5f
+                                    start, fontSize * 1.5f
                                 )
-                                lineTo(end - (dpi / 2), getFontSize() * 1.5f)
+                                lineTo(end - (dpi / 2), fontSize * 1.5f)
                             }
 
                         }
@@ -408,7 +408,7 @@ class StressDrawingHolderCompose(context: Context) : DrawingHolderCompose(contex
      * matching the label row drawn in drawStressTimeline.
      */
     private fun calculateMarginTop() =
-        getTimelineHeight() + getSausageThickness() + (getFontSize() * 1.5f)
+        getTimelineHeight() + sausageThickness + (fontSize * 1.5f)
 
     private companion object {
         private const val DAY_IN_SECONDS = 86400f
