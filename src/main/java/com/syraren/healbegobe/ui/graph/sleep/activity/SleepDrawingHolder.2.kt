@@ -18,27 +18,28 @@ import com.syraren.healbegobe.presentation.viewmodel.graph.SleepGraphData
 import com.syraren.healbegobe.presentation.viewmodel.graph.SleepNoData
 import com.syraren.healbegobe.presentation.viewmodel.graph.SleepTextBox
 import com.syraren.healbegobe.ui.common.ActivityWindowManager
-import com.syraren.healbegobe.ui.common.formatter.TextFormatter
 import com.syraren.healbegobe.ui.common.tools.dimen
 import com.syraren.healbegobe.ui.common.tools.dimenFloat
 import com.syraren.healbegobe.ui.graph.common.DrawingHolder
-import com.syraren.healbesdk.utils.dateutil.TimestampExt
-import com.mytoolbox.canvasdsl.Drawing
-import com.mytoolbox.canvasdsl.common.NodeFabric
-import com.mytoolbox.canvasdsl.common.SizeF
-import com.mytoolbox.canvasdsl.common.dpi
-import com.mytoolbox.canvasdsl.common.renderDrawable
-import com.mytoolbox.canvasdsl.drawing
-import com.mytoolbox.canvasdsl.primitives.Group
-import com.mytoolbox.canvasdsl.primitives.bitmap
-import com.mytoolbox.canvasdsl.primitives.group
-import com.mytoolbox.canvasdsl.primitives.multiLineText
-import com.mytoolbox.canvasdsl.primitives.path
-import com.mytoolbox.canvasdsl.primitives.rect
-import com.mytoolbox.canvasdsl.primitives.text
+import com.syraren.drawing.Drawing
+import com.syraren.drawing.common.NodeFabric
+import com.syraren.drawing.common.SizeF
+import com.syraren.drawing.common.dpi
+import com.syraren.drawing.common.renderDrawable
+import com.syraren.drawing.drawing
+import com.syraren.drawing.primitives.Group
+import com.syraren.drawing.primitives.bitmap
+import com.syraren.drawing.primitives.group
+import com.syraren.drawing.primitives.multiLineText
+import com.syraren.drawing.primitives.path
+import com.syraren.drawing.primitives.rect
+import com.syraren.drawing.primitives.text
 import java.util.LinkedList
 import java.util.concurrent.TimeUnit
 import kotlin.math.min
+import com.syraren.healbegobe.ui.common.formatter.formatDate
+import com.syraren.healbegobe.ui.common.formatter.is24HourFormat
+import com.syraren.healbesdk.utils.dateutil.getDate
 
 @SuppressLint("UseCompatLoadingForDrawables")
 class SleepDrawingHolder(context: Context) : DrawingHolder(context) {
@@ -191,7 +192,7 @@ class SleepDrawingHolder(context: Context) : DrawingHolder(context) {
         newSideMargin, heightFromXAxis
     )
 
-    private val legend by drawing(context, SleepDrawingHolderLegend2(context, this))
+    private val legend by drawing(context, legendDrawing(context))
 
     fun getLegend(graphData: SleepGraphData): Drawable? {
         return if (graphData.preparationData.graphWidthInMinutes == 0.toShort()) null else legend
@@ -256,7 +257,7 @@ class SleepDrawingHolder(context: Context) : DrawingHolder(context) {
         maxAnxietyLevel: Float
     ): Drawing {
         val drawing = Drawing()
-        val is24HourFormat = TextFormatter.is24HourFormat(context)
+        val is24HourFormat = is24HourFormat(context)
         val labelTimeFormat = if (is24HourFormat) "HH:mm" else "h:mm"
 
         // alarmDrawer is shared between charts, so it gets the current 12h/24h format before each
@@ -382,7 +383,7 @@ class SleepDrawingHolder(context: Context) : DrawingHolder(context) {
         addTextBoxRect(x, y, size.width, size.height)
 
     internal fun SleepTextBox.toText(labelTimeFormat: String): String =
-        TextFormatter.formatDate(context, TimestampExt.getDate(ts), labelTimeFormat)
+        formatDate(context, getDate(ts), labelTimeFormat)
 
     private fun Group.drawTextBoxes(
         graphData: SleepGraphData,

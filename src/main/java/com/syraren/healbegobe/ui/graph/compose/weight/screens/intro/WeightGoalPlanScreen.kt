@@ -30,7 +30,6 @@ import androidx.navigation.NavController
 
 import com.syraren.healbegobe.R
 import com.syraren.healbegobe.ui.common.formatter.PeriodUnits
-import com.syraren.healbegobe.ui.common.formatter.TimeFormatter
 import com.syraren.healbegobe.ui.graph.compose.common.base.BaseComposeScreen
 import com.syraren.healbegobe.ui.graph.compose.common.components.SyrarenButton
 import com.syraren.healbegobe.ui.graph.compose.common.components.SyrarenCard
@@ -41,9 +40,10 @@ import com.syraren.healbegobe.ui.graph.compose.weight.navigation.WeightScreensCo
 import com.syraren.healbegobe.ui.graph.compose.weight.viewmodel.goalplan.WeightGoalPlanEvent
 import com.syraren.healbegobe.ui.graph.compose.weight.viewmodel.goalplan.WeightGoalPlanViewModel
 import com.syraren.healbegobe.ui.graph.compose.weight.viewmodel.goalplan.WeightGoalPlansState
-import com.syraren.healbegobe.ui.theme.primaryColor
+import com.syraren.healbegobe.ui.theme.PrimaryColor
 import com.syraren.healbesdk.models.healthdata.GoalPlan
 import org.koin.androidx.compose.getViewModel
+import com.syraren.healbegobe.ui.common.formatter.weightTimePeriod
 
 @Composable
 fun PlansRadioGroup(
@@ -62,16 +62,16 @@ fun PlansRadioGroup(
     // resource.
     val lazyDesc = stringResource(
         id = R.string.lazy_desc,
-        TimeFormatter.weightTimePeriod(LocalContext.current, lazyDuration, units)
+        LocalContext.current.weightTimePeriod(lazyDuration, units)
     )
 
     val comfortableDesc = stringResource(
         id = R.string.comfortable_desc,
-        TimeFormatter.weightTimePeriod(LocalContext.current, comfortableDuration, units)
+        LocalContext.current.weightTimePeriod(comfortableDuration, units)
     )
     val extremeDesc = stringResource(
         id = R.string.extreme_desc,
-        TimeFormatter.weightTimePeriod(LocalContext.current, extremeDuration, units)
+        LocalContext.current.weightTimePeriod(extremeDuration, units)
     )
 
     Column(
@@ -143,9 +143,9 @@ private fun WeightPlanCard(
 
     SyrarenCard(
         modifier = clickModifier,
-        border = if (isSelected(plan)) BorderStroke(2.dp, primaryColor) else BorderStroke(
+        border = if (isSelected(plan)) BorderStroke(2.dp, PrimaryColor) else BorderStroke(
             0.dp,
-            primaryColor
+            PrimaryColor
         )
     ) {
         // IntrinsicSize.Max gives the row the height of its tallest child, so the icon and text
@@ -195,7 +195,7 @@ fun WeightGoalPlanScreen(
     viewModel: WeightGoalPlanViewModel = getViewModel()
 ) {
     // Events from the view model drive navigation; state is only rendered.
-    BaseComposeScreen(model = viewModel, event = { _, event ->
+    BaseComposeScreen(viewModel = viewModel, reactToEvent = { _, event ->
         event.reactToEvent(navController)
     }) { _, state ->
         Content(state, viewModel)
