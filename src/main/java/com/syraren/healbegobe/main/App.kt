@@ -27,7 +27,7 @@ import com.syraren.healbegobe.main.service.AppLifecycleService
 import com.syraren.healbegobe.main.service.DisconnectWaitress
 import com.syraren.healbegobe.main.util.DrawablesCache
 import com.syraren.intercom.IntercomChat
-import org.koin.android.ext.android.getKoinScope
+import org.koin.android.ext.android.get
 import org.koin.android.ext.android.inject
 import org.koin.android.ext.koin.androidContext
 import org.koin.android.ext.koin.androidLogger
@@ -94,7 +94,7 @@ class App : Application() {
         initRemoteConfig()
         IntercomChat.init(this)
         clearOldWeightDatabase()
-        migrateNotificationChannels()
+        migrateNotificationChannels(this)
 
         logProcessExitReasonsIfCan()
 
@@ -106,7 +106,7 @@ class App : Application() {
 
     private fun initAnalytics() {
         // The service is registered before logging so that APP_LAUNCHED reaches it.
-        Analytics.services.add(getKoinScope().get<IAnalyticsService>())
+        Analytics.services.add(get<IAnalyticsService>())
         Analytics.logEvent(AnalyticsEvents.APP_LAUNCHED)
     }
 

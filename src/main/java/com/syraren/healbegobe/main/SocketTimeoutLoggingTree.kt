@@ -7,9 +7,9 @@ import java.net.SocketTimeoutException
 import timber.log.BaseSyrarenDebugTree
 
 class SocketTimeoutLoggingTree : BaseSyrarenDebugTree() {
-    override val applicationId: String = ""
-    override val isDebug: Boolean = true
-    override val isLogEnabled: Boolean = true
+    override fun getApplicationId(): String = ""
+    override fun isDebug(): Boolean = true
+    override fun isLogEnabled(): Boolean = true
 
     override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
         // Only socket timeouts reach Crashlytics. Every other call is dropped, including those

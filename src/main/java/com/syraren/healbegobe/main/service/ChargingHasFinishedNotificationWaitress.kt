@@ -55,7 +55,7 @@ class ChargingHasFinishedNotificationWaitress(
         .observeOn(scheduler)
         .retry()
         .subscribe({
-            if (it.isCharging && it.batteryLevel == 100) {
+            if (it.isCharging && it.getBatteryLevel() == 100) {
                 Timber.d("wristband has been fully charged")
                 try {
                     // Blocks the waitress thread until the device is read; a failure is logged and
@@ -84,5 +84,5 @@ class ChargingHasFinishedNotificationWaitress(
     private fun distinctCharging(
         state1: SensorState,
         state2: SensorState
-    ) = state1.batteryLevel == state2.batteryLevel && state1.isCharging == state2.isCharging
+    ) = state1.getBatteryLevel() == state2.getBatteryLevel() && state1.isCharging == state2.isCharging
 }

@@ -111,7 +111,7 @@ class DisconnectWaitress(
             .get()
             .GOBE
         try {
-            if (be.get().blockingGet().isActive && be.isConnectionStarted) {
+            if (be.get().blockingGet().isActive && be.isConnectionStarted()) {
                 Timber.d("closing connection...")
                 be.disconnect().blockingAwait()
                 // Sets the device active again after disconnect, so the isActive check in
@@ -177,13 +177,13 @@ class DisconnectWaitress(
         return SyrarenSdk.get().GOBE.observeFirmwareUpdateState()
             .observeOn(scheduler)
             .first(FirmwareUpdateState.FW_STOPPED)
-            .map { !it.isInactive() }
+            .map { !it.isInactive }
     }
 
     private fun waitingForConnection(): Single<Boolean> {
         return Single.defer {
             // Deferred, so each repeated round checks isConnectionStarted again.
-            if (SyrarenSdk.get().GOBE.isConnectionStarted) {
+            if (SyrarenSdk.get().GOBE.isConnectionStarted()) {
                 SyrarenSdk.get().GOBE.observeConnectionState()
                     .observeOn(scheduler)
                     .filter { it.isConnectionEstablishedForFirmwareUpdate() }

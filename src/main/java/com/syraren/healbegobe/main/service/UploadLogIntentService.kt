@@ -18,7 +18,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.BehaviorSubject
 import java.util.Date
 import java.util.concurrent.TimeUnit
-import org.koin.android.ext.android.getKoinScope
+import org.koin.android.ext.android.get
 import timber.log.Timber
 
 class UploadLogIntentService: IntentService("UploadLogIntentService"){
@@ -28,7 +28,7 @@ class UploadLogIntentService: IntentService("UploadLogIntentService"){
     private var notifyManager: NotificationManager? = null
     private var lastUpdatedTimestamp: Long = 0L
     private val scheduler by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoinScope().get<Scheduler>()
+        get<Scheduler>()
     }
 
     companion object {

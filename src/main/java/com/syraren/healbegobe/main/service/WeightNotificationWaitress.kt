@@ -63,7 +63,7 @@ class WeightNotificationWaitress(
                 val wristNotificationsSettings = data.third
                 try {
                     // An empty or inactive goal is passed as no goal at all.
-                    val actualGoal = if (weightGoal.isEmpty || !weightGoal.isActive)
+                    val actualGoal = if (weightGoal.isEmpty() || !weightGoal.isActive)
                         null
                     else weightGoal
                     val result = notificationService.scheduler

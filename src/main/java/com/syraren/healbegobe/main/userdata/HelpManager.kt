@@ -28,7 +28,7 @@ class HelpManager(
         getFromCache(locale, page)
             .doOnSuccess {
                 // cached page is served; refresh the cache from network in the background
-                if (ConnectionTool.isConnected())
+                if (ConnectionTool.isConnected)
                     // Background refresh; its result is discarded, and its failures are only
                     // logged, so they never reach the caller.
                     this.getFromNetwork(locale, page).onErrorReturnItem("").subscribe({}, { Timber.e(it) })

@@ -15,7 +15,7 @@ object AlarmsTools {
      */
     @JvmStatic
     fun isUpcomingAlarm(alarm: UserAlarm): Boolean {
-        if (!alarm.isEnabled) {
+        if (!alarm.enabled) {
             return false
         }
 
@@ -123,7 +123,7 @@ object AlarmsTools {
         }
 
         private fun getRepeatShift(alarm: UserAlarm): Long {
-            return if (!alarm.isRepeatEveryWeek) {
+            return if (!alarm.repeatEveryWeek) {
                 // Non-weekly alarms take bit 7 alone, above any combination of weekday bits, which
                 // is at most 127.
                 1L shl 7

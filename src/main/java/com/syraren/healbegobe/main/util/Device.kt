@@ -12,7 +12,7 @@ object Device {
 
         try {
             @Suppress("DEPRECATION")
-            resultVersionName = packageManager.getPackageInfo(context.packageName, 0).versionName
+            resultVersionName = packageManager.getPackageInfo(context.packageName, 0).versionName ?: resultVersionName
         } catch (e: PackageManager.NameNotFoundException) {
             Timber.e(e)
         }

@@ -30,6 +30,8 @@ interface RxLifecycleHelper {
         }
     }
 
+    fun hasOnDetachDisposables(): Boolean = (onDetachSubscriptions[this]?.size() ?: 0) > 0
+
     fun clearOnDetachDisposables() {
         onDetachSubscriptions[this]?.clear()
         onDetachSubscriptions.remove(this)

@@ -42,7 +42,7 @@ class DashboardSummaryPresenter : BasePresenter<DashboardSummaryView>() {
             return
         }
 
-        SyrarenSdk.get().USER.user
+        SyrarenSdk.get().USER.getUser()
             .observeOn(scheduler)
             .doOnSuccess {
                 sendAnalytics(it)
@@ -87,7 +87,7 @@ class DashboardSummaryPresenter : BasePresenter<DashboardSummaryView>() {
             2 -> Analytics.setUserProperty(AnalyticsUserProperties.SEX, "female")
         }
         Analytics.setUserProperty(AnalyticsUserProperties.WRISTBAND_PAIRED,
-            it.userConfig.isPassedFirstConnection.toString())
+            it.userConfig.isPassedFirstConnection().toString())
         it.address.countryISOCode?.let {
             Analytics.setUserProperty(AnalyticsUserProperties.PROFILE_COUNTRY, it)
         }

@@ -26,7 +26,7 @@ class EnterPresenter : BasePresenter<EnterView>() {
 
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
-        val userState = SyrarenSdk.get().USER.sessionState
+        val userState = SyrarenSdk.get().USER.getSessionState()
         // Resumes at the first unfinished registration step from the session state. Any other
         // session starts at START.
         this.state = when (userState) {
@@ -49,13 +49,13 @@ class EnterPresenter : BasePresenter<EnterView>() {
                 this.state = EnterView.EnterState.SIGN_UP
 
             EnterView.EnterState.LOGIN ->
-                this.state = when (SyrarenSdk.get().USER.sessionState) {
+                this.state = when (SyrarenSdk.get().USER.getSessionState()) {
                     NEED_TO_FILL_PERSONAL -> EnterView.EnterState.FILLING_PERSONAL_DATA
                     NEED_TO_FILL_PARAMS -> EnterView.EnterState.FILLING_HEALTH_DATA
                     // A new valid user sees the start screen only until the first quick start has
                     // been shown.
                     VALID_NEW_USER -> {
-                        if (storage.hasFirstQuickStartShown) {
+                        if (storage.getHasFirstQuickStartShown()) {
                             viewState.goMain()
                         } else {
                             viewState.goStart()
@@ -75,7 +75,7 @@ class EnterPresenter : BasePresenter<EnterView>() {
                 this.state = EnterView.EnterState.FILLING_HEALTH_DATA
 
             EnterView.EnterState.FILLING_HEALTH_DATA -> {
-                if (SyrarenSdk.get().USER.sessionState == VALID_NEW_USER) {
+                if (SyrarenSdk.get().USER.getSessionState() == VALID_NEW_USER) {
                     viewState.goStart()
                 } else {
                     viewState.goMain()

@@ -57,11 +57,11 @@ import timber.log.Timber
     private fun isPrimaryProfileStatsChanged()
             = user?.sex != gender || birthDate != user?.birthDate
 
-    private fun isPassedFirstConnection() = user?.userConfig?.isPassedFirstConnection ?: false
+    private fun isPassedFirstConnection() = user?.userConfig?.isPassedFirstConnection() ?: false
 
     override fun attachView(view: ProfileEditView?) {
         super.attachView(view)
-        val disposable = SyrarenSdk.get().USER.user
+        val disposable = SyrarenSdk.get().USER.getUser()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ user ->
                     this.user = user
@@ -85,10 +85,10 @@ import timber.log.Timber
                     SyrarenSdk.get().HEALTH_DATA.observeLastWeight(),
                     BiFunction<SyrarenUser, HDWeight, Pair<Double, WeightUnits>> { user, boxedWeight ->
                         // an empty weight record falls back to the weight stored in the profile
-                        val weight: Double = if (boxedWeight.isEmpty) {
+                        val weight: Double = if (boxedWeight.isEmpty()) {
                             user.bodyMeasurements.weightKG.toDouble()
                         } else {
-                            boxedWeight.getWeight()
+                            boxedWeight.weight
                         }
                         weight to user.userSettings.unitSettings.weightUnits
                     }
@@ -133,7 +133,7 @@ import timber.log.Timber
     }
 
     fun setWeight(value: Double, weightUnits: WeightUnits) {
-        user?.bodyMeasurements?.setWeight(value, weightUnits)
+        user?.bodyMeasurements?.setWeight(value, weightUnits, Double::class.java)
     }
 
     /**
@@ -187,7 +187,7 @@ import timber.log.Timber
                 // A failure to parse or set leaves the stored height unchanged and marks the field
                 // invalid.
                 val value = parseLength(height)
-                user?.bodyMeasurements?.setHeight(value, units)
+                user?.bodyMeasurements?.setHeight(value, units, Float::class.java)
                 heightCorrect = true
             } catch (ignore: InvalidParameterException) {
                 heightCorrect = false
@@ -210,7 +210,7 @@ import timber.log.Timber
                 // FT_IN; the user's units only affect the error message.
                 val ftPart = if (height.isBlank()) 0 else height.toInt()
                 val inPart = parseLength(heightSmall)
-                user?.bodyMeasurements?.setHeight(FtInPair(ftPart, inPart), HeightUnits.FT_IN)
+                user?.bodyMeasurements?.setHeight(FtInPair(ftPart, inPart), HeightUnits.FT_IN, FtInPair::class.java)
                 heightCorrect = true
             } catch (ignore: NumberFormatException) {
                 heightCorrect = false
@@ -247,7 +247,7 @@ import timber.log.Timber
         user?.userSettings?.unitSettings?.heightUnits?.let { units ->
             try {
                 val value = parseLength(stepLength)
-                user?.bodyMeasurements?.setStepLength(value, units)
+                user?.bodyMeasurements?.setStepLength(value, units, Float::class.java)
                 stepLenCorrect = true
             } catch (ignore: InvalidParameterException) {
                 stepLenCorrect = false
@@ -263,7 +263,7 @@ import timber.log.Timber
             try {
                 val ftPart = if (stepLength.isBlank()) 0 else stepLength.toInt()
                 val inPart = parseLength(stepLengthSmall)
-                user?.bodyMeasurements?.setStepLength(FtInPair(ftPart, inPart), HeightUnits.FT_IN)
+                user?.bodyMeasurements?.setStepLength(FtInPair(ftPart, inPart), HeightUnits.FT_IN, FtInPair::class.java)
                 stepLenCorrect = true
             } catch (ignore: NumberFormatException) {
                 stepLenCorrect = false

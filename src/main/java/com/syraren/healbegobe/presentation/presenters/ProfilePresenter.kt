@@ -73,8 +73,8 @@ class ProfilePresenter(
 	 */
 	private fun parseWeight(lastWeight: HDWeight, user: SyrarenUser): Pair<Double, WeightUnits> {
 
-		val weight = if (lastWeight.isEmpty) {
-			user.bodyMeasurements.weightKG
+		val weight = if (lastWeight.isEmpty()) {
+			user.bodyMeasurements.weightKG.toDouble()
 		} else {
 			lastWeight.weight
 		}

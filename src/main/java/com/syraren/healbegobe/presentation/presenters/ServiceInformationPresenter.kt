@@ -51,7 +51,7 @@ class ServiceInformationPresenter : BasePresenter<ServiceInformationView>() {
 					Timber.e(it)
 				}),
 
-			UploadLogIntentService.isUploadingInProgress().observeOn(scheduler)
+			UploadLogIntentService.isUploadingInProgress.observeOn(scheduler)
 				.distinctUntilChanged()
 				.observeOn(mainThread())
 				.subscribe({ isUploading ->

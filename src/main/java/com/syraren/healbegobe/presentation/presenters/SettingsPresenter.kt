@@ -47,7 +47,7 @@ class SettingsPresenter : BasePresenter<SettingsView>() {
     private fun saveData(userMapper: (SyrarenUser) -> Unit) {
         // The mapper mutates the fetched user in place, and that same object is then sent to
         // updateUser.
-        val userSave = SyrarenSdk.get().USER.user
+        val userSave = SyrarenSdk.get().USER.getUser()
             .doOnSuccess { syrarenUser -> userMapper.invoke(syrarenUser) }
             .flatMap { syrarenUser -> SyrarenSdk.get().USER.updateUser(syrarenUser) }
 
@@ -65,10 +65,10 @@ class SettingsPresenter : BasePresenter<SettingsView>() {
             )
         )
 
-        if (storage.isGoogleFitSyncEnabled) {
+        if (storage.isGoogleFitSyncEnabled()) {
             // Export stays stored as on after a permission is revoked, so it is switched off here
             // to match.
-            if (storage.isGoogleFitExportSensorData
+            if (storage.isGoogleFitExportSensorData()
                 && (!isBodySensorsPermissionGranted() || !isActivityRecognitionPermissionGranted())
             ) {
                 storage.saveGoogleFitExportSensorData(false)
@@ -95,7 +95,7 @@ class SettingsPresenter : BasePresenter<SettingsView>() {
     override fun attachView(view: SettingsView) {
         super.attachView(view)
 
-        SyrarenSdk.get().USER.user
+        SyrarenSdk.get().USER.getUser()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 val wristNotificationsSettings = it.getUserSettings().wristNotificationsSettings
@@ -181,7 +181,7 @@ class SettingsPresenter : BasePresenter<SettingsView>() {
         // ServiceInfo.EMPTY is used.
         val info = SyrarenSdk.get().TASKS.observeServiceInfo().first(ServiceInfo.EMPTY)
         val gobe = SyrarenSdk.get().GOBE.get()
-        val user = SyrarenSdk.get().USER.user
+        val user = SyrarenSdk.get().USER.getUser()
 
         // Waits for all three sources. If any one fails, the error is only logged and no report is
         // shown.
@@ -202,7 +202,7 @@ class SettingsPresenter : BasePresenter<SettingsView>() {
                     triple.third.userName.firstName,
                     triple.third.userName.lastName,
                     triple.third.getUserConfig().getUserEmail(),
-                    triple.first,
+                    triple.first(),
                     triple.second.name
                 )
             }, { Timber.e(it) })
@@ -373,7 +373,7 @@ class SettingsPresenter : BasePresenter<SettingsView>() {
                         .andThen(Completable.defer {
                             // Only the interactive fallback path re-enables weight sync, and only
                             // if it was stored as on.
-                            if (storage.isGoogleFitSyncWeightData) {
+                            if (storage.isGoogleFitSyncWeightData()) {
                                 GoogleFit.get().enableSyncWeight()
                             } else Completable.complete()
                         })
@@ -402,7 +402,7 @@ class SettingsPresenter : BasePresenter<SettingsView>() {
             GoogleFit.InitResult.OK -> {
                 // Logs activation only when the user turns the integration on and it was not on
                 // before.
-                if (!storage.isGoogleFitSyncEnabled && isTurnOnEvent) {
+                if (!storage.isGoogleFitSyncEnabled() && isTurnOnEvent) {
                     Analytics.logEvent(AnalyticsEvents.INTEGRATION_ACTIVATED)
                 }
                 storage.saveGoogleFitSyncEnabled(true)
@@ -441,10 +441,10 @@ class SettingsPresenter : BasePresenter<SettingsView>() {
      * The defaults show the stored state. Callers pass a value to show a result before or instead
      * of storing it.
      */
-    private fun updateGoogleFitState(exportSensorDataEnabled: Boolean = storage.isGoogleFitExportSensorData,
-                                     weightSyncEnabled: Boolean = storage.isGoogleFitSyncWeightData) {
+    private fun updateGoogleFitState(exportSensorDataEnabled: Boolean = storage.isGoogleFitExportSensorData(),
+                                     weightSyncEnabled: Boolean = storage.isGoogleFitSyncWeightData()) {
         viewState.showGoogleFitSettings(
-            storage.isGoogleFitSyncEnabled,
+            storage.isGoogleFitSyncEnabled(),
             exportSensorDataEnabled,
             weightSyncEnabled
         )

@@ -40,7 +40,7 @@ class SignHealthPresenter : BasePresenter<SignHealthView>() {
 
     // The user field is assigned in doOnSuccess, before the switch to the main thread. Until it is
     // set, every setter returns early and input is ignored.
-    onDetachDisposables(SyrarenSdk.get().USER.user
+    onDetachDisposables(SyrarenSdk.get().USER.getUser()
         .doOnSuccess { user = it }
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe({ user ->

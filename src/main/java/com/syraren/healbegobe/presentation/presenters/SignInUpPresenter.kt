@@ -73,7 +73,7 @@ class SignInUpPresenter : BasePresenter<SignInUpView>() {
         super.onFirstViewAttach()
         // The previously stored email is kept so goNext can tell whether a different account
         // signed in.
-        val disposible = SyrarenSdk.get().USER.userEmail.subscribe({ oldUserEmail = it }, { Timber.e(it) })
+        val disposible = SyrarenSdk.get().USER.getUserEmail().subscribe({ oldUserEmail = it }, { Timber.e(it) })
 
         onDetachDisposable(disposible)
     }
@@ -169,7 +169,7 @@ class SignInUpPresenter : BasePresenter<SignInUpView>() {
                             // after registration, store the marketing consent in the user's preferences
                             SyrarenSdk.get().USER.register(info.email, info.password)
                             .flatMap { s ->
-                                SyrarenSdk.get().USER.user
+                                SyrarenSdk.get().USER.getUser()
                                 .doOnSuccess {
                                     it.userPreferences.allowMarketingCommunication = offersIsChecked
                                 }
@@ -234,7 +234,7 @@ class SignInUpPresenter : BasePresenter<SignInUpView>() {
     private fun updateAnalyticsUserInfo(state: SyrarenSessionState) {
         // This runs from doAfterSuccess, before the switch to the main thread, so these blocking
         // reads happen on the thread that delivered the session state.
-        val user = SyrarenSdk.get().USER.user
+        val user = SyrarenSdk.get().USER.getUser()
             .observeOn(scheduler).blockingGet()
 
         // Age and sex are sent for NEED_TO_FILL_PARAMS too; height and weight only for fully valid
@@ -258,7 +258,7 @@ class SignInUpPresenter : BasePresenter<SignInUpView>() {
                 }
             }
         }
-        Analytics.setUserProperty(AnalyticsUserProperties.WRISTBAND_PAIRED, user.userConfig.isPassedFirstConnection.toString())
+        Analytics.setUserProperty(AnalyticsUserProperties.WRISTBAND_PAIRED, user.userConfig.isPassedFirstConnection().toString())
 
         if(state == VALID_OLD_USER || state == VALID_NEW_USER) {
 

@@ -97,7 +97,7 @@ class SignPersonalNasPresenter : BasePresenter<SignPersonalNasView>() {
             Personal(user.userName?.firstName ?: "",
                     Gender.fromSyrarenUser(user.gender),
                     user.birthDate ?: YMD(0, 0, 0),
-                    user.userConfig?.isPassedFirstConnection ?: false)
+                    user.userConfig?.isPassedFirstConnection() ?: false)
 
     private fun init(personal: Personal) {
         viewState.setInfo(personal)

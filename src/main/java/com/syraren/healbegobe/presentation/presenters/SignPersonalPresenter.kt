@@ -279,7 +279,7 @@ class SignPersonalPresenter : BasePresenter<SignPersonalView>() {
         // Loads the user once per presenter. It is disposed on destroy, so a view detaching and
         // reattaching does not cancel it.
         val disposable = SyrarenSdk.get()
-                .USER.user
+                .USER.getUser()
                 .compose<Personal>(toPersonal())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ this.init(it) },
@@ -306,7 +306,7 @@ class SignPersonalPresenter : BasePresenter<SignPersonalView>() {
                 it.firstName = userInfo.userName.firstName
                 it.secondName = userInfo.userName.lastName
                 it.gender = Gender.fromSyrarenUser(userInfo.sex)
-                it.paired = userInfo.userConfig.isPassedFirstConnection
+                it.paired = userInfo.userConfig.isPassedFirstConnection()
             }
             }
         }

@@ -84,7 +84,7 @@ class SplashPresenter : BasePresenter<SplashView>() {
                                 else -> {
                                     // Any other state falls here: users who finished the intro go
                                     // to entry, others see the teaser.
-                                    if (storage.userAlreadyCompleteIntro)
+                                    if (storage.getUserAlreadyCompleteIntro())
                                         viewState.goEnter()
                                     else
                                         viewState.goTeaser()
@@ -102,7 +102,7 @@ class SplashPresenter : BasePresenter<SplashView>() {
     private fun goAuthorized() {
         // The second onboarding needs the first quick start passed and the second not yet
         // completed.
-        if (!storage.userAlreadyCompleteSecondOnboarding && storage.hasFirstQuickStartPassed) {
+        if (!storage.userAlreadyCompleteSecondOnboarding && storage.getHasFirstQuickStartPassed()) {
             viewState.goSecondPartOnboarding()
         } else {
             viewState.goAuthorized()

@@ -51,9 +51,9 @@ class UpcomingPresenter : BasePresenter<UpcomingView>() {
                         val nextQuietSleepAlarm = alarms.find { alarm -> alarm.type == AlarmType.BY_SLEEP_QUALITY }
                         // A timestamp of -1 marks that no weight has been recorded.
                         var upcomingInfo = UpcomingInfo(
-                                nextRemAlarm = nextRemAlarm,
-                                nextSleepQualityAlarm = nextQuietSleepAlarm,
-                                lastWeightTimestamp = if (lastWeight.isEmpty) -1 else lastWeight.measurementTime
+                                remAlarm = nextRemAlarm,
+                                qualityAlarm = nextQuietSleepAlarm,
+                                weightTimestamp = if (lastWeight.isEmpty()) -1 else lastWeight.measurementTime
                         )
 
                         // battery info is only meaningful while the device is connected
@@ -61,9 +61,9 @@ class UpcomingPresenter : BasePresenter<UpcomingView>() {
                             // When the client is not READY, the battery fields keep their
                             // UpcomingInfo defaults rather than stale sensor values.
                             upcomingInfo = upcomingInfo.copy(
-                                    batteryLevel = sensorState.batteryLevel,
-                                    timeToBatteryEnd = sensorState.timeToBatteryEnd,
-                                    charging = sensorState.isCharging
+                                    batteryLevel = sensorState.getBatteryLevel(),
+                                    batteryTime = sensorState.timeToBatteryEnd,
+                                    isCharging = sensorState.isCharging
                             )
                         }
 

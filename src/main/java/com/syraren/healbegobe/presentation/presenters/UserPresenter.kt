@@ -30,8 +30,8 @@ class UserPresenter : BasePresenter<UserView>() {
         val sdk = SyrarenSdk.get()
         onDetachDisposable(
             Single.zip(
-                sdk.USER.user,
-                sdk.USER.userEmail,
+                sdk.USER.getUser(),
+                sdk.USER.getUserEmail(),
                 sdk.TASKS.observeServiceInfo().take(1).first(ServiceInfo.EMPTY),
                 sdk.GOBE.get().map { it.name }.onErrorReturnItem(""),
                 Function4 { user: SyrarenUser, email: String, info: ServiceInfo, gobeName: String ->

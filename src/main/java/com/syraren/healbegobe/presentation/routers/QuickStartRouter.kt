@@ -69,7 +69,7 @@ class QuickStartRouter : MainThreadRouter(), KoinComponent {
             gobe.get().observeOn(scheduler)
                 .doOnSubscribe { logger.log("start to close quick start") }
                 .flatMapCompletable { wristband ->
-                    if (wristband.isPinDefault || hasNotBeenAuthorized(wristband)) {
+                    if (wristband.isPinDefault() || hasNotBeenAuthorized(wristband)) {
                         gobe.forget()
                             .andThen(Completable.fromAction {
                                 // The stored default wristband is cleared only after forget()
@@ -91,7 +91,7 @@ class QuickStartRouter : MainThreadRouter(), KoinComponent {
         }
 
     private fun hasNotBeenAuthorized(wristband: SyrarenDevice): Boolean =
-            storage.getDefaultWristband().run {
+            storage.defaultWristband.run {
                 // MACs are compared case-insensitively. This applies only when the stored default
                 // wristband is this device.
                 mac.equals(wristband.mac, true) && !authorized

@@ -27,7 +27,7 @@ enum class BluetoothState {
                         ClientState.DISCONNECTED, ClientState.DISCONNECTING -> {
                             // While disconnected, a connection the SDK has already started still
                             // counts as active rather than plain BT_ON.
-                            val connectionFlag = SyrarenSdk.get().GOBE.isConnectionStarted
+                            val connectionFlag = SyrarenSdk.get().GOBE.isConnectionStarted()
                             if (connectionFlag) {
                                 BT_ACTIVE
                             } else {

@@ -32,7 +32,7 @@ data class NoDataDescription(
             // Only today can report lost contact: connected, off the wrist and not charging. A
             // charging sensor falls through to collecting data.
             day == 0
-                    && sensorState.connected && !sensorState.onHand && !sensorState.isCharging() -> sensorNoContact(
+                    && sensorState.connected && !sensorState.onHand && !sensorState.isCharging -> sensorNoContact(
                 context
             )
             else -> collectingData(context)
@@ -71,7 +71,7 @@ data class NoDataDescription(
                 R.string.calculating_data
             )
             day == 0
-                    && sensorState.connected && !sensorState.onHand && !sensorState.isCharging() -> sensorNoContact(
+                    && sensorState.connected && !sensorState.onHand && !sensorState.isCharging -> sensorNoContact(
                 context
             )
             else -> NoDataDescription(context, R.string.collecting_data_title, R.string.collecting_data)

@@ -38,7 +38,7 @@ class NotifyScheduler(private val appContext: Context,
                                       lastWeight: HDWeight,
                                       goal: HDWeightGoal?): Boolean {
 
-        if (lastWeight.isEmpty) return false
+        if (lastWeight.isEmpty()) return false
 
         val weightTimestamp = lastWeight.measurementTime
 
@@ -100,7 +100,7 @@ class NotifyScheduler(private val appContext: Context,
                 .Builder(jobId,
                         ComponentName(appContext, NotificationJobService::class.java))
                 .setPersisted(true)
-                .setExtras(bundle.persistableBundle)
+                .setExtras(bundle.getPersistableBundle())
                 .setMinimumLatency(notifyTime.fireTimeLatencyMillis)
                 .setOverrideDeadline(notifyTime.fireTimeLatencyMillis)
 
@@ -145,8 +145,8 @@ class NotifyScheduler(private val appContext: Context,
         val timeFromDayStart = time - dayStartTimestamp
 
         return if (settings.isVibroSignal) {
-            val wakeTimeStart = settings.wakePeriodStart * 60L
-            val wakeTimeEnd = settings.wakePeriodEnd * 60L
+            val wakeTimeStart = settings.getWakePeriodStart() * 60L
+            val wakeTimeEnd = settings.getWakePeriodEnd() * 60L
 
             if (wakeTimeEnd > wakeTimeStart) {
                 getFireTimeForPeriod(timeFromDayStart, wakeTimeStart, wakeTimeEnd, dayStartTimestamp, time)

@@ -5,7 +5,7 @@ import android.app.job.JobParameters
 import android.app.job.JobService
 import com.syraren.healbegobe.main.notifications.manager.INotificationService
 import com.syraren.healbegobe.main.notifications.types.toNotificationBundle
-import org.koin.android.ext.android.getKoinScope
+import org.koin.android.ext.android.get
 
 /**This class is invoked by [android.app.job.JobScheduler]. Once invoked by the scheduler, it
  * extracts the [android.os.PersistableBundle] included in the extras of JobService
@@ -21,7 +21,7 @@ internal class NotificationJobService : JobService() {
      * concurrent access.
      */
     private val notificationService by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoinScope().get<INotificationService>()
+        get<INotificationService>()
     }
 
     override fun onStartJob(params: JobParameters): Boolean {

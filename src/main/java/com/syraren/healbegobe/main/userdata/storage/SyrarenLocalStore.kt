@@ -226,8 +226,8 @@ class SyrarenLocalStore(context: Context) : SharedPrefsStorage(context, FILE_NAM
                 }
 
                 val newEntity = WeightIntroEntity(
-                    isHasFinishFlow = newIsHasFinishFlow,
-                    goalData = newGoalData
+                    hasFlowFinished = newIsHasFinishFlow,
+                    weightGoal = newGoalData
                 )
                 set(Keys.WEIGHT_INTRO_DATA, parser.json.encodeToString(newEntity))
             } catch (e: Exception) {
@@ -246,7 +246,7 @@ class SyrarenLocalStore(context: Context) : SharedPrefsStorage(context, FILE_NAM
                     val weightIntroEntity = get(Keys.WEIGHT_INTRO_DATA, WeightIntroEntity())
 
                     val entity = weightIntroEntity.copy(
-                        goalData = oldGoal.toGoalData()
+                        weightGoal = oldGoal.toGoalData()
                     )
 
                     set(Keys.WEIGHT_INTRO_DATA, parser.json.encodeToString(entity))

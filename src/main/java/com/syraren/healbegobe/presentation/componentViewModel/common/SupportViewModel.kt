@@ -21,7 +21,7 @@ class SupportViewModel : BaseViewModel() {
      * Resolved on every access, falling back to "quick_start_scope" when scopeId is null.
      */
     private val router: QuickStartRouter
-        get() = koin.getScope(scopeId ?: "quick_start_scope").get()
+        get() = getKoin().getScope(scopeId ?: "quick_start_scope").get()
 
     /**
      * Built anew on each access; yields ServiceInfo.EMPTY if the stream completes without
@@ -48,8 +48,8 @@ class SupportViewModel : BaseViewModel() {
         Single.zip(
             gobe.get().map { it.name }.onErrorReturnItem(""),
             serviceInfo,
-            user.user,
-            user.userEmail,
+            user.getUser(),
+            user.getUserEmail(),
             { gobeName, serviceInfo, user, userEmail ->
                 QuickStartScreens.SupportEmailScreen(
                     emailCaptionRes,

@@ -57,7 +57,7 @@ class FirmwareInstallationViewModel : BaseViewModel() {
     val chargeIsNeeded: LiveData<Boolean> by lazy {
         tasks.observeSensorState()
             .observeOn(scheduler)
-            .map { !it.isCharging && ((it.batteryLevel) in 1..10) }
+            .map { !it.isCharging && ((it.getBatteryLevel()) in 1..10) }
             .distinctUntilChanged()
             .toFlowable(BackpressureStrategy.LATEST)
             .toLiveData()
@@ -74,7 +74,7 @@ class FirmwareInstallationViewModel : BaseViewModel() {
 
     fun startUpdate() {
         // Without internet nothing is subscribed and the user only gets the error.
-        if (!ConnectionTool.isConnected()) {
+        if (!ConnectionTool.isConnected) {
             _showError.postValue(Event(FirmwareInstallationError.NO_INTERNET_CONNECTION))
             return
         }
@@ -84,14 +84,14 @@ class FirmwareInstallationViewModel : BaseViewModel() {
                 .observeOn(scheduler)
                 .firstOrError()
                 .flatMapCompletable {
-                    if (isConnectionEstablishedForFirmwareUpdate(it)) {
+                    if (it.isConnectionEstablishedForFirmwareUpdate()) {
                         Completable.complete()
                     } else gobe.observeConnectionState()
                         .doOnSubscribe {
                             _installationState.postValue(FirmwareInstallationState.RECONNECTING)
                         }
                         .observeOn(scheduler)
-                        .skipWhile { !isConnectionEstablishedForFirmwareUpdate(it) }
+                        .skipWhile { !it.isConnectionEstablishedForFirmwareUpdate() }
                         .take(1)
                         .ignoreElements()
                 }
@@ -137,7 +137,7 @@ class FirmwareInstallationViewModel : BaseViewModel() {
                             val currState = gobe.observeConnectionState()
                                 .blockingFirst()
                             if (Bluetooth.isOn()
-                                && isConnectionEstablishedForFirmwareUpdate(currState)
+                                && currState.isConnectionEstablishedForFirmwareUpdate()
                             ) {
                                 postError(FirmwareInstallationError.UPLOAD_ERROR)
                             } else {
@@ -164,7 +164,7 @@ class FirmwareInstallationViewModel : BaseViewModel() {
                             val currState = gobe.observeConnectionState()
                                 .blockingFirst()
                             if (Bluetooth.isOn()
-                                && isConnectionEstablishedForFirmwareUpdate(currState)
+                                && currState.isConnectionEstablishedForFirmwareUpdate()
                             ) {
                                 postError(FirmwareInstallationError.UPLOAD_ERROR)
                             } else {
@@ -187,7 +187,7 @@ class FirmwareInstallationViewModel : BaseViewModel() {
                             val currState = gobe.observeConnectionState()
                                 .blockingFirst()
                             if (Bluetooth.isOn()
-                                && isConnectionEstablishedForFirmwareUpdate(currState)
+                                && currState.isConnectionEstablishedForFirmwareUpdate()
                             ) {
                                 postInstallationState(state, FirmwareInstallationState.FLASHING)
                             } else {
@@ -265,10 +265,10 @@ class FirmwareInstallationViewModel : BaseViewModel() {
                                 .firstOrError()
                                 .onErrorReturnItem(FirmwareSummary.EMPTY)
                                 .flatMapCompletable {
-                                    log("FW_SUCCEEDED; summary.size: ${it.size}")
+                                    log("FW_SUCCEEDED; summary.size: ${it.getSize()}")
                                     if (it.isEmpty()) gobe.observeConnectionState()
                                         .observeOn(scheduler)
-                                        .skipWhile { !isConnectionEstablishedForFirmwareUpdate(it) }
+                                        .skipWhile { !it.isConnectionEstablishedForFirmwareUpdate() }
                                         .take(1)
                                         .flatMapCompletable {
                                             Completable.fromAction {

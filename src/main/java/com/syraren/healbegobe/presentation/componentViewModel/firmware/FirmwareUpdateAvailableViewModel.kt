@@ -56,7 +56,7 @@ class FirmwareUpdateAvailableViewModel : BaseViewModel() {
                             if (summary.isEmpty()) {
                                 // A failed check also yields EMPTY, so connectivity decides which
                                 // error is shown.
-                                if (ConnectionTool.isConnected()) {
+                                if (ConnectionTool.isConnected) {
                                     Timber.e("No firmware available error")
                                     _errorsState.postValue(Event(FirmwareUpdateAvailableError.NO_FIRMWARE_AVAILABLE))
                                 } else {
@@ -65,7 +65,7 @@ class FirmwareUpdateAvailableViewModel : BaseViewModel() {
                                             FirmwareUpdateAvailableError.NETWORK_DISCONNECTED))
                                 }
                             } else {
-                                _firmwareState.postValue(FirmwaresCount(summary.size))
+                                _firmwareState.postValue(FirmwaresCount(summary.getSize()))
                             }
                         }, { Timber.e(it) }))
     }

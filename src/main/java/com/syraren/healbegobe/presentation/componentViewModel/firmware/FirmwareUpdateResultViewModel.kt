@@ -24,9 +24,9 @@ class FirmwareUpdateResultViewModel : BaseViewModel() {
                 .observeOn(scheduler)
                 .subscribe({ summary ->
                     if (initialCountOfAvailableFirmwares < 0) {
-                        initialCountOfAvailableFirmwares = summary.size
+                        initialCountOfAvailableFirmwares = summary.getSize()
                     }
-                    resultedCountOfAvailableFirmwares = summary.size
+                    resultedCountOfAvailableFirmwares = summary.getSize()
                 }, { this.log(it) })
         onDestroyDispose(handler)
     }

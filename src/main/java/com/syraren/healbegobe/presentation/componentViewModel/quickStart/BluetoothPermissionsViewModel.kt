@@ -49,7 +49,7 @@ class BluetoothPermissionsViewModel : BaseViewModel() {
         } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
             // On Android 12 and up the stored flag is cleared at once, so the rationale is offered
             // only on the first check. Every later check posts false.
-            if (storage.needToExplainLocationPermission) {
+            if (storage.getNeedToExplainLocationPermission()) {
                 storage.saveNeedToExplainLocationPermission(false)
                 _tryToRationale.postValue(true)
                 // When this is not a call made after the rationale, the system request is also
@@ -61,7 +61,7 @@ class BluetoothPermissionsViewModel : BaseViewModel() {
                 _tryToRationale.postValue(false)
             }
         } else {
-            if (storage.needToExplainLocationPermission) {
+            if (storage.getNeedToExplainLocationPermission()) {
                 _tryToRationale.postValue(true)
             } else {
                 // Below Android 12 the answer comes back through the callback and is posted from

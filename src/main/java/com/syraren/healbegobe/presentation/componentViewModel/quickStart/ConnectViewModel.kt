@@ -33,7 +33,7 @@ class ConnectViewModel : BaseQuickStartViewModel() {
         }
         // Without a connection the view gets a one-shot Event, and no device connection is
         // started.
-        if (ConnectionTool.isConnected()) {
+        if (ConnectionTool.isConnected) {
             connect()
         } else {
             _noInternetConnection.postValue(Event(true))
@@ -43,7 +43,7 @@ class ConnectViewModel : BaseQuickStartViewModel() {
     private fun connect() {
         // Не отправлять эвент BEGIN, если мы уже пытаемся
         // установить соединение
-        if (!gobe.isConnectionStarted) {
+        if (!gobe.isConnectionStarted()) {
             Analytics.logEvent(AnalyticsEvents.WRISTBAND_CONNECTION_BEGIN)
             connectionBeginDate = currentDate
         }
@@ -101,7 +101,7 @@ class ConnectViewModel : BaseQuickStartViewModel() {
         val observe =
             gobe.connect().observeOn(scheduler)
         // The connect stream is disposed on detach, and its errors are only logged.
-        onDetachDispose(observe) { log(it) }
+        observe.onDetachDispose { log(it) }
     }
 
     fun onBackPressed() {

@@ -87,7 +87,7 @@ class EnterPinViewModel : BaseQuickStartViewModel() {
         try {
             val wasDefault = storage.defaultWristband
             if (gobe.get().blockingGet().mac.equals(wasDefault.mac, true)) {
-                storage.saveDefaultWristband(wasDefault.copy(isDefault = gobeIsDefault))
+                storage.saveDefaultWristband(wasDefault.copy(authorized = gobeIsDefault))
             }
         } catch (e: Exception) {
             log(e, "Error during updating default wristband: ${e.message}")

@@ -56,7 +56,7 @@ class SearchViewModel : BaseQuickStartViewModel() {
     val showForgetExplanation: LiveData<Event<ForgettingInfo>> = _showForgetExplanation
 
     fun viewAttached() {
-        onDetachDispose(gobe.disconnect()) {
+        gobe.disconnect().onDetachDispose {
             log(it)
         }
 

@@ -126,10 +126,10 @@ class SetupPinViewModel: BaseQuickStartViewModel() {
      */
     private fun updateDefaultWristband(pinIsSetup: Boolean) {
         try {
-            val defaultWristband = storage.getDefaultWristband()
+            val defaultWristband = storage.defaultWristband
             val device = gobe.get().blockingGet() as SyrarenDevice
             if (device.mac.equals(defaultWristband.mac, true)) {
-                storage.saveDefaultWristband(defaultWristband.copy(isDefaultPinCode = pinIsSetup))
+                storage.saveDefaultWristband(defaultWristband.copy(authorized = pinIsSetup))
             }
         } catch (ex: Exception) {
             log(ex, "Error during updating default wristband: ${ex.message}")

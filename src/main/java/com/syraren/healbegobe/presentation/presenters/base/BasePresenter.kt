@@ -35,6 +35,11 @@ abstract class BasePresenter<View : MvpView> : MvpPresenter<View>(), KoinCompone
         }
     }
 
+    /**
+     * Whether the subscriptions made for the attached view are still running.
+     */
+    protected fun isSubscribed(): Boolean = hasOnDetachDisposables()
+
     protected fun onDetachDisposable(disposable: Disposable): Disposable = onDetachDispose(disposable)
 
     protected fun onDetachDisposables(vararg disposables: Disposable) = onDetachDispose(*disposables)

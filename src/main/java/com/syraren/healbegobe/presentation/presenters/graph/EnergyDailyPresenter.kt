@@ -98,7 +98,7 @@ class EnergyDailyPresenter : BasePresenter<EnergyDailyView>() {
             observeSensorState.autoConnect()
                 .toFlowable(BackpressureStrategy.LATEST)
                 .observeOn(scheduler),
-            SyrarenSdk.get().HEALTH_DATA.energyDataMaxTimestamp,
+            SyrarenSdk.get().HEALTH_DATA.getEnergyDataMaxTimestamp(),
             getDistanceUnits()
         ) { dayDataMap, sensorState, maxTimestamp, units ->
             var maxEnergyOut = 0F
@@ -107,7 +107,7 @@ class EnergyDailyPresenter : BasePresenter<EnergyDailyView>() {
             var maxEnergyIn = 0F
             dayDataMap.values.forEach { dayData ->
                 dayData.energyData.forEach { data ->
-                    if (maxEnergyIn < data.energyIn) maxEnergyIn = data.energyIn
+                    if (maxEnergyIn < data.getEnergyIn()) maxEnergyIn = data.getEnergyIn()
                     if (maxEnergyOut < data.energyOut) maxEnergyOut = data.energyOut
                 }
             }
@@ -145,7 +145,7 @@ class EnergyDailyPresenter : BasePresenter<EnergyDailyView>() {
                 }
                 // Energy data (t3) comes before meal data (t2); the last flag tells whether the
                 // summary held a value.
-                EnergyDayViewData(daysBack, t1, t3, t2, nutrientsData, !t1.isEmpty())
+                EnergyDayViewData(daysBack, t1, t3, t2, nutrientsData, !t1.isEmpty)
             }
         }
     }

@@ -137,7 +137,7 @@ class SleepPresenter : BasePresenter<SleepView>() {
     private fun observeEnabledAlarmsCount(): Flowable<Int> {
         // distinctUntilChanged keeps unrelated alarm edits from recombining the whole view data.
         return SyrarenSdk.get().ALARMS.observeAlarms().observeOn(scheduler).onBackpressureLatest()
-                .map { it.count { it.isEnabled } }.distinctUntilChanged()
+                .map { it.count { it.enabled } }.distinctUntilChanged()
     }
 
     private fun observeDaysWithErrors(): Flowable<Set<Int>> {
@@ -248,9 +248,9 @@ class SleepPresenter : BasePresenter<SleepView>() {
                 return SleepSomeDataMissing()
             }
             // Nothing recorded at all, so only the wearing time decides the state.
-            return if (summaryContainer.isEmpty() && sleeps.isEmpty() && anxieties.isEmpty()) {
+            return if (summaryContainer.isEmpty && sleeps.isEmpty() && anxieties.isEmpty()) {
                 if (secondsOfWearing > 0) SleepNoDataButHasWearing(secondsOfWearing.toHoursOfWearing()) else SleepNoDataAndHasNoWearing
-            } else if (summaryContainer.isEmpty()) {
+            } else if (summaryContainer.isEmpty) {
                 SleepSomeDataMissing()
             } else if (summaryContainer.get()?.quality ?: 0 == 0) {
                 if (sleeps.isEmpty()) {

@@ -80,7 +80,7 @@ class CheckGoalPresenter : BasePresenter<MvpView>() {
         return SyrarenSdk.get().HEALTH_DATA.observeLastWeightGoal()
             .first(WeightGoal.EMPTY)
             .flatMap { weightGoal ->
-                if (!weightGoal.isEmpty && weightGoal.isActive && !entity.hasFlowFinished)
+                if (!weightGoal.isEmpty() && weightGoal.isActive && !entity.hasFlowFinished)
                     // The entity is emitted only after the save completes. If the save fails, the
                     // error reaches Timber and no navigation happens.
                     entity.copy(hasFlowFinished = true)

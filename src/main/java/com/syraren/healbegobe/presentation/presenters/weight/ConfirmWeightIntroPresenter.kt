@@ -49,11 +49,11 @@ class ConfirmWeightIntroPresenter : BasePresenter<ConfirmWeightIntroView>() {
         super.attachView(view)
         onDetachDisposables(
                 Single.zip(
-                        SyrarenSdk.get().USER.user,
+                        SyrarenSdk.get().USER.getUser(),
                         SyrarenSdk.get().HEALTH_DATA.observeLastWeight().first(Weight.empty),
                         { user, weight -> Pair(user, weight) })
                         .observeOn(scheduler)
-                        .doOnSuccess { toss -> weightUnits = toss.first.userSettings.unitSettings.weightUnits }
+                        .doOnSuccess { toss -> weightUnits = toss.first().userSettings.unitSettings.weightUnits }
                         .map { toss -> createConfirmedWeight(toss.first.bodyMeasurements.weightKG, toss.second) }
                         .doOnSuccess { mConfirmedWeight = it }
                         .observeOn(AndroidSchedulers.mainThread())
@@ -66,7 +66,7 @@ class ConfirmWeightIntroPresenter : BasePresenter<ConfirmWeightIntroView>() {
      * current time.
      */
     private fun createConfirmedWeight(userWeightKg: Double, weight: HDWeight): HDWeight {
-        if (weight.isEmpty) {
+        if (weight.isEmpty()) {
             return Weight(currentTimestamp, userWeightKg, Source.SYRAREN)
         }
         return weight
@@ -78,7 +78,7 @@ class ConfirmWeightIntroPresenter : BasePresenter<ConfirmWeightIntroView>() {
      */
     fun setWeightUnits(units: WeightUnits) {
         this.weightUnits = units
-        val weightUnitsObs = SyrarenSdk.get().USER.user
+        val weightUnitsObs = SyrarenSdk.get().USER.getUser()
                 .doOnSuccess { it.userSettings.unitSettings.weightUnits = units }
                 .flatMap { SyrarenSdk.get().USER.updateUser(it) }
 
@@ -153,7 +153,7 @@ class ConfirmWeightIntroPresenter : BasePresenter<ConfirmWeightIntroView>() {
                     if (googlePlayServicesUtils.hasGooglePlayInstalled()) {
                         Completable.fromAction { router.navigateTo(WeightScreens.TrackGoogleFitIntroScreen) }
                     } else {
-                        SyrarenSdk.get().USER.user
+                        SyrarenSdk.get().USER.getUser()
                                 .map { user -> WeightIntroHelper.canLoseWeight(confirmedWeight, user) }
                                 .flatMapCompletable { setGoalPossible ->
                                     if (setGoalPossible) {

@@ -36,7 +36,7 @@ class StartLoseWeightIntroPresenter : BasePresenter<StartLoseWeightIntroView>() 
     override fun attachView(view: StartLoseWeightIntroView) {
         super.attachView(view)
 
-        val disposable = Single.zip(storage.weightIntroData, SyrarenSdk.get().USER.user,
+        val disposable = Single.zip(storage.weightIntroData, SyrarenSdk.get().USER.getUser(),
                 BiFunction<WeightIntroEntity, SyrarenUser, StartLoseWeightIntoData> { weightIntro, user ->
                     StartLoseWeightIntoData(weightIntro.weightGoal, user.userSettings.unitSettings.weightUnits)
                 })

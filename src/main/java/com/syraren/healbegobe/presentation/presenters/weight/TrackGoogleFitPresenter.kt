@@ -98,7 +98,7 @@ class TrackGoogleFitPresenter : BasePresenter<TrackGoogleFitView>() {
         Single
             .zip(
                 SyrarenSdk.get().HEALTH_DATA.observeLastWeight().first(Weight.empty),
-                SyrarenSdk.get().USER.user,
+                SyrarenSdk.get().USER.getUser(),
                 BiFunction { w, u -> WeightIntroHelper.canLoseWeight(w, u) }
             )
             .observeOn(AndroidSchedulers.mainThread())

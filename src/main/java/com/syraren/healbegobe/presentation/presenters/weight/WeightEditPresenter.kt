@@ -36,7 +36,7 @@ class WeightEditPresenter : BasePresenter<WeightEditView>() {
                 lastWeight(),
                 userWeight(),
                 BiFunction<HDWeight, Float, Double> { lastWeight, userWeight ->
-                    return@BiFunction if (lastWeight.isEmpty) userWeight.toDouble() else lastWeight.weight
+                    return@BiFunction if (lastWeight.isEmpty()) userWeight.toDouble() else lastWeight.weight
                 }
         ).subscribe({
             viewState.updateBaseData(it, units)
@@ -84,7 +84,7 @@ class WeightEditPresenter : BasePresenter<WeightEditView>() {
     private fun updateAnalytics(): Completable {
         return SyrarenSdk.get().HEALTH_DATA.observeLastWeight()
                 .first(Weight.empty)
-                .filter { !it.isEmpty }
+                .filter { !it.isEmpty() }
                 .doOnSuccess { Analytics.setUserProperty(AnalyticsUserProperties.WEIGHT, it.weight.toString()) }
                 .ignoreElement()
     }

@@ -19,7 +19,7 @@ object WeightIntroHelper {
     @JvmStatic
     fun defineWeight(weight: HDWeight, syrarenUser: SyrarenUser): Double {
         // An empty record falls back to the weight stored in the user profile.
-        return if (weight.isEmpty)
+        return if (weight.isEmpty())
             syrarenUser.bodyMeasurements.weightKG
         else
             weight.weight

@@ -3,9 +3,9 @@ package com.syraren.healbegobe.presentation.viewmodel.graph
 import com.syraren.healbesdk.business_api.healthdata.data.stress.StressState
 
 /**
- * The constructor is private, so instances are made only inside this class.
+ * Made from a day's stress summary by toStressSummaryInfo.
  */
-data class StressSummaryData private constructor(
+data class StressSummaryData internal constructor(
         val levels: Map<StressState, PercentedDuration>,
         val minState: StressStateMoment,
         val maxState: StressStateMoment,

@@ -39,18 +39,18 @@ internal fun Container<StressSummary>.toStressSummaryInfo(): StressSummaryInfo {
             }
         }
         StressSummaryData(
-                stressDurations = durations.toPercentedDurations(),
-                minStateMoment = StressStateMoment(
-                        timestamp = data.getMinTimestamp(),
-                        state = data.getMinState(),
-                        level = data.getMinLevel()
+                levels = durations.toPercentedDurations(),
+                minState = StressStateMoment(
+                        timestamp = data.minTimestamp,
+                        state = data.minState,
+                        value = data.minLevel
                 ),
-                maxStateMoment = StressStateMoment(
-                        timestamp = data.getMaxTimestamp(),
-                        state = data.getMaxState(),
-                        level = data.getMaxLevel()
+                maxState = StressStateMoment(
+                        timestamp = data.maxTimestamp,
+                        state = data.maxState,
+                        value = data.maxLevel
                 ),
-                accumulatedStressMinutes = data.accumulatedStressMinutes.toUInt()
+                accumulatedMinutes = data.accumulatedStressMinutes.toUInt()
         )
     } ?: NoStressSummary
 }

@@ -7,6 +7,9 @@ import android.text.SpannableString
 import android.text.Spanned
 import android.text.style.TypefaceSpan
 import com.syraren.healbegobe.R
+import com.syraren.healbegobe.ui.common.formatter.FloatFormatter.formatMaxN
+import com.syraren.healbegobe.ui.common.formatter.FloatFormatter.setFloatPrecision
+import com.syraren.healbegobe.ui.common.formatter.FloatFormatter.completeWithZero
 import com.syraren.healbegobe.ui.common.resourcehelper.unitsShort
 import com.syraren.healbegobe.ui.common.resourcehelper.unitsShortSmall
 import com.syraren.healbesdk.business_api.tools.convertToHeightUnits
@@ -25,7 +28,7 @@ fun isSingleUnits(units: HeightUnits): Boolean = units == HeightUnits.CM || unit
 @Throws(NumberFormatException::class)
 fun parseLength(lengthString: String): Float {
     return if (lengthString.isNotBlank() && lengthString.trim() != ".") {
-        completeWithZero(lengthString).toFloat()
+        lengthString.completeWithZero().toFloat()
     } else 0f
 }
 

@@ -41,7 +41,7 @@ private fun String.toSpannable(): SpannableString {
  * other state shows no_data.
  */
 fun hydrationStateString(context: Context,
-                         hydrationState: HydrationState) = capitalize(context, context.string(
+                         hydrationState: HydrationState) = context.capitalize(context.string(
         when (hydrationState) {
             HydrationState.LOW -> R.string.low_fem
             HydrationState.NORMAL -> R.string.normal_fem
@@ -50,7 +50,7 @@ fun hydrationStateString(context: Context,
         }))
 
 fun waterBalanceString(context: Context,
-                       hydrationState: HydrationState) = capitalize(context, context.string(
+                       hydrationState: HydrationState) = context.capitalize(context.string(
         when (hydrationState) {
             HydrationState.LOW -> R.string.low
             HydrationState.NORMAL -> R.string.normal

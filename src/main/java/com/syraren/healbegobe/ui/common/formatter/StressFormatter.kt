@@ -9,6 +9,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.LocalContext
 
 import com.syraren.healbegobe.R
+import com.syraren.healbegobe.ui.common.formatter.FloatFormatter.formatN
 import com.syraren.healbegobe.ui.common.tools.string
 import com.syraren.healbesdk.business_api.healthdata.data.stress.StressState
 

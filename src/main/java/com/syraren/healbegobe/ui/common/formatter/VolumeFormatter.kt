@@ -2,6 +2,8 @@ package com.syraren.healbegobe.ui.common.formatter
 
 import android.content.Context
 import com.syraren.healbegobe.R
+import com.syraren.healbegobe.ui.common.formatter.FloatFormatter.setFloatPrecision
+import com.syraren.healbegobe.ui.common.formatter.FloatFormatter.getFloatPrecision
 import com.syraren.healbegobe.ui.common.resourcehelper.unitsShort
 import com.syraren.healbesdk.business_api.tools.convertTo
 import com.syraren.healbesdk.business_api.user.data.VolumeUnits

@@ -8,6 +8,9 @@ import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.text.style.TypefaceSpan
 import com.syraren.healbegobe.R
+import com.syraren.healbegobe.ui.common.formatter.FloatFormatter.formatMaxN
+import com.syraren.healbegobe.ui.common.formatter.FloatFormatter.setDoublePrecision
+import com.syraren.healbegobe.ui.common.formatter.FloatFormatter.completeWithZero
 import com.syraren.healbegobe.ui.common.resourcehelper.unitsShort
 import com.syraren.healbegobe.ui.common.resourcehelper.unitsShortSmall
 import com.syraren.healbesdk.business_api.tools.convertToWeightUnits
@@ -66,7 +69,7 @@ fun parseWeight(userWeight: String): Double = when {
     userWeight.isBlank() -> 0.0
     // A lone point is read as 0.0 rather than being passed on for parsing.
     userWeight.trim() == "." -> 0.0
-    else -> completeWithZero(userWeight).toDouble()
+    else -> userWeight.completeWithZero().toDouble()
 }
 
 fun weightBoundsError(context: Context, units: WeightUnits): String =
@@ -162,7 +165,7 @@ private fun weightSpannable(context: Context, weight: Double, units: WeightUnits
 }
 
 fun weightGramsSpannable(context: Context, weightGrams: Int): CharSequence {
-    val weightString = context.format("%d", weightGrams)
+    val weightString = format(context, "%d", weightGrams)
     val units = context.string(R.string.weight_grams)
 
     return SpannableString(context.string(R.string.value_and_units_short, weightString, units))
@@ -177,7 +180,7 @@ fun weightDiffSpannable(context: Context, weight: Double, weightUnits: WeightUni
     // Only positive values get an explicit plus. Zero gets no sign.
     val plus = weight > 0
 
-    val plusSpannable = SpannableString(context.format("+"))
+    val plusSpannable = SpannableString(format(context, "+"))
 
     return SpannableStringBuilder().apply {
         if (plus) append(plusSpannable)

@@ -55,7 +55,7 @@ fun calculateDiffDesc() = FlowableTransformer<List<HDWeight>, List<HDWeight>> { 
 fun goalForBannerOrEmpty() = FlowableTransformer<HDWeightGoal, HDWeightGoal> { weightGoals ->
     weightGoals.map { weightGoal ->
         // goals whose date is more than 3 days in the past are not shown
-        if (weightGoal.isEmpty || weightGoal.status == GoalStatus.CANCELLED
+        if (weightGoal.isEmpty() || weightGoal.status == GoalStatus.CANCELLED
                 || weightGoal.goalDate < currentTimestamp - 259200L) {
             WeightGoal.EMPTY
         } else {

@@ -24,9 +24,9 @@ data class OldWeightGoal (
         // Positional arguments: each weight comes before its timestamp, unlike this class's field
         // order.
         return WeightIntroEntity.GoalData(
-            startWeight,
+            startWeight.toDouble(),
             startTimestamp,
-            goalWeight,
+            goalWeight.toDouble(),
             goalTimestamp,
             goalPlan
         )

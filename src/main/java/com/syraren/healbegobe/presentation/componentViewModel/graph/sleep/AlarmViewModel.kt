@@ -69,7 +69,7 @@ class AlarmViewModel : BaseViewModel(), EditAlarmInterface {
                     this.alarmDays.clear()
                     // alarmDays only holds the days of a weekly alarm. It keeps the toggled days
                     // so that turning repeat on can re-add them.
-                    if (it.isRepeatEveryWeek) alarmDays.addAll(it.days)
+                    if (it.repeatEveryWeek) alarmDays.addAll(it.days)
                     _alarmLiveData.postValue(Event(it))
                     log("Start to edit${if (id >= 0) "" else " new"} alarm: $it")
                 }, {
@@ -85,7 +85,7 @@ class AlarmViewModel : BaseViewModel(), EditAlarmInterface {
             // and reposts it.
             _alarm?.apply {
                 timeWindowDuration = value
-                isEnabled = true
+                enabled = true
                 _alarmLiveData.postValue(Event(this))
             }
         }
@@ -97,7 +97,7 @@ class AlarmViewModel : BaseViewModel(), EditAlarmInterface {
         _alarm?.apply {
             // For example, 7:15 gives 7 * 60 + 15 = 435.
             minutesSinceMidnight = hour * 60 + minute
-            isEnabled = true
+            enabled = true
             _alarmLiveData.postValue(Event(this))
         }
     }
@@ -106,7 +106,7 @@ class AlarmViewModel : BaseViewModel(), EditAlarmInterface {
         get() { return _alarm?.sleepQuality ?: 80 }
         set(value) {_alarm?.apply {
                 sleepQuality = value
-                isEnabled = true
+                enabled = true
                 _alarmLiveData.postValue(Event(this))
             }
         }
@@ -115,7 +115,7 @@ class AlarmViewModel : BaseViewModel(), EditAlarmInterface {
         get() { return _alarm?.type ?: AlarmType.BY_REM_PHASE }
         set(newValue) { _alarm?.apply {
                 type = newValue
-                isEnabled = true
+                enabled = true
             }
         }
 
@@ -131,19 +131,19 @@ class AlarmViewModel : BaseViewModel(), EditAlarmInterface {
                 addDay(day)
                 alarmDays.add(day)
             }
-            isEnabled = true
+            enabled = true
             _alarmLiveData.postValue(Event(this))
         }
     }
 
     override var isRepeatAlarm: Boolean
-        get() { return _alarm?.isRepeatEveryWeek ?: false }
+        get() { return _alarm?.repeatEveryWeek ?: false }
         set(value) {
             _alarm?.apply {
-                isRepeatEveryWeek = value
+                repeatEveryWeek = value
                 if (value)
                     this@AlarmViewModel.alarmDays.forEach { addDay(it) }
-                isEnabled = true
+                enabled = true
                 _alarmLiveData.postValue(Event(this))
             }
         }
@@ -193,7 +193,7 @@ class AlarmViewModel : BaseViewModel(), EditAlarmInterface {
                     router.backTo(AlarmsListScreen)
             }
             .doAfterTerminate { _progress.postValue(AlarmProgress()) }
-            .let { onDetachDispose(it) { t -> log(t) } }
+            .onDetachDispose { t -> log(t) }
     }
 
     fun save() {
@@ -208,9 +208,9 @@ class AlarmViewModel : BaseViewModel(), EditAlarmInterface {
                 it.onNext(0)
                 sdkAlarms.apply {
                     // With no days selected, the alarm cannot repeat weekly.
-                    if (alarm.days.isEmpty()) alarm.isRepeatEveryWeek = false
+                    if (alarm.days.isEmpty()) alarm.repeatEveryWeek = false
                     // another stored alarm that duplicates the edited one, if any
-                    val duplicate = this.alarms.blockingIterable()
+                    val duplicate = this.getAlarms().blockingIterable()
                         .filter { it.id != saveId && it.isSame(alarm) != 2 }
                         .take(1).firstOrNull()
                     // A stored alarm other than the edited one counts as a duplicate when isSame
@@ -218,7 +218,7 @@ class AlarmViewModel : BaseViewModel(), EditAlarmInterface {
                     // enabled, the stored one is enabled and the edited alarm is not written.
                     // Otherwise the save fails with AlarmDuplicateFoundException.
                     if (duplicate != null) {
-                        if (alarm.isSame(duplicate) != 0 && alarm.isEnabled) {
+                        if (alarm.isSame(duplicate) != 0 && alarm.enabled) {
                             _duplicationEvents.postValue(Event(AlarmDuplicationEvents.FIND_DISABLED_DUPLICATE))
                             this.setEnabled(duplicate.id, true)
                         } else {
@@ -235,7 +235,7 @@ class AlarmViewModel : BaseViewModel(), EditAlarmInterface {
                             )
                         } else {
                             // Updating an existing alarm always re-enables it.
-                            alarm.isEnabled = true
+                            alarm.enabled = true
                             update(alarm)
                         }
                     }
@@ -274,7 +274,7 @@ class AlarmViewModel : BaseViewModel(), EditAlarmInterface {
                     router.backTo(AlarmsListScreen)
             }
             .doAfterTerminate { _progress.postValue(AlarmProgress()) }
-            .let { onDetachDispose(it) { t -> log(t) } }
+            .onDetachDispose { t -> log(t) }
     }
 
     fun onBackPressed() {

@@ -50,7 +50,7 @@ class AlarmsListViewModel :
 
 
     fun viewAttached() {
-        val updatingDisposable = sdkAlarms.isAlarmsInProcessing
+        val updatingDisposable = sdkAlarms.isAlarmsInProcessing()
             .observeOn(scheduler)
             .doOnNext { log("isAlarmUpdating: $it") }
             .onBackpressureBuffer()
@@ -75,7 +75,7 @@ class AlarmsListViewModel :
     }
 
     fun updateAlarms() {
-        val alarmsDisposable = sdkAlarms.alarms
+        val alarmsDisposable = sdkAlarms.getAlarms()
             .observeOn(scheduler)
             .toList()
             .subscribe({
@@ -115,10 +115,10 @@ class AlarmsListViewModel :
     }
 
     fun add() {
-        val addDisposable = sdkAlarms.alarmsCount
+        val addDisposable = sdkAlarms.getAlarmsCount()
             .observeOn(scheduler)
             .subscribe({
-                val maxAlarmsAllowed = sdkAlarms.maxAlarmsCount
+                val maxAlarmsAllowed = sdkAlarms.getMaxAlarmsCount()
                 if (it < maxAlarmsAllowed) {
                     router.navigateTo(AddAlarmScreen)
                 } else {
@@ -148,7 +148,7 @@ class AlarmsListViewModel :
         // An empty input is returned as is, and nothing is sent to the SDK.
         if (alarms.isEmpty()) return alarms
 
-        val duplicateIds = mutableSetOf<Any>()
+        val duplicateIds = mutableSetOf<Int>()
         val enabledAlarms = mutableSetOf<UserAlarm>()
         val uniqueAlarms = alarms.toMutableList()
 
@@ -172,7 +172,7 @@ class AlarmsListViewModel :
                         if (same == 1) {
                             // This changes the kept alarm object itself, so the returned list also
                             // shows it enabled.
-                            alarm.isEnabled = true
+                            alarm.enabled = true
                             enabledAlarms.add(alarm)
                         }
                     }

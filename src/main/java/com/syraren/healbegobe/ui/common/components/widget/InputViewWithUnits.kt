@@ -61,22 +61,19 @@ class InputViewWithUnits @JvmOverloads constructor(
             // error onto the single layout with errors disabled, wiping the error it currently
             // shows.
             if (value && binding.singleUnitsInputLayout.visibility == View.VISIBLE) return
-            gone(binding.singleUnitsInputLayout, !value)
-            gone(binding.firstDoubleUnitsInputLayout, value)
-            gone(binding.secondDoubleUnitsInputLayout, value)
+            binding.singleUnitsInputLayout.gone(!value)
+            binding.firstDoubleUnitsInputLayout.gone(value)
+            binding.secondDoubleUnitsInputLayout.gone(value)
             // Switching to double carries the single layout's error over to the shared double
             // error text, shown only if the single error was enabled.
             if (!value) {
-                gone(
-                    binding.doubleUnitsError,
-                    !binding.singleUnitsInputLayout.isErrorEnabled
-                )
+                binding.doubleUnitsError.gone(!binding.singleUnitsInputLayout.isErrorEnabled)
                 binding.doubleUnitsError.text = binding.singleUnitsInputLayout.error
             } else {
                 // Read before gone() hides the view, otherwise it would always be false.
                 val oldError =
                     binding.doubleUnitsError.visibility == View.VISIBLE
-                gone(binding.doubleUnitsError)
+                binding.doubleUnitsError.gone()
                 binding.singleUnitsInputLayout.error =
                     binding.doubleUnitsError.text
                 // Runs after the error assignment, because a non-empty error turns the layout's
@@ -110,7 +107,7 @@ class InputViewWithUnits @JvmOverloads constructor(
         if (binding.singleUnitsInputLayout.visibility == View.VISIBLE) {
             binding.singleUnitsInputLayout.setError(show, textId)
         } else {
-            gone(binding.doubleUnitsError, !show)
+            binding.doubleUnitsError.gone(!show)
             if (show) {
                 binding.doubleUnitsError.setText(textId)
             } else {
@@ -123,7 +120,7 @@ class InputViewWithUnits @JvmOverloads constructor(
         if (binding.singleUnitsInputLayout.visibility == View.VISIBLE) {
             binding.singleUnitsInputLayout.setError(show, message)
         } else {
-            gone(binding.doubleUnitsError, !show)
+            binding.doubleUnitsError.gone(!show)
             binding.doubleUnitsError.text = if (show) message else null
         }
     }
@@ -133,7 +130,7 @@ class InputViewWithUnits @JvmOverloads constructor(
             binding.singleUnitsInputLayout.isErrorEnabled = false
             binding.singleUnitsInputLayout.error = null
         } else {
-            gone(binding.doubleUnitsError)
+            binding.doubleUnitsError.gone()
             binding.doubleUnitsError.text = null
         }
     }

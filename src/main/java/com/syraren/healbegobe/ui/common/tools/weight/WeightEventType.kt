@@ -73,7 +73,7 @@ enum class WeightEventType: WeightEvent {
 		): Boolean {
 			// 1209600 seconds is 14 days, so the goal must have run for two weeks. The loss speed
 			// must be under 0.2 per week; the 0.5 no-data fallback never passes.
-			return !weightGoal.isEmpty
+			return !weightGoal.isEmpty()
 					&& weightGoal.isActive
 					&& currentTimestamp - weightGoal.startDate >= 1209600L
 					&& weightLooseSpeed(measurementsToOccurrence(weightInfoList)) < 0.2
@@ -118,7 +118,7 @@ enum class WeightEventType: WeightEvent {
 			userHeight: Float,
 			currentUserWeight: Double
 		): Boolean {
-			if (weightGoal.isEmpty) return false
+			if (weightGoal.isEmpty()) return false
 			val diff = weightGoal.goalDate - currentTimestamp
 			return weightGoal.isActive
 					&& diff < 691200L // between 7 and 8 days
@@ -141,7 +141,7 @@ enum class WeightEventType: WeightEvent {
 			userHeight: Float,
 			currentUserWeight: Double
 		): Boolean {
-			if (weightGoal.isEmpty || !weightGoal.isActive) return false
+			if (weightGoal.isEmpty() || !weightGoal.isActive) return false
 			if (weightInfoList.none { it.measurementTime in weightGoal.startDate..weightGoal.goalDate }) return false
 
 			val goalDate = weightGoal.goalDate
@@ -183,7 +183,7 @@ enum class WeightEventType: WeightEvent {
 			userHeight: Float,
 			currentUserWeight: Double
 		): Boolean {
-			if (weightGoal.isEmpty || weightInfoList.isEmpty()) return false
+			if (weightGoal.isEmpty() || weightInfoList.isEmpty()) return false
 			val firstMeasurementAfterGoalStarted =
 				weightInfoList.any { it.measurementTime > weightGoal.startDate }
 			if (!firstMeasurementAfterGoalStarted) return false
@@ -229,7 +229,7 @@ enum class WeightEventType: WeightEvent {
 			weightInfoList: List<HDWeight>,
 			userHeight: Float,
 			currentUserWeight: Double
-		): Boolean = !weightGoal.isEmpty && weightGoal.status == GoalStatus.FAILED
+		): Boolean = !weightGoal.isEmpty() && weightGoal.status == GoalStatus.FAILED
 
 		override fun banner(
 			weightGoal: HDWeightGoal,
@@ -250,7 +250,7 @@ enum class WeightEventType: WeightEvent {
 			weightInfoList: List<HDWeight>,
 			userHeight: Float,
 			currentUserWeight: Double
-		): Boolean = !weightGoal.isEmpty && weightGoal.status == GoalStatus.REACHED
+		): Boolean = !weightGoal.isEmpty() && weightGoal.status == GoalStatus.REACHED
 
 		override fun banner(
 			weightGoal: HDWeightGoal,

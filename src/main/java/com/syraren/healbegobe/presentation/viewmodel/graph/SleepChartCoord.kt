@@ -1,0 +1,6 @@
+package com.syraren.healbegobe.presentation.viewmodel.graph
+
+/**
+ * One point of the sleep chart: x in minutes from the graph start, y the level drawn there.
+ */
+data class SleepChartCoord(val x: Float, val y: Float)
