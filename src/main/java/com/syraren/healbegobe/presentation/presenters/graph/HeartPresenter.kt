@@ -9,6 +9,7 @@ import com.syraren.healbegobe.presentation.viewmodel.observeSensorState
 import com.syraren.healbegobe.presentation.views.graph.HeartView
 import com.syraren.healbesdk.business_api.SyrarenSdk
 import com.syraren.healbesdk.business_api.healthdata.Container
+import com.syraren.healbesdk.business_api.healthdata.data.heart.HeartSummary
 import com.syraren.healbesdk.business_api.healthdata.data.heart.CurrentHeartRate
 import com.syraren.healbesdk.business_api.healthdata.data.heart.HeartData
 import com.syraren.healbesdk.business_api.healthdata.data.sleep.Sleep
@@ -124,7 +125,7 @@ class HeartPresenter : BasePresenter<HeartView>() {
             sleep,
             sleepNext,
             pressureFlowable(daysBack)
-        ) { container: Container, heartRecords: List<HeartData>, sleeps: List<Sleep>, sleepsNext: List<Sleep>, pressures: BloodPressureData ->
+        ) { container: Container<HeartSummary>, heartRecords: List<HeartData>, sleeps: List<Sleep>, sleepsNext: List<Sleep>, pressures: BloodPressureData ->
             // a sleep of the next day that started before this day ended belongs to this day too
             val dayBoundary = dayEnd(daysBack).timestamp
             // Only the first sleep of the next day that starts by this day's end is added.

@@ -90,7 +90,7 @@ class HydrationPresenter : BasePresenter<HydrationView>() {
                 .autoConnect()
                 .toFlowable(BackpressureStrategy.LATEST),
             SyrarenSdk.get().HEALTH_DATA.observeHydrationDataMaxTimestamp(),
-            SyrarenSdk.get().HEALTH_DATA.getHydrationState(),
+            SyrarenSdk.get().HEALTH_DATA.hydrationState,
             SyrarenSdk.get().USER.observeUser().map { it.userSettings.unitSettings.volumeUnits },
             { days, sensorState, maxTimestamp, hydrationState, volumeUnits ->
                 HydrationViewData(days, sensorState, maxTimestamp, hydrationState, volumeUnits)

@@ -83,7 +83,7 @@ class StressPresenter : BasePresenter<StressView>() {
                 },
             observeSensorState.autoConnect().toFlowable(BackpressureStrategy.LATEST),
             SyrarenSdk.get().HEALTH_DATA.getStressDataMaxTimestamp(),
-            SyrarenSdk.get().HEALTH_DATA.getCurrentStressState()
+            SyrarenSdk.get().HEALTH_DATA.currentStressState
         ) { days: Map<Int, StressDayViewData>, sensorState: SensorStateViewModel, maxTimestamp: Long, currentState: StressState ->
             StressViewData(
                 days,

@@ -32,7 +32,7 @@ class CheckGoalPresenter : BasePresenter<MvpView>() {
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
 
-        storage.getWeightIntroData()
+        storage.weightIntroData
             .subscribeOn(scheduler)
             .flatMap {
                 // Finished entries skip the SDK lookup; unfinished ones may be marked finished

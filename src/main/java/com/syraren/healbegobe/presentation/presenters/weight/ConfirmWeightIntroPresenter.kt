@@ -53,8 +53,8 @@ class ConfirmWeightIntroPresenter : BasePresenter<ConfirmWeightIntroView>() {
                         SyrarenSdk.get().HEALTH_DATA.observeLastWeight().first(Weight.empty),
                         { user, weight -> Pair(user, weight) })
                         .observeOn(scheduler)
-                        .doOnSuccess { toss -> weightUnits = toss.first().userSettings.unitSettings.weightUnits }
-                        .map { toss -> createConfirmedWeight(toss.first.bodyMeasurements.weightKG, toss.second) }
+                        .doOnSuccess { toss -> weightUnits = toss.first.userSettings.unitSettings.weightUnits }
+                        .map { toss -> createConfirmedWeight(toss.first.bodyMeasurements.weightKG.toDouble(), toss.second) }
                         .doOnSuccess { mConfirmedWeight = it }
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({ viewState.updateWeigh(it.weight, weightUnits) }) { Timber.e(it) }

@@ -111,13 +111,13 @@ class SelectGoalPresenter : BasePresenter<SelectGoalView>() {
             recommendedBottom + weightFromSeekBarUnits(progress, weightUnits)
 
     fun setGoal() {
-        val goGoal = storage.getWeightIntroData()
+        val goGoal = storage.weightIntroData
                 .subscribeOn(scheduler)
                 .doOnSuccess {
                     it.weightGoal = WeightIntroEntity.GoalData(
-                            currentWeight = currentWeightKg,
-                            timestamp = currentTimestamp,
-                            goal = selectedWeight
+                            startWeight = currentWeightKg,
+                            startDate = currentTimestamp,
+                            goalWeight = selectedWeight
                     )
                 }
                 .flatMapCompletable { storage.saveWeightIntroData(it) }
@@ -143,7 +143,7 @@ class SelectGoalPresenter : BasePresenter<SelectGoalView>() {
     }
 
     fun goBack() {
-        val goBack = storage.getWeightIntroData()
+        val goBack = storage.weightIntroData
                 .subscribeOn(scheduler)
                 .doOnSuccess { it.weightGoal = null }
                 .flatMap { data ->

@@ -115,7 +115,7 @@ class SelectPlanIntroPresenter : BasePresenter<SelectPlanView>() {
             // roundToInt caps at Int.MAX_VALUE.
             endDate.add(Calendar.SECOND, time.roundToInt())
             // The goal keeps its other fields and gains the end time and the chosen plan.
-            entity.weightGoal = goal.copy(timestamp = endDate.time.timestamp, plan = plan)
+            entity.weightGoal = goal.copy(goalDate = endDate.time.timestamp, plan = plan)
         }
     }
 
