@@ -27,7 +27,7 @@ object DrawablesCache {
         this.context = context
     }
 
-    fun get(key: Int): Drawable? {
+    operator fun get(key: Int): Drawable? {
         return cache.get(key)
     }
 

@@ -79,7 +79,7 @@ data class NoDataDescription(
 
         private fun noDataForDaysBack(context: Context, day: Int) = NoDataDescription(
             context,
-            string(context, R.string.not_wearing_title, context.formatDateForDayTab(day)),
+            context.string(R.string.not_wearing_title, context.formatDateForDayTab(day)),
             R.string.not_wearing
         )
 
@@ -90,7 +90,7 @@ data class NoDataDescription(
             NoDataDescription(context, R.string.sensor_no_contact_title, R.string.sensor_no_contact)
 
         private fun lastSyncWas(context: Context, day: Int, lastSync: Long) = NoDataDescription(
-            string(context, R.string.not_data_for_day_title, context.formatDateForDayTab(day)),
+            context.string(R.string.not_data_for_day_title, context.formatDateForDayTab(day)),
             formatDescriptionWithLastSync(
                 context,
                 R.string.not_data_for_day, lastSync
@@ -99,19 +99,14 @@ data class NoDataDescription(
 
         private fun formatDescriptionWithLastSync(context: Context, res: Int, lastSync: Long): String {
             val sb = StringBuilder()
-            sb.append(string(context, res))
+            sb.append(context.string(res))
 
             // A lastSync of zero or less counts as never synced, so only the base sentence is
             // returned, with no trailing space.
             if (lastSync > 0) {
                 sb.append(" ")
                 sb.append(
-                    string(
-                        context,
-                        R.string.last_synchronization,
-                        context.formatDateForLastSynchronization(daysFrom(lastSync)),
-                        formatTime(context, getDate(lastSync))
-                    )
+                    context.string(R.string.last_synchronization, context.formatDateForLastSynchronization(daysFrom(lastSync)), formatTime(context, getDate(lastSync)))
                 )
             }
             return sb.toString()
@@ -122,10 +117,10 @@ data class NoDataDescription(
      * Both secondary constructors resolve string resources from the given context.
      */
     constructor(context: Context, titleRes: Int, descriptionRes: Int) : this(
-        string(context, titleRes), string(context, descriptionRes)
+        context.string(titleRes), context.string(descriptionRes)
     )
 
     constructor(context: Context, title: String, descriptionRes: Int) : this(
-        title, string(context, descriptionRes)
+        title, context.string(descriptionRes)
     )
 }

@@ -20,7 +20,7 @@ object WeightIntroHelper {
     fun defineWeight(weight: HDWeight, syrarenUser: SyrarenUser): Double {
         // An empty record falls back to the weight stored in the user profile.
         return if (weight.isEmpty())
-            syrarenUser.bodyMeasurements.weightKG
+            syrarenUser.bodyMeasurements.weightKG.toDouble()
         else
             weight.weight
     }

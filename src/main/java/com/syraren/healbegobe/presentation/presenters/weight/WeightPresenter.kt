@@ -10,6 +10,7 @@ import com.syraren.healbegobe.ui.common.tools.goalForBannerOrEmpty
 import com.syraren.healbesdk.utils.dateutil.currentDate
 import com.syraren.healbesdk.utils.dateutil.currentTimestamp
 import com.syraren.healbesdk.utils.dateutil.dayStart
+import com.syraren.healbesdk.utils.dateutil.minus
 import com.syraren.healbesdk.utils.dateutil.timestamp
 import com.syraren.healbegobe.presentation.presenters.base.BasePresenter
 import com.syraren.healbegobe.presentation.screens.WeightScreens
@@ -181,7 +182,7 @@ class WeightPresenter : BasePresenter<WeightView>() {
         // Banners keep the enum's declaration order.
         return WeightEventType.values()
                 .filter { it.isOccurs(goal, list, height, weight) }
-                .map { it.banner(goal, list, height, weight) }
+                .mapNotNull { it.banner(goal, list, height, weight) }
     }
     
     /**
@@ -202,7 +203,7 @@ class WeightPresenter : BasePresenter<WeightView>() {
     }
     
     // 30 days back from now
-    private fun monthAgo() = (DateExt.minus(currentDate, 2592000L)).timestamp
+    private fun monthAgo() = (currentDate.minus(2592000L)).timestamp
     
     fun createNewGoal() {
         router.navigateTo(WeightScreens.SelectGoalIntroScreen)

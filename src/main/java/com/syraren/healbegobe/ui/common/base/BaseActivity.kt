@@ -42,7 +42,7 @@ import io.reactivex.Scheduler
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import moxy.MvpAppCompatActivity
-import org.koin.android.ext.android.getKoinScope
+import org.koin.android.ext.android.get
 import org.koin.android.ext.android.inject
 import timber.log.Timber
 
@@ -65,7 +65,7 @@ abstract class BaseActivity : MvpAppCompatActivity() {
      * Resolved from the Koin scope on first use. The first use is usually the locale check on the
      * scheduler thread.
      */
-    protected val storage: SyrarenLocalStore by lazy { getKoinScope().get() }
+    protected val storage: SyrarenLocalStore by lazy { get() }
 
     /**
      * Subclasses can override this to make the splash screen return to a different activity.
@@ -221,7 +221,7 @@ abstract class BaseActivity : MvpAppCompatActivity() {
      */
     private val permissionsRationaleObserver =
         Observer<Event<String>> {
-            it.getContentIfNotHandled()?.let { permission ->
+            it.contentIfNotHandled?.let { permission ->
                 val result = ActivityCompat.shouldShowRequestPermissionRationale(this, permission)
                 permissionsRationale.onRationaleResult(permission, result)
             }
@@ -232,7 +232,7 @@ abstract class BaseActivity : MvpAppCompatActivity() {
      */
     private val permissionsRequesterObserver =
         Observer<Event<String>> {
-            it.getContentIfNotHandled()?.let { permission ->
+            it.contentIfNotHandled?.let { permission ->
                 val requestCode = permissionsRequestCode++
                 requestedPermissions[requestCode] = permission
                 ActivityCompat.requestPermissions(this, arrayOf(permission), requestCode)

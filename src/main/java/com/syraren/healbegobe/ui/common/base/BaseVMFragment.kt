@@ -32,7 +32,7 @@ open class BaseVMFragment : Fragment(), LifecycleObserver {
             lifecycle.removeObserver(this)
             val scopeId = (activity as? BaseActivity)?.scopeId ?: return
             viewModels.forEach { viewModels ->
-                viewModels.setScopeId(scopeId)
+                viewModels.scopeId = scopeId
             }
         }
     }

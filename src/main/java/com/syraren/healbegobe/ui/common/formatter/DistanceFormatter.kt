@@ -74,7 +74,7 @@ object DistanceFormatter {
             distance: Int,
             distanceUnits: DistanceUnits
     ): CharSequence {
-        val convertedDistance = distance.convertTo(distanceUnits)
+        val convertedDistance = distance.toFloat().convertTo(distanceUnits)
         // distances below one kilometer are shown in meters
         val useMeters = distance < 1000 && distanceUnits == DistanceUnits.KM
         // Example: 850 with KM shows "850" with the meter unit; 1500 with KM shows the converted

@@ -54,7 +54,7 @@ fun lengthString(context: Context,
                 val actualValue = if (formatValue == truncate(formatValue)) {
                     truncate(formatValue)
                 } else {
-                    setFloatPrecision(formatValue, 2)
+                    formatValue.setFloatPrecision(2)
                 }
                 // The value is converted back because min and max are in the same units as value;
                 // they go through the same convertToHeightUnits call.
@@ -62,12 +62,12 @@ fun lengthString(context: Context,
                 when {
                     // Below min shows min rounded up, and above max shows max rounded down, so the
                     // displayed bound stays inside the range.
-                    convertedValue < min -> formatMaxN(convertToHeightUnits(min, units, Float::class.java) as Float, rounding = RoundingMode.CEILING)
-                    convertedValue > max -> formatMaxN(convertToHeightUnits(max, units, Float::class.java) as Float, rounding = RoundingMode.FLOOR)
-                    else -> formatMaxN(actualValue, rounding = mRoundingMode)
+                    convertedValue < min -> formatMaxN(convertToHeightUnits(min, units, Float::class.java) as Float, roundingMode = RoundingMode.CEILING)
+                    convertedValue > max -> formatMaxN(convertToHeightUnits(max, units, Float::class.java) as Float, roundingMode = RoundingMode.FLOOR)
+                    else -> formatMaxN(actualValue, roundingMode = mRoundingMode)
                 }
             } else {
-                formatMaxN(formatValue, rounding = mRoundingMode)
+                formatMaxN(formatValue, roundingMode = mRoundingMode)
             }
             var unitsString = context.string(R.string.value_and_units_short,
                     formatString, unitsShort(context, units))
@@ -89,7 +89,7 @@ fun lengthString(context: Context,
                 val actualValue = if (valueToFormat.`in` == truncate(valueToFormat.`in`)) {
                     truncate(valueToFormat.`in`)
                 } else {
-                    setFloatPrecision(valueToFormat.`in`, 2)
+                    (valueToFormat.`in`).setFloatPrecision(2)
                 }
                 valueToFormat = FtInPair(valueToFormat.ft, actualValue)
                 val convertedValue = invertFromHeightUnits(valueToFormat, units, FtInPair::class.java)
@@ -107,7 +107,7 @@ fun lengthString(context: Context,
                 }
             }
             val ft = valueToFormat.ft.toString()
-            val inches = formatMaxN(valueToFormat.`in`, rounding = mRoundingMode)
+            val inches = formatMaxN(valueToFormat.`in`, roundingMode = mRoundingMode)
             val unitsShort = unitsShort(context, units)
             val inchesUnitsString = unitsShortSmall(context, units)
             // With zero feet, only the inches part is shown.
@@ -141,7 +141,7 @@ fun formatLengthToEditText(value: Float, units: HeightUnits, min: Float, max: Fl
     var actualValue = if (value == truncate(value)) {
         truncate(value)
     } else {
-        setFloatPrecision(value, 2)
+        value.setFloatPrecision(2)
     }
     val convertedValue = invertFromHeightUnits(actualValue, units, Float::class.java)
     return when {
@@ -151,11 +151,11 @@ fun formatLengthToEditText(value: Float, units: HeightUnits, min: Float, max: Fl
             actualValue = convertToHeightUnits(min, units, Float::class.java) as Float
             // CEILING for min and FLOOR for max keep the clamped value inside the range after
             // two-decimal rounding.
-            setFloatPrecision(actualValue, 2, rounding = RoundingMode.CEILING).toString()
+            actualValue.setFloatPrecision(2, roundingMode = RoundingMode.CEILING).toString()
         }
         convertedValue > max -> {
             actualValue = convertToHeightUnits(max, units, Float::class.java) as Float
-            setFloatPrecision(actualValue, 2, rounding = RoundingMode.FLOOR).toString()
+            actualValue.setFloatPrecision(2, roundingMode = RoundingMode.FLOOR).toString()
         }
         else -> actualValue.toString()
     }
@@ -169,7 +169,7 @@ fun formatLengthToEditText(length: FtInPair, units: HeightUnits, min: Float, max
     val value = if (length.`in` == length.`in`.toLong().toFloat()) {
         length.`in`.toLong().toFloat()
     } else {
-        val set = setFloatPrecision(length.`in`, 2)
+        val set = (length.`in`).setFloatPrecision(2)
         set
     }
     var tempLength = FtInPair(ft, value)
@@ -188,7 +188,7 @@ fun formatLengthToEditText(length: FtInPair, units: HeightUnits, min: Float, max
     }
     // Zero feet become an empty field through formatIntToEditText.
     return Pair(formatIntToEditText(tempLength.ft),
-            setFloatPrecision(tempLength.`in`, 2, rounding).toString())
+            (tempLength.`in`).setFloatPrecision(2, rounding).toString())
 }
 
 /**

@@ -52,7 +52,7 @@ fun Context.minutesSpannable(minutes: Int, valuesTextSpan: () -> Any = { Typefac
             "h_helper" to resources.getString(R.string.time_period_hours),
             "m_helper" to resources.getString(R.string.time_period_mins)),
         mapOf("hours" to hous.toString(), "minutes" to mins.toString()),
-        valuesTextSpan = valuesTextSpan
+        mediumTextSpan = valuesTextSpan
     )
 }
 
@@ -188,7 +188,7 @@ fun Context.capitalize(text: String): String {
 
 
 fun Context.formatShortDayOfWeek(date: Date): String {
-    return formatDate(date, R.string.format_short_day_of_week)
+    return formatDate(this, date, R.string.format_short_day_of_week)
 }
 
 fun Context.formatDateForDashCard(daysBack: Int): String {
@@ -254,23 +254,23 @@ fun Context.formatDateWithTime(isLocal: Boolean, daysDelta: Int, date: Long): Ch
 }
 
 fun Context.formatDayAndMonth(start: Date): String {
-    return formatDate(start, R.string.format_day_and_month)
+    return formatDate(this, start, R.string.format_day_and_month)
 }
 
 fun Context.formatDayAndAbbrevMonthWithSlashes(start: Date): String {
-    return formatDate(start, R.string.format_day_and_abbver_month_with_slashes)
+    return formatDate(this, start, R.string.format_day_and_abbver_month_with_slashes)
 }
 
 fun Context.formatDateWithSlashes(start: Date): String {
-    return formatDate(start, R.string.format_date_with_slashes)
+    return formatDate(this, start, R.string.format_date_with_slashes)
 }
 
 fun Context.formatDayOfWeekDayAndMonth(start: Date): String  {
-    return formatDate(start, R.string.format_day_of_week_day_and_month)
+    return formatDate(this, start, R.string.format_day_of_week_day_and_month)
 }
 
 fun Context.formatYearFull(start: Date): String {
-    return formatDate(start, R.string.format_year_full)
+    return formatDate(this, start, R.string.format_year_full)
 }
 
 fun Context.formatDayMonthYearOrToday(date: Date): String {
@@ -278,7 +278,7 @@ fun Context.formatDayMonthYearOrToday(date: Date): String {
     return if (DateUtils.isToday(date.time)) {
         getString(R.string.today)
     } else {
-        formatDate(date, R.string.format_day_month_year)
+        formatDate(this, date, R.string.format_day_month_year)
     }
 }
 

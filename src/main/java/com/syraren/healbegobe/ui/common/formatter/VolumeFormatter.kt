@@ -70,7 +70,7 @@ object VolumeFormatter {
     }
 
     private fun formatOzVolume(volume: Float): String {
-        var volumeToFormat = setFloatPrecision(volume)
+        var volumeToFormat = volume.setFloatPrecision()
         // Values under 0.01 are raised to 0.01 so a loss is never shown as zero.
         if (volumeToFormat < 0.01f) volumeToFormat = 0.01f
         // Whole values print without a decimal point, so 3.0 becomes "3".
@@ -79,7 +79,7 @@ object VolumeFormatter {
             format("%d", volumeToFormat.toLong())
 
         } else {
-            format("%." + getFloatPrecision(volumeToFormat) + "f", volumeToFormat)
+            format("%." + volumeToFormat.getFloatPrecision() + "f", volumeToFormat)
         }
     }
 }

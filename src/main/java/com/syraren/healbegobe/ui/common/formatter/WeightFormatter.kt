@@ -82,7 +82,7 @@ fun getWeightValue(weight: Double, weightUnits: WeightUnits): Double {
     return when (weightUnits) {
         WeightUnits.LBS, WeightUnits.JIN, WeightUnits.KG ->
             convertToWeightUnits(weight, weightUnits, Double::class.java)
-                .let { setDoublePrecision(it.toDouble()) }
+                .let { it.toDouble().setDoublePrecision() }
         // For ST_LBS only the whole stones are returned and the pounds part is dropped.
         WeightUnits.ST_LBS -> convertToWeightUnits(weight, weightUnits, StLbsPair::class.java).st.toDouble()
         else -> 0.0
@@ -92,11 +92,11 @@ fun getWeightValue(weight: Double, weightUnits: WeightUnits): Double {
 fun isSingleUnits(units: WeightUnits) = units == WeightUnits.KG || units == WeightUnits.JIN || units == WeightUnits.LBS
 fun inSmallestValue(weight: Double, weightUnits: WeightUnits): Double {
     return if (isSingleUnits(weightUnits))
-        setDoublePrecision(convertToWeightUnits(weight, weightUnits, Double::class.java).toDouble())
+        (convertToWeightUnits(weight, weightUnits, Double::class.java).toDouble()).setDoublePrecision()
     else if (weightUnits == WeightUnits.ST_LBS)
         // For ST_LBS the weight is expressed entirely in pounds. fromSmallestValue reverses this
         // with LBS as well.
-        setDoublePrecision(convertToWeightUnits(weight, WeightUnits.LBS, Double::class.java).toDouble())
+        (convertToWeightUnits(weight, WeightUnits.LBS, Double::class.java).toDouble()).setDoublePrecision()
     else 0.0
 }
 fun fromSmallestValue(weight: Double, weightUnits: WeightUnits): Double {
@@ -195,7 +195,7 @@ private fun formatWeight(weight: Double, units: WeightUnits, limit: Boolean, mod
         if (weight == truncate(weight)) {
             truncate(weight)
         } else {
-            setDoublePrecision(weight, 2, mode)
+            weight.setDoublePrecision(2, mode)
         }
 
     // The range check converts the unrounded weight back to kg. The rounded value is only used for
@@ -225,7 +225,7 @@ private fun formatWeight(weight: StLbsPair, limit: Boolean, mode: RoundingMode):
     else {
         val lbsFormatter =
                 if (weight.lbs == truncate(weight.lbs)) truncate(weight.lbs)
-                else setDoublePrecision(weight.lbs, 2, mode)
+                else weight.lbs.setDoublePrecision(2, mode)
 
         var pair = StLbsPair(weight.st, lbsFormatter)
         var finalMode = mode
@@ -258,7 +258,7 @@ fun formatWeightToEditText(weight: Double, units: WeightUnits): String {
     val formattedWeight = if (weightWithUnits == truncate(weightWithUnits)) {
         truncate(weightWithUnits)
     } else {
-        setDoublePrecision(weightWithUnits, 2)
+        weightWithUnits.setDoublePrecision(2)
     }
 
     return invertFromWeightUnits(formattedWeight, units, Double::class.java).let {
@@ -269,11 +269,11 @@ fun formatWeightToEditText(weight: Double, units: WeightUnits): String {
                     // Out-of-range values become the bound with two decimals. 30 kg is rounded up
                     // and 200 kg down, so the value stays inside the range.
                     it < 30 -> convertToWeightUnits(30.toDouble(), units, Double::class.java).let { weight ->
-                        setDoublePrecision(weight.toDouble(), 2, RoundingMode.CEILING).toString()
+                        weight.toDouble().setDoublePrecision(2, RoundingMode.CEILING).toString()
                     }
 
                     it > 200 -> convertToWeightUnits(200.toDouble(), units, Double::class.java).let { weight ->
-                        setDoublePrecision(weight.toDouble(), 2, RoundingMode.FLOOR).toString()
+                        weight.toDouble().setDoublePrecision(2, RoundingMode.FLOOR).toString()
                     }
 
                     else -> formattedWeight.toString()
@@ -284,7 +284,7 @@ fun formatWeightToEditText(weight: Double, units: WeightUnits): String {
 fun formatWeightToEditText(weight: StLbsPair, units: WeightUnits): Pair<String, String> {
     val weightWithUnits = StLbsPair(weight.st,
         if (weight.lbs == truncate(weight.lbs)) truncate(weight.lbs)
-        else setDoublePrecision(weight.lbs, 2))
+        else weight.lbs.setDoublePrecision(2))
 
     var finalMode = RoundingMode.HALF_EVEN
     return weightWithUnits.let { invertFromWeightUnits(it, units, StLbsPair::class.java) }.let {
@@ -304,7 +304,7 @@ fun formatWeightToEditText(weight: StLbsPair, units: WeightUnits): Pair<String, 
         it.second.run {
             // Unlike the Double overload, a zero weight still gives formatted text rather than
             // empty strings.
-            formatIntToEditText(this.st) to setDoublePrecision(this.lbs, 2, finalMode).toString()
+            formatIntToEditText(this.st) to this.lbs.setDoublePrecision(2, finalMode).toString()
         }
     }
 }

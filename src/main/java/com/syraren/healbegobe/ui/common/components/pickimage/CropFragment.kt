@@ -76,14 +76,14 @@ class CropFragment : Fragment() {
                 if (resultCode == Activity.RESULT_OK) {
                     val intent = Intent().apply {
                         // On success, the cropped image's Uri is passed as the Intent data.
-                        this.data = result.uri
+                        this.data = result?.uri
                     }
                     target.onActivityResult(targetRequestCode, Activity.RESULT_OK, intent)
                 } else {
                     // Only a crop error carries an extra, under "crop_error". A plain cancel sends
                     // null data, and both cases reach the target as RESULT_CANCELED.
                     val intent = if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) Intent().apply {
-                        putExtra("crop_error", result.error)
+                        putExtra("crop_error", result?.error)
                     } else null
                     target.onActivityResult(targetRequestCode, Activity.RESULT_CANCELED, intent)
                 }

@@ -402,7 +402,7 @@ class CircularProgressBar @JvmOverloads constructor(
         invalidate()
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         if (canvas != null && !circleRect.isEmpty) {
             if (progressBackgroundColorHasSet) {
                 canvas.drawArc(circleRect, START_ANGLE, 360F, false, backgroundPaint)

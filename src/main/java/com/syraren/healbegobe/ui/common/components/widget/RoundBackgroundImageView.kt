@@ -105,7 +105,7 @@ class RoundBackgroundImageView(
         }
     }
 
-    override fun draw(canvas: Canvas?) {
+    override fun draw(canvas: Canvas) {
         canvas?.apply {
             // The oval goes down before super.draw so the image renders on top. The mask is placed
             // at the padding offset and is not scaled.
@@ -117,7 +117,7 @@ class RoundBackgroundImageView(
         super.draw(canvas)
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         // When masking, only the XOR bitmap shows and the regular image is never drawn.
         if (!maskIcon) {
             super.onDraw(canvas)

@@ -70,9 +70,9 @@ class StressLevelView @JvmOverloads constructor(
             // Zero shows the under-one-minute text. Any other value is passed on as the minute
             // count.
             binding.duration.text = if (value.toInt() == 0) {
-                lowerThanOneMinute(context)
+                context.lowerThanOneMinute()
             } else {
-                minutesSpannable(context, value.toInt())
+                context.minutesSpannable(value.toInt())
             }
         }
 

@@ -33,7 +33,7 @@ class FastLooseBanner(
         )
     }
 
-    override fun getIcRes(): Int {
+    override val icRes: Int get() {
         return R.drawable.img_fast
     }
 }

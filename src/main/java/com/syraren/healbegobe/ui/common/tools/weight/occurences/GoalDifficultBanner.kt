@@ -39,7 +39,7 @@ class GoalDifficultBanner(
     override fun getDesc( context: Context, weightUnits: WeightUnits): String {
         return context.string(
             R.string.occurrence_goal_difficult_desc,
-            weightString(context, weightGoal.goalWeight, weightUnits, withUnits = true),
+            weightString(context, weightGoal.goalWeight, weightUnits),
             formatDate(context, getDate(weightGoal.goalDate))
         )
     }
@@ -56,7 +56,7 @@ class GoalDifficultBanner(
         router.newRootScreen(WeightScreens.SelectGoalIntroScreen)
     }
 
-    override fun getIcRes(): Int {
+    override val icRes: Int get() {
         return R.drawable.img_difficult
     }
 }

@@ -34,7 +34,7 @@ class GoalHalfBanner(
         return context.string(R.string.occurrence_goal_half_desc)
     }
 
-    override fun getIcRes(): Int {
+    override val icRes: Int get() {
         return R.drawable.img_equator
     }
 }

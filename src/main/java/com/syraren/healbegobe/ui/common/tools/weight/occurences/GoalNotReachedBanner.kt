@@ -47,7 +47,7 @@ class GoalNotReachedBanner(
         router.newRootScreen(WeightScreens.SelectGoalIntroScreen)
     }
 
-    override fun getIcRes(): Int {
+    override val icRes: Int get() {
         return R.drawable.img_goal_not_reached
     }
 }

@@ -43,7 +43,7 @@ class GoalReachedBanner(
             ((currentTimestamp - (weightGoal?.startDate ?: 0L)).toFloat() / 86400L)
                 .roundToInt(),
             weightString(context, distance, weightUnits),
-            weightString(context, (weightGoal?.goalWeight ?: 0.0), weightUnits, withUnits = true)
+            weightString(context, (weightGoal?.goalWeight ?: 0.0), weightUnits)
         )
     }
 
@@ -59,7 +59,7 @@ class GoalReachedBanner(
         return isShowButton
     }
 
-    override fun getIcRes(): Int {
+    override val icRes: Int get() {
         return R.drawable.img_goal_reached
     }
 }

@@ -22,7 +22,7 @@ class SlowLooseBanner(override val type: WeightEventType) : WeightBanner {
         return context.string(R.string.occurrence_slow_loose_desc)
     }
 
-    override fun getIcRes(): Int {
+    override val icRes: Int get() {
         return R.drawable.img_slow
     }
 }

@@ -32,7 +32,7 @@ class TimeToWeightBanner(
         )
     }
 
-    override fun getIcRes(): Int {
+    override val icRes: Int get() {
         return R.drawable.ic_time_to_weight
     }
 }

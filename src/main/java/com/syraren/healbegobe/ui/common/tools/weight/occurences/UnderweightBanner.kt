@@ -28,10 +28,10 @@ class UnderweightBanner(
     override fun getDesc(context: Context, weightUnits: WeightUnits): String {
         return context.string(
             R.string.occurrence_underweight_desc,
-            weightString(context, minWeight, weightUnits, withUnits = true))
+            weightString(context, minWeight, weightUnits))
     }
 
-    override fun getIcRes(): Int {
+    override val icRes: Int get() {
         return R.drawable.img_underweight
     }
 }

@@ -22,7 +22,7 @@ class WeekLeftBanner(override val type: WeightEventType) : WeightBanner {
         return context.string(R.string.occurrence_week_left_desc)
     }
 
-    override fun getIcRes(): Int {
+    override val icRes: Int get() {
         return R.drawable.img_one_week
     }
 }
