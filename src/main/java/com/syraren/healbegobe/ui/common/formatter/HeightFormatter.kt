@@ -163,7 +163,7 @@ fun formatLengthToEditText(value: Float, units: HeightUnits, min: Float, max: Fl
 
 fun formatLengthToEditText(length: FtInPair, units: HeightUnits, min: Float, max: Float): Pair<String, String> {
     val ft = length.ft
-    val name = length::class.java
+    val name = FtInPair::class.java
     // Whole inches are detected through a Long round trip, which drops the fraction the same way
     // truncate does.
     val value = if (length.`in` == length.`in`.toLong().toFloat()) {

@@ -18,7 +18,7 @@ import kotlin.math.floor
 fun stressLevel(value: Float): String {
     // Truncates rather than rounds: 3.78 -> 3.7, and -0.25 -> -0.3 since floor moves down.
     val floatPrecise = floor(value * 10) / 10.0f
-    return floatPrecise.formatN(1)
+    return formatN(floatPrecise, 1)
 }
 
 /**

@@ -66,7 +66,7 @@ fun String.capitalize() = LocalContext.current.capitalize(this)
 fun Context.minutesSemicolon(minutes: Long) = minutesSemicolon(((minutes - dayStart(minutes).timestamp) / 60).toInt())
 
 fun Context.minutesSemicolon(minutes: Int): CharSequence {
-    val timeText = formatTime(minutes)
+    val timeText = formatTime(this, minutes)
     // Every run of digits in the formatted time gets its own medium span, e.g. both numbers in a
     // time like 08:30.
     val numbers = Pattern.compile("(\\d+)").matcher(timeText)

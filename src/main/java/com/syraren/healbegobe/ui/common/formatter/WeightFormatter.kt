@@ -207,21 +207,21 @@ private fun formatWeight(weight: Double, units: WeightUnits, limit: Boolean, mod
             // Outside 30–200 kg the bound itself is shown. CEILING on the lower bound and FLOOR on
             // the upper bound round the shown bound toward the inside of the range.
             inKg < 30 -> convertToWeightUnits(30.toDouble(), units, Double::class.java)
-                    .let { it.toDouble().formatMaxN(mode = RoundingMode.CEILING) }
+                    .let { formatMaxN(it.toDouble(), roundingMode = RoundingMode.CEILING) }
 
             inKg > 200 -> convertToWeightUnits(200.toDouble(), units, Double::class.java)
-                    .let { it.toDouble().formatMaxN(mode = RoundingMode.FLOOR) }
+                    .let { formatMaxN(it.toDouble(), roundingMode = RoundingMode.FLOOR) }
 
-            else -> weightFormatted.formatMaxN(mode = mode)
+            else -> formatMaxN(weightFormatted, roundingMode = mode)
         }
     } else {
-        weightFormatted.formatMaxN(mode = mode)
+        formatMaxN(weightFormatted, roundingMode = mode)
     }
 }
 
 private fun formatWeight(weight: StLbsPair, limit: Boolean, mode: RoundingMode): Pair<String, String> {
     // Without a limit the stones are printed unchanged and only the pounds are rounded.
-    return if (!limit) weight.let { it.st.toString() to it.lbs.formatMaxN(mode = mode) }
+    return if (!limit) weight.let { it.st.toString() to formatMaxN(it.lbs, roundingMode = mode) }
     else {
         val lbsFormatter =
                 if (weight.lbs == truncate(weight.lbs)) truncate(weight.lbs)
@@ -247,7 +247,7 @@ private fun formatWeight(weight: StLbsPair, limit: Boolean, mode: RoundingMode):
                         else -> pair
                     }
                 }
-        pair.let { it.st.toString() to it.lbs.formatMaxN(mode = finalMode) }
+        pair.let { it.st.toString() to formatMaxN(it.lbs, roundingMode = finalMode) }
     }
 }
 

@@ -8,8 +8,8 @@ import android.view.View
 
 import androidx.appcompat.widget.PopupMenu
 
-import com.syraren.healbegobe.ui.common.resourcehelper.unitsComplex
-import com.syraren.healbegobe.ui.common.resourcehelper.unitsLong
+import com.syraren.healbegobe.ui.common.resourcehelper.toUnitsComplex
+import com.syraren.healbegobe.ui.common.resourcehelper.toUnitsLong
 import com.syraren.healbesdk.business_api.user.data.DistanceUnits
 import com.syraren.healbesdk.business_api.user.data.HeightUnits
 import com.syraren.healbesdk.business_api.user.data.VolumeUnits
@@ -20,23 +20,23 @@ import android.content.Context
  * Items are labelled by unitsComplex, while the other public builders use unitsLong.
  */
 fun getWeightComplexPopup(anchorView: View, listener: ((MenuItem) -> Boolean)?): PopupMenu {
-    return getWeightPopup(anchorView, ::unitsComplex, listener)
+    return getWeightPopup(anchorView, { ctx, units -> units.toUnitsComplex(ctx) }, listener)
 }
 
 fun getWeightLongPopup(anchorView: View, listener: ((MenuItem) -> Boolean)?): PopupMenu {
-    return getWeightPopup(anchorView, ::unitsLong, listener)
+    return getWeightPopup(anchorView, { ctx, units -> units.toUnitsLong(ctx) }, listener)
 }
 
 fun getLengthLongPopup(anchorView: View, listener: ((MenuItem) -> Boolean)?): PopupMenu {
-    return getLengthPopup(anchorView, ::unitsLong, listener)
+    return getLengthPopup(anchorView, { ctx, units -> units.toUnitsLong(ctx) }, listener)
 }
 
 fun getDistanceLongPopup(anchorView: View, listener: ((MenuItem) -> Boolean)?): PopupMenu {
-    return getDistancePopup(anchorView, ::unitsLong, listener)
+    return getDistancePopup(anchorView, { ctx, units -> units.toUnitsLong(ctx) }, listener)
 }
 
 fun getVolumeLongPopup(anchorView: View, listener: ((MenuItem) -> Boolean)?): PopupMenu {
-    return getVolumePopup(anchorView, ::unitsLong, listener)
+    return getVolumePopup(anchorView, { ctx, units -> units.toUnitsLong(ctx) }, listener)
 }
 
 /**

@@ -40,11 +40,8 @@ fun archiveGoals() = FlowableTransformer<List<HDWeightGoal>, List<HDWeightGoal>>
 fun calculateDiffDesc() = FlowableTransformer<List<HDWeight>, List<HDWeight>> { weights ->
     return@FlowableTransformer weights.map { list ->
         list.mapIndexed { index, weight ->
-            toWeight(
-                    weight,
-                    if (index == list.lastIndex) 0.0
-                    else weight.weight - list[index + 1].weight
-            )
+            weight.toWeight(if (index == list.lastIndex) 0.0
+                    else weight.weight - list[index + 1].weight)
         }
     }
 }
