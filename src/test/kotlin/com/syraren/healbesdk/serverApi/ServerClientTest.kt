@@ -1,0 +1,45 @@
+package com.syraren.healbesdk.serverApi
+
+import android.app.Application
+import com.syraren.healbesdk.BuildConfig
+import com.syraren.stubs.server.StandInServer
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** The SDK's server client against the stand-in at BuildConfig.ENDPOINT. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class ServerClientTest {
+
+    @Before
+    fun setUp() {
+        StandInServer.start()
+    }
+
+    @After
+    fun tearDown() {
+        StandInServer.stop()
+    }
+
+    @Test
+    fun aSessionTheServerNoLongerKnowsLogsTheClientOut() = runBlocking {
+        val access = InMemoryAccessProvider()
+        val client = ServerClient(access, Dispatchers.IO).apply {
+            endpoint = BuildConfig.ENDPOINT
+            weightEndpoint = BuildConfig.WEIGHT_ENDPOINT
+        }
+        access.saveAccessId(client.userService.registerUser("dan@example.com", "secret4"))
+        assertEquals(listOf(0), client.userService.downloadUserInfo().responseCode)
+
+        access.accessId = "expired"
+        assertEquals(listOf(30), client.dataService.uploadEvents(emptyList(), false).responseCode)
+        assertEquals("", access.accessId)
+    }
+}
