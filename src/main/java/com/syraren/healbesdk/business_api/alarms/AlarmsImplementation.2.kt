@@ -2,7 +2,7 @@ package com.syraren.healbesdk.business_api.alarms
 
 import com.syraren.healbesdk.business_api.alarms.data.UserAlarm
 import com.syraren.healbesdk.business_api.alarms.data.toAlarmDay
-import com.syraren.healbesdk.utils.dateutil.DateUtil
+import com.syraren.healbesdk.utils.dateutil.currentCalendar
 import java.util.Calendar
 
 /**
@@ -10,12 +10,12 @@ import java.util.Calendar
  * Weekly alarms come back unchanged. Mutates and returns this instance.
  */
 internal fun UserAlarm.fixNotRepeatable(): UserAlarm {
-    if (isRepeatEveryWeek) {
+    if (repeatEveryWeek) {
         return this
     }
 
     clearDays()
-    val current = DateUtil.getCurrentCalendar()
+    val current = currentCalendar
 
     // Only hour and minute are set on both calendars, so the comparison is by time of day; an
     // alarm at the current minute goes to tomorrow.
