@@ -89,7 +89,7 @@ class UserWristbandUpdateManager(
             // disconnected (only for an active wristband with Bluetooth on and a known mac), and
             // the method returns without comparing or sending the other parts.
             if (!UserDiff.isPrimaryUserInfoEquals(newUser, oldUser)) {
-                val wristband = userStorage.defaultWristband.blockingGet()
+                val wristband = userStorage.getDefaultWristband().blockingGet()
 
                 if (wristband.isActive) {
                     when {

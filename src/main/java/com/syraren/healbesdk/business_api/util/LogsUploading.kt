@@ -30,9 +30,9 @@ internal class LogsUploading(private val serverClient: ServerClient) {
 
     private val subscription = CompositeDisposable()
     private var getUserEmail: () -> Single<String> =
-        { UserStorage.get().user.map { it.userConfig.userEmail } }
+        { UserStorage.get().getUser().map { it.userConfig.userEmail } }
     private var getSensorId: () -> Single<String> =
-        { UserStorage.get().serviceInfo.map { it.sensorId } }
+        { UserStorage.get().getServiceInfo().map { it.sensorId } }
 
     private var progress : BehaviorProcessor<Int>? = null
 

@@ -41,7 +41,7 @@ interface DataService {
                               limit: Long? = null,
                               sensorId: String? = null,
                               moduleId: Long
-    ) : LoadResponse<out EventNetwork>
+    ) : LoadResponse<EventNetwork>
 
     /**
      * For uploading Events items to the server
@@ -148,7 +148,7 @@ interface DataService {
                               toTime: Long? = null,
                               limit: Long? = null,
                               sensorId: String? = null
-    ) : LoadResponse<out EventNetwork>
+    ) : LoadResponse<EventNetwork>
 
     /**
      * For uploading SleepEvents items to the server
@@ -184,7 +184,7 @@ interface DataService {
                               toTime: Long? = null,
                               limit: Long? = null,
                               sensorId: String? = null
-    ) : LoadResponse<out EventNetwork>
+    ) : LoadResponse<EventNetwork>
 
     /**
      * For uploading SystemEvents items to the server
