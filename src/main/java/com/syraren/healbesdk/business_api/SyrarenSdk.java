@@ -8,7 +8,7 @@ import com.syraren.healbesdk.business_api.gobe.GoBe;
 import com.syraren.healbesdk.business_api.gobe.GoBeDataProviderImpl;
 import com.syraren.healbesdk.business_api.gobe.firmware.FirmwareSummary;
 import com.syraren.healbesdk.business_api.healthdata.HealthData;
-import com.syraren.healbesdk.business_api.healthdata.rxjava2.HealthDataInterfaceGettersKt;
+import com.syraren.healbesdk.business_api.healthdata.rxjava2.HealthDataInterfaceGetters;
 import com.syraren.healbesdk.business_api.healthdata.rxjava2.SleepCacheConfiguration;
 import com.syraren.healbesdk.business_api.tasks.Tasks;
 import com.syraren.healbesdk.business_api.tasks.TasksImplementation;
@@ -182,7 +182,7 @@ public class SyrarenSdk {
             // HEALTH_DATA is still null if this runs before it is assigned in the constructor; the
             // call is then a no-op.
             if (HEALTH_DATA != null)
-                HealthDataInterfaceGettersKt.getSleepData(HEALTH_DATA).clearCache(true);
+                HealthDataInterfaceGetters.getSleepData(HEALTH_DATA).clearCache(true);
         }
     };
     private final UserDelegate userDelegate = new UserDelegate() {
@@ -237,7 +237,7 @@ public class SyrarenSdk {
         // The same value already passed to SyrarenClient is published for getGroupMinutes.
         groupSize = configuration.groupMinutes;
         // HEALTH_DATA must exist before its sleep cache can be configured.
-        HealthDataInterfaceGettersKt.getSleepData(HEALTH_DATA).configureCache(configuration.sleepCacheConfiguration);
+        HealthDataInterfaceGetters.getSleepData(HEALTH_DATA).configureCache(configuration.sleepCacheConfiguration);
     }
 
     public static Single<SyrarenSdk> waitSdk() {

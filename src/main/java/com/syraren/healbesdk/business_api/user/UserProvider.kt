@@ -32,7 +32,7 @@ class UserProvider(private val context: Context, private val sessionClient: Sess
      * reaches the subscriber and storage is never read. Results arrive on the data scheduler.
      */
     private fun checkedUser() = sessionClient.userOperable().andThen(
-            UserStorage.get().getUser().observeOn(SdkConfiguration.DEFAULT.dataScheduler))
+            UserStorage.get().user.observeOn(SdkConfiguration.DEFAULT.dataScheduler))
 
     /**
      * Deferred so the chain, including the UserStorage lookup, is built anew on each subscription.

@@ -252,7 +252,7 @@ class UserStorage private constructor() {
         }
     }
 
-    fun getUser(): Single<SyrarenUser> = Single
+    val user: Single<SyrarenUser> get() = Single
             .defer { Single.just(get(USER_KEY, SyrarenUser())) }
             .subscribeOn(userScheduler)
 

@@ -30,7 +30,7 @@ internal class LogsUploading(private val serverClient: ServerClient) {
 
     private val subscription = CompositeDisposable()
     private var getUserEmail: () -> Single<String> =
-        { UserStorage.get().getUser().map { it.userConfig.userEmail } }
+        { UserStorage.get().user.map { it.userConfig.userEmail } }
     private var getSensorId: () -> Single<String> =
         { UserStorage.get().getServiceInfo().map { it.sensorId } }
 

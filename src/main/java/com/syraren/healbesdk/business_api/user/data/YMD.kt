@@ -7,9 +7,9 @@ import java.util.Calendar
 
 @Serializable
 data class YMD(
-        @JvmField val Y: Int = 0,
-        @JvmField val M: Int = 0,
-        @JvmField val D: Int = 0
+        val Y: Int = 0,
+        val M: Int = 0,
+        val D: Int = 0
 ) {
     /**
      * All three fields at zero, which is each field's default, counts as empty. This is computed
