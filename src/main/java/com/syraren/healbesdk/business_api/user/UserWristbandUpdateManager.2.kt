@@ -89,7 +89,7 @@ class UserWristbandUpdateManager(
             // disconnected (only for an active wristband with Bluetooth on and a known mac), and
             // the method returns without comparing or sending the other parts.
             if (!UserDiff.isPrimaryUserInfoEquals(newUser, oldUser)) {
-                val wristband = userStorage.getDefaultWristband().blockingGet()
+                val wristband = userStorage.defaultWristband.blockingGet()
 
                 if (wristband.isActive) {
                     when {

@@ -116,8 +116,8 @@ class UserStorage private constructor() {
     }
 
     private fun clearWrongWb() {
-        val serviceInfo = getServiceInfo().blockingGet()
-        val wb = getDefaultWristband().blockingGet()
+        val serviceInfo = this.serviceInfo.blockingGet()
+        val wb = defaultWristband.blockingGet()
 
         // With no stored sensor id and a pin of "000000", the default wristband is reset to EMPTY.
         if (serviceInfo.sensorId.isNullOrEmpty() && wb.pin == "000000") {
@@ -354,7 +354,7 @@ class UserStorage private constructor() {
         delete(SERVICE_KEY)
     }
 
-    fun getServiceInfo(): Single<ServiceInfo> = Single
+    val serviceInfo: Single<ServiceInfo> get() = Single
             .defer { Single.just(get(SERVICE_KEY, ServiceInfo.EMPTY)) }
 
     /**
@@ -370,7 +370,7 @@ class UserStorage private constructor() {
         put(ACCESS_KEY, _authData)
     }
 
-    fun getDefaultWristband(): Single<SyrarenDevice> = Single
+    val defaultWristband: Single<SyrarenDevice> get() = Single
             .defer { Single.just(get(DEVICE_KEY, SyrarenDevice.EMPTY)) }
 
     fun setDefaultWristband(device: SyrarenDevice): Completable = Completable
@@ -462,7 +462,7 @@ class UserStorage private constructor() {
         put(TOKENS, tokens)
     }
 
-    fun isFastSyncEnabled(): Boolean = get(FAST_SYNC, true)
+    val isFastSyncEnabled: Boolean get() = get(FAST_SYNC, true)
 
     fun setFastSync(enabled: Boolean) {
         put(FAST_SYNC, enabled)

@@ -32,7 +32,7 @@ internal class LogsUploading(private val serverClient: ServerClient) {
     private var getUserEmail: () -> Single<String> =
         { UserStorage.get().user.map { it.userConfig.userEmail } }
     private var getSensorId: () -> Single<String> =
-        { UserStorage.get().getServiceInfo().map { it.sensorId } }
+        { UserStorage.get().serviceInfo.map { it.sensorId } }
 
     private var progress : BehaviorProcessor<Int>? = null
 

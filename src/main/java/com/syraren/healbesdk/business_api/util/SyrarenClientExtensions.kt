@@ -7,5 +7,5 @@ import com.syraren.healbesdk.device_api.SyrarenClient
 
 fun SyrarenClient.getSensorName(storage: UserStorage) : String {
     // Falls back to the stored default wristband name. blockingGet blocks the calling thread.
-    return this.sensorName ?: storage.getDefaultWristband().blockingGet().name
+    return this.sensorName ?: storage.defaultWristband.blockingGet().name
 }
