@@ -187,8 +187,8 @@ public final class FullSummaryDao_Impl extends FullSummaryDao {
    * check for a suspending transaction first.
    */
   @Override
-  public void updateNonFinalizedQuery(final List<? extends FullSummary> newData,
-      final List<? extends FullSummary> finalizedData) {
+  public void updateNonFinalizedQuery(final List<FullSummary> newData,
+      final List<FullSummary> finalizedData) {
     __db.beginTransaction();
     try {
       // Calls made from here into upsert or delete begin a nested transaction on the same

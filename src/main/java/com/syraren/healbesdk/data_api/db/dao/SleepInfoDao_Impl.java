@@ -157,8 +157,8 @@ public final class SleepInfoDao_Impl extends SleepInfoDao {
    * Wraps the inherited implementation so that its reads and writes happen atomically.
    */
   @Override
-  public void updateNonFinalizedQuery(final List<? extends SleepInfo> newData,
-      final List<? extends SleepInfo> finalizedData) {
+  public void updateNonFinalizedQuery(final List<SleepInfo> newData,
+      final List<SleepInfo> finalizedData) {
     // Everything the superclass method writes commits or rolls back as one unit. Android
     // transactions nest, so a DAO write that opens its own transaction inside this one joins it.
     // If an inner transaction ends without being marked successful, the whole outer one is rolled

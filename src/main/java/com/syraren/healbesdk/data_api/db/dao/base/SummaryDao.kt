@@ -21,6 +21,7 @@ interface SummaryDao<T> : SyncedDao<T> {
                 }
     }
 
+    @JvmSuppressWildcards
     fun updateNonFinalizedQuery(
             newData: List<T>,
             finalizedData: List<T>
