@@ -9,22 +9,22 @@ import android.graphics.RectF
 import android.view.animation.AccelerateDecelerateInterpolator
 import androidx.core.content.ContextCompat
 import com.syraren.healbegobe.R
-import com.syraren.healbegobe.ui.common.tools.ContextExtensions
 import com.syraren.healbegobe.ui.graph.compose.common.DrawingHolderCompose
 import com.syraren.healbesdk.business_api.healthdata.data.energy.EnergyData
 import com.syraren.healbesdk.business_api.healthdata.data.energy.MealData
 import com.syraren.healbesdk.utils.dateutil.dayEnd
 import com.syraren.healbesdk.utils.dateutil.dayStart
 import com.syraren.healbesdk.utils.dateutil.timestamp
-import com.mytoolbox.canvasdsl.Drawing
-import com.mytoolbox.canvasdsl.common.Viewport
-import com.mytoolbox.canvasdsl.common.dp
-import com.mytoolbox.canvasdsl.common.dpi
-import com.mytoolbox.canvasdsl.primitives.Group
-import com.mytoolbox.canvasdsl.primitives.group
-import com.mytoolbox.canvasdsl.primitives.path
-import com.mytoolbox.canvasdsl.primitives.text
+import com.syraren.drawing.Drawing
+import com.syraren.drawing.common.Viewport
+import com.syraren.drawing.common.dp
+import com.syraren.drawing.common.dpi
+import com.syraren.drawing.primitives.Group
+import com.syraren.drawing.primitives.group
+import com.syraren.drawing.primitives.path
+import com.syraren.drawing.primitives.text
 import kotlin.math.roundToInt
+import com.syraren.healbegobe.ui.common.tools.dimenFloat
 
 open class EnergyDrawingHolderCompose(context: Context) : DrawingHolderCompose(context) {
 
@@ -87,7 +87,7 @@ open class EnergyDrawingHolderCompose(context: Context) : DrawingHolderCompose(c
     }
 
     private val emptyMealBottomPadding =
-        ContextExtensions.dimenFloat(context, R.dimen.graph_meals_with_zero_energy_in)
+        context.dimenFloat(R.dimen.graph_meals_with_zero_energy_in)
     private val mealFontSize = fontSize * 1.5f
 
     private val finalizedStrokePaint = chartPaint().apply {
