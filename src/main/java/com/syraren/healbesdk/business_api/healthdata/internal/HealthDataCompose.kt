@@ -225,7 +225,7 @@ object HealthDataCompose {
             Timber.d("Check is user's weight need to be updated")
 
             Single.zip(
-                    UserStorage.get().getUser().observeOn(SdkConfiguration.DEFAULT.dataScheduler),
+                    UserStorage.get().user.observeOn(SdkConfiguration.DEFAULT.dataScheduler),
                     DataStorage.hdDb.weightDao().getLast().subscribeOn(SdkConfiguration.DEFAULT.dataScheduler),
                     BiFunction { user: SyrarenUser, weight: DbWeight -> user to weight }
             ).flatMapCompletable { (user, weight) ->
