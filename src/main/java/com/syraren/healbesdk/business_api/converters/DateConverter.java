@@ -14,18 +14,18 @@ public class DateConverter {
 
         // A null date or any zero field falls back to the epoch moved to year -101, never to a
         // partial date.
-        if (birthDate == null || birthDate.Y == 0 || birthDate.M == 0 || birthDate.D == 0) {
+        if (birthDate == null || birthDate.getY() == 0 || birthDate.getM() == 0 || birthDate.getD() == 0) {
             cal.setTimeInMillis(0);
             cal.set(Calendar.YEAR, -101);
         } else {
             // Starting from epoch millis clears the current time of day, so only the year, month
             // and day come from the input.
             cal.setTimeInMillis(0);
-            cal.set(Calendar.YEAR, birthDate.Y);
+            cal.set(Calendar.YEAR, birthDate.getY());
 
             // because in calendar month is zero-based
-            cal.set(Calendar.MONTH, birthDate.M - 1);
-            cal.set(Calendar.DAY_OF_MONTH, birthDate.D);
+            cal.set(Calendar.MONTH, birthDate.getM() - 1);
+            cal.set(Calendar.DAY_OF_MONTH, birthDate.getD());
         }
 
         return cal.getTime();

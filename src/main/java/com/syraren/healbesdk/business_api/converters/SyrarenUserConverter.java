@@ -166,9 +166,9 @@ public class SyrarenUserConverter {
                 syrarenUser.getAddress().getCountryISOCode(),
                 syrarenUser.getBodyMeasurements().getWeightKG(),
                 syrarenUser.getBodyMeasurements().getHeightCM(),
-                syrarenUser.getBirthDate().D,
-                syrarenUser.getBirthDate().M,
-                syrarenUser.getBirthDate().Y,
+                syrarenUser.getBirthDate().getD(),
+                syrarenUser.getBirthDate().getM(),
+                syrarenUser.getBirthDate().getY(),
                 syrarenUser.getBodyMeasurements().getStepLengthCM(),
                 new UserPreferencesNetwork(
                         UnitsConverter.weightUnitsToNetwork(syrarenUser.getUserSettings().getUnitSettings().getWeightUnits()),
@@ -207,8 +207,8 @@ public class SyrarenUserConverter {
         final YMD birthDate = syrarenUser.getBirthDate();
         final HBUserInfo.Builder userInfo =
                 syrarenUser.getSex() == 1
-                        ? HBUserInfo.Builder.male(birthDate.D, birthDate.M, birthDate.Y)
-                        : HBUserInfo.Builder.female(birthDate.D, birthDate.M, birthDate.Y);
+                        ? HBUserInfo.Builder.male(birthDate.getD(), birthDate.getM(), birthDate.getY())
+                        : HBUserInfo.Builder.female(birthDate.getD(), birthDate.getM(), birthDate.getY());
 
         // The long casts truncate, so a weight of 70.9 kg is sent as 70 and a step length of 69.99
         // cm as 69.

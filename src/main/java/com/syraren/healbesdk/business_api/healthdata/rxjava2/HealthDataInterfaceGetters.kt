@@ -1,3 +1,5 @@
+@file:JvmName("HealthDataInterfaceGetters")
+
 package com.syraren.healbesdk.business_api.healthdata.rxjava2
 
 import com.syraren.healbesdk.business_api.healthdata.HealthData
@@ -8,7 +10,7 @@ import com.syraren.healbesdk.business_api.healthdata.internal.SleepDataImplement
  * One process-wide instance, created on first access under a lock.
  */
 private val sleepDataInstance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { SleepDataImplementation() }
-internal val HealthData.sleepData: SleepData
+val HealthData.sleepData: SleepData
     get() = sleepDataInstance
 
 /**
