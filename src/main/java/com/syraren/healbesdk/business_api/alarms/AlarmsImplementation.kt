@@ -258,7 +258,7 @@ internal class AlarmsImplementation(
     private fun checkIsThereDefaultWristband() {
         // Blocks until the stored wristband is read; an empty MAC means no default wristband is
         // set.
-        if (UserStorage.get().getDefaultWristband().blockingGet().mac.isEmpty()) {
+        if (UserStorage.get().defaultWristband.blockingGet().mac.isEmpty()) {
             throw GoBeNotSetException()
         }
     }

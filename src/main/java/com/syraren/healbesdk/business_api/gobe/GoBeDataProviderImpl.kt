@@ -16,7 +16,7 @@ class GoBeDataProviderImpl : GoBeDataProvider {
 
         try {
             UserStorage.get().run {
-                val oldWristband = getDefaultWristband().blockingGet()
+                val oldWristband = defaultWristband.blockingGet()
                 // Writes only when the name differs, which avoids a needless storage write.
                 if (oldWristband.name != name) {
                     setDefaultWristband(oldWristband.copy(name = name)).blockingAwait()

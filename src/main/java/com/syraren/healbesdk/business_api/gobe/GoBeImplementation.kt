@@ -135,7 +135,7 @@ internal class GoBeImplementation(
 
     override fun set(device: SyrarenDevice): Completable = UserStorage.get().setDefaultWristband(device)
 
-    override fun get(): Single<SyrarenDevice> = UserStorage.get().getDefaultWristband()
+    override fun get(): Single<SyrarenDevice> = UserStorage.get().defaultWristband
 
     override fun forget(): Completable = disconnect()
             .andThen(UserStorage.get().setDefaultWristband(SyrarenDevice.EMPTY))

@@ -92,7 +92,7 @@ class TasksImplementation(
     init {
         // Applies the stored fast-sync flag before any task runs.
         syrarenClient.featureChecker
-            .shouldCheckBlockRequestSupport = UserStorage.get().isFastSyncEnabled()
+            .shouldCheckBlockRequestSupport = UserStorage.get().isFastSyncEnabled
     }
 
     override fun observeSyncState(): Observable<SyncState> {
@@ -156,7 +156,7 @@ class TasksImplementation(
     }
 
     override fun isFastSyncEnabled(): Single<Boolean> {
-        return Single.create { it.onSuccess(UserStorage.get().isFastSyncEnabled()) }
+        return Single.create { it.onSuccess(UserStorage.get().isFastSyncEnabled) }
     }
 
     override fun setFastSync(enabled: Boolean): Completable {
@@ -219,7 +219,7 @@ class TasksImplementation(
     private fun start() {
         syncTask.start()
         weightSyncTask.start()
-        subjectWristband.onNext(UserStorage.get().getServiceInfo().blockingGet())
+        subjectWristband.onNext(UserStorage.get().serviceInfo.blockingGet())
         // Keeps a repeated start from adding duplicate subscriptions. stop() clears the set, so
         // the next start subscribes again.
         if (stateDisposable.size() == 0) {
@@ -232,7 +232,7 @@ class TasksImplementation(
                                 ClientState.READY,
                                 ClientState.REQUEST_FUNC_FW,
                                 ClientState.REQUEST_UPDATE_FW -> {
-                                    val serviceInfo = UserStorage.get().getServiceInfo().blockingGet()
+                                    val serviceInfo = UserStorage.get().serviceInfo.blockingGet()
                                     // A different MAC means another wristband, so the previous
                                     // firmware summary is dropped rather than updated.
                                     if (subjectWristband.value?.mac != serviceInfo.mac) {

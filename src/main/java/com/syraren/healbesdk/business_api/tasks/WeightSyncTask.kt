@@ -13,6 +13,7 @@ import com.syraren.healbesdk.data_api.db_hd.models.measurement.DbWeight
 import com.syraren.healbesdk.data_api.db_hd.models.measurement.toDbWeight
 import com.syraren.healbesdk.device_api.SyrarenClient
 import com.syraren.healbesdk.models.healthdata.GoalStatus
+import com.syraren.healbesdk.models.healthdata.HDWeight
 import com.syraren.healbesdk.models.healthdata.HDWeightGoal
 import com.syraren.healbesdk.serverApi.ServerClient
 import com.syraren.healbesdk.serverApi.internal.requests.SynchronizedTimestampRequest
@@ -444,3 +445,16 @@ internal class WeightSyncTask(
         return single
     }
 }
+
+/**
+ * The weight as the server keeps it, without the local sync flag.
+ */
+private fun DbWeight.clearNotSyncData(): DbWeight = copy(synced = false)
+
+private fun DbWeight.toHDWeight(): HDWeight = this
+
+/**
+ * Changed weights are sent under their server id.
+ */
+private val DbWeight.syncId: Long?
+    get() = id

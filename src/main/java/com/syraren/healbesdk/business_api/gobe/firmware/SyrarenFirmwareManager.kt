@@ -82,7 +82,7 @@ class SyrarenFirmwareManager internal constructor(
         override fun get() = UserStorage.get().getFwNetwork()
     }
     private var getSavedSensorInfo: Supplier<Single<ServiceInfo>> = object : Supplier<Single<ServiceInfo>> {
-        override fun get() = UserStorage.get().getServiceInfo()
+        override fun get() = UserStorage.get().serviceInfo
     }
     private var registerWristband : Function<ServiceInfo, Single<StatusResponse>> = Function { serviceInfo ->
         rxSingle(SdkConfiguration.DEFAULT.dataDispatcher) {

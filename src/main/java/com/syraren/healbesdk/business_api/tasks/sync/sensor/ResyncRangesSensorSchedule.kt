@@ -61,7 +61,7 @@ class ResyncRangesSensorSchedule(
     override fun beforeStartDownloading() {
         // blockingGet holds the calling thread until the stored service info is read and rethrows
         // any error. The cast throws if the value is not a ServiceInfo.
-        fwVersion = (UserStorage.get().getServiceInfo().blockingGet() as ServiceInfo).firmwareVersionRaw
+        fwVersion = (UserStorage.get().serviceInfo.blockingGet() as ServiceInfo).firmwareVersionRaw
     }
 
     override fun fetchBlockFromWristband(index: Long, recsCount: Int): Single<List<HBUserRecordRange>> =

@@ -44,7 +44,9 @@ class SleepEventsOldServerSchedule(
 
     override fun createServerDownloadRequest(from: Long?, timestamp: Long, limit: Long?): Single<LoadResponse<EventNetwork>> {
         // from and limit are passed through unchanged and may be null. timestamp is always sent.
-        return rxSingle(SdkConfiguration.DEFAULT.dataDispatcher) { dataService.downloadSystemEvents(from, timestamp, limit = limit) }
+        // The service declares its events as out-projected; this schedule reads them as EventNetwork.
+        @Suppress("UNCHECKED_CAST")
+        return rxSingle(SdkConfiguration.DEFAULT.dataDispatcher) { dataService.downloadSystemEvents(from, timestamp, limit = limit) as LoadResponse<EventNetwork> }
     }
 
     override fun updateTime(syncTime: SyncTime, timestamp: Long): SyncTime {

@@ -50,7 +50,9 @@ internal class SleepEventsServerSchedule(
         limit: Long?
     ): Single<LoadResponse<EventNetwork>> {
         return rxSingle(SdkConfiguration.DEFAULT.dataDispatcher) {
-            dataService.downloadSleepEvents(from, timestamp, limit = limit)
+            // The service declares its events as out-projected; this schedule reads them as EventNetwork.
+            @Suppress("UNCHECKED_CAST")
+            (dataService.downloadSleepEvents(from, timestamp, limit = limit) as LoadResponse<EventNetwork>)
         }
     }
 
