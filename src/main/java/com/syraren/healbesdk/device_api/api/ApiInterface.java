@@ -109,6 +109,8 @@ public interface ApiInterface extends ApiConstants, ApiGenericConstants {
     /**
      * Setting and updating user info both answer with the resulting sensor state.
      */
+    Single<HBUserInfo> getUserInfo();
+
     Single<HBSensorState> setUserInfo(HBUserInfo userInfo);
 
     Single<HBSensorState> updateUserInfo(HBUserInfo userInfo);

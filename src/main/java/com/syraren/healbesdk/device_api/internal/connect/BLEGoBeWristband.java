@@ -160,7 +160,7 @@ public class BLEGoBeWristband implements GoBeWristband {
                 .andThen(observeConnectionStateChange())
                 .flatMap(integer -> bleServiceDiscover())
                 .flatMapSingle(integer -> initServices())
-                .map(integer -> this)
+                .map(integer -> (GoBeWristband) this)
                 .doOnNext(gobe -> log("gobe: %s", gobe))
                 .doOnNext(gobe -> stateSubject.onNext(ConnectionState.CONNECTED))
                 .doFinally(() -> {
