@@ -1,5 +1,7 @@
 package com.syraren.healbegobe.ui.graph.compose.sleep
 
+import com.syraren.healbegobe.ui.graph.sleep.activity.getTextHeight
+import com.syraren.healbegobe.ui.graph.sleep.activity.getTextWidth
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.res.Resources
@@ -21,24 +23,25 @@ import com.syraren.healbegobe.presentation.viewmodel.graph.SleepGraphData
 import com.syraren.healbegobe.presentation.viewmodel.graph.SleepTextBox
 import com.syraren.healbegobe.presentation.viewmodel.graph.SleepTimestampLabel
 import com.syraren.healbegobe.ui.common.ActivityWindowManager
-import com.syraren.healbegobe.ui.common.formatter.TextFormatter
 import com.syraren.healbegobe.ui.common.tools.dimen
 import com.syraren.healbegobe.ui.common.tools.dimenFloat
 import com.syraren.healbegobe.ui.graph.compose.common.DrawingHolderCompose
 import com.syraren.healbesdk.utils.dateutil.date
-import com.mytoolbox.canvasdsl.Drawing
-import com.mytoolbox.canvasdsl.common.NodeFabric
-import com.mytoolbox.canvasdsl.common.dp
-import com.mytoolbox.canvasdsl.common.dpi
-import com.mytoolbox.canvasdsl.common.renderDrawable
-import com.mytoolbox.canvasdsl.primitives.Group
-import com.mytoolbox.canvasdsl.primitives.bitmap
-import com.mytoolbox.canvasdsl.primitives.group
-import com.mytoolbox.canvasdsl.primitives.path
-import com.mytoolbox.canvasdsl.primitives.rect
-import com.mytoolbox.canvasdsl.primitives.text
+import com.syraren.drawing.Drawing
+import com.syraren.drawing.common.NodeFabric
+import com.syraren.drawing.common.dp
+import com.syraren.drawing.common.dpi
+import com.syraren.drawing.common.renderDrawable
+import com.syraren.drawing.primitives.Group
+import com.syraren.drawing.primitives.bitmap
+import com.syraren.drawing.primitives.group
+import com.syraren.drawing.primitives.path
+import com.syraren.drawing.primitives.rect
+import com.syraren.drawing.primitives.text
 import java.util.concurrent.TimeUnit
 import kotlin.math.min
+import com.syraren.healbegobe.ui.common.formatter.formatDate
+import com.syraren.healbegobe.ui.common.formatter.is24HourFormat
 
 @SuppressLint("UseCompatLoadingForDrawables")
 class SleepDrawingHolderCompose(context: Context) : DrawingHolderCompose(context) {
@@ -116,7 +119,7 @@ class SleepDrawingHolderCompose(context: Context) : DrawingHolderCompose(context
         textSize = context.dimenFloat(R.dimen.alarm_count_text_size)
     }
 
-    val timestampTextPaint = monospacedTextPaint(getAxisFontColor())
+    val timestampTextPaint = monospacedTextPaint(axisFontColor)
 
     /**
      * Positions 0..6 start at -1. getLastOffset also returns -1 for any position never written.
@@ -144,7 +147,7 @@ class SleepDrawingHolderCompose(context: Context) : DrawingHolderCompose(context
         alarmIcon,
         newSideMargin,
         heightFromXAxis,
-        getTextBackgroundPaint()
+        textBackgroundPaint
     )
 
     /*
@@ -199,7 +202,7 @@ class SleepDrawingHolderCompose(context: Context) : DrawingHolderCompose(context
         maxAnxietyLevel: Float,
         scale: Float
     ) = Drawing().apply {
-        val is24Hour = TextFormatter.is24HourFormat(context)
+        val is24Hour = is24HourFormat(context)
         val labelTimeFormat = if (is24Hour) "HH:mm" else "h:mm"
         alarmDrawer.setLabelTimeFormat(labelTimeFormat)
         val graphWidthInMinutes = data.preparationData.graphWidthInMinutes
@@ -364,7 +367,7 @@ class SleepDrawingHolderCompose(context: Context) : DrawingHolderCompose(context
         timeFormat: String,
         paint: Paint
     ) {
-        fun SleepTextBox.toText() = TextFormatter.formatDate(context, ts.date, timeFormat)
+        fun SleepTextBox.toText() = formatDate(context, ts.date, timeFormat)
 
         // All segments are joined into one list, so the top is searched across segment boundaries.
         val flattenCoords = data.coords.flatten()
@@ -491,7 +494,7 @@ class SleepDrawingHolderCompose(context: Context) : DrawingHolderCompose(context
                 minYFloat = textTop - iconsMargin - icon.height
                 maxYFloat = textTop - iconsMargin
             }
-            paint = getTextBackgroundPaint()
+            paint = textBackgroundPaint
         }
 
         bitmap {
@@ -510,7 +513,7 @@ class SleepDrawingHolderCompose(context: Context) : DrawingHolderCompose(context
                 minYFloat = textTop
                 maxYFloat = textTop + textHeight
             }
-            paint = getTextBackgroundPaint()
+            paint = textBackgroundPaint
         }
 
         text {
@@ -580,7 +583,7 @@ class SleepDrawingHolderCompose(context: Context) : DrawingHolderCompose(context
                     minYFloat = top
                     maxYFloat = top + iconHeight
                 }
-                paint = getTextBackgroundPaint()
+                paint = textBackgroundPaint
             }
 
             // One icon stands for the first alarm, and the rest are counted. For example, 3 alarms
@@ -636,7 +639,7 @@ class SleepDrawingHolderCompose(context: Context) : DrawingHolderCompose(context
                         minYFloat = top
                         maxYFloat = top + iconHeight
                     }
-                    paint = getTextBackgroundPaint()
+                    paint = textBackgroundPaint
                 }
 
                 bitmap {
@@ -669,7 +672,7 @@ class SleepDrawingHolderCompose(context: Context) : DrawingHolderCompose(context
                         minYFloat = top
                         maxYFloat = top + iconHeight
                     }
-                    paint = getTextBackgroundPaint()
+                    paint = textBackgroundPaint
                 }
 
                 bitmap {
@@ -701,7 +704,7 @@ class SleepDrawingHolderCompose(context: Context) : DrawingHolderCompose(context
                     minYFloat = bottom - textHeight
                     maxYFloat = bottom
                 }
-                paint = getTextBackgroundPaint()
+                paint = textBackgroundPaint
             }
 
             text {
@@ -781,7 +784,7 @@ class SleepDrawingHolderCompose(context: Context) : DrawingHolderCompose(context
                 // Only the first label uses suffixFormat. In 12-hour mode that adds the AM/PM
                 // marker, while later labels show the hour alone.
                 setText(
-                    TextFormatter.formatDate(
+                    formatDate(
                         context,
                         vAxis.date,
                         if (index == 0) suffixFormat else meridiemFormat
