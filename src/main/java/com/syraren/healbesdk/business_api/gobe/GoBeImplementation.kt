@@ -70,7 +70,7 @@ internal class GoBeImplementation(
 
     override fun stopFirmwareUpdate(): Completable = firmwareManager.stopUpdate()
 
-    override fun connect(): Completable = sessionClient.userValid()
+    override fun connect(): Completable = sessionClient.userOperable()
             .andThen(get())
             .flatMapCompletable { device ->
                 if (device.mac.isEmpty()) {
