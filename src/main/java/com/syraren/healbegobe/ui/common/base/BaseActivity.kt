@@ -21,6 +21,7 @@ import com.syraren.healbegobe.main.util.LocaleManager
 import com.syraren.healbegobe.main.util.PermissionsRationale
 import com.syraren.healbegobe.main.util.PermissionsRequester
 import com.syraren.healbegobe.main.util.archhelpers.Event
+import com.syraren.healbegobe.ui.common.formatter.currentLocale
 import com.syraren.healbegobe.ui.common.formatter.getCurrentLocale
 import com.syraren.healbegobe.ui.enter.EnterActivity
 import com.syraren.healbegobe.ui.gobepage.GoBePageActivity
@@ -41,7 +42,7 @@ import io.reactivex.Scheduler
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import moxy.MvpAppCompatActivity
-import org.koin.android.ext.android.getKoinScope
+import org.koin.android.ext.android.get
 import org.koin.android.ext.android.inject
 import timber.log.Timber
 
@@ -64,7 +65,7 @@ abstract class BaseActivity : MvpAppCompatActivity() {
      * Resolved from the Koin scope on first use. The first use is usually the locale check on the
      * scheduler thread.
      */
-    protected val storage: SyrarenLocalStore by lazy { getKoinScope().get() }
+    protected val storage: SyrarenLocalStore by lazy { get() }
 
     /**
      * Subclasses can override this to make the splash screen return to a different activity.
@@ -88,9 +89,8 @@ abstract class BaseActivity : MvpAppCompatActivity() {
      * Adds the identity hash to the class name so that separate instances of one class normally
      * get separate ids.
      */
-    open fun getScopeId(): String {
-        return "${localClassName}@${System.identityHashCode(this)}"
-    }
+    open val scopeId: String
+        get() = "${localClassName}@${System.identityHashCode(this)}"
 
     @SuppressLint("CheckResult")
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -221,7 +221,7 @@ abstract class BaseActivity : MvpAppCompatActivity() {
      */
     private val permissionsRationaleObserver =
         Observer<Event<String>> {
-            it.getContentIfNotHandled()?.let { permission ->
+            it.contentIfNotHandled?.let { permission ->
                 val result = ActivityCompat.shouldShowRequestPermissionRationale(this, permission)
                 permissionsRationale.onRationaleResult(permission, result)
             }
@@ -232,7 +232,7 @@ abstract class BaseActivity : MvpAppCompatActivity() {
      */
     private val permissionsRequesterObserver =
         Observer<Event<String>> {
-            it.getContentIfNotHandled()?.let { permission ->
+            it.contentIfNotHandled?.let { permission ->
                 val requestCode = permissionsRequestCode++
                 requestedPermissions[requestCode] = permission
                 ActivityCompat.requestPermissions(this, arrayOf(permission), requestCode)
@@ -266,7 +266,7 @@ abstract class BaseActivity : MvpAppCompatActivity() {
         super.onConfigurationChanged(newConfig)
         // Falls back to LocaleTool when the new configuration carries no locale.
         val language = ConfigurationCompat.getLocales(newConfig)[0]?.language
-            ?: this.getCurrentLocale().language
+            ?: this.currentLocale.language
         LocaleManager.onAttach(this, language)
 
         // defer reads the stored language at subscription time, on the scheduler rather than the
