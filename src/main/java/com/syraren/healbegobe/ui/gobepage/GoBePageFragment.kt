@@ -212,8 +212,8 @@ class GoBePageFragment : BaseMvpFragment(),
 
                 WindowInsetsHelper.attach(
                     binding.root,
-                    propagateBottom = false,
-                    onApplyInsets = { systemBarsInsets: Insets, _: Boolean ->
+                    consume = false,
+                    applyInsets = { systemBarsInsets: Insets, _: Boolean ->
                         this@GoBePageFragment.binding?.let { currentBinding ->
                             currentBinding.appBarLayout.setPaddings(top = systemBarsInsets.top)
 

@@ -68,7 +68,7 @@ class ServiceInformationActivity : BaseActivity(), ServiceInformationView {
 
         WindowInsetsHelper.attach(
             binding.root,
-            layoutInsetsAction = { bodyInsets, _ ->
+            applyInsets = { bodyInsets, _ ->
                 binding.appBarLayout.setPaddings(
                     top = bodyInsets.top
                 )

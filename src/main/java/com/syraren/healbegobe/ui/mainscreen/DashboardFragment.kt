@@ -168,7 +168,7 @@ class DashboardFragment : BaseMvpFragment(), DashboardSummaryView, WristbandStat
         super.onViewCreated(view, savedInstanceState)
 
         binding?.let { binding ->
-            WindowInsetsHelper.attach(binding.root, applyBottomPadding = false, onApplyInsets = { insets, _ ->
+            WindowInsetsHelper.attach(binding.root, consume = false, applyInsets = { insets, _ ->
                 this.binding?.let {
                     it.appBarLayout.setPaddings(top = insets.top)
                 }

@@ -35,8 +35,8 @@ class MainActivity : ContainerActivity() {
         // Pads the bottom navigation by the system bar inset. The callback reads the field, so it
         // stops acting once onDestroy clears it.
         WindowInsetsHelper.attach(binding.root,
-            handleFocusedEditText = false,
-            handleWindowInsets = { systemBars: Insets, _: Boolean ->
+            consume = false,
+            applyInsets = { systemBars: Insets, _: Boolean ->
 
                 val b = this.binding ?: return@attach
 

@@ -92,7 +92,7 @@ class SettingsFragment : BaseMvpFragment(), SettingsView {
 
             // The top system inset becomes app bar padding. this.binding is read at callback time,
             // so nothing happens after the view is destroyed.
-            WindowInsetsHelper.attach(binding.root, onInsets = { insets, _ ->
+            WindowInsetsHelper.attach(binding.root, applyInsets = { insets, _ ->
                 this.binding?.let {
                     it.appBarLayout.setPaddings(top = insets.top)
                 }

@@ -67,8 +67,8 @@ class RestorePasswordFragment : BaseMvpFragment(), RestorePasswordView {
             val buttonStartMargin = (button.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin ?: 0
             WindowInsetsHelper.attach(
                 root = root,
-                consumeTopInset = true,
-                insetsHandler = { insets, hasCaption ->
+                consume = true,
+                applyInsets = { insets, hasCaption ->
                     binding?.apply {
                         val titleParams = title.layoutParams as ViewGroup.MarginLayoutParams
                         titleParams.topMargin = insets.top + titleStartMargin
@@ -80,7 +80,7 @@ class RestorePasswordFragment : BaseMvpFragment(), RestorePasswordView {
                         button.layoutParams = buttonParams
                     }
                 },
-                onHide = {
+                onKeyboardHide = {
                     mailLayout.clearFocus()
                 }
             )

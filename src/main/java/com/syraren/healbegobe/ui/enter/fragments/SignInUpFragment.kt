@@ -38,7 +38,8 @@ import com.syraren.healbegobe.ui.common.hide
 import com.syraren.healbegobe.ui.common.show
 import com.syraren.healbegobe.ui.common.tools.KeyboardHelper
 import com.syraren.healbegobe.ui.common.tools.WindowInsetsHelper
-import com.syraren.healbegobe.ui.common.transition.AnimationScenes
+import com.syraren.healbegobe.ui.common.transition.fadeInOut
+import com.syraren.healbegobe.ui.common.transition.rotateForChange
 import com.syraren.healbegobe.ui.enter.EnterActivity
 
 import org.koin.android.ext.android.inject
@@ -155,7 +156,7 @@ class SignInUpFragment : BaseMvpFragment(), SignInUpView {
         }
         binding.topLink.setOnClickListener {
             switchSignType()
-            AnimationScenes.rotateForChange(binding.viewRoot, {
+            rotateForChange(binding.viewRoot, {
                 // The animation callback can run after the view is destroyed; updateSign is
                 // skipped then.
                 if (view != null) {
@@ -301,7 +302,7 @@ class SignInUpFragment : BaseMvpFragment(), SignInUpView {
     private fun startProgress(binding: FragmentSignInUpBinding) {
         binding.password.isEnabled = false
         binding.email.isEnabled = false
-        AnimationScenes.fadeInOut(binding.button, binding.progress)
+        fadeInOut(binding.button, binding.progress)
         KeyboardHelper.hideKeyboard(binding.button)
     }
 
@@ -312,7 +313,7 @@ class SignInUpFragment : BaseMvpFragment(), SignInUpView {
     }
 
     private fun stopProgress(binding: FragmentSignInUpBinding) {
-        AnimationScenes.fadeInOut(binding.progress, binding.button)
+        fadeInOut(binding.progress, binding.button)
         binding.password.isEnabled = true
         binding.email.isEnabled = true
     }

@@ -52,7 +52,7 @@ class SignStartFragment : BaseMvpFragment() {
         val buyLinkStartMargin = (binding.buyIt.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin ?: 0
         WindowInsetsHelper.attach(
             root = binding.root,
-            insetsHandler = { insets, _ ->
+            applyInsets = { insets, _ ->
                 this.binding?.apply {
                     val logoParams = logo.layoutParams as ViewGroup.MarginLayoutParams
                     logoParams.topMargin = insets.top + logoStartMargin

@@ -39,7 +39,7 @@ class BluetoothFragment : BaseQuickStartFragment() {
             val buttonBottomMargin = (binding.button.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin
                     ?: 0
 
-            WindowInsetsHelper.attach(binding.root, invalidateOnRootInsets = false, listener = { insets, _ ->
+            WindowInsetsHelper.attach(binding.root, consume = false, applyInsets = { insets, _ ->
                 this@BluetoothFragment.binding?.let { binding ->
                     binding.appBarLayout.setPaddings(top = insets.top)
                     val params = binding.button.layoutParams as ViewGroup.MarginLayoutParams

@@ -56,7 +56,7 @@ class BluetoothPermissionsFragment : BaseVMFragment() {
                 (layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin ?: 0
             }
 
-            WindowInsetsHelper.attach(binding.root, consumeBottom = false) { systemBarsInsets, _ ->
+            WindowInsetsHelper.attach(binding.root, consume = false, applyInsets = { systemBarsInsets, _ ->
                 this@BluetoothPermissionsFragment.binding?.also { binding ->
                     binding.appBarLayout.setPaddings(top = systemBarsInsets.top)
 
@@ -66,7 +66,7 @@ class BluetoothPermissionsFragment : BaseVMFragment() {
                         }
                     }
                 }
-            }
+            })
         }
     }
 

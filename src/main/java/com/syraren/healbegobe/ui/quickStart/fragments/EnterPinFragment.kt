@@ -95,14 +95,14 @@ class EnterPinFragment : BaseQuickStartFragment() {
 
             // IME insets are left unconsumed. When they arrive, the PIN text is cleared, and when
             // the keyboard hides, focus moves to the title.
-            WindowInsetsHelper.attach(b.root, consumeImeInsets = false, onSystemBarsInsets = { insets, _ ->
+            WindowInsetsHelper.attach(b.root, consume = false, applyInsets = { insets, _ ->
                 binding?.apply {
                     appBarLayout.setPaddings(top = insets.top)
                     content.setPaddings(bottom = insets.bottom + contentPadding)
                 }
-            }, onImeInsets = {
+            }, onKeyboardShow = {
                 binding?.tilPin?.editText?.text?.clear()
-            }, onImeHidden = {
+            }, onKeyboardHide = {
                 binding?.title?.requestFocus()
             })
         }

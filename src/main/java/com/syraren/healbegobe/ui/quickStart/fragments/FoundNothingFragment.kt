@@ -50,7 +50,7 @@ class FoundNothingFragment : BaseQuickStartFragment() {
 
             // Insets may be delivered after the view is gone, so the handler re-reads the binding
             // and does nothing once it is null.
-            WindowInsetsHelper.attach(root, consume = false, onInsets = { insets, _ ->
+            WindowInsetsHelper.attach(root, consume = false, applyInsets = { insets, _ ->
                 val binding = binding ?: return@attach
                 binding.appBarLayout.setPaddings(top = insets.top)
                 binding.btnHints.updateLayoutParams<ViewGroup.MarginLayoutParams> {

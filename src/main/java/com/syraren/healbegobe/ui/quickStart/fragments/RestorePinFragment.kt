@@ -52,8 +52,8 @@ class RestorePinFragment : BaseQuickStartFragment() {
             // layout's own margin instead of piling onto the last result.
             val cancelButtonBottomMargin = (binding.btnCancel.layoutParams as? MarginLayoutParams)?.bottomMargin ?: 0
             WindowInsetsHelper.attach(binding.root,
-                    useStatusBarMarginCanChange = false,
-                    usualInsetsConsumer = { insets, isImeVisible ->
+                    consume = false,
+                    applyInsets = { insets, isImeVisible ->
                         this.binding?.let {
                             it.appBarLayout.setPaddings(top = insets.top)
                             // the system bar inset is not added while the keyboard is shown
@@ -62,14 +62,14 @@ class RestorePinFragment : BaseQuickStartFragment() {
                             }
                         }
                     },
-                    imeInsetsConsumer = { keyboardInsets ->
+                    onKeyboardShow = { keyboardInsets ->
                         this.binding?.let {
                             it.scrollView.updateLayoutParams<MarginLayoutParams> {
                                 bottomMargin = keyboardInsets.bottom
                             }
                         }
                     },
-                    imeOpenListener = {
+                    onKeyboardHide = {
                         this.binding?.let {
                             // When the keyboard opens, focus moves to the title and the keyboard
                             // margin set by imeInsetsConsumer is cleared.
@@ -136,9 +136,9 @@ class RestorePinFragment : BaseQuickStartFragment() {
             binding?.let { binding ->
                 binding.label.animateShowHide(isWaitingForPuk)
                 if (isWaitingForPuk)
-                    binding.hint.fadeInOut(binding.tilPuk)
+                    fadeInOut(binding.hint, binding.tilPuk)
                 else
-                    binding.tilPuk.fadeInOut(binding.hint)
+                    fadeInOut(binding.tilPuk, binding.hint)
                 binding.btnRequestPuk.animateShowHide(isWaitingForPuk)
                 binding.btnCancel.animateShowHide(isWaitingForPuk)
                 binding.button.valueFadeInOut {

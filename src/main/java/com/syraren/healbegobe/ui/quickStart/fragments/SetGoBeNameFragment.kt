@@ -55,8 +55,8 @@ class SetGoBeNameFragment : BaseQuickStartFragment() {
 
             WindowInsetsHelper.attach(
                 binding.root,
-                applyActionOnRootKeyboardResize = false,
-                systemBarsInsets = { insets, keyboardVisible ->
+                consume = false,
+                applyInsets = { insets, keyboardVisible ->
                     this@SetGoBeNameFragment.binding?.run {
                         title.updateLayoutParams<ViewGroup.MarginLayoutParams> {
                             topMargin = insets.top + titleTopMargin

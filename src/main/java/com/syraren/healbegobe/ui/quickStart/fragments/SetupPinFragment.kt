@@ -154,8 +154,8 @@ class SetupPinFragment : BaseQuickStartFragment() {
             val initialContentBottomPadding = binding.content.paddingBottom
             WindowInsetsHelper.attach(
                 binding.root,
-                consumeInsets = false,
-                requestApply = { systemBarsInsets, _ ->
+                consume = false,
+                applyInsets = { systemBarsInsets, _ ->
                     this.binding?.apply {
                         appBarLayout.setPaddings(top = systemBarsInsets.top)
                         content.setPaddings(
@@ -163,7 +163,7 @@ class SetupPinFragment : BaseQuickStartFragment() {
                         )
                     }
                 },
-                postApply = { this.binding?.title?.requestFocus() }
+                onKeyboardHide = { this.binding?.title?.requestFocus() }
             )
         }
     }

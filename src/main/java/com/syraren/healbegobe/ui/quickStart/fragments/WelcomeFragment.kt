@@ -44,8 +44,8 @@ class WelcomeFragment : BaseQuickStartFragment() {
             // instead.
             WindowInsetsHelper.attach(
                 binding.root,
-                applyTop = false,
-                postApply = { systemBarsInsets, _ ->
+                consume = false,
+                applyInsets = { systemBarsInsets, _ ->
                     this.binding?.let {
                         // Reads the field rather than the captured binding, so a pass that arrives
                         // after onDestroyView finds null and does nothing.

@@ -58,7 +58,7 @@ class FirmwareInstallationFragment : BaseVMFragment() {
             val cancelButtonBottomMargin = (binding.btnCancel.layoutParams as? MarginLayoutParams)?.bottomMargin ?: 0
 
             // Original margins are kept and the system bar insets are added on top of them
-            WindowInsetsHelper.attach(binding.root, withInitiallyPadding = false) { systemBarsInsets, _ ->
+            WindowInsetsHelper.attach(binding.root, consume = false, applyInsets = { systemBarsInsets, _ ->
                 this.binding?.apply {
                     // This reads the fragment's field, not the captured binding, so a late inset
                     // pass after onDestroyView changes nothing.
@@ -187,7 +187,7 @@ class FirmwareInstallationFragment : BaseVMFragment() {
 
                     // Saved after the update so the next call can compare against it.
                     prevInstallationState = installationState
-                }
+                })
             }
         })
 

@@ -132,8 +132,8 @@ class FirmwareUpdateAvailableFragment :
 
             WindowInsetsHelper.attach(
                 root,
-                applyBottom = false,
-                onInsets = { systemBarsInsets: Insets, _: Boolean ->
+                consume = false,
+                applyInsets = { systemBarsInsets: Insets, _: Boolean ->
                     this@FirmwareUpdateAvailableFragment.binding?.apply {
                         (title.layoutParams as ViewGroup.MarginLayoutParams).apply {
                             // For example, a 24px status bar over a 16px margin gives 40px, and a
