@@ -375,13 +375,13 @@ class DashboardFragment : BaseMvpFragment(), DashboardSummaryView, WristbandStat
         // with [empty, data, empty] at indices 0..2, index 2 is hidden and indices 1 and 0 are
         // shown.
         for (idx in daySummary.indices.reversed()) {
-            if (daySummary[idx].daySummary.isEmpty() && daySummary[idx].weight.isEmpty() && !isFill) {
+            if (daySummary[idx].daySummary.isEmpty && daySummary[idx].weight.isEmpty() && !isFill) {
                 adapter.hide(0, daySummary[idx].daysBefore)
                 continue
             }
             isFill = true
             adapter.show(0, daySummary[idx].daysBefore, daySummary[idx])
-            if (!daySummary[idx].daySummary.isEmpty()) {
+            if (!daySummary[idx].daySummary.isEmpty) {
                 if (!daySummary[idx].daySummary.hydrationSummary.isEmpty()) {
                     val hydr: HydrationSummary? =
                         daySummary[idx].daySummary.hydrationSummary.get() as HydrationSummary?
@@ -392,7 +392,7 @@ class DashboardFragment : BaseMvpFragment(), DashboardSummaryView, WristbandStat
                 }
             }
             // data within the first three entries
-            if (idx < 3 && !daySummary[idx].daySummary.isEmpty()) syncInThreeDays = true
+            if (idx < 3 && !daySummary[idx].daySummary.isEmpty) syncInThreeDays = true
         }
         // At least three counted days are needed. This method only ever shows type 5, never hides
         // it.
@@ -541,8 +541,8 @@ class DashboardFragment : BaseMvpFragment(), DashboardSummaryView, WristbandStat
                     // suppresses this card on later updates. Unlike onDontShow, this does not go
                     // through presenterSettings.
                     settings.addToIgnoreList(type, mapToSubSet(type, data))
-                    ((viewHolder as RemovableViewHolder)).getRegularLayout().hide()
-                    viewHolder.getRegularLayout().requestLayout()
+                    ((viewHolder as RemovableViewHolder)).regularLayout.hide()
+                    viewHolder.regularLayout.requestLayout()
                     adapter.pendingRemoval(viewHolder.bindingAdapterPosition)
                 }
 
@@ -583,14 +583,14 @@ class DashboardFragment : BaseMvpFragment(), DashboardSummaryView, WristbandStat
                     // Draws the swipe on the regular layout only, so that child is what moves with
                     // dX while the rest of the item view stays in place.
                     val itemView: ViewGroup =
-                        ((viewHolder as RemovableViewHolder)).getRegularLayout()
+                        ((viewHolder as RemovableViewHolder)).regularLayout
                     ItemTouchHelper.Callback.getDefaultUIUtil()
                         .onDrawOver(c, recyclerView, itemView, dX, dY, actionState, isCurrentlyActive)
                 }
 
                 override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
                     val itemView: ViewGroup =
-                        ((viewHolder as RemovableViewHolder)).getRegularLayout()
+                        ((viewHolder as RemovableViewHolder)).regularLayout
                     // Resets the translation left on the regular layout after a swipe or cancel.
                     ItemTouchHelper.Callback.getDefaultUIUtil()
                         .clearView(itemView)
@@ -604,7 +604,7 @@ class DashboardFragment : BaseMvpFragment(), DashboardSummaryView, WristbandStat
                                          actionState: Int,
                                          isCurrentlyActive: Boolean) {
                     val itemView: ViewGroup =
-                        ((viewHolder as RemovableViewHolder)).getRegularLayout()
+                        ((viewHolder as RemovableViewHolder)).regularLayout
                     ItemTouchHelper.Callback.getDefaultUIUtil()
                         .onDraw(canvas, recyclerView, itemView, dX, dY, actionState, isCurrentlyActive)
                 }

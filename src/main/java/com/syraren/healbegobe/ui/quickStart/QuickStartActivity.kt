@@ -172,7 +172,7 @@ class QuickStartActivity : BaseActivity(), AndroidScopeComponent {
         // if the update succeeded, otherwise RESULT_CANCELED.
         if (withResult) {
             setResult(
-                if (firmwareUpdateResultViewModel.isUpdateSucceeded()) Activity.RESULT_OK else Activity.RESULT_CANCELED
+                if (firmwareUpdateResultViewModel.isUpdateSucceeded) Activity.RESULT_OK else Activity.RESULT_CANCELED
             )
         }
 

@@ -139,7 +139,7 @@ class QuickStartNavigator(
                         when {
                             Bluetooth.hasAllBluetoothPermission.not() ->
                                 QuickStartScreens.BluetoothPermissionsScreen
-                            Bluetooth.isOn().not() ->
+                            Bluetooth.isOn.not() ->
                                 QuickStartScreens.BluetoothScreen
                             else ->
                                 QuickStartScreens.SearchScreen
@@ -243,7 +243,7 @@ class QuickStartNavigator(
                 nextFragment?.sharedElementEnterTransition = TransitionSet()
                     .addTransition(
                         TransitionInflater.from(activity)
-                            .inflateTransition(android.R.transition.no_transition)
+                            .inflateTransition(android.R.transition.no_transition)!!
                     ).setDuration(150).setStartDelay(150)
 
                 // Only child views that exist and carry a transition name are shared; the rest are

@@ -36,7 +36,7 @@ class ConnectFragment: BaseQuickStartFragment() {
     private var binding: FragmentQuickStartConnectBinding? = null
 
     private fun observeViewModel() {
-        isConnectingViewModel.isConnectionEstablished().observe(viewLifecycleOwner, Observer {
+        isConnectingViewModel.isConnectionEstablished.observe(viewLifecycleOwner, Observer {
             binding?.hint?.let { hint ->
                 val stringResId = if (it) R.string.connecting else R.string.searching
                 // Lowercased with the configuration locale rather than the default locale.

@@ -29,6 +29,7 @@ import com.syraren.healbegobe.presentation.componentViewModel.common.SupportView
 import com.syraren.healbegobe.presentation.componentViewModel.quickStart.HintsViewModel
 import com.syraren.healbegobe.ui.common.base.BaseVMDialogFragment
 import com.syraren.healbegobe.ui.common.components.widget.CircleIndicatorDrawingHolder
+import com.syraren.healbegobe.ui.common.formatter.getCurrentLocale
 import com.syraren.healbegobe.ui.common.formatter.isEsLocale
 import com.syraren.healbegobe.ui.common.gone
 import com.syraren.healbegobe.ui.common.tools.dimen
@@ -79,7 +80,7 @@ class HintsFragment : BaseVMDialogFragment() {
                 HintType.TURN_ON_LOCATION -> viewModel.goToLocationSettings()
                 HintType.CONTACT_TO_SUPPORT -> {
                     // For Spanish locales support is reached by email instead.
-                    if (isEsLocale(LocaleTool.getCurrentLocale(requireContext()))) {
+                    if (isEsLocale(requireContext().resources.configuration.getCurrentLocale())) {
                         supportViewModel.goToSupportEmail()
                     } else {
                         supportViewModel.goToSupport()
@@ -104,7 +105,7 @@ class HintsFragment : BaseVMDialogFragment() {
                     val width = dialogWidth ?: indicator.context.dimen(R.dimen.dialog_width).also {
                         dialogWidth = it
                     }
-                    indicator.setDrawable(drawingHolder?.getDrawable(width))
+                    indicator.drawable = drawingHolder?.getDrawable(width)
                 }
             }
         )
@@ -221,10 +222,10 @@ class HintsFragment : BaseVMDialogFragment() {
             title = R.string.e60_syraren_not_found,
             buttonText = R.string.understood,
             hint1 = R.string.make_sure,
-            hint2 = [
+            hint2 = *intArrayOf(
                 R.string.gobe3_charge_advice,
                 R.string.gobe2_advice
-            ]
+            )
         ),
         TURN_ON_LOCATION(
             icon = R.drawable.ic_location,
@@ -232,7 +233,7 @@ class HintsFragment : BaseVMDialogFragment() {
             title = R.string.geo_request,
             buttonText = R.string.settings_menu,
             hint1 = null,
-            hint2 = [R.string.requires_location_services]
+            hint2 = *intArrayOf(R.string.requires_location_services)
         ),
         TURN_OFF_OTHER_DEVICES(
             icon = R.drawable.ic_link_off,
@@ -240,7 +241,7 @@ class HintsFragment : BaseVMDialogFragment() {
             title = R.string.disconnect_request,
             buttonText = R.string.understood,
             hint1 = null,
-            hint2 = [R.string.multiconnection_advice]
+            hint2 = *intArrayOf(R.string.multiconnection_advice)
         ),
         CONTACT_TO_SUPPORT(
             icon = R.drawable.ic_contact_support,
@@ -248,7 +249,7 @@ class HintsFragment : BaseVMDialogFragment() {
             title = R.string.contact_support,
             buttonText = R.string.support,
             hint1 = null,
-            hint2 = [R.string.contact_support_desc]
+            hint2 = *intArrayOf(R.string.contact_support_desc)
         )
     }
 

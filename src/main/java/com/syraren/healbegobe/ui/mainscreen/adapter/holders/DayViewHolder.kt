@@ -145,16 +145,15 @@ class DayViewHolder(
         val data = info.daySummary.energySummary.get()
         if (data != null) {
             val activitiesDuration = data.toActivitiesDuration()
-            binding.energyBar.text =
-                DistanceFormatter.stepsAndTime(itemView.context, data.steps, activitiesDuration).toString()
+            binding.energyBar.setText(DistanceFormatter.stepsAndTime(itemView.context, data.steps, activitiesDuration).toString())
             // Each side is rounded before subtracting. For example, 1800.6 in and 2100.4 out gives
             // 1801 - 2100 = -299.
-            binding.energyBar.valueText = EnergyFormatter.energyBalance(
+            binding.energyBar.setValueText(EnergyFormatter.energyBalance(
                 itemView.context,
                 data.energyIn.roundToInt() - data.energyOut.roundToInt(),
                 false,
                 TypefaceSpan("sans-serif-medium")
-            )
+            ))
             binding.energyBar.setTextVisible(activitiesDuration + data.steps > 0)
             binding.energyBar.setValueVisible(data.energyOut > 0)
         }
@@ -179,8 +178,7 @@ class DayViewHolder(
                 if (data.getDehydrationDuration() < data.getNormalHydrationDuration()) HydrationState.NORMAL
                 else HydrationState.LOW
 
-            binding.waterBar.valueText =
-                waterBalanceSpannable(itemView.context, hydration)
+            binding.waterBar.setValueText(waterBalanceSpannable(itemView.context, hydration))
         }
 
 
@@ -249,8 +247,8 @@ class DayViewHolder(
             // A missing average counts as 0, so only the other value appears.
             val sleep = data.averages[AverageType.SLEEP]?.average ?: 0
             val awake = data.averages[AverageType.AWAKE]?.average ?: 0
-            binding.heartBar.text = formatPulseSleepAwake(itemView.context, awake, sleep)
-            binding.heartBar.valueText = pulseRange(itemView.context, data.minHr, data.maxHr)
+            binding.heartBar.setText(formatPulseSleepAwake(itemView.context, awake, sleep))
+            binding.heartBar.setValueText(pulseRange(itemView.context, data.minHr, data.maxHr))
 
             binding.heartBar.setTextVisible(sleep + awake > 0)
             binding.heartBar.setValueVisible(data.maxHr + data.minHr > 0)
@@ -281,13 +279,11 @@ class DayViewHolder(
 
         // When neither case applies, valueText keeps its old content, but the bar is hidden below.
         when {
-            days > 0 -> binding.stressBar.valueText =
-                itemView.context.minutesSpannable(info.accumulatedStress)
-            stress != null -> binding.stressBar.valueText =
-                SpannableString(binding.root.context.getString(R.string.norm_stress)).apply {
+            days > 0 -> binding.stressBar.setValueText(itemView.context.minutesSpannable(info.accumulatedStress))
+            stress != null -> binding.stressBar.setValueText(SpannableString(binding.root.context.getString(R.string.norm_stress)).apply {
                     // The span covers the whole string, from 0 to length.
                     setSpan(TypefaceSpan("sans-serif-medium"), 0, length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
-                }
+                })
         }
 
         binding.stressBar.setTextVisible(info.accumulatedStress > 0)
@@ -306,7 +302,7 @@ class DayViewHolder(
             // same conversion.
             val sleepDuration = data.getSleepDuration(TimeUnit.MINUTES).toInt()
             if (sleepDuration > 0) {
-                binding.sleepBar.valueText = (itemView.context.minutesSpannable(sleepDuration))
+                binding.sleepBar.setValueText((itemView.context.minutesSpannable(sleepDuration)))
                 binding.sleepBar.setValueVisible(true)
             } else {
                 binding.sleepBar.setValueVisible(false)
@@ -316,7 +312,7 @@ class DayViewHolder(
                 val quality = itemView.context.getString(
                     R.string.sleep_quality
                 ) + ": " + percentString(itemView.context, data.quality)
-                binding.sleepBar.text = quality
+                binding.sleepBar.setText(quality)
                 binding.sleepBar.setTextVisible(true)
             } else {
                 binding.sleepBar.setTextVisible(false)
@@ -338,8 +334,7 @@ class DayViewHolder(
         // A weight that is not empty is shown no matter what sensor data the day has.
         val hasWeight = !info.weight.isEmpty()
         if (hasWeight) {
-            binding.weightBar.valueText =
-                weightSpannable(itemView.context, info.weight.weight, info.weightUnits, true)
+            binding.weightBar.setValueText(weightSpannable(itemView.context, info.weight.weight, info.weightUnits, true))
         }
 
         binding.weightBar.gone(!hasWeight)

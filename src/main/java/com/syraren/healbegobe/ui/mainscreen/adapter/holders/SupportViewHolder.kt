@@ -1,6 +1,7 @@
 package com.syraren.healbegobe.ui.mainscreen.adapter.holders
 
 import com.syraren.healbegobe.databinding.DashboardSupportLayoutBinding
+import com.syraren.healbegobe.ui.common.formatter.getCurrentLocale
 import com.syraren.healbegobe.ui.common.formatter.isEnLocale
 import com.syraren.healbegobe.ui.common.formatter.isEsLocale
 import com.syraren.healbegobe.ui.common.gone
@@ -47,11 +48,11 @@ class SupportViewHolder(
 
     fun initFacebookBtn() {
         // The Facebook button is shown only for an English locale.
-        binding.facebook.gone(!isEnLocale(LocaleTool.getCurrentLocale(itemView.context)))
+        binding.facebook.gone(!isEnLocale(itemView.context.resources.configuration.getCurrentLocale()))
     }
 
     fun initIntercomBtn() {
         // Contact us is hidden only for a Spanish locale.
-        binding.contactUs.gone(isEsLocale(LocaleTool.getCurrentLocale(itemView.context)))
+        binding.contactUs.gone(isEsLocale(itemView.context.resources.configuration.getCurrentLocale()))
     }
 }

@@ -15,6 +15,7 @@ import com.syraren.healbegobe.ui.common.formatter.format
 import com.syraren.healbegobe.ui.common.formatter.formatDateForDashCard
 import com.syraren.healbegobe.ui.common.formatter.formatDateWithSlashes
 import com.syraren.healbegobe.ui.common.formatter.formatPulseSleepAwake
+import com.syraren.healbegobe.ui.common.formatter.formatTime
 import com.syraren.healbegobe.ui.common.formatter.getDaysAgo
 import com.syraren.healbegobe.ui.common.formatter.getStressLevelSpannable
 import com.syraren.healbegobe.ui.common.formatter.hydrationStateSpannable
@@ -161,9 +162,9 @@ class TodayViewHolder(
         if (summary != null) {
             val activitiesDuration: Int = summary.toActivitiesDuration()
 
-            binding.energyBar.text = DistanceFormatter.stepsAndTime(
+            binding.energyBar.setText(DistanceFormatter.stepsAndTime(
                 itemView.context, summary.steps, activitiesDuration
-            ).toString()
+            ).toString())
 
             // Each side is rounded before subtracting, e.g. in 1500.4 and out 1200.6 give 1500 -
             // 1201 = 299. A positive balance means intake exceeds output.
@@ -203,7 +204,7 @@ class TodayViewHolder(
         }
         if (calculating) {
             // When not calculating, the text isn't cleared, only hidden below.
-            binding.waterBar.text = itemView.resources.getString(R.string.may_take_up_to_hour)
+            binding.waterBar.setText(itemView.resources.getString(R.string.may_take_up_to_hour))
         }
         binding.waterBar.setTextVisible(calculating)
         binding.waterBar.setValueVisible(hasData)
@@ -261,7 +262,7 @@ class TodayViewHolder(
                 val awakeAverage = averages[AverageType.AWAKE]
                 val awake = awakeAverage?.average ?: 0
 
-                binding.heartBar.text = formatPulseSleepAwake(itemView.context, awake, sleep)
+                binding.heartBar.setText(formatPulseSleepAwake(itemView.context, awake, sleep))
                 hasValue = awake + sleep > 0
             }
         }
@@ -296,7 +297,7 @@ class TodayViewHolder(
             // When neither branch applies, the old text remains but is hidden.
             binding.stressBar.setText(R.string.accumulated_1)
         } else if (calculating) {
-            binding.stressBar.text = itemView.resources.getString(R.string.may_take_up_to_hour)
+            binding.stressBar.setText(itemView.resources.getString(R.string.may_take_up_to_hour))
         }
         binding.stressBar.setTextVisible(accumulated || calculating)
         binding.stressBar.setValueVisible(accumulated || hasStress)
@@ -327,9 +328,9 @@ class TodayViewHolder(
         val quality = summary.quality
         // A quality of 0 or less hides the text.
         if (quality > 0) {
-            binding.sleepBar.text = (
+            binding.sleepBar.setText((
                 context.getString(R.string.sleep_quality) + ": " + percentString(context, quality)
-            )
+            ))
             binding.sleepBar.setTextVisible(true)
         } else {
             binding.sleepBar.setTextVisible(false)
@@ -338,14 +339,13 @@ class TodayViewHolder(
 
     private fun setWeightSum(info: TodaySummaryInfo) {
         // -1 means there is no measurement date to show
-        val days = if (info.weight.isEmpty) -1 else daysFrom(info.weight.measurementTime)
-        val weight = if (info.weight.isEmpty) info.weightFromMeasurements.toFloat()
+        val days = if (info.weight.isEmpty()) -1 else daysFrom(info.weight.measurementTime)
+        val weight = if (info.weight.isEmpty()) info.weightFromMeasurements.toFloat()
             .toDouble() else info.weight.weight
         binding.weightBar.setValueText(
             weightSpannable(itemView.context, weight.toDouble(), info.weightUnits, true)
         )
-        if (days >= 0) binding.weightBar.text =
-            daysToDash(days, getDate(info.weight.measurementTime))
+        if (days >= 0) binding.weightBar.setText(daysToDash(days, getDate(info.weight.measurementTime)))
         // This is always the energy color, whether online or not, because setColorsIfActive never
         // touches the weight bar.
         binding.weightBar.setIconBackgroundColor(energyColor)
@@ -362,7 +362,7 @@ class TodayViewHolder(
             days == 0 -> itemView.context.getString(R.string.today_with_prefix)
             days == 1 -> itemView.context.getString(R.string.yesterday)
             days < 8 -> itemView.context.getDaysAgo(days)
-            else -> format(itemView.context, "%s, %s", itemView.context.formatDateWithSlashes(date), TextFormatter.formatTime(itemView.context, date))
+            else -> format(itemView.context, "%s, %s", itemView.context.formatDateWithSlashes(date), formatTime(itemView.context, date))
         }
 
     /**

@@ -92,7 +92,7 @@ class UpcomingViewHolder(
             // The battery value view is always hidden here.
             valueBat.gone()
 
-            if (days != null) this.weightBar.text = daysText
+            if (days != null) this.weightBar.setText(daysText)
             if (showBattery) {
                 icon.setBatteryLevel(info.batteryLevel, info.isCharging)
                 text.text = context.getString(R.string.battery_level, info.batteryLevel)
@@ -101,14 +101,14 @@ class UpcomingViewHolder(
             // The null check is repeated so remAlarm smart-casts without !!.
             if (showRem && info.remAlarm != null) {
                 // A window of 0 minutes or less uses its own string.
-                alarmRem.text = if (info.remAlarm.timeWindowDuration > 0) {
+                alarmRem.setText(if (info.remAlarm.timeWindowDuration > 0) {
                     context.getString(
                         R.string.by_time_in,
                         context.timePeriodFromMins(info.remAlarm.timeWindowDuration)
                     )
                 } else {
                     context.getString(R.string.by_time_in_zero)
-                }
+                })
                 alarmRem.setValueText(
                     context.minutesSemicolon(info.remAlarm.minutesSinceMidnight)
                 )

@@ -4,6 +4,7 @@ import android.content.Context
 import com.syraren.healbegobe.R
 import com.syraren.healbegobe.presentation.componentViewModel.common.SupportViewModel
 import com.syraren.healbegobe.ui.common.components.widget.SyrarenAlertDialog
+import com.syraren.healbegobe.ui.common.formatter.getCurrentLocale
 import com.syraren.healbegobe.ui.common.formatter.isEsLocale
 import com.syraren.healbegobe.ui.common.tools.string
 
@@ -27,7 +28,7 @@ object FirmwareDialogs {
           .setPositiveButton(R.string.syraren_support) {
               // Spanish locale opens the support email, any other locale opens the support screen;
               // withExit is passed through unchanged in both cases.
-              if (isEsLocale(LocaleTool.getCurrentLocale(context)))
+              if (isEsLocale(context.resources.configuration.getCurrentLocale()))
                 supportViewModel.goToSupportEmail(withExit)
               else supportViewModel.goToSupport(withExit)
           }

@@ -69,7 +69,7 @@ class FirmwareInstallationFragment : BaseVMFragment() {
                         bottomMargin = systemBarsInsets.bottom + cancelButtonBottomMargin
                     }
                 }
-            }
+            })
         }
     }
 
@@ -187,7 +187,7 @@ class FirmwareInstallationFragment : BaseVMFragment() {
 
                     // Saved after the update so the next call can compare against it.
                     prevInstallationState = installationState
-                })
+                }
             }
         })
 

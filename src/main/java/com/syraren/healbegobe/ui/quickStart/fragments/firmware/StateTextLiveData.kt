@@ -19,7 +19,7 @@ class StateTextLiveData(
             state = it
             postValueIfNeeded()
         }
-        addSource(isConnectingViewModel.isConnectionEstablished()) {
+        addSource(isConnectingViewModel.isConnectionEstablished) {
             isConnectionEstablished = it
             postValueIfNeeded()
         }
