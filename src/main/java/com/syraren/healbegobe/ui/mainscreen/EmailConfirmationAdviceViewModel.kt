@@ -23,13 +23,13 @@ class EmailConfirmationAdviceViewModel : BaseViewModel() {
             // Read inside defer, so the confirmation state is taken at subscription time on the
             // scheduler, not when viewAttached is called.
             val hasEmailConfirmed = user.hasEmailConfirmed()
-            user.userEmail
+            user.getUserEmail()
                 .observeOn(scheduler)
                 .map { EmailConfirmationAdviceData(it, shouldShowAdvice(hasEmailConfirmed)) }
         }
             .subscribeOn(scheduler)
             .doOnSuccess { _showAdviceData.postValue(it) }
-        onDetachDispose(single) { Timber.e(it) }
+        single.onDetachDispose { Timber.e(it) }
 
         // Rechecks the advice against the last posted value. It skips when nothing has loaded yet
         // or the email is blank, including the placeholder posted by a resend.

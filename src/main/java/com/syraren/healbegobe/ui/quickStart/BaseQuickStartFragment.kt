@@ -5,7 +5,7 @@ import com.syraren.healbegobe.ui.common.base.BaseVMFragment
 
 abstract class BaseQuickStartFragment : BaseVMFragment() {
 
-    abstract override fun getViewModels(): List<BaseQuickStartViewModel>
+    abstract override val viewModels: List<BaseQuickStartViewModel>
 
     override fun onResume() {
         super.onResume()

@@ -139,7 +139,7 @@ class QuickStartNavigator(
                         when {
                             Bluetooth.hasAllBluetoothPermission.not() ->
                                 QuickStartScreens.BluetoothPermissionsScreen
-                            Bluetooth.isOn.not() ->
+                            Bluetooth.isOn().not() ->
                                 QuickStartScreens.BluetoothScreen
                             else ->
                                 QuickStartScreens.SearchScreen

@@ -247,32 +247,32 @@ class DashboardAdapter constructor(
         when (holder.itemViewType) {
             6 -> {
                 holder as WeekViewHolder
-                holder.pagingProvider = pagingProvider
-                holder.week = content[position].data as WeekReportData
-                holder.listener = listener
+                holder.setPagingProvider(pagingProvider)
+                holder.setWeek(content[position].data as WeekReportData)
+                holder.setListener(listener)
             }
             0 -> {
                 holder as DayViewHolder
-                holder.day = content[position].day
+                holder.setDay(content[position].day)
                 // Null data leaves whatever summary the holder already had.
                 if (content[position].data != null) {
-                    holder.daySummary = (content[position].data as DaySummaryInfo)
+                    holder.setDaySummary(content[position].data as DaySummaryInfo)
                 }
-                holder.listener = listener
+                holder.setListener(listener)
             }
             2 -> {
                 holder as TodayViewHolder
                 if (content[position].data != null) {
-                    holder.todaySummary = content[position].data as TodaySummaryInfo
+                    holder.setTodaySummary(content[position].data as TodaySummaryInfo)
                 }
-                holder.listener = listener
+                holder.setListener(listener)
             }
             1 -> {
                 holder as UpcomingViewHolder
                 if (content[position].data != null) {
-                    holder.info = (content[position].data as UpcomingInfo)
+                    holder.setInfo(content[position].data as UpcomingInfo)
                 }
-                holder.listener = listener
+                holder.setListener(listener)
             }
             3 -> {
                 holder as AdviceViewHolder
@@ -282,18 +282,18 @@ class DashboardAdapter constructor(
             }
             4 -> {
                 holder as SupportViewHolder
-                holder.listener = listener
+                holder.setListener(listener)
                 holder.initFacebookBtn()
             }
             5 -> {
                 holder as RateViewHolder
-                holder.listener = listener
+                holder.setListener(listener)
             }
             7 -> {
                 holder as DashboardArticlesViewHolder
                 val articles =
                     (content[position].data as? List<*>)?.filterIsInstance<ArticleModel>()
-                if (articles != null) holder.articles = articles
+                if (articles != null) holder.setArticles(articles)
             }
         }
     }

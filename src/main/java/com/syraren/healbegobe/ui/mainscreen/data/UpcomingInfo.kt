@@ -18,7 +18,7 @@ data class UpcomingInfo(
 
     private fun isToday(alarm: UserAlarm?): Boolean {
         val rightNow = Calendar.getInstance()
-        return alarm?.days?.contains(toAlarmDay(rightNow)) ?: false
+        return alarm?.days?.contains(rightNow.toAlarmDay()) ?: false
     }
 
     val isRemVisible: Boolean get() {

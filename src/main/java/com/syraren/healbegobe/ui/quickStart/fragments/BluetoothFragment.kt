@@ -108,5 +108,6 @@ class BluetoothFragment : BaseQuickStartFragment() {
         button.setOnClickListener(null)
     }
 
-    override fun getViewModels(): List<BaseQuickStartViewModel> = listOf(viewModel)
+    override val viewModels: List<BaseQuickStartViewModel>
+        get() = listOf(viewModel)
 }

@@ -36,7 +36,8 @@ class BluetoothPermissionsFragment : BaseVMFragment() {
             requestResultReturned()
         }
 
-    override fun getViewModels(): List<BaseViewModel> = listOf(viewModel)
+    override val viewModels: List<BaseViewModel>
+        get() = listOf(viewModel)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = FragmentQuickStartBluetoothPermissionsBinding.inflate(inflater, container, false)

@@ -56,7 +56,7 @@ class ConnectFragment: BaseQuickStartFragment() {
         })
         // Each event is handled only once
         viewModel.noInternetConnection.observe(viewLifecycleOwner, Observer { event ->
-            event?.getContentIfNotHandled()?.let {
+            event?.contentIfNotHandled?.let {
                 context?.let {
                     MaterialAlertDialogBuilder(it)
                         .setTitle(R.string.check_internet_connection)
@@ -146,5 +146,6 @@ class ConnectFragment: BaseQuickStartFragment() {
      * Only this view model is handed to the base class; the connecting and name view models are
      * not included.
      */
-    override fun getViewModels(): List<BaseQuickStartViewModel> = listOf(viewModel)
+    override val viewModels: List<BaseQuickStartViewModel>
+        get() = listOf(viewModel)
 }

@@ -52,7 +52,7 @@ class EnterPinFragment : BaseQuickStartFragment() {
         }
 
         viewModel.showError.observe(viewLifecycleOwner) {
-            it?.getContentIfNotHandled()?.let {
+            it?.contentIfNotHandled?.let {
                 context?.let { ctx ->
                     BtDialog.warn(ctx,
                         R.string.fw_lost_connection,
@@ -72,7 +72,8 @@ class EnterPinFragment : BaseQuickStartFragment() {
         }
     }
 
-    override fun getViewModels(): List<BaseQuickStartViewModel?> = listOf(viewModel)
+    override val viewModels: List<BaseQuickStartViewModel>
+        get() = listOf(viewModel)
 
     override fun onCreateView(
         inflater: LayoutInflater,

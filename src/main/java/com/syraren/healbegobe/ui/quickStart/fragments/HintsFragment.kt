@@ -195,7 +195,8 @@ class HintsFragment : BaseVMDialogFragment() {
         listener?.let { removeOnScrollListener(it) }
     }
 
-    override fun getViewModels(): List<BaseViewModel> = listOf(supportViewModel, viewModel)
+    override val viewModels: List<BaseViewModel>
+        get() = listOf(supportViewModel, viewModel)
 
     companion object {
         fun start(context: Context) {

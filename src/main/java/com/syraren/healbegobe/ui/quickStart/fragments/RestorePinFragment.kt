@@ -168,7 +168,7 @@ class RestorePinFragment : BaseQuickStartFragment() {
         viewModel.showRequestExplanation.observe(viewLifecycleOwner) {
             // The event is handled once, so re-observing after recreation does not show the dialog
             // again.
-            it?.getContentIfNotHandled()?.let {
+            it?.contentIfNotHandled?.let {
                 context?.let {
                     BtDialog.warn(it, R.string.puk_sent, R.string.ok)
                 }
@@ -176,7 +176,7 @@ class RestorePinFragment : BaseQuickStartFragment() {
         }
 
         viewModel.showError.observe(viewLifecycleOwner) { event ->
-            event?.getContentIfNotHandled()?.let { error ->
+            event?.contentIfNotHandled?.let { error ->
                 binding?.root?.let { rootView ->
                     when (error) {
                         PukError.ERROR_DURING_REQUESTING_PUK_FROM_WRISTBAND ->
@@ -274,5 +274,6 @@ class RestorePinFragment : BaseQuickStartFragment() {
         }
     }
 
-    override fun getViewModels(): List<BaseQuickStartViewModel> = listOf(viewModel)
+    override val viewModels: List<BaseQuickStartViewModel>
+        get() = listOf(viewModel)
 }

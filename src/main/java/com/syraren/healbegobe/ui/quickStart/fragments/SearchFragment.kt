@@ -201,7 +201,8 @@ class SearchFragment : BaseQuickStartFragment(), KoinComponent {
         binding.toolbar.setNavigationOnClickListener(null)
     }
 
-    override fun getViewModels(): List<BaseQuickStartViewModel> {
+    override val viewModels: List<BaseQuickStartViewModel>
+        get() {
         return listOf(viewModel)
     }
 

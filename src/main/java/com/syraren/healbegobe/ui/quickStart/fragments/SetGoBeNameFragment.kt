@@ -167,7 +167,7 @@ class SetGoBeNameFragment : BaseQuickStartFragment() {
         }
 
         viewModel.showError.observe(viewLifecycleOwner) { event ->
-            event?.getContentIfNotHandled()?.let {
+            event?.contentIfNotHandled?.let {
                 binding?.root?.let { root ->
                     Snackbar
                         .make(root, R.string.save_name_error, Snackbar.LENGTH_LONG)
@@ -236,7 +236,8 @@ class SetGoBeNameFragment : BaseQuickStartFragment() {
         }
     }
 
-    override fun getViewModels(): List<BaseQuickStartViewModel> = listOf(viewModel)
+    override val viewModels: List<BaseQuickStartViewModel>
+        get() = listOf(viewModel)
 
     companion object {
 

@@ -80,7 +80,7 @@ class SetupPinFragment : BaseQuickStartFragment() {
             }
         }
         viewModel.showError.observe(viewLifecycleOwner) { event ->
-            event?.getContentIfNotHandled()?.let { pinError ->
+            event?.contentIfNotHandled?.let { pinError ->
                 context?.let { context ->
 
                     when (pinError) {
@@ -122,7 +122,7 @@ class SetupPinFragment : BaseQuickStartFragment() {
         viewModel.showPinChangingHasCompleted.observe(viewLifecycleOwner) {
             // Each event's content is taken only once, so the snackbar is not shown again when
             // observation restarts.
-            it?.getContentIfNotHandled()?.let { _ ->
+            it?.contentIfNotHandled?.let { _ ->
                 activity?.window?.decorView?.let {
                     Snackbar.make(it, R.string.pin_saved, Snackbar.LENGTH_LONG).show()
                 }
@@ -263,6 +263,7 @@ class SetupPinFragment : BaseQuickStartFragment() {
         )
     }
 
-    override fun getViewModels(): List<BaseQuickStartViewModel> = listOf(viewModel)
+    override val viewModels: List<BaseQuickStartViewModel>
+        get() = listOf(viewModel)
 
 }

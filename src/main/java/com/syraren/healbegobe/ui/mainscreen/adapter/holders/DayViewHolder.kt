@@ -225,7 +225,7 @@ class DayViewHolder(
                 setTitleText(R.string.neuro_title)
                 val state = states.maxByOrNull { it.value }?.key
                 if (state != null) {
-                    valueText = context.neuroStateSpannable(state)
+                    setValueText(neuroStateSpannable(context, state))
                 }
             }
 

@@ -80,6 +80,7 @@ class SensorView @JvmOverloads constructor(
                     it.isEnabled = false
                     listenerWeakReference?.get()?.onNeedBluetoothPermissionClicked()
                 }
+                null -> Unit
             }
         }
     }
@@ -311,7 +312,7 @@ class SensorView @JvmOverloads constructor(
                 binding.badContact.show()
                 binding.warnCont.show()
             }
-            stateInfo.fwData.isNotEmpty() -> {
+            !stateInfo.fwData.isEmpty() -> {
                 binding.warnText.setText(R.string.fw_available)
                 binding.warnText.setTextColor(getColor(context, R.color.alert_pink))
                 binding.badContact.setImageResource(R.drawable.ic_installing)

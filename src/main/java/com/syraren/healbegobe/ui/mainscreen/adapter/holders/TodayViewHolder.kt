@@ -235,7 +235,7 @@ class TodayViewHolder(
                 neuroBar.setValueVisible(false)
                 neuroBar.setIconBackgroundColor(inactiveColor)
                 neuroBar.setCalibrationIconVisible(true)
-                neuroBar.text = neuroBar.context.getString(R.string.calculating).lowercase() + "..."
+                neuroBar.setText(neuroBar.context.getString(R.string.calculating).lowercase() + "...")
             } else {
                 // Offline, this keeps the inactive color already set by setColorsIfActive.
                 if (info.isOnline) {
@@ -244,7 +244,7 @@ class TodayViewHolder(
                 neuroBar.setValueVisible(true)
                 neuroBar.setCalibrationIconVisible(false)
                 neuroBar.setValueText(neuroStateSpannable(neuroBar.context, neuroData.currentGsrLevel))
-                neuroBar.text = neuroTrendText(neuroBar.context, neuroData.trend)
+                neuroBar.setText(neuroTrendText(neuroBar.context, neuroData.trend))
             }
         }
     }

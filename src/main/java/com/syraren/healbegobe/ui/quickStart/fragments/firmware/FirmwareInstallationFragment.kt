@@ -35,7 +35,8 @@ class FirmwareInstallationFragment : BaseVMFragment() {
     private val isConnectingViewModel by viewModel<IsConnectingViewModel>()
     private val supportViewModel by viewModel<SupportViewModel>()
 
-    override fun getViewModels(): List<BaseViewModel> =
+    override val viewModels: List<BaseViewModel>
+        get() =
         listOf(
             supportViewModel,
             viewModel,
@@ -145,7 +146,7 @@ class FirmwareInstallationFragment : BaseVMFragment() {
                 binding?.hint.hide(!isVisible)
             }
 
-        viewModel.installationState.observe(viewLifecycleOwner, object : Observer<FirmwareInstallationState> {
+        viewModel.installationState.observe(viewLifecycleOwner, object : Observer<FirmwareInstallationState?> {
             var prevInstallationState: FirmwareInstallationState? = null
             override fun onChanged(installationState: FirmwareInstallationState?) {
                 binding?.apply {
@@ -191,8 +192,8 @@ class FirmwareInstallationFragment : BaseVMFragment() {
             }
         })
 
-        viewModel.showError.observe(viewLifecycleOwner, object : Observer<Event> {
-            override fun onChanged(event: Event?) {
+        viewModel.showError.observe(viewLifecycleOwner, object : Observer<Event<*>?> {
+            override fun onChanged(event: Event<*>?) {
                 event?.let {
                     // Null content shows no dialog.
                     val error = event.contentIfNotHandled as FirmwareInstallationError?

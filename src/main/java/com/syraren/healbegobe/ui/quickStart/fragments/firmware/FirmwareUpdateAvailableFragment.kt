@@ -57,7 +57,7 @@ class FirmwareUpdateAvailableFragment :
         }
 
         errorState.observe(viewLifecycleOwner, Observer {
-            it?.getContentIfNotHandled()?.let { error ->
+            it?.contentIfNotHandled?.let { error ->
                 when (error) {
                     FirmwareUpdateAvailableError.NETWORK_DISCONNECTED -> context?.let {
                         FirmwareDialogs.noInternetConnectionDialog(it,
