@@ -361,7 +361,7 @@ class DashboardFragment : BaseMvpFragment(), DashboardSummaryView, WristbandStat
     private fun setLocale() {
         // Returns early while the fragment is detached; onConfigurationChanged can call this then.
         val context = context ?: return
-        articlesViewModel.setLocale(context.getArticlesLocale())
+        articlesViewModel.setLocale(getArticlesLocale(context))
     }
 
     override fun setDaySummary(daySummary: Array<DaySummaryInfo>) {

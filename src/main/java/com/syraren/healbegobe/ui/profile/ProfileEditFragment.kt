@@ -368,8 +368,8 @@ class ProfileEditFragment : BaseMvpFragment(), ProfileEditView {
             isMetricsSystem = it
         }
         binding?.let { binding ->
-            binding.heightLayout.setSingle(inputIsSingle)
-            binding.stepLayout.setSingle(inputIsSingle)
+            binding.heightLayout.isSingle = inputIsSingle
+            binding.stepLayout.isSingle = inputIsSingle
             // Values are written only when both have the shape the units expect. Mixed types leave
             // the fields unchanged. Height is bounded to 50–230 and step length to 30–90.
             if (inputIsSingle && height is Float && stepLen is Float) {

@@ -65,8 +65,10 @@ class QuickStartActivity : BaseActivity(), AndroidScopeComponent {
     }
 
     override val scope: Scope by activityScope()
-    override fun getActivityClass(): Class<out Activity>? = null
-    override fun getScopeId() = scope.id
+    override val activityClass: Class<out Activity>?
+        get() = null
+    override val scopeId: String
+        get() = scope.id
 
     private val cicerone: Cicerone<QuickStartRouter> by inject()
     private val permissionsHelper: PermissionsHelper by inject()
@@ -105,7 +107,7 @@ class QuickStartActivity : BaseActivity(), AndroidScopeComponent {
         )
         // The scenario is set before the first screen, so the router already knows it when routing
         // from WelcomeScreen.
-        router.setQuickStartScenario(quickStartScenario)
+        router.quickStartScenario = quickStartScenario
         // Runs on every onCreate, including recreation, so the flow always restarts at
         // WelcomeScreen.
         router.newRootScreen(QuickStartScreens.WelcomeScreen)

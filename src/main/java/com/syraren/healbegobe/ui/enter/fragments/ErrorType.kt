@@ -3,6 +3,6 @@ package com.syraren.healbegobe.ui.enter.fragments
 /**
  * Visible only to declarations inside this file.
  */
-private enum class ErrorType {
+internal enum class ErrorType {
     AUTH_ERROR, SESSION_EXPIRED
 }

@@ -309,14 +309,14 @@ class SignHealthFragment : BaseMvpFragment(), SignHealthView {
      */
     override fun setInfo(weight: Any, height: Any, weightUnits: WeightUnits, heightUnits: HeightUnits) {
         binding?.also {
-            it.weightLayout.setSingle(isSingleUnits(weightUnits))
+            it.weightLayout.isSingle = isSingleUnits(weightUnits)
             if (isSingleUnits(weightUnits) && weight is Double) {
                 it.weightLayout.setSingleUnits(
                     unitsShort(it.weightLayout.context, weightUnits)
                 )
                 // A zero weight leaves the current text as it is, rather than writing "0".
                 if (weight != 0.0) {
-                    it.weightLayout.setSingleText(FloatFormatter.formatDoubleToEditText(weight))
+                    it.weightLayout.singleText = FloatFormatter.formatDoubleToEditText(weight)
                 }
             } else if (weight is StLbsPair) {
                 it.weightLayout.setDoubleUnits(
@@ -324,25 +324,25 @@ class SignHealthFragment : BaseMvpFragment(), SignHealthView {
                     unitsShortSmall(it.weightLayout.context, weightUnits)
                 )
                 // A zero part is written as "", so that field is cleared.
-                it.weightLayout.setFirstDoubleText(if (weight.st == 0) "" else formatIntToEditText(weight.st))
-                it.weightLayout.setSecondDoubleText(if (weight.lbs == 0.0) "" else FloatFormatter.formatDoubleToEditText(weight.lbs))
+                it.weightLayout.firstDoubleText = if (weight.st == 0) "" else formatIntToEditText(weight.st)
+                it.weightLayout.secondDoubleText = if (weight.lbs == 0.0) "" else FloatFormatter.formatDoubleToEditText(weight.lbs)
             }
 
-            it.heightLayout.setSingle(isSingleUnits(heightUnits))
+            it.heightLayout.isSingle = isSingleUnits(heightUnits)
             if (isSingleUnits(heightUnits) && height is Float) {
                 it.heightLayout.setSingleUnits(
                     unitsShortEditing(it.heightLayout.context, heightUnits)
                 )
                 if (height != 0f) {
-                    it.heightLayout.setSingleText(FloatFormatter.formatFloatToEditText(height))
+                    it.heightLayout.singleText = FloatFormatter.formatFloatToEditText(height)
                 }
             } else if (height is FtInPair) {
                 it.heightLayout.setDoubleUnits(
                     unitsShortEditing(it.heightLayout.context, heightUnits),
                     unitsShortSmallEditing(it.heightLayout.context, heightUnits)
                 )
-                it.heightLayout.setFirstDoubleText(if (height.ft == 0) "" else formatIntToEditText(height.ft))
-                it.heightLayout.setSecondDoubleText(if (height.`in` == 0f) "" else FloatFormatter.formatFloatToEditText(height.`in`))
+                it.heightLayout.firstDoubleText = if (height.ft == 0) "" else formatIntToEditText(height.ft)
+                it.heightLayout.secondDoubleText = if (height.`in` == 0f) "" else FloatFormatter.formatFloatToEditText(height.`in`)
             }
         }
     }

@@ -92,12 +92,12 @@ class SignInUpFragment : BaseMvpFragment(), SignInUpView {
         // With no arguments the presenter's mode is left as is; with arguments but no key, login
         // mode is set to false.
         arguments?.getBoolean(ARG_LOGIN, false)?.let {
-            presenter.setInLoginMode(it)
+            presenter.isInLoginMode = it
         }
 
         presenter.setLocales(
             getString(R.string.locale_country),
-            view.context.getArticlesLocale()
+            getArticlesLocale(view.context)
         )
 
         binding?.let {
@@ -184,7 +184,7 @@ class SignInUpFragment : BaseMvpFragment(), SignInUpView {
                 if (presenter.checkData() && actionId == EditorInfo.IME_ACTION_DONE) {
                     // Without privacy consent Done does not submit. It hides the keyboard and
                     // clears focus, which also runs checkData through the focus listener.
-                    if(presenter.getPrivacyIsChecked()) {
+                    if(presenter.privacyIsChecked) {
                         binding.button.performClick()
                     } else {
                         KeyboardHelper.hideKeyboard(binding.button)
@@ -210,7 +210,7 @@ class SignInUpFragment : BaseMvpFragment(), SignInUpView {
         binding.password.onFocusChangeListener = onFocusChangeListener
 
         binding.privacyCheck.setOnCheckedChangeListener { _, checked ->
-            presenter.setPrivacyIsChecked(checked)
+            presenter.privacyIsChecked = checked
             // Offers consent can only be toggled while privacy consent is checked.
             binding.offersCheck.isEnabled = checked
         }
@@ -255,7 +255,7 @@ class SignInUpFragment : BaseMvpFragment(), SignInUpView {
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         // Without a context the articles locale falls back to an empty string.
-        presenter.setLocales(getString(R.string.locale_country), context?.getArticlesLocale() ?: "")
+        presenter.setLocales(getString(R.string.locale_country), context?.let { getArticlesLocale(it) } ?: "")
     }
 
     override fun onDestroyView() {
@@ -399,9 +399,9 @@ class SignInUpFragment : BaseMvpFragment(), SignInUpView {
     override fun switchSignType() {
         // Errors are cleared on every switch, and the activity receives the new mode, not the old
         // one.
-        presenter.setInLoginMode(!presenter.isInLoginMode())
+        presenter.isInLoginMode = !presenter.isInLoginMode
         hideError()
-        (activity as? EnterActivity)?.onReTypeSign(presenter.isInLoginMode())
+        (activity as? EnterActivity)?.onReTypeSign(presenter.isInLoginMode)
     }
 
     override fun setPasswordErrorEnabled(isEnabled: Boolean) {
@@ -434,7 +434,7 @@ class SignInUpFragment : BaseMvpFragment(), SignInUpView {
         // The resource must contain markup: getText returns a plain String for unstyled text, and
         // this cast would then throw.
         val html = getText(R.string.user_agrees_to_privacy_policy) as SpannedString
-        binding.privacyText.text = context.addSpans(html)
+        binding.privacyText.text = addSpans(context, html)
         binding.privacyText.movementMethod = LinkMovementMethod()
     }
 
@@ -480,7 +480,7 @@ class SignInUpFragment : BaseMvpFragment(), SignInUpView {
      * after each animated switch.
      */
     fun updateSign(binding: FragmentSignInUpBinding) {
-        if (presenter.isInLoginMode()) {
+        if (presenter.isInLoginMode) {
             binding.header.setText(R.string.login_syraren)
             binding.topLink.setText(R.string.or_create)
             binding.button.setText(R.string.sign_in)
