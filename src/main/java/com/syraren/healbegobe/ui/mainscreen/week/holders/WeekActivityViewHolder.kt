@@ -33,7 +33,7 @@ internal class WeekActivityViewHolder(
     override fun calculateDays() {
         // Highest valid step count of the week, used as the 100% bar. An empty week returns early
         // and keeps the previous value. For example, days of 4000 and 8000 steps give 8000.
-        normValue = getWeekSummaries()
+        normValue = weekSummaries
                 .asSequence()
                 .map { if (WeekReportData.isValidActivity(it)) it.steps.toFloat() else 0f }
                 .maxOrNull()
@@ -41,7 +41,7 @@ internal class WeekActivityViewHolder(
     }
 
     override fun setupDayValue(weekGraphCellView: WeekGraphCellView, index: Int) {
-        val value = getWeekSummaries()
+        val value = weekSummaries
                 .getOrNull(index)
                 ?.let {
                     // Bar height is a percent of the busiest day, so 4000 of 8000 steps gives 50.
@@ -51,7 +51,7 @@ internal class WeekActivityViewHolder(
                     else 0
                 }
                 ?: 0
-        weekGraphCellView.setTopValue(value)
+        weekGraphCellView.topValue = value
     }
 
     override fun setupAverageValues() {
@@ -61,7 +61,7 @@ internal class WeekActivityViewHolder(
         var maxSteps = 0
         var daysWithSteps = 0
         // Invalid days count toward neither the average, the maximum nor the day count.
-        getWeekSummaries().forEach {
+        weekSummaries.forEach {
             if (WeekReportData.isValidActivity(it)) {
                 daysWithSteps++
                 if (it.steps > maxSteps) {

@@ -57,7 +57,7 @@ internal class WeekEnergyViewHolder(
     }
 
     override fun setupDayValue(weekGraphCellView: WeekGraphCellView, index: Int) {
-        val day = getWeekSummaries()
+        val day = weekSummaries
                 .getOrNull(index)
 
         var intake = 0
@@ -78,9 +78,9 @@ internal class WeekEnergyViewHolder(
                         .coerceAtLeast(minLevel)
             }
         }
-        weekGraphCellView.setTwoBarsNoDeltaDividerBias(dividerLevel)
-        weekGraphCellView.setTopValue(intake)
-        weekGraphCellView.setBottomValue(burned)
+        weekGraphCellView.twoBarsNoDeltaDividerBias = dividerLevel
+        weekGraphCellView.topValue = intake
+        weekGraphCellView.bottomValue = burned
     }
 
     override fun setupAverageValues() {
@@ -92,7 +92,7 @@ internal class WeekEnergyViewHolder(
         minNegativeBalance = 0
         var averageBalance = 0
         var daysWithBalance = 0
-        getWeekSummaries()
+        weekSummaries
                 .asSequence()
                 .filter { WeekReportData.isValidBalance(it) }
                 .map {

@@ -28,7 +28,7 @@ internal class WeekHeartViewHolder(
     private var floor: Float = 0f
 
     override fun calculateDays() {
-        getWeekSummaries().forEach {
+        weekSummaries.forEach {
             if (WeekReportData.isValid(it)) {
                 if (max < it.maxHr.toFloat()) max = it.maxHr.toFloat()
                 // A minHr of 0 counts as no reading and never lowers the minimum.
@@ -50,7 +50,7 @@ internal class WeekHeartViewHolder(
 
     override fun setupDayValue(weekGraphCellView: WeekGraphCellView, index: Int) {
         val minPulse = min.toInt()
-        val day = getWeekSummaries().getOrNull(index)
+        val day = weekSummaries.getOrNull(index)
         val top: Int
         val bottom: Int
 
@@ -66,8 +66,8 @@ internal class WeekHeartViewHolder(
             bottom = 0
         }
 
-        weekGraphCellView.setTopValue(top)
-        weekGraphCellView.setBottomValue(bottom)
+        weekGraphCellView.topValue = top
+        weekGraphCellView.bottomValue = bottom
     }
 
     override fun setupAverageValues() {
@@ -79,7 +79,7 @@ internal class WeekHeartViewHolder(
         var avgNightCount = 0f
 
         // Days lacking an AWAKE or SLEEP average are left out of that average's count.
-        getWeekSummaries().forEach {
+        weekSummaries.forEach {
             if (WeekReportData.isValid(it)) {
                 (it.averages[AverageType.AWAKE])?.let {
                     avgDayCount++

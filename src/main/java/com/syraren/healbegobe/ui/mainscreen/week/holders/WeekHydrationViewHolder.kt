@@ -31,7 +31,7 @@ internal class WeekHydrationViewHolder(
     }
 
     override fun setupDayValue(weekGraphCellView: WeekGraphCellView, index: Int) {
-        val day = getWeekSummaries().getOrNull(index)
+        val day = weekSummaries.getOrNull(index)
         val dehydration: Int
         val normal: Int
         if (day != null && WeekReportData.isValid(day)) {
@@ -42,15 +42,15 @@ internal class WeekHydrationViewHolder(
             dehydration = 0
         }
 
-        weekGraphCellView.setLowPercent(dehydration)
-        weekGraphCellView.setMiddlePercent(normal)
+        weekGraphCellView.lowPercent = dehydration
+        weekGraphCellView.middlePercent = normal
     }
 
     override fun setupAverageValues() {
         var normAmount = 0L
         var dehyAmount = 0L
         var allAmount = 0L
-        getWeekSummaries().forEach {
+        weekSummaries.forEach {
             if (WeekReportData.isValid(it)) {
                 normAmount += it.getNormalHydrationDuration()
                 dehyAmount += it.getDehydrationDuration()

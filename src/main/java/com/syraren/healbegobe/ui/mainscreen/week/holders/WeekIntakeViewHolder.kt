@@ -29,7 +29,7 @@ internal class WeekIntakeViewHolder(
     }
 
     override fun setupDayValue(weekGraphCellView: WeekGraphCellView, index: Int) {
-        val value = getWeekSummaries()
+        val value = weekSummaries
                 .getOrNull(index)
                 ?.let {
                     // Height is measured from minValue across the span. Intakes of 1600 and 2400
@@ -39,7 +39,7 @@ internal class WeekIntakeViewHolder(
                     else 0
                 }
                 ?: 0
-        weekGraphCellView.setTopValue(value)
+        weekGraphCellView.topValue = value
     }
 
     override fun setupAverageValues() {
@@ -49,7 +49,7 @@ internal class WeekIntakeViewHolder(
         var averageIntake = 0
         var daysWithIntake = 0
 
-        getWeekSummaries().forEach {
+        weekSummaries.forEach {
             if (WeekReportData.isValidIntake(it)) {
                 if (maxValue < it.energyIn) {
                     maxValue = it.energyIn

@@ -53,10 +53,10 @@ class WeekNeuroViewHolder(private val binding: PagerWeekNeuroBinding) :
             stormVal = 0
         }
 
-        weekGraphCellView.setLowPercent(calmVal)
-        weekGraphCellView.setMiddlePercent(efficiencyVal)
-        weekGraphCellView.setHighPercent(loadVal)
-        weekGraphCellView.setHighestPercent(stormVal)
+        weekGraphCellView.lowPercent = calmVal
+        weekGraphCellView.middlePercent = efficiencyVal
+        weekGraphCellView.highPercent = loadVal
+        weekGraphCellView.highestPercent = stormVal
     }
 
     @SuppressLint("LogNotTimber", "SetTextI18n")

@@ -50,7 +50,7 @@ class WeekSleepViewHolder(private val binding: PagerWeekSleepBinding) :
                 else -> (it.getSleepDuration() * normK).roundToInt()
             }
         }
-        weekGraphCellView.setTopValue(sleepVal)
+        weekGraphCellView.topValue = sleepVal
     }
 
     override fun setupAverageValues() {
