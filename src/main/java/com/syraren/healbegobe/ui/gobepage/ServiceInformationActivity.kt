@@ -14,6 +14,7 @@ import com.syraren.healbegobe.presentation.presenters.ServiceInformationPresente
 import com.syraren.healbegobe.presentation.views.ServiceInformationView
 import com.syraren.healbegobe.ui.common.base.BaseActivity
 import com.syraren.healbegobe.ui.common.gone
+import com.syraren.healbegobe.ui.common.setPaddings
 import com.syraren.healbegobe.ui.common.tools.WindowInsetsHelper
 import com.syraren.healbesdk.business_api.tasks.entity.ServiceInfo
 import moxy.presenter.InjectPresenter

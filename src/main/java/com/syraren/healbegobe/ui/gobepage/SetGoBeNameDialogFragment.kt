@@ -19,6 +19,7 @@ import com.syraren.healbegobe.main.util.IntentUtils
 import com.syraren.healbegobe.presentation.presenters.WristbandNamePresenter
 import com.syraren.healbegobe.presentation.views.WristbandNameView
 import com.syraren.healbegobe.ui.common.TextWatcherHelper
+import com.syraren.healbegobe.ui.common.gone
 import moxy.MvpAppCompatDialogFragment
 import moxy.presenter.InjectPresenter
 
@@ -140,7 +141,7 @@ class SetGoBeNameDialogFragment : MvpAppCompatDialogFragment(), WristbandNameVie
         }
     }
 
-    override fun goForward(name: String?) {
+    override fun goForward(name: String) {
         Analytics.logEvent(AnalyticsEvents.WRISTBAND_RENAME)
         // The analytics event and dismiss() always happen. The listener runs only when a non-null
         // name arrives.

@@ -485,7 +485,7 @@ class DashboardFragment : BaseMvpFragment(), DashboardSummaryView, WristbandStat
                     "via" to "intercom_card"
                 )
             )
-            IntercomChat.get().startChat(Device.getDefaultVersionName())
+            IntercomChat.get().startChat(Device.defaultVersionName)
         }
 
         override fun onFacebookClicked() {

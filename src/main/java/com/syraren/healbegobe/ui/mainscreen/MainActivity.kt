@@ -76,7 +76,7 @@ class MainActivity : ContainerActivity() {
                         true
                     }
                     R.id.chat -> {
-                        IntercomChat.get().startChat(Device.getDefaultVersionName())
+                        IntercomChat.get().startChat(Device.defaultVersionName)
                         false
                     }
                     else -> false

@@ -141,8 +141,8 @@ class ProfileEditFragment : BaseMvpFragment(), ProfileEditView {
 
             val sexList = context.resources.getStringArray(R.array.genders).mapIndexed { index, s -> MapAdapterItem(Gender.fromIndex(index), s) }
             sexAdapter = MapAdapter.createAdapter(context, sexList, MapSortingType.SORTED_KEYS).also { binding.sex.setAdapter(it) }
-            glassVolumeAdapter = MapAdapter.createAdapter<Int, String>(context, sortingType = MapSortingType.SORTED_KEYS).also { binding.glassVolume.setAdapter(it) }
-            val durationMap = DurationTool.getSleepDurationKeys().map { MapAdapterItem(it, DurationTool.stringValue(context, it)) }
+            glassVolumeAdapter = MapAdapter.createAdapter<Int, String>(context, sorting = MapSortingType.SORTED_KEYS).also { binding.glassVolume.setAdapter(it) }
+            val durationMap = DurationTool.sleepDurationKeys.map { MapAdapterItem(it, DurationTool.stringValue(context, it)) }
             sleepDurationAdapter = MapAdapter.createAdapter(context, durationMap, MapSortingType.SORTED_KEYS).also {
                 binding.sleepDuration.setAdapter(it)
             }
@@ -299,7 +299,7 @@ class ProfileEditFragment : BaseMvpFragment(), ProfileEditView {
     private fun onBirthDayClick() {
         // parentFragmentManager throws when the fragment is not attached.
         if (!isAdded) return
-        showBirthDatePicker(parentFragmentManager, ymd, "profile_edit_fragment_date_picker",
+        parentFragmentManager.showBirthDatePicker(ymd, "profile_edit_fragment_date_picker",
             { date ->
                 val ymd = DateConverter.dateToYMD(date)
                 binding?.setDateOfBirth(ymd)
@@ -408,11 +408,11 @@ class ProfileEditFragment : BaseMvpFragment(), ProfileEditView {
 
     private fun FragmentEditProfileBinding.setDateOfBirth(ymd: YMD?) {
         // A null or invalid date clears the field.
-        birthDate.text = if (ymd != null && ValidatorTool.isValidBirthDate(ymd)) {
+        birthDate.setText(if (ymd != null && ValidatorTool.isValidBirthDate(ymd)) {
             DateConverter.ymdToTime(ymd).run {
                 formatBirthDate(root.context, this)
             }
-        } else null
+        } else null)
     }
 
     /**
@@ -526,7 +526,7 @@ class ProfileEditFragment : BaseMvpFragment(), ProfileEditView {
             // the genders array by index.
             binding.sex.setText(sexAdapter?.getItem(Gender.fromSyrarenUser(user.sex).toIndex())?.value, false)
             // Choose the duration nearest by its difference to user getting used to sleep duration
-            val availableSleepDurations = DurationTool.getSleepDurationKeys()
+            val availableSleepDurations = DurationTool.sleepDurationKeys
             val comfortableSleepDuration = getComfortableSleepDuration(user)
             // Picks the index of the key closest to the comfortable duration. The comparison is
             // strict, so on a tie the earlier key wins. For example, keys 360, 420, 480 and a
@@ -560,9 +560,9 @@ class ProfileEditFragment : BaseMvpFragment(), ProfileEditView {
             updateInputsUnits(user)
             binding.etName.setText(user.userName.firstName)
             binding.etLastName.setText(user.userName.lastName)
-            binding.birthDate.text = DateConverter.ymdToTime(user.birthDate).run {
+            binding.birthDate.setText(DateConverter.ymdToTime(user.birthDate).run {
                 formatBirthDate(binding.root.context, this)
-            }
+            })
             binding.etCity.setText(user.address.city)
             ymd = user.birthDate
             // The decimal flag is only ever added, allowing fractional single-unit values to be
@@ -606,7 +606,7 @@ class ProfileEditFragment : BaseMvpFragment(), ProfileEditView {
             // The presenter is updated only while a view exists to show the new value.
             presenter.setWeight(weight, weightUnits)
             it.weightText.apply {
-                text = weightString(context, weight, weightUnits, withUnits = true)
+                text = weightString(context, weight, weightUnits)
             }
         }
     }

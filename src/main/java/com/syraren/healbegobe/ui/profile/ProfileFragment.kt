@@ -48,6 +48,7 @@ import com.syraren.healbegobe.ui.common.base.BaseActivity
 import com.syraren.healbegobe.ui.common.base.BaseMvpFragment
 import com.syraren.healbegobe.ui.common.formatter.GenderFormatter
 import com.syraren.healbegobe.ui.common.formatter.VolumeFormatter
+import com.syraren.healbegobe.ui.common.tools.WindowInsetsHelper
 import com.syraren.healbegobe.ui.common.tools.WindowInsetsHelper.attach
 import com.syraren.healbegobe.ui.common.tools.WindowInsetsHelper.detach
 import com.syraren.healbegobe.ui.enter.EnterActivity
@@ -164,7 +165,7 @@ class ProfileFragment : BaseMvpFragment(), AppBarLayout.OnOffsetChangedListener,
     fun providePresenter(): ProfilePresenter {
         // Moxy calls this to build the presenter, passing the notification service from the Koin
         // scope and the storage.
-        return ProfilePresenter(getKoinScope().get<INotificationService>(), getStorage())
+        return ProfilePresenter(getKoinScope().get<INotificationService>(), storage)
     }
 
     private fun startCroppingImage(context: Context, uri: Uri) {
@@ -203,9 +204,9 @@ class ProfileFragment : BaseMvpFragment(), AppBarLayout.OnOffsetChangedListener,
             bind(it)
             // Only the top system bar inset is applied, as app bar padding, so the header sits
             // below the status bar.
-            it.root.attach(false, false) { systemBarsInsets: Insets, _: Boolean ->
+            WindowInsetsHelper.attach(it.root, false, false, applyInsets = { systemBarsInsets: Insets, _: Boolean ->
                 binding?.appBarLayout?.setPaddings(top = systemBarsInsets.top)
-            }
+            })
         }
     }
 
@@ -244,7 +245,7 @@ class ProfileFragment : BaseMvpFragment(), AppBarLayout.OnOffsetChangedListener,
     override fun onDestroyView() {
         binding?.let {
             unbind(it)
-            it.root.detach()
+            WindowInsetsHelper.detach(it.root)
         }
         super.onDestroyView()
     }
@@ -309,7 +310,7 @@ class ProfileFragment : BaseMvpFragment(), AppBarLayout.OnOffsetChangedListener,
         binding?.let { binding ->
             with(binding) {
                 val context = weightValue.context
-                weightValue.text = weightString(context, weight, weightUnits, isLikeSimpleString = true)
+                weightValue.text = weightString(context, weight, weightUnits)
             }
         }
     }

@@ -86,7 +86,7 @@ class SettingsFragment : BaseMvpFragment(), SettingsView {
                 Device.getVersionCode(view.context)
             )
             binding.sdkVersionText.text =
-                view.context.string(R.string.sdk_version, Device.getSyrarenSdkVersionName())
+                view.context.string(R.string.sdk_version, Device.syrarenSdkVersionName)
 
             initMenus(binding)
 

@@ -98,7 +98,7 @@ class SignPersonalFragment : BaseMvpFragment(), SignPersonalView {
     }
 
     private fun showPicker() {
-        var date = presenter.birthDate
+        var date = presenter.getBirthDate()
         if (!ValidatorTool.isValidBirthDate(date)) {
             // An invalid or unset stored date opens the picker on YMD.fromAge(36) instead.
             date = YMD.fromAge(36)
@@ -106,14 +106,13 @@ class SignPersonalFragment : BaseMvpFragment(), SignPersonalView {
 
         // parentFragmentManager throws when the fragment is not attached, so the picker is skipped
         // then.
-        if (isAdded) showBirthDatePicker(
-            parentFragmentManager,
+        if (isAdded) parentFragmentManager.showBirthDatePicker(
             date,
             "sign_personal_fragment_date_picker",
             {
                 val dateOfBirth = DateConverter.dateToYMD(it)
                 setDateOfBirth(dateOfBirth)
-                presenter.birthDate = dateOfBirth
+                presenter.setBirthDate(dateOfBirth)
             }
         ) {
             binding?.birthDate?.isEnabled = true
@@ -157,7 +156,7 @@ class SignPersonalFragment : BaseMvpFragment(), SignPersonalView {
                 MapAdapterItem(it.key, it.value)
             },
             MapSortingType.SORTED_VALUES,
-            filterType = MapFilterByType.BOTH
+            filterBy = MapFilterByType.BOTH
         )
 
         b.country.setAdapter(countryAdapter)
@@ -211,13 +210,13 @@ class SignPersonalFragment : BaseMvpFragment(), SignPersonalView {
             googleButton.setOnClickListener { onGoogleFitButtonClick() }
 
             firstNameOnTextChangedListener = TextWatcherHelper.onTextChanged {
-                presenter.firstName = it
+                presenter.setFirstName(it)
             }.also {
                 firstName.addTextChangedListener(it)
             }
 
             secondNameOnTextChangedListener = TextWatcherHelper.onTextChanged {
-                presenter.secondName = it
+                presenter.setSecondName(it)
             }.also {
                 secondName.addTextChangedListener(it)
             }
@@ -268,7 +267,7 @@ class SignPersonalFragment : BaseMvpFragment(), SignPersonalView {
             // the adapter item at that position, not from the map order.
             country.setOnItemClickListener { _, _, position, _ ->
                 countryAdapter?.getItem(position)?.key?.let {
-                    presenter.country = it
+                    presenter.setCountry(it)
                 }
             }
 

@@ -113,7 +113,7 @@ internal class WeekEnergyViewHolder(
 
         binding.intakeVal.text = maxPositiveBalance.balanceValue()
         binding.burnedVal.text = minNegativeBalance.balanceValue()
-        binding.balanceVal.text = EnergyFormatter.energyBalance(context, averageBalance, noPlus = false, sizeSpan = TextAppearanceSpan(context, R.style.week_report_title))
+        binding.balanceVal.text = EnergyFormatter.energyBalance(context, averageBalance, false, TextAppearanceSpan(context, R.style.week_report_title))
     }
 
     /**

@@ -70,10 +70,10 @@ internal class WeekIntakeViewHolder(
 
         val context: Context = binding.root.context
 
-        binding.averageIntakeVal.text = EnergyFormatter.energyBalance(context, averageIntake, noPlus = true, sizeSpan = TextAppearanceSpan(context, R.style.week_report_title))
+        binding.averageIntakeVal.text = EnergyFormatter.energyBalance(context, averageIntake, true, TextAppearanceSpan(context, R.style.week_report_title))
         // This shows minValue, which is half the lowest daily intake.
-        binding.minIntakeVal.text = EnergyFormatter.energyBalanceValue(minValue.roundToInt(), noPlus = true)
-        binding.maxIntakeVal.text = EnergyFormatter.energyBalanceValue(maxValue.roundToInt(), noPlus = true)
+        binding.minIntakeVal.text = EnergyFormatter.energyBalanceValue(minValue.roundToInt(), omitPlus = true)
+        binding.maxIntakeVal.text = EnergyFormatter.energyBalanceValue(maxValue.roundToInt(), omitPlus = true)
     }
 
 }

@@ -80,7 +80,7 @@ class WeekSleepViewHolder(private val binding: PagerWeekSleepBinding) :
         // rounded up to half an hour
         val markHours = ceil(max / 60 * 2) / 2f
 
-        binding.zeroHours.text = context.hours(FloatFormatter.formatMaxN(0f, roundingMode = null))
+        binding.zeroHours.text = context.hours(FloatFormatter.formatMaxN(0f))
         binding.maxHours.text = context.hours(FloatFormatter.formatMaxN(
                 markHours, 1, RoundingMode.CEILING
             ))

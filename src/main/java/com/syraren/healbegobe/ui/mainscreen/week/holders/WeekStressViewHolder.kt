@@ -11,7 +11,7 @@ import com.syraren.healbegobe.ui.common.formatter.minutesSpannable
 import com.syraren.healbegobe.ui.common.formatter.percentString
 import com.syraren.healbegobe.ui.common.gone
 import com.syraren.healbegobe.ui.common.show
-import com.syraren.healbegobe.ui.common.tools.stress.getAccumulatedStressMinutes
+import com.syraren.healbegobe.ui.common.tools.stress.accumulatedStressMinutes
 import com.syraren.healbegobe.ui.mainscreen.cards.WeekGraphCellView
 import com.syraren.healbegobe.ui.mainscreen.data.WeekReportData
 import com.syraren.healbesdk.business_api.healthdata.data.stress.StressSummary
@@ -71,9 +71,9 @@ class WeekStressViewHolder(
         }
 
         /*Add percent to graph view*/
-        item.setLowPercent(lowStressPercent)
-        item.setMiddlePercent(mediumStressPercent)
-        item.setHighPercent(highStressPercent)
+        item.lowPercent = lowStressPercent
+        item.middlePercent = mediumStressPercent
+        item.highPercent = highStressPercent
 
     }
 
@@ -96,7 +96,7 @@ class WeekStressViewHolder(
 
                 levelInMinutes[2] += summary.getVeryHighStressDuration(TimeUnit.MINUTES)
                 dayCount++
-                totalAccumulatedStressInMinutes += summary.getAccumulatedStressMinutes()
+                totalAccumulatedStressInMinutes += summary.accumulatedStressMinutes
             }
         }
 
@@ -191,8 +191,3 @@ class WeekStressViewHolder(
             binding.averageLevelGr7
     )
 }
-
-/**
- * 1440 minutes, kept as a Double so the percent divisions are not integer divisions.
- */
-private val DAY_IN_MINUTES = TimeUnit.DAYS.toMinutes(1).toDouble()
