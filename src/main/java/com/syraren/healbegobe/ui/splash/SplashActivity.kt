@@ -111,7 +111,7 @@ class SplashActivity : MvpAppCompatActivity(), SplashView {
     }
 
     private fun updateAnalytics() {
-        val locale = this.getCurrentLocale()
+        val locale = resources.configuration.getCurrentLocale()
         // Empty locale parts are skipped so existing user properties are not overwritten with
         // blanks.
         if (locale.country.isNotEmpty()) {
@@ -287,7 +287,7 @@ class SplashActivity : MvpAppCompatActivity(), SplashView {
             // Nullable entries are dropped before returning; an IOException yields an empty list.
             val result: MutableList<File?> = mutableListOf()
             try {
-                val (storageName, sharedPreferences) = storage.getStorage()
+                val (storageName, sharedPreferences) = storage.storage
                 Timber.d("before adding file $storageName")
                 val kVFile = createKeyValueFile(context, storageName, sharedPreferences, true)
                 result.add(kVFile)
