@@ -382,7 +382,7 @@ class DashboardFragment : BaseMvpFragment(), DashboardSummaryView, WristbandStat
             isFill = true
             adapter.show(0, daySummary[idx].daysBefore, daySummary[idx])
             if (!daySummary[idx].daySummary.isEmpty) {
-                if (!daySummary[idx].daySummary.hydrationSummary.isEmpty()) {
+                if (!daySummary[idx].daySummary.hydrationSummary.isEmpty) {
                     val hydr: HydrationSummary? =
                         daySummary[idx].daySummary.hydrationSummary.get() as HydrationSummary?
                     if ((hydr?.getDehydrationDuration(TimeUnit.HOURS) ?: 0L) + (hydr?.getNormalHydrationDuration(

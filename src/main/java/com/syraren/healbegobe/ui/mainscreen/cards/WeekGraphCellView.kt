@@ -10,7 +10,7 @@ import androidx.annotation.IntDef
 import androidx.annotation.IntRange
 import androidx.core.content.ContextCompat
 import com.syraren.healbegobe.R
-import com.mytoolbox.canvasdsl.common.dp
+import com.syraren.drawing.common.dp
 import kotlin.math.roundToInt
 
 class WeekGraphCellView(context: Context, attrs: AttributeSet?) : View(context, attrs) {

@@ -8,7 +8,7 @@ import androidx.activity.compose.setContent
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.core.app.ActivityOptionsCompat
 import com.google.accompanist.pager.rememberPagerState
-import com.google.android.material.composethemeadapter.MdcTheme
+import com.google.accompanist.themeadapter.material.MdcTheme
 import com.syraren.analytics.IAnalyticsService
 import com.syraren.analytics.events.AnalyticsScreens
 import com.syraren.healbegobe.ui.enter.EnterActivity
@@ -60,7 +60,7 @@ class MainOnboardingActivity : ComponentActivity(), KoinComponent {
             val coroutineScope = rememberCoroutineScope()
 
             val navigateToNextPage = {
-                pagerState.navigateToOnboardingScreen(analytics, coroutineScope)
+                navigateToOnboardingScreen(pagerState, analytics, coroutineScope)
             }
             // Part 0 records the first path and opens EnterActivity. Any other part records the
             // second path and opens MainActivity.
@@ -73,12 +73,12 @@ class MainOnboardingActivity : ComponentActivity(), KoinComponent {
             }
             MdcTheme {
                 OnboardingCarousel(
-                    onboardingType = part,
+                    type = part,
                     viewModel = viewModel,
                     pagerState = pagerState,
                     analytics = analytics,
-                    onNavigateToNextPage = navigateToNextPage,
-                    onFinishFunc = navigateToFunc
+                    navigateToNextPage = navigateToNextPage,
+                    onFinish = navigateToFunc
                 )
             }
 
@@ -86,10 +86,11 @@ class MainOnboardingActivity : ComponentActivity(), KoinComponent {
             // finds it null and is treated as not consumed.
             onBackPressed = {
                 if (pagerState.currentPage > 0) {
-                    pagerState.navigateToOnboardingScreen(
+                    navigateToOnboardingScreen(
+                        pagerState,
                         analytics = analytics,
                         scope = coroutineScope,
-                        index = pagerState.currentPage - 1
+                        newPage = pagerState.currentPage - 1
                     )
                     true
                 } else {

@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import androidx.activity.OnBackPressedCallback
 import androidx.core.content.ContextCompat
+import androidx.core.graphics.Insets
 import androidx.core.view.updateLayoutParams
 import com.google.android.material.snackbar.Snackbar
 import com.syraren.healbegobe.R
@@ -56,7 +57,7 @@ class SetGoBeNameFragment : BaseQuickStartFragment() {
             WindowInsetsHelper.attach(
                 binding.root,
                 consume = false,
-                applyInsets = { insets, keyboardVisible ->
+                applyInsets = { insets: Insets, keyboardVisible: Boolean ->
                     this@SetGoBeNameFragment.binding?.run {
                         title.updateLayoutParams<ViewGroup.MarginLayoutParams> {
                             topMargin = insets.top + titleTopMargin

@@ -85,11 +85,11 @@ fun OnboardingCarousel(
                         OnboardingScreen(
                             page = page,
                             title = stringResource(id = R.string.onb_1_title),
-                            description = stringResource(id = R.string.onb_1_desc),
-                            animationId = R.drawable.screen_1,
+                            body1 = stringResource(id = R.string.onb_1_desc),
+                            pictureId = R.drawable.screen_1,
                             buttonText = stringResource(id = R.string.onb_1_bttn),
-                            model = viewModel, service = analytics,
-                            next = navigateToNextPage
+                            viewModel = viewModel, analytics = analytics,
+                            onClick = navigateToNextPage
                         )
                     }
                     // The last page of this part calls onFinish instead of moving to another page.
@@ -97,13 +97,13 @@ fun OnboardingCarousel(
                         OnboardingScreen(
                             page = page,
                             title = stringResource(id = R.string.onb_2_title),
-                            description = stringResource(
+                            body1 = stringResource(
                                 id = R.string.onb_2_desc
                             ),
-                            animationId = R.drawable.screen_2,
+                            pictureId = R.drawable.screen_2,
                             buttonText = stringResource(id = R.string.onb_2_bttn),
-                            model = viewModel, service = analytics,
-                            next = onFinish
+                            viewModel = viewModel, analytics = analytics,
+                            onClick = onFinish
                         )
                     }
                 }
@@ -113,46 +113,46 @@ fun OnboardingCarousel(
                         OnboardingScreen(
                             page = page,
                             title = stringResource(id = R.string.onb_3_ttl),
-                            description = stringResource(
+                            body1 = stringResource(
                                 id = R.string.onb_3_desc
                             ),
-                            animationId = R.drawable.screen_3,
+                            pictureId = R.drawable.screen_3,
                             buttonText = stringResource(id = R.string.onb_3_bttn),
-                            model = viewModel, service = analytics,
-                            next = navigateToNextPage
+                            viewModel = viewModel, analytics = analytics,
+                            onClick = navigateToNextPage
                         )
                     }
                     1 -> {
                         OnboardingScreen(
                             page = page,
                             title = stringResource(id = R.string.onb_4_ttl),
-                            description = stringResource(id = R.string.onb_4_desc),
-                            animationId = R.drawable.screen_4,
+                            body1 = stringResource(id = R.string.onb_4_desc),
+                            pictureId = R.drawable.screen_4,
                             buttonText = stringResource(id = R.string.onb_4_bttn),
-                            model = viewModel, service = analytics,
-                            next = navigateToNextPage
+                            viewModel = viewModel, analytics = analytics,
+                            onClick = navigateToNextPage
                         )
                     }
                     2 -> {
                         OnboardingScreen(
                             page = page,
                             title = stringResource(id = R.string.onb_5_ttl),
-                            description = stringResource(id = R.string.onb_5_desc),
-                            animationId = R.drawable.screen_5,
+                            body1 = stringResource(id = R.string.onb_5_desc),
+                            pictureId = R.drawable.screen_5,
                             buttonText = stringResource(id = R.string.onb_5_bttn),
-                            model = viewModel, service = analytics,
-                            next = navigateToNextPage
+                            viewModel = viewModel, analytics = analytics,
+                            onClick = navigateToNextPage
                         )
                     }
                     3 -> {
                         OnboardingScreen(
                             page = page,
                             title = stringResource(id = R.string.onb_6_ttl),
-                            description = stringResource(id = R.string.onb_6_desc),
-                            animationId = R.drawable.screen_6,
+                            body1 = stringResource(id = R.string.onb_6_desc),
+                            pictureId = R.drawable.screen_6,
                             buttonText = stringResource(id = R.string.onb_6_bttn),
-                            model = viewModel, service = analytics,
-                            next = navigateToNextPage
+                            viewModel = viewModel, analytics = analytics,
+                            onClick = navigateToNextPage
                         )
                     }
                     // The final page has no animationId and shows a GIF instead; it also calls
@@ -161,12 +161,12 @@ fun OnboardingCarousel(
                         OnboardingScreen(
                             page = page,
                             title = stringResource(id = R.string.onb_7_ttl),
-                            description = stringResource(id = R.string.onb_7_desc),
+                            body1 = stringResource(id = R.string.onb_7_desc),
                             buttonText = stringResource(id = R.string.onb_7_bttn),
-                            isGif = true,
-                            model = viewModel,
-                            service = analytics,
-                            next = onFinish
+                            showContactUs = true,
+                            viewModel = viewModel,
+                            analytics = analytics,
+                            onClick = onFinish
                         )
                     }
                 }
@@ -177,13 +177,13 @@ fun OnboardingCarousel(
         // Placed after the pager inside the Surface, so it is drawn over the pages, pinned to the
         // bottom center.
         OnboardingPagerIndicator(
-            state = pagerState,
+            pagerState = pagerState,
             modifier = Modifier
                 .wrapContentSize(Alignment.BottomCenter)
                 .padding(bottom = OnboardingPageSizes.indicatorBottomMargin)
                 .padding(OnboardingPageSizes.indicatorPadding),
             activeColor = colorResource(id = R.color.primarycolor),
-            model = viewModel,
+            viewModel = viewModel,
         )
     }
 }

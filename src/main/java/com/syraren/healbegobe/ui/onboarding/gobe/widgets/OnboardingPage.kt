@@ -129,7 +129,7 @@ private fun ContactUsWidget(
         horizontalArrangement = Arrangement.SpaceEvenly,
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        val locale = LocalContext.current.getCurrentLocale()
+        val locale = LocalContext.current.resources.configuration.getCurrentLocale()
         // Exactly one of the chat and messenger entries is shown, depending on whether the locale
         // is English. The email entry is always shown.
         if (!isEnLocale(locale)) {

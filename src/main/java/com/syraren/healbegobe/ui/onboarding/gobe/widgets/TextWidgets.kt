@@ -34,7 +34,7 @@ fun Title(
                 // Keyed on Unit, so the handler is never restarted and keeps the analytics
                 // instance from the first composition.
                 detectTapGestures(onTap = {
-                    analytics.addTextTapAnalytics("title")
+                    addTextTapAnalytics(analytics, "title")
                 })
             },
         textAlign = TextAlign.Center,
@@ -61,7 +61,7 @@ fun BodyText(
                 // As in Title, later analytics arguments never reach this handler. Taps are logged
                 // as "text".
                 detectTapGestures(onTap = {
-                    analytics.addTextTapAnalytics("text")
+                    addTextTapAnalytics(analytics, "text")
                 })
             },
         textAlign = TextAlign.Center,

@@ -9,7 +9,7 @@ import com.syraren.healbegobe.presentation.componentViewModel.firmware.FirmwareU
 import com.syraren.healbegobe.presentation.componentViewModel.firmware.FirmwaresCount
 import com.syraren.healbegobe.ui.common.tools.quantityString
 import com.syraren.healbegobe.ui.common.tools.string
-class TitleLiveData(
+internal class TitleLiveData(
     context: Context,
     firmwareUpdateAvailableViewModel: FirmwareUpdateAvailableViewModel,
     goBeNameViewModel: GoBeNameViewModel
