@@ -86,13 +86,13 @@ class SettingsFragment : BaseMvpFragment(), SettingsView {
                 Device.getVersionCode(view.context)
             )
             binding.sdkVersionText.text =
-                view.context.string(R.string.sdk_version, Device.getSyrarenSdkVersionName())
+                view.context.string(R.string.sdk_version, Device.syrarenSdkVersionName)
 
             initMenus(binding)
 
             // The top system inset becomes app bar padding. this.binding is read at callback time,
             // so nothing happens after the view is destroyed.
-            WindowInsetsHelper.attach(binding.root, onInsets = { insets, _ ->
+            WindowInsetsHelper.attach(binding.root, applyInsets = { insets, _ ->
                 this.binding?.let {
                     it.appBarLayout.setPaddings(top = insets.top)
                 }
