@@ -104,8 +104,8 @@ fun EnergyScreen(
         topBar = {
             GraphAppBar(
                 title = EnergyScreensCompose.EnergyScreen.titleResourceId,
-                onNavigateToMenuClick = remember(viewModel) { viewModel::onNavigationClick },
-                onMenuItemClick = remember(viewModel) { viewModel::onActionClick }
+                onBackClicked = remember(viewModel) { viewModel::onNavigationClick },
+                onHelpClicked = remember(viewModel) { viewModel::onActionClick }
             )
         },
         content = { paddingValues, state -> Content(startPage, paddingValues, state, viewModel, drawHolder) }
@@ -126,11 +126,11 @@ private fun Content(startPage: Int?, values: PaddingValues, state: EnergyScreenS
         horizontalAlignment = Alignment.Start
     ) {
         SyrarenGraphTabRow(
-            daysWithDataCount = days.size,
+            size = days.size,
             pagerState
         )
         // One page per day entry, so the page count follows days.size.
-        SyrarenGraphPager(pagerState = pagerState, daysWithDataCount = days.size) { pageIndex ->
+        SyrarenGraphPager(pagerState = pagerState, size = days.size) { pageIndex ->
             EnergyPageContent(viewData, pageIndex, compose, model, pagerState)
         }
     }
@@ -315,7 +315,7 @@ fun IntakeCard(dayData: EnergyDayViewData, onNutrientsClicked: (daysBack: Int) -
     val summary = dayData.energySummaryContainer.get()
     SyrarenCard(
         modifier = Modifier.padding(top = 8.dp),
-        isVisible = summary != null
+        visible = summary != null
     ) {
         // With no summary the kcal value is null, which EnergyListItem shows as 0.
         EnergyListItem(
@@ -335,7 +335,7 @@ fun BurnedCard(dayData: EnergyDayViewData) {
     val summary = dayData.energySummaryContainer.get()
     SyrarenCard(
         modifier = Modifier.padding(top = 8.dp),
-        isVisible = summary != null
+        visible = summary != null
     ) {
         if (summary != null) {
             // Burned is shown negated, e.g. energyOut 2100.4 is shown as −2100.
@@ -427,7 +427,7 @@ fun ActivitiesCard(dayData: EnergyDayViewData) {
         SyrarenCard(
             modifier = Modifier.padding(top = 8.dp),
             title = stringResource(id = R.string.activities),
-            isVisible = summary.userHasActivities
+            visible = summary.userHasActivities
         ) {
             // The rows follow the order sedentary, routine, walking, running. A divider is drawn
             // only when the two neighbouring rows around it are both shown.
@@ -481,7 +481,7 @@ fun ActivitiesCard(dayData: EnergyDayViewData) {
 fun StepsCard(dayData: EnergyDayViewData, distanceUnits: DistanceUnits) {
     val context = LocalContext.current
     dayData.energySummaryContainer.get()?.let { summary ->
-        SyrarenCard(modifier = Modifier.padding(top = 8.dp), isVisible = summary.steps > 0) {
+        SyrarenCard(modifier = Modifier.padding(top = 8.dp), visible = summary.steps > 0) {
             Row(
                 modifier = Modifier
                     .fillMaxWidth()
@@ -525,7 +525,7 @@ fun BalanceCard(dayData: EnergyDayViewData) {
     val summary = dayData.energySummaryContainer.get()
     // The card is hidden with no summary or when both intake and burned are exactly zero.
     SyrarenCard(
-        isVisible = summary != null && (summary.energyIn != 0f || summary.energyOut != 0f)
+        visible = summary != null && (summary.energyIn != 0f || summary.energyOut != 0f)
     ) {
         Row(
             modifier = Modifier.fillMaxWidth(),

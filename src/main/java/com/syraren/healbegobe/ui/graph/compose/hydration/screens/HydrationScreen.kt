@@ -81,8 +81,8 @@ fun HydrationScreen(
         topBar = {
             GraphAppBar(
                 R.string.hydration_header,
-                onBackClick = { viewModel.onBackClick() },
-                onHelpClick = { viewModel.onHelpClick() }
+                onBackClicked = { viewModel.onBackClick() },
+                onHelpClicked = { viewModel.onHelpClick() }
             )
         }) { paddings, state ->
         Content(startPage, paddings, state, drawHolder, viewModel)
@@ -103,7 +103,7 @@ private fun Content(
         SyrarenGraphTabRow(hydrationDayData.size, pagerState)
         SyrarenGraphPager(
             pagerState = pagerState,
-            pageCount = hydrationDayData.size,
+            size = hydrationDayData.size,
         ) {
             // The page index is passed on as daysBack. Tab count and page count both come from
             // hydrationDayData.size, so they always match.
@@ -192,17 +192,17 @@ internal fun CurrentHydration(
         visible = needShowCurrent(daysBack, data.sensorState, data.hydrationState)
     ) {
         CardItem(
-            hasTopDivider = false,
-            topIcon = { IconWeightPurple(data.hydrationState) },
-            caption = {
+            isShowDivider = false,
+            contentStart = { IconWeightPurple(data.hydrationState) },
+            descContent = {
                 Text(
                     text = hydrationText,
                     style = MaterialTheme.typography.subtitle1,
                     color = if (isCalculating) Black60 else Color.Unspecified
                 )
             },
-            bottomText = stringResource(R.string.hydration_header_cur),
-            splitter = title,
+            title = stringResource(R.string.hydration_header_cur),
+            desc = title,
         )
     }
 }
@@ -220,10 +220,10 @@ internal fun HydrationLevels(
             val key = entry.key
             val value = entry.value
             CardItem(
-                endContent = { Text(text = "${value.percent}%") },
-                caption = { HydrationLevelDuration(value.duration) },
-                bottomText = toTitle(key),
-                hasTopDivider = levels.keys.last() != key
+                contentEnd = { Text(text = "${value.percent}%") },
+                descContent = { HydrationLevelDuration(value.duration) },
+                title = toTitle(key),
+                isShowDivider = levels.keys.last() != key
             )
         }
     }
@@ -240,9 +240,9 @@ internal fun HydrationTotalLoss(
     ) {
         totalWaterLoss?.let {
             CardItem(
-                hasTopDivider = false,
-                caption = { WaterLossValueText(it.toInt(), units) },
-                bottomText = stringResource(R.string.water_total_loss)
+                isShowDivider = false,
+                descContent = { WaterLossValueText(it.toInt(), units) },
+                title = stringResource(R.string.water_total_loss)
             )
         }
     }

@@ -278,9 +278,9 @@ internal fun MaxNeuroLevel(maxTensionPeriod: LongRange?) {
         if (maxTensionPeriod != null) {
             // Only the start of the range is shown, formatted as a time from seconds.
             CardItem(
-                showDivider = false,
+                isShowDivider = false,
                 title = stringResource(id = R.string.neuro_maxtension),
-                content = {
+                descContent = {
                     Text(
                         text = TextFormatter.timeInSeconds(
                             context = LocalContext.current,
@@ -290,7 +290,7 @@ internal fun MaxNeuroLevel(maxTensionPeriod: LongRange?) {
                         color = colorResource(id = R.color.main_purple)
                     )
                 },
-                startContent = { NeuroStateIcon(GsrActivityLevel.TENSION) }
+                contentStart = { NeuroStateIcon(GsrActivityLevel.TENSION) }
             )
         }
     }
@@ -309,10 +309,10 @@ internal fun NeuroStates(levels: Map<GsrActivityLevel, PercentedDuration>?) {
             levels.entries.forEachIndexed { index, (level, data) ->
                 CardItem(
                     title = level.toTitle(),
-                    showDivider = index < levels.size - 1,
-                    content = { NeuroStateDuration(data.minutes) },
-                    startContent = { NeuroStateIcon(level) },
-                    endContent = { PercentIcon(data.percent, level.toColor()) }
+                    isShowDivider = index < levels.size - 1,
+                    descContent = { NeuroStateDuration(data.minutes) },
+                    contentStart = { NeuroStateIcon(level) },
+                    contentEnd = { PercentIcon(data.percent, level.toColor()) }
                 )
             }
         }

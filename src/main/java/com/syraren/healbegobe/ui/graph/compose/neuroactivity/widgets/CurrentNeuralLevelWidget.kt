@@ -91,11 +91,11 @@ private fun EndIconsRow(data: NeuroData){
           .rotate(if (data.trend == NeuroTrend.GOES_DOWN)
             180f else 0f))
       IconWithAlert(
-        imageId = R.drawable.ic_info_outline,
-        alertTitle = data.currentGsrLevel.neuroStateStringRes(),
-        alertDescription = data.currentGsrLevel.neuroDescStringRes(),
-        alertPositiveBttnText = R.string.bttn_learnmore,
-        alertPositiveBttnFun = {
+        iconRes = R.drawable.ic_info_outline,
+        titleRes = data.currentGsrLevel.neuroStateStringRes(),
+        textRes = data.currentGsrLevel.neuroDescStringRes(),
+        confirmRes = R.string.bttn_learnmore,
+        onConfirmClicked = {
           HelpActivityCompose.start(context, HelpPages.NEURO) })
     }
   }

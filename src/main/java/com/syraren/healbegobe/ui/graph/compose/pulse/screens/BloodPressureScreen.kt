@@ -135,9 +135,9 @@ private fun Content(
 				.fillMaxWidth()
 				.padding(start = 16.dp, end = 16.dp, bottom = 12.dp),
 			enabled = !state.isShowProgress,
-			borderColor = Color.Transparent,
+			border = null,
 			backgroundColor = btnColor,
-			action = model::onMeasureClicked
+			onClick = model::onMeasureClicked
 		)
 	}
 }

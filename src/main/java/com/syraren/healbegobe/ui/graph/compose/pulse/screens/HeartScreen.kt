@@ -190,9 +190,9 @@ fun PulseScreen(
     },
     topBar = {
       GraphAppBar(
-        titleResource = HeartScreensCompose.PulseScreen.titleResourceId,
-        onBackClick = { viewModel.onBackClick() },
-        onHelpClick = { viewModel.onHelpClick() },
+        title = HeartScreensCompose.PulseScreen.titleResourceId,
+        onBackClicked = { viewModel.onBackClick() },
+        onHelpClicked = { viewModel.onHelpClick() },
       )
     },
   ) { paddings, state ->
@@ -223,7 +223,7 @@ private fun Content(
 
     SyrarenGraphPager(
       pagerState = pagerState,
-      tabsCount = heartDayData.size
+      size = heartDayData.size
     ) { dayIndex ->
       PulsePageContent(
         dayIndex,
@@ -383,7 +383,7 @@ fun MaxAndMinPulse(
       modifier = Modifier
         .fillMaxWidth()
         .padding(top = 8.dp),
-      isValid = isValid
+      visible = isValid
     ) {
       PulseRow(
         stringResource(R.string.maximum),
@@ -405,7 +405,7 @@ fun MaxAndMinPulse(
 @Composable
 fun CurrentPulse(data: CurrentHeartRate) {
   SyrarenCard(
-    isValid = data.isValid
+    visible = data.isValid
   ) {
     Row(
       modifier = Modifier

@@ -65,11 +65,11 @@ fun AveragePulse(
                         heartSummary.averages[AverageType.SLEEP] != null
                 // The sleep row comes before the awake row, so its divider separates the two.
                 CardItem(
-                    showDivider = showSleepBlueLine,
+                    isShowDivider = showSleepBlueLine,
                     title = stringResource(id = R.string.sleep_average),
-                    subtitle = "$sleepTime",
-                    infoText = { PulseRow(sleepAverageSummary.average, showInfoIcon = true) },
-                    icon = { ItemIcon(this, id = R.drawable.ic_sleep_moon) },
+                    desc = "$sleepTime",
+                    contentEnd = { PulseRow(sleepAverageSummary.average, showInfoIcon = true) },
+                    contentStart = { ItemIcon(this, id = R.drawable.ic_sleep_moon) },
                 )
             }
 
@@ -88,11 +88,11 @@ fun AveragePulse(
 
                 // The awake row is always last, so it never draws a divider.
                 CardItem(
-                    showDivider = false,
+                    isShowDivider = false,
                     title = stringResource(id = R.string.awake_average),
-                    subtitle = "$awakePulseRange",
-                    infoText = { PulseRow(awakeAverageSummary.average) },
-                    icon = { ItemIcon(this, id = R.drawable.ic_awake_sun) },
+                    desc = "$awakePulseRange",
+                    contentEnd = { PulseRow(awakeAverageSummary.average) },
+                    contentStart = { ItemIcon(this, id = R.drawable.ic_awake_sun) },
                 )
             }
         }
@@ -116,8 +116,8 @@ internal fun PulseRow(
         // hint.
         if (showInfoIcon) {
             IconWithAlert(
-                id = R.drawable.ic_info_outline,
-                alertTextId = R.string.pulse_sleepavg_hint,
+                iconRes = R.drawable.ic_info_outline,
+                textRes = R.string.pulse_sleepavg_hint,
             )
         }
     }

@@ -165,11 +165,11 @@ fun Content(
             // is up and no removal is in progress.
             AnimatedVisibility(visible = state.value != null && state.value?.isSaving() == false) {
                 SyrarenButton(
-                    label = if (isNew) stringResource(R.string.add) else stringResource(R.string.save),
+                    text = if (isNew) stringResource(R.string.add) else stringResource(R.string.save),
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(16.dp),
-                    isEnabled = state.value?.isConnectionEstablished() == true &&
+                    enabled = state.value?.isConnectionEstablished() == true &&
                             state.value?.isRemoving() == false,
                     onClick = { viewModel.save() }
                 )

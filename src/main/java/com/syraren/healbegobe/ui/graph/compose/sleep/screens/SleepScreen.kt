@@ -115,8 +115,8 @@ fun SleepScreen(
         topBar = {
             GraphAppBar(
                 R.string.night_header,
-                backAction = { viewModel.onBackClicked() },
-                helpAction = { viewModel.onHelpClicked() }
+                onBackClicked = { viewModel.onBackClicked() },
+                onHelpClicked = { viewModel.onHelpClicked() }
             )
         },
     )
@@ -143,7 +143,7 @@ private fun Content(
 
         SyrarenGraphPager(
             pagerState = pagerState,
-            pageCount = sleepDayData.size,
+            size = sleepDayData.size,
         ) { currentIndex ->
             SleepPageContent(
                 state,
@@ -177,17 +177,17 @@ private fun AlarmsBottomBar(itemsCount: Int, viewModel: SleepViewModel) {
     ) {
         CardItem(
             modifier = Modifier.padding(start = 16.dp, end = 0.dp, top = 12.dp, bottom = 12.dp),
-            showDivider = false,
+            isShowDivider = false,
             title = stringResource(R.string.smart_alarms),
-            trailingPadding = Modifier.padding(start = 16.dp, end = 12.dp, top = 10.dp, bottom = 10.dp),
-            icon = {
+            contentEndModifier = Modifier.padding(start = 16.dp, end = 12.dp, top = 10.dp, bottom = 10.dp),
+            contentStart = {
                 Icon(
                     painter = rememberVectorPainter(Icons.Rounded.Alarm),
                     contentDescription = null,
                     tint = Black30
                 )
             },
-            trailing = {
+            contentEnd = {
                 Text(
                     text = itemsCount.toString(),
                     style = MaterialTheme.typography.subtitle1
@@ -447,7 +447,7 @@ internal fun SleepDuration(data: SleepDayViewData) {
     SyrarenCard(
         title = stringResource(R.string.duration),
         visible = hasData(data),
-        trailingContent = {
+        titleValue = {
             Text(
                 minutesAnnotatedString(
                     minutes = data.sleepDuration,

@@ -188,7 +188,7 @@ private fun Content(
         // when that page is composed.
         SyrarenGraphPager<StressViewData>(
             pagerState = pagerState,
-            pageCount = viewState.viewData.stressDayData.size,
+            size = viewState.viewData.stressDayData.size,
         ) { page ->
             StressPageContent(
                 daysBack = page,
@@ -242,12 +242,12 @@ internal fun CurrentStress(daysBack: Int, data: StressViewData) {
         visible = visible
     ) {
         CardItem(title = stringResource(id = R.string.stress_header_cur),
-            description = description,
-            showDivider = false,
-            icon = {
+            desc = description,
+            isShowDivider = false,
+            contentStart = {
                 CurrentStressIcon(state = data.stressState)
             },
-            value = {
+            contentEnd = {
                 CurrentStressValue(isCalculating, currentStressValueText)
             })
     }
@@ -393,21 +393,21 @@ internal fun MaxAndMinStress(info: StressSummaryInfo) {
         ) {
             CardItem(
                 title = stringResource(id = R.string.maximum),
-                description =
+                desc =
                 StressFormatter.getStressLevelString(LocalContext.current, info.maxState.state)
                     .lowercase(Locale.ROOT),
-                value = {
+                contentEnd = {
                     AccumulatedValueText(info.maximum.minutes)
                 }
             )
 
             CardItem(
                 title = stringResource(id = R.string.minimum),
-                description =
+                desc =
                 StressFormatter.getStressLevelString(LocalContext.current, info.minState.state)
                     .lowercase(Locale.ROOT),
-                showDivider = false,
-                value = {
+                isShowDivider = false,
+                contentEnd = {
                     AccumulatedValueText(info.minimum.minutes)
                 }
             )
@@ -437,11 +437,11 @@ internal fun StressLevels(levels: Map<StressState, PercentedDuration>?) {
         // and index 2 does not.
         items.forEachIndexed { index, item ->
             CardItem(title = StressFormatter.toTitle(item.key),
-                showDivider = index < items.size - 1,
-                subtitle = {
+                isShowDivider = index < items.size - 1,
+                descContent = {
                     CardItemIconPercent(percent = item.value.percent)
                 },
-                value = {
+                contentEnd = {
                     StressLevelDuration(item.value.duration)
                 })
         }
@@ -473,10 +473,10 @@ private fun AccumulatedStress(accumulatedMinutes: UInt?) {
         accumulatedMinutes?.run {
             CardItem(
                 title = stringResource(id = R.string.accumulated_stress),
-                description = stringResource(id = R.string.accumulated_1),
-                showDivider = false,
-                icon = { IconStressYellow() },
-                value = { AccumulatedValueText(accumulatedMinutes.toInt()) }
+                desc = stringResource(id = R.string.accumulated_1),
+                isShowDivider = false,
+                contentStart = { IconStressYellow() },
+                contentEnd = { AccumulatedValueText(accumulatedMinutes.toInt()) }
             )
         }
     }

@@ -76,7 +76,7 @@ fun AddWeightScreen(
                         navIconOnClick = { model.onCancelClicked() },
                         actions = {
                             SyrarenTextButton(
-                                    str = appBarText(weight),
+                                    text = appBarText(weight),
                                     onClick = {
                                         model.onSaveWeightClicked(context)
                                     }

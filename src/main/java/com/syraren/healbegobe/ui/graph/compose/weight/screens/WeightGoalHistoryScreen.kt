@@ -164,10 +164,10 @@ private fun WeightHistoryItem(
         Modifier.padding(start = 18.dp, end = 16.dp),
         false,
         title = weightString(ctx, goal.goalWeight, units, withUnits = true),
-        left = {
+        contentStart = {
             Icon(rememberVectorPainter(vector), null, tint = tint)
         },
-        subtitle = {
+        descContent = {
             Text(
                 text = goalEndDateString(ctx, goal, status),
                 style = MaterialTheme.typography.subtitle1

@@ -129,9 +129,9 @@ private fun Content(paddings: PaddingValues, state: WeightHistoryState, viewMode
                         },
                         false,
                         title = title,
-                        value = itemValue,
-                        icon = { WeightHistoryItemIcon(weight = weight) },
-                        menu = {
+                        desc = itemValue,
+                        contentStart = { WeightHistoryItemIcon(weight = weight) },
+                        contentEnd = {
                             WeightHistoryItemMenu(weight,
                                 { viewModel.onWeightEditClicked(weight) },
                                 { viewModel.onDeleteWeightClicked(it) })

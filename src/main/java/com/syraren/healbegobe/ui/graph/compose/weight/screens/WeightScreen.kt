@@ -227,11 +227,11 @@ private fun GoalCardMenu(isAddingGoalDisable: Boolean, model: WeightMainViewMode
     // Labels and actions are matched by index, so both lists must keep the same order and length.
     // When adding a goal is disabled, only cancel is offered.
     if (isAddingGoalDisable) SyrarenPopupMenu(
-        items = listOf(stringResource(R.string.cancel_goal)),
-        actions = listOf { model.onCancelGoalClicked() })
+        menuItems = listOf(stringResource(R.string.cancel_goal)),
+        onClickCallbacks = listOf { model.onCancelGoalClicked() })
     else SyrarenPopupMenu(
-        items = listOf(stringResource(R.string.new_goal), stringResource(R.string.cancel_goal)),
-        actions = listOf({ model.onNewGoalClicked() }, { model.onCancelGoalClicked() })
+        menuItems = listOf(stringResource(R.string.new_goal), stringResource(R.string.cancel_goal)),
+        onClickCallbacks = listOf({ model.onNewGoalClicked() }, { model.onCancelGoalClicked() })
     )
 }
 
@@ -253,11 +253,11 @@ private fun WeightHistoryList(
             val period = context.formatDayAndAbbrevMonthWithSlashes(date) + ", " +
                     formatTime(context, date)
             CardItem(
-                last = last,
-                value = weightString(context, weight.weight, units, showUnits = true),
-                period = "$period | ${getName(weight.source, context)}",
-                left = { WeightHistoryItemIcon(weight) },
-                right = {
+                isShowDivider = !last,
+                title = weightString(context, weight.weight, units, showUnits = true),
+                desc = "$period | ${getName(weight.source, context)}",
+                contentStart = { WeightHistoryItemIcon(weight) },
+                contentEnd = {
                     WeightHistoryItemMenu(
                         weight,
                         weightHistoryEditAction(model, weight),
@@ -304,14 +304,14 @@ private fun GoalData(userWeight: Double, goal: HDWeightGoal, units: WeightUnits)
     Column {
         val targetDate = context.formatDayAndMonth(goal.goalDate.getDate())
         val startDate = context.formatDayAndMonth(goal.startDate.getDate())
-        CardItem(value = context.string(R.string.by_, targetDate), left = { FlagIcon() }) {
+        CardItem(title = context.string(R.string.by_, targetDate), contentStart = { FlagIcon() }) {
             WeightValueText(goal.goalWeight, units)
         }
         CardItem(
-            last = true,
-            value = stringResource(R.string.current_progress),
-            period = context.string(R.string.since_, startDate),
-            left = { IconWeightPurple() }
+            isShowDivider = false,
+            title = stringResource(R.string.current_progress),
+            desc = context.string(R.string.since_, startDate),
+            contentStart = { IconWeightPurple() }
         ) {
             // Progress is the current weight minus the goal's start weight. For example, 78.5 -
             // 80.0 gives -1.5.
@@ -346,9 +346,9 @@ internal fun CurrentWeight(weight: Double, units: WeightUnits) {
         Modifier
             .fillMaxWidth()
             .padding(vertical = 8.dp),
-        expandable = spannableString.length > 0
+        visible = spannableString.length > 0
     ) {
-        CardItem(value = stringResource(R.string.current_weight), left = { IconWeightPurple() }) {
+        CardItem(title = stringResource(R.string.current_weight), contentStart = { IconWeightPurple() }) {
             CurrentWeightValue(weight, units)
         }
     }
@@ -413,8 +413,8 @@ internal fun WeightHistory(
         Modifier
             .fillMaxWidth()
             .padding(bottom = 64.dp),
-        headerTitle = stringResource(R.string.previous_weights),
-        expandable = listTyped.isNotEmpty()
+        title = stringResource(R.string.previous_weights),
+        visible = listTyped.isNotEmpty()
     ) { WeightHistoryList(listTyped, units, isShowAllHistory, model) }
 }
 
@@ -424,8 +424,8 @@ internal fun Goal(
     showGoalsHistory: Boolean, units: WeightUnits, model: WeightMainViewModel
 ) {
     SyrarenCard(
-        headerTitle = if (goal.isEmpty()) null else stringResource(R.string.your_weight_goal),
-        headerRight = { GoalCardMenu(isAddingGoalDisable, model) }
+        title = if (goal.isEmpty()) null else stringResource(R.string.your_weight_goal),
+        titleValue = { GoalCardMenu(isAddingGoalDisable, model) }
     ) {
         if (!goal.isEmpty()) GoalData(userWeight, goal, units)
         // The add button shows only when there is no goal and adding is allowed. Its bottom

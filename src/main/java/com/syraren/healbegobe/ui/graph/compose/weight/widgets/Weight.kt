@@ -102,16 +102,16 @@ fun WeightHistoryItemMenu(
         // Items and actions are matched by index, so both lists must keep the same order and
         // length.
         SyrarenPopupMenu(
-            items = listOf(
+            menuItems = listOf(
                 stringResource(R.string.edit),
                 stringResource(R.string.delete)
             ),
-            actions = listOf({ onEdit(weight) }, { onDelete(weight) })
+            onClickCallbacks = listOf({ onEdit(weight) }, { onDelete(weight) })
         )
     } else {
         SyrarenPopupMenu(
-            items = listOf(stringResource(R.string.delete)),
-            actions = listOf({ onDelete(weight) })
+            menuItems = listOf(stringResource(R.string.delete)),
+            onClickCallbacks = listOf({ onDelete(weight) })
         )
     }
 }

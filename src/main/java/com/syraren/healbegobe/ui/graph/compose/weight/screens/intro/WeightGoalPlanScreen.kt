@@ -233,7 +233,7 @@ private fun Content(state: WeightGoalPlansState, viewModel: WeightGoalPlanViewMo
             verticalArrangement = Arrangement.Bottom,
             horizontalAlignment = Alignment.Start
         ) {
-            SyrarenButton(title = stringResource(id = R.string.confirm),
+            SyrarenButton(text = stringResource(id = R.string.confirm),
                 modifier = Modifier.fillMaxWidth()
             ) {
                 viewModel.onSavePlanClicked()
@@ -241,7 +241,7 @@ private fun Content(state: WeightGoalPlansState, viewModel: WeightGoalPlanViewMo
 
             SyrarenTextButton(
                 modifier = Modifier.fillMaxWidth(),
-                title = stringResource(id = R.string.cancel)
+                text = stringResource(id = R.string.cancel)
             ) {
                 viewModel.onCancelClicked()
             }
