@@ -9,11 +9,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.viewbinding.ViewBindings;
-
 import com.syraren.healbegobe.R;
 
 /**
- * The repeat switch of an alarm and its seven weekdays.
+ * The repeat switch and the seven weekday labels of an alarm (view_alarm_days).
  */
 public final class ViewAlarmDaysBinding {
   @NonNull
@@ -21,9 +20,6 @@ public final class ViewAlarmDaysBinding {
 
   @NonNull
   public final SwitchCompat repeat;
-
-  @NonNull
-  public final LinearLayout weekdays;
 
   @NonNull
   public final TextView wd1;
@@ -46,19 +42,12 @@ public final class ViewAlarmDaysBinding {
   @NonNull
   public final TextView wd7;
 
-  private ViewAlarmDaysBinding(@NonNull LinearLayout rootView,
-      @NonNull SwitchCompat repeat,
-      @NonNull LinearLayout weekdays,
-      @NonNull TextView wd1,
-      @NonNull TextView wd2,
-      @NonNull TextView wd3,
-      @NonNull TextView wd4,
-      @NonNull TextView wd5,
-      @NonNull TextView wd6,
-      @NonNull TextView wd7) {
+  @NonNull
+  public final LinearLayout weekdays;
+
+  private ViewAlarmDaysBinding(@NonNull LinearLayout rootView, @NonNull SwitchCompat repeat, @NonNull TextView wd1, @NonNull TextView wd2, @NonNull TextView wd3, @NonNull TextView wd4, @NonNull TextView wd5, @NonNull TextView wd6, @NonNull TextView wd7, @NonNull LinearLayout weekdays) {
     this.rootView = rootView;
     this.repeat = repeat;
-    this.weekdays = weekdays;
     this.wd1 = wd1;
     this.wd2 = wd2;
     this.wd3 = wd3;
@@ -66,6 +55,7 @@ public final class ViewAlarmDaysBinding {
     this.wd5 = wd5;
     this.wd6 = wd6;
     this.wd7 = wd7;
+    this.weekdays = weekdays;
   }
 
   @NonNull
@@ -95,12 +85,6 @@ public final class ViewAlarmDaysBinding {
       id = R.id.repeat;
       SwitchCompat repeat = ViewBindings.findChildViewById(rootView, id);
       if (repeat == null) {
-        break missingId;
-      }
-
-      id = R.id.weekdays;
-      LinearLayout weekdays = ViewBindings.findChildViewById(rootView, id);
-      if (weekdays == null) {
         break missingId;
       }
 
@@ -146,7 +130,13 @@ public final class ViewAlarmDaysBinding {
         break missingId;
       }
 
-      return new ViewAlarmDaysBinding((LinearLayout) rootView, repeat, weekdays, wd1, wd2, wd3, wd4, wd5, wd6, wd7);
+      id = R.id.weekdays;
+      LinearLayout weekdays = ViewBindings.findChildViewById(rootView, id);
+      if (weekdays == null) {
+        break missingId;
+      }
+
+      return new ViewAlarmDaysBinding((LinearLayout) rootView, repeat, wd1, wd2, wd3, wd4, wd5, wd6, wd7, weekdays);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -20,12 +20,12 @@ import kotlinx.coroutines.rx2.rxSingle
 /**
  * Syncs full summary records from the wristband into the database and uploads them to the server.
  */
-class FullSummarySensorSchedule(
+internal class FullSummarySensorSchedule(
         context: Context,
         syrarenClient: SyrarenClient,
         serverClient: ServerClient,
         startIndex: Long
-) : SensorSchedule<HBFullSummaryEx, FullSummary, FullSummaryNetwork>(
+) : SensorSchedule<FullSummaryNetwork, FullSummary, HBFullSummaryEx>(
         context,
         FullSummary::class,
         FullSummaryNetwork::class,

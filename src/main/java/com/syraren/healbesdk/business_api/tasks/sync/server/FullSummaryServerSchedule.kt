@@ -15,7 +15,7 @@ import com.syraren.healbesdk.serverApi.periodicData.entity.FullSummaryNetwork
 import kotlinx.coroutines.rx2.rxSingle
 import io.reactivex.Single
 
-class FullSummaryServerSchedule(
+internal class FullSummaryServerSchedule(
     context: Context,
     syrarenClient: SyrarenClient,
     serverClient: ServerClient,
@@ -32,9 +32,7 @@ class FullSummaryServerSchedule(
     /**
      * FullSummaryConverter is used as one shared object, not one per schedule.
      */
-    private val converter = FullSummaryConverter
-
-    override fun getConverter(): Converter<FullSummaryNetwork, FullSummary> = converter
+    override val converter: Converter<FullSummaryNetwork, FullSummary> = FullSummaryConverter
 
     override fun executeServerUploadRequest(data: List<FullSummaryNetwork>): Single<StatusResponse> =
         rxSingle(SdkConfiguration.DEFAULT.dataDispatcher) {
@@ -63,7 +61,7 @@ class FullSummaryServerSchedule(
         syncTime.fullSummaryServer(time)
 }
 
-fun fullSummaryServerSchedule(
+internal fun fullSummaryServerSchedule(
     context: Context,
     syrarenClient: SyrarenClient,
     serverClient: ServerClient,

@@ -16,7 +16,7 @@ import com.syraren.healbesdk.device_api.api.exceptions.EmptyBodyException
 import com.syraren.healbesdk.serverApi.ServerClient
 import com.syraren.healbesdk.serverApi.StatusResponse
 import com.syraren.healbesdk.serverApi.periodicData.entity.NetworkRecord
-import com.syraren.healbesdk.utils.dateutil.DateUtil
+import com.syraren.healbesdk.utils.dateutil.currentDate
 
 import io.reactivex.Completable
 import io.reactivex.Single
@@ -34,7 +34,7 @@ private val ZERO_INDEX = 0L
  * Base class to Current records synchronization
  * Current record is last non-finalized record that placed on wristband.
  */
-abstract class CurrentSchedule<Data, Entity, SensorEntity>(
+abstract class CurrentSchedule<Entity, Data, SensorEntity>(
     context: Context,
     private val mDbClass: KClass<Entity>,
     private val mDataClass: KClass<Data>,
@@ -51,7 +51,7 @@ abstract class CurrentSchedule<Data, Entity, SensorEntity>(
     override fun force() = true
 
     private val dao: SummaryDao<Entity> get() =
-        DataStorage.getDb().getSummaryDao(mDbClass)
+        DataStorage.db.getSummaryDao(mDbClass)
 
     /**
      * A failed fetch yields 0, so a missing total falls into the "no finalized records" branch.
@@ -75,7 +75,7 @@ abstract class CurrentSchedule<Data, Entity, SensorEntity>(
                         filteredIds.size == (totalRecords - filteredIds.first()).toInt()
 
                 if (canFinalize) {
-                    log("${this::class.java} ${DateUtil.getCurrentDate()} Current record will be able to finalize during synchronization, so we'll try to download record with index $endIndex")
+                    log("${this::class.java} ${currentDate} Current record will be able to finalize during synchronization, so we'll try to download record with index $endIndex")
                     // Requests only index totalRecords, the record right after the last stored
                     // one.
                     SyncCondition(this::class, totalRecords, totalRecords, forceSync = true)
@@ -142,7 +142,7 @@ abstract class CurrentSchedule<Data, Entity, SensorEntity>(
                     }
                 }
                 .andThen(Completable.defer {
-                    if (ConnectionTool.isConnected()) {
+                    if (ConnectionTool.isConnected) {
                         // At most 500 not-synced records are uploaded per run.
                         val entities = dao.getNotSynced(500).blockingGet()
                         if (entities.isNotEmpty()) {
