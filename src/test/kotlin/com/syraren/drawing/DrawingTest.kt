@@ -106,6 +106,12 @@ class DrawingTest {
             text = "12"
             relative { maxXFloat = vpWidth }
         }
+        path {
+            // in viewport units, moved down by one unit
+            translate(vpY = 1f)
+            moveTo(12f, 0f)
+            lineTo(24f, 5f)
+        }
     }
 
     @Test
@@ -124,7 +130,9 @@ class DrawingTest {
         val text = canvas.drawn[3]
         assertEquals("text:12", text.first)
         assertEquals(190f, text.second.left + Paint().measureText("12"), 0.01f)
-        assertEquals(4, canvas.drawn.size)
+        // from hour 12 to hour 24, half the height down, starting one unit below the top
+        assertEquals("path" to RectF(100f, 28f, 190f, 68f), canvas.drawn[4])
+        assertEquals(5, canvas.drawn.size)
     }
 
     @Test
@@ -135,7 +143,7 @@ class DrawingTest {
         val canvas = NotingCanvas(Bitmap.createBitmap(400, 100, Bitmap.Config.ARGB_8888))
         drawing.draw(canvas)
 
-        assertEquals(4, canvas.drawn.size)
+        assertEquals(5, canvas.drawn.size)
         assertEquals("rect" to RectF(105f, 20f, 295f, 100f), canvas.drawn[0])
         assertEquals("path" to RectF(10f, 60f, 390f, 100f), canvas.drawn[1])
     }

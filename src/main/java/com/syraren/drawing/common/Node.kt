@@ -38,8 +38,13 @@ abstract class Node {
         relativeInit = init
     }
 
-    fun translate(x: Float = 0f, y: Float = 0f) {
-        transforms.add(Transform(inRelative) { it.translate(x, y) })
+    /**
+     * Moves the node by x, y pixels plus vpX, vpY viewport units.
+     */
+    fun translate(x: Float = 0f, y: Float = 0f, vpX: Float = 0f, vpY: Float = 0f) {
+        transforms.add(Transform(inRelative) {
+            it.translate(x + vpX * parentViewport.vpX, y + vpY * parentViewport.vpY)
+        })
     }
 
     fun scale(x: Float, y: Float) {

@@ -71,7 +71,8 @@ class HydrationDrawingHolder(context: Context) : DrawingHolder(context) {
     internal val legendCalibrationText = context.getString(R.string.calculating)
 
 
-    private val waterLossPeriodIcon: Bitmap? = context.renderDrawable(
+    private val waterLossPeriodIcon: Bitmap? = renderDrawable(
+            context,
             R.drawable.ic_water_blue,
             waterLossIconSize.roundToInt(),
             waterLossIconSize.roundToInt()

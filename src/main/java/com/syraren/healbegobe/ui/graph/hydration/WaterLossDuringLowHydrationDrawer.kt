@@ -220,7 +220,7 @@ internal class WaterLossDuringLowHydrationDrawer(
                 id = "waterLossDuringLowHydration_$index"
 
                 relative {
-                    translate(dx = 0f, dy = -getVpY(11f) - fontSize - waterLossHorizontalLinesThickness)
+                    translate(x = 0f, y = -getVpY(11f) - fontSize - waterLossHorizontalLinesThickness)
                 }
 
                 drawWaterLossValue(this, volumeUnits)

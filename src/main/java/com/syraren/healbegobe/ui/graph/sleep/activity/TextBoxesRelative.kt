@@ -54,7 +54,7 @@ internal class TextBoxesRelative(
                         relative.getVpY(
                             holder.getMaxYCoordInRange(
                                 coords,
-                                ((end.x - (timestampMargin + endTextWidth) / relative.getVpX())..(end.x + timestampMargin / relative.getVpX())),
+                                ((end.x - (timestampMargin + endTextWidth) / relative.vpX)..(end.x + timestampMargin / relative.vpX)),
                                 middleBoxTextVpY
                             )
                         ) + iconsMargin + boxHeight
@@ -152,7 +152,7 @@ internal class TextBoxesRelative(
                             relative.getVpY(
                                 holder.getMaxYCoordInRange(
                                     coords,
-                                    ((start.x - iconsMargin / relative.getVpX())..(start.x + (iconsMargin + startTextWidth) / relative.getVpX())),
+                                    ((start.x - iconsMargin / relative.vpX)..(start.x + (iconsMargin + startTextWidth) / relative.vpX)),
                                     middleBoxTextVpY
                                 )
                             ) + iconsMargin + startTextHeight + boxHeight
