@@ -12,9 +12,9 @@ import androidx.core.widget.NestedScrollView
 import com.google.android.material.appbar.AppBarLayout
 import com.syraren.healbegobe.databinding.PagerItemGraphBinding
 import com.syraren.healbegobe.ui.common.ActivityWindowManager
-import com.syraren.healbegobe.ui.common.transition.AnimationScenes
 import timber.log.Timber
 import com.syraren.healbegobe.ui.common.alpha
+import com.syraren.healbegobe.ui.common.transition.scrollHorizontallyTo
 
 /**
  * Shared by every holder in the file and resolved once; -1 marks a failed lookup, so it is not
@@ -78,7 +78,7 @@ abstract class GraphViewHolder<T>(
                 val screenWidth = ActivityWindowManager.screenWidth(root.context)
                 // Places the current day two thirds across the screen, e.g. offset 3000 with width
                 // 1080 scrolls to 2280, putting the day at x = 720.
-                AnimationScenes.scrollHorizontallyTo(graphScroll, it - screenWidth*2/3)
+                scrollHorizontallyTo(graphScroll, it - screenWidth*2/3)
                 isFirstTimeInstantiated = false
             }
         }

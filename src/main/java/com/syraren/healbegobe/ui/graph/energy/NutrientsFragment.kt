@@ -15,7 +15,6 @@ import com.syraren.healbegobe.presentation.presenters.graph.NutrientsPresenter
 import com.syraren.healbegobe.presentation.viewmodel.graph.NutrientsDayViewData
 import com.syraren.healbegobe.presentation.views.graph.NutrientsView
 import com.syraren.healbegobe.ui.common.base.BaseMvpFragment
-import com.syraren.healbegobe.ui.common.formatter.PercentFormatter
 import com.syraren.healbegobe.ui.common.gone
 import com.syraren.healbegobe.ui.common.setPaddings
 import com.syraren.healbegobe.ui.common.show
@@ -24,6 +23,7 @@ import kotlin.math.roundToInt
 import moxy.presenter.InjectPresenter
 import com.syraren.healbegobe.ui.common.formatter.formatDateForDayTab
 import com.syraren.healbegobe.ui.common.formatter.weightGramsSpannable
+import com.syraren.healbegobe.ui.common.formatter.percentSpannable
 
 class NutrientsFragment : BaseMvpFragment(), NutrientsView {
 
@@ -77,21 +77,21 @@ class NutrientsFragment : BaseMvpFragment(), NutrientsView {
                 // to the nearest whole number.
                 if (data.fatPercent > 0) {
                     it.fatValue.text = weightGramsSpannable(context, data.fat.roundToInt())
-                    it.fatPercentText.text = PercentFormatter.percentSpannable(context, data.fatPercent)
+                    it.fatPercentText.text = context.percentSpannable(data.fatPercent)
                     it.groupFat.show()
                 } else {
                     it.groupFat.gone()
                 }
                 if (data.carbohydratesPercent > 0) {
                     it.carbohydratesValue.text = weightGramsSpannable(context, data.carbohydrates.roundToInt())
-                    it.carbohydratesPercentText.text = PercentFormatter.percentSpannable(context, data.carbohydratesPercent)
+                    it.carbohydratesPercentText.text = context.percentSpannable(data.carbohydratesPercent)
                     it.groupCarbohydrates.show()
                 } else {
                     it.groupCarbohydrates.gone()
                 }
                 if (data.proteinPercent > 0) {
                     it.proteinValue.text = weightGramsSpannable(context, data.protein.roundToInt())
-                    it.proteinPercentText.text = PercentFormatter.percentSpannable(context, data.proteinPercent)
+                    it.proteinPercentText.text = context.percentSpannable(data.proteinPercent)
                     it.groupProtein.show()
                 } else {
                     it.groupProtein.gone()

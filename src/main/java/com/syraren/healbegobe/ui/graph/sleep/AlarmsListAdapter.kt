@@ -13,7 +13,6 @@ import com.syraren.healbegobe.R
 import com.syraren.healbegobe.ui.common.components.recycler.BindableViewHolder
 import com.syraren.healbegobe.ui.common.components.recycler.RecyclerAdapter
 import com.syraren.healbegobe.ui.common.components.recycler.StubViewHolderInterface
-import com.syraren.healbegobe.ui.common.formatter.PercentFormatter
 import com.syraren.healbegobe.ui.common.tools.DurationTool
 import com.syraren.healbesdk.business_api.alarms.data.AlarmType
 import com.syraren.healbesdk.business_api.alarms.data.UserAlarm
@@ -23,6 +22,7 @@ import com.syraren.healbegobe.ui.common.formatter.getAlarmWeekdayString
 import com.syraren.healbegobe.ui.common.tools.string
 import com.syraren.healbesdk.business_api.tools.isToday
 import com.syraren.healbesdk.utils.dateutil.dateFromMinutes
+import com.syraren.healbegobe.ui.common.formatter.percentString
 
 /**
  * Shows user alarms plus one trailing stub row whenever the list is non-empty; the stub is never
@@ -131,7 +131,7 @@ class AlarmsListAdapter(
             containerView.findViewById<TextView>(R.id.time_text).text = if (timeAlarm)
                 formatDate(itemView.context, "HH:mm", "hh:mm", date)
             else
-                PercentFormatter.percentString(context, item.sleepQuality)
+                percentString(context, item.sleepQuality)
             containerView.findViewById<TextView>(R.id.time_text).isEnabled = !disabled
 
             containerView.findViewById<TextView>(R.id.am_pm_text).text =

@@ -8,7 +8,6 @@ import android.graphics.drawable.Drawable
 import androidx.core.content.ContextCompat
 import com.syraren.healbegobe.R
 import com.syraren.healbegobe.ui.common.ActivityWindowManager
-import com.syraren.healbegobe.ui.common.formatter.StressFormatter
 import com.syraren.healbegobe.ui.graph.common.DrawingHolder
 import com.syraren.healbesdk.business_api.healthdata.data.stress.StressData
 import com.syraren.drawing.Drawing
@@ -22,6 +21,7 @@ import com.syraren.healbegobe.ui.common.tools.dimenFloat
 import com.syraren.healbesdk.utils.dateutil.dayEnd
 import com.syraren.healbesdk.utils.dateutil.dayStart
 import com.syraren.healbesdk.utils.dateutil.timestamp
+import com.syraren.healbegobe.ui.common.formatter.getStressLevelString
 
 class StressDrawingHolder(context: Context) : DrawingHolder(context) {
     private val tensionMarkerHeight = context.dimenFloat(R.dimen.graph_marker_height)
@@ -68,7 +68,7 @@ class StressDrawingHolder(context: Context) : DrawingHolder(context) {
             // chart's ticks. rint rounds halves to even, so 2.5 gives 2.
             val max = stressData.maxOfOrNull { it.stressLevel } ?: 1f
             (1..Math.rint(max.toDouble()).toInt() + 1).forEach {
-                stressLevelText(drawing, StressFormatter.getStressLevelString(context, it.toFloat().toStressState()), it.toFloat(), 5f)
+                stressLevelText(drawing, getStressLevelString(context, it.toFloat().toStressState()), it.toFloat(), 5f)
             }
         }
     }

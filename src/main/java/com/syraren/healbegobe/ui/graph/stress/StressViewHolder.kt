@@ -10,12 +10,13 @@ import com.syraren.healbegobe.presentation.viewmodel.graph.StressViewData
 import com.syraren.healbegobe.ui.common.NoDataDescription
 import com.syraren.healbegobe.ui.common.gone
 import com.syraren.healbegobe.ui.common.show
-import com.syraren.healbegobe.ui.common.formatter.StressFormatter
 import com.syraren.healbegobe.ui.graph.common.GraphViewHolder
 import com.syraren.healbesdk.business_api.healthdata.data.stress.StressState
 import com.syraren.healbesdk.utils.dateutil.date
 import com.syraren.healbegobe.ui.common.formatter.formatTime
 import com.syraren.healbegobe.ui.common.formatter.minutesSpannable
+import com.syraren.healbegobe.ui.common.formatter.getStressLevelString
+import com.syraren.healbegobe.ui.common.formatter.stressLevel
 
 /**
  * Shows one day of stress data. The position it receives is already the number of days back.
@@ -91,8 +92,8 @@ class StressViewHolder(
             formatTime(binding.root.context, data.maxState.timestamp.date)
         fragmentStressBinding.minTimeText.text =
             formatTime(binding.root.context, data.minState.timestamp.date)
-        fragmentStressBinding.maxValueText.text = StressFormatter.stressLevel(data.maxState.value)
-        fragmentStressBinding.minTimeHelper.text = StressFormatter.stressLevel(data.minState.value)
+        fragmentStressBinding.maxValueText.text = stressLevel(data.maxState.value)
+        fragmentStressBinding.minTimeHelper.text = stressLevel(data.minState.value)
     }
 
     /**
@@ -131,7 +132,7 @@ class StressViewHolder(
         this.sensorState = sensorState
         this.stressState = stressState
         fragmentStressBinding.currentHelper.text =
-            StressFormatter.getStressLevelString(binding.root.context, stressState)
+            getStressLevelString(binding.root.context, stressState)
         triggerCurrentView(needShowCurrent())
     }
 

@@ -6,14 +6,12 @@ import com.syraren.healbegobe.presentation.viewmodel.graph.NeuroSummaryInfo
 import com.syraren.healbegobe.presentation.viewmodel.graph.NeuroViewData
 import com.syraren.healbegobe.presentation.viewmodel.graph.NoNeuroSummary
 import com.syraren.healbegobe.presentation.viewmodel.observeSensorState
-import com.syraren.healbegobe.ui.common.formatter.PercentFormatter
 import com.syraren.healbegobe.ui.graph.compose.common.base.ZoomableViewModel
 import com.syraren.healbesdk.business_api.SyrarenSdk
 import com.syraren.healbesdk.business_api.healthdata.Container
 import com.syraren.healbesdk.business_api.healthdata.data.neuroactivity.GsrActivityLevel
 import com.syraren.healbesdk.business_api.healthdata.data.neuroactivity.NeuroSummary
 import com.syraren.healbesdk.business_api.healthdata.data.sleep.Sleep
-import com.syraren.healbesdk.business_api.healthdata.flow.HealthDataInterfaceGetters
 import com.syraren.healbesdk.business_api.healthdata.rxjava2.HealthDataInterfaceGetters as RxHealthDataInterfaceGetters
 import io.reactivex.BackpressureStrategy
 import kotlinx.coroutines.Dispatchers
@@ -26,6 +24,8 @@ import timber.log.Timber
 import java.util.concurrent.TimeUnit
 import com.syraren.healbesdk.utils.dateutil.dayEnd
 import com.syraren.healbesdk.utils.dateutil.timestamp
+import com.syraren.healbegobe.ui.common.formatter.toPercentedDurations
+import com.syraren.healbesdk.business_api.healthdata.flow.neuroDataFlow
 
 class NeuroViewModel : ZoomableViewModel<NeuroScreenState, Any>(NeuroScreenState()) {
 
@@ -43,7 +43,7 @@ class NeuroViewModel : ZoomableViewModel<NeuroScreenState, Any>(NeuroScreenState
                     data.asSequence().associateBy { it.daysBack }
                 },
                 observeSensorState.autoConnect().toFlowable(BackpressureStrategy.LATEST).asFlow(),
-                HealthDataInterfaceGetters.getNeuroDataFlow(SyrarenSdk.get().HEALTH_DATA)
+                SyrarenSdk.get().HEALTH_DATA.neuroDataFlow
                     .observeLastNeuroData(),
                 ::NeuroViewData
             )
@@ -56,7 +56,7 @@ class NeuroViewModel : ZoomableViewModel<NeuroScreenState, Any>(NeuroScreenState
     private fun toNeuroSummaryInfo(container: Container<NeuroSummary>): NeuroSummaryInfo {
         return container.get()?.let { summary ->
             NeuroSummaryData(
-                PercentFormatter.toPercentedDurations(buildMap {
+                (buildMap {
                     summary.getCalmnessGsrDuration(TimeUnit.MINUTES).takeIf { it > 0 }
                         ?.let { put(GsrActivityLevel.CALMNESS, it) }
                     summary.getEfficacyGsrDuration(TimeUnit.MINUTES).takeIf { it > 0 }
@@ -65,7 +65,7 @@ class NeuroViewModel : ZoomableViewModel<NeuroScreenState, Any>(NeuroScreenState
                         ?.let { put(GsrActivityLevel.TENSION, it) }
                     summary.getOverloadGsrDuration(TimeUnit.MINUTES).takeIf { it > 0 }
                         ?.let { put(GsrActivityLevel.OVERLOAD, it) }
-                }),
+                }).toPercentedDurations(),
                 if (summary.hasMaxTensionPeriod()) {
                     LongRange(summary.getMaxGsrTimestampStart(), summary.getMaxGsrTimestampEnd())
                 } else {
@@ -87,7 +87,7 @@ class NeuroViewModel : ZoomableViewModel<NeuroScreenState, Any>(NeuroScreenState
      */
     private fun getDayFlow(daysBack: Int): Flow<NeuroDayViewData> {
         return combine(
-            HealthDataInterfaceGetters.getNeuroDataFlow(SyrarenSdk.get().HEALTH_DATA)
+            SyrarenSdk.get().HEALTH_DATA.neuroDataFlow
                 .observeNeuroSummary(daysBack),
             RxHealthDataInterfaceGetters.getSleepData(SyrarenSdk.get().HEALTH_DATA)
                 .observeSleeps(daysBack).asFlow(),

@@ -13,7 +13,6 @@ import com.syraren.healbegobe.presentation.viewmodel.graph.SleepNoDataAndHasNoWe
 import com.syraren.healbegobe.presentation.viewmodel.graph.SleepNoDataButHasWearing
 import com.syraren.healbegobe.presentation.viewmodel.graph.SleepSomeDataMissing
 import com.syraren.healbegobe.presentation.viewmodel.graph.SleepViewData
-import com.syraren.healbegobe.ui.common.formatter.PercentFormatter
 import com.syraren.healbegobe.ui.graph.common.GraphViewHolder
 import com.syraren.healbesdk.business_api.healthdata.Container
 import com.syraren.healbesdk.business_api.healthdata.data.sleep.Sleep
@@ -23,6 +22,7 @@ import com.syraren.healbegobe.ui.common.formatter.minutesSpannable
 import com.syraren.healbegobe.ui.common.gone
 import com.syraren.healbegobe.ui.common.hide
 import com.syraren.healbegobe.ui.common.show
+import com.syraren.healbegobe.ui.common.formatter.percentSpannable
 
 /**
  * Page for one day of sleep, picked by daysBack, with the night layout inflated inside the shared
@@ -67,7 +67,7 @@ class SleepViewHolder(
         val context = binding.root.context
         // Zero or less means there is no quality score, so the score and its divider are removed.
         if (quality > 0) {
-            binding.qualityValue.text = PercentFormatter.percentSpannable(context, quality)
+            binding.qualityValue.text = context.percentSpannable(quality)
             // Bands are 1–45, 46–60, 61–75, 76–90, and 91 and up for optimal. Lowercasing uses the
             // app's locale so language-specific case rules apply.
             binding.qualitySubtitle.text = when (quality) {

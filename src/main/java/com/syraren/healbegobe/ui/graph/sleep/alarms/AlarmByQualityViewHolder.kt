@@ -10,11 +10,11 @@ import android.widget.SeekBar
 import com.syraren.healbegobe.databinding.LayoutAlarmPopupWindowBinding
 import com.syraren.healbegobe.databinding.RecyclerAlarmByQualityBinding
 import com.syraren.healbegobe.presentation.componentViewModel.graph.sleep.EditAlarmInterface
-import com.syraren.healbegobe.ui.common.formatter.PercentFormatter
 import com.syraren.healbegobe.ui.graph.sleep.alarms.helpers.AlarmDaysHelper
 import com.syraren.drawing.common.getDp
 
 import java.lang.ref.WeakReference
+import com.syraren.healbegobe.ui.common.formatter.percentString
 
 class AlarmByQualityViewHolder(
         private val bindings: RecyclerAlarmByQualityBinding,
@@ -31,7 +31,7 @@ class AlarmByQualityViewHolder(
             binding.seekBar.max = 8
             // Maps a percentage to a 5% step: 85 becomes step 5.
             binding.seekBar.progress = (sleepQuality - 60) / 5
-            binding.text.text = PercentFormatter.percentString(view.context, calculateSleepQuality(sleepQuality))
+            binding.text.text = percentString(view.context, calculateSleepQuality(sleepQuality))
 
             // Focusable popup as wide as the clicked view, so it takes touches until dismissed.
             val window = PopupWindow(binding.root, view.measuredWidth, ViewGroup.LayoutParams.WRAP_CONTENT, true)
@@ -46,7 +46,7 @@ class AlarmByQualityViewHolder(
             binding.seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
                 override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                     // Step back to percent: step 3 is 75%.
-                    val sequence = PercentFormatter.percentString(view.context, calculateSleepQuality(progress * 5 + 60))
+                    val sequence = percentString(view.context, calculateSleepQuality(progress * 5 + 60))
                     binding.text.text = sequence
                     bindings.sleepQuality.text = sequence
                 }
@@ -71,7 +71,7 @@ class AlarmByQualityViewHolder(
         val sleepQuality = editAlarmInterface.get()?.sleepQuality ?: return
         val quality = calculateSleepQuality(sleepQuality)
 
-        bindings.sleepQuality.text = PercentFormatter.percentString(context, quality)
+        bindings.sleepQuality.text = percentString(context, quality)
         // Created once and reused across binds until clean() drops it.
         if (alarmDaysHelper == null) {
             alarmDaysHelper = AlarmDaysHelper(bindings.days, editAlarmInterface)

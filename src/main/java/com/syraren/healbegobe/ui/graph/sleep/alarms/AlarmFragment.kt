@@ -25,7 +25,6 @@ import com.syraren.healbegobe.ui.common.hide
 import com.syraren.healbegobe.ui.common.setPaddings
 import com.syraren.healbegobe.ui.common.base.BaseActivity
 import com.syraren.healbegobe.ui.common.base.BaseVMFragment
-import com.syraren.healbegobe.ui.common.formatter.PercentFormatter
 import com.syraren.healbegobe.ui.common.tools.WindowInsetsHelper
 import com.syraren.healbesdk.business_api.alarms.data.AlarmType
 import java.lang.ref.WeakReference
@@ -34,6 +33,7 @@ import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import com.syraren.healbegobe.ui.common.formatter.formatDate
 import com.syraren.healbesdk.utils.dateutil.dateFromMinutes
+import com.syraren.healbegobe.ui.common.formatter.percentString
 
 class AlarmFragment : BaseVMFragment() {
 
@@ -105,7 +105,7 @@ class AlarmFragment : BaseVMFragment() {
                 bindings.toolbar.title = if (alarm.type == AlarmType.BY_SLEEP_QUALITY) {
                     ctx.getString(
                         R.string.alarm_by,
-                        PercentFormatter.percentString(ctx, alarm.sleepQuality)
+                        percentString(ctx, alarm.sleepQuality)
                     )
                 } else {
                     // This follows the system 24-hour setting; otherwise a 12-hour pattern with an

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import com.syraren.healbegobe.R
 import com.syraren.healbegobe.databinding.RecyclerItemAlarmBinding
-import com.syraren.healbegobe.ui.common.formatter.PercentFormatter
 import com.syraren.healbegobe.ui.common.tools.DurationTool
 import com.syraren.healbegobe.ui.graph.sleep.alarms.helpers.LayeredViewHolder
 import com.syraren.healbesdk.business_api.alarms.data.AlarmType
@@ -25,6 +24,7 @@ import com.syraren.healbegobe.ui.common.formatter.getCurrentLocale
 import com.syraren.healbegobe.ui.common.formatter.is24HourFormat
 import com.syraren.healbesdk.business_api.tools.isToday
 import com.syraren.healbesdk.utils.dateutil.dateFromMinutes
+import com.syraren.healbegobe.ui.common.formatter.percentString
 
 /**
  * Rows are keyed by alarm id; each row's enabled look and click handling also depend on the
@@ -156,7 +156,7 @@ internal class AlarmsListAdapter(
             alarmBinding.mainValue.text = if (userAlarm.type == AlarmType.BY_REM_PHASE) {
                 formatDate(ctx, "HH:mm", "hh:mm", time)
             } else {
-                PercentFormatter.percentString(ctx, userAlarm.sleepQuality)
+                percentString(ctx, userAlarm.sleepQuality)
             }
 
             alarmBinding.mainValue.isEnabled = !disabled

@@ -4,12 +4,12 @@ import android.os.Bundle
 
 import androidx.fragment.app.Fragment
 
-import com.syraren.healbegobe.ui.common.formatter.PercentFormatter
 import com.syraren.healbegobe.ui.graph.sleep.AlarmsRouter
 import com.syraren.healbesdk.business_api.alarms.data.AlarmType
 import com.syraren.healbesdk.business_api.alarms.data.UserAlarm
 import com.syraren.healbegobe.ui.common.formatter.formatTime
 import com.syraren.healbegobe.ui.common.tools.string
+import com.syraren.healbegobe.ui.common.formatter.percentString
 
 class AlarmEditFragment : AlarmFragment() {
     override val isDeleteAlarmButtonVisible: Boolean = true
@@ -26,7 +26,7 @@ class AlarmEditFragment : AlarmFragment() {
                     formatTime(it, alarm.minutesSinceMidnight))
             } else {
                 it.string(2131755047,
-                    PercentFormatter.percentString(it, alarm.sleepQuality))
+                    percentString(it, alarm.sleepQuality))
             }
         } ?: ""
 

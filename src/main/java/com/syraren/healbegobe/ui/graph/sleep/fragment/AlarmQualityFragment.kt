@@ -26,7 +26,6 @@ import com.syraren.healbegobe.R
 import com.syraren.healbegobe.presentation.presenters.EditAlarmPresenter
 import com.syraren.healbegobe.presentation.views.AlarmView
 import com.syraren.healbegobe.ui.common.base.BaseMvpFragment
-import com.syraren.healbegobe.ui.common.formatter.PercentFormatter
 import com.syraren.healbesdk.business_api.alarms.data.AlarmDay
 import com.syraren.healbesdk.business_api.alarms.data.UserAlarm
 
@@ -36,6 +35,7 @@ import org.koin.android.ext.android.getKoin
 import org.koin.core.qualifier.named
 import com.syraren.healbegobe.ui.common.formatter.getWeek
 import com.syraren.healbegobe.ui.common.gone
+import com.syraren.healbegobe.ui.common.formatter.percentString
 
 class AlarmQualityFragment : BaseMvpFragment(), AlarmView, AlarmIdInterface {
 
@@ -95,7 +95,7 @@ class AlarmQualityFragment : BaseMvpFragment(), AlarmView, AlarmIdInterface {
             val currentProgress = contentView.findViewById<TextView>(R.id.text)
 
             val savedQuality = mPresenter.getSleepQuality()
-            currentProgress.text = PercentFormatter.percentString(
+            currentProgress.text = percentString(
                 it,
                 if (savedQuality == 0) 60 else savedQuality
             )
@@ -114,7 +114,7 @@ class AlarmQualityFragment : BaseMvpFragment(), AlarmView, AlarmIdInterface {
                 override fun onProgressChanged(p0: SeekBar, qual: Int, p2: Boolean) {
                     // Steps 0..8 map to 60..100 percent in fives; step 3 gives (3 + 12) * 5 = 75.
                     val quality = (qual + 12) * 5
-                    currentProgress.text = PercentFormatter.percentString(it, quality)
+                    currentProgress.text = percentString(it, quality)
                 }
 
                 override fun onStartTrackingTouch(p0: SeekBar) {
@@ -207,7 +207,7 @@ class AlarmQualityFragment : BaseMvpFragment(), AlarmView, AlarmIdInterface {
     override fun init(alarm: UserAlarm) {
         activity?.let {
             // A quality of 0 is shown as 60, as in the popup.
-            select_time.text = PercentFormatter.percentString(
+            select_time.text = percentString(
                 it,
                 if (alarm.sleepQuality == 0) 60 else alarm.sleepQuality
             )

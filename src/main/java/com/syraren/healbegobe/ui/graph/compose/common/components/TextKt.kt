@@ -33,9 +33,9 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.syraren.healbegobe.R
-import com.syraren.healbegobe.ui.common.formatter.PercentFormatter
 import com.syraren.healbegobe.ui.theme.BlackPrimary87
 import com.syraren.healbegobe.ui.theme.Error
+import com.syraren.healbegobe.ui.common.formatter.percentAnnotatedString
 
 /**
  * menuItems must not be empty unless startValue is passed, because the default calls first(),
@@ -243,7 +243,7 @@ fun LevelPercentValueText(value: UByte) {
     // string.
     if (value > 0u)
         Text(
-            text = PercentFormatter.percentAnnotatedString(
+            text = percentAnnotatedString(
                 percentValue = value,
                 percentSpanStyle = MaterialTheme.typography.body1.toSpanStyle()
             ),

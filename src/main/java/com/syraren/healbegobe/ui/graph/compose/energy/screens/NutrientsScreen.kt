@@ -21,7 +21,6 @@ import androidx.compose.ui.unit.sp
 import androidx.navigation.NavController
 
 import com.syraren.healbegobe.R
-import com.syraren.healbegobe.ui.common.formatter.PercentFormatter
 import com.syraren.healbegobe.ui.graph.compose.common.base.BaseComposeScreen
 import com.syraren.healbegobe.ui.graph.compose.common.components.CardHeaderText
 import com.syraren.healbegobe.ui.graph.compose.common.components.SyrarenAppBar
@@ -36,6 +35,7 @@ import org.koin.androidx.compose.getViewModel
 import kotlin.math.roundToInt
 import com.syraren.healbegobe.ui.common.formatter.formatDateForDayTab
 import com.syraren.healbegobe.ui.common.formatter.weightGramsSpannable
+import com.syraren.healbegobe.ui.common.formatter.percentString
 
 @Composable
 fun NutrientsScreen(
@@ -143,7 +143,7 @@ fun NutrientRow(text: String, percent: Int, value: Int) {
             // toUInt().toUByte() keeps only the low 8 bits, so 100 shows as 100, 300 as 44 and -1
             // as 255. Only rows with a percent above zero reach this call.
             Text(
-                text = PercentFormatter.percentString(percent.toUInt().toUByte()),
+                text = percentString(percent.toUInt().toUByte()),
                 Modifier.padding(end = 24.dp),
                 style = MaterialTheme.typography.subtitle1.copy(color = Black60)
             )

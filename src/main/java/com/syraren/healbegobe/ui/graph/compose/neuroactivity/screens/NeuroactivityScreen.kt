@@ -52,7 +52,6 @@ import com.syraren.healbegobe.presentation.viewmodel.graph.NeuroSummaryData
 import com.syraren.healbegobe.presentation.viewmodel.graph.NeuroViewData
 import com.syraren.healbegobe.presentation.viewmodel.graph.PercentedDuration
 import com.syraren.healbegobe.ui.common.NoDataDescription
-import com.syraren.healbegobe.ui.common.formatter.PercentFormatter
 import com.syraren.healbegobe.ui.graph.compose.common.components.CardItem
 import com.syraren.healbegobe.ui.graph.compose.common.components.GraphNoData
 import com.syraren.healbegobe.ui.graph.compose.common.components.SyrarenCard
@@ -64,6 +63,7 @@ import com.syraren.healbegobe.ui.theme.SyrarenTheme
 import com.syraren.healbesdk.business_api.healthdata.data.neuroactivity.GsrActivityLevel
 import org.koin.androidx.compose.getViewModel
 import com.syraren.healbegobe.ui.common.formatter.minutesAnnotatedString
+import com.syraren.healbegobe.ui.common.formatter.percentString
 
 @SuppressLint("UnusedMaterialScaffoldPaddingParameter")
 @Composable
@@ -211,7 +211,7 @@ private fun PercentIcon(calmValue: UByte, @ColorRes stateColorRes: Int) {
         // A zero share shows the "lower than" string instead of a zero percent. UByte cannot be
         // negative, so this branch covers exactly zero.
         val value = if (calmValue > 0u) {
-            PercentFormatter.percentString(calmValue)
+            percentString(calmValue)
         } else {
             stringResource(id = R.string.lower_than_percent)
         }

@@ -21,7 +21,6 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 
 import com.syraren.healbegobe.R
-import com.syraren.healbegobe.ui.common.formatter.PulseFormatter
 import com.syraren.healbegobe.ui.graph.compose.common.components.CardItem
 import com.syraren.healbegobe.ui.graph.compose.common.components.SyrarenCard
 import com.syraren.healbegobe.ui.graph.compose.common.components.IconWithAlert
@@ -30,6 +29,7 @@ import com.syraren.healbesdk.business_api.healthdata.data.heart.HeartSummary
 import com.syraren.healbesdk.business_api.healthdata.data.heart.SleepAverageSummary
 import com.syraren.healbegobe.ui.common.formatter.format
 import com.syraren.healbegobe.ui.common.formatter.formatSleepTime
+import com.syraren.healbegobe.ui.common.formatter.pulseRange
 
 @Composable
 fun AveragePulse(
@@ -79,7 +79,7 @@ fun AveragePulse(
                 val awakePulseRange = format(
                     "%s: %s",
                     stringResource(id = R.string.range),
-                    PulseFormatter.pulseRange(
+                    pulseRange(
                         context,
                         awakeAverageSummary.min,
                         awakeAverageSummary.max

@@ -21,7 +21,6 @@ import androidx.compose.ui.res.vectorResource
 import androidx.compose.ui.unit.dp
 import com.syraren.healbegobe.R
 import com.syraren.healbegobe.presentation.viewmodel.graph.BloodPressureData
-import com.syraren.healbegobe.ui.common.formatter.PulseFormatter
 import com.syraren.healbegobe.ui.graph.compose.common.components.SyrarenCard
 import com.syraren.healbegobe.ui.theme.Black60
 import com.syraren.healbesdk.business_api.healthdata.data.heart.BloodPressure
@@ -125,7 +124,7 @@ fun BloodPressureListItem(bloodPressure: BloodPressure, pulse: Int?, divider: Bo
     // The pulse line is left out when the measurement has no heart rate.
     if (pulse != null) {
       Text(
-        text = PulseFormatter.pulse(context, pulse).toString(),
+        text = com.syraren.healbegobe.ui.common.formatter.pulse(context, pulse).toString(),
         style = MaterialTheme.typography.body2.copy(
           color = Black60
         ),

@@ -7,15 +7,14 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.buildAnnotatedString
 import com.syraren.healbegobe.R
-import com.syraren.healbegobe.ui.common.formatter.PulseFormatter
-
+import com.syraren.healbegobe.ui.common.formatter.pulseValue
 @Composable
 fun PulseBoldBpmText(
     pulse: Int,
     modifier: Modifier = Modifier
 )
 {
-    val pulseString = PulseFormatter.pulseValue(pulse)
+    val pulseString = pulseValue(pulse)
     val string = stringResource(id = R.string.bpm)
     val value = stringResource(id = R.string.value_and_units_short, pulseString, string)
     

@@ -42,7 +42,6 @@ import androidx.lifecycle.asFlow
 import com.syraren.healbegobe.R
 import com.syraren.healbegobe.presentation.componentViewModel.graph.sleep.AlarmsConnectionStateViewModel
 import com.syraren.healbegobe.presentation.componentViewModel.graph.sleep.EditAlarmInterface
-import com.syraren.healbegobe.ui.common.formatter.PercentFormatter
 import com.syraren.healbegobe.ui.graph.compose.common.NoRippleInteractionSource
 import com.syraren.healbegobe.ui.graph.compose.common.components.TextFieldSyrarenColors
 import com.syraren.healbegobe.ui.graph.compose.sleep.widgets.RepeatWidget
@@ -51,6 +50,7 @@ import com.syraren.healbegobe.ui.theme.BlackPrimary87
 import com.syraren.healbegobe.ui.theme.PrimaryColor
 import kotlin.math.roundToInt
 import org.koin.androidx.compose.getViewModel
+import com.syraren.healbegobe.ui.common.formatter.percentString
 
 @Composable
 fun AlarmByQualityScreen(
@@ -110,7 +110,7 @@ private fun QualityPicker(
                     }
                     .clickable { dropdownMenuVisible = true },
                 colors = TextFieldSyrarenColors(connected),
-                value = PercentFormatter.percentString(
+                value = percentString(
                     context,
                     sleepQuality.roundToInt()
                 ).toString(),
@@ -149,7 +149,7 @@ private fun QualityPicker(
                             horizontalAlignment = Alignment.Start
                         ) {
                             Text(
-                                text = PercentFormatter.percentString(
+                                text = percentString(
                                     context,
                                     sleepQuality.roundToInt()
                                 ).toString(),

@@ -33,7 +33,6 @@ import com.google.accompanist.pager.PagerState
 import com.google.accompanist.pager.rememberPagerState
 import com.syraren.healbegobe.R
 import com.syraren.healbegobe.presentation.componentViewModel.graph.sleep.AlarmsConnectionStateViewModel
-import com.syraren.healbegobe.ui.common.formatter.PercentFormatter
 import com.syraren.healbegobe.ui.graph.compose.common.base.BaseComposeScreen
 import com.syraren.healbegobe.ui.graph.compose.common.components.SyrarenActionAppBar
 import com.syraren.healbegobe.ui.graph.compose.common.components.SyrarenButton
@@ -47,6 +46,7 @@ import kotlinx.coroutines.launch
 import org.koin.androidx.compose.getViewModel
 import com.syraren.healbegobe.ui.common.formatter.formatDate
 import com.syraren.healbesdk.utils.dateutil.dateFromMinutes
+import com.syraren.healbegobe.ui.common.formatter.percentString
 
 @Composable
 fun AlarmTab(
@@ -231,7 +231,7 @@ private fun getScreenTitle(context: Context, compose: AlarmViewModelCompose): St
     return if (compose.type === AlarmType.BY_SLEEP_QUALITY) {
         context.getString(
             R.string.alarm_by,
-            PercentFormatter.percentString(context, compose.sleepQuality)
+            percentString(context, compose.sleepQuality)
         )
     } else {
         // Follows the device's 12/24-hour setting. "KK" gives hours 00–11 with an AM/PM marker.

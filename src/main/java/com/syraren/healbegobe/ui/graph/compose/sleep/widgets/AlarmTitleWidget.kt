@@ -11,7 +11,6 @@ import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.buildAnnotatedString
 
 import com.syraren.healbegobe.R
-import com.syraren.healbegobe.ui.common.formatter.PercentFormatter
 import com.syraren.healbegobe.ui.theme.DarkBlue
 import com.syraren.healbesdk.business_api.alarms.data.AlarmType
 import com.syraren.healbesdk.business_api.alarms.data.UserAlarm
@@ -19,6 +18,7 @@ import com.syraren.healbegobe.ui.common.formatter.formatDate
 import com.syraren.healbegobe.ui.common.formatter.getCurrentLocale
 import com.syraren.healbegobe.ui.common.formatter.is24HourFormat
 import com.syraren.healbesdk.utils.dateutil.dateFromMinutes
+import com.syraren.healbegobe.ui.common.formatter.percentString
 @Composable
 fun AlarmTitleWidget(alarm: UserAlarm, enabled: Boolean) {
     val context = LocalContext.current
@@ -55,7 +55,7 @@ fun AlarmTitleWidget(alarm: UserAlarm, enabled: Boolean) {
         } else {
             // Every type other than REM phase shows the quality target. toUByte keeps the low 8
             // bits, so 256 becomes 0.
-            append(PercentFormatter.percentString(alarm.sleepQuality.toUByte()))
+            append(percentString(alarm.sleepQuality.toUByte()))
             addStyle(
                 MaterialTheme.typography.h6.copy(color = DarkBlue).toSpanStyle(),
                 0,

@@ -41,7 +41,6 @@ import com.syraren.healbegobe.presentation.viewmodel.graph.StressSummaryData
 import com.syraren.healbegobe.presentation.viewmodel.graph.StressSummaryInfo
 import com.syraren.healbegobe.presentation.viewmodel.graph.StressViewData
 import com.syraren.healbegobe.ui.common.NoDataDescription
-import com.syraren.healbegobe.ui.common.formatter.StressFormatter
 import com.syraren.healbegobe.ui.graph.compose.common.base.BaseComposeScreen
 import com.syraren.healbegobe.ui.graph.compose.common.components.CardItem
 import com.syraren.healbegobe.ui.graph.compose.common.components.GraphAppBar
@@ -63,6 +62,8 @@ import com.syraren.healbesdk.business_api.healthdata.data.stress.StressState
 import java.util.Locale
 import org.koin.androidx.compose.getViewModel
 import com.syraren.healbegobe.ui.common.formatter.minutesAnnotatedString
+import com.syraren.healbegobe.ui.common.formatter.getStressLevelString
+import com.syraren.healbegobe.ui.common.formatter.toTitle
 
 @Composable
 fun StressScreen(
@@ -232,7 +233,7 @@ internal fun CurrentStress(daysBack: Int, data: StressViewData) {
     val visible = needShowCurrent(daysBack, data)
     val isCalculating = data.stressState == StressState.CALCULATING
     val currentStressValueText =
-        StressFormatter.getStressLevelString(LocalContext.current, data.stressState)
+        getStressLevelString(LocalContext.current, data.stressState)
     // The description is shown only while calculating. CurrentStressValue then hides the value, so
     // the two never appear together.
     val description: String? = if (isCalculating) stringResource(id = R.string.calculating) else null
@@ -394,7 +395,7 @@ internal fun MaxAndMinStress(info: StressSummaryInfo) {
             CardItem(
                 title = stringResource(id = R.string.maximum),
                 desc =
-                StressFormatter.getStressLevelString(LocalContext.current, info.maxState.state)
+                getStressLevelString(LocalContext.current, info.maxState.state)
                     .lowercase(Locale.ROOT),
                 contentEnd = {
                     AccumulatedValueText(info.maximum.minutes)
@@ -404,7 +405,7 @@ internal fun MaxAndMinStress(info: StressSummaryInfo) {
             CardItem(
                 title = stringResource(id = R.string.minimum),
                 desc =
-                StressFormatter.getStressLevelString(LocalContext.current, info.minState.state)
+                getStressLevelString(LocalContext.current, info.minState.state)
                     .lowercase(Locale.ROOT),
                 isShowDivider = false,
                 contentEnd = {
@@ -436,7 +437,7 @@ internal fun StressLevels(levels: Map<StressState, PercentedDuration>?) {
         // A divider follows every row except the last. With 3 levels, indices 0 and 1 get dividers
         // and index 2 does not.
         items.forEachIndexed { index, item ->
-            CardItem(title = StressFormatter.toTitle(item.key),
+            CardItem(title = item.key.toTitle(),
                 isShowDivider = index < items.size - 1,
                 descContent = {
                     CardItemIconPercent(percent = item.value.percent)

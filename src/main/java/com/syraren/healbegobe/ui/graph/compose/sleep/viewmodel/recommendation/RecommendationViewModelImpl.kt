@@ -4,11 +4,11 @@ import com.syraren.healbesdk.business_api.SyrarenSdk
 import com.syraren.healbesdk.business_api.converters.DateConverter
 import com.syraren.healbesdk.business_api.healthdata.Container
 import com.syraren.healbesdk.business_api.healthdata.data.sleep.SleepRecommendations
-import com.syraren.healbesdk.business_api.healthdata.rxjava2.HealthDataInterfaceGetters
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import timber.log.Timber
 import com.syraren.healbesdk.utils.dateutil.calculateAge
+import com.syraren.healbesdk.business_api.healthdata.rxjava2.sleepData
 
 class RecommendationViewModelImpl : RecommendationViewModel(RecommendationState()) {
     init {
@@ -17,7 +17,7 @@ class RecommendationViewModelImpl : RecommendationViewModel(RecommendationState(
         // shown.
         onDestroyDispose(
             Flowable.combineLatest(
-                HealthDataInterfaceGetters.getSleepData(SyrarenSdk.get().HEALTH_DATA)
+                (SyrarenSdk.get().HEALTH_DATA).sleepData
                     .observeSleepRecommendations(),
                 SyrarenSdk.get().USER.observeUser().map {
                     // Age is recomputed from the birth date on every user emission, so unrelated
