@@ -24,7 +24,7 @@ import com.syraren.drawing.primitives.group
 import com.syraren.drawing.primitives.path
 import com.syraren.drawing.primitives.text
 import com.syraren.healbegobe.ui.common.formatter.formatTime
-import com.syraren.healbegobe.ui.common.formatter.getCurrentLocale
+import com.syraren.healbegobe.ui.common.formatter.currentLocale
 import com.syraren.healbegobe.ui.common.tools.dimen
 import com.syraren.healbegobe.ui.common.tools.dimenFloat
 import com.syraren.healbesdk.utils.dateutil.dayStart
@@ -55,7 +55,7 @@ abstract class DrawingHolder(val context: Context) {
     /**
      * The string is uppercased with the app's current locale rather than the JVM default.
      */
-    protected val strNoData = context.getString(R.string.no_data).toUpperCase(context.getCurrentLocale())
+    protected val strNoData = context.getString(R.string.no_data).toUpperCase(context.currentLocale)
 
     private val fontNoData = context.dimenFloat(R.dimen.normal_text)
 

@@ -79,9 +79,9 @@ abstract class GraphActivity : BaseActivity(), Toolbar.OnMenuItemClickListener, 
                 onFooterClick(it.context)
             }
             WindowInsetsHelper.attach(
-                root, applyRight = false, doOnApplyWindowInsets = { systemInsets, _ ->
+                root, applyInsets = { systemInsets, _ ->
                     binding.stub.layoutParams.height = systemInsets.top
-                    if (footerLayout != -1) binding.footer.setPaddings(b = systemInsets.bottom)
+                    if (footerLayout != -1) binding.footer.setPaddings(bottom = systemInsets.bottom)
                     pagerAdapter.applyWindowInsets(systemInsets)
                 }
             )

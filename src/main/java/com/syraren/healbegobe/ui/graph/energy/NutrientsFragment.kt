@@ -43,7 +43,7 @@ class NutrientsFragment : BaseMvpFragment(), NutrientsView {
             bind(it)
             // Insets are not consumed, and only the app bar's top padding is set to the system bar
             // inset.
-            WindowInsetsHelper.attach(it.root, consumeInsets = false, onInsetsApplied = { systemBarsInsets, _ ->
+            WindowInsetsHelper.attach(it.root, consume = false, applyInsets = { systemBarsInsets, _ ->
                 binding?.let { b -> b.appBarLayout.setPaddings(top = systemBarsInsets.top) }
             })
         }

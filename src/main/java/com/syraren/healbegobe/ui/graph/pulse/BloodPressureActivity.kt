@@ -62,7 +62,7 @@ class BloodPressureActivity : BaseActivity(), BloodPressureView {
 
         WindowInsetsHelper.attach(
             binding.root,
-            onApplyInsets = { insets, _ ->
+            applyInsets = { insets, _ ->
                 binding.appBarLayout.setPaddings(top = insets.top)
 
                 val buttonLayoutParams = binding.button.layoutParams as ViewGroup.MarginLayoutParams

@@ -127,7 +127,7 @@ class WeightFragment : BaseMvpFragment(), WeightView,
         // the base values instead of piling up on earlier results.
         val paddingBottom = binding.lt.paddingBottom
         val marginBottom = (binding.fab.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin ?: 0
-        WindowInsetsHelper.attach(binding.root, listener = { insets, _ ->
+        WindowInsetsHelper.attach(binding.root, applyInsets = { insets, _ ->
             this@WeightFragment.binding?.run {
                 appBarLayout.setPaddings(top = insets.top)
                 lt.setPaddings(bottom = insets.bottom + paddingBottom)

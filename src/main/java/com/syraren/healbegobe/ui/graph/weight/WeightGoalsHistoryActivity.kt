@@ -39,7 +39,7 @@ class WeightGoalsHistoryActivity : BaseActivity(), WeightGoalsHistoryView {
         // a 48px inset the result stays 64px instead of growing on every pass.
         val recyclerPaddingBottom = binding.recycler.paddingBottom
 
-        WindowInsetsHelper.attach(binding.root, onApply = { insets, _ ->
+        WindowInsetsHelper.attach(binding.root, applyInsets = { insets, _ ->
             binding.appBarLayout.setPaddings(top = insets.top)
             binding.recycler.setPaddings(bottom = recyclerPaddingBottom + insets.bottom)
         })

@@ -85,7 +85,7 @@ class WeightHistoryActivity : BaseActivity(), WeightHistoryView,
         // inset gives 64 every time.
         val defBottomMargin = (fab.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin ?: 0
 
-        WindowInsetsHelper.attach(binding.root, onApply = { systemBarsInsets, _ ->
+        WindowInsetsHelper.attach(binding.root, applyInsets = { systemBarsInsets, _ ->
             binding.appBarLayout.setPaddings(top = systemBarsInsets.top)
             binding.recycler.setPaddings(bottom = systemBarsInsets.bottom + recyclerBottomPadding)
             fab.layoutParams = (fab.layoutParams as ViewGroup.MarginLayoutParams).apply {

@@ -14,7 +14,7 @@ import com.syraren.healbegobe.ui.common.base.BaseActivity
 import com.syraren.healbegobe.ui.common.foolViewPager
 import com.syraren.healbegobe.ui.common.setPaddings
 import com.syraren.healbegobe.ui.common.show
-import com.syraren.healbegobe.ui.common.tools.WindowInsetsHelper.attach
+import com.syraren.healbegobe.ui.common.tools.WindowInsetsHelper
 import com.syraren.healbegobe.ui.graph.common.GraphAdapter
 import com.syraren.healbegobe.ui.graph.compose.help.HelpActivityCompose
 import com.syraren.healbegobe.ui.help.HelpPages
@@ -93,14 +93,14 @@ abstract class GraphActivityCompose : BaseActivity(), Toolbar.OnMenuItemClickLis
 
         // Top inset pads the app bar; bottom inset goes to whichever view sits at the bottom,
         // footer or pager.
-        binding.root.attach(consumeInsets = false) { systemBarsInsets, _ ->
+        WindowInsetsHelper.attach(binding.root, consume = false, applyInsets = { systemBarsInsets, _ ->
             binding.appBarLayout.setPaddings(top = systemBarsInsets.top)
             if (getFooterLayout() != -1) {
                 binding.footer.setPaddings(bottom = systemBarsInsets.bottom)
             } else {
                 binding.pager.setPaddings(bottom = systemBarsInsets.bottom)
             }
-        }
+        })
     }
 
     fun refreshTabs() {

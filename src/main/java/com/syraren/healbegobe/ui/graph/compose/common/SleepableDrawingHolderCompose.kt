@@ -54,9 +54,9 @@ abstract class SleepableDrawingHolderCompose : DrawingHolderCompose {
 
         sleepTimeFontSize = context.dimenFloat(R.dimen.small_text_10)
 
-        sleepFill = renderDrawable(context, R.drawable.stripes_blue)
-        sleepEyeIcon = renderDrawable(context, R.drawable.ic_heart_sleep_eye)
-        sleepIcon = renderDrawable(context, R.drawable.ic_heart_sleep)
+        sleepFill = context.renderDrawable(R.drawable.stripes_blue)
+        sleepEyeIcon = context.renderDrawable(R.drawable.ic_heart_sleep_eye)
+        sleepIcon = context.renderDrawable(R.drawable.ic_heart_sleep)
 
         sleepIconPadding = getDp(2)
         sleepEndLabelPadding = getDp(2)

@@ -712,7 +712,7 @@ open class EnergyDrawingHolderCompose(context: Context) : DrawingHolderCompose(c
         intake: List<EnergyData>,
         mealData: List<MealData>
     ): List<MealBox> =
-        day.dayStart().timestamp.toFloat().let { startOfDayTimestamp ->
+        dayStart(day).timestamp.toFloat().let { startOfDayTimestamp ->
             mealData.map { mealData ->
                 val energyIn = mealData.energyIn
                 val left = mealData.timestampStart - startOfDayTimestamp
@@ -739,8 +739,8 @@ open class EnergyDrawingHolderCompose(context: Context) : DrawingHolderCompose(c
         day: Int,
         intakeList: List<EnergyData>
     ): MutableList<List<ChartCoords>> {
-        val startOfDay = day.dayStart().timestamp
-        val endOfDay = day.dayEnd().timestamp
+        val startOfDay = dayStart(day).timestamp
+        val endOfDay = dayEnd(day).timestamp
         return intakeList
             .foldIndexed(mutableListOf<MutableList<EnergyData>>()) { index, acc, energyData ->
                 val allowableGap = if (index == 0) false else

@@ -52,7 +52,7 @@ class RecommendationActivity : BaseActivity(), RecommendationsView {
         // The padding is read once, before any insets arrive, so repeated inset passes add to the
         // layout value instead of accumulating.
         val originalPaddingBottom = binding.scrollView.paddingBottom
-        WindowInsetsHelper.attach(binding.root, onApplyInsets = { insets, _ ->
+        WindowInsetsHelper.attach(binding.root, applyInsets = { insets, _ ->
             binding.appBarLayout.setPaddings(top = insets.top)
             binding.scrollView.setPaddings(bottom = originalPaddingBottom + insets.bottom)
         })

@@ -6,7 +6,7 @@ import android.widget.TextView
 import com.syraren.healbegobe.R
 import com.syraren.healbesdk.business_api.healthdata.data.sleep.Sleep
 import java.util.concurrent.TimeUnit
-import com.syraren.healbegobe.ui.common.formatter.getCurrentLocale
+import com.syraren.healbegobe.ui.common.formatter.currentLocale
 import com.syraren.healbegobe.ui.common.formatter.minutesSpannable
 
 /**
@@ -31,5 +31,5 @@ fun TextView.setDurationSubtitle(container: Sleep) {
                 this, container)
     }
     // Lowercasing uses the current locale, so that locale's case rules apply.
-    text = subtitle.toLowerCase(context.getCurrentLocale())
+    text = subtitle.toLowerCase(context.currentLocale)
 }

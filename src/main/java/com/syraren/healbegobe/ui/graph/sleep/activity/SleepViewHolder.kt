@@ -17,7 +17,7 @@ import com.syraren.healbegobe.ui.graph.common.GraphViewHolder
 import com.syraren.healbesdk.business_api.healthdata.Container
 import com.syraren.healbesdk.business_api.healthdata.data.sleep.Sleep
 import com.syraren.healbesdk.business_api.healthdata.data.sleep.SleepRecommendations
-import com.syraren.healbegobe.ui.common.formatter.getCurrentLocale
+import com.syraren.healbegobe.ui.common.formatter.currentLocale
 import com.syraren.healbegobe.ui.common.formatter.minutesSpannable
 import com.syraren.healbegobe.ui.common.gone
 import com.syraren.healbegobe.ui.common.hide
@@ -76,7 +76,7 @@ class SleepViewHolder(
                 in 61..75 -> context.getString(R.string.sleep_short_60)
                 in 76..90 -> context.getString(R.string.sleep_continuous)
                 else -> context.getString(R.string.sleep_optimal)
-            }.lowercase(context.getCurrentLocale())
+            }.lowercase(context.currentLocale)
             binding.qualityGroup.show()
             // The divider is only needed when something follows it, either the sleep duration or
             // the recommendation.

@@ -208,7 +208,7 @@ class AlarmFragment : BaseVMFragment() {
             // The margin is captured once, so each insets pass adds the bottom inset to the
             // original margin instead of adding it again and again.
             val buttonInitialBottomMargin = (it.button.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin ?: 0
-            WindowInsetsHelper.attach(it.root, ime = false, onApplyInsets = { systemBarsInsets, _ ->
+            WindowInsetsHelper.attach(it.root, includeIme = false, applyInsets = { systemBarsInsets, _ ->
                 bindings?.let { bindings ->
                     bindings.appBarLayout.setPaddings(top = systemBarsInsets.top)
 

@@ -20,7 +20,7 @@ import org.koin.core.component.get
 import org.koin.core.qualifier.named
 import com.syraren.healbegobe.ui.common.formatter.formatDate
 import com.syraren.healbegobe.ui.common.formatter.getAlarmWeekdayString
-import com.syraren.healbegobe.ui.common.formatter.getCurrentLocale
+import com.syraren.healbegobe.ui.common.formatter.currentLocale
 import com.syraren.healbegobe.ui.common.formatter.is24HourFormat
 import com.syraren.healbesdk.business_api.tools.isToday
 import com.syraren.healbesdk.utils.dateutil.dateFromMinutes
@@ -167,10 +167,10 @@ internal class AlarmsListAdapter(
                 if (is24HourFormat(ctx)) {
                     ""
                 } else {
-                    formatDate(ctx, time, "a").toLowerCase(ctx.getCurrentLocale())
+                    formatDate(ctx, time, "a").toLowerCase(ctx.currentLocale)
                 }
             } else {
-                ctx.getString(R.string.sleep_quality).toLowerCase(ctx.getCurrentLocale())
+                ctx.getString(R.string.sleep_quality).toLowerCase(ctx.currentLocale)
             }
 
             alarmBinding.mainValueDescription.isEnabled = !disabled

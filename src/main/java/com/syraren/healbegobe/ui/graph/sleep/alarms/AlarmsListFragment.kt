@@ -104,8 +104,7 @@ class AlarmsListFragment : BaseVMFragment() {
             // after onDestroyView clears it a late dispatch does nothing.
             WindowInsetsHelper.attach(
                 root = binding.root,
-                attachVerticalOnCompositionFinished = false,
-                captureListener = { insets: Insets, compositionFinished: Boolean ->
+                applyInsets = { insets: Insets, compositionFinished: Boolean ->
                     this@AlarmsListFragment.binding?.let { binding ->
                         binding.appBarLayout.setPaddings(top = insets.top)
                         binding.recycler.setPaddings(bottom = originalRecyclerBottomPadding + insets.bottom)

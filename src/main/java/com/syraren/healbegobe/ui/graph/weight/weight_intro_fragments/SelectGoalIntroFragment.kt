@@ -62,7 +62,7 @@ class SelectGoalIntroFragment : BaseMvpFragment(), SelectGoalView, SeekBar.OnSee
 		    val buttonStartBottomPadding = cancelBtn.marginBottom
 
             WindowInsetsHelper.attach(root,
-			    insetsListener = { systemBarsInsets, _ ->
+			    applyInsets = { systemBarsInsets, _ ->
                     binding?.run {
 	                    title.updateLayoutParams<ViewGroup.MarginLayoutParams> {
 			                    topMargin = titleStartTopPadding + systemBarsInsets.top

@@ -69,7 +69,7 @@ class SelectPlanIntroFragment : BaseMvpFragment(), SelectPlanView {
         val buttonDefaultBottomMarginMargin = (binding.cancelBtn.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin ?: 0
 
         // Shift the title and the cancel button by the system bar insets on top of their layout margins
-        WindowInsetsHelper.attach(binding.root, onApplyInsets = { systemBarsInsets, _ ->
+        WindowInsetsHelper.attach(binding.root, applyInsets = { systemBarsInsets, _ ->
             this.binding?.run {
                 title.updateLayoutParams<ViewGroup.MarginLayoutParams> {
                     topMargin = systemBarsInsets.top + titleDefaultTopMargin

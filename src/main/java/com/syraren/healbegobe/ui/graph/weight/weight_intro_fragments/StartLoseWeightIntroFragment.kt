@@ -62,7 +62,7 @@ class StartLoseWeightIntroFragment : BaseMvpFragment(), StartLoseWeightIntroView
             val confirmButtonBottomMargin = buttonConfirmLayoutParams?.bottomMargin ?: 0
 
             // Shift the title and the confirm button out from under the system bars
-            WindowInsetsHelper.attach(root, windowInsets = { insets, _ ->
+            WindowInsetsHelper.attach(root, applyInsets = { insets, _ ->
                 binding?.run {
 
                     title.apply {

@@ -58,7 +58,7 @@ class TrackGoogleFitIntroFragment : BaseMvpFragment(), TrackGoogleFitView {
             val initTitleTopMargin = (b.title.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0
             val initSkipBtnBottomMargin = (b.skipBtn.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin ?: 0
             // Shift the title and skip button by the system bar insets on top of their initial margins
-            WindowInsetsHelper.attach(b.root, consumeInsets = { insets, isIme ->
+            WindowInsetsHelper.attach(b.root, applyInsets = { insets, isIme ->
                 binding?.let { b ->
                     (b.title.layoutParams as ViewGroup.MarginLayoutParams).apply {
                         topMargin = insets.top + initTitleTopMargin

@@ -73,7 +73,7 @@ class WantLoseWeightIntroFragment : BaseMvpFragment() {
         val cancelButtonPaddingBottom = (binding.cancelBtn.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin ?: 0
         // The callback looks up this.binding instead of capturing the local one, so it does
         // nothing once onDestroyView has cleared it.
-        WindowInsetsHelper.attach(binding.root, onInsetsChanged = { systemBarsInsets, imeVisible ->
+        WindowInsetsHelper.attach(binding.root, applyInsets = { systemBarsInsets, imeVisible ->
             this.binding?.let { binding ->
                 binding.title.updateLayoutParams<ViewGroup.MarginLayoutParams> {
                     topMargin = systemBarsInsets.top + titlePaddingTop

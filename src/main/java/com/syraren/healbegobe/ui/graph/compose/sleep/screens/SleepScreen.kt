@@ -88,7 +88,7 @@ import com.syraren.healbesdk.business_api.healthdata.data.sleep.Sleep
 import com.syraren.healbesdk.business_api.healthdata.data.sleep.SleepRecommendations
 import org.koin.androidx.compose.getViewModel
 import java.util.concurrent.TimeUnit
-import com.syraren.healbegobe.ui.common.formatter.getCurrentLocale
+import com.syraren.healbegobe.ui.common.formatter.currentLocale
 import com.syraren.healbegobe.ui.common.formatter.minutesAnnotatedString
 import com.syraren.healbegobe.ui.common.formatter.minutesSpannable
 
@@ -574,7 +574,7 @@ private fun getQualityText(context: Context, quality: Int): String {
     }
     // Lower-casing uses the app's current locale rather than the JVM default, so locale-specific
     // case rules follow the chosen language.
-    return context.getString(id).lowercase(context.getCurrentLocale())
+    return context.getString(id).lowercase(context.currentLocale)
 }
 
 private fun isVisible(
@@ -699,7 +699,7 @@ private fun toDurationSubtitle(sleep: Sleep, context: Context): String {
                 sleep
             )
         }
-    }.lowercase(context.getCurrentLocale())
+    }.lowercase(context.currentLocale)
 }
 
 /**

@@ -15,7 +15,7 @@ import com.syraren.healbegobe.ui.theme.DarkBlue
 import com.syraren.healbesdk.business_api.alarms.data.AlarmType
 import com.syraren.healbesdk.business_api.alarms.data.UserAlarm
 import com.syraren.healbegobe.ui.common.formatter.formatDate
-import com.syraren.healbegobe.ui.common.formatter.getCurrentLocale
+import com.syraren.healbegobe.ui.common.formatter.currentLocale
 import com.syraren.healbegobe.ui.common.formatter.is24HourFormat
 import com.syraren.healbesdk.utils.dateutil.dateFromMinutes
 import com.syraren.healbegobe.ui.common.formatter.percentString
@@ -41,7 +41,7 @@ fun AlarmTitleWidget(alarm: UserAlarm, enabled: Boolean) {
             if (!is24HourFormat(context)) {
                 append(" ")
                 val time = formatDate(context, alarmTime, "a")
-                    .toLowerCase(context.getCurrentLocale())
+                    .toLowerCase(context.currentLocale)
                 append(time)
 
                 // Styles only the last two characters, the marker appended above; the separating
@@ -65,7 +65,7 @@ fun AlarmTitleWidget(alarm: UserAlarm, enabled: Boolean) {
             append(" ")
 
             val quality = context.getString(R.string.sleep_quality)
-                .toLowerCase(context.getCurrentLocale())
+                .toLowerCase(context.currentLocale)
 
             append(quality)
             // The range starts at quality.length, so only the label gets this style and the space
