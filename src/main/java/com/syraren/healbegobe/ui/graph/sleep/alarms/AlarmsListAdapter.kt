@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import com.syraren.healbegobe.R
 import com.syraren.healbegobe.databinding.RecyclerItemAlarmBinding
-import com.syraren.healbegobe.ui.common.formatter.PercentFormatter
 import com.syraren.healbegobe.ui.common.tools.DurationTool
 import com.syraren.healbegobe.ui.graph.sleep.alarms.helpers.LayeredViewHolder
 import com.syraren.healbesdk.business_api.alarms.data.AlarmType
@@ -21,10 +20,11 @@ import org.koin.core.component.get
 import org.koin.core.qualifier.named
 import com.syraren.healbegobe.ui.common.formatter.formatDate
 import com.syraren.healbegobe.ui.common.formatter.getAlarmWeekdayString
-import com.syraren.healbegobe.ui.common.formatter.getCurrentLocale
+import com.syraren.healbegobe.ui.common.formatter.currentLocale
 import com.syraren.healbegobe.ui.common.formatter.is24HourFormat
 import com.syraren.healbesdk.business_api.tools.isToday
 import com.syraren.healbesdk.utils.dateutil.dateFromMinutes
+import com.syraren.healbegobe.ui.common.formatter.percentString
 
 /**
  * Rows are keyed by alarm id; each row's enabled look and click handling also depend on the
@@ -156,7 +156,7 @@ internal class AlarmsListAdapter(
             alarmBinding.mainValue.text = if (userAlarm.type == AlarmType.BY_REM_PHASE) {
                 formatDate(ctx, "HH:mm", "hh:mm", time)
             } else {
-                PercentFormatter.percentString(ctx, userAlarm.sleepQuality)
+                percentString(ctx, userAlarm.sleepQuality)
             }
 
             alarmBinding.mainValue.isEnabled = !disabled
@@ -167,10 +167,10 @@ internal class AlarmsListAdapter(
                 if (is24HourFormat(ctx)) {
                     ""
                 } else {
-                    formatDate(ctx, time, "a").toLowerCase(ctx.getCurrentLocale())
+                    formatDate(ctx, time, "a").toLowerCase(ctx.currentLocale)
                 }
             } else {
-                ctx.getString(R.string.sleep_quality).toLowerCase(ctx.getCurrentLocale())
+                ctx.getString(R.string.sleep_quality).toLowerCase(ctx.currentLocale)
             }
 
             alarmBinding.mainValueDescription.isEnabled = !disabled
