@@ -7,5 +7,5 @@ import com.syraren.healbesdk.logger.DBTree
  * Shares its application id string with ArticleDebugTree.
  */
 internal class ArticleDBTree(context: Context) : DBTree(context) {
-    override val applicationId = "com.syraren.articles"
+    override fun getApplicationId(): String = "com.syraren.articles"
 }

@@ -3,11 +3,11 @@ package com.syraren.articles
 import timber.log.BaseSyrarenDebugTree
 
 internal class ArticleDebugTree : BaseSyrarenDebugTree() {
-    override val applicationId = "com.syraren.articles"
+    override fun getApplicationId(): String = "com.syraren.articles"
 
     /**
      * Logging stays enabled even though debug mode is off.
      */
-    override val isLogEnabled = true
-    override val isDebug = false
+    override fun isLogEnabled(): Boolean = true
+    override fun isDebug(): Boolean = false
 }

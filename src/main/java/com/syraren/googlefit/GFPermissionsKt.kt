@@ -50,5 +50,5 @@ fun List<GFPermissions>.toExtra(): Array<String> = map { it.name }.toTypedArray(
 /**
  * A null array gives an empty list; an unknown name makes valueOf throw IllegalArgumentException.
  */
-fun fromExtra(extra: Array<String>?): List<GFPermissions> =
-    extra?.let { it.map { GFPermissions.valueOf(it) } }.orEmpty()
+fun Array<String>?.fromExtra(): List<GFPermissions> =
+    this?.let { it.map { GFPermissions.valueOf(it) } }.orEmpty()

@@ -52,12 +52,12 @@ class GFProfileModule(private val context: Context, private val scheduler: Sched
                 getBodyMeasurements(account)
             ) { person, bodyMeasurements ->
                 GFProfileData(
-                    firstName = if (account.givenName != NULL) account.givenName else null,
+                    name = if (account.givenName != NULL) account.givenName else null,
                     lastName = if (account.familyName != NULL) account.familyName else null,
-                    gender = person.getGFGender(),
-                    birthDay = person.getBirthDate(),
-                    height = bodyMeasurements.getHeight(),
-                    weight = bodyMeasurements.getWeight()
+                    gender = person.gFGender,
+                    birthDate = person.birthDate,
+                    height = bodyMeasurements.height,
+                    weight = bodyMeasurements.weight
                 )
             }
         }.doOnError {

@@ -7,7 +7,7 @@ import com.syraren.googlefit.tasks.GFMealsUploadTask
 import com.syraren.googlefit.tasks.GFPulseUploadTask
 import com.syraren.googlefit.tasks.GFSleepUploadTask
 import com.syraren.googlefit.tasks.GFStepsUploadTask
-import com.syraren.googlefit.tasks.GFWeightTask
+import com.syraren.googlefit.tasks.GFWeightFullTask
 import com.syraren.googlefit.util.TasksUtils
 import io.reactivex.Completable
 import io.reactivex.Scheduler
@@ -29,6 +29,6 @@ class GFSyncModule(private val context: Context, private val executor: Executor,
     }
 
     internal fun syncWeight(storage: GFStorage): Completable {
-        return GFWeightTask(context).sync(executor, scheduler, storage)
+        return GFWeightFullTask.sync(context, executor, scheduler, storage)
     }
 }

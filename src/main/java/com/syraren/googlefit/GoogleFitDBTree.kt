@@ -7,5 +7,5 @@ class GoogleFitDBTree(context: Context) : DBTree(context) {
     /**
      * A fixed string, not taken from the running app's package.
      */
-    override val applicationId: String = "com.syraren.googlefit"
+    override fun getApplicationId(): String = "com.syraren.googlefit"
 }

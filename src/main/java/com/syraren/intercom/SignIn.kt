@@ -108,11 +108,11 @@ object SignIn {
         // callers' catch blocks log; for example "ABCD30XY" gives "3.0".
         map["GoBe"] = findOutGoBeVersion(data.serviceInfo.sensorId)
         data.gobeName.let { if (it.isEmpty()) "---" else it }.let { map.put("GoBe Name", it) }
-        (if (isMacEmpty) bleDeviceInfoPlaceholder else data.serviceInfo.baseFirmwareVersion.toUpperCase(Locale.US)).let { map.put("Base FW", it) }
-        (if (isMacEmpty) bleDeviceInfoPlaceholder else data.serviceInfo.funcFirmwareVersion.toUpperCase(Locale.US)).let { map.put("Func FW", it) }
-        (if (isMacEmpty) bleDeviceInfoPlaceholder else data.serviceInfo.bleFirmwareVersion.toUpperCase(Locale.US)).let { map.put("BLE FW", it) }
-        (if (isMacEmpty) bleDeviceInfoPlaceholder else data.serviceInfo.displayFirmwareVersion.toUpperCase(Locale.US)).let { map.put("Display FW", it) }
-        (if (isMacEmpty) bleDeviceInfoPlaceholder else data.serviceInfo.mac.toUpperCase(Locale.US)).let { map.put("MAC Address", it) }
+        (if (isMacEmpty) bleDeviceInfoPlaceholder else data.serviceInfo.baseFirmwareVersion.uppercase(Locale.US)).let { map.put("Base FW", it) }
+        (if (isMacEmpty) bleDeviceInfoPlaceholder else data.serviceInfo.funcFirmwareVersion.uppercase(Locale.US)).let { map.put("Func FW", it) }
+        (if (isMacEmpty) bleDeviceInfoPlaceholder else data.serviceInfo.bleFirmwareVersion.uppercase(Locale.US)).let { map.put("BLE FW", it) }
+        (if (isMacEmpty) bleDeviceInfoPlaceholder else data.serviceInfo.displayFirmwareVersion.uppercase(Locale.US)).let { map.put("Display FW", it) }
+        (if (isMacEmpty) bleDeviceInfoPlaceholder else data.serviceInfo.mac.uppercase(Locale.US)).let { map.put("MAC Address", it) }
         // The app version key is left out entirely when the version is null.
         deviceSystemVersion?.let { map.put("Syraren GoBe App", deviceSystemVersion) }
         // Release name plus API level, for example "11 (30)".

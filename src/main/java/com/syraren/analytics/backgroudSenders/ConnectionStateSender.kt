@@ -64,7 +64,7 @@ class ConnectionStateSender(private val analyticsService: IAnalyticsService) :
                                 SyrarenSdk.get().GOBE.get().blockingGet() as SyrarenDevice
                             // A PIN request while the default PIN is set logs nothing; only a
                             // non-default PIN counts as wrong.
-                            if (!wristband.isPinDefault) {
+                            if (!wristband.isPinDefault()) {
                                 logEvent(AnalyticsEvents.WRISTBAND_AUTH_WRONG_PIN)
                             }
                         }

@@ -13,11 +13,16 @@ import kotlinx.serialization.json.Json
 internal class ArticleNetwork(private val articleService: ArticleService) {
 
     companion object {
+        /**
+         * The articles server: the server stand-in on this machine.
+         */
+        internal const val ARTICLES_ENDPOINT = "http://127.0.0.1:18080/articles/"
+
         internal fun createArticlesService(): ArticleService {
             return ArticleService(HttpClient(CIO) {
                 // Prefix every request path with the articles server base URL
                 defaultRequest {
-                    url.takeFrom(URLBuilder("https://articles.example/").apply {
+                    url.takeFrom(URLBuilder(ARTICLES_ENDPOINT).apply {
                         // Appends the request's own path to the base path instead of replacing it.
                         encodedPath += url.encodedPath
                     })

@@ -1,6 +1,6 @@
 package com.syraren.articles.data
 
-internal enum class ArticlesDownloadingError {
+enum class ArticlesDownloadingError {
     NO_INTERNET_CONNECTION,
     /**
      * Covers any failure other than a missing connection.

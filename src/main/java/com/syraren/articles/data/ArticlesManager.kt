@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.withContext
 import timber.log.Timber
 
-class ArticlesManager(
+class ArticlesManager internal constructor(
         private val articleNetwork: ArticleNetwork,
         private val storage: ArticleLocalStore,
 ) {
@@ -31,7 +31,7 @@ class ArticlesManager(
         }
     }
 
-    private val _articles = MutableStateFlow(storage.articles)
+    private val _articles = MutableStateFlow(storage.getArticles())
     val articles: StateFlow<List<ArticleModel>> = _articles
 
     /**
@@ -39,7 +39,7 @@ class ArticlesManager(
      * any collector sees it.
      */
     private val _errors = MutableStateFlow(Event(ArticlesDownloadingError.UNKNOWN).also {
-        it.contentIfNotHandled
+        it.getContentIfNotHandled()
     })
     val errors: StateFlow<Event<ArticlesDownloadingError>> = _errors
 
@@ -74,8 +74,8 @@ class ArticlesManager(
                     }
                     // Download when forced, on a locale change, when the cache is older than an
                     // hour, or when nothing is cached.
-                    force || storage.currentLocale != locale || isCacheUpToDate().not() || _articles.value.isEmpty() -> {
-                        if (ConnectionTool.isConnected())
+                    force || storage.getCurrentLocale() != locale || isCacheUpToDate().not() || _articles.value.isEmpty() -> {
+                        if (ConnectionTool.isConnected)
                             _articles.emit(downloadArticles(locale))
                         else {
                             _errors.emit(Event(ArticlesDownloadingError.NO_INTERNET_CONNECTION))
@@ -127,7 +127,7 @@ class ArticlesManager(
 
     private fun isCacheUpToDate(): Boolean {
         val date = DateUtil.getCurrentUtcCalendar().time
-        return (DateExt.getTimestamp(date) - storage.articlesLastUpdate) < CACHE_EXPIRATION_MS
+        return (DateExt.getTimestamp(date) - storage.getArticlesLastUpdate()) < CACHE_EXPIRATION_MS
     }
 
     companion object {

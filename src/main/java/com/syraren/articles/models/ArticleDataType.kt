@@ -3,4 +3,4 @@ package com.syraren.articles.models
 /**
  * Marker interface with no members; ArticleModel is one implementation.
  */
-interface ArticleDataType
+sealed interface ArticleDataType

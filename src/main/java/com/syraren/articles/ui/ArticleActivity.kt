@@ -80,9 +80,9 @@ internal class ArticleActivity : ComponentActivity() {
                     articles = articles,
                     isRefreshing = isRefreshing,
                     errors = errors,
-                    onBackPressed = this@ArticleActivity::onBackPressed,
+                    onBackClick = this@ArticleActivity::onBackPressed,
                     onRefresh = listViewModel::refresh,
-                    onArticleSelected = {
+                    onArticleClick = {
                         articleViewModel.setArticleParams(it)
 
                         navController.navigate(ArticlesNavigation.Article.route)
@@ -96,7 +96,7 @@ internal class ArticleActivity : ComponentActivity() {
                 ArticleScreen(
                     url = articleViewModel.url,
                     title = articleViewModel.title,
-                    onBackPressed = {
+                    onBackClick = {
                         if (navController.popBackStack()) {
                             articleViewModel.setArticleParams(null, null)
                         } else {

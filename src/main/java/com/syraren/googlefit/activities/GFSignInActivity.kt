@@ -73,7 +73,7 @@ class GFSignInActivity : ComponentActivity() {
             gsio.requestScopes(scopes[0], *scopes)
         }
         if (purpose == "signForToken") {
-            gsio.requestIdToken(clientId)
+            gsio.requestIdToken(clientId.orEmpty())
         }
         val gso = gsio.requestEmail().build()
 

@@ -9,7 +9,7 @@ import retrofit2.http.Header
 import retrofit2.http.Headers
 import retrofit2.http.Query
 
-interface PeopleService {
+internal interface PeopleService {
 
     /**
      * Authorization and key default to null; Retrofit leaves out a null header or query parameter,

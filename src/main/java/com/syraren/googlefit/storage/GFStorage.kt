@@ -15,7 +15,7 @@ class GFStorage(context: Context) : SharedPrefsStorage(context, STORE_KEY) {
     /**
      * Same name as the key passed to the parent constructor.
      */
-    override val name: String = STORE_KEY
+    val name: String = STORE_KEY
 
     var weightLastUpdatedDeleted: Long
         get() = getLong(WEIGHT_LAST_UPDATED_DELETED)

@@ -36,10 +36,10 @@ internal class GFEnergyOutUploadTask(context: Context,
                         historyClient,
                         TYPE_ENERGY_OUT,
                         dataSource,
-                        getDataFunction(executor, scheduler)) {
+                        getDataFunction(executor, scheduler), {
                     // Each sample becomes a point whose calorie field holds its energyOut.
                     setField(Field.FIELD_CALORIES, it.energyOut)
-                }
+                })
             }
                     .subscribeOn(scheduler)
                     .doOnError { Timber.e(it) }

@@ -10,7 +10,7 @@ import com.syraren.healbesdk.business_api.healthdata.data.energy.EnergyData
 
 import io.reactivex.functions.Function
 
-private class GFEnergyOutUploadTaskPointFunction<in T : SampleData, out R>(private val uploader: GFDataPointsUploader<T>,
+private class GFEnergyOutUploadTaskPointFunction<T : SampleData, R>(private val uploader: GFDataPointsUploader<T>,
                                                                            private val dataSource: DataSource)
     : Function<T, DataPoint> {
 

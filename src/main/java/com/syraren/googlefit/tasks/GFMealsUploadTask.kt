@@ -28,12 +28,13 @@ internal class GFMealsUploadTask constructor(
         // Deferred so each subscription builds a new uploader and reads Google Fit again, instead
         // of reusing an earlier result.
         return Completable.defer {
-            GFDataPointsUploader(executor, historyClient)
+            GFDataPointsUploader<MealData>(executor, historyClient)
                     .upload(
                             TYPE_MEALS,
                             dataSource,
                             getDataFunction(executor, scheduler, historyClient),
-                            setFieldsFunction()
+                            setFieldsFunction(),
+                            { meal: MealData -> meal.timestampEnd }
                     )
         }.subscribeOn(scheduler)
                 .doOnError {

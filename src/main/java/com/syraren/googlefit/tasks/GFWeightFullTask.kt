@@ -7,7 +7,7 @@ import com.google.android.gms.fitness.data.DataSource
 import com.google.android.gms.fitness.data.Field.FIELD_WEIGHT
 import com.google.android.gms.fitness.request.DataReadRequest
 import com.google.android.gms.fitness.result.DataReadResponse
-import com.syraren.googlefit.data.GFRange
+import com.syraren.googlefit.data.internal.GFRange
 import com.syraren.googlefit.data.GFWeight
 import com.syraren.googlefit.storage.GFStorage
 import com.syraren.googlefit.tasks.base.GFDataPointFullTask
@@ -76,7 +76,7 @@ object GFWeightFullTask : GFDataPointFullTask<List<HDWeight>>(TYPE_WEIGHT) {
 
     override fun downloadingMapper(list: List<DataPoint>): List<HDWeight> {
         // Readings outside ValidatorTool.WEIGHT_EDGES are dropped here, before anything is saved.
-        return list.map { GFWeight(it.getTimestamp(GF_SYNC_DEFAULT_TIME_UNIT), it.getValue(FIELD_WEIGHT).asFloat(), GOOGLE_FIT) }
+        return list.map { GFWeight(it.getTimestamp(GF_SYNC_DEFAULT_TIME_UNIT), it.getValue(FIELD_WEIGHT).asFloat().toDouble(), GOOGLE_FIT) }
                 .filter { (_, weight) ->
                     ValidatorTool.isNumberInEdges(weight, ValidatorTool.WEIGHT_EDGES)
                 }

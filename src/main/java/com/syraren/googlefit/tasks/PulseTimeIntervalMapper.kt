@@ -22,7 +22,7 @@ class PulseTimeIntervalMapper<T, R>(
     override fun apply(it: SampleData): DataPoint {
         return DataPoint.builder(dataSource)
             .setTimeInterval(
-                it.getTimestampStart(),
+                it.timestampStart,
                 it.timestampEnd,
                 GF_SYNC_DEFAULT_TIME_UNIT
             )

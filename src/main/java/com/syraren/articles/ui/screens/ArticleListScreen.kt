@@ -64,7 +64,7 @@ fun ArticleListScreen(
         scaffoldState = scaffoldState,
         topBar = {
             ArticlesTopAppBar(
-                titleId = R.string.new_for_you,
+                titleResId = R.string.new_for_you,
                 onBackClick = onBackClick,
             )
         },

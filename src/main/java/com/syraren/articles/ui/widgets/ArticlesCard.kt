@@ -64,7 +64,7 @@ fun ArticlesCard(
                 // leaves neither a row nor a divider.
                 when (it) {
                     is ArticleModel -> {
-                        ArticleItem(it, onArticleClick = onArticleClick)
+                        ArticleItem(it, onClick = onArticleClick)
                         // The divider also follows the last article, separating it from the
                         // footer. An empty list shows the header directly above the button.
                         Divider()

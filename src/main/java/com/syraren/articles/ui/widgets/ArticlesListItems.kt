@@ -12,7 +12,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
@@ -33,8 +33,8 @@ import coil.request.ImageRequest
 import com.syraren.articles.R
 import com.syraren.articles.models.ArticleHeaderModel
 import com.syraren.articles.models.ArticleModel
-import com.syraren.articles.ui.theme.lightBlack60
-import com.syraren.articles.ui.theme.lightBlack87
+import com.syraren.articles.ui.theme.LightBlack60
+import com.syraren.articles.ui.theme.LightBlack87
 import com.syraren.articles.utils.formatDateForArticle
 import com.syraren.articles.utils.getCurrentLocale
 
@@ -59,7 +59,7 @@ fun ArticleItem(
     // The interaction source is remembered so the ripple keeps its pressed state across
     // recompositions.
     val interactionSource = remember { MutableInteractionSource() }
-    val rippleEffect = rememberRipple()
+    val rippleEffect = ripple()
 
     Row(
         modifier = modifier
@@ -88,7 +88,7 @@ fun ArticleItem(
 
                 Text(
                     text = title,
-                    color = lightBlack87,
+                    color = LightBlack87,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 3,
                     style = MaterialTheme.typography.subtitle2
@@ -100,7 +100,7 @@ fun ArticleItem(
 
                 Text(
                     text = anons,
-                    color = lightBlack60,
+                    color = LightBlack60,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 3,
                     style = MaterialTheme.typography.body2
@@ -164,7 +164,7 @@ fun ArticleHeaderItem(header: ArticleHeaderModel, modifier: Modifier = Modifier)
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.Top
     ) {
-        val locale = getCurrentLocale(LocalConfiguration.current)
+        val locale = LocalConfiguration.current.getCurrentLocale()
         // The formatted date may start in lowercase in some locales, so its first letter is raised
         // using the same locale.
         val dateText = formatDateForArticle(header.date, locale).capitalize(locale)

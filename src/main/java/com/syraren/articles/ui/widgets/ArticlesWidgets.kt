@@ -134,7 +134,7 @@ fun ArticlesList(
                 when (item) {
                     is ArticleHeaderModel -> {
                         ArticleHeaderItem(
-                            articleHeader = item,
+                            header = item,
                             modifier = Modifier.animateItemPlacement()
                         )
                     }
@@ -143,7 +143,7 @@ fun ArticlesList(
                             article = item,
                             modifier = Modifier.animateItemPlacement(),
                             reloadThumbnail = reloadThumbnail,
-                            onArticleClick = onArticleClick
+                            onClick = onArticleClick
                         )
                         // Only article rows get a divider, not headers.
                         Divider()

@@ -13,7 +13,7 @@ import com.google.android.gms.fitness.request.DataReadRequest
 import com.google.android.gms.fitness.result.DataReadResponse
 import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.Task
-import com.syraren.googlefit.data.GFRange
+import com.syraren.googlefit.data.internal.GFRange
 import com.syraren.googlefit.storage.GFStorage
 import com.syraren.healbesdk.utils.dateutil.DateUtil
 import com.syraren.healbesdk.utils.dateutil.getDate
@@ -29,7 +29,7 @@ import timber.log.Timber
 
 abstract class GFDataPointFullTask<Data> protected constructor(
     dataType: DataType
-) : GFFullTask<List<DataPoint>>(dataType) {
+) : GFFullTask<DataPoint, List<DataPoint>, Data>(dataType) {
 
     private fun getHistoryClient(context: Context): HistoryClient {
         return GoogleSignIn.getLastSignedInAccount(context)?.let {

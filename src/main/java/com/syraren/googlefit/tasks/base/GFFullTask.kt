@@ -7,7 +7,7 @@ import com.google.android.gms.fitness.data.DataSet
 import com.google.android.gms.fitness.data.DataSource
 import com.google.android.gms.fitness.data.DataType
 import com.google.android.gms.fitness.data.Field
-import com.syraren.googlefit.data.GFRange
+import com.syraren.googlefit.data.internal.GFRange
 import com.syraren.googlefit.storage.GFStorage
 
 import io.reactivex.Completable

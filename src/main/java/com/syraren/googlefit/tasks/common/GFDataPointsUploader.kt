@@ -62,6 +62,31 @@ class GFDataPointsUploader<Data>(
     }
 
 
+    // Each item is mapped to a complete point, time included
+    internal inline fun upload(
+            dataType: DataType,
+            dataSource: DataSource,
+            crossinline getDataFunction: () -> Observable<out Data>,
+            crossinline mapFunction: (Data) -> DataPoint
+    ): Completable {
+        return Observable.defer { getDataFunction() }
+                .map { mapFunction(it) }
+                .toSortedList(compareBy { it.getTimestamp(GF_SYNC_DEFAULT_TIME_UNIT) })
+                .doOnSuccess {
+                    if (it.isEmpty()) {
+                        Timber.d("${dataType.name}: Nothing to upload")
+                    }
+                }
+                .filter { it.isNotEmpty() }
+                .flatMapCompletable { mappedData: List<DataPoint> ->
+                    uploadToGoogleFit(
+                            list = mappedData,
+                            type = dataType,
+                            source = dataSource
+                    )
+                }
+    }
+
     internal inline fun upload(
             dataType: DataType,
             dataSource: DataSource,

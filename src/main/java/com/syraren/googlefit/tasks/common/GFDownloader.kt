@@ -81,7 +81,7 @@ internal class GFDownloader<Data>(
                                 Timber.d("downloading succeed. downloaded: ${this.size}")
                             }
                         }
-                        .addOnFailureListener(executor) { Timber.e(it).also { emitter.tryOnError(it) } }
+                        .addOnFailureListener(executor) { error -> Timber.e(error).also { emitter.tryOnError(error) } }
                         .addOnCanceledListener(executor) {
                             // A cancelled read reaches the subscriber as a CancellationException.
                             Timber.d("downloading ${type.name} cancelled during inserting or updating")

@@ -44,7 +44,7 @@ internal class GFMeasurementsDeleter<Data>(
                     if (lastUpdate > result.first.first()) result.first[0] = lastUpdate
                 }
                 // One range per item. Duplicates and overlaps are merged by compactList.
-                result.second.add(toGFRange(item.measurementTime))
+                result.second.add(item.measurementTime.toGFRange())
             }
         }.doOnSuccess { if (it.second.isEmpty()) Timber.d("Nothing to delete") }
             .filter { it.second.isNotEmpty() }
@@ -85,7 +85,7 @@ internal class GFMeasurementsDeleter<Data>(
                 }
                 .map { historyClient.deleteData(it) }
                 .reduce { acc, task -> acc.continueWithTask { task } }
-                .addOnFailureListener(executor) { Timber.e(it, "deletion failed").also { e.tryOnError(it) } }
+                .addOnFailureListener(executor) { error -> Timber.e(error, "deletion failed").also { e.tryOnError(error) } }
                 .addOnCompleteListener(executor) {
                     if (it.isCanceled)
                         Timber.d("deletion of ${type.name} cancelled during inserting or updating")
@@ -107,7 +107,7 @@ internal class GFMeasurementsDeleter<Data>(
     private fun Sequence<GFRange>.compactList(): Sequence<GFRange> {
         return distinct()
             .sortedBy { it.start }
-            .fold(mutableListOf()) { result, current ->
+            .fold(mutableListOf<GFRange>()) { result, current ->
                 if (result.isEmpty()) result.add(current)
                 else {
                     val last = result.last()

@@ -9,6 +9,7 @@ import com.syraren.healbesdk.business_api.healthdata.data.SampleData
 import com.syraren.healbesdk.models.healthdata.HDEntity
 import com.syraren.healbesdk.models.healthdata.HDMeasurement
 import io.reactivex.Completable
+import timber.log.Timber
 import io.reactivex.Observable
 import java.util.concurrent.Executor
 
@@ -54,13 +55,10 @@ inline fun <reified Data> GFMeasurementsUploader(
                     }
                     .filter { it.isNotEmpty() }
                     .flatMapCompletable {
-                        // The same uploader instance is reused by every subscription, and apply
-                        // replaces its data each time. Empty lists are dropped by the filter
-                        // above, so flatMapCompletable completes without calling uploadData and
-                        // doOnSuccess never runs.
-                        internalUploader.apply {
-                            if (it.isNotEmpty()) setDataForUpload(it, dataType, dataSource)
-                        }.uploadData()
+                        // The same uploader instance is reused by every subscription. Empty lists
+                        // are dropped by the filter above, so flatMapCompletable completes without
+                        // uploading and doOnSuccess never runs.
+                        internalUploader.uploadToGoogleFit(it, dataType, dataSource)
                                 .doOnComplete { doOnSuccess() }
                     }
         }
@@ -107,11 +105,8 @@ inline fun <reified Data> GFSampleUploader(
                         }
                         .filter { it.isNotEmpty() }
                         .flatMapCompletable {
-                            // Empty lists are dropped by the filter above, so uploadData runs only
-                            // with data set.
-                            internalUploader.apply {
-                                if (it.isNotEmpty()) setDataForUpload(it, dataType, dataSource)
-                            }.uploadData()
+                            // Empty lists are dropped by the filter above, so only data is uploaded.
+                            internalUploader.uploadToGoogleFit(it, dataType, dataSource)
                                     .doOnComplete {}
                         }
             } else {
@@ -149,10 +144,13 @@ inline fun <reified Data> GFSampleUploader(
                         }
                         .filter { it.isNotEmpty() }
                         .flatMapCompletable {
-                            internalUploader.apply {
-                                if (it.isNotEmpty()) setDataForUpload(it, dataType, dataSource)
-                            }.uploadData()
+                            internalUploader.uploadToGoogleFit(it, dataType, dataSource)
                                     .doOnComplete {}
                         }
             }
         }
+
+@PublishedApi
+internal fun log(dataType: String, message: String) {
+    Timber.d("$dataType: $message")
+}
