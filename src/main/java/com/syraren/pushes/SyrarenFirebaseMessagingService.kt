@@ -5,6 +5,7 @@ import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
 import android.os.Build
 
 import androidx.core.app.NotificationCompat
@@ -19,7 +20,7 @@ import timber.log.Timber
 @Suppress("DEPRECATION")
 class SyrarenFirebaseMessagingService : FirebaseMessagingService() {
 
-    companion object
+    companion object {}
 
     override fun onCreate() {
         super.onCreate()
@@ -97,7 +98,7 @@ class SyrarenFirebaseMessagingService : FirebaseMessagingService() {
                 .setContentText(message.notification?.body)
                 .setLargeIcon(bitmap)
                 .setStyle(
-                    NotificationCompat.BigPictureStyle().bigLargeIcon(null)
+                    NotificationCompat.BigPictureStyle().bigLargeIcon(null as Bitmap?)
                         .bigPicture(bitmap)
                 )
                 .setPriority(NotificationCompat.PRIORITY_DEFAULT)

@@ -1,6 +1,6 @@
 package com.syraren.articles.models
 
-import com.syraren.healbesdk.utils.dateutil.date
+import com.syraren.healbesdk.utils.dateutil.getDate
 import java.util.Date
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
@@ -21,7 +21,7 @@ data class ArticleModel(
     val url: String,
 ): ArticleDataType {
 
-    val date: Date get() = _date.date
+    val date: Date get() = getDate(_date)
 
     companion object {
         /**

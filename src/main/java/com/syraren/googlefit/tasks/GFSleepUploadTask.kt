@@ -18,7 +18,7 @@ import com.syraren.googlefit.util.contains
 import com.syraren.healbesdk.business_api.SyrarenSdk
 import com.syraren.healbesdk.business_api.healthdata.data.sleep.RemEpisode
 import com.syraren.healbesdk.business_api.healthdata.data.sleep.Sleep
-import com.syraren.healbesdk.business_api.healthdata.rxjava2.getSleepData
+import com.syraren.healbesdk.business_api.healthdata.rxjava2.sleepData
 import com.syraren.healbesdk.utils.dateutil.TimestampExt
 import io.reactivex.Completable
 import io.reactivex.Maybe
@@ -69,8 +69,8 @@ class GFSleepUploadTask(
             }
                 .subscribeOn(scheduler)
                 .flatMapObservable { from ->
-                    val sleeps = SyrarenSdk.get().HEALTH_DATA.getSleepData().getSleeps(from)
-                    val rems = SyrarenSdk.get().HEALTH_DATA.getSleepData().getRemEpisodes(from)
+                    val sleeps = SyrarenSdk.get().HEALTH_DATA.sleepData.getSleeps(from)
+                    val rems = SyrarenSdk.get().HEALTH_DATA.sleepData.getRemEpisodes(from)
 
                     // Maybe.zip emits nothing if either source completes empty, so a missing sleep
                     // or REM list means nothing is uploaded for this run. A REM episode that lies

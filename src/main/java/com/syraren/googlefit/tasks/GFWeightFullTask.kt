@@ -51,10 +51,10 @@ object GFWeightFullTask : GFDataPointFullTask<List<HDWeight>>(TYPE_WEIGHT) {
             }
 
     override fun lastSyncedTimestamp(): Single<Long> {
-        // Divides by 1000 and adds one, so 5,500 becomes 6 and the last synced value is not read
+        // One second after the last weight taken from Google Fit, so that weight is not read
         // again.
-        return SyrarenSdk.get().HEALTH_DATA.getWeightLastUpdatedTimestamp(GOOGLE_FIT)
-            .map { it / 1000 + 1 }
+        return SyrarenSdk.get().HEALTH_DATA.getWeightLastTimestamp(GOOGLE_FIT)
+            .map { it + 1 }
             .map { Math.max(1, it) }
     }
 
@@ -129,13 +129,13 @@ object GFWeightFullTask : GFDataPointFullTask<List<HDWeight>>(TYPE_WEIGHT) {
                                         .observeOn(scheduler)
                                         .filter { it.isNotEmpty() }
                                         .flatMapCompletable { toAddWeights ->
-                                            SyrarenSdk.get().HEALTH_DATA.addWeightWithSkip(toAddWeights) {
+                                            SyrarenSdk.get().HEALTH_DATA.addWeightWithSkip(toAddWeights.map {
                                                 // Rounds to two decimals with banker's rounding, so
                                                 // 72.125 becomes 72.12.
-                                                BigDecimal(it)
+                                                GFWeight(it.measurementTime, BigDecimal(it.weight)
                                                         .setScale(2, RoundingMode.HALF_EVEN)
-                                                        .toDouble()
-                                            }
+                                                        .toDouble(), GOOGLE_FIT)
+                                            })
                                         }
                             }
 

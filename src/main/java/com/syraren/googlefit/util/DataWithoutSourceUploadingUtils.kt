@@ -7,7 +7,7 @@ import com.google.android.gms.fitness.request.DataReadRequest
 import com.google.android.gms.fitness.request.SessionReadRequest
 import com.google.android.gms.tasks.Tasks
 import com.syraren.healbesdk.utils.dateutil.DateUtil
-import com.syraren.healbesdk.utils.dateutil.calendar
+import com.syraren.healbesdk.utils.dateutil.getCalendar
 import com.syraren.healbesdk.utils.dateutil.timestamp
 import com.syraren.healbesdk.utils.dateutil.toLogString
 import io.reactivex.Flowable
@@ -50,7 +50,7 @@ object DataWithoutSourceUploadingUtils {
         // The first window covers the last month. For example, now on 15 March gives 15 February
         // to 15 March.
         var finishTimestamp = DateUtil.getCurrentTimestamp()
-        val calendar = finishTimestamp.calendar
+        val calendar = getCalendar(finishTimestamp)
         calendar.add(Calendar.MONTH, -1)
         var startTimestamp = calendar.time.timestamp
 

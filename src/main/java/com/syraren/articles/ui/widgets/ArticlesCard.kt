@@ -21,6 +21,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.syraren.articles.R
 import com.syraren.articles.models.ArticleDataType
+import com.syraren.articles.models.ArticleHeaderModel
 import com.syraren.articles.models.ArticleModel
 import com.syraren.articles.ui.theme.LightBlack30
 import com.syraren.healbesdk.utils.dateutil.DateUtil
@@ -69,6 +70,7 @@ fun ArticlesCard(
                         // footer. An empty list shows the header directly above the button.
                         Divider()
                     }
+                    is ArticleHeaderModel -> {}
                 }
             }
             CardFooterWithButton(R.string.see_all, onSeeAllClick)

@@ -64,7 +64,7 @@ abstract class GFDataPointFullTask<Data> protected constructor(
             client: HistoryClient = getHistoryClient(context)
     ): Completable {
         return Completable.create { subscriber ->
-            Timber.d("delete record from %tc to %tc", range.start.getDate(), range.end.getDate())
+            Timber.d("delete record from %tc to %tc", getDate(range.start), getDate(range.end))
             val source = createDataSource(context)
             val request = DataDeleteRequest.Builder()
                     .setTimeInterval(
