@@ -36,7 +36,8 @@ class BluetoothPermissionsFragment : BaseVMFragment() {
             requestResultReturned()
         }
 
-    override fun getViewModels(): List<BaseViewModel> = listOf(viewModel)
+    override val viewModels: List<BaseViewModel>
+        get() = listOf(viewModel)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = FragmentQuickStartBluetoothPermissionsBinding.inflate(inflater, container, false)
@@ -56,7 +57,7 @@ class BluetoothPermissionsFragment : BaseVMFragment() {
                 (layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin ?: 0
             }
 
-            WindowInsetsHelper.attach(binding.root, consumeBottom = false) { systemBarsInsets, _ ->
+            WindowInsetsHelper.attach(binding.root, consume = false, applyInsets = { systemBarsInsets, _ ->
                 this@BluetoothPermissionsFragment.binding?.also { binding ->
                     binding.appBarLayout.setPaddings(top = systemBarsInsets.top)
 
@@ -66,7 +67,7 @@ class BluetoothPermissionsFragment : BaseVMFragment() {
                         }
                     }
                 }
-            }
+            })
         }
     }
 

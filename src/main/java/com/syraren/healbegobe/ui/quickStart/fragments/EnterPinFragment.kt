@@ -52,7 +52,7 @@ class EnterPinFragment : BaseQuickStartFragment() {
         }
 
         viewModel.showError.observe(viewLifecycleOwner) {
-            it?.getContentIfNotHandled()?.let {
+            it?.contentIfNotHandled?.let {
                 context?.let { ctx ->
                     BtDialog.warn(ctx,
                         R.string.fw_lost_connection,
@@ -72,7 +72,8 @@ class EnterPinFragment : BaseQuickStartFragment() {
         }
     }
 
-    override fun getViewModels(): List<BaseQuickStartViewModel?> = listOf(viewModel)
+    override val viewModels: List<BaseQuickStartViewModel>
+        get() = listOf(viewModel)
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -95,14 +96,14 @@ class EnterPinFragment : BaseQuickStartFragment() {
 
             // IME insets are left unconsumed. When they arrive, the PIN text is cleared, and when
             // the keyboard hides, focus moves to the title.
-            WindowInsetsHelper.attach(b.root, consumeImeInsets = false, onSystemBarsInsets = { insets, _ ->
+            WindowInsetsHelper.attach(b.root, consume = false, applyInsets = { insets, _ ->
                 binding?.apply {
                     appBarLayout.setPaddings(top = insets.top)
                     content.setPaddings(bottom = insets.bottom + contentPadding)
                 }
-            }, onImeInsets = {
+            }, onKeyboardShow = {
                 binding?.tilPin?.editText?.text?.clear()
-            }, onImeHidden = {
+            }, onKeyboardHide = {
                 binding?.title?.requestFocus()
             })
         }
