@@ -75,9 +75,9 @@ class SettingsPresenter : BasePresenter<SettingsView>() {
                 updateGoogleFitState(exportSensorDataEnabled = false)
             }
             if (!GoogleFit.isInitialized()) {
-                // A silent reconnect: with isTurnOnEvent false, a failed init disables the
+                // A silent reconnect: with isUserRequested false, a failed init disables the
                 // integration instead of showing an error.
-                viewState.connectGoogleFit(isTurnOnEvent = false)
+                viewState.connectGoogleFit(isUserRequested = false)
             }
         }
     }
@@ -98,7 +98,7 @@ class SettingsPresenter : BasePresenter<SettingsView>() {
         SyrarenSdk.get().USER.getUser()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
-                val wristNotificationsSettings = it.getUserSettings().wristNotificationsSettings
+                val wristNotificationsSettings = it.userSettings.wristNotificationsSettings
                 notificationsEndTime = wristNotificationsSettings.restOffset
                 // Example: restOffset 480 and restDuration 1080 give 1560, which wraps to 120
                 // (1440 minutes per day).
@@ -201,8 +201,8 @@ class SettingsPresenter : BasePresenter<SettingsView>() {
                 viewState.reportBug(
                     triple.third.userName.firstName,
                     triple.third.userName.lastName,
-                    triple.third.getUserConfig().getUserEmail(),
-                    triple.first(),
+                    triple.third.userConfig.userEmail,
+                    triple.first,
                     triple.second.name
                 )
             }, { Timber.e(it) })
@@ -264,7 +264,7 @@ class SettingsPresenter : BasePresenter<SettingsView>() {
     fun enableGoogleFitIntegration() {
         // The progress indicator stays until onGoogleFitInitResult hides it.
         viewState.showGoogleFitProgress(true)
-        viewState.connectGoogleFit(isTurnOnEvent = true)
+        viewState.connectGoogleFit(isUserRequested = true)
     }
 
     private var weightSyncDisposable: Disposable? = null

@@ -185,7 +185,7 @@ class SignHealthPresenter : BasePresenter<SignHealthView>() {
   private fun checkWeight(user: SyrarenUser?): Boolean {
     return if (user != null) {
         // Weight is range-checked in kilograms whatever units are shown.
-        ValidatorTool.isNumberInEdges(user.bodyMeasurements.weightKG, ValidatorTool.WEIGHT_EDGES)
+        ValidatorTool.isNumberInEdges(user.bodyMeasurements.weightKG.toDouble(), ValidatorTool.WEIGHT_EDGES)
     } else false
   }
 

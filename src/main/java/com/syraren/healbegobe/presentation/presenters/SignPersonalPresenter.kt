@@ -146,11 +146,11 @@ class SignPersonalPresenter : BasePresenter<SignPersonalView>() {
 
         // Height and weight come only from Google Fit. Out-of-range values, including the 0 used
         // when the profile lacks them, leave the stored measurement unchanged.
-        if (ValidatorTool.isNumberInEdges(height, ValidatorTool.HEIGHT_EDGES)) {
-            user.bodyMeasurements.heightCM = height.toInt()
+        if (ValidatorTool.isNumberInEdges(height.toFloat(), ValidatorTool.HEIGHT_EDGES)) {
+            user.bodyMeasurements.heightCM = height.toFloat()
         }
 
-        if (ValidatorTool.isNumberInEdges(weight, ValidatorTool.WEIGHT_EDGES)) {
+        if (ValidatorTool.isNumberInEdges(weight.toDouble(), ValidatorTool.WEIGHT_EDGES)) {
             user.bodyMeasurements.weightKG = weight
         }
 

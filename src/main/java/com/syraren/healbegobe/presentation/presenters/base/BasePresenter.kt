@@ -55,6 +55,9 @@ abstract class BasePresenter<View : MvpView> : MvpPresenter<View>(), KoinCompone
     protected fun unsubscribeOnDestroy(completable: Completable): Disposable =
         onDestroyDisposable(completable.subscribe({}, { Timber.e(it) }))
 
+    protected fun <T : Any> unsubscribeOnDestroy(single: Single<T>): Disposable =
+        onDestroyDisposable(single.subscribe({}, { Timber.e(it) }))
+
     protected fun Disposable.onDetachDisposable(): Disposable = onDetachDisposable(this)
 
     protected fun Disposable.onDestroyDisposable(): Disposable = onDestroyDisposable(this)

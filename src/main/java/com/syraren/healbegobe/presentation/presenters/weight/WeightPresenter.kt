@@ -66,7 +66,7 @@ class WeightPresenter : BasePresenter<WeightView>() {
         get() = getKoin().getScope(scopeId ?: "weight_scope").get<WeightRouter>()
     
     private val isGoogleFitSyncEnabled: Boolean
-        get() = GoogleFit.isInitialized && storage.isGoogleFitSyncWeightData()
+        get() = GoogleFit.isInitialized() && storage.isGoogleFitSyncWeightData()
     
     private fun SyrarenUser.toUserData() = UserData(userSettings.unitSettings.weightUnits, bodyMeasurements.heightCM, bodyMeasurements.weightKG)
     

@@ -9,7 +9,7 @@ import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.view.View
 import com.syraren.healbegobe.R
-import com.mytoolbox.canvasdsl.common.getDp
+import com.syraren.drawing.common.getDp
 
 /**
  * Battery icon that draws the charge level, or a charging picture while charging.
@@ -42,7 +42,7 @@ class BatteryInfo(context: Context, attrs: AttributeSet) : View(context, attrs) 
     }
 
     // Created before the colors are assigned, so its initial color is 0
-    private val batteryLevelPaint: Paint = Paint().apply { color = defaultColor }
+    private val batteryLevelPaint: Paint = Paint().apply { color = 0 }
 
     var percent: Float = -1.0f
         private set

@@ -1,6 +1,7 @@
 package com.syraren.healbegobe.ui.common.components.canvasdsl
 
-import com.mytoolbox.canvasdsl.common.NodeFabric
+import com.syraren.drawing.common.NodeFabric
+import com.syraren.drawing.primitives.MultiLineText
 
 /**
  * Creates a new MultiLineText and passes it with init to initNode.

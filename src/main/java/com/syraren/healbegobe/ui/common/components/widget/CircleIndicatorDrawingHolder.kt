@@ -8,9 +8,9 @@ import androidx.annotation.DimenRes
 import com.syraren.healbegobe.R
 import com.syraren.healbegobe.ui.common.tools.colorOrNull
 import com.syraren.healbegobe.ui.common.tools.dimen
-import com.mytoolbox.canvasdsl.Drawing
-import com.mytoolbox.canvasdsl.primitives.group
-import com.mytoolbox.canvasdsl.primitives.oval
+import com.syraren.drawing.Drawing
+import com.syraren.drawing.primitives.group
+import com.syraren.drawing.primitives.oval
 import kotlin.math.abs
 
 /**

@@ -60,9 +60,9 @@ class InputView @JvmOverloads constructor(
         // Inflation must come before the findViewById calls below, or they find nothing.
         LayoutInflater.from(context).inflate(layoutId, this)
 
-        textInputLayout = findViewById<TextInputLayout>(R.id.til)
-        editText = findViewById<EditText>(R.id.et)
-        units = findViewById<TextView>(R.id.units)
+        textInputLayout = findViewById<TextInputLayout>(R.id.til)!!
+        editText = findViewById<EditText>(R.id.et)!!
+        units = findViewById<TextView>(R.id.units)!!
 
         // A second TypedArray is needed because the first one was already recycled.
         attrs?.let { attrSet ->

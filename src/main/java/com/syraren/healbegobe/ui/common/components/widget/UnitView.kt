@@ -21,9 +21,9 @@ class UnitView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
         // The whole view takes clicks, not only its children.
         isClickable = true
         LayoutInflater.from(context).inflate(R.layout.units_selector, this)
-        header = findViewById<TextView>(R.id.header)
-        text = findViewById<TextView>(R.id.text)
-        image = findViewById<ImageView>(R.id.image)
+        header = findViewById<TextView>(R.id.header)!!
+        text = findViewById<TextView>(R.id.text)!!
+        image = findViewById<ImageView>(R.id.image)!!
         // Without attributes, the header, text and image keep their layout defaults.
         if (attrs != null) {
             val typedArray = context.obtainStyledAttributes(attrs, R.styleable.UnitView)
