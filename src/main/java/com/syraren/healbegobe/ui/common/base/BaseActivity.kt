@@ -70,7 +70,7 @@ abstract class BaseActivity : MvpAppCompatActivity() {
     /**
      * Subclasses can override this to make the splash screen return to a different activity.
      */
-    protected open val activityClass: Class<out Activity>
+    protected open val activityClass: Class<out Activity>?
         get() = javaClass
 
     private val user: User by inject()
