@@ -33,7 +33,6 @@ import com.syraren.healbegobe.ui.graph.stress.StressActivity
 import com.syraren.healbegobe.ui.graph.weight.WeightActivity
 import com.syraren.healbegobe.ui.mainscreen.MainActivity
 import com.syraren.healbegobe.ui.splash.SplashActivity
-import com.syraren.healbegobe.ui.welcome.WelcomeActivity
 import com.syraren.healbesdk.business_api.SyrarenSdk
 import com.syraren.healbesdk.business_api.user.User
 import com.syraren.healbesdk.business_api.user.data.SyrarenSessionState
@@ -181,11 +180,11 @@ abstract class BaseActivity : MvpAppCompatActivity() {
         permissionsRationale.rationalePermissions.observe(this, permissionsRationaleObserver)
         permissionsRequester.requestedPermissions.observe(this, permissionsRequesterObserver)
 
-        // EnterActivity is opened with SESSION_EXPIRED set, and Welcome and Enter are excluded.
-        // Without this, those screens would react to the same unauthorized state and redirect to
-        // themselves again.
+        // EnterActivity is opened with SESSION_EXPIRED set, and Enter is excluded (the old welcome
+        // screen, excluded too, stays out of the build). Without this, the screen would react to
+        // the same unauthorized state and redirect to itself again.
         val sessionExpired = intent.getBooleanExtra("SESSION_EXPIRED", false)
-        if (this !is WelcomeActivity && this !is EnterActivity && sessionExpired.not()) {
+        if (this !is EnterActivity && sessionExpired.not()) {
             userSessionDisposable = user.observeSessionState()
                 .filter { it == SyrarenSessionState.USER_NOT_AUTHORIZED }
                 .observeOn(AndroidSchedulers.mainThread())
