@@ -13,7 +13,8 @@ import io.reactivex.observables.ConnectableObservable
 
 /**
  * What the wristband page and its header show: the connection, the adapter, the sensor, the sync
- * and the firmware on offer. bleError and wbError are set by WristbandStatePresenter.
+ * the firmware on offer and the time of the first data kept (firstTs). bleError and wbError are
+ * set by WristbandStatePresenter.
  */
 data class WristbandStateInfo(
     val clientState: ClientState = ClientState.DISCONNECTED,
@@ -25,6 +26,7 @@ data class WristbandStateInfo(
     val fwData: FirmwareSummary = FirmwareSummary.EMPTY,
     val wristbandName: String = "",
     val wristbandMac: String = "",
+    val firstTs: Long = 0L,
     val bleError: Boolean = false,
     val wbError: Boolean = false,
     val hasBluetoothConnectPermission: Boolean = true
@@ -45,6 +47,8 @@ data class WristbandStateInfo(
         private data class Connection(val clientState: ClientState, val bleState: BLEState, val btCode: Int)
 
         private data class Tasks(val tasksState: TasksState, val syncProgress: Int)
+
+        private data class Device(val name: String, val mac: String, val fwData: FirmwareSummary, val firstTs: Long)
 
         /**
          * One shared chain for all views; the last state is replayed to each new subscriber.
@@ -69,8 +73,9 @@ data class WristbandStateInfo(
                 Observable.combineLatest(
                     sdk.GOBE.observe().toObservable(),
                     sdk.TASKS.observeFirmwareAvailable().startWith(FirmwareSummary.EMPTY),
-                    { device, fw -> device to fw }),
-                Function4 { c: Connection, t: Tasks, sensor: SensorState, deviceAndFw ->
+                    sdk.HEALTH_DATA.getMinTimestamp().toObservable().startWith(0L),
+                    { device, fw, firstTs -> Device(device.name, device.mac, fw, firstTs) }),
+                Function4 { c: Connection, t: Tasks, sensor: SensorState, device: Device ->
                     WristbandStateInfo(
                         clientState = c.clientState,
                         bleState = c.bleState,
@@ -78,9 +83,10 @@ data class WristbandStateInfo(
                         sensorState = sensor,
                         tasksState = t.tasksState,
                         syncProgress = t.syncProgress,
-                        fwData = deviceAndFw.second,
-                        wristbandName = deviceAndFw.first.name,
-                        wristbandMac = deviceAndFw.first.mac
+                        fwData = device.fwData,
+                        wristbandName = device.name,
+                        wristbandMac = device.mac,
+                        firstTs = device.firstTs
                     )
                 })
                 .replay(1)
