@@ -18,8 +18,7 @@ open class BaseMvpFragment : MvpAppCompatFragment(), LifecycleObserver {
     protected val storage: SyrarenLocalStore by inject()
 
 
-    protected open val presenters: List<BasePresenter<*>>
-        get() = emptyList()
+    protected open fun getPresenters(): List<BasePresenter<*>> = emptyList()
 
     // Passes the hosting activity's scope id to the presenters once, on creation
     private val setScopeIdObserver: DefaultLifecycleObserver = object : DefaultLifecycleObserver {
@@ -28,14 +27,14 @@ open class BaseMvpFragment : MvpAppCompatFragment(), LifecycleObserver {
             // presenters get no scope id.
             lifecycle.removeObserver(this)
             val scopeId = (activity as? BaseActivity)?.scopeId ?: return
-            presenters.forEach { it.scopeId = scopeId }
+            getPresenters().forEach { it.scopeId = scopeId }
         }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // ON_CREATE reaches observers only after onCreate returns, so subclass onCreate bodies run
-        // before presenters is read.
+        // before getPresenters is called.
         lifecycle.addObserver(setScopeIdObserver)
     }
 
