@@ -40,7 +40,7 @@ class MigrationFrom4To5 : Migration(4, 5) {
         database.execSQL("ALTER TABLE `new_" +  ALARMS + "` RENAME TO `" + ALARMS + "`")
 
         // Kept outside the database, after the swap.
-        UserStorage.get().setAlarmsVersions(version.toLong()).subscribe()
+        UserStorage.get().setAlarmsVersions(version.toLong()).blockingAwait()
     }
 
     private fun dropOldTable(database: SupportSQLiteDatabase) {

@@ -661,6 +661,7 @@ class HealthDataImplementation(
                     insertWeights(dbWeights).toSingleDefault(dbWeights)
                 }
             }
+                    .subscribeOn(mScheduler)
                     .map { added -> added.sortedBy { dbWeight -> dbWeight.measurementTime } }
 
     override fun updateWeight(newWeight: HDWeight, oldWeight: HDWeight, goalId: Int?) =
