@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentActivity
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.syraren.healbegobe.R
 import com.syraren.healbegobe.main.util.Files.pictureDateFile
-import com.syraren.healbegobe.ui.common.formatter.getCurrentLocale
+import com.syraren.healbegobe.ui.common.formatter.currentLocale
 import com.syraren.healbegobe.ui.common.formatter.isEnLocale
 import com.syraren.healbegobe.ui.common.formatter.isRuLocale
 import com.syraren.healbegobe.ui.common.tools.string
@@ -187,11 +187,11 @@ object IntentUtils {
             .append("\nSensor Id: ${serviceInfo.sensorId.ifEmpty { "not available" }}")
             .append("\nGoBe ${findOutGoBeVersion(serviceInfo.sensorId)}")
             .append("\nGoBe Name: ${gobeName.ifEmpty { unknownW }}")
-            .append("\nBase FW: ${if (unknown) unknownW else serviceInfo.baseFirmwareVersion.toUpperCase(Locale.US)}")
-            .append("\nFunc FW: ${if (unknown) unknownW else serviceInfo.funcFirmwareVersion.toUpperCase(Locale.US)}")
-            .append("\nBLE FW: ${if (unknown) unknownW else serviceInfo.bleFirmwareVersion.toUpperCase(Locale.US)}")
-            .append("\nDisplay FW: ${if (unknown) unknownW else serviceInfo.displayFirmwareVersion.toUpperCase(Locale.US)}")
-            .append("\nMAC Address: ${if (unknown) unknownW else serviceInfo.mac.toUpperCase(Locale.US)}")
+            .append("\nBase FW: ${if (unknown) unknownW else serviceInfo.baseFirmwareVersion.uppercase(Locale.US)}")
+            .append("\nFunc FW: ${if (unknown) unknownW else serviceInfo.funcFirmwareVersion.uppercase(Locale.US)}")
+            .append("\nBLE FW: ${if (unknown) unknownW else serviceInfo.bleFirmwareVersion.uppercase(Locale.US)}")
+            .append("\nDisplay FW: ${if (unknown) unknownW else serviceInfo.displayFirmwareVersion.uppercase(Locale.US)}")
+            .append("\nMAC Address: ${if (unknown) unknownW else serviceInfo.mac.uppercase(Locale.US)}")
             .append("\nSyraren GoBe App 2.9.1 (563)")
             .append("\nAndroid: ${Build.VERSION.RELEASE} (${Build.VERSION.SDK_INT})")
             .toString()
@@ -239,7 +239,7 @@ object IntentUtils {
      * Callers must offer this only for EN or RU locales, since any other locale throws.
      */
     fun openInFacebookMessenger(context: Context) {
-        val currentLocale = context.getCurrentLocale()
+        val currentLocale = context.currentLocale
         when {
             isEnLocale(currentLocale) -> {
                 val uri = Uri.parse(context.getString(R.string.messenger_url))

@@ -70,7 +70,7 @@ internal class GoBeImplementation(
 
     override fun stopFirmwareUpdate(): Completable = firmwareManager.stopUpdate()
 
-    override fun connect(): Completable = sessionClient.userValid()
+    override fun connect(): Completable = sessionClient.userOperable()
             .andThen(get())
             .flatMapCompletable { device ->
                 if (device.mac.isEmpty()) {
@@ -135,7 +135,7 @@ internal class GoBeImplementation(
 
     override fun set(device: SyrarenDevice): Completable = UserStorage.get().setDefaultWristband(device)
 
-    override fun get(): Single<SyrarenDevice> = UserStorage.get().getDefaultWristband()
+    override fun get(): Single<SyrarenDevice> = UserStorage.get().defaultWristband
 
     override fun forget(): Completable = disconnect()
             .andThen(UserStorage.get().setDefaultWristband(SyrarenDevice.EMPTY))

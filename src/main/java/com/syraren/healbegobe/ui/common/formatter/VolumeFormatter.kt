@@ -2,6 +2,8 @@ package com.syraren.healbegobe.ui.common.formatter
 
 import android.content.Context
 import com.syraren.healbegobe.R
+import com.syraren.healbegobe.ui.common.formatter.FloatFormatter.setFloatPrecision
+import com.syraren.healbegobe.ui.common.formatter.FloatFormatter.getFloatPrecision
 import com.syraren.healbegobe.ui.common.resourcehelper.unitsShort
 import com.syraren.healbesdk.business_api.tools.convertTo
 import com.syraren.healbesdk.business_api.user.data.VolumeUnits
@@ -68,7 +70,7 @@ object VolumeFormatter {
     }
 
     private fun formatOzVolume(volume: Float): String {
-        var volumeToFormat = setFloatPrecision(volume)
+        var volumeToFormat = volume.setFloatPrecision()
         // Values under 0.01 are raised to 0.01 so a loss is never shown as zero.
         if (volumeToFormat < 0.01f) volumeToFormat = 0.01f
         // Whole values print without a decimal point, so 3.0 becomes "3".
@@ -77,7 +79,7 @@ object VolumeFormatter {
             format("%d", volumeToFormat.toLong())
 
         } else {
-            format("%." + getFloatPrecision(volumeToFormat) + "f", volumeToFormat)
+            format("%." + volumeToFormat.getFloatPrecision() + "f", volumeToFormat)
         }
     }
 }

@@ -57,7 +57,7 @@ internal class WeekEnergyViewHolder(
     }
 
     override fun setupDayValue(weekGraphCellView: WeekGraphCellView, index: Int) {
-        val day = getWeekSummaries()
+        val day = weekSummaries
                 .getOrNull(index)
 
         var intake = 0
@@ -78,9 +78,9 @@ internal class WeekEnergyViewHolder(
                         .coerceAtLeast(minLevel)
             }
         }
-        weekGraphCellView.setTwoBarsNoDeltaDividerBias(dividerLevel)
-        weekGraphCellView.setTopValue(intake)
-        weekGraphCellView.setBottomValue(burned)
+        weekGraphCellView.twoBarsNoDeltaDividerBias = dividerLevel
+        weekGraphCellView.topValue = intake
+        weekGraphCellView.bottomValue = burned
     }
 
     override fun setupAverageValues() {
@@ -92,7 +92,7 @@ internal class WeekEnergyViewHolder(
         minNegativeBalance = 0
         var averageBalance = 0
         var daysWithBalance = 0
-        getWeekSummaries()
+        weekSummaries
                 .asSequence()
                 .filter { WeekReportData.isValidBalance(it) }
                 .map {
@@ -113,7 +113,7 @@ internal class WeekEnergyViewHolder(
 
         binding.intakeVal.text = maxPositiveBalance.balanceValue()
         binding.burnedVal.text = minNegativeBalance.balanceValue()
-        binding.balanceVal.text = EnergyFormatter.energyBalance(context, averageBalance, noPlus = false, sizeSpan = TextAppearanceSpan(context, R.style.week_report_title))
+        binding.balanceVal.text = EnergyFormatter.energyBalance(context, averageBalance, false, TextAppearanceSpan(context, R.style.week_report_title))
     }
 
     /**

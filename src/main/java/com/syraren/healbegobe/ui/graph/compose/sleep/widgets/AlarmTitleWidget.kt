@@ -11,14 +11,14 @@ import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.buildAnnotatedString
 
 import com.syraren.healbegobe.R
-import com.syraren.healbegobe.ui.common.formatter.PercentFormatter
 import com.syraren.healbegobe.ui.theme.DarkBlue
 import com.syraren.healbesdk.business_api.alarms.data.AlarmType
 import com.syraren.healbesdk.business_api.alarms.data.UserAlarm
 import com.syraren.healbegobe.ui.common.formatter.formatDate
-import com.syraren.healbegobe.ui.common.formatter.getCurrentLocale
+import com.syraren.healbegobe.ui.common.formatter.currentLocale
 import com.syraren.healbegobe.ui.common.formatter.is24HourFormat
 import com.syraren.healbesdk.utils.dateutil.dateFromMinutes
+import com.syraren.healbegobe.ui.common.formatter.percentString
 @Composable
 fun AlarmTitleWidget(alarm: UserAlarm, enabled: Boolean) {
     val context = LocalContext.current
@@ -41,7 +41,7 @@ fun AlarmTitleWidget(alarm: UserAlarm, enabled: Boolean) {
             if (!is24HourFormat(context)) {
                 append(" ")
                 val time = formatDate(context, alarmTime, "a")
-                    .toLowerCase(context.getCurrentLocale())
+                    .toLowerCase(context.currentLocale)
                 append(time)
 
                 // Styles only the last two characters, the marker appended above; the separating
@@ -55,7 +55,7 @@ fun AlarmTitleWidget(alarm: UserAlarm, enabled: Boolean) {
         } else {
             // Every type other than REM phase shows the quality target. toUByte keeps the low 8
             // bits, so 256 becomes 0.
-            append(PercentFormatter.percentString(alarm.sleepQuality.toUByte()))
+            append(percentString(alarm.sleepQuality.toUByte()))
             addStyle(
                 MaterialTheme.typography.h6.copy(color = DarkBlue).toSpanStyle(),
                 0,
@@ -65,7 +65,7 @@ fun AlarmTitleWidget(alarm: UserAlarm, enabled: Boolean) {
             append(" ")
 
             val quality = context.getString(R.string.sleep_quality)
-                .toLowerCase(context.getCurrentLocale())
+                .toLowerCase(context.currentLocale)
 
             append(quality)
             // The range starts at quality.length, so only the label gets this style and the space
