@@ -90,10 +90,10 @@ class HelpActivity : BaseActivity(), HelpView {
         // The layout padding is read once, so each insets pass adds the bar height to this base
         // instead of stacking on earlier results.
         val bottomPadding: Int = binding.webScrollview.paddingBottom
-        WindowInsetsHelper.attach(binding.root, false, false) { systemBarsInsets, _ ->
+        WindowInsetsHelper.attach(binding.root, false, false, applyInsets = { systemBarsInsets, _ ->
             binding.appBarLayout.setPaddings(top = systemBarsInsets.top)
             binding.webScrollview.setPaddings(bottom = systemBarsInsets.bottom + bottomPadding)
-        }
+        })
 
         helpPage?.let { presenter.setPage(it) }
     }

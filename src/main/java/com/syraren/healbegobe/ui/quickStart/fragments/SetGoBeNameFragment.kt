@@ -74,14 +74,14 @@ class SetGoBeNameFragment : BaseQuickStartFragment() {
                         }
                     }
                 },
-                keyboardInsets = {
+                onKeyboardShow = {
                     this@SetGoBeNameFragment.binding?.scrollView?.updateLayoutParams<ViewGroup.MarginLayoutParams> {
                         // The scroll view is lifted by the keyboard height so the field stays
                         // above it.
                         bottomMargin = it.bottom
                     }
                 },
-                afterKeyboardStateChanged = {
+                onKeyboardHide = {
                     this@SetGoBeNameFragment.binding?.run {
                         title.requestFocus()
                         // The keyboard margin is cleared after each keyboard state change.
