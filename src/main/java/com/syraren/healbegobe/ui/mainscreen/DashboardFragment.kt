@@ -229,7 +229,7 @@ class DashboardFragment : BaseMvpFragment(), DashboardSummaryView, WristbandStat
                         )
                         // An action wider than this width is laid out below the message, so the
                         // action always gets its own line.
-                        maxInlineActionWidth = 1
+                        setMaxInlineActionWidth(1)
                         show()
                     }
 

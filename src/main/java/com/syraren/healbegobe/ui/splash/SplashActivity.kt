@@ -215,8 +215,8 @@ class SplashActivity : MvpAppCompatActivity(), SplashView {
 
     @SuppressLint("RxDefaultScheduler", "RxLeakedSubscription", "CheckResult")
     private fun initGoogleFit() {
-        val enableExportSensorData = storage.isGoogleFitExportSensorData
-        val enableSyncWeightData = storage.isGoogleFitSyncWeightData
+        val enableExportSensorData = storage.isGoogleFitExportSensorData()
+        val enableSyncWeightData = storage.isGoogleFitSyncWeightData()
         // Google Fit is not initialized at all when neither feature is enabled.
         if (!enableExportSensorData && !enableSyncWeightData) return
 
