@@ -6,20 +6,18 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
-
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.widget.NestedScrollView;
 import androidx.viewbinding.ViewBindings;
-
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.MaterialToolbar;
+
 import com.syraren.healbegobe.R;
 
 /**
- * Typed references to the views of activity_help. Built only by bind or inflate.
+ * A help page: the app bar, a progress while it loads and the page in a web view.
  */
-@SuppressWarnings("unused")
 public final class ActivityHelpBinding {
   @NonNull
   private final LinearLayout rootView;

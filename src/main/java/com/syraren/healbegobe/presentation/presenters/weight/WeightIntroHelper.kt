@@ -19,8 +19,8 @@ object WeightIntroHelper {
     @JvmStatic
     fun defineWeight(weight: HDWeight, syrarenUser: SyrarenUser): Double {
         // An empty record falls back to the weight stored in the user profile.
-        return if (weight.isEmpty)
-            syrarenUser.bodyMeasurements.weightKG
+        return if (weight.isEmpty())
+            syrarenUser.bodyMeasurements.weightKG.toDouble()
         else
             weight.weight
     }
