@@ -65,7 +65,7 @@ import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
 
 import org.koin.android.ext.android.getKoin
-import org.koin.android.ext.android.getKoinScope
+import org.koin.android.ext.android.get
 
 import timber.log.Timber
 import java.io.File
@@ -82,7 +82,7 @@ class ProfileFragment : BaseMvpFragment(), AppBarLayout.OnOffsetChangedListener,
     /**
      * Resolved from the Koin scope on first use, not when the fragment is constructed.
      */
-    private val crashlytics: FirebaseCrashlytics by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { getKoinScope().get() }
+    private val crashlytics: FirebaseCrashlytics by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { get() }
 
     private var maxHeight = 0
     private var verticalOffset = 0
@@ -165,7 +165,7 @@ class ProfileFragment : BaseMvpFragment(), AppBarLayout.OnOffsetChangedListener,
     fun providePresenter(): ProfilePresenter {
         // Moxy calls this to build the presenter, passing the notification service from the Koin
         // scope and the storage.
-        return ProfilePresenter(getKoinScope().get<INotificationService>(), storage)
+        return ProfilePresenter(get<INotificationService>(), storage)
     }
 
     private fun startCroppingImage(context: Context, uri: Uri) {

@@ -43,14 +43,14 @@ import com.syraren.healbesdk.utils.dateutil.todayStartMidnight
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import moxy.presenter.InjectPresenter
-import org.koin.android.ext.android.getKoinScope
+import org.koin.android.ext.android.get
 import timber.log.Timber
 
 class SettingsFragment : BaseMvpFragment(), SettingsView {
 
     companion object
 
-    private val googlePlayServicesUtils by lazy { getKoinScope().get<GooglePlayServicesUtils>() }
+    private val googlePlayServicesUtils by lazy { get<GooglePlayServicesUtils>() }
 
     @InjectPresenter
     internal lateinit var mPresenter: SettingsPresenter

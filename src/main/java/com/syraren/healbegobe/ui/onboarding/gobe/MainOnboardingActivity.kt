@@ -7,6 +7,7 @@ import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.core.app.ActivityOptionsCompat
+import com.google.accompanist.pager.ExperimentalPagerApi
 import com.google.accompanist.pager.rememberPagerState
 import com.google.accompanist.themeadapter.material.MdcTheme
 import com.syraren.analytics.IAnalyticsService
@@ -38,6 +39,7 @@ class MainOnboardingActivity : ComponentActivity(), KoinComponent {
     private var onBackPressed: (() -> Boolean)? = null
     internal var part: Int = 0
 
+    @OptIn(ExperimentalPagerApi::class)
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 

@@ -25,7 +25,7 @@ import org.koin.core.context.GlobalContext
 fun Title(
     text: String,
     modifier: Modifier = Modifier,
-    analytics: IAnalyticsService = GlobalContext.get().scopeRegistry.rootScope.get()
+    analytics: IAnalyticsService = GlobalContext.get().get()
 ) {
     Text(
         text = text,
@@ -51,7 +51,7 @@ fun BodyText(
     text: String,
     modifier: Modifier = Modifier,
     fontSize: Float = 14f,
-    analytics: IAnalyticsService = GlobalContext.get().scopeRegistry.rootScope.get()
+    analytics: IAnalyticsService = GlobalContext.get().get()
 ) {
     // Line height stays 20 sp whatever fontSize is given.
     Text(
