@@ -49,7 +49,14 @@ open class SupportAppNavigator(
     protected open fun activityForward(command: Forward) {
         val screen = command.screen as SupportAppScreen
         val intent = screen.getActivityIntent(activity)
-        if (intent != null) activity.startActivity(intent) else fragmentForward(command)
+        if (intent != null) startIfResolvable(intent) else fragmentForward(command)
+    }
+
+    /** Starts the activity when some app on the phone handles the intent; returns whether it did. */
+    private fun startIfResolvable(intent: Intent): Boolean {
+        if (intent.resolveActivity(activity.packageManager) == null) return false
+        activity.startActivity(intent)
+        return true
     }
 
     protected open fun fragmentForward(command: Forward) {
@@ -87,8 +94,7 @@ open class SupportAppNavigator(
         val screen = command.screen as SupportAppScreen
         val intent: Intent? = screen.getActivityIntent(activity)
         if (intent != null) {
-            activity.startActivity(intent)
-            activity.finish()
+            if (startIfResolvable(intent)) activity.finish()
         } else {
             fragmentReplace(command)
         }
