@@ -83,7 +83,7 @@ class HelpActivity : BaseActivity(), HelpView {
         Timber.v("%s ini", screenDensity)
         // The density is floored before scaling, e.g. 2.75 gives 50 * 2 = 100 percent. Below 1.0
         // this gives 0, which lets the WebView choose its default scale.
-        binding.web.initialScale = (50 * floor(screenDensity)).toInt()
+        binding.web.setInitialScale((50 * floor(screenDensity)).toInt())
 
         binding.web.isHorizontalScrollBarEnabled = false
 

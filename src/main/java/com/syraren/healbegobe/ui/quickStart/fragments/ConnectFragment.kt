@@ -41,7 +41,7 @@ class ConnectFragment: BaseQuickStartFragment() {
                 val stringResId = if (it) R.string.connecting else R.string.searching
                 // Lowercased with the configuration locale rather than the default locale.
                 hint.text = hint.context.getString(stringResId)
-                    .toLowerCase(hint.context.resources.configuration.getCurrentLocale())
+                    .lowercase(hint.context.resources.configuration.getCurrentLocale())
             }
         })
         isConnectingViewModel.showHint.observe(viewLifecycleOwner, Observer {

@@ -135,7 +135,7 @@ class FirmwareInstallationFragment : BaseVMFragment() {
                 binding?.apply {
                     // Lowercased with the locale from the current configuration, not the default
                     // locale.
-                    state.text = state.context.string(resId).toLowerCase(
+                    state.text = state.context.string(resId).lowercase(
                         state.context.resources.configuration.getCurrentLocale()
                     )
                 }
