@@ -58,7 +58,7 @@ fun HelpScreen(pages: HelpPages? = null, model: HelpViewModel = getViewModel(), 
         SyrarenAppBar(
             title = R.string.info,
             elevation = 3.dp,
-            backButtonClick = { model.onBackClicked() }
+            onIconClick = { model.onBackClicked() }
         )
     }, content = { paddingValues, state ->
         Content(paddingValues, state)

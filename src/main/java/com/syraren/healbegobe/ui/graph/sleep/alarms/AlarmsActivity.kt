@@ -56,7 +56,7 @@ class AlarmsActivity : BaseActivity(), AndroidScopeComponent {
         // root screen.
         if (!sdkInitialized) return
 
-        viewModel.isConnectionEstablished().observe(this) {
+        viewModel.isConnectionEstablished.observe(this) {
             // The snackbar is created only once per disconnection and stays until the connection
             // comes back.
             if (!it && snackbar == null) {

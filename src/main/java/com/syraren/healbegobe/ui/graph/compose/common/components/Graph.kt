@@ -248,6 +248,6 @@ fun GraphAppBar(
         ImageVector.vectorResource(id = R.drawable.ic_arrow_back_gray),
         { IconButton(onClick = onHelpClicked, content = { Help() }) },
         0.dp,
-        onBackClicked = onBackClicked
+        onIconClick = onBackClicked
     )
 }

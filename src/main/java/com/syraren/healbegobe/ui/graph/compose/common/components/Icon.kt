@@ -10,6 +10,8 @@ import androidx.compose.material.Icon
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.material.TextButton
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.outlined.HelpOutline
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -153,3 +155,13 @@ fun BaseCircleIcon(
 		)
 	}
 }
+
+/**
+ * The help mark that graph app bars show; the button around it opens the help page.
+ */
+@Composable
+fun Help() = Icon(
+    imageVector = Icons.Outlined.HelpOutline,
+    contentDescription = null,
+    tint = Black60
+)

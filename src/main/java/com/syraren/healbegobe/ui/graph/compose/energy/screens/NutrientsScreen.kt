@@ -52,7 +52,7 @@ fun NutrientsScreen(
             SyrarenAppBar(
                 EnergyScreensCompose.NutrientsScreen.titleResourceId,
                 elevation = 0.dp,
-                onBackClick = remember(viewModel) { { viewModel.onBackClicked() } }
+                onIconClick = remember(viewModel) { { viewModel.onBackClicked() } }
             )
         },
         content = { Content(it) }

@@ -66,9 +66,9 @@ fun BloodPressureScreen(
 		},
 		topBar = { _ ->
 			SyrarenAppBar(
-				titleId = HeartScreensCompose.PressureScreen.titleResourceId,
+				title = HeartScreensCompose.PressureScreen.titleResourceId,
 				elevation = 0.dp,
-				onBackPressed = { viewModel.onBackClicked() }
+				onIconClick = { viewModel.onBackClicked() }
 			)
 		},
 		content = { paddings, state ->

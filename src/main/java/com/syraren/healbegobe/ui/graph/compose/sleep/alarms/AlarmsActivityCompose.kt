@@ -41,7 +41,7 @@ class AlarmsActivityCompose : BaseActivity(), AndroidScopeComponent {
         // When the SDK is not initialized, nothing is observed and no content is set.
         if (!sdkInitialized) return
 
-        viewModel.isConnectionEstablished().observe(this) { onConnectionEstablished(it) }
+        viewModel.isConnectionEstablished.observe(this) { onConnectionEstablished(it) }
 
         setContent {
             SleepNavHost(

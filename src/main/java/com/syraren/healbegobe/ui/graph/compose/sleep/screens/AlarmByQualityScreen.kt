@@ -59,7 +59,7 @@ fun AlarmByQualityScreen(
 ) {
     // Until the LiveData emits, the screen counts as connected, so the disabled overlay is not
     // shown on first frame.
-    val isConnectionEstablished by model.isConnectionEstablished().asFlow().collectAsState(initial = true)
+    val isConnectionEstablished by model.isConnectionEstablished.asFlow().collectAsState(initial = true)
     LazyColumn(
         contentPadding = PaddingValues(horizontal = 16.dp, vertical = 32.dp)
     ) {
@@ -75,7 +75,7 @@ private fun QualityPicker(
 ) {
     // Held locally so the slider and labels redraw at once; every snapped change is also written
     // back through setSleepQuality.
-    var sleepQuality by remember { mutableStateOf(editAlarmInterface.getSleepQuality().toFloat()) }
+    var sleepQuality by remember { mutableStateOf(editAlarmInterface.sleepQuality.toFloat()) }
     val context = LocalContext.current
     // Both sizes are in pixels and are converted with LocalDensity where used.
     var textFieldSize by remember { mutableStateOf(0) }
@@ -167,7 +167,7 @@ private fun QualityPicker(
                                     // snap to steps of 5
                                     val newValue: Int = (it / 5).roundToInt() * 5
                                     sleepQuality = newValue.toFloat()
-                                    editAlarmInterface.setSleepQuality(newValue)
+                                    editAlarmInterface.sleepQuality = newValue
                                 },
                                 valueRange = 60f..100f,
                                 steps = 7,

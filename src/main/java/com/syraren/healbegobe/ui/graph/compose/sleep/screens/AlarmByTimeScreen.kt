@@ -66,7 +66,7 @@ fun AlarmByTimeScreen(editAlarmInterface: EditAlarmInterface, manager: FragmentM
     // The single item lets the whole screen scroll when it is taller than the viewport.
     LazyColumn {
         item {
-            Content(editAlarmInterface = editAlarmInterface, manager)
+            Content(eai = editAlarmInterface, manager)
         }
     }
 }
@@ -77,7 +77,7 @@ internal fun Content(eai: EditAlarmInterface, manager: FragmentManager?, model: 
 
     // Starts as connected, so the pickers show without the overlay until the first connection
     // state arrives.
-    val connected = model.isConnectionEstablished().asFlow().collectAsState(initial = true)
+    val connected = model.isConnectionEstablished.asFlow().collectAsState(initial = true)
 
     Column(
         modifier = Modifier
@@ -167,7 +167,7 @@ private fun TimeAndIntervalPicker(eai: EditAlarmInterface, manager: FragmentMana
                                 text = stringResource(id = R.string.gobe_alarm_time_but_label_time),
                             )
                         },
-                        colors = TextFieldSyrarenColors(backgroundColor = connected)
+                        colors = TextFieldSyrarenColors(enabled = connected)
                     )
 
                     TimeWindowPicker(
@@ -267,7 +267,7 @@ private fun RowScope.TimeWindowPicker(
                     contentDescription = "arrow_drop_down_icon"
                 )
             },
-            colors = TextFieldSyrarenColors(backgroundColor = connected)
+            colors = TextFieldSyrarenColors(enabled = connected)
         )
         Box(
             modifier = Modifier.fillMaxWidth()
@@ -318,7 +318,7 @@ private fun RowScope.TimeWindowPicker(
                             onValueChange = {
                                 val value = (((it / 5).roundToInt()) * 5)
                                 onSliderChanged(value.toFloat())
-                                eai.setTimeWindowDuration(value)
+                                eai.timeWindowDuration = value
                             },
                             valueRange = 0f..60f,
                             steps = 11,

@@ -81,11 +81,11 @@ fun AlarmScreen(
 
     // Starts as true so the app bar stays enabled until the connection LiveData emits its first
     // value.
-    val connected = alarmsConnectionStateViewModel.isConnectionEstablished().asFlow().collectAsState(true)
+    val connected = alarmsConnectionStateViewModel.isConnectionEstablished.asFlow().collectAsState(true)
 
     // A negative id marks a new alarm. It gets the "new alarm" title and has no delete action in
     // the app bar.
-    viewModel.id = alarmId
+    viewModel.setId(alarmId)
 
     BaseComposeScreen(
         viewModel = viewModel,
@@ -98,11 +98,11 @@ fun AlarmScreen(
                 )
             SyrarenActionAppBar(
                 title = title,
-                icon = ImageVector.vectorResource(id = R.drawable.ic_close_gray),
+                navigationIcon = ImageVector.vectorResource(id = R.drawable.ic_close_gray),
                 actionIcon = if (alarmId >= 0) ImageVector.vectorResource(id = R.drawable.ic_delete_purple) else null,
-                onIconClick = { navController.popBackStack() },
+                onNavigationClick = { navController.popBackStack() },
                 onActionClick = { viewModel.remove() },
-                isEnabled = connected.value,
+                actionEnabled = connected.value,
                 elevation = 0.dp
             )
         },
@@ -147,11 +147,11 @@ fun Content(
         HorizontalPager(2, state = pagerState, verticalAlignment = Alignment.Top) { page ->
             when (page) {
                 0 -> AlarmByTimeScreen(
-                    viewModel = viewModel,
-                    fragmentManager = fragmentManager
+                    editAlarmInterface = viewModel,
+                    manager = fragmentManager
                 )
                 else -> AlarmByQualityScreen(
-                    viewModel = viewModel
+                    editAlarmInterface = viewModel
                 )
             }
         }
@@ -163,14 +163,14 @@ fun Content(
         ) {
             // Hidden while saving; while visible, the button is enabled only when the connection
             // is up and no removal is in progress.
-            AnimatedVisibility(visible = state.value != null && state.value?.isSaving() == false) {
+            AnimatedVisibility(visible = state.value != null && state.value?.isSaving == false) {
                 SyrarenButton(
                     text = if (isNew) stringResource(R.string.add) else stringResource(R.string.save),
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(16.dp),
-                    enabled = state.value?.isConnectionEstablished() == true &&
-                            state.value?.isRemoving() == false,
+                    enabled = state.value?.isConnectionEstablished == true &&
+                            state.value?.isRemoving == false,
                     onClick = { viewModel.save() }
                 )
             }
@@ -219,7 +219,7 @@ private fun reactToEvent(controller: NavController, event: AlarmEvent, context: 
 private fun AlarmsTabRow(
     state: PagerState
 ) {
-    SyrarenTabRow(selectedTabIndex = state.currentPage, state = state) {
+    SyrarenTabRow(selectedTabIndex = state.currentPage, pagerState = state) {
         AlarmTab(state, stringResource(R.string.by_time), 0)
         AlarmTab(state, stringResource(R.string.by_quality), 1)
     }

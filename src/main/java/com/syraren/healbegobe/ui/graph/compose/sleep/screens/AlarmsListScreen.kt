@@ -149,7 +149,7 @@ fun AlarmsListScreen(
     val context = LocalContext.current
     // Starts as false until the connection flow emits. Until then the add button is hidden and
     // rows are disabled.
-    val connectionState = alarmsConnectionStateViewModel.isConnectionEstablished().asFlow().collectAsState(false)
+    val connectionState = alarmsConnectionStateViewModel.isConnectionEstablished.asFlow().collectAsState(false)
 
     // This runs on every composition of this screen, not just once.
     viewModel.viewAttached()
@@ -169,9 +169,9 @@ fun AlarmsListScreen(
         },
         topBar = {
             SyrarenAppBar(
-                text = stringResource(R.string.smart_alarms),
+                title = stringResource(R.string.smart_alarms),
                 elevation = 0.dp,
-                onBack = viewModel::onBackPressed
+                onIconClick = viewModel::onBackPressed
             )
         },
         floatingActionButton = {
@@ -277,7 +277,7 @@ fun AlarmListItem(
             AlarmSubtitleWidget(alarm, enabled)
         }
         //Switcher
-        val checkedState = remember { mutableStateOf(alarm.isEnabled) }
+        val checkedState = remember { mutableStateOf(alarm.enabled) }
         val colors = SwitchDefaults.colors(
             checkedThumbColor = PrimaryColor,
             checkedTrackColor = PrimaryColor,
@@ -286,7 +286,7 @@ fun AlarmListItem(
             uncheckedTrackColor = colorResource(R.color.hue_gray),
             uncheckedTrackAlpha = 0.14f
         )
-        // The switch shows local state, seeded from alarm.isEnabled when the row's state is first
+        // The switch shows local state, seeded from alarm.enabled when the row's state is first
         // remembered. A toggle updates the switch at once and then reports to the view model.
         Switch(
             enabled = enabled,

@@ -58,7 +58,7 @@ fun RecommendationScreen(
         SyrarenAppBar(
             title = R.string.sleep_recommendation,
             elevation = 0.dp,
-            actionClick = { viewModel.onBackClicked() }
+            onIconClick = { viewModel.onBackClicked() }
         )
     },
     content = { padding, state ->

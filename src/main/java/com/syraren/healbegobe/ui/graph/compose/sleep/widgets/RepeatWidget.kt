@@ -55,7 +55,7 @@ fun RepeatWidget(editAlarmInterface: EditAlarmInterface, connected: Boolean) {
     // switch state, it is seeded once and kept in step by hand in the chip's onClick.
     val days: SnapshotStateList<AlarmDay> = remember {
         mutableStateListOf<AlarmDay>().apply {
-            addAll(editAlarmInterface.getDays())
+            addAll(editAlarmInterface.days)
         }
     }
     SwitchRow(innerEnabled, connected, checkedState, editAlarmInterface, days)

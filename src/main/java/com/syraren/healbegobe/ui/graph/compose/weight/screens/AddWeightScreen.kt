@@ -70,11 +70,11 @@ fun AddWeightScreen(
             topBar = {
                 SyrarenAppBar(
                         title = R.string.add_weight,
-                        navIcon = ImageVector.vectorResource(
+                        iconLeft = ImageVector.vectorResource(
                                 R.drawable.ic_close_gray
                         ),
-                        navIconOnClick = { model.onCancelClicked() },
-                        actions = {
+                        onIconClick = { model.onCancelClicked() },
+                        contentRight = {
                             SyrarenTextButton(
                                     text = appBarText(weight),
                                     onClick = {

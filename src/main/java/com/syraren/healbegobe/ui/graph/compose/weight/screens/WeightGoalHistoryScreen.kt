@@ -58,8 +58,8 @@ fun WeightGoalHistoryScreen(
         },
         topBar = {
             SyrarenAppBar(
-                titleTextResource = WeightScreensCompose.WeightGoalsHistory.titleResourceId,
-                onBackClick = { viewModel.onBackClicked() }
+                title = WeightScreensCompose.WeightGoalsHistory.titleResourceId,
+                onIconClick = { viewModel.onBackClicked() }
             )
         },
         content = { values, state ->

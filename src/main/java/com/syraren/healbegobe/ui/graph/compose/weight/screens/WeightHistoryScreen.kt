@@ -42,7 +42,7 @@ fun WeightHistoryScreen(
     topBar = {
         SyrarenAppBar(
             WeightScreensCompose.WeightsHistory.titleResourceId,
-            onBackClick = { viewModel.onBackClicked() }
+            onIconClick = { viewModel.onBackClicked() }
         )
     },
     floatingActionButton = {

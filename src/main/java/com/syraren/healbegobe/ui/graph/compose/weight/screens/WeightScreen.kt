@@ -292,7 +292,7 @@ fun WeightMainScreen(
     BaseComposeScreen(
         viewModel = viewModel,
         reactToEvent = { sbManager, event -> reactToEvent(event, navController, sbManager, context, onBack) },
-        topBar = { SyrarenAppBar(WeightScreensCompose.WeightMain.titleResourceId, onBackClick = appBarBackAction(viewModel)) },
+        topBar = { SyrarenAppBar(WeightScreensCompose.WeightMain.titleResourceId, onIconClick = appBarBackAction(viewModel)) },
         floatingActionButton = { SyrarenFloatingButton(R.drawable.ic_add_white, onClick = weightMainAddAction(viewModel)) },
         content = { p, s -> Content(paddings = p, state = s, drawingHolder = drawingHolder, viewModel = viewModel) }
     )

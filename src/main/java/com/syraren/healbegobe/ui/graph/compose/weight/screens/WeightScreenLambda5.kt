@@ -11,6 +11,6 @@ import com.syraren.healbegobe.ui.graph.compose.weight.viewmodel.main.WeightState
  */
 val __weightScreenLambda5: @Composable (WeightState) -> Unit = {
     SyrarenAppBar(
-        toolbarNameRes = WeightScreensCompose.WeightMain.titleResourceId
+        title = WeightScreensCompose.WeightMain.titleResourceId
     ) { }
 }

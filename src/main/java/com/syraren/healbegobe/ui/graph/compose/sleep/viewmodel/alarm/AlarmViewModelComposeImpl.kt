@@ -57,7 +57,7 @@ class AlarmViewModelComposeImpl: AlarmViewModelCompose(AlarmState()) {
                 // alarmDays keeps the chosen days apart from the alarm, so turning repeat off and
                 // on again restores them. A one-off alarm starts with none.
                 this.alarmDays.clear()
-                if (it.isRepeatEveryWeek) {
+                if (it.repeatEveryWeek) {
                     this.alarmDays.addAll(it.days)
                 }
                 _alarmLiveData.postValue(Event(it))
@@ -68,33 +68,28 @@ class AlarmViewModelComposeImpl: AlarmViewModelCompose(AlarmState()) {
         getAlarmDisposable = onDetachDispose(disposable)
     }
 
-    override fun getType(): AlarmType {
-        return _alarm?.type ?: AlarmType.BY_REM_PHASE
-    }
-
-    override fun setType(type: AlarmType) {
-        _alarm?.apply {
-            this.type = type
-            // Any edit re-enables the alarm.
-            this.isEnabled = true
+    override var type: AlarmType
+        get() = _alarm?.type ?: AlarmType.BY_REM_PHASE
+        set(type) {
+            _alarm?.apply {
+                this.type = type
+                // Any edit re-enables the alarm.
+                this.enabled = true
+            }
         }
-    }
 
-    override fun getTimeWindowDuration(): Int {
-        return _alarm?.timeWindowDuration ?: 45
-    }
-
-    override fun setTimeWindowDuration(minutes: Int) {
-        _alarm?.apply {
-            timeWindowDuration = minutes
-            this.isEnabled = true
-            _alarmLiveData.postValue(Event(this))
+    override var timeWindowDuration: Int
+        get() = _alarm?.timeWindowDuration ?: 45
+        set(minutes) {
+            _alarm?.apply {
+                timeWindowDuration = minutes
+                this.enabled = true
+                _alarmLiveData.postValue(Event(this))
+            }
         }
-    }
 
-    override fun getMinutesFromMidnight(): Int {
-        return _alarm?.minutesSinceMidnight ?: 510
-    }
+    override val minutesFromMidnight: Int
+        get() = _alarm?.minutesSinceMidnight ?: 510
 
 
 
@@ -102,26 +97,23 @@ class AlarmViewModelComposeImpl: AlarmViewModelCompose(AlarmState()) {
         _alarm?.apply {
             // For example, 8:30 gives 510, the same as the default above.
             minutesSinceMidnight = hour * 60 + minute
-            this.isEnabled = true
+            this.enabled = true
             _alarmLiveData.postValue(Event(this))
         }
     }
 
-    override fun getSleepQuality(): Int {
-        return _alarm?.sleepQuality ?: 80
-    }
-
-    override fun setSleepQuality(quality: Int) {
-        _alarm?.apply {
-            sleepQuality = quality
-            this.isEnabled = true
-            _alarmLiveData.postValue(Event(this))
+    override var sleepQuality: Int
+        get() = _alarm?.sleepQuality ?: 80
+        set(quality) {
+            _alarm?.apply {
+                sleepQuality = quality
+                this.enabled = true
+                _alarmLiveData.postValue(Event(this))
+            }
         }
-    }
 
-    override fun getDays(): Set<AlarmDay> {
-        return _alarm?.days?.toSet() ?: setOf()
-    }
+    override val days: Set<AlarmDay>
+        get() = _alarm?.days?.toSet() ?: setOf()
 
     override fun toggleDay(day: AlarmDay) {
         _alarm?.apply {
@@ -133,34 +125,32 @@ class AlarmViewModelComposeImpl: AlarmViewModelCompose(AlarmState()) {
                 this.addDay(day)
                 alarmDays.add(day)
             }
-            this.isEnabled = true
+            this.enabled = true
             _alarmLiveData.postValue(Event(this))
         }
     }
 
-    override fun isRepeatAlarm(): Boolean {
-        return _alarm?.isRepeatEveryWeek ?: false
-    }
-
-    override fun setRepeatAlarm(isRepeat: Boolean) {
-        _alarm?.apply {
-            isRepeatEveryWeek = isRepeat
-            if (isRepeat) {
-                alarmDays.forEach {
-                    addDay(it)
+    override var isRepeatAlarm: Boolean
+        get() = _alarm?.repeatEveryWeek ?: false
+        set(isRepeat) {
+            _alarm?.apply {
+                repeatEveryWeek = isRepeat
+                if (isRepeat) {
+                    alarmDays.forEach {
+                        addDay(it)
+                    }
                 }
+                this.enabled = true
+                _alarmLiveData.postValue(Event(this))
             }
-            this.isEnabled = true
-            _alarmLiveData.postValue(Event(this))
         }
-    }
 
     override fun remove() {
         val id = id ?: return
         // An alarm with a negative id was never stored, so there is nothing to remove.
         if (id >= 0) {
             val onReleaseProgress = { updateState { it.copy(AlarmProgress()) } }
-            val progress = { updateState { it.copy(AlarmProgress(isRemoveInProgress = true)) } }
+            val progress = { updateState { it.copy(AlarmProgress(isRemoving = true)) } }
 
             val backpressureStrategy = BackpressureStrategy.LATEST
 
@@ -194,7 +184,7 @@ class AlarmViewModelComposeImpl: AlarmViewModelCompose(AlarmState()) {
                         Flowable.just(isAlarmInProcessing.isOnNext && isAlarmInProcessing.value == true)
                     } else {
                         if (isAlarmInProcessing.error != null) {
-                            Flowable.error(AlarmProcessingException(isAlarmInProcessing.error))
+                            Flowable.error(AlarmProcessingException(isAlarmInProcessing.error!!))
                         } else {
                             Flowable.error(AlarmProcessingException())
                         }
@@ -212,7 +202,7 @@ class AlarmViewModelComposeImpl: AlarmViewModelCompose(AlarmState()) {
                         }
                     }
                     .doAfterTerminate(onReleaseProgress)
-            onDetachDispose(disposable) { t ->
+            disposable.onDetachDispose { t ->
                 log(t)
             }
         }
@@ -223,7 +213,7 @@ class AlarmViewModelComposeImpl: AlarmViewModelCompose(AlarmState()) {
         val id = id ?: return
         val alarm = _alarm ?: return
 
-        val onLockProgress = { updateState { it.copy(AlarmProgress(isInProgress = true)) } }
+        val onLockProgress = { updateState { it.copy(AlarmProgress(isSaving = true)) } }
         val onReleaseProgress = { updateState { it.copy(AlarmProgress()) } }
 
         val backpressureStrategy = BackpressureStrategy.LATEST
@@ -234,7 +224,7 @@ class AlarmViewModelComposeImpl: AlarmViewModelCompose(AlarmState()) {
             sdkAlarms.apply {
                 // A repeating alarm with no days is saved as a one-off.
                 if (alarm.days.isEmpty()) {
-                    alarm.isRepeatEveryWeek = false
+                    alarm.repeatEveryWeek = false
                 }
 
                 // Candidates are alarms with a different id for which isSame does not return 2,
@@ -254,13 +244,13 @@ class AlarmViewModelComposeImpl: AlarmViewModelCompose(AlarmState()) {
                         val type = if (alarm.type == AlarmType.BY_REM_PHASE) "time" else "quality"
                         Analytics.logEvent(AnalyticsEvents.ALARM_ADDED, mapOf("alarm_type" to type))
                     } else {
-                        alarm.isEnabled = true
+                        alarm.enabled = true
                         update(alarm)
                     }
                 } else {
                     // If isSame gives 0 or this alarm is disabled, saving stops. Otherwise the
                     // existing match is enabled instead of saving this one.
-                    if (alarm.isSame(duplicate) == 0 || !alarm.isEnabled) {
+                    if (alarm.isSame(duplicate) == 0 || !alarm.enabled) {
                         sendEvent(AlarmEvent.FindDuplicate)
                         // Thrown inside Flowable.create, this is delivered as onError, so the
                         // chain ends without writing the alarm.
@@ -301,7 +291,7 @@ class AlarmViewModelComposeImpl: AlarmViewModelCompose(AlarmState()) {
                     Flowable.just(isAlarmInProcessing.isOnNext && isAlarmInProcessing.value == true)
                 } else {
                     if (isAlarmInProcessing.error != null) {
-                        Flowable.error(AlarmProcessingException(isAlarmInProcessing.error))
+                        Flowable.error(AlarmProcessingException(isAlarmInProcessing.error!!))
                     } else {
                         Flowable.error(AlarmProcessingException())
                     }
@@ -324,7 +314,7 @@ class AlarmViewModelComposeImpl: AlarmViewModelCompose(AlarmState()) {
                     }
                 }
                 .doAfterTerminate(onReleaseProgress)
-        onDetachDispose(disposable) { t ->
+        disposable.onDetachDispose { t ->
             log(t)
         }
     }
