@@ -1,5 +1,6 @@
 package com.syraren.healbegobe.ui.graph.compose.common.components
 
+import com.google.accompanist.pager.ExperimentalPagerApi
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.sizeIn
@@ -56,6 +57,7 @@ fun SyrarenTab(
  * The indicator follows the pager's scroll position, not selectedTabIndex, so it slides while the
  * user swipes between pages.
  */
+@OptIn(ExperimentalPagerApi::class)
 @Composable
 fun SyrarenTabRow(
     selectedTabIndex: Int,

@@ -1,5 +1,6 @@
 package com.syraren.healbegobe.ui.graph.compose.energy.screens
 
+import com.google.accompanist.pager.ExperimentalPagerApi
 import android.content.Context
 import android.graphics.drawable.Drawable
 import androidx.compose.animation.AnimatedVisibility
@@ -112,6 +113,7 @@ fun EnergyScreen(
     )
 }
 
+@OptIn(ExperimentalPagerApi::class)
 @Composable
 private fun Content(startPage: Int?, values: PaddingValues, state: EnergyScreenState, model: EnergyViewModel, compose: EnergyDrawingHolderCompose) {
     val viewData = state.viewData

@@ -1,5 +1,6 @@
 package com.syraren.healbegobe.ui.graph.compose.hydration.screens
 
+import com.google.accompanist.pager.ExperimentalPagerApi
 import android.content.Context
 import androidx.compose.animation.animateContentSize
 import androidx.compose.foundation.Image
@@ -89,6 +90,7 @@ fun HydrationScreen(
     }
 }
 
+@OptIn(ExperimentalPagerApi::class)
 @Composable
 private fun Content(
     startPage: Int,

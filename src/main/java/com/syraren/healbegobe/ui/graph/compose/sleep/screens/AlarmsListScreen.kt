@@ -1,5 +1,6 @@
 package com.syraren.healbegobe.ui.graph.compose.sleep.screens
 
+import androidx.compose.material.ExperimentalMaterialApi
 import android.content.Context
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -61,6 +62,7 @@ import com.syraren.healbesdk.business_api.alarms.data.UserAlarm
 import org.koin.androidx.compose.getViewModel
 import com.syraren.healbesdk.utils.dateutil.currentTimestamp
 
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun SwipeableAlarmItem(
     navController: NavController,

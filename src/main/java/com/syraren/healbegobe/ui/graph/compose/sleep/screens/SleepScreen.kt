@@ -1,5 +1,6 @@
 package com.syraren.healbegobe.ui.graph.compose.sleep.screens
 
+import com.google.accompanist.pager.ExperimentalPagerApi
 import android.content.Context
 import android.text.format.DateUtils
 import androidx.compose.animation.AnimatedVisibility
@@ -122,6 +123,7 @@ fun SleepScreen(
     )
 }
 
+@OptIn(ExperimentalPagerApi::class)
 @Composable
 private fun Content(
     startPage: Int?,

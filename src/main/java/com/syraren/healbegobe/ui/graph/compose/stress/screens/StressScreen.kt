@@ -1,5 +1,6 @@
 package com.syraren.healbegobe.ui.graph.compose.stress.screens
 
+import com.google.accompanist.pager.ExperimentalPagerApi
 import android.content.Context
 import androidx.compose.animation.animateContentSize
 import androidx.compose.foundation.Image
@@ -167,6 +168,7 @@ internal fun StressGraph(
 
 }
 
+@OptIn(ExperimentalPagerApi::class)
 @Composable
 private fun Content(
     startPage: Int,
