@@ -56,9 +56,9 @@ class WeightActivityCompose : BaseActivity(), AndroidScopeComponent {
         }
         setContent {
             WeightNavHost(
-                supportFragmentManager = supportFragmentManager,
-                drawing = drawingHolder,
-                onBackPressed = {
+                fm = supportFragmentManager,
+                drawingHolder = drawingHolder,
+                onBack = {
                     onBackPressed()
                 }
             )

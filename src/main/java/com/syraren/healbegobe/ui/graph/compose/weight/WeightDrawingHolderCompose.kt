@@ -159,9 +159,7 @@ class WeightDrawingHolderCompose(context: Context) : DrawingHolderCompose(contex
         val levelWeightString = weightString(
             context,
             weight,
-            weightUnits,
-            abbreviation = true
-        )
+            weightUnits)
         rect {
             relative {
                 val rectSize = calculateTextSize(levelWeightString, levelNumbersTextPaint)

@@ -58,7 +58,7 @@ class GoalsHistoryAdapter(
     ) : BindableViewHolder<HDWeightGoal>(binding.root) {
         override fun onBind(item: HDWeightGoal) {
             binding.value.text = weightString(itemView.context, item.goalWeight,
-                    mUnits, showUnits = true)
+                    mUnits)
 
             // Holders are recycled, so any other status must clear the icon and date text.
             // Otherwise a row would keep the values from the goal it showed before.

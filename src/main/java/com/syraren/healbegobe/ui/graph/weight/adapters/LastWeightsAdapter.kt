@@ -77,7 +77,7 @@ class LastWeightsAdapter(
             // Row text reads "day/month, time | source".
             binding.diff.text = "$dateTime | ${getName(item.source, itemView.context)}"
             binding.value.text = weightString(itemView.context, item.weight,
-                    weightUnits, showUnits = true)
+                    weightUnits)
             // The listener is set on every bind so a click reports the item currently shown. With
             // a null listener the click does nothing.
             binding.menu.setOnClickListener { v -> listener?.onWeightMenuClick(v, item) }

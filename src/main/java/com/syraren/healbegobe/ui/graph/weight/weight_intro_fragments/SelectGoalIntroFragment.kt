@@ -167,7 +167,7 @@ class SelectGoalIntroFragment : BaseMvpFragment(), SelectGoalView, SeekBar.OnSee
 		    when (alertState) {
 			    SelectGoalView.AlertState.SHOW_HIGH -> comment.setText(R.string.weight_too_high)
 			    SelectGoalView.AlertState.SHOW_LOW -> alert?.run {
-				    comment.text = context.string(R.string.weight_too_low, weightString(comment.context, alert, units, lose = true))
+				    comment.text = context.string(R.string.weight_too_low, weightString(comment.context, alert, units))
 			    }
 			    else -> {
 			    }

@@ -126,7 +126,7 @@ class StartLoseWeightIntroFragment : BaseMvpFragment(), StartLoseWeightIntroView
             // This is the fragment's context. It is null once the fragment is detached, and then
             // the texts are left unchanged.
             val context = context ?: return
-            goal.text = weightString(context, weightGoal.goalWeight, weightUnits, withUnits = true)
+            goal.text = weightString(context, weightGoal.goalWeight, weightUnits)
 
             // A positive amount to lose when the start weight is above the goal weight. For
             // example, start 80 and goal 72 gives 8, formatted in the user's units.

@@ -96,7 +96,7 @@ fun WeightNavHost(
         composable(WeightScreensCompose.StartLoseWeight.route) { navBackStackEntry ->
             StartLoseWeightScreen(
                 navController = navController,
-                goalData = requireNotNull(navBackStackEntry.arguments?.getParcelable<WeightIntroEntity.GoalData>("WEIGHT_GOAL_INTRO_KEY"))
+                goal = requireNotNull(navBackStackEntry.arguments?.getParcelable<WeightIntroEntity.GoalData>("WEIGHT_GOAL_INTRO_KEY"))
             )
         }
         composable(WeightScreensCompose.WantLoseWeight.route) {

@@ -137,8 +137,8 @@ private fun DateTimeFields(
                         model.onDateSelect(y, m, d)
                     }
                 },
-                readOnlyTextHint = stringResource(R.string.date),
-                readOnlyText = context.formatDayMonthYearOrToday(state.date.time),
+                label = stringResource(R.string.date),
+                value = context.formatDayMonthYearOrToday(state.date.time),
         )
         SyrarenReadOnlyTextField(
                 modifier = Modifier.weight(1.0f).clickable {
@@ -150,8 +150,8 @@ private fun DateTimeFields(
                         model.onTimeSelect(h, m)
                     }
                 },
-                readOnlyTextHint = stringResource(R.string.time),
-                readOnlyText = formatTime(context, state.date.time)
+                label = stringResource(R.string.time),
+                value = formatTime(context, state.date.time)
         )
     }
 }
@@ -167,12 +167,11 @@ private fun OneWeightField(
             Alignment.Top
     ) {
         SyrarenTextField(
-                isStretchedToMaxWidth = true,
-                text = state.weightStr,
-                onTextChange = { model.onWeightChange(it) },
+                value = state.weightStr,
+                onValueChange = { model.onWeightChange(it) },
                 trailingIcon = { TextFieldTrailingIcon(state.isError, state.units) },
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal),
-                textFieldName = stringResource(R.string.weight),
+                label = stringResource(R.string.weight),
                 errorText = state.errorText,
                 isError = state.isError
         )
@@ -195,12 +194,11 @@ private fun TwoWeightField(
         // decimal keyboard.
         SyrarenTextField(
                 modifier = Modifier.weight(1.0f).padding(end = 16.dp),
-                isStretchedToMaxWidth = true,
-                text = state.weightStStr,
-                onTextChange = { model.onWeightChange(it, state.weightLbsStr) },
+                value = state.weightStStr,
+                onValueChange = { model.onWeightChange(it, state.weightLbsStr) },
                 trailingIcon = { TextFieldTrailingIcon(state.isError, state.units) },
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
-                textFieldName = stringResource(R.string.weight),
+                label = stringResource(R.string.weight),
                 errorText = state.errorText,
                 isError = state.isError
         )
@@ -208,12 +206,11 @@ private fun TwoWeightField(
         // both fields show the error state. isTwoWeightSecond selects the small unit label.
         SyrarenTextField(
                 modifier = Modifier.weight(1.0f),
-                isStretchedToMaxWidth = true,
-                text = state.weightLbsStr,
-                onTextChange = { model.onWeightChange(state.weightStStr, it) },
+                value = state.weightLbsStr,
+                onValueChange = { model.onWeightChange(state.weightStStr, it) },
                 trailingIcon = { TextFieldTrailingIcon(state.isError, state.units, true) },
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal),
-                textFieldName = stringResource(R.string.weight),
+                label = stringResource(R.string.weight),
                 isError = state.isError
         )
     }

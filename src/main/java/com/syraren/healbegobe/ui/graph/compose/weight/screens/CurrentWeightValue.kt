@@ -15,8 +15,8 @@ class CurrentWeightValue(
     @Composable
     override fun invoke() {
         WeightValueText(
-            weight = weight,
-            weightUnits = units
+            value = weight,
+            units = units
         )
     }
 }

@@ -163,7 +163,7 @@ private fun WeightHistoryItem(
     CardItem(
         Modifier.padding(start = 18.dp, end = 16.dp),
         false,
-        title = weightString(ctx, goal.goalWeight, units, withUnits = true),
+        title = weightString(ctx, goal.goalWeight, units),
         contentStart = {
             Icon(rememberVectorPainter(vector), null, tint = tint)
         },

@@ -47,7 +47,7 @@ fun WeightHistoryScreen(
     },
     floatingActionButton = {
         SyrarenFloatingButton(
-            icon = R.drawable.ic_add_white,
+            imageRes = R.drawable.ic_add_white,
             onClick = { viewModel.onAddWeightClicked() }
         )
     }
@@ -113,9 +113,7 @@ private fun Content(paddings: PaddingValues, state: WeightHistoryState, viewMode
                 val itemValue = weightString(
                     context,
                     weight.weight,
-                    state.weightUnits,
-                    showUnits = true
-                )
+                    state.weightUnits)
                 // If the last section is empty, no card gets the bottom padding, and the floating
                 // button can cover the end of the list.
                 item {

@@ -28,11 +28,11 @@ class WeightLazyListContent(
         // The graph's time window comes from the state's start and end times, in milliseconds.
         lazyColumn.item {
             WeightGraph(
-                points = state.graphWeights,
+                weightData = state.graphWeights,
                 goal = state.weightGoal,
                 units = state.weightUnits,
-                startTimeMillis = state.startTime,
-                endTimeMillis = state.endTime,
+                startTime = state.startTime,
+                endTime = state.endTime,
                 drawingHolder = drawingHolder
             )
         }
@@ -41,7 +41,7 @@ class WeightLazyListContent(
             Banners(
                 banners = state.banners,
                 units = state.weightUnits,
-                viewModel = viewModel
+                model = viewModel
             )
         }
 
@@ -51,17 +51,17 @@ class WeightLazyListContent(
                 isAddingGoalDisable = state.isAddingGoalDisable,
                 userWeight = state.userWeight,
                 showGoalsHistory = state.showGoalsHistory,
-                weightUnits = state.weightUnits,
-                viewModel = viewModel
+                units = state.weightUnits,
+                model = viewModel
             )
         }
 
         lazyColumn.item {
             WeightHistory(
-                historyRecords = state.lastWeights,
-                showHistory = state.isShowWeightHistory,
+                list = state.lastWeights,
+                isShowAllHistory = state.isShowWeightHistory,
                 units = state.weightUnits,
-                viewModel = viewModel
+                model = viewModel
             )
         }
     }

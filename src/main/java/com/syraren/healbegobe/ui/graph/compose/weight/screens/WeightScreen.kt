@@ -254,7 +254,7 @@ private fun WeightHistoryList(
                     formatTime(context, date)
             CardItem(
                 isShowDivider = !last,
-                title = weightString(context, weight.weight, units, showUnits = true),
+                title = weightString(context, weight.weight, units),
                 desc = "$period | ${getName(weight.source, context)}",
                 contentStart = { WeightHistoryItemIcon(weight) },
                 contentEnd = {

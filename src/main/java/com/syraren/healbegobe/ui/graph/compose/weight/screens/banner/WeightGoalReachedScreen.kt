@@ -119,6 +119,6 @@ private fun getDesc(context: Context, goal: HDWeightGoal, units: WeightUnits): S
         R.plurals.occurrence_goal_reached_desc,
         durationDays.roundToInt(),
         weightString(context, goal.startWeight - goal.goalWeight, units),
-        weightString(context, goal.goalWeight, units, withUnits = true)
+        weightString(context, goal.goalWeight, units)
     )
 }

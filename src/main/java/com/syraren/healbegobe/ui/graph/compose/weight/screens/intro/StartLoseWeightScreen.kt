@@ -78,7 +78,7 @@ private fun Content(
 			modifier = Modifier.padding(bottom = 16.dp)
 		)
 		Text(
-			text = weightString(context, data.goalWeight, state.weightUnits, showUnits = true),
+			text = weightString(context, data.goalWeight, state.weightUnits),
 			modifier = Modifier.padding(bottom = 48.dp),
 			style = MaterialTheme.typography.h4
 		)

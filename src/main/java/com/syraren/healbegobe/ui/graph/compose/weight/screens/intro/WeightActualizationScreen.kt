@@ -170,11 +170,11 @@ private fun OneWeightField(
             modifier = Modifier
                 .weight(2f)
                 .padding(start = 0.dp, top = 0.dp, end = 16.dp, bottom = 0.dp),
-            text = weight,
-            onTextChanged = { value ->
+            value = weight,
+            onValueChange = { value ->
                 onValueChange.invoke(value)
             },
-            errorMessage = state.errorText,
+            errorText = state.errorText,
             isError = state.isError,
             label = stringResource(id = R.string.weight),
             trailingIcon = TextFieldTrailingIcon(state.isError),
@@ -185,11 +185,11 @@ private fun OneWeightField(
 
         SyrarenDropdownTextField(
             modifier = Modifier.weight(1f),
-            options = WeightUnits.values().map {
+            menuItems = WeightUnits.values().map {
                 it.toUnitsComplex(context)
             },
-            selectedValue = state.units.toUnitsComplex(context),
-            onValueChanged = { newValue ->
+            startValue = state.units.toUnitsComplex(context),
+            onClickCallback = { newValue ->
                 onUnitsChange.invoke(
                     weightUnitsFromString(
                         context,
@@ -221,11 +221,11 @@ private fun TwoWeightField(
             modifier = Modifier
                 .weight(1.5f)
                 .padding(start = 0.dp, top = 0.dp, end = 16.dp, bottom = 0.dp),
-            text = weightSt,
-            onTextChanged = { value ->
+            value = weightSt,
+            onValueChange = { value ->
                 onValueChange.invoke(value, weightLbs)
             },
-            errorMessage = state.errorText,
+            errorText = state.errorText,
             isError = state.isError,
             label = unitsShort(LocalContext.current, state.units),
             trailingIcon = TextFieldTrailingIcon(state.isError),
@@ -238,8 +238,8 @@ private fun TwoWeightField(
             modifier = Modifier
                 .weight(1.5f)
                 .padding(start = 0.dp, top = 0.dp, end = 16.dp, bottom = 0.dp),
-            text = weightLbs,
-            onTextChanged = { value ->
+            value = weightLbs,
+            onValueChange = { value ->
                 onValueChange.invoke(weightSt, value)
             },
             isError = state.isError,
@@ -252,11 +252,11 @@ private fun TwoWeightField(
 
         SyrarenDropdownTextField(
             modifier = Modifier.weight(2f),
-            options = WeightUnits.values().map {
+            menuItems = WeightUnits.values().map {
                 it.toUnitsComplex(context)
             },
-            selectedValue = state.units.toUnitsComplex(context),
-            onValueChanged = { newValue ->
+            startValue = state.units.toUnitsComplex(context),
+            onClickCallback = { newValue ->
                 onUnitsChange.invoke(
                     weightUnitsFromString(
                         context,

@@ -91,9 +91,9 @@ private fun Content(
             // Int. For example, 12.4 becomes 12 and 12.5 becomes 13.
             SyrarenSlider(
                 modifier = Modifier.padding(horizontal = 4.dp),
-                initialValue = state.initialProgress,
-                value = 0f..state.maxProgress,
-                onValueChanged = { progress ->
+                startValue = state.initialProgress,
+                valueRange = 0f..state.maxProgress,
+                onValueChange = { progress ->
                     commentTextState = when {
                         // These are exact float comparisons. The comment appears only when the
                         // thumb sits exactly on an end of the range, and any value in between
@@ -105,7 +105,7 @@ private fun Content(
                             // The too-low hint formats recommendedBottomWeight as a difference,
                             // not as an absolute weight.
                             context.string(id = R.string.weight_too_low,
-                                weightString(context, state.recommendedBottomWeight, state.weightUnits, isDifference = true)
+                                weightString(context, state.recommendedBottomWeight, state.weightUnits)
                             )
                         }
                         else -> ""
