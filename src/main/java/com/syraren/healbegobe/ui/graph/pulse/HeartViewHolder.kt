@@ -26,7 +26,7 @@ import com.syraren.healbesdk.business_api.healthdata.data.heart.AverageType
 import com.syraren.healbesdk.business_api.healthdata.data.heart.BloodPressure
 import com.syraren.healbesdk.business_api.healthdata.data.heart.HeartSummary
 import com.syraren.healbesdk.business_api.healthdata.data.heart.SleepAverageSummary
-import com.syraren.healbesdk.utils.dateutil.date
+import com.syraren.healbesdk.utils.dateutil.getDate
 import com.syraren.drawing.common.getDp
 import kotlin.math.roundToInt
 import com.syraren.healbegobe.ui.common.formatter.format
@@ -241,7 +241,7 @@ class HeartViewHolder(
 
             fun bind(item: BloodPressure) {
                 binding.pressureTime.text = formatTime(itemView.context,
-                        item.measurementTimestamp.date)
+                        getDate(item.measurementTimestamp))
                 binding.pressureText.text = toValueText(item)
             }
 

@@ -12,7 +12,7 @@ import com.syraren.healbegobe.ui.common.gone
 import com.syraren.healbegobe.ui.common.show
 import com.syraren.healbegobe.ui.graph.common.GraphViewHolder
 import com.syraren.healbesdk.business_api.healthdata.data.stress.StressState
-import com.syraren.healbesdk.utils.dateutil.date
+import com.syraren.healbesdk.utils.dateutil.getDate
 import com.syraren.healbegobe.ui.common.formatter.formatTime
 import com.syraren.healbegobe.ui.common.formatter.minutesSpannable
 import com.syraren.healbegobe.ui.common.formatter.getStressLevelString
@@ -89,9 +89,9 @@ class StressViewHolder(
     private fun initTable(data: StressSummaryData) {
         initStressLevels(data.levels)
         fragmentStressBinding.maxTimeText.text =
-            formatTime(binding.root.context, data.maxState.timestamp.date)
+            formatTime(binding.root.context, getDate(data.maxState.timestamp))
         fragmentStressBinding.minTimeText.text =
-            formatTime(binding.root.context, data.minState.timestamp.date)
+            formatTime(binding.root.context, getDate(data.minState.timestamp))
         fragmentStressBinding.maxValueText.text = stressLevel(data.maxState.value)
         fragmentStressBinding.minTimeHelper.text = stressLevel(data.minState.value)
     }

@@ -38,7 +38,7 @@ import com.syraren.healbegobe.ui.graph.weight.adapters.OnWeightItemMenuClickList
 import com.syraren.healbesdk.business_api.user.data.WeightUnits
 import com.syraren.healbesdk.models.healthdata.HDWeight
 import com.syraren.healbesdk.models.healthdata.HDWeightGoal
-import com.syraren.healbesdk.utils.dateutil.date
+import com.syraren.healbesdk.utils.dateutil.getDate
 import java.util.Calendar
 import java.util.Date
 import moxy.presenter.InjectPresenter
@@ -356,10 +356,10 @@ class WeightFragment : BaseMvpFragment(), WeightView,
 
         with(binding) {
             byDateText.text = byDateText.context.string(R.string.by_,
-                binding.byDateText.context.formatDayAndMonth(weightGoal.goalDate.date))
+                binding.byDateText.context.formatDayAndMonth(getDate(weightGoal.goalDate)))
             byText.text = weightSpannable(byText.context, weightGoal.goalWeight, weightUnits, true)
             sinceText.text = sinceText.context.string(R.string.since_,
-                binding.sinceText.context.formatDayAndMonth(weightGoal.startDate.date))
+                binding.sinceText.context.formatDayAndMonth(getDate(weightGoal.startDate)))
         }
 
         // Progress is measured from the goal's start weight. For example, current 80 and start 82
@@ -381,7 +381,7 @@ class WeightFragment : BaseMvpFragment(), WeightView,
         val weightStart = data.firstOrNull()
         val weightEnd = data.lastOrNull()
         val weightTime = weightStart?.measurementTime ?: currentTimestamp
-        val date = weightTime.date
+        val date = getDate(weightTime)
         val c1 = Calendar.getInstance().apply {
             time = date
         }

@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import com.syraren.healbegobe.R
 import com.syraren.healbegobe.ui.graph.sleep.activity.getTextWidth
 import com.syraren.healbesdk.business_api.healthdata.data.sleep.Sleep
-import com.syraren.healbesdk.utils.dateutil.date
+import com.syraren.healbesdk.utils.dateutil.getDate
 import com.syraren.healbesdk.utils.dateutil.timestamp
 import com.syraren.drawing.Drawing
 import com.syraren.drawing.common.getDp
@@ -318,7 +318,7 @@ abstract class SleepableDrawingHolderCompose : DrawingHolderCompose {
     }
 
     private fun toText(timestamp: Long, format: String): String {
-        return formatDate(context, timestamp.date, format)
+        return formatDate(context, getDate(timestamp), format)
     }
 
     /**

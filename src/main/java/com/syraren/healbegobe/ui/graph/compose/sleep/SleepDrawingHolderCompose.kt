@@ -26,7 +26,7 @@ import com.syraren.healbegobe.ui.common.ActivityWindowManager
 import com.syraren.healbegobe.ui.common.tools.dimen
 import com.syraren.healbegobe.ui.common.tools.dimenFloat
 import com.syraren.healbegobe.ui.graph.compose.common.DrawingHolderCompose
-import com.syraren.healbesdk.utils.dateutil.date
+import com.syraren.healbesdk.utils.dateutil.getDate
 import com.syraren.drawing.Drawing
 import com.syraren.drawing.common.NodeFabric
 import com.syraren.drawing.common.dp
@@ -367,7 +367,7 @@ class SleepDrawingHolderCompose(context: Context) : DrawingHolderCompose(context
         timeFormat: String,
         paint: Paint
     ) {
-        fun SleepTextBox.toText() = formatDate(context, ts.date, timeFormat)
+        fun SleepTextBox.toText() = formatDate(context, getDate(ts), timeFormat)
 
         // All segments are joined into one list, so the top is searched across segment boundaries.
         val flattenCoords = data.coords.flatten()

@@ -350,7 +350,7 @@ class WeightDrawingHolderCompose(context: Context) : DrawingHolderCompose(contex
             drawing.group {
                 id = "vAxis_$i"
                 text {
-                    text = formatDate(context, hCol.getDate(), "d")
+                    text = formatDate(context, getDate(hCol), "d")
                     // Must follow the formatDate call so each label shows its own column's date
                     // before hCol moves on by six days.
                     hCol += V_AXIS_STEP

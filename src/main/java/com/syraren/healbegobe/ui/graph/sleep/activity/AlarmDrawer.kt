@@ -319,7 +319,7 @@ class AlarmDrawer(
     }
 
     private fun text(timestamp: Long): String {
-        return formatDate(context, timestamp.getDate(), labelTimeFormat)
+        return formatDate(context, getDate(timestamp), labelTimeFormat)
     }
 
     private fun text(timestamps: List<Long>): String {

@@ -126,8 +126,7 @@ class WeightsHistoryAdapter(
 
         @SuppressLint("SetTextI18n")
         override fun onBind(item: Weight) {
-            binding.text.text = weightString(itemView.context, item.weight, mUnits,
-                    null, true)
+            binding.text.text = weightString(itemView.context, item.weight, mUnits, limit = true)
             val date = getDate(item.measurementTime)
             binding.date.text = itemView.context.formatDayAndAbbrevMonthWithSlashes(date) + ", " +
                     formatTime(binding.date.context, date)

@@ -22,8 +22,11 @@ abstract class BaseViewModelCompose<S : UiState, E : Event>(val initialState: S)
     private val _events = Channel<E>(Channel.UNLIMITED)
     val events: Flow<E> = _events.receiveAsFlow()
 
-    protected fun updateState(update: (S) -> S) {
-        _state.update(update)
+    /**
+     * The current state is both the receiver and the argument of update, so either form reads it.
+     */
+    protected fun updateState(update: S.(S) -> S) {
+        _state.update { it.update(it) }
     }
 
     protected fun sendEvent(event: E) {

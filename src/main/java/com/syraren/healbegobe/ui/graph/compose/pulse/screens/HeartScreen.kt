@@ -266,7 +266,7 @@ fun PulseRow(
       Text(
         text = formatTime(
           LocalContext.current,
-          date = timestamp.getDate()
+          date = getDate(timestamp)
         ),
         modifier = Modifier.padding(top = 4.dp),
         style = MaterialTheme.typography.subtitle2

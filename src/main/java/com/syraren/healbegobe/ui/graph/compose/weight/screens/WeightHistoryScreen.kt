@@ -108,7 +108,7 @@ private fun Content(paddings: PaddingValues, state: WeightHistoryState, viewMode
                     append(", ")
                     append(formatTime(context, date))
                     append(" | ")
-                    append(getName(weight.source, context))
+                    append(weight.source.getName(context))
                 }
                 val itemValue = weightString(
                     context,

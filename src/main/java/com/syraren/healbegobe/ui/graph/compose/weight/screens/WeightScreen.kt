@@ -217,7 +217,7 @@ private fun Content(
                 ),
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
-            weightContentItems(state, drawingHolder, viewModel)
+            WeightLazyListContent(state, drawingHolder, viewModel).invoke(this)
         }
     }
 }
@@ -249,19 +249,19 @@ private fun WeightHistoryList(
     Column {
         list.forEachIndexed { index, weight ->
             val last = index == count - 1
-            val date = weight.measurementTime.getDate()
+            val date = getDate(weight.measurementTime)
             val period = context.formatDayAndAbbrevMonthWithSlashes(date) + ", " +
                     formatTime(context, date)
             CardItem(
                 isShowDivider = !last,
                 title = weightString(context, weight.weight, units),
-                desc = "$period | ${getName(weight.source, context)}",
+                desc = "$period | ${weight.source.getName(context)}",
                 contentStart = { WeightHistoryItemIcon(weight) },
                 contentEnd = {
                     WeightHistoryItemMenu(
                         weight,
-                        weightHistoryEditAction(model, weight),
-                        weightHistoryMenuAction(model)
+                        EditWeightClick(model, weight),
+                        DeleteWeightClick(model)
                     )
                 }
             )
@@ -292,8 +292,8 @@ fun WeightMainScreen(
     BaseComposeScreen(
         viewModel = viewModel,
         reactToEvent = { sbManager, event -> reactToEvent(event, navController, sbManager, context, onBack) },
-        topBar = { SyrarenAppBar(WeightScreensCompose.WeightMain.titleResourceId, onIconClick = appBarBackAction(viewModel)) },
-        floatingActionButton = { SyrarenFloatingButton(R.drawable.ic_add_white, onClick = weightMainAddAction(viewModel)) },
+        topBar = { SyrarenAppBar(WeightScreensCompose.WeightMain.titleResourceId, onIconClick = BackClick(viewModel)) },
+        floatingActionButton = { SyrarenFloatingButton(R.drawable.ic_add_white, onClick = AddWeightClick(viewModel)) },
         content = { p, s -> Content(paddings = p, state = s, drawingHolder = drawingHolder, viewModel = viewModel) }
     )
 }
@@ -302,8 +302,8 @@ fun WeightMainScreen(
 private fun GoalData(userWeight: Double, goal: HDWeightGoal, units: WeightUnits) {
     val context = LocalContext.current
     Column {
-        val targetDate = context.formatDayAndMonth(goal.goalDate.getDate())
-        val startDate = context.formatDayAndMonth(goal.startDate.getDate())
+        val targetDate = context.formatDayAndMonth(getDate(goal.goalDate))
+        val startDate = context.formatDayAndMonth(getDate(goal.startDate))
         CardItem(title = context.string(R.string.by_, targetDate), contentStart = { FlagIcon() }) {
             WeightValueText(goal.goalWeight, units)
         }
@@ -440,14 +440,14 @@ internal fun Goal(
                     end = 16.dp,
                     bottom = if (showGoalsHistory) 0.dp else 16.dp
                 ),
-            onClick = addGoalAction(model)
+            onClick = NewGoalClick(model)
         )
         if (showGoalsHistory) SyrarenTextButton(
             Modifier
                 .fillMaxSize()
                 .padding(horizontal = 16.dp),
             stringResource(R.string.goals_history),
-            onClick = goalsHistoryAction(model)
+            onClick = GoalHistoryClick(model)
         )
     }
 }

@@ -19,7 +19,7 @@ fun WeightStartScreen(
     // The first argument passed to handleEvent is ignored, so only the event decides where to go.
     BaseComposeScreen(viewModel = viewModel, reactToEvent = { _, event ->
         reactToEvent(event, navController)
-    }) {
+    }) { _, _ ->
         Text(text = "Реализация следует...")
     }
 }

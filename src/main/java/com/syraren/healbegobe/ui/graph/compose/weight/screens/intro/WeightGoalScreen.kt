@@ -91,20 +91,20 @@ private fun Content(
             // Int. For example, 12.4 becomes 12 and 12.5 becomes 13.
             SyrarenSlider(
                 modifier = Modifier.padding(horizontal = 4.dp),
-                startValue = state.initialProgress,
-                valueRange = 0f..state.maxProgress,
+                startValue = state.initialProgress.toFloat(),
+                valueRange = 0f..state.maxProgress.toFloat(),
                 onValueChange = { progress ->
                     commentTextState = when {
                         // These are exact float comparisons. The comment appears only when the
                         // thumb sits exactly on an end of the range, and any value in between
                         // clears it.
-                        progress == state.maxProgress -> {
-                            context.string(id = R.string.weight_too_high)
+                        progress == state.maxProgress.toFloat() -> {
+                            context.string(resId = R.string.weight_too_high)
                         }
                         progress == 0f -> {
                             // The too-low hint formats recommendedBottomWeight as a difference,
                             // not as an absolute weight.
-                            context.string(id = R.string.weight_too_low,
+                            context.string(resId = R.string.weight_too_low,
                                 weightString(context, state.recommendedBottomWeight, state.weightUnits)
                             )
                         }
@@ -158,7 +158,7 @@ private fun reactToEvent(event: WeightGoalEvent, navController: NavController) {
         is WeightGoalEvent.Cancel -> {
             with(navController) {
                 // Cancel clears the back stack and lands on the weight main screen.
-                navigateAndClearBackStack(destination = WeightScreensCompose.WeightMain.route)
+                navigateAndClearBackStack(route = WeightScreensCompose.WeightMain.route)
             }
         }
         else -> {
