@@ -55,7 +55,7 @@ abstract class DrawingHolder(val context: Context) {
     /**
      * The string is uppercased with the app's current locale rather than the JVM default.
      */
-    protected val strNoData = context.getString(R.string.no_data).toUpperCase(context.currentLocale)
+    protected val strNoData = context.getString(R.string.no_data).uppercase(context.currentLocale)
 
     private val fontNoData = context.dimenFloat(R.dimen.normal_text)
 

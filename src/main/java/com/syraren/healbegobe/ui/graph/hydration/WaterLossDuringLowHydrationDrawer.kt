@@ -252,8 +252,8 @@ internal class WaterLossDuringLowHydrationDrawer(
                         // The text is right-aligned so that the icon, gap and text together are
                         // centred on the span's centre.
                         translate(
-                            dx = getVpX(centre) + totalW / 2 - size.width,
-                            dy = -(((maxHeight - size.height) / 2) + size.height + 2 * waterLossHorizontalLinesThickness)
+                            x = getVpX(centre) + totalW / 2 - size.width,
+                            y = -(((maxHeight - size.height) / 2) + size.height + 2 * waterLossHorizontalLinesThickness)
                         )
                     }
                 }
@@ -265,8 +265,8 @@ internal class WaterLossDuringLowHydrationDrawer(
                         height = iconSize
                         relative {
                             translate(
-                                dx = getVpX(centre) - totalW / 2,
-                                dy = -(((maxHeight - iconSize) / 2) + iconSize + 2 * waterLossHorizontalLinesThickness)
+                                x = getVpX(centre) - totalW / 2,
+                                y = -(((maxHeight - iconSize) / 2) + iconSize + 2 * waterLossHorizontalLinesThickness)
                             )
                         }
                     }
@@ -289,8 +289,8 @@ internal class WaterLossDuringLowHydrationDrawer(
                             ry = getDp(2)
                         }
                         translate(
-                            dx = getVpX(period.from),
-                            dy = -waterLossHorizontalLinesThickness
+                            x = getVpX(period.from),
+                            y = -waterLossHorizontalLinesThickness
                         )
                     }
                 }

@@ -136,9 +136,9 @@ class AlarmsListAdapter(
 
             containerView.findViewById<TextView>(R.id.am_pm_text).text =
                 if (timeAlarm)
-                    formatDate(containerView.findViewById<TextView>(R.id.am_pm_text).context, "", "a", date).toLowerCase()
+                    formatDate(containerView.findViewById<TextView>(R.id.am_pm_text).context, "", "a", date).lowercase()
                 else
-                    context.string(R.string.threshold).toLowerCase()
+                    context.string(R.string.threshold).lowercase()
             containerView.findViewById<TextView>(R.id.am_pm_text).isEnabled = !disabled
 
             // The duration prefix appears only for BY_REM_PHASE alarms with a positive time

@@ -33,7 +33,7 @@ class HelpActivityCompose : BaseActivity() {
             pageParam.type?.let {
                 Analytics.logEvent(AnalyticsEvents.SELECT_CONTENT, mapOf(
                     "content_type" to "help",
-                    "item_id" to it.toLowerCase(Locale.US)
+                    "item_id" to it.lowercase(Locale.US)
                 ))
             }
         }

@@ -31,5 +31,5 @@ fun TextView.setDurationSubtitle(container: Sleep) {
                 this, container)
     }
     // Lowercasing uses the current locale, so that locale's case rules apply.
-    text = subtitle.toLowerCase(context.currentLocale)
+    text = subtitle.lowercase(context.currentLocale)
 }

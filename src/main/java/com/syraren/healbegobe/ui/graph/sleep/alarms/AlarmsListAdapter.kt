@@ -167,10 +167,10 @@ internal class AlarmsListAdapter(
                 if (is24HourFormat(ctx)) {
                     ""
                 } else {
-                    formatDate(ctx, time, "a").toLowerCase(ctx.currentLocale)
+                    formatDate(ctx, time, "a").lowercase(ctx.currentLocale)
                 }
             } else {
-                ctx.getString(R.string.sleep_quality).toLowerCase(ctx.currentLocale)
+                ctx.getString(R.string.sleep_quality).lowercase(ctx.currentLocale)
             }
 
             alarmBinding.mainValueDescription.isEnabled = !disabled

@@ -284,8 +284,8 @@ abstract class AlarmFragment : BaseMvpFragment(), Toolbar.OnMenuItemClickListene
          * The page count comes from this array, so titles and getItem positions must stay in step.
          */
         private val names = arrayOf(
-            string(context, R.string.tab_alarm).toUpperCase(),
-            string(context, R.string.tab_alarm_quality).toUpperCase()
+            string(context, R.string.tab_alarm).uppercase(),
+            string(context, R.string.tab_alarm_quality).uppercase()
         )
 
         override fun getItem(position: Int): Fragment {

@@ -9,7 +9,7 @@ import androidx.compose.material.DropdownMenu
 import androidx.compose.material.DropdownMenuItem
 import androidx.compose.material.Icon
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -38,7 +38,7 @@ internal fun SyrarenPopupMenu(
         // are ignored.
         val isExpand = remember { mutableStateOf(isExpandByStart) }
         val interactionSource = remember { MutableInteractionSource() }
-        val indication = rememberRipple(bounded = false, radius = 24.dp)
+        val indication = ripple(bounded = false, radius = 24.dp)
 
         Icon(
                 painter = painterResource(id = buttonIcon),

@@ -52,11 +52,11 @@ fun AlarmSubtitleWidget(alarm: UserAlarm, enabled: Boolean) {
                         alarm.timeWindowDuration
                     ),
                     date
-                ).toLowerCase(Locale.ROOT)
+                ).lowercase(Locale.ROOT)
             )
         } else {
             // Locale.ROOT lowercases the text without locale-specific casing rules.
-            append(date.toLowerCase(Locale.ROOT))
+            append(date.lowercase(Locale.ROOT))
         }
 
         // Added after either branch, so the style covers the whole appended text.

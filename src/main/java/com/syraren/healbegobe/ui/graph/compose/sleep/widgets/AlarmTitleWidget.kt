@@ -41,7 +41,7 @@ fun AlarmTitleWidget(alarm: UserAlarm, enabled: Boolean) {
             if (!is24HourFormat(context)) {
                 append(" ")
                 val time = formatDate(context, alarmTime, "a")
-                    .toLowerCase(context.currentLocale)
+                    .lowercase(context.currentLocale)
                 append(time)
 
                 // Styles only the last two characters, the marker appended above; the separating
@@ -65,7 +65,7 @@ fun AlarmTitleWidget(alarm: UserAlarm, enabled: Boolean) {
             append(" ")
 
             val quality = context.getString(R.string.sleep_quality)
-                .toLowerCase(context.currentLocale)
+                .lowercase(context.currentLocale)
 
             append(quality)
             // The range starts at quality.length, so only the label gets this style and the space
