@@ -12,6 +12,12 @@ abstract class Node {
     var id: String? = null
     open var paint: Paint = Paint()
 
+    /**
+     * Position of the node in viewport units, applied before its other transforms.
+     */
+    var x: Float = 0f
+    var y: Float = 0f
+
     private class Transform(val relative: Boolean, val apply: (Canvas) -> Unit)
 
     private val transforms = mutableListOf<Transform>()
@@ -92,6 +98,7 @@ abstract class Node {
 
     open fun draw(canvas: Canvas) {
         val count = canvas.save()
+        canvas.translate(x * parentViewport.vpX, y * parentViewport.vpY)
         transforms.forEach { it.apply(canvas) }
         drawSelf(canvas)
         canvas.restoreToCount(count)

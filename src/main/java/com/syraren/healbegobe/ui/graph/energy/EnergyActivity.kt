@@ -54,12 +54,13 @@ class EnergyActivity : GraphActivity(), EnergyDailyView, AndroidScopeComponent {
         super.onDestroy()
     }
 
-    override fun getToolbarTitle(): Int = R.string.energy_header
+    override val toolbarTitle: Int get() = R.string.energy_header
 
-    override fun getPagerAdapter(): EnergyPagerAdapter {
-        // The adapter is built once and cached, and it creates the drawing holder on first use.
-        return adapter ?: EnergyPagerAdapter(binding.pager, drawingHolder).also { this.adapter = it }
-    }
+    override val pagerAdapter: EnergyPagerAdapter
+        get() {
+            // The adapter is built once and cached, and it creates the drawing holder on first use.
+            return adapter ?: EnergyPagerAdapter(binding.pager, drawingHolder).also { this.adapter = it }
+        }
 
     override fun update(energyViewData: EnergyViewData, firstLock: Boolean) {
         // Data arriving before getPagerAdapter has built the adapter is dropped here.

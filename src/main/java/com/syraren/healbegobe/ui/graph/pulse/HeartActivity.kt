@@ -32,7 +32,7 @@ class HeartActivity : GraphActivity(), HeartView, AndroidScopeComponent {
     @ProvidePresenter
     internal fun providePresenter(): HeartPresenter = getKoinScope().get()
 
-    override fun getHelp() = HelpPages.HEART
+    override val help get() = HelpPages.HEART
 
     /**
      * The delegate is kept so onDestroy can check isInitialized without creating a holder just to
@@ -44,17 +44,19 @@ class HeartActivity : GraphActivity(), HeartView, AndroidScopeComponent {
 
     private var adapter: HeartPagerAdapter? = null
 
-    override fun getPagerAdapter(): GraphAdapter<*> {
-        // Created on the first call and cached, so every later call returns the same adapter bound
-        // to the same drawing holder.
-        return adapter ?: HeartPagerAdapter(binding.pager, drawingHolder).apply {
-            adapter = this
+    override val pagerAdapter: GraphAdapter<*>
+        get() {
+            // Created on the first call and cached, so every later call returns the same adapter bound
+            // to the same drawing holder.
+            return adapter ?: HeartPagerAdapter(binding.pager, drawingHolder).apply {
+                adapter = this
+            }
         }
-    }
 
-    override fun getToolbarTitle(): Int {
-        return R.string.heart_title
-    }
+    override val toolbarTitle: Int
+        get() {
+            return R.string.heart_title
+        }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -34,13 +34,15 @@ class StressActivity : GraphActivity(), StressView, AndroidScopeComponent {
         return getKoinScope().get()
     }
 
-    override fun getHelp(): HelpPages {
-        return HelpPages.STRESS
-    }
+    override val help: HelpPages
+        get() {
+            return HelpPages.STRESS
+        }
 
-    override fun getToolbarTitle(): Int {
-        return R.string.stress_header
-    }
+    override val toolbarTitle: Int
+        get() {
+            return R.string.stress_header
+        }
 
     /**
      * The delegate is kept so onDestroy can ask isInitialized(); reading drawingHolder there would
@@ -54,22 +56,22 @@ class StressActivity : GraphActivity(), StressView, AndroidScopeComponent {
      */
     override val pagerAdapter: StressPagerAdapter
         get() {
-            if (adapter == null) {
-                adapter = StressPagerAdapter(binding.pager, drawingHolder)
+                if (adapter == null) {
+                    adapter = StressPagerAdapter(binding.pager, drawingHolder)
+                }
+                return adapter!!
             }
-            return adapter!!
-        }
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        Analytics.logEvent(
-            AnalyticsEvents.SELECT_CONTENT,
-            mapOf(
-                "content_type" to "part",
-                "item_id" to "stress"
+        override fun onCreate(savedInstanceState: Bundle?) {
+            super.onCreate(savedInstanceState)
+            Analytics.logEvent(
+                AnalyticsEvents.SELECT_CONTENT,
+                mapOf(
+                    "content_type" to "part",
+                    "item_id" to "stress"
+                )
             )
-        )
-    }
+        }
 
     override fun update(stressData: StressViewData, shouldRefreshTabs: Boolean) {
         // Updates that arrive before the adapter exists are dropped here.

@@ -25,7 +25,7 @@ internal class HydrationDrawingHolderComposeHydrationLevelGroupLambda(
             while (currentX.element < limitX) {
                 // The oval lambda reads currentX when it runs, so it must run before the next
                 // increment.
-                oval(group, HydrationDrawingHolderComposeHydrationLevelOvalLambda(currentX, offset, holder))
+                group.oval(HydrationDrawingHolderComposeHydrationLevelOvalLambda(currentX, offset, holder))
                 currentX.element += holder.pointDiameter + holder.pointInterval
             }
         }

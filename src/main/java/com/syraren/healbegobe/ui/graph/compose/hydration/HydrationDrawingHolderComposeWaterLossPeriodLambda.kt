@@ -24,11 +24,10 @@ internal class HydrationDrawingHolderComposeWaterLossPeriodLambda(
         // Registers the upward marginTop shift on the whole group, so the text and rect both move
         // with it.
         drawing.viewport(HydrationDrawingHolderComposeWaterLossRelativeLambda(group))
-        text(
-            group,
+        group.text(
             HydrationDrawingHolderComposeWaterLossTextLambda(amountInMl, volumeUnits, holder, period)
         )
         // The rect is added after the text, inside the same group.
-        rect(group, HydrationDrawingHolderComposeWaterLossRectLambda(holder, period))
+        group.rect(HydrationDrawingHolderComposeWaterLossRectLambda(holder, period))
     }
 }

@@ -41,7 +41,7 @@ class SleepActivity : GraphActivity(), SleepView, AndroidScopeComponent {
     @ProvidePresenter
     internal fun providePresenter() = getKoinScope().get<SleepPresenter>()
 
-    override fun getHelp(): HelpPages = HelpPages.SLEEP
+    override val help: HelpPages get() = HelpPages.SLEEP
 
     override fun getFooterLayout(): Int = R.layout.layout_alarms
 
@@ -55,7 +55,7 @@ class SleepActivity : GraphActivity(), SleepView, AndroidScopeComponent {
         AlarmsActivity.start(context)
     }
 
-    override fun getToolbarTitle(): Int = R.string.night_header
+    override val toolbarTitle: Int get() = R.string.night_header
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -70,16 +70,17 @@ class SleepActivity : GraphActivity(), SleepView, AndroidScopeComponent {
         super.onDestroy()
     }
 
-    override fun getPagerAdapter(): SleepPagerAdapter {
-        // The adapter is built once and cached; until this runs, update finds it null and skips
-        // the pager data.
-        var adapter = adapter
-        if (adapter == null) {
-            adapter = SleepPagerAdapter(binding.pager, drawingHolder)
-            this.adapter = adapter
+    override val pagerAdapter: SleepPagerAdapter
+        get() {
+            // The adapter is built once and cached; until this runs, update finds it null and skips
+            // the pager data.
+            var adapter = adapter
+            if (adapter == null) {
+                adapter = SleepPagerAdapter(binding.pager, drawingHolder)
+                this.adapter = adapter
+            }
+            return adapter
         }
-        return adapter
-    }
 
     override fun update(sleepViewData: SleepViewData, refreshTabs: Boolean) {
         updateAlarmsCount(sleepViewData.enabledAlarmsCount)
