@@ -7,7 +7,7 @@ import com.google.android.gms.fitness.data.DataSource
 import com.google.android.gms.fitness.data.Field.FIELD_WEIGHT
 import com.google.android.gms.fitness.request.DataReadRequest
 import com.google.android.gms.fitness.result.DataReadResponse
-import com.syraren.googlefit.data.GFRange
+import com.syraren.googlefit.data.internal.GFRange
 import com.syraren.googlefit.data.GFWeight
 import com.syraren.googlefit.storage.GFStorage
 import com.syraren.googlefit.tasks.base.GFDataPointFullTask
@@ -51,10 +51,10 @@ object GFWeightFullTask : GFDataPointFullTask<List<HDWeight>>(TYPE_WEIGHT) {
             }
 
     override fun lastSyncedTimestamp(): Single<Long> {
-        // Divides by 1000 and adds one, so 5,500 becomes 6 and the last synced value is not read
+        // One second after the last weight taken from Google Fit, so that weight is not read
         // again.
-        return SyrarenSdk.get().HEALTH_DATA.getWeightLastUpdatedTimestamp(GOOGLE_FIT)
-            .map { it / 1000 + 1 }
+        return SyrarenSdk.get().HEALTH_DATA.getWeightLastTimestamp(GOOGLE_FIT)
+            .map { it + 1 }
             .map { Math.max(1, it) }
     }
 
@@ -76,7 +76,7 @@ object GFWeightFullTask : GFDataPointFullTask<List<HDWeight>>(TYPE_WEIGHT) {
 
     override fun downloadingMapper(list: List<DataPoint>): List<HDWeight> {
         // Readings outside ValidatorTool.WEIGHT_EDGES are dropped here, before anything is saved.
-        return list.map { GFWeight(it.getTimestamp(GF_SYNC_DEFAULT_TIME_UNIT), it.getValue(FIELD_WEIGHT).asFloat(), GOOGLE_FIT) }
+        return list.map { GFWeight(it.getTimestamp(GF_SYNC_DEFAULT_TIME_UNIT), it.getValue(FIELD_WEIGHT).asFloat().toDouble(), GOOGLE_FIT) }
                 .filter { (_, weight) ->
                     ValidatorTool.isNumberInEdges(weight, ValidatorTool.WEIGHT_EDGES)
                 }
@@ -129,13 +129,13 @@ object GFWeightFullTask : GFDataPointFullTask<List<HDWeight>>(TYPE_WEIGHT) {
                                         .observeOn(scheduler)
                                         .filter { it.isNotEmpty() }
                                         .flatMapCompletable { toAddWeights ->
-                                            SyrarenSdk.get().HEALTH_DATA.addWeightWithSkip(toAddWeights) {
+                                            SyrarenSdk.get().HEALTH_DATA.addWeightWithSkip(toAddWeights.map {
                                                 // Rounds to two decimals with banker's rounding, so
                                                 // 72.125 becomes 72.12.
-                                                BigDecimal(it)
+                                                GFWeight(it.measurementTime, BigDecimal(it.weight)
                                                         .setScale(2, RoundingMode.HALF_EVEN)
-                                                        .toDouble()
-                                            }
+                                                        .toDouble(), GOOGLE_FIT)
+                                            })
                                         }
                             }
 

@@ -8,6 +8,9 @@ import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.text.style.TypefaceSpan
 import com.syraren.healbegobe.R
+import com.syraren.healbegobe.ui.common.formatter.FloatFormatter.formatMaxN
+import com.syraren.healbegobe.ui.common.formatter.FloatFormatter.setDoublePrecision
+import com.syraren.healbegobe.ui.common.formatter.FloatFormatter.completeWithZero
 import com.syraren.healbegobe.ui.common.resourcehelper.unitsShort
 import com.syraren.healbegobe.ui.common.resourcehelper.unitsShortSmall
 import com.syraren.healbesdk.business_api.tools.convertToWeightUnits
@@ -66,7 +69,7 @@ fun parseWeight(userWeight: String): Double = when {
     userWeight.isBlank() -> 0.0
     // A lone point is read as 0.0 rather than being passed on for parsing.
     userWeight.trim() == "." -> 0.0
-    else -> completeWithZero(userWeight).toDouble()
+    else -> userWeight.completeWithZero().toDouble()
 }
 
 fun weightBoundsError(context: Context, units: WeightUnits): String =
@@ -79,7 +82,7 @@ fun getWeightValue(weight: Double, weightUnits: WeightUnits): Double {
     return when (weightUnits) {
         WeightUnits.LBS, WeightUnits.JIN, WeightUnits.KG ->
             convertToWeightUnits(weight, weightUnits, Double::class.java)
-                .let { setDoublePrecision(it.toDouble()) }
+                .let { it.toDouble().setDoublePrecision() }
         // For ST_LBS only the whole stones are returned and the pounds part is dropped.
         WeightUnits.ST_LBS -> convertToWeightUnits(weight, weightUnits, StLbsPair::class.java).st.toDouble()
         else -> 0.0
@@ -89,11 +92,11 @@ fun getWeightValue(weight: Double, weightUnits: WeightUnits): Double {
 fun isSingleUnits(units: WeightUnits) = units == WeightUnits.KG || units == WeightUnits.JIN || units == WeightUnits.LBS
 fun inSmallestValue(weight: Double, weightUnits: WeightUnits): Double {
     return if (isSingleUnits(weightUnits))
-        setDoublePrecision(convertToWeightUnits(weight, weightUnits, Double::class.java).toDouble())
+        (convertToWeightUnits(weight, weightUnits, Double::class.java).toDouble()).setDoublePrecision()
     else if (weightUnits == WeightUnits.ST_LBS)
         // For ST_LBS the weight is expressed entirely in pounds. fromSmallestValue reverses this
         // with LBS as well.
-        setDoublePrecision(convertToWeightUnits(weight, WeightUnits.LBS, Double::class.java).toDouble())
+        (convertToWeightUnits(weight, WeightUnits.LBS, Double::class.java).toDouble()).setDoublePrecision()
     else 0.0
 }
 fun fromSmallestValue(weight: Double, weightUnits: WeightUnits): Double {
@@ -162,7 +165,7 @@ private fun weightSpannable(context: Context, weight: Double, units: WeightUnits
 }
 
 fun weightGramsSpannable(context: Context, weightGrams: Int): CharSequence {
-    val weightString = context.format("%d", weightGrams)
+    val weightString = format(context, "%d", weightGrams)
     val units = context.string(R.string.weight_grams)
 
     return SpannableString(context.string(R.string.value_and_units_short, weightString, units))
@@ -177,7 +180,7 @@ fun weightDiffSpannable(context: Context, weight: Double, weightUnits: WeightUni
     // Only positive values get an explicit plus. Zero gets no sign.
     val plus = weight > 0
 
-    val plusSpannable = SpannableString(context.format("+"))
+    val plusSpannable = SpannableString(format(context, "+"))
 
     return SpannableStringBuilder().apply {
         if (plus) append(plusSpannable)
@@ -192,7 +195,7 @@ private fun formatWeight(weight: Double, units: WeightUnits, limit: Boolean, mod
         if (weight == truncate(weight)) {
             truncate(weight)
         } else {
-            setDoublePrecision(weight, 2, mode)
+            weight.setDoublePrecision(2, mode)
         }
 
     // The range check converts the unrounded weight back to kg. The rounded value is only used for
@@ -222,7 +225,7 @@ private fun formatWeight(weight: StLbsPair, limit: Boolean, mode: RoundingMode):
     else {
         val lbsFormatter =
                 if (weight.lbs == truncate(weight.lbs)) truncate(weight.lbs)
-                else setDoublePrecision(weight.lbs, 2, mode)
+                else weight.lbs.setDoublePrecision(2, mode)
 
         var pair = StLbsPair(weight.st, lbsFormatter)
         var finalMode = mode
@@ -255,7 +258,7 @@ fun formatWeightToEditText(weight: Double, units: WeightUnits): String {
     val formattedWeight = if (weightWithUnits == truncate(weightWithUnits)) {
         truncate(weightWithUnits)
     } else {
-        setDoublePrecision(weightWithUnits, 2)
+        weightWithUnits.setDoublePrecision(2)
     }
 
     return invertFromWeightUnits(formattedWeight, units, Double::class.java).let {
@@ -266,11 +269,11 @@ fun formatWeightToEditText(weight: Double, units: WeightUnits): String {
                     // Out-of-range values become the bound with two decimals. 30 kg is rounded up
                     // and 200 kg down, so the value stays inside the range.
                     it < 30 -> convertToWeightUnits(30.toDouble(), units, Double::class.java).let { weight ->
-                        setDoublePrecision(weight.toDouble(), 2, RoundingMode.CEILING).toString()
+                        weight.toDouble().setDoublePrecision(2, RoundingMode.CEILING).toString()
                     }
 
                     it > 200 -> convertToWeightUnits(200.toDouble(), units, Double::class.java).let { weight ->
-                        setDoublePrecision(weight.toDouble(), 2, RoundingMode.FLOOR).toString()
+                        weight.toDouble().setDoublePrecision(2, RoundingMode.FLOOR).toString()
                     }
 
                     else -> formattedWeight.toString()
@@ -281,7 +284,7 @@ fun formatWeightToEditText(weight: Double, units: WeightUnits): String {
 fun formatWeightToEditText(weight: StLbsPair, units: WeightUnits): Pair<String, String> {
     val weightWithUnits = StLbsPair(weight.st,
         if (weight.lbs == truncate(weight.lbs)) truncate(weight.lbs)
-        else setDoublePrecision(weight.lbs, 2))
+        else weight.lbs.setDoublePrecision(2))
 
     var finalMode = RoundingMode.HALF_EVEN
     return weightWithUnits.let { invertFromWeightUnits(it, units, StLbsPair::class.java) }.let {
@@ -301,7 +304,7 @@ fun formatWeightToEditText(weight: StLbsPair, units: WeightUnits): Pair<String, 
         it.second.run {
             // Unlike the Double overload, a zero weight still gives formatted text rather than
             // empty strings.
-            formatIntToEditText(this.st) to setDoublePrecision(this.lbs, 2, finalMode).toString()
+            formatIntToEditText(this.st) to this.lbs.setDoublePrecision(2, finalMode).toString()
         }
     }
 }

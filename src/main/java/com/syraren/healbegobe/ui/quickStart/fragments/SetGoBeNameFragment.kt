@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import androidx.activity.OnBackPressedCallback
 import androidx.core.content.ContextCompat
+import androidx.core.graphics.Insets
 import androidx.core.view.updateLayoutParams
 import com.google.android.material.snackbar.Snackbar
 import com.syraren.healbegobe.R
@@ -55,8 +56,8 @@ class SetGoBeNameFragment : BaseQuickStartFragment() {
 
             WindowInsetsHelper.attach(
                 binding.root,
-                applyActionOnRootKeyboardResize = false,
-                systemBarsInsets = { insets, keyboardVisible ->
+                consume = false,
+                applyInsets = { insets: Insets, keyboardVisible: Boolean ->
                     this@SetGoBeNameFragment.binding?.run {
                         title.updateLayoutParams<ViewGroup.MarginLayoutParams> {
                             topMargin = insets.top + titleTopMargin
@@ -167,7 +168,7 @@ class SetGoBeNameFragment : BaseQuickStartFragment() {
         }
 
         viewModel.showError.observe(viewLifecycleOwner) { event ->
-            event?.getContentIfNotHandled()?.let {
+            event?.contentIfNotHandled?.let {
                 binding?.root?.let { root ->
                     Snackbar
                         .make(root, R.string.save_name_error, Snackbar.LENGTH_LONG)
@@ -236,7 +237,8 @@ class SetGoBeNameFragment : BaseQuickStartFragment() {
         }
     }
 
-    override fun getViewModels(): List<BaseQuickStartViewModel> = listOf(viewModel)
+    override val viewModels: List<BaseQuickStartViewModel>
+        get() = listOf(viewModel)
 
     companion object {
 
