@@ -1,5 +1,6 @@
 package com.syraren.healbegobe.ui.graph.compose.neuroactivity
 
+import com.syraren.healbegobe.ui.graph.compose.common.base.Event
 import com.syraren.healbegobe.presentation.viewmodel.graph.NeuroDayViewData
 import com.syraren.healbegobe.presentation.viewmodel.graph.NeuroSummaryData
 import com.syraren.healbegobe.presentation.viewmodel.graph.NeuroSummaryInfo
@@ -27,7 +28,7 @@ import com.syraren.healbesdk.utils.dateutil.timestamp
 import com.syraren.healbegobe.ui.common.formatter.toPercentedDurations
 import com.syraren.healbesdk.business_api.healthdata.flow.neuroDataFlow
 
-class NeuroViewModel : ZoomableViewModel<NeuroScreenState, Any>(NeuroScreenState()) {
+class NeuroViewModel : ZoomableViewModel<NeuroScreenState, Event>(NeuroScreenState()) {
 
     private val dispatcher = Dispatchers.IO
 

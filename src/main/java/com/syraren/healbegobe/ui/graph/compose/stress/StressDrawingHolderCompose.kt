@@ -82,7 +82,7 @@ class StressDrawingHolderCompose(context: Context) : DrawingHolderCompose(contex
      * it has been drawn.
      */
     private val lastCoordsMap = (0..6).associateWith { -1 }.toMutableMap()
-    override fun getLastOffset(daysBack: Int) = lastCoordsMap[daysBack] ?: -1
+    fun getLastOffset(daysBack: Int) = lastCoordsMap[daysBack] ?: -1
 
     fun getChart(
         daysBack: Int,

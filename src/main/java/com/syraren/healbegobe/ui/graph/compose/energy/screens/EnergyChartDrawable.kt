@@ -9,7 +9,7 @@ import com.syraren.healbegobe.ui.graph.compose.energy.EnergyDrawingHolderCompose
  * Min and max are fixed at construction. Only the horizontal start varies per call, and the day,
  * energy data and meals come from dayData.
  */
-private class EnergyChartDrawable(
+internal class EnergyChartDrawable(
     private val dayData: EnergyDayViewData,
     private val drawingHolder: EnergyDrawingHolderCompose,
     private val min: Float,

@@ -5,7 +5,7 @@ import com.syraren.healbegobe.ui.graph.compose.energy.EnergyDrawingHolderCompose
 /**
  * Adapts getLastOffset to a plain (Int) -> Int, so callers need no holder.
  */
-private class EnergyLastOffsetReference(
+internal class EnergyLastOffsetReference(
     private val drawingHolder: EnergyDrawingHolderCompose
 ) : Function1<Int, Int> {
     override fun invoke(daysBack: Int): Int {

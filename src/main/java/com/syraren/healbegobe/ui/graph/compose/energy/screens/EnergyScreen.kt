@@ -244,12 +244,10 @@ fun EnergyGraph(
                         ZoomableGraphImage(
                             viewModel,
                             pagerState.currentPage,
-                            isFinished = {
-                                drawingHolder.setGraphFinished(it)
-                            },
-                            daysBack = dayData.daysBack,
-                            drawingHolder.getCurrentGraphWidth(),
-                            { width -> drawingHolder.calculateGraph(dayData, min, max, width) }
+                            EnergyLastOffsetReference(drawingHolder),
+                            dayData.daysBack,
+                            drawingHolder.currentGraphWidth,
+                            EnergyChartDrawable(dayData, drawingHolder, min, max)
                         )
                     }
                     else -> {
@@ -273,7 +271,7 @@ fun EnergyGraph(
                         if (graphWidth.value > 0) {
                             Box(
                                 modifier = Modifier
-                                    .padding(top = LocalDensity.current.run { drawingHolder.getTimelineHeight().toDp() })
+                                    .padding(top = LocalDensity.current.run { drawingHolder.timelineHeight.toDp() })
                                     .border(
                                         1.dp,
                                         colorResource(id = R.color.graph_no_data_border_color),

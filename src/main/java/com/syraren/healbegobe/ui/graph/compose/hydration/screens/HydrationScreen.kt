@@ -367,12 +367,12 @@ private fun GraphData(
     model: HydrationViewModel, state: PagerState
 ) {
     ZoomableGraphImage(
-        model = model,
+        viewModel = model,
         currentPage = state.currentPage,
         lastOffset = compose::getLastOffset,
         daysBack = data.daysBack,
-        containerWidth = compose.currentGraphWidth,
-        getter = { compose.getChart(data.daysBack, data.hydrationData, units, it) },
+        currentGraphWidth = compose.currentGraphWidth,
+        getChart = { compose.getChart(data.daysBack, data.hydrationData, units, it) },
     )
 }
 

@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable
 import com.syraren.healbegobe.presentation.viewmodel.graph.NeuroDayViewData
 import com.syraren.healbegobe.ui.graph.compose.neuroactivity.NeuroDrawingHolderCompose
 
-private class ChartDrawableFunction(
+internal class ChartDrawableFunction(
     private val dayData: NeuroDayViewData,
     private val drawingHolder: NeuroDrawingHolderCompose
 ) : (Float) -> Drawable {

@@ -2,7 +2,7 @@ package com.syraren.healbegobe.ui.graph.compose.neuroactivity.screens
 
 import com.syraren.healbegobe.ui.graph.compose.neuroactivity.NeuroDrawingHolderCompose
 
-private class LastOffsetFunction(
+internal class LastOffsetFunction(
     private val drawingHolder: NeuroDrawingHolderCompose
 ) : (Int) -> Int {
 

@@ -1,5 +1,7 @@
 package com.syraren.healbegobe.ui.graph.compose.neuroactivity.screens
 
+import com.syraren.healbesdk.utils.dateutil.getDate
+import com.syraren.healbegobe.ui.common.formatter.formatTime
 import android.annotation.SuppressLint
 import androidx.annotation.ColorRes
 import androidx.compose.animation.animateContentSize
@@ -144,11 +146,11 @@ internal fun NeuroGraph(
                     // passed as a lambda, so it is drawn only when ZoomableGraphImage asks for it.
                     ZoomableGraphImage(
                         viewModel = viewModel,
-                        measureFor = 6 + dayData.daysBack,
-                        zoom = { drawingHolder.scale },
+                        currentPage = 6 + dayData.daysBack,
+                        lastOffset = LastOffsetFunction(drawingHolder),
                         daysBack = dayData.daysBack,
-                        maxWith = drawingHolder.currentGraphWidth,
-                        graphBitmap = { dayData.graphDrawn(drawingHolder) }
+                        currentGraphWidth = drawingHolder.currentGraphWidth,
+                        getChart = ChartDrawableFunction(dayData, drawingHolder)
                     )
 
                     // The level scale is placed in the same Box, aligned to the start edge, so it
@@ -282,10 +284,7 @@ internal fun MaxNeuroLevel(maxTensionPeriod: LongRange?) {
                 title = stringResource(id = R.string.neuro_maxtension),
                 descContent = {
                     Text(
-                        text = TextFormatter.timeInSeconds(
-                            context = LocalContext.current,
-                            seconds = maxTensionPeriod.first
-                        ),
+                        text = formatTime(LocalContext.current, getDate(maxTensionPeriod.first)),
                         style = MaterialTheme.typography.body1,
                         color = colorResource(id = R.color.main_purple)
                     )

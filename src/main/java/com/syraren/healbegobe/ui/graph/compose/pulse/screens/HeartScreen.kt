@@ -136,10 +136,10 @@ fun HeartGraph(
           ZoomableGraphImage(
             viewModel,
             pagerState.currentPage,
-            { zoomLevel -> drawingHolder.setZoomLevel(zoomLevel) },
+            HeartGraphLastOffset(drawingHolder),
             dayData.daysBack,
-            drawingHolder.currentGraphWidth,
-            { drawingHolder.drawGraph(dayData, absoluteMax) },
+            drawingHolder.getCurrentGraphWidth(),
+            HeartGraphChart(dayData, drawingHolder, absoluteMax),
           )
 
           // The level scale is drawn over the graph's left edge and uses the same absoluteMax as

@@ -5,10 +5,8 @@ import android.graphics.drawable.Drawable
 import com.syraren.healbegobe.presentation.viewmodel.graph.SleepDayViewData
 import com.syraren.healbegobe.ui.graph.compose.sleep.SleepDrawingHolderCompose
 
-import kotlin.jvm.functions.Function1
-import kotlin.jvm.internal.Lambda
 
-private class ChartDrawableLambda(private val drawingHolder: SleepDrawingHolderCompose, private val data: SleepDayViewData) : Lambda<Drawable>(1),
+internal class ChartDrawableLambda(private val drawingHolder: SleepDrawingHolderCompose, private val data: SleepDayViewData) :
     Function1<Float, Drawable> {
     override fun invoke(value: Float): Drawable {
         // graphData and daysBack are read from data on every call, so only the float argument

@@ -283,11 +283,11 @@ internal fun SleepGraph(
                 if (hasData(data)) {
                     ZoomableGraphImage(
                         viewModel = viewModel,
-                        initialPage = pagerState.currentPage,
-                        onGraphRequestSize = { width -> drawingHolder.currentGraphWidth = width },
+                        currentPage = pagerState.currentPage,
+                        lastOffset = drawingHolder::getLastOffset,
                         daysBack = data.daysBack,
                         currentGraphWidth = drawingHolder.currentGraphWidth,
-                        onGraphSecondRequest = { width -> drawingHolder.draw(data, width) }
+                        getChart = ChartDrawableLambda(drawingHolder, data)
                     )
                 } else {
                     GraphNoData(cardWidth, drawingHolder)
