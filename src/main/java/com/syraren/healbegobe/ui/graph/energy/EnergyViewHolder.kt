@@ -69,7 +69,7 @@ class EnergyViewHolder(
                 )
             }
         } else {
-            binding.graph.setDrawable(drawingHolder.noData)
+            binding.graph.drawable = drawingHolder.noData
             // The no-data text depends on the day, the last timestamp and the sensor state, so it
             // is rebuilt on every update.
             val description = NoDataDescription.forNonCalculatingDay(

@@ -117,9 +117,9 @@ class StressViewHolder(
                     val entry = levelsIterator.next()
                     val level = entry.key
                     val duration = entry.value
-                    it.setState(level)
-                    it.setDuration(duration.durationInMinutes.toUShort())
-                    it.setPercent(duration.percent)
+                    it.state = level
+                    it.duration = duration.durationInMinutes.toUShort()
+                    it.percent = duration.percent
                     it.show()
                 }
             }

@@ -304,7 +304,7 @@ class WeightFragment : BaseMvpFragment(), WeightView,
             binding.levels.drawable = drawingHolder?.createLevels(
                 data, weightGoal, weightUnits, displayLevels)
         } else {
-            binding.graph.drawable = drawingHolder?.getNoData()
+            binding.graph.drawable = drawingHolder?.noData
             binding.levels.drawable = null
         }
 

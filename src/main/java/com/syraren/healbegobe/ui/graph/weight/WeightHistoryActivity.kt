@@ -136,9 +136,9 @@ class WeightHistoryActivity : BaseActivity(), WeightHistoryView,
                 binding.recycler.adapter = WeightsHistoryAdapter(
                         this, list, mWeightUnits
                 ).also {
-                    it.setOnItemClickListener(this)
+                    it.onItemClickListener = this
                 }.also { mAdapter = it }
-            } else it.setItems(list)
+            } else it.items = list
         }
     }
 

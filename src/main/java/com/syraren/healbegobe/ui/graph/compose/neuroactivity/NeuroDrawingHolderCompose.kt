@@ -199,8 +199,8 @@ open class NeuroDrawingHolderCompose(
                     }
                     it.copy(isHighlighted = isSelected)
                 }.toList()
-                drawSleepTimeline(this@apply, newSleepList)
-                drawSleeps(this, newSleepList)
+                this@apply.drawSleepTimeline(newSleepList)
+                drawSleeps(newSleepList)
                 this@apply.drawNeuroTimeline(neuroBoxes)
             }
         }

@@ -13,7 +13,7 @@ import com.syraren.healbesdk.business_api.healthdata.Container
 import com.syraren.healbesdk.business_api.healthdata.data.neuroactivity.GsrActivityLevel
 import com.syraren.healbesdk.business_api.healthdata.data.neuroactivity.NeuroSummary
 import com.syraren.healbesdk.business_api.healthdata.data.sleep.Sleep
-import com.syraren.healbesdk.business_api.healthdata.rxjava2.HealthDataInterfaceGetters as RxHealthDataInterfaceGetters
+import com.syraren.healbesdk.business_api.healthdata.rxjava2.sleepData
 import io.reactivex.BackpressureStrategy
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
@@ -68,7 +68,7 @@ class NeuroViewModel : ZoomableViewModel<NeuroScreenState, Event>(NeuroScreenSta
                         ?.let { put(GsrActivityLevel.OVERLOAD, it) }
                 }).toPercentedDurations(),
                 if (summary.hasMaxTensionPeriod()) {
-                    LongRange(summary.getMaxGsrTimestampStart(), summary.getMaxGsrTimestampEnd())
+                    LongRange(summary.maxGsrTimestampStart, summary.maxGsrTimestampEnd)
                 } else {
                     null
                 }
@@ -79,7 +79,7 @@ class NeuroViewModel : ZoomableViewModel<NeuroScreenState, Event>(NeuroScreenSta
     private fun NeuroSummary.hasMaxTensionPeriod(): Boolean {
         // A max-tension period needs some tension or overload time and two positive timestamps.
         return getTensionGsrDuration(TimeUnit.MINUTES) + getOverloadGsrDuration(TimeUnit.MINUTES) > 0 &&
-            getMaxGsrTimestampStart() > 0 && getMaxGsrTimestampEnd() > 0
+            maxGsrTimestampStart > 0 && maxGsrTimestampEnd > 0
     }
 
     /**
@@ -90,15 +90,15 @@ class NeuroViewModel : ZoomableViewModel<NeuroScreenState, Event>(NeuroScreenSta
         return combine(
             SyrarenSdk.get().HEALTH_DATA.neuroDataFlow
                 .observeNeuroSummary(daysBack),
-            RxHealthDataInterfaceGetters.getSleepData(SyrarenSdk.get().HEALTH_DATA)
+            SyrarenSdk.get().HEALTH_DATA.sleepData
                 .observeSleeps(daysBack).asFlow(),
-            RxHealthDataInterfaceGetters.getSleepData(SyrarenSdk.get().HEALTH_DATA)
+            SyrarenSdk.get().HEALTH_DATA.sleepData
                 .observeSleeps(daysBack.dec()).asFlow()
         ) { neuroSummary, currentSleeps, nextDaySleeps ->
             NeuroDayViewData(
                 daysBack,
                 toNeuroSummaryInfo(neuroSummary),
-                neuroSummary.get()?.getNeuroData() ?: emptyList(),
+                neuroSummary.get()?.neuroData ?: emptyList(),
                 buildList<Sleep> {
                     addAll(currentSleeps)
                     // Adds the next day's first sleep that starts before this day ends

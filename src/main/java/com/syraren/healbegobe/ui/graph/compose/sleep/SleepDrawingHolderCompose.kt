@@ -204,7 +204,7 @@ class SleepDrawingHolderCompose(context: Context) : DrawingHolderCompose(context
     ) = Drawing().apply {
         val is24Hour = is24HourFormat(context)
         val labelTimeFormat = if (is24Hour) "HH:mm" else "h:mm"
-        alarmDrawer.setLabelTimeFormat(labelTimeFormat)
+        alarmDrawer.labelTimeFormat = labelTimeFormat
         val graphWidthInMinutes = data.preparationData.graphWidthInMinutes
         val actualTimeframe = graphWidthInMinutes.toFloat()
         // For 540 minutes with 328 px per hour this is 9 * 328 = 2952 px.

@@ -115,16 +115,16 @@ class StressDrawingHolderCompose(context: Context) : DrawingHolderCompose(contex
             (currentGraphWidth * zoom).toInt().coerceIn(
                 screenWidth.toInt()..(screenWidth * 3).toInt()
             )
-        setWidth(currentGraphWidth)
-        setHeight(graphHeight)
+        width = currentGraphWidth
+        height = graphHeight
         viewport {
             // A viewport one day wide makes x the seconds since day start; a height of 5 covers
             // the stress levels used by getStressTimelinePaint.
-            setWidth(DAY_IN_SECONDS)
-            setHeight(5f)
-            setMarginHorizontal(getSideMargin())
-            setMarginTop(calculateMarginTop())
-            setMarginBottom(0f)
+            width = DAY_IN_SECONDS
+            height = 5f
+            marginHorizontal = sideMargin
+            marginTop = calculateMarginTop()
+            marginBottom = 0f
         }
         prepareChart(
             fontSize = fontSize * 1.5f,
@@ -158,7 +158,7 @@ class StressDrawingHolderCompose(context: Context) : DrawingHolderCompose(contex
                 // Converts the last point from viewport seconds to pixels. With margin 20, graph
                 // width 1040 and x = 43200, this is 20 + 1000 × 43200 / 86400 = 520.
                 lastCoordsMap[daysBack] =
-                    (marginHorizontal + (getGraphWidth() - marginHorizontal * 2) * coords.x / width)
+                    (marginHorizontal + (graphWidth - marginHorizontal * 2) * coords.x / width)
                         .toInt()
             }
 
@@ -266,7 +266,7 @@ class StressDrawingHolderCompose(context: Context) : DrawingHolderCompose(contex
                                 val start = when (box.start) {
                                     0L -> 0f
                                     else -> when (index) {
-                                        0 -> getVpX(box.start.toFloat()) - getSideMargin()
+                                        0 -> getVpX(box.start.toFloat()) - sideMargin
                                         else -> getVpX(box.start.toFloat())
                                     }
                                 }
@@ -274,7 +274,7 @@ class StressDrawingHolderCompose(context: Context) : DrawingHolderCompose(contex
                                 // between neighbouring boxes.
                                 val end = getVpX(box.end.toFloat()) +
                                         when (box.start) {
-                                            0L -> getSideMargin()
+                                            0L -> sideMargin
                                             else -> 0f
                                         } - (2.5f * dpi)
                                 moveTo(
@@ -362,7 +362,7 @@ class StressDrawingHolderCompose(context: Context) : DrawingHolderCompose(contex
             mutableListOf<MutableList<StressData>>(),
             { index, lists, stateData ->
                 if (index != 0
-                    && (stateData.timestampStart - stressData[index - 1].timestampEnd) <= getGap()
+                    && (stateData.timestampStart - stressData[index - 1].timestampEnd) <= gap
                     && stateData.calculating == stressData[index - 1].calculating)
                     false
                 else true
@@ -408,7 +408,7 @@ class StressDrawingHolderCompose(context: Context) : DrawingHolderCompose(contex
      * matching the label row drawn in drawStressTimeline.
      */
     private fun calculateMarginTop() =
-        getTimelineHeight() + sausageThickness + (fontSize * 1.5f)
+        timelineHeight + sausageThickness + (fontSize * 1.5f)
 
     private companion object {
         private const val DAY_IN_SECONDS = 86400f

@@ -77,7 +77,7 @@ class SleepDrawingHolder(context: Context) : DrawingHolder(context) {
     val graphStrokePaint = Paint().apply {
         isAntiAlias = true
         strokeWidth = dpi
-        color = getAxisFontColor()
+        color = axisFontColor
         style = Paint.Style.STROKE
     }
 
@@ -114,7 +114,7 @@ class SleepDrawingHolder(context: Context) : DrawingHolder(context) {
         strokeWidth = context.dimenFloat(R.dimen.graph_border_width)
     }
 
-    val timestampTextPaint = monospacedTextPaint(getAxisFontColor())
+    val timestampTextPaint = monospacedTextPaint(axisFontColor)
 
     private val xAxisPaint = Paint(vEndPaint).apply {
         color = ContextCompat.getColor(context, R.color.new_sleep_x_axis)
@@ -123,7 +123,7 @@ class SleepDrawingHolder(context: Context) : DrawingHolder(context) {
     private val midnightSleepMessageTextPaint = Paint().apply {
         isAntiAlias = true
         textSize = fontSize
-        color = getAxisFontColor()
+        color = axisFontColor
     }
 
     val legendRemBorderPaint = Paint().apply {
@@ -166,12 +166,12 @@ class SleepDrawingHolder(context: Context) : DrawingHolder(context) {
      * Space under the plotting area: the bottom box, the axis, the icon gap, one line of event
      * text and the legend.
      */
-    val marginBottom = boxHeight + vAxisThickness + iconsMargin + eventTextPaint.textSize + getLegendHeight()
+    val marginBottom = boxHeight + vAxisThickness + iconsMargin + eventTextPaint.textSize + legendHeight
     /**
      * The bottom box height is added back, so this measures from the top of the graph down to the
      * box row.
      */
-    private val heightFromXAxis = getGraphHeight() - (marginBottom - boxHeight)
+    private val heightFromXAxis = graphHeight - (marginBottom - boxHeight)
 
     private fun monospacedTextPaint(color: Int?) = Paint().apply {
         isAntiAlias = true
@@ -224,13 +224,13 @@ class SleepDrawingHolder(context: Context) : DrawingHolder(context) {
     ): Drawable {
         val drawing = Drawing()
         drawing.width = ActivityWindowManager.screenWidth(context)
-        drawing.height = getGraphHeight()
+        drawing.height = graphHeight
         drawing.viewport {
             width = 1f
             height = 1f
             marginHorizontal = newSideMargin.toFloat()
             marginTop = 0f
-            marginBottom = getLegendHeight()
+            marginBottom = legendHeight
         }
 
         //NextDay see icon
@@ -268,7 +268,7 @@ class SleepDrawingHolder(context: Context) : DrawingHolder(context) {
         // it is about 2666 px. The result is truncated to Int.
         val width = (graphWidthInMinutes / graphStepInMinutes * graphStepWidth).toInt()
         drawing.width = newSideMargin * 2 + width
-        drawing.height = getGraphHeight()
+        drawing.height = graphHeight
         drawing.viewport(createChartViewport(graphWidthInMinutes, maxAnxietyLevel))
         // A width of zero or less is stored as -1, the same value getLastOffset returns for a page
         // with no entry.

@@ -58,7 +58,7 @@ class SleepViewHolder(
             initCurrent(nightBinding, sleepViewData.sleepRecommendations, recommendationsVisible)
             initGraph((drawingHolder as SleepDrawingHolder).getChart(dayData.graphData, dayData.noData,
                     dayData.haveErrors, dayData.daysBack))
-            binding.levels.setDrawable((drawingHolder as SleepDrawingHolder).getLegend(dayData.graphData))
+            binding.levels.drawable = (drawingHolder as SleepDrawingHolder).getLegend(dayData.graphData)
         }
     }
 

@@ -93,7 +93,7 @@ class AlarmByTimeViewHolder(
                 }
 
                 override fun onStopTrackingTouch(seekBar: SeekBar) {
-                    editAlarmInterface.get()?.setTimeWindowDuration(seekBar.progress * 5)
+                    editAlarmInterface.get()?.timeWindowDuration = seekBar.progress * 5
                     // The popup closes one second after release, on the main thread.
                     Handler(Looper.getMainLooper()).postDelayed({ popup.dismiss() }, 1000)
                     bind()

@@ -343,8 +343,8 @@ class AlarmFragment : BaseVMFragment() {
 
                 // This guard stops a page change that already matches the current type from being
                 // set again.
-                if (viewModel.getType() != type) {
-                    viewModel.setType(type)
+                if (viewModel.type != type) {
+                    viewModel.type = type
                 }
             }
         }

@@ -71,7 +71,7 @@ internal class AlarmsNavigator(
             scrimColor = Color.TRANSPARENT
         }
 
-        val sharedView = listFragment.getAlarmView()
+        val sharedView = listFragment.alarmView
         val transitionName = activity.getString(R.string.alarm_transition_name)
 
         // Without a row view, the fragment is shown with no shared element.

@@ -91,7 +91,7 @@ class StressViewModelImpl : StressViewModel(StressScreenState()) {
             ) { t: Array<Any> -> t.map { it as StressDayViewData }.associateBy { it.daysBack } },
             observeSensorState.autoConnect().toFlowable(BackpressureStrategy.LATEST),
             SyrarenSdk.get().HEALTH_DATA.getStressDataMaxTimestamp(),
-            SyrarenSdk.get().HEALTH_DATA.getCurrentStressState(),
+            SyrarenSdk.get().HEALTH_DATA.currentStressState,
             Function4<Map<Int, StressDayViewData>, SensorStateViewModel, Long, StressState, StressViewData> { stresses, state, maxTimestamp, currentState ->
                 val max = stresses.values
                     .asSequence()

@@ -121,8 +121,8 @@ private fun getWeightDiffIcRes(weight: Weight): Int? {
     return when {
         // The sign is read from the value returned by FloatFormatter.setDoublePrecision, not the
         // raw diff, so a diff that becomes 0 there shows no arrow.
-        FloatFormatter.setDoublePrecision(weight.diff) > 0 -> R.drawable.ic_weight_up
-        FloatFormatter.setDoublePrecision(weight.diff) < 0 -> R.drawable.ic_weight_down
+        with(FloatFormatter) { weight.diff.setDoublePrecision() } > 0 -> R.drawable.ic_weight_up
+        with(FloatFormatter) { weight.diff.setDoublePrecision() } < 0 -> R.drawable.ic_weight_down
         else -> null
     }
 }
