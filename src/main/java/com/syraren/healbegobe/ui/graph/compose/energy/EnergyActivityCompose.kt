@@ -34,9 +34,9 @@ class EnergyActivityCompose : BaseActivity(), AndroidScopeComponent {
 
         setContent {
             EnergyNavHost(
-                daysBefore = daysBefore,
+                daysBack = daysBefore,
                 drawingHolder = drawingHolder,
-                onBackClick = {
+                onBack = {
                     onBackPressed()
                 }
             )

@@ -27,9 +27,9 @@ fun EnergyNavHost(
         startDestination = EnergyScreensCompose.EnergyScreen.route) {
         composable(EnergyScreensCompose.EnergyScreen.route) {
             EnergyScreen(
-                daysBackArgument = if (isFirstTimeInstantiated) daysBack else null,
+                startPage = if (isFirstTimeInstantiated) daysBack else null,
                 navController = navController,
-                drawingHolder = drawingHolder,
+                drawHolder = drawingHolder,
                 onBack = onBack
             )
             // Cleared after the first composition, so coming back from the nutrients screen passes

@@ -105,8 +105,8 @@ fun EnergyScreen(
         topBar = {
             GraphAppBar(
                 title = EnergyScreensCompose.EnergyScreen.titleResourceId,
-                onBackClicked = remember(viewModel) { viewModel::onNavigationClick },
-                onHelpClicked = remember(viewModel) { viewModel::onActionClick }
+                onBackClicked = remember(viewModel) { viewModel::onBackClicked },
+                onHelpClicked = remember(viewModel) { viewModel::onHelpClicked }
             )
         },
         content = { paddingValues, state -> Content(startPage, paddingValues, state, viewModel, drawHolder) }
@@ -165,9 +165,9 @@ fun EnergyPageContent(
                 EnergyGraph(
                     dayData,
                     drawingHolder,
-                    data.min,
-                    data.max,
-                    data.timestamp,
+                    data.weeklyMin,
+                    data.weeklyMax,
+                    data.lastTimestamp,
                     data.sensorState,
                     viewModel,
                     pagerState
@@ -562,7 +562,7 @@ fun BalanceCard(dayData: EnergyDayViewData) {
 
 private fun hasData(data: EnergyDayViewData): Boolean {
     // A summary alone is not enough; energy points are also required.
-    return data.energyData.isNotEmpty() && !data.energySummaryContainer.isEmpty()
+    return data.energyData.isNotEmpty() && !data.energySummaryContainer.isEmpty
 }
 
 private fun reactToEvent(event: EnergyEvent?, context: Context, controller: NavController, function: () -> Unit) {

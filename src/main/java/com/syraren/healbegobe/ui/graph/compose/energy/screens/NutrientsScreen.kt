@@ -55,7 +55,7 @@ fun NutrientsScreen(
                 onIconClick = remember(viewModel) { { viewModel.onBackClicked() } }
             )
         },
-        content = { Content(it) }
+        content = { _, state -> Content(state) }
     )
 }
 
@@ -81,7 +81,7 @@ private fun Content(state: NutrientsScreenState) {
 
         // The date header above is shown in both branches. Rows and the test-mode note appear only
         // for valid data, and "no data" appears otherwise.
-        if (viewData.isValid()) {
+        if (viewData.isValid) {
             // Each nutrient row is shown only while its percent is above zero, and it animates in
             // or out when that changes.
             AnimatedVisibility(visible = viewData.proteinPercent > 0) {

@@ -59,7 +59,7 @@ class EnergyViewModelImpl : EnergyViewModel(initialState = EnergyScreenState()) 
             .subscribe({ data ->
                 updateState {
                     // setInitialPage is true only for the first emission after a day rollover.
-                    it.copy(viewData = data, setInitialPage = refresh)
+                    it.copy(viewData = data, refresh = refresh)
                 }
                 // Reset after the first update so later emissions keep the page the user is on.
                 refresh = false
@@ -137,16 +137,16 @@ class EnergyViewModelImpl : EnergyViewModel(initialState = EnergyScreenState()) 
                 val data = if (summary != null) {
                     NutrientsDayViewData(
                         daysBack = daysBack,
-                        fatGr = summary.nutrients.fat,
-                        carbsGr = summary.nutrients.carbohydrates,
-                        protGr = summary.nutrients.protein
+                        fat = summary.nutrients.fat,
+                        carbohydrates = summary.nutrients.carbohydrates,
+                        protein = summary.nutrients.protein
                     )
                 } else {
                     // A day without a summary still gets an entry, with empty nutrients.
                     NutrientsDayViewData.empty(daysBack)
                 }
                 // The last flag is true only when the summary container holds a value.
-                EnergyDayViewData(daysBack, energySummaryContainer, energyData, meals, data, !energySummaryContainer.isEmpty())
+                EnergyDayViewData(daysBack, energySummaryContainer, energyData, meals, data, !energySummaryContainer.isEmpty)
             }
         )
     }

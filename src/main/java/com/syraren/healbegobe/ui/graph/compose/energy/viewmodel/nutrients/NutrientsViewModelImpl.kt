@@ -30,9 +30,9 @@ class NutrientsViewModelImpl: NutrientsViewModel(
             .map {
                 NutrientsDayViewData(
                     daysBack = daysBack,
-                    fatGr = it.fat,
-                    carbsGr = it.carbohydrates,
-                    protGr = it.protein,
+                    fat = it.fat,
+                    carbohydrates = it.carbohydrates,
+                    protein = it.protein,
                 )
             }
             .observeOn(AndroidSchedulers.mainThread())
