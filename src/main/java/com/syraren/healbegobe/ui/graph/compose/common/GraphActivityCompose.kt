@@ -108,7 +108,7 @@ abstract class GraphActivityCompose : BaseActivity(), Toolbar.OnMenuItemClickLis
             // Relabels all 7 tabs from the adapter's current titles.
             binding.tabLayout.getTabAt(i)?.text = binding.pager.adapter?.getPageTitle(i)
         }
-        (binding.pager.adapter as? GraphAdapter)?.zeroDayAtStart()
+        (binding.pager.adapter as? GraphAdapter<*>)?.zeroDayAtStart()
     }
 
     override fun onDestroy() {

@@ -97,7 +97,7 @@ private fun reactToEvent(
     when (event) {
         is HelpEvent.GoBack -> onBack()
         is HelpEvent.LoadingProblem -> {
-            scaffoldState.show(context.string(R.string.check_internet_connection), length = SnackbarDuration.Long)
+            scaffoldState.show(context.string(R.string.check_internet_connection), duration = SnackbarDuration.Long)
         }
     }
 }

@@ -25,7 +25,7 @@ import com.syraren.healbegobe.ui.theme.BlackPrimary87
 @Composable
 fun SyrarenAppBar(
     @StringRes title: Int,
-    iconLeft: ImageVector? = vectorResource(id = R.drawable.ic_arrow_back),
+    iconLeft: ImageVector? = ImageVector.vectorResource(id = R.drawable.ic_arrow_back),
     contentRight: @Composable RowScope.() -> Unit = {},
     elevation: Dp = 12.dp,
     onIconClick: () -> Unit
@@ -45,7 +45,7 @@ fun SyrarenAppBar(
  */
 @Composable
 fun SyrarenAppBar(title: String,
-                 iconLeft: ImageVector? = vectorResource(id = R.drawable.ic_arrow_back),
+                 iconLeft: ImageVector? = ImageVector.vectorResource(id = R.drawable.ic_arrow_back),
                  contentRight: @Composable RowScope.() -> Unit = {},
                  elevation: Dp = 12.dp,
                  onIconClick: () -> Unit) {

@@ -244,7 +244,7 @@ fun LevelPercentValueText(value: UByte) {
     if (value > 0u)
         Text(
             text = percentAnnotatedString(
-                percentValue = value,
+                percent = value,
                 percentSpanStyle = MaterialTheme.typography.body1.toSpanStyle()
             ),
             style = MaterialTheme.typography.subtitle1

@@ -77,7 +77,7 @@ class HelpViewModelImpl : HelpViewModel(HelpState.Loading) {
 
     private fun showLoadingProblem() {
         // Failures while connected are not reported to the screen.
-        if (!ConnectionTool.isConnected()) {
+        if (!ConnectionTool.isConnected) {
             sendEvent(HelpEvent.LoadingProblem)
         }
     }

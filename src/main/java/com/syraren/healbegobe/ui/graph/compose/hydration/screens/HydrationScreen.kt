@@ -82,8 +82,8 @@ fun HydrationScreen(
         topBar = {
             GraphAppBar(
                 R.string.hydration_header,
-                onBackClicked = { viewModel.onBackClick() },
-                onHelpClicked = { viewModel.onHelpClick() }
+                onBackClicked = { viewModel.onBackClicked() },
+                onHelpClicked = { viewModel.onHelpClicked() }
             )
         }) { paddings, state ->
         Content(startPage, paddings, state, drawHolder, viewModel)

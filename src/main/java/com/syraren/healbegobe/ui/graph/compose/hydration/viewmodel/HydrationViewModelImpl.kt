@@ -118,10 +118,10 @@ class HydrationViewModelImpl : HydrationViewModel(HydrationScreenState()) {
                     summaryContainer.get()?.hydrationData ?: emptyList()
                 HydrationDayViewData(
                     daysBack = i,
-                    hydrationSummary = summaryContainer,
-                    hydrationSummaryInfo = summaryContainer.toHydrationSummaryInfo(),
+                    hydrationSummaryContainer = summaryContainer,
+                    hydrationSummary = summaryContainer.toHydrationSummaryInfo(),
                     hydrationData = hydrationData,
-                    calculatingEntryCount = hydrationData.count { !it.calculating },
+                    dailyCount = hydrationData.count { !it.calculating },
                     isTotalLossValueIncorrect = isTotalLossValueIncorrect(
                         summaryContainer,
                         hydrationData

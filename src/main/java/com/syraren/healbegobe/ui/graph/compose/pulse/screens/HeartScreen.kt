@@ -191,8 +191,8 @@ fun PulseScreen(
     topBar = {
       GraphAppBar(
         title = HeartScreensCompose.PulseScreen.titleResourceId,
-        onBackClicked = { viewModel.onBackClick() },
-        onHelpClicked = { viewModel.onHelpClick() },
+        onBackClicked = { viewModel.onBackClicked() },
+        onHelpClicked = { viewModel.onHelpClicked() },
       )
     },
   ) { paddings, state ->

@@ -101,11 +101,11 @@ class HeartViewModelImpl :
                 .toFlowable(BackpressureStrategy.LATEST)
         ) { days, sensors, currentHR ->
             HeartViewData(
-                days = days, hr = currentHR,
-                dailyMin = days.values.mapNotNull { it.dailyMin }.minOrNull() ?: 0,
-                dailyMax = days.values.mapNotNull { it.dailyMax }.maxOrNull() ?: 0,
+                heartDayData = days, currentHeartRate = currentHR,
+                weeklyMin = days.values.mapNotNull { it.dailyMin }.minOrNull() ?: 0,
+                weeklyMax = days.values.mapNotNull { it.dailyMax }.maxOrNull() ?: 0,
                 sensorState = sensors,
-                lastSynced = days.values.flatMap { it.heartData }.mapNotNull { it.timestampEnd }
+                lastTimestamp = days.values.flatMap { it.heartData }.mapNotNull { it.timestampEnd }
                     .maxOrNull() ?: 0L
             )
         }.observeOn(scheduler).replay(1)
