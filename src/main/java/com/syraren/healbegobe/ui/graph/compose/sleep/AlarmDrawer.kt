@@ -329,7 +329,7 @@ class AlarmDrawer(
 
                     val rightBorderX = if (data.isEmpty) vpWidth + horizontalPadding - timestampMargin
                     else data.alarmCountTextStart - iconsMargin
-                    val xPos = (x - bitmap.width / 2f).coerceAtMost(rightBorderX - width)
+                    val xPos = (x - bitmap.width / 2f).coerceAtMost(rightBorderX - (width ?: 0f))
                     val yPos = heightFromXAxis
                     translate(xPos, -yPos + sleepLabelShapePadding)
                 }

@@ -33,6 +33,7 @@ import com.syraren.drawing.common.dp
 import com.syraren.drawing.common.dpi
 import com.syraren.drawing.common.renderDrawable
 import com.syraren.drawing.primitives.Group
+import com.syraren.drawing.primitives.Path
 import com.syraren.drawing.primitives.bitmap
 import com.syraren.drawing.primitives.group
 import com.syraren.drawing.primitives.path
@@ -145,7 +146,7 @@ class SleepDrawingHolderCompose(context: Context) : DrawingHolderCompose(context
         alarmCountTextPaint,
         stringSeparator,
         alarmIcon,
-        newSideMargin,
+        newSideMargin.toFloat(),
         heightFromXAxis,
         textBackgroundPaint
     )
@@ -301,7 +302,7 @@ class SleepDrawingHolderCompose(context: Context) : DrawingHolderCompose(context
                     maxYFloat = heightFromXAxis
                 }
 
-                v2CoordsBackground = coords
+                areaUnder(coords)
                 paint = fillPaint
             }
 
@@ -314,10 +315,30 @@ class SleepDrawingHolderCompose(context: Context) : DrawingHolderCompose(context
                     maxYFloat = heightFromXAxis
                 }
 
-                v2CoordsRaw = coords
+                lineThrough(coords)
                 paint = graphStrokePaint
             }
         }
+    }
+
+    /**
+     * The sleep line through the points, in viewport units (minutes, anxiety level).
+     */
+    private fun Path.lineThrough(coords: List<SleepChartCoord>) {
+        coords.forEachIndexed { index, coord ->
+            if (index == 0) moveTo(coord.x, coord.y) else lineTo(coord.x, coord.y)
+        }
+    }
+
+    /**
+     * The area between the sleep line and the zero level.
+     */
+    private fun Path.areaUnder(coords: List<SleepChartCoord>) {
+        if (coords.isEmpty()) return
+        moveTo(coords.first().x, 0f)
+        coords.forEach { lineTo(it.x, it.y) }
+        lineTo(coords.last().x, 0f)
+        close()
     }
 
     private fun Group.drawAwakes(data: SleepGraphData) {
@@ -333,8 +354,8 @@ class SleepDrawingHolderCompose(context: Context) : DrawingHolderCompose(context
             rect {
                 id = "$type-box-$index"
                 relative {
-                    minXFloat = box.leftOffset
-                    maxXFloat = box.rightOffset
+                    minXFloat = box.startX
+                    maxXFloat = box.startX + box.width()
                     minYInt = 0
                     maxYFloat = boxHeight
                 }
@@ -373,14 +394,14 @@ class SleepDrawingHolderCompose(context: Context) : DrawingHolderCompose(context
         val flattenCoords = data.coords.flatten()
 
         group {
-            data.textBoxes.forEachIndexed { index, box ->
+            data.textBoxes.flatMap { listOfNotNull(it.start, it.end) }.forEachIndexed { index, box ->
                 val label = box.toText()
                 val textWidth = getTextWidth(label, paint)
                 val textHeight = getTextHeight(label, paint)
-                val textLeft = box.textCenter - textWidth / 2
+                val textLeft = box.x - textWidth / 2
                 // The label top is the highest graph point near the box range. Without one, it is
                 // maxAnxietyLevel.
-                val textTop = flattenCoords.getMaxYCoordInRange(box.range, maxAnxietyLevel)
+                val textTop = flattenCoords.getMaxYCoordInRange(textLeft..(textLeft + textWidth), maxAnxietyLevel)
 
                 // End boxes get their icons first. The end text is then placed by the right edge
                 // and bottom those icons leave.
@@ -388,7 +409,7 @@ class SleepDrawingHolderCompose(context: Context) : DrawingHolderCompose(context
                     val (endTextRight, endTextBottom) = drawEndTextBoxIcons(
                         box.icons,
                         textTop,
-                        box.textCenter,
+                        box.x,
                         textHeight,
                         textLeft,
                         maxAnxietyLevel,
@@ -773,8 +794,8 @@ class SleepDrawingHolderCompose(context: Context) : DrawingHolderCompose(context
             text {
                 id = "timestamp-text-$index"
                 relative {
-                    minXFloat = vAxis.minuteOffset
-                    maxXFloat = vAxis.minuteOffset
+                    minXFloat = vAxis.x
+                    maxXFloat = vAxis.x
                     minYFloat = timestampMargin.toFloat()
                     maxYFloat = timestampMargin.toFloat()
                 }
@@ -786,7 +807,7 @@ class SleepDrawingHolderCompose(context: Context) : DrawingHolderCompose(context
                 setText(
                     formatDate(
                         context,
-                        vAxis.date,
+                        getDate(vAxis.ts),
                         if (index == 0) suffixFormat else meridiemFormat
                     )
                 )
@@ -795,8 +816,8 @@ class SleepDrawingHolderCompose(context: Context) : DrawingHolderCompose(context
             path {
                 id = "tick-$index"
                 relative {
-                    minXFloat = vAxis.minuteOffset
-                    maxXFloat = vAxis.minuteOffset
+                    minXFloat = vAxis.x
+                    maxXFloat = vAxis.x
                     minYFloat = heightFromXAxis
                     maxYFloat = heightFromXAxis + timestampMargin
                 }
@@ -806,8 +827,8 @@ class SleepDrawingHolderCompose(context: Context) : DrawingHolderCompose(context
             path {
                 id = "grid-$index"
                 relative {
-                    minXFloat = vAxis.minuteOffset
-                    maxXFloat = vAxis.minuteOffset
+                    minXFloat = vAxis.x
+                    maxXFloat = vAxis.x
                     minYFloat = 0f
                     maxYFloat = heightFromXAxis
                 }

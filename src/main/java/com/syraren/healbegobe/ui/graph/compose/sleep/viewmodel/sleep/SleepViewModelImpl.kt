@@ -64,8 +64,8 @@ class SleepViewModelImpl : SleepViewModel(SleepState()) {
                     sleepDuration = summaryContainer.get()?.getSleepDuration(TimeUnit.MINUTES)?.toShort() ?: 0,
                     sleeps = summaryContainer.get()?.sleeps ?: listOf(),
                     graphData = prepareGraphData(alarmsIter, nextDayFirstSleep),
-                    sleepNoData = sleepNoData,
-                    hasErrors = daysBackWithErrors.contains(daysBack) || sleepNoData.haveErrors
+                    noData = sleepNoData,
+                    haveErrors = daysBackWithErrors.contains(daysBack) || sleepNoData.haveErrors
             )
         }
 
@@ -83,11 +83,11 @@ class SleepViewModelImpl : SleepViewModel(SleepState()) {
                     lastSleep)
             return SleepGraphData(
                     preparationData = preparationData,
-                    graphPoints = SleepDrawingPreparations.getGraphPoints(preparationData, anxieties, sleeps),
+                    coords = SleepDrawingPreparations.getGraphPoints(preparationData, anxieties, sleeps),
                     awakeBoxes = SleepDrawingPreparations.getAwakeBoxes(preparationData, sleeps),
                     remBoxes = SleepDrawingPreparations.getRemBoxes(preparationData, remEpisodes),
                     textBoxes = SleepDrawingPreparations.getTextBoxes(preparationData, sleeps, alarmEvents),
-                    alarms = SleepDrawingPreparations.getAlarms(preparationData, alarmEvents)
+                    alarmEvents = SleepDrawingPreparations.getAlarms(preparationData, alarmEvents)
             )
         }
 
@@ -151,13 +151,13 @@ class SleepViewModelImpl : SleepViewModel(SleepState()) {
                 return SleepSomeDataMissing()
             }
 
-            return if (dayDataContainer.isEmpty() && sleepList.isEmpty() && anxieties.isEmpty()) {
+            return if (dayDataContainer.isEmpty && sleepList.isEmpty() && anxieties.isEmpty()) {
                 if (secondsOfWearing > 0) {
                     SleepNoDataButHasWearing(toHoursOfWearing(secondsOfWearing))
                 } else {
                     SleepNoDataAndHasNoWearing
                 }
-            } else if (dayDataContainer.isEmpty()) {
+            } else if (dayDataContainer.isEmpty) {
                 SleepSomeDataMissing()
             } else {
                 // && binds tighter than ||. The first error case is no sleep today while the
@@ -184,7 +184,7 @@ class SleepViewModelImpl : SleepViewModel(SleepState()) {
                             haveErrors = false
                     )
                 } else if (anxieties.isEmpty()) {
-                    SleepSomeDataMissing(haveErrors = true)
+                    SleepSomeDataMissing(widgetOutdated = true)
                 } else {
                     getSleepDataOkState(
                             daysBack,
@@ -370,8 +370,8 @@ class SleepViewModelImpl : SleepViewModel(SleepState()) {
                     }
                     SleepViewData(
                             daySleepVisible,
-                            sleepRecommendation = recommendations,
-                            activeAlarms = enabledAlarms
+                            sleepRecommendations = recommendations,
+                            enabledAlarmsCount = enabledAlarms
                     )
                 })
 
@@ -422,7 +422,7 @@ class SleepViewModelImpl : SleepViewModel(SleepState()) {
                     .observeAlarms()
                     .observeOn(scheduler)
                     .onBackpressureLatest()
-                    .map { it.filter { alarm -> alarm.isEnabled }.size }
+                    .map { it.filter { alarm -> alarm.enabled }.size }
                     .distinctUntilChanged()
 
     private fun observeDaysWithErrors() =
