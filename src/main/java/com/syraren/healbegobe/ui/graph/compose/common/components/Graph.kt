@@ -148,6 +148,25 @@ fun SyrarenGraphPager(
     }
 }
 
+/**
+ * A legend entry with its own icon before the title.
+ */
+@Composable
+fun SyrarenLegendItem(icon: @Composable () -> Unit, title: String) {
+    Row(
+        modifier = Modifier.padding(start = 8.dp),
+        horizontalArrangement = Arrangement.Start,
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        icon()
+        Text(
+            text = title,
+            modifier = Modifier.padding(start = 5.dp),
+            style = MaterialTheme.typography.caption.copy(color = BlackPrimary87)
+        )
+    }
+}
+
 @Composable
 fun LegendItem(data: LegendItemData) {
     Row(

@@ -325,7 +325,7 @@ private fun Legend(units: VolumeUnits) {
         modifier = Modifier
             .fillMaxWidth()
             .padding(8.dp),
-        data = listOf(
+        items = listOf(
             LegendItemData(
                 stringResource(R.string.normal_fem).capitalize(),
                 color = R.color.water_normal_fill
@@ -340,7 +340,7 @@ private fun Legend(units: VolumeUnits) {
             ),
             LegendItemData(
                 unitsShort(LocalContext.current, units),
-                icon = R.drawable.ic_water_blue
+                drawable = R.drawable.ic_water_blue
             )
         )
     )

@@ -165,7 +165,7 @@ internal fun NeuroGraph(
                     )
                 } else {
                     GraphNoData(
-                        width = cardWidth,
+                        cardWidth = cardWidth,
                         drawingHolder = drawingHolder
                     )
                 }

@@ -345,15 +345,15 @@ fun SleepQuality(data: SleepDayViewData) {
                     Text(
                         text = getQualityText(
                             LocalContext.current,
-                            data.sleepQuality
+                            data.sleepQuality.toInt()
                         ),
                         style = MaterialTheme.typography.body2.copy(color = Black60),
                     )
                 }
                 PercentText(
-                    value = data.sleepQuality,
-                    numStyle = MaterialTheme.typography.body1.toSpanStyle(),
-                    percentStyle = MaterialTheme.typography.body2.toSpanStyle()
+                    value = data.sleepQuality.toInt(),
+                    valueSpanStyle = MaterialTheme.typography.body1.toSpanStyle(),
+                    percentSpanStyle = MaterialTheme.typography.body2.toSpanStyle()
                 )
             }
         }
@@ -430,15 +430,15 @@ private fun Legend() {
         items = listOf(
             LegendItemData(
                 text = stringResource(R.string.legend_rem),
-                colorId = R.color.main_sleep
+                color = R.color.main_sleep
             ),
             LegendItemData(
                 text = stringResource(id = R.string.awake),
-                colorId = R.color.awake_orange
+                color = R.color.awake_orange
             ),
             LegendItemData(
                 text = stringResource(R.string.legend_anxiety),
-                colorId = R.color.sleep_blue
+                color = R.color.sleep_blue
             )
         )
     )
@@ -452,8 +452,8 @@ internal fun SleepDuration(data: SleepDayViewData) {
         titleValue = {
             Text(
                 minutesAnnotatedString(
-                    minutes = data.sleepDuration,
-                    h6Style = MaterialTheme.typography.h6.toSpanStyle()
+                    minutes = data.sleepDuration.toInt(),
+                    numbersSpanStyle = MaterialTheme.typography.h6.toSpanStyle()
                 )
             )
         },
@@ -585,7 +585,7 @@ private fun isVisible(
 ): Boolean {
     // Recommendations appear only on page 0, the current day, and only when the container holds a
     // value.
-    return daysBack == 0 && !recommendation.isEmpty()
+    return daysBack == 0 && !recommendation.isEmpty
 }
 
 private fun hasData(data: SleepDayViewData): Boolean {

@@ -9,4 +9,4 @@ import com.syraren.healbegobe.ui.graph.compose.common.components.LevelPercentVal
  */
 @Composable
 internal fun StressLevelPercentContent(duration: PercentedDuration) =
-    LevelPercentValueText(percent = duration.percent)
+    LevelPercentValueText(value = duration.percent)

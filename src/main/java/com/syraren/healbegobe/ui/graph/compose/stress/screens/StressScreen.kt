@@ -82,8 +82,8 @@ fun StressScreen(
         topBar = { _ ->
             GraphAppBar(
                 R.string.stress_header,
-                { viewModel.goBack() },
-                { viewModel.goToHelp() }
+                { viewModel.onBackClicked() },
+                { viewModel.onHelpClicked() }
             )
         }
     ) { paddingValues, viewState ->
@@ -189,7 +189,7 @@ private fun Content(
 
         // Every page index from 0 to size - 1 must have non-null day data, or the !! below throws
         // when that page is composed.
-        SyrarenGraphPager<StressViewData>(
+        SyrarenGraphPager(
             pagerState = pagerState,
             size = viewState.viewData.stressDayData.size,
         ) { page ->
@@ -223,7 +223,7 @@ fun AccumulatedValueText(valueInMin: Int) {
         Text(
             text = minutesAnnotatedString(
                 valueInMin,
-                textStyle = MaterialTheme.typography.body1.toSpanStyle()
+                numbersSpanStyle = MaterialTheme.typography.body1.toSpanStyle()
             )
         )
     }
@@ -365,7 +365,7 @@ private fun Legend() {
         modifier = Modifier
             .fillMaxWidth()
             .padding(8.dp),
-        legendData = listOf(
+        items = listOf(
             LegendItemData(stringResource(id = R.string.norm_stress), R.color.stress_normal),
             LegendItemData(stringResource(id = R.string.above_stress), R.color.stress_over_normal),
             LegendItemData(stringResource(id = R.string.danger_legend), R.color.stress_danger),
@@ -382,7 +382,7 @@ internal fun MaxAndMinStress(info: StressSummaryInfo) {
     // The cast yields null for any summary that is not StressSummaryData, and that hides the card.
     val summary = info as? StressSummaryData
     // Both the min and max states must be valid, otherwise the whole card is hidden.
-    val visible = summary != null && summary.minState.isValid() && summary.maxState.isValid()
+    val visible = summary != null && summary.minState.isValid && summary.maxState.isValid
 
     SyrarenCard(
         modifier = Modifier.padding(top = 8.dp),
@@ -442,7 +442,7 @@ internal fun StressLevels(levels: Map<StressState, PercentedDuration>?) {
             CardItem(title = item.key.toTitle(),
                 isShowDivider = index < items.size - 1,
                 descContent = {
-                    CardItemIconPercent(percent = item.value.percent)
+                    LevelPercentValueText(item.value.percent)
                 },
                 contentEnd = {
                     StressLevelDuration(item.value.duration)
@@ -455,8 +455,8 @@ internal fun StressLevels(levels: Map<StressState, PercentedDuration>?) {
 private fun StressLevelDuration(duration: Int) {
     Text(
         text = minutesAnnotatedString(
-            min = duration,
-            textStyle = MaterialTheme.typography.subtitle2
+            minutes = duration,
+            numbersSpanStyle = MaterialTheme.typography.subtitle2
                 .toSpanStyle()
         ),
         modifier = Modifier
