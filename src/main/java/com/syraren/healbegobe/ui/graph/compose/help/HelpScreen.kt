@@ -58,7 +58,7 @@ fun HelpScreen(pages: HelpPages? = null, model: HelpViewModel = getViewModel(), 
         SyrarenAppBar(
             title = R.string.info,
             elevation = 3.dp,
-            backButtonClick = { model.onBackClicked() }
+            onIconClick = { model.onBackClicked() }
         )
     }, content = { paddingValues, state ->
         Content(paddingValues, state)
@@ -97,7 +97,7 @@ private fun reactToEvent(
     when (event) {
         is HelpEvent.GoBack -> onBack()
         is HelpEvent.LoadingProblem -> {
-            scaffoldState.show(context.string(R.string.check_internet_connection), length = SnackbarDuration.Long)
+            scaffoldState.show(context.string(R.string.check_internet_connection), duration = SnackbarDuration.Long)
         }
     }
 }

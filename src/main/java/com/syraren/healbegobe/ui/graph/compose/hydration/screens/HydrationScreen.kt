@@ -1,5 +1,6 @@
 package com.syraren.healbegobe.ui.graph.compose.hydration.screens
 
+import com.google.accompanist.pager.ExperimentalPagerApi
 import android.content.Context
 import androidx.compose.animation.animateContentSize
 import androidx.compose.foundation.Image
@@ -81,14 +82,15 @@ fun HydrationScreen(
         topBar = {
             GraphAppBar(
                 R.string.hydration_header,
-                onBackClicked = { viewModel.onBackClick() },
-                onHelpClicked = { viewModel.onHelpClick() }
+                onBackClicked = { viewModel.onBackClicked() },
+                onHelpClicked = { viewModel.onHelpClicked() }
             )
         }) { paddings, state ->
         Content(startPage, paddings, state, drawHolder, viewModel)
     }
 }
 
+@OptIn(ExperimentalPagerApi::class)
 @Composable
 private fun Content(
     startPage: Int,
@@ -323,7 +325,7 @@ private fun Legend(units: VolumeUnits) {
         modifier = Modifier
             .fillMaxWidth()
             .padding(8.dp),
-        data = listOf(
+        items = listOf(
             LegendItemData(
                 stringResource(R.string.normal_fem).capitalize(),
                 color = R.color.water_normal_fill
@@ -338,7 +340,7 @@ private fun Legend(units: VolumeUnits) {
             ),
             LegendItemData(
                 unitsShort(LocalContext.current, units),
-                icon = R.drawable.ic_water_blue
+                drawable = R.drawable.ic_water_blue
             )
         )
     )
@@ -365,12 +367,12 @@ private fun GraphData(
     model: HydrationViewModel, state: PagerState
 ) {
     ZoomableGraphImage(
-        model = model,
+        viewModel = model,
         currentPage = state.currentPage,
         lastOffset = compose::getLastOffset,
         daysBack = data.daysBack,
-        containerWidth = compose.currentGraphWidth,
-        getter = { compose.getChart(data.daysBack, data.hydrationData, units, it) },
+        currentGraphWidth = compose.currentGraphWidth,
+        getChart = { compose.getChart(data.daysBack, data.hydrationData, units, it) },
     )
 }
 

@@ -1,5 +1,6 @@
 package com.syraren.healbegobe.ui.graph.compose.sleep.screens
 
+import com.google.accompanist.pager.ExperimentalPagerApi
 import android.content.Context
 import android.text.format.DateUtils
 import androidx.compose.animation.AnimatedVisibility
@@ -122,6 +123,7 @@ fun SleepScreen(
     )
 }
 
+@OptIn(ExperimentalPagerApi::class)
 @Composable
 private fun Content(
     startPage: Int?,
@@ -281,11 +283,11 @@ internal fun SleepGraph(
                 if (hasData(data)) {
                     ZoomableGraphImage(
                         viewModel = viewModel,
-                        initialPage = pagerState.currentPage,
-                        onGraphRequestSize = { width -> drawingHolder.currentGraphWidth = width },
+                        currentPage = pagerState.currentPage,
+                        lastOffset = drawingHolder::getLastOffset,
                         daysBack = data.daysBack,
                         currentGraphWidth = drawingHolder.currentGraphWidth,
-                        onGraphSecondRequest = { width -> drawingHolder.draw(data, width) }
+                        getChart = ChartDrawableLambda(drawingHolder, data)
                     )
                 } else {
                     GraphNoData(cardWidth, drawingHolder)
@@ -343,15 +345,15 @@ fun SleepQuality(data: SleepDayViewData) {
                     Text(
                         text = getQualityText(
                             LocalContext.current,
-                            data.sleepQuality
+                            data.sleepQuality.toInt()
                         ),
                         style = MaterialTheme.typography.body2.copy(color = Black60),
                     )
                 }
                 PercentText(
-                    value = data.sleepQuality,
-                    numStyle = MaterialTheme.typography.body1.toSpanStyle(),
-                    percentStyle = MaterialTheme.typography.body2.toSpanStyle()
+                    value = data.sleepQuality.toInt(),
+                    valueSpanStyle = MaterialTheme.typography.body1.toSpanStyle(),
+                    percentSpanStyle = MaterialTheme.typography.body2.toSpanStyle()
                 )
             }
         }
@@ -428,15 +430,15 @@ private fun Legend() {
         items = listOf(
             LegendItemData(
                 text = stringResource(R.string.legend_rem),
-                colorId = R.color.main_sleep
+                color = R.color.main_sleep
             ),
             LegendItemData(
                 text = stringResource(id = R.string.awake),
-                colorId = R.color.awake_orange
+                color = R.color.awake_orange
             ),
             LegendItemData(
                 text = stringResource(R.string.legend_anxiety),
-                colorId = R.color.sleep_blue
+                color = R.color.sleep_blue
             )
         )
     )
@@ -450,8 +452,8 @@ internal fun SleepDuration(data: SleepDayViewData) {
         titleValue = {
             Text(
                 minutesAnnotatedString(
-                    minutes = data.sleepDuration,
-                    h6Style = MaterialTheme.typography.h6.toSpanStyle()
+                    minutes = data.sleepDuration.toInt(),
+                    numbersSpanStyle = MaterialTheme.typography.h6.toSpanStyle()
                 )
             )
         },
@@ -583,7 +585,7 @@ private fun isVisible(
 ): Boolean {
     // Recommendations appear only on page 0, the current day, and only when the container holds a
     // value.
-    return daysBack == 0 && !recommendation.isEmpty()
+    return daysBack == 0 && !recommendation.isEmpty
 }
 
 private fun hasData(data: SleepDayViewData): Boolean {
