@@ -41,7 +41,6 @@ import com.syraren.healbegobe.presentation.viewmodel.graph.StressSummaryData
 import com.syraren.healbegobe.presentation.viewmodel.graph.StressSummaryInfo
 import com.syraren.healbegobe.presentation.viewmodel.graph.StressViewData
 import com.syraren.healbegobe.ui.common.NoDataDescription
-import com.syraren.healbegobe.ui.common.formatter.StressFormatter
 import com.syraren.healbegobe.ui.graph.compose.common.base.BaseComposeScreen
 import com.syraren.healbegobe.ui.graph.compose.common.components.CardItem
 import com.syraren.healbegobe.ui.graph.compose.common.components.GraphAppBar
@@ -63,6 +62,8 @@ import com.syraren.healbesdk.business_api.healthdata.data.stress.StressState
 import java.util.Locale
 import org.koin.androidx.compose.getViewModel
 import com.syraren.healbegobe.ui.common.formatter.minutesAnnotatedString
+import com.syraren.healbegobe.ui.common.formatter.getStressLevelString
+import com.syraren.healbegobe.ui.common.formatter.toTitle
 
 @Composable
 fun StressScreen(
@@ -188,7 +189,7 @@ private fun Content(
         // when that page is composed.
         SyrarenGraphPager<StressViewData>(
             pagerState = pagerState,
-            pageCount = viewState.viewData.stressDayData.size,
+            size = viewState.viewData.stressDayData.size,
         ) { page ->
             StressPageContent(
                 daysBack = page,
@@ -232,7 +233,7 @@ internal fun CurrentStress(daysBack: Int, data: StressViewData) {
     val visible = needShowCurrent(daysBack, data)
     val isCalculating = data.stressState == StressState.CALCULATING
     val currentStressValueText =
-        StressFormatter.getStressLevelString(LocalContext.current, data.stressState)
+        getStressLevelString(LocalContext.current, data.stressState)
     // The description is shown only while calculating. CurrentStressValue then hides the value, so
     // the two never appear together.
     val description: String? = if (isCalculating) stringResource(id = R.string.calculating) else null
@@ -242,12 +243,12 @@ internal fun CurrentStress(daysBack: Int, data: StressViewData) {
         visible = visible
     ) {
         CardItem(title = stringResource(id = R.string.stress_header_cur),
-            description = description,
-            showDivider = false,
-            icon = {
+            desc = description,
+            isShowDivider = false,
+            contentStart = {
                 CurrentStressIcon(state = data.stressState)
             },
-            value = {
+            contentEnd = {
                 CurrentStressValue(isCalculating, currentStressValueText)
             })
     }
@@ -393,21 +394,21 @@ internal fun MaxAndMinStress(info: StressSummaryInfo) {
         ) {
             CardItem(
                 title = stringResource(id = R.string.maximum),
-                description =
-                StressFormatter.getStressLevelString(LocalContext.current, info.maxState.state)
+                desc =
+                getStressLevelString(LocalContext.current, info.maxState.state)
                     .lowercase(Locale.ROOT),
-                value = {
+                contentEnd = {
                     AccumulatedValueText(info.maximum.minutes)
                 }
             )
 
             CardItem(
                 title = stringResource(id = R.string.minimum),
-                description =
-                StressFormatter.getStressLevelString(LocalContext.current, info.minState.state)
+                desc =
+                getStressLevelString(LocalContext.current, info.minState.state)
                     .lowercase(Locale.ROOT),
-                showDivider = false,
-                value = {
+                isShowDivider = false,
+                contentEnd = {
                     AccumulatedValueText(info.minimum.minutes)
                 }
             )
@@ -436,12 +437,12 @@ internal fun StressLevels(levels: Map<StressState, PercentedDuration>?) {
         // A divider follows every row except the last. With 3 levels, indices 0 and 1 get dividers
         // and index 2 does not.
         items.forEachIndexed { index, item ->
-            CardItem(title = StressFormatter.toTitle(item.key),
-                showDivider = index < items.size - 1,
-                subtitle = {
+            CardItem(title = item.key.toTitle(),
+                isShowDivider = index < items.size - 1,
+                descContent = {
                     CardItemIconPercent(percent = item.value.percent)
                 },
-                value = {
+                contentEnd = {
                     StressLevelDuration(item.value.duration)
                 })
         }
@@ -473,10 +474,10 @@ private fun AccumulatedStress(accumulatedMinutes: UInt?) {
         accumulatedMinutes?.run {
             CardItem(
                 title = stringResource(id = R.string.accumulated_stress),
-                description = stringResource(id = R.string.accumulated_1),
-                showDivider = false,
-                icon = { IconStressYellow() },
-                value = { AccumulatedValueText(accumulatedMinutes.toInt()) }
+                desc = stringResource(id = R.string.accumulated_1),
+                isShowDivider = false,
+                contentStart = { IconStressYellow() },
+                contentEnd = { AccumulatedValueText(accumulatedMinutes.toInt()) }
             )
         }
     }
