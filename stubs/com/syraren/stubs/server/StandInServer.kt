@@ -3,6 +3,7 @@ package com.syraren.stubs.server
 
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import java.net.BindException
 import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.util.concurrent.ConcurrentHashMap
@@ -37,12 +38,25 @@ object StandInServer {
         (System.getProperties()[RUNNING_KEY] as? HttpServer)?.stop(0)
         backend = SdkBackend()
         backend.install(this)
-        server = HttpServer.create(InetSocketAddress("127.0.0.1", PORT), 0).apply {
+        server = bind().apply {
             createContext("/") { exchange -> handle(exchange) }
             start()
         }
         System.getProperties()[RUNNING_KEY] = server
         return this
+    }
+
+    // Another process on this machine (a second test run) may hold the port for a while.
+    private fun bind(): HttpServer {
+        val deadline = System.currentTimeMillis() + 120_000
+        while (true) {
+            try {
+                return HttpServer.create(InetSocketAddress("127.0.0.1", PORT), 0)
+            } catch (e: BindException) {
+                if (System.currentTimeMillis() > deadline) throw e
+                Thread.sleep(500)
+            }
+        }
     }
 
     @Synchronized

@@ -456,7 +456,11 @@ class UserStorage private constructor() {
         put(SYNC_DESC_ENTITY, syncTime)
     }
 
-    fun getTokens(): List<Token> = get<List<Token>>(TOKENS, emptyList())
+    /**
+     * A copy the caller may change (the user's token calls add to it and remove from it), saved
+     * back with saveTokens.
+     */
+    fun getTokens(): List<Token> = get<List<Token>>(TOKENS, emptyList()).toMutableList()
 
     fun saveTokens(tokens: List<Token>) {
         put(TOKENS, tokens)
