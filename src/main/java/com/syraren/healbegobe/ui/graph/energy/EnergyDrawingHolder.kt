@@ -360,7 +360,7 @@ class EnergyDrawingHolder(context: Context) : DrawingHolder(context) {
                 .filter { energy ->
                     energy.timestampStart < meal.timestampEnd && energy.timestampEnd > meal.timestampStart
                 }
-            val max = list.maxOfOrNull { it.energyIn } ?: 0f
+            val max = list.maxOfOrNull { it.getEnergyIn() } ?: 0f
             val calculating = meal.isCalculating
             MealBox(energyIn, left, right, max, calculating)
         }
@@ -395,7 +395,7 @@ class EnergyDrawingHolder(context: Context) : DrawingHolder(context) {
                     if (chunkIndex == 0) timestampStart - start
                     else if (chunkIndex == it.lastIndex) timestampEnd - start
                     else timestampStart - start + (timestampEnd - timestampStart) / 2
-                ChartCoords(x.toFloat(), energy.energyIn, energy.energyOut)
+                ChartCoords(x.toFloat(), energy.getEnergyIn(), energy.energyOut)
             }
         }
     }

@@ -179,10 +179,9 @@ open class EnergyDrawingHolderCompose(context: Context) : DrawingHolderCompose(c
         }
 
         prepareChart(
-            drawing = this,
-            yAxisHeight = calculateTopValuesHeight(),
-            intakeHeight = normalizedIn.toInt() * 2,
-            yBottomValue = normalizedIn
+            topMargin = calculateTopValuesHeight(),
+            levels = normalizedIn.toInt() * 2,
+            step = normalizedIn
         )
         // Registers this day's redraw for the animator. A later chart for the same day replaces
         // it.
@@ -724,7 +723,7 @@ open class EnergyDrawingHolderCompose(context: Context) : DrawingHolderCompose(c
                     intakeValue.timestampStart < mealData.timestampEnd &&
                             intakeValue.timestampEnd > mealData.timestampStart
                 }
-                val max = mealIntakes.maxOfOrNull { it.energyIn } ?: 0f
+                val max = mealIntakes.maxOfOrNull { it.getEnergyIn() } ?: 0f
                 MealBox(
                     energyIn,
                     left,
@@ -799,7 +798,7 @@ open class EnergyDrawingHolderCompose(context: Context) : DrawingHolderCompose(c
                         }
                     ChartCoords(
                         x,
-                        energyData.energyIn,
+                        energyData.getEnergyIn(),
                         energyData.energyOut,
                         energyData.timestampStart,
                         energyData.timestampEnd

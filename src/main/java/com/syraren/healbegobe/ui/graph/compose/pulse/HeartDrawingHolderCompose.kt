@@ -72,10 +72,7 @@ class HeartDrawingHolderCompose(context: Context): SleepableDrawingHolderCompose
         // wide as any label drawn.
         val maxLevelWidth = ((levelsNumber + 1) * 50).toString()
         val levelsWidth =
-            calculateTextSize(
-                maxLevelWidth,
-                paint = levelHeartTextPaint
-            ).width()
+            maxLevelWidth.calculateTextSize(levelHeartTextPaint).width()
 
         width = (sideMargin).roundToInt() + levelsWidth
         height = graphHeight
@@ -125,13 +122,12 @@ class HeartDrawingHolderCompose(context: Context): SleepableDrawingHolderCompose
         }
 
         prepareChart(
-            this,
-            iconHeight = calculateSleepIconFullHeight(),
-            levelsNumber = calculateLabelsCount(maxY),
-            levelStepY = 50f
+            topMargin = calculateSleepIconFullHeight(),
+            levels = calculateLabelsCount(maxY),
+            step = 50f
         )
         val sleepPoints = getSleepBoxes(daysBack, sleepData)
-        drawSleepTimeline(this, sleepPoints)
+        drawSleepTimeline(sleepPoints)
 
         group {
             id = "graph"
@@ -179,7 +175,7 @@ class HeartDrawingHolderCompose(context: Context): SleepableDrawingHolderCompose
                     }
                 }
             }
-            drawSleeps(this, sleepPoints)
+            drawSleeps(sleepPoints)
         }
     }
 

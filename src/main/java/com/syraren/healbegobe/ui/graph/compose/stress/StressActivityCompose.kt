@@ -39,7 +39,7 @@ class StressActivityCompose : BaseActivity() {
         val daysBefore = intent.getIntExtra("daysBefore", 0)
 
         setContent {
-            StressScreen(daysBefore = daysBefore, drawingHolder = drawingHolder, navIcon = {
+            StressScreen(startPage = daysBefore, drawHolder = drawingHolder, onBack = {
                 onBackPressed()
             })
         }

@@ -127,10 +127,10 @@ class StressDrawingHolderCompose(context: Context) : DrawingHolderCompose(contex
             marginBottom = 0f
         }
         prepareChart(
-            fontSize = fontSize * 1.5f,
-            grid = 4,
-            gridMax = 1F,
-            useLevelPaint = ::getLevelPaint
+            topMargin = fontSize * 1.5f,
+            levels = 4,
+            step = 1F,
+            choosePaint = ::getLevelPaint
         )
         drawStressTimeline(this, daysBack, stressDayData)
         group {
@@ -348,7 +348,7 @@ class StressDrawingHolderCompose(context: Context) : DrawingHolderCompose(contex
     private fun getLevelPaint(level: Float) = when (level) {
         3f -> overNormalLevelPaint
         1f -> dangerLevelPaint
-        else -> getLevelPaint()
+        else -> levelPaint
     }
 
     private fun getGraphPoints(

@@ -101,7 +101,7 @@ class WeightDrawingHolderCompose(context: Context) : DrawingHolderCompose(contex
                 marginBottom = 0.dp
             }
 
-            drawBackground(this)
+            drawBackground()
             vAxis(this, startTime, endTime)
         }
     }
@@ -151,7 +151,7 @@ class WeightDrawingHolderCompose(context: Context) : DrawingHolderCompose(contex
         id: String,
         fromBottom: Boolean
     ) {
-        val leveYText = calculateTextSize("a", levelNumbersTextPaint).height().toFloat()
+        val leveYText = "a".calculateTextSize(levelNumbersTextPaint).height().toFloat()
         val xOffset = 50f
         // Horizontal and vertical padding around the label text inside the bubble.
         val rectXRadius = 8.dp
@@ -162,7 +162,7 @@ class WeightDrawingHolderCompose(context: Context) : DrawingHolderCompose(contex
             weightUnits)
         rect {
             relative {
-                val rectSize = calculateTextSize(levelWeightString, levelNumbersTextPaint)
+                val rectSize = levelWeightString.calculateTextSize(levelNumbersTextPaint)
                 width = rectSize.width() + 2 * rectXRadius
                 height = rectSize.height() + 2 * rectYRadius
                 val yOffset: Float = if (fromBottom) {
@@ -221,7 +221,7 @@ class WeightDrawingHolderCompose(context: Context) : DrawingHolderCompose(contex
                 marginBottom = 0.dp
             }
 
-            drawBackground(this)
+            drawBackground()
             vAxis(this, ts0, ts1)
             group {
                 id = "graph"
@@ -288,7 +288,7 @@ class WeightDrawingHolderCompose(context: Context) : DrawingHolderCompose(contex
                     }
                 }
             }
-            xAxis(this, heightInKg.toFloat())
+            xAxis(heightInKg.toFloat())
         }
 
     /**

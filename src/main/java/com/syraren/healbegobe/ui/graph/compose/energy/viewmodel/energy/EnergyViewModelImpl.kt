@@ -105,8 +105,8 @@ class EnergyViewModelImpl : EnergyViewModel(initialState = EnergyScreenState()) 
                 var maxEnergyIn = 0F
                 mapDays.values.forEach { dayData ->
                     dayData.energyData.forEach {
-                        if (maxEnergyIn < it.energyIn) {
-                            maxEnergyIn = it.energyIn
+                        if (maxEnergyIn < it.getEnergyIn()) {
+                            maxEnergyIn = it.getEnergyIn()
                         }
                         if (maxEnergyOut < it.energyOut) {
                             maxEnergyOut = it.energyOut
