@@ -167,15 +167,6 @@ class HydrationDrawingHolder(context: Context) : DrawingHolder(context) {
 
     fun getHydrationGraphHeight() = hydrationGraphHeight
 
-    /**
-     * Hour ranges in seconds from midnight: hour 0 is 0..3600 and hour 1 is 3600..7200. Each end
-     * equals the next range's start.
-     */
-    private val hoursAsXCoord = List(24) {
-        val start = it * 3600L
-        val end = (it + 1) * 3600L
-        start..end
-    }
 
     init {
         // Replaces the base class's default top and bottom margins with this chart's own margins,
@@ -213,7 +204,7 @@ class HydrationDrawingHolder(context: Context) : DrawingHolder(context) {
                     y = marginTop
                 }
 
-                val hydrationLevels = getGraphPoints(daysBack, hydrationData)
+                val hydrationLevels = getGraphPoints(daysBack, hydrationData, gap)
 
                 // Throws if hydrationData is empty, because there are then no segments to take the
                 // last one from.
@@ -323,60 +314,6 @@ class HydrationDrawingHolder(context: Context) : DrawingHolder(context) {
         }
     }
 
-    private fun getHourlyWaterLossPeriods(daysBack: Int, hydrationData: List<HydrationData>?): List<WaterLossPeriod> {
-
-        if (hydrationData.isNullOrEmpty()) {
-            return emptyList()
-        }
-
-        val dayStartTimestamp = dayStart(daysBack).timestamp // secs from epoch zero
-        val dayEndTimestamp = dayEnd(daysBack).timestamp
-
-        val dayLength = dayEndTimestamp - dayStartTimestamp
-
-        val relativeRanges = hoursAsXCoord
-        val ranges = relativeRanges.map { (it.first + dayStartTimestamp) until (it.last + dayStartTimestamp) }
-
-        val map = mutableMapOf<LongRange, MutableList<HydrationData>>()
-
-        val iterator = hydrationData.listIterator()
-        // One iterator is shared across all 24 hours, so records must be sorted by timestampStart.
-        // A record at or beyond this hour's end is stepped back, so the next hour reads it again.
-        ranges.forEach { timeRange ->
-            while (iterator.hasNext()) {
-                val element = iterator.next()
-                when {
-                    element.timestampStart >= timeRange.last -> {
-                        iterator.previous()
-                        return@forEach
-                    }
-                    // Records starting before this hour are skipped and never counted in any hour.
-                    element.timestampStart < timeRange.first -> continue
-                }
-                map.getOrPut(timeRange) { mutableListOf() }.add(element)
-            }
-        }
-
-        // Only hours that received at least one record appear. `from` and `to` are seconds from
-        // the day start, and `to` is capped at the day length. For hour 0 this gives from 0 and to
-        // 3599.
-        return map.map {
-            WaterLossPeriod(
-                    from = max(it.key.first - dayStartTimestamp, 0L).toFloat(),
-                    to = min(it.key.last - dayStartTimestamp, dayLength).toFloat(),
-                    amount = it.value.fold<HydrationData, Float?>(null) { result, data ->
-                        val loss = data.getWaterLoss()
-                        // Records with no water loss are ignored. The amount stays null only when
-                        // none of the hour's records has a value.
-                        when {
-                            loss != null && result != null -> loss.toFloat() + result
-                            loss != null -> loss.toFloat()
-                            else -> result
-                        }
-                    }
-            )
-        }
-    }
 
     /**
      * Falls back to -1 for any day without a stored offset.
@@ -500,108 +437,172 @@ class HydrationDrawingHolder(context: Context) : DrawingHolder(context) {
             }
         }
     }
+}
 
-    /**
-     * Returns segments of points with x in seconds from the day start. Each segment is either all
-     * calibration or all level points. Level segments never cross zero.
-     */
-    private fun getGraphPoints(daysBack: Int, hydrationData: List<HydrationData>): List<List<ChartCoords>> =
-            hydrationData
-                    .foldIndexed(mutableListOf<MutableList<HydrationData>>()) { index, result, data ->
-                        if (index == 0 || data.timestampStart - hydrationData[index - 1].timestampEnd > gap ||
-                                data.calculating != hydrationData[index - 1].calculating) {
-                            // A new segment starts at the first record, after a break longer than
-                            // gap between one record's end and the next one's start, or when the
-                            // calculating flag changes.
-                            result.add(mutableListOf(data))
-                        } else {
-                            result.last().add(data)
-                        }
+/**
+ * Hour ranges in seconds from midnight: hour 0 is 0..3600 and hour 1 is 3600..7200. Each end
+ * equals the next range's start.
+ */
+private val hoursAsXCoord = List(24) {
+    val start = it * 3600L
+    val end = (it + 1) * 3600L
+    start..end
+}
 
-                        result
+internal fun getHourlyWaterLossPeriods(daysBack: Int, hydrationData: List<HydrationData>?): List<HydrationDrawingHolder.WaterLossPeriod> {
+
+    if (hydrationData.isNullOrEmpty()) {
+        return emptyList()
+    }
+
+    val dayStartTimestamp = dayStart(daysBack).timestamp // secs from epoch zero
+    val dayEndTimestamp = dayEnd(daysBack).timestamp
+
+    val dayLength = dayEndTimestamp - dayStartTimestamp
+
+    val relativeRanges = hoursAsXCoord
+    val ranges = relativeRanges.map { (it.first + dayStartTimestamp) until (it.last + dayStartTimestamp) }
+
+    val map = mutableMapOf<LongRange, MutableList<HydrationData>>()
+
+    val iterator = hydrationData.listIterator()
+    // One iterator is shared across all 24 hours, so records must be sorted by timestampStart.
+    // A record at or beyond this hour's end is stepped back, so the next hour reads it again.
+    ranges.forEach { timeRange ->
+        while (iterator.hasNext()) {
+            val element = iterator.next()
+            when {
+                element.timestampStart >= timeRange.last -> {
+                    iterator.previous()
+                    return@forEach
+                }
+                // Records starting before this hour are skipped and never counted in any hour.
+                element.timestampStart < timeRange.first -> continue
+            }
+            map.getOrPut(timeRange) { mutableListOf() }.add(element)
+        }
+    }
+
+    // Only hours that received at least one record appear. `from` and `to` are seconds from
+    // the day start, and `to` is capped at the day length. For hour 0 this gives from 0 and to
+    // 3599.
+    return map.map {
+        HydrationDrawingHolder.WaterLossPeriod(
+                from = max(it.key.first - dayStartTimestamp, 0L).toFloat(),
+                to = min(it.key.last - dayStartTimestamp, dayLength).toFloat(),
+                amount = it.value.fold<HydrationData, Float?>(null) { result, data ->
+                    val loss = data.getWaterLoss()
+                    // Records with no water loss are ignored. The amount stays null only when
+                    // none of the hour's records has a value.
+                    when {
+                        loss != null && result != null -> loss.toFloat() + result
+                        loss != null -> loss.toFloat()
+                        else -> result
+                    }
+                }
+        )
+    }
+}
+
+/**
+ * Returns segments of points with x in seconds from the day start. Each segment is either all
+ * calibration or all level points. Level segments never cross zero.
+ */
+internal fun getGraphPoints(daysBack: Int, hydrationData: List<HydrationData>, gap: Long): List<List<HydrationDrawingHolder.ChartCoords>> =
+        hydrationData
+                .foldIndexed(mutableListOf<MutableList<HydrationData>>()) { index, result, data ->
+                    if (index == 0 || data.timestampStart - hydrationData[index - 1].timestampEnd > gap ||
+                            data.calculating != hydrationData[index - 1].calculating) {
+                        // A new segment starts at the first record, after a break longer than
+                        // gap between one record's end and the next one's start, or when the
+                        // calculating flag changes.
+                        result.add(mutableListOf(data))
+                    } else {
+                        result.last().add(data)
                     }
 
-                    .filterNot { it.isEmpty() }
-                    .let {
-                        val dayStart = dayStart(daysBack).timestamp // дата в секундах для начала
-                        val dayEnd = dayEnd(daysBack).timestamp // конец дня
+                    result
+                }
 
-                        it.map { group ->
-                            group.mapIndexed { index, d ->
-                                val start = if (d.timestampStart < dayStart && d.timestampEnd > dayStart) {
-                                    dayStart
-                                } else {
-                                    d.timestampStart
-                                }
+                .filterNot { it.isEmpty() }
+                .let {
+                    val dayStart = dayStart(daysBack).timestamp // дата в секундах для начала
+                    val dayEnd = dayEnd(daysBack).timestamp // конец дня
 
-                                // A record running past the end of the day is clipped to the day
-                                // end.
-                                val end = if (d.timestampEnd > dayEnd && d.timestampStart < dayEnd) {
-                                    dayEnd
-                                } else {
-                                    d.timestampEnd
-                                }
-
-                                // The first point uses the clipped start and the last uses the
-                                // clipped end, so the line spans the whole segment. Inner points
-                                // sit at the record's midpoint: a record at
-                                // dayStart+600..dayStart+1200 maps to x = 900.
-                                val middle = when {
-                                    index == 0 -> start - dayStart
-                                    index == group.lastIndex -> end - dayStart
-                                    else -> start - dayStart + (end - start) / 2
-                                }.toFloat()
-
-                                ChartCoords(middle, d.hydrationLevel, d.calculating)
+                    it.map { group ->
+                        group.mapIndexed { index, d ->
+                            val start = if (d.timestampStart < dayStart && d.timestampEnd > dayStart) {
+                                dayStart
+                            } else {
+                                d.timestampStart
                             }
+
+                            // A record running past the end of the day is clipped to the day
+                            // end.
+                            val end = if (d.timestampEnd > dayEnd && d.timestampStart < dayEnd) {
+                                dayEnd
+                            } else {
+                                d.timestampEnd
+                            }
+
+                            // The first point uses the clipped start and the last uses the
+                            // clipped end, so the line spans the whole segment. Inner points
+                            // sit at the record's midpoint: a record at
+                            // dayStart+600..dayStart+1200 maps to x = 900.
+                            val middle = when {
+                                index == 0 -> start - dayStart
+                                index == group.lastIndex -> end - dayStart
+                                else -> start - dayStart + (end - start) / 2
+                            }.toFloat()
+
+                            HydrationDrawingHolder.ChartCoords(middle, d.hydrationLevel, d.calculating)
                         }
                     }
-                    .fold(mutableListOf<MutableList<ChartCoords>>()) { result, chartCoordsList ->
-                        if (chartCoordsList.any { it.calculating }) {
-                            result.add(chartCoordsList.toMutableList())
-                        } else {
-                            result.add(mutableListOf())
+                }
+                .fold(mutableListOf<MutableList<HydrationDrawingHolder.ChartCoords>>()) { result, chartCoordsList ->
+                    if (chartCoordsList.any { it.calculating }) {
+                        result.add(chartCoordsList.toMutableList())
+                    } else {
+                        result.add(mutableListOf())
 
-                            chartCoordsList.forEach {
-                                val last = result.last().lastOrNull()
+                        chartCoordsList.forEach {
+                            val last = result.last().lastOrNull()
 
-                                if (last != null) {
-                                    val sign = sign(last.y)
-                                    val nextSign = sign(it.y)
+                            if (last != null) {
+                                val sign = sign(last.y)
+                                val nextSign = sign(it.y)
 
-                                    // A sign change between neighbours means the line crosses
-                                    // zero. The crossing x is found by linear interpolation: for
-                                    // last = (100, 10) and next = (300, -10), a = -0.1, b = 20 and
-                                    // zeroX = 200. The segment is split there, so each sub-list
-                                    // stays entirely on one side of zero.
-                                    if (sign != nextSign) {
-                                        val a = (it.y - last.y) / (it.x - last.x)
-                                        val b = last.y - (a * last.x)
+                                // A sign change between neighbours means the line crosses
+                                // zero. The crossing x is found by linear interpolation: for
+                                // last = (100, 10) and next = (300, -10), a = -0.1, b = 20 and
+                                // zeroX = 200. The segment is split there, so each sub-list
+                                // stays entirely on one side of zero.
+                                if (sign != nextSign) {
+                                    val a = (it.y - last.y) / (it.x - last.x)
+                                    val b = last.y - (a * last.x)
 
-                                        val zeroX = -b / a
+                                    val zeroX = -b / a
 
-                                        // If the previous point already lies on zero, it already
-                                        // ends its segment at zero, so no duplicate zero point is
-                                        // added.
-                                        if (sign != 0f) {
-                                            result.last().add(ChartCoords(zeroX, 0f, false))
-                                        }
+                                    // If the previous point already lies on zero, it already
+                                    // ends its segment at zero, so no duplicate zero point is
+                                    // added.
+                                    if (sign != 0f) {
+                                        result.last().add(HydrationDrawingHolder.ChartCoords(zeroX, 0f, false))
+                                    }
 
-                                        result.add(mutableListOf())
+                                    result.add(mutableListOf())
 
-                                        // If the next point lies exactly on zero, it starts the
-                                        // new segment itself, so no extra zero point is needed.
-                                        if (nextSign != 0f) {
-                                            result.last().add(ChartCoords(zeroX, 0f, false))
-                                        }
+                                    // If the next point lies exactly on zero, it starts the
+                                    // new segment itself, so no extra zero point is needed.
+                                    if (nextSign != 0f) {
+                                        result.last().add(HydrationDrawingHolder.ChartCoords(zeroX, 0f, false))
                                     }
                                 }
-
-                                result.last().add(it)
                             }
-                        }
 
-                        result
+                            result.last().add(it)
+                        }
                     }
 
-}
+                    result
+                }

@@ -38,8 +38,8 @@ class HydrationActivityCompose : BaseActivity(), AndroidScopeComponent {
 
         setContent {
             HydrationScreen(
-                daysBefore = daysBefore,
-                hydrationDrawingHolderCompose = drawingHolder,
+                startPage = daysBefore,
+                drawHolder = drawingHolder,
             ) {
                 onBackPressed()
             }

@@ -1,20 +1,159 @@
 package com.syraren.healbegobe.ui.graph.compose.hydration
 
+import android.content.Context
+import android.content.res.Resources
 import android.graphics.Bitmap
 import android.graphics.Paint
+import android.graphics.drawable.Drawable
+import androidx.core.content.ContextCompat
+import com.syraren.healbegobe.R
+import com.syraren.healbegobe.ui.common.tools.dimenFloat
+import com.syraren.healbegobe.ui.graph.compose.common.DrawingHolderCompose
+import com.syraren.healbegobe.ui.graph.hydration.getGraphPoints
+import com.syraren.healbegobe.ui.graph.hydration.getHourlyWaterLossPeriods
+import com.syraren.healbesdk.business_api.healthdata.data.water.HydrationData
 import com.syraren.healbesdk.business_api.user.data.VolumeUnits
+import com.syraren.drawing.Drawing
 import com.syraren.drawing.common.Viewport
 import com.syraren.drawing.common.dpi
 import com.syraren.drawing.common.getDp
 import com.syraren.drawing.primitives.Group
 import com.syraren.drawing.primitives.bitmap
 import com.syraren.drawing.primitives.group
+import com.syraren.drawing.primitives.path
 import com.syraren.drawing.primitives.rect
 import com.syraren.drawing.primitives.text
 import kotlin.math.max
 import kotlin.ranges.coerceAtLeast
 
-class HydrationDrawingHolderCompose {
+/**
+ * Draws a day of hydration: the level line over the day, filled above and below the normal level,
+ * dotted while the level is being calculated, and the water lost each hour in a row above it.
+ */
+class HydrationDrawingHolderCompose(context: Context) : DrawingHolderCompose(context) {
+
+    /** A point of the level line, as HydrationDrawingHolder.ChartCoords. */
+    data class ChartCoords(val x: Float, val y: Float, val calculating: Boolean)
+
+    /** An hour's water loss, as HydrationDrawingHolder.WaterLossPeriod. */
+    data class WaterLossPeriod(val from: Float, val to: Float, val amount: Float?)
+
+    internal val pointDiameter = context.dimenFloat(R.dimen.graph_calculation_point_diameter)
+    internal val pointInterval = context.dimenFloat(R.dimen.graph_calculation_point_interval)
+
+    internal val positiveFillTopColor = ContextCompat.getColor(context, R.color.water_normal_fill)
+    internal val negativeFillTopColor = ContextCompat.getColor(context, R.color.water_low_fill)
+
+    internal val positiveFillPaint: Paint = chartPaint()
+    internal val negativeFillPaint: Paint = chartPaint()
+    internal val calcPaint: Paint = chartPaint().apply {
+        color = ContextCompat.getColor(context, R.color.main_water_blue)
+    }
+    internal val chartPaint: Paint = chartPaint().apply {
+        color = ContextCompat.getColor(context, R.color.main_water_blue)
+        style = Paint.Style.STROKE
+    }
+
+    internal val hourlyWaterLossHorizontalLineHorizontalPadding = dpi
+    internal val hourlyWaterLossHorizontalLinePaint: Paint = chartPaint().apply {
+        color = ContextCompat.getColor(context, R.color.secondary_water_blue)
+    }
+    internal val hourlyWaterLossAmountTextPaint = Paint().apply {
+        isAntiAlias = true
+        textSize = fontSize
+        color = axisFontColor
+    }
+
+    /**
+     * The viewport is this many level units high; the zero level lies 11 units below its top.
+     */
+    internal val hydrationLevelsHeight = 66f
+
+    /**
+     * Room between the timeline and the levels for the row of hourly water loss.
+     */
+    internal val marginTop = fontSize + sausageThickness * 2
+
+    internal val lastCoordsMap = (0..6).associateWith { -1 }.toMutableMap()
+
+    /**
+     * The display width less 16 dp, the narrowest the graph gets.
+     */
+    private val screenWidth = Resources.getSystem().displayMetrics.widthPixels.toFloat() - 16 * dpi
+    var currentGraphWidth = screenWidth.toInt()
+        private set
+
+    /**
+     * Falls back to -1 for a day whose chart was not built.
+     */
+    fun getLastOffset(daysBack: Int) = lastCoordsMap[daysBack] ?: -1
+
+    fun getChart(daysBack: Int, hydrationData: List<HydrationData>, units: VolumeUnits, zoom: Float): Drawable =
+        createChart(daysBack, hydrationData, units, zoom)
+
+    private fun createChart(
+        daysBack: Int,
+        hydrationData: List<HydrationData>,
+        units: VolumeUnits,
+        zoom: Float
+    ) = Drawing().apply {
+        // The zoom multiplies the width kept from the previous chart, between one and three
+        // screen widths.
+        currentGraphWidth = (currentGraphWidth * zoom).toInt()
+            .coerceIn(screenWidth.toInt()..(screenWidth * 3).toInt())
+        width = currentGraphWidth
+        height = graphHeight
+        viewport {
+            width = 86400f // the day in seconds
+            height = hydrationLevelsHeight
+            marginHorizontal = sideMargin
+            marginTop = timelineHeight
+            marginBottom = this@HydrationDrawingHolderCompose.marginTop
+        }
+        prepareChart(this@HydrationDrawingHolderCompose.marginTop, 0)
+
+        val holder = this@HydrationDrawingHolderCompose
+        group {
+            id = "graph"
+            relative(HydrationDrawingHolderComposeCreateChartGradientLambda(this, holder))
+
+            val hydrationLevels = getGraphPoints(daysBack, hydrationData, gap)
+                .map { segment -> segment.map { ChartCoords(it.x, it.y, it.calculating) } }
+            hydrationLevels.lastOrNull()?.lastOrNull()?.let { lastCoords ->
+                this@apply.viewport(HydrationDrawingHolderComposeCreateChartLastCoordsLambda(holder, daysBack, lastCoords))
+            }
+
+            hydrationLevels.forEachIndexed { index, coords ->
+                if (coords[0].calculating) {
+                    group(HydrationDrawingHolderComposeHydrationLevelCalcLambda(index, coords, holder))
+                } else {
+                    // A level segment lies wholly on one side of zero, so one point above it
+                    // chooses the normal fill.
+                    if (coords.any { it.y > 0 }) path(NormalFillPathLambda(index, holder, coords))
+                    else path(LowFillPathLambda(index, holder, coords))
+                    path(StrokePathLambda(index, holder, coords))
+                }
+            }
+            xAxis(11f)
+        }
+
+        getHourlyWaterLossPeriods(daysBack, hydrationData).forEachIndexed { index, period ->
+            val amount = period.amount
+            // Hours without a loss draw nothing.
+            if (amount != null && amount > 0) {
+                group(
+                    HydrationDrawingHolderComposeWaterLossPeriodLambda(
+                        index, this, amount, units, holder, WaterLossPeriod(period.from, period.to, amount)
+                    )
+                )
+            }
+        }
+    }
+
+    override fun dispose() {
+        lastCoordsMap.keys.forEach { lastCoordsMap[it] = -1 }
+    }
+
 
     class WaterLossDuringLowHydrationDrawer(
         private val waterLossIcon: Bitmap?,

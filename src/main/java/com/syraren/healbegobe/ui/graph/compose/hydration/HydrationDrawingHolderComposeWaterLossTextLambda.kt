@@ -17,7 +17,7 @@ internal class HydrationDrawingHolderComposeWaterLossTextLambda(
      */
     override fun invoke(text: Text) {
         // Formats the millilitre amount in the user's volume units.
-        text.text = amountInMl.getAmountText(volumeUnits)
+        text.text = getAmountText(amountInMl, volumeUnits)
         text.paint = holder.hourlyWaterLossAmountTextPaint
         text.relative(HydrationDrawingHolderComposeWaterLossTextPositionLambda(period, text))
     }

@@ -7,5 +7,5 @@ import com.syraren.healbegobe.presentation.viewmodel.graph.HydrationViewData
 @Composable
 private fun RowScope.CurrentHydrationIcon(data: HydrationViewData) {
     // The icon follows hydrationState; the RowScope receiver means it is only called inside a Row.
-    data.hydrationState.IconWeightPurple()
+    IconWeightPurple(data.hydrationState)
 }

@@ -7,5 +7,5 @@ import com.syraren.healbegobe.presentation.viewmodel.graph.PercentedDuration
 private fun HydrationLevelDurationItem(duration: PercentedDuration) {
     // Only the minutes are shown here; the same duration's percent is rendered by
     // HydrationLevelPercentItem.
-    HydrationLevelDuration(duration.durationInMinutes)
+    HydrationLevelDuration(duration.durationInMinutes.toInt())
 }

@@ -223,7 +223,7 @@ internal fun HydrationLevels(
             val value = entry.value
             CardItem(
                 contentEnd = { Text(text = "${value.percent}%") },
-                descContent = { HydrationLevelDuration(value.duration) },
+                descContent = { HydrationLevelDuration(value.durationInMinutes.toInt()) },
                 title = toTitle(key),
                 isShowDivider = levels.keys.last() != key
             )
@@ -283,7 +283,7 @@ internal fun WaterLossValueText(
 }
 
 @Composable
-private fun HydrationLevelDuration(duration: Int) {
+internal fun HydrationLevelDuration(duration: Int) {
     Text(
         text = minutesAnnotatedString(
             duration,

@@ -309,7 +309,7 @@ internal fun NeuroStates(levels: Map<GsrActivityLevel, PercentedDuration>?) {
                 CardItem(
                     title = level.toTitle(),
                     isShowDivider = index < levels.size - 1,
-                    descContent = { NeuroStateDuration(data.minutes) },
+                    descContent = { NeuroStateDuration(data.durationInMinutes) },
                     contentStart = { NeuroStateIcon(level) },
                     contentEnd = { PercentIcon(data.percent, level.toColor()) }
                 )

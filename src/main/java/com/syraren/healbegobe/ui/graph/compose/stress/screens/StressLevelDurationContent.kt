@@ -9,4 +9,4 @@ import com.syraren.healbegobe.presentation.viewmodel.graph.PercentedDuration
  */
 @Composable
 internal fun StressLevelDurationContent(duration: PercentedDuration) =
-    StressLevelDuration(durationInMinutes = duration.durationInMinutes)
+    StressLevelDuration(duration = duration.durationInMinutes.toInt())

@@ -445,14 +445,14 @@ internal fun StressLevels(levels: Map<StressState, PercentedDuration>?) {
                     LevelPercentValueText(item.value.percent)
                 },
                 contentEnd = {
-                    StressLevelDuration(item.value.duration)
+                    StressLevelDuration(item.value.durationInMinutes.toInt())
                 })
         }
     }
 }
 
 @Composable
-private fun StressLevelDuration(duration: Int) {
+internal fun StressLevelDuration(duration: Int) {
     Text(
         text = minutesAnnotatedString(
             minutes = duration,
