@@ -49,7 +49,7 @@ class WeightActualizationViewModelImpl : WeightActualizationViewModel(WeightActu
         // first(Weight.empty) makes the Single emit an empty record when no weight is stored, so
         // zip still fires.
         val observable: Single<Pair<SyrarenUser, HDWeight>> = Single.zip(
-                SyrarenSdk.get().USER.user,
+                SyrarenSdk.get().USER.getUser(),
                 SyrarenSdk.get().HEALTH_DATA.observeLastWeight().first(Weight.empty),
                 BiFunction { user: SyrarenUser, weight: HDWeight -> Pair(user, weight) })
 
@@ -95,7 +95,7 @@ class WeightActualizationViewModelImpl : WeightActualizationViewModel(WeightActu
 
     private fun createConfirmedWeight(userWeight: Double, weight: HDWeight): HDWeight {
         return if (weight.isEmpty()) {
-            return Weight(timestamp = currentTimestamp, weight = userWeight, source = Source.SYRAREN)
+            return Weight(measurementTime = currentTimestamp, weight = userWeight, source = Source.SYRAREN)
         } else {
             weight
         }
@@ -137,7 +137,7 @@ class WeightActualizationViewModelImpl : WeightActualizationViewModel(WeightActu
         updateState {
             it.copy(
                     isError = CW.isError,
-                    error = CW.error
+                    errorText = CW.error
             )
         }
         if (CW.isError) return false
@@ -145,7 +145,7 @@ class WeightActualizationViewModelImpl : WeightActualizationViewModel(WeightActu
         saveWeightUnits(units)
         saveWeight(
                 Weight(
-                        timestamp = currentTimestamp,
+                        measurementTime = currentTimestamp,
                         weight = weightKg(weight, units),
                         source = Source.SYRAREN))
         return true
@@ -159,14 +159,14 @@ class WeightActualizationViewModelImpl : WeightActualizationViewModel(WeightActu
         updateState {
             it.copy(
                     isError = CW.isError,
-                    error = CW.error
+                    errorText = CW.error
             )
         }
         if (CW.isError) return false
         saveWeightUnits(units)
         saveWeight(
                 Weight(
-                        timestamp = currentTimestamp,
+                        measurementTime = currentTimestamp,
                         weight = weightKg(weightSt, weightLbs, units),
                         source = Source.SYRAREN))
         return true
@@ -191,7 +191,7 @@ class WeightActualizationViewModelImpl : WeightActualizationViewModel(WeightActu
 
     private fun saveWeightUnits(units: WeightUnits) {
         val subscribe =
-                SyrarenSdk.get().USER.user.doOnSuccess {
+                SyrarenSdk.get().USER.getUser().doOnSuccess {
                     // The fetched user is changed in place and written back by updateUser below.
                     it.userSettings.unitSettings.weightUnits = units
                     updateState {
@@ -226,7 +226,7 @@ class WeightActualizationViewModelImpl : WeightActualizationViewModel(WeightActu
                         }
                     } else {
                         // Without Google Play, check whether a weight-loss goal can be set
-                        SyrarenSdk.get().USER.user
+                        SyrarenSdk.get().USER.getUser()
                                 .map { user ->
                                     WeightIntroHelper.canLoseWeight(weight, user)
                                 }

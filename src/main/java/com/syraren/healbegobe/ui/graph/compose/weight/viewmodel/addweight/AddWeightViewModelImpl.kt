@@ -48,7 +48,7 @@ class AddWeightViewModelImpl : AddWeightViewModel(AddWeightState()) {
             // Initial weight: the last stored measurement, or the profile weight when there is none
             Flowable.combineLatest(lastWeight(), userWeight(),
                 BiFunction { lastWeight: HDWeight, userWeight: Float ->
-                    if (lastWeight.isEmpty) userWeight.toDouble() else lastWeight.weight
+                    if (lastWeight.isEmpty()) userWeight.toDouble() else lastWeight.weight
                 })
                 .subscribe({
                     // Runs on every emission of either source; an entry being edited always keeps
@@ -143,7 +143,7 @@ class AddWeightViewModelImpl : AddWeightViewModel(AddWeightState()) {
 
     private fun onAddWeightClicked(context: Context, weightStr: String, date: Date) {
         val result = checkWeight(context, weightStr, units)
-        updateState { copy(isError = result.isError, error = result.error) }
+        updateState { copy(isError = result.isError, errorText = result.error) }
         // The check result is written first, so a passing check clears any earlier error.
         if (result.isError) return
 
@@ -155,7 +155,7 @@ class AddWeightViewModelImpl : AddWeightViewModel(AddWeightState()) {
 
     private fun onAddWeightClicked(context: Context, stones: String, lbs: String, date: Date) {
         val result = checkWeight(context, stones, lbs, units)
-        updateState { copy(isError = result.isError, error = result.error) }
+        updateState { copy(isError = result.isError, errorText = result.error) }
         if (result.isError) return
 
         val weightKg = weightKg(stones, lbs, units)
@@ -165,7 +165,7 @@ class AddWeightViewModelImpl : AddWeightViewModel(AddWeightState()) {
 
     private fun onUpdateWeightClicked(context: Context, weightStr: String, date: Date) {
         val result = checkWeight(context, weightStr, units)
-        updateState { copy(isError = result.isError, error = result.error) }
+        updateState { copy(isError = result.isError, errorText = result.error) }
         if (result.isError) return
 
         val weightKg = weightKg(weightStr, units)
@@ -179,7 +179,7 @@ class AddWeightViewModelImpl : AddWeightViewModel(AddWeightState()) {
 
     private fun onUpdateWeightClicked(context: Context, stones: String, lbs: String, date: Date) {
         val result = checkWeight(context, stones, lbs, units)
-        updateState { copy(isError = result.isError, error = result.error) }
+        updateState { copy(isError = result.isError, errorText = result.error) }
         if (result.isError) return
 
         val weightKg = weightKg(stones, lbs, units)
@@ -264,7 +264,7 @@ class AddWeightViewModelImpl : AddWeightViewModel(AddWeightState()) {
         return SyrarenSdk.get().HEALTH_DATA
             .observeLastWeight()
             .first(Weight.empty)
-            .filter { w: HDWeight -> !w.isEmpty }
+            .filter { w: HDWeight -> !w.isEmpty() }
             .doOnSuccess { w: HDWeight ->
                 Analytics.setUserProperty(
                     AnalyticsUserProperties.WEIGHT,

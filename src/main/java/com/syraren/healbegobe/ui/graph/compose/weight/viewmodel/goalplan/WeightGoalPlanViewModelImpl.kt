@@ -186,7 +186,7 @@ class WeightGoalPlanViewModelImpl : WeightGoalPlanViewModel(WeightGoalPlansState
             plan = plan,
             startWeight = weightGoal.startWeight,
             goalWeight = weightGoal.goalWeight,
-            goalTimestamp = calendar.time.timestamp)
+            goalDate = calendar.time.timestamp)
     }
 
     /**

@@ -15,7 +15,7 @@ class StartLoseWeightViewModelImpl : StartLoseWeightViewModel(StartLoseWeightSta
 
     init {
         //get current unit settings
-        SyrarenSdk.get().USER.user
+        SyrarenSdk.get().USER.getUser()
                 .observeOn(AndroidSchedulers.mainThread())
                 .map { user -> user.userSettings.unitSettings.weightUnits }
                 .doOnSuccess { units -> updateState { StartLoseWeightState(units) } }
@@ -63,7 +63,7 @@ class StartLoseWeightViewModelImpl : StartLoseWeightViewModel(StartLoseWeightSta
                     .weightIntroData
                     .map { introData ->
                         introData.copy(
-                                shouldShowBanner = true,
+                                hasFlowFinished = true,
                                 weightGoal = null,
                         )
                     }

@@ -25,6 +25,7 @@ import com.syraren.healbegobe.ui.common.tools.calculateDiffDesc
 import com.syraren.healbegobe.ui.common.tools.goalForBannerOrEmpty
 import com.syraren.healbesdk.utils.dateutil.currentDate
 import com.syraren.healbesdk.utils.dateutil.currentTimestamp
+import com.syraren.healbesdk.utils.dateutil.minus
 import com.syraren.healbesdk.utils.dateutil.dayStart
 import com.syraren.healbesdk.utils.dateutil.timestamp
 
@@ -120,7 +121,7 @@ class WeightMainViewModelImpl : WeightMainViewModel(WeightState()) {
     }
 
     private fun monthAgo(): Long {
-        return (DateExt.minus(currentDate, 2592000L)).timestamp
+        return currentDate.minus(2592000L).timestamp
     }
 
     override fun onCancelGoalClicked() {
@@ -250,12 +251,12 @@ class WeightMainViewModelImpl : WeightMainViewModel(WeightState()) {
                 weightUnits = user.weightUnits,
                 userWeight = getUserWeight(data),
                 lastWeights = lastWeights,
-                weights = mWeightData,
+                graphWeights = mWeightData,
                 isAddingGoalDisable = isAddingGoalDisabled,
-                hasMoreWeights = data.size > 4,
+                isShowWeightHistory = data.size > 4,
                 startTime = mStartTime,
                 endTime = mEndTime,
-                goal = goal
+                weightGoal = goal
             )
         }
     }
@@ -270,7 +271,7 @@ class WeightMainViewModelImpl : WeightMainViewModel(WeightState()) {
      * entry.
      */
     private fun updateLastCount(data: List<HDWeightGoal>) {
-        updateState { it.copy(hasGoalHistory = data.isNotEmpty()) }
+        updateState { it.copy(showGoalsHistory = data.isNotEmpty()) }
     }
 
     private fun calculateOccurrences(

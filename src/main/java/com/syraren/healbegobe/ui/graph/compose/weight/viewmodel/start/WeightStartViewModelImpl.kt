@@ -66,7 +66,7 @@ class WeightStartViewModelImpl : WeightStartViewModel() {
                                    goal: HDWeightGoal): Single<WeightIntroEntity> {
         // An active, non-empty goal marks the flow finished. The entity is persisted before being
         // emitted, so routing sees the saved state.
-        return if (!goal.isEmpty && goal.isActive && !weightIntroData.hasFlowFinished) {
+        return if (!goal.isEmpty() && goal.isActive && !weightIntroData.hasFlowFinished) {
             val entity = weightIntroData.copy(hasFlowFinished = true)
 
             storage.saveWeightIntroData(entity)
