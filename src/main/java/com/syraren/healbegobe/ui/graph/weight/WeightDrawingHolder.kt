@@ -52,7 +52,7 @@ class WeightDrawingHolder(context: Context) : DrawingHolder(context) {
 
     private val icFlag by lazy {
         val size = 16.dp.roundToInt()
-        context.renderDrawable(R.drawable.ic_flag_white, size, size)
+        renderDrawable(context, R.drawable.ic_flag_white, size, size)
     }
 
     // basic paints

@@ -293,14 +293,14 @@ class WeightFragment : BaseMvpFragment(), WeightView,
                 // A point within the first half screen is already visible, so no scroll happens.
                 if (lastOffset >= screenWidth / 2) {
                     lastOffset -= extraCorrect
-                    binding.hsw.scrollHorizontallyTo(lastOffset)
+                    scrollHorizontallyTo(binding.hsw, lastOffset)
                 }
 
                 // This flag is not reset in onDestroyView, so the auto-scroll runs only once per
                 // fragment instance, even if the view is recreated.
                 alreadyScroll = true
             }
-            val displayLevels = !weightGoal.isEmpty && data.isNotEmpty() && showLevels
+            val displayLevels = !weightGoal.isEmpty() && data.isNotEmpty() && showLevels
             binding.levels.drawable = drawingHolder?.createLevels(
                 data, weightGoal, weightUnits, displayLevels)
         } else {
@@ -310,7 +310,7 @@ class WeightFragment : BaseMvpFragment(), WeightView,
 
         binding.currentText.text =
                 weightSpannable(context = binding.currentText.context, weight = currentWeight,
-                                weightUnits = weightUnits, hideSign = true)
+                                units = weightUnits, limit = false)
 
         binding.showAllButton.gone(!hasMoreWeights)
     }

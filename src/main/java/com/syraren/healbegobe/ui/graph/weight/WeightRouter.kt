@@ -18,14 +18,13 @@ class WeightRouter : MainThreadRouter(), KoinComponent {
     private val storage: SyrarenLocalStore by inject()
 
     /**
-     * Marks the weight intro as ignored with its ignore date cleared, saves it, then returns to
-     * the weight screen. doFinally navigates even if loading or saving fails or the stream is
-     * disposed. It posts to the main looper because it runs on the injected scheduler.
+     * Marks the weight intro flow as finished, saves it, then returns to the weight screen.
+     * doFinally navigates even if loading or saving fails or the stream is disposed. It posts to the main looper because it runs on the injected scheduler.
      */
     fun cancelFlow(): Completable {
         return storage.weightIntroData
                 .subscribeOn(scheduler)
-                .map { model -> model.copy(ignored = true, ignoreDate = null) }
+                .map { model -> model.copy(hasFlowFinished = true) }
                 .flatMapCompletable { model -> storage.saveWeightIntroData(model) }
                 .doFinally { Handler(Looper.getMainLooper()).post { backTo(WeightScreens.WeightScreen) } }
     }

@@ -75,7 +75,7 @@ class LastWeightsAdapter(
                 "${itemView.context.formatDayAndAbbrevMonthWithSlashes(date)}, ${formatTime(itemView.context, date)}"
             }
             // Row text reads "day/month, time | source".
-            binding.diff.text = "$dateTime | ${getName(item.source, itemView.context)}"
+            binding.diff.text = "$dateTime | ${item.source.getName(itemView.context)}"
             binding.value.text = weightString(itemView.context, item.weight,
                     weightUnits)
             // The listener is set on every bind so a click reports the item currently shown. With

@@ -55,7 +55,7 @@ class OccurrencesAdapter(
 
         override fun onBind(item: WeightBanner) {
             binding.button.gone(!item.showButton())
-            binding.button.text = itemView.context.string(item.buttonText)
+            binding.button.text = itemView.context.string(item.getButtonText())
             // The listener is set again on every bind because recycled holders move between
             // banners. A click runs the action of the banner bound at that moment.
             binding.button.setOnClickListener { item.getAction(router) }

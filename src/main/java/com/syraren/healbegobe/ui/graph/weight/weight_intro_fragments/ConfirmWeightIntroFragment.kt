@@ -85,7 +85,7 @@ class ConfirmWeightIntroFragment : BaseMvpFragment(), ConfirmWeightIntroView {
             val initialTitleTopMargin = (title.layoutParams as? MarginLayoutParams)?.topMargin ?: 0
             val initialBottomInsetMargin = (cancelBtn.layoutParams as? MarginLayoutParams)?.bottomMargin
                 ?: 0
-            WindowInsetsHelper.attach(root) { systemBarsInsets, insetsAreConsumed ->
+            WindowInsetsHelper.attach(root, applyInsets = { systemBarsInsets, insetsAreConsumed ->
                 binding?.apply {
                     title.updateLayoutParams<MarginLayoutParams> {
                         topMargin = initialTitleTopMargin + systemBarsInsets.top
@@ -94,7 +94,7 @@ class ConfirmWeightIntroFragment : BaseMvpFragment(), ConfirmWeightIntroView {
                         bottomMargin = initialBottomInsetMargin + systemBarsInsets.bottom
                     }
                 }
-            }
+            })
         }
     }
 

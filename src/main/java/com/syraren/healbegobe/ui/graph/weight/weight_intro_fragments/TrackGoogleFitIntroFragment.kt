@@ -39,8 +39,8 @@ class TrackGoogleFitIntroFragment : BaseMvpFragment(), TrackGoogleFitView {
 
     override fun onResume() {
         super.onResume()
-        analytics.setCurrentScreen(fragment = TrackGoogleFitIntroFragment::class.java.simpleName,
-                screen = AnalyticsScreens.TRACK_GOOGLE_FIT_INTRO)
+        analytics.setCurrentScreen(className = TrackGoogleFitIntroFragment::class.java.simpleName,
+                screens = AnalyticsScreens.TRACK_GOOGLE_FIT_INTRO)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
