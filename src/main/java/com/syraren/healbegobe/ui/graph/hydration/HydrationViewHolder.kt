@@ -1,5 +1,6 @@
 package com.syraren.healbegobe.ui.graph.hydration
 
+import com.syraren.healbegobe.ui.graph.common.GraphViewHolder
 import android.annotation.SuppressLint
 import android.view.View
 import android.widget.TextView
@@ -136,12 +137,12 @@ class HydrationViewHolder(daysBack: Int, binding: PagerItemGraphBinding, adapter
                              durationTextView: TextView, percentTextView: TextView,
                              @StringRes titleResId: Int, durationMinutes: Int, percent: Int) {
         if (hasData) {
-            title.text = capitalize(title.context, title.context.getString(titleResId))
+            title.text = title.context.capitalize(title.context.getString(titleResId))
             // A zero duration after toInt shows the "less than one minute" text instead of "0
             // min".
-            durationTextView.text = if (durationMinutes > 0) minutesSpannable(durationTextView.context, durationMinutes) else lowerThanOneMinute(durationTextView.context)
+            durationTextView.text = if (durationMinutes > 0) durationTextView.context.minutesSpannable(durationMinutes) else durationTextView.context.lowerThanOneMinute()
             // A zero percent shows the "lower than" string instead of "0%".
-            percentTextView.text = if (percent > 0) percentSpannable(percentTextView.context, percent) else percentTextView.context.string(R.string.lower_than_percent)
+            percentTextView.text = if (percent > 0) percentTextView.context.percentSpannable(percent) else percentTextView.context.string(R.string.lower_than_percent)
         }
         // A level missing from the map hides its row, so its zero defaults are never displayed.
         container.gone(!hasData)

@@ -62,7 +62,7 @@ class HeartViewHolder(
         // before.
         data.heartDayData[daysBack]
                 ?.let { dayData ->
-                    val averages = !dayData.heartData.isEmpty() && !dayData.heartSummaryContainer.isEmpty()
+                    val averages = !dayData.heartData.isEmpty() && !dayData.heartSummaryContainer.isEmpty
 
                     hasData(averages)
                     if (averages) {
@@ -104,7 +104,7 @@ class HeartViewHolder(
 
         container.averages[AverageType.SLEEP]
                 ?.let {
-                    fragmentHeartBinding.sleepAverageValue.text = context.pulse(it.average)
+                    fragmentHeartBinding.sleepAverageValue.text = pulse(context, it.average)
                     fragmentHeartBinding.sleepAverageSubtitle.text =
                             if (it is SleepAverageSummary) {
                                 context.formatSleepTime(it.timestampStart, it.timestampEnd, daysBack)
@@ -130,10 +130,10 @@ class HeartViewHolder(
 
         container.averages[AverageType.AWAKE]
                 ?.let {
-                    fragmentHeartBinding.awakeAverageValue.text = context.pulse(it.average)
+                    fragmentHeartBinding.awakeAverageValue.text = pulse(context, it.average)
                     fragmentHeartBinding.awakeAverageSubtitle.text =
                             format("%s: %s", context.string(R.string.range),
-                                    context.pulseRange(it.min, it.max))
+                                    pulseRange(context, it.min, it.max))
                     fragmentHeartBinding.awakeAverageGroup.show()
                 }
                 ?: fragmentHeartBinding.awakeAverageGroup.gone()
@@ -143,10 +143,10 @@ class HeartViewHolder(
         // The current rate shows only when the sensor is on the hand, connected and reporting a
         // valid rate. The text is still updated so it is ready when shown.
         hasCurrentValue = data.sensorState.onHand && data.sensorState.connected
-                && data.heartRate.isValid()
+                && data.heartRate.isValid
 
         fragmentHeartBinding.currentText.text =
-                binding.root.context.pulse(data.heartRate.heartRate)
+                pulse(binding.root.context, data.heartRate.heartRate)
         triggerCurrentView(needShowCurrent())
     }
 

@@ -67,7 +67,7 @@ class SleepViewHolder(
         val context = binding.root.context
         // Zero or less means there is no quality score, so the score and its divider are removed.
         if (quality > 0) {
-            binding.qualityValue.text = context.percentSpannable(quality)
+            binding.qualityValue.text = context.percentSpannable(quality.toInt())
             // Bands are 1–45, 46–60, 61–75, 76–90, and 91 and up for optimal. Lowercasing uses the
             // app's locale so language-specific case rules apply.
             binding.qualitySubtitle.text = when (quality) {
@@ -96,7 +96,7 @@ class SleepViewHolder(
             binding.durationGroup.show()
             // One sleep gets a subtitle of its own; two or more are listed instead.
             if (sleeps.size == 1) {
-                setDurationSubtitle(binding.durationSubtitle, sleeps.first())
+                binding.durationSubtitle.setDurationSubtitle(sleeps.first())
                 binding.durationSubtitle.show()
                 binding.durationDivider.hide(!recommendationsVisible)
                 binding.recyclerGroup.gone()
