@@ -185,7 +185,7 @@ class Wristband(
         TYPE_HYDRATION_SETTINGS -> type to (stored[type] ?: ByteArray(HYDRATION_SIZE))
         TYPE_GENERIC_DATA -> genericData(params)
         TYPE_SHORT_SUMMARY_EX2 -> shortSummary(params)
-        else -> firmwareValue(type)?.let { type to le(4).putInt(it.toInt()).array() } ?: status(type, STATUS_FAILED)
+        else -> firmwareValue(type)?.let { type to le(4).putInt(it.toInt()).array() } ?: status(type, STATUS_NOT_SUPPORTED)
     }
 
     private fun set(type: Int, params: ByteArray): Pair<Int, ByteArray>? = when (type) {
@@ -230,8 +230,15 @@ class Wristband(
     private fun control(code: Int): Pair<Int, ByteArray>? {
         when (code) {
             CTRL_STOP -> initFlags = initFlags and FLG_RUNNING.inv()
-            CTRL_START -> initFlags = initFlags or FLG_RUNNING
-            CTRL_RESET -> factoryReset()
+            CTRL_START -> {
+                // The sensor starts by restarting the wristband, which drops the link.
+                initFlags = initFlags or FLG_RUNNING
+                onRestart?.invoke()
+            }
+            CTRL_RESET -> {
+                factoryReset()
+                onRestart?.invoke()
+            }
             CTRL_MEASURE_PRESSURE -> pressureStarted = System.currentTimeMillis()
             CTRL_DELETE_DSP_IMAGE, CTRL_DELETE_BLE_IMAGE, CTRL_DELETE_FLASH_IMAGE -> {
                 images.remove(imageTarget(code))
@@ -273,7 +280,7 @@ class Wristband(
     }
 
     private fun genericData(params: ByteArray): Pair<Int, ByteArray> {
-        if (params.size != 2) return status(TYPE_GENERIC_DATA, STATUS_FAILED)
+        if (params.size != 2) return status(TYPE_GENERIC_DATA, STATUS_NOT_SUPPORTED)
         val dataType = le(params).short.toInt() and 0xffff
         val body = generic[dataType]
                 ?: if (dataType == GENERIC_ALARM_LIST) le(6).putShort(dataType.toShort()).putInt(0).array()

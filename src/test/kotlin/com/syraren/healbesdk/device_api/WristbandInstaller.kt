@@ -20,7 +20,6 @@ import org.robolectric.shadows.ShadowBluetoothGatt
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.util.UUID
-import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 
@@ -41,8 +40,13 @@ fun installWristband(context: Context, wristband: Wristband = Wristband()): Link
 }
 
 class Link internal constructor(val wristband: Wristband, private val device: BluetoothDevice) {
-    private val radio: ExecutorService = Executors.newSingleThreadExecutor { Thread(it, "wristband-radio").apply { isDaemon = true } }
+    private val radio = Executors.newSingleThreadScheduledExecutor { Thread(it, "wristband-radio").apply { isDaemon = true } }
     private val advertiser = Executors.newSingleThreadScheduledExecutor { Thread(it, "wristband-advertiser").apply { isDaemon = true } }
+
+    /** Runs [block] on the radio thread after the link's latency, in the order sent. */
+    private fun air(block: () -> Unit) {
+        radio.schedule(block, LATENCY_MS, TimeUnit.MILLISECONDS)
+    }
 
     fun close() {
         advertiser.shutdownNow()
@@ -54,7 +58,7 @@ class Link internal constructor(val wristband: Wristband, private val device: Bl
         advertiser.scheduleWithFixedDelay({
             val scanner = (context.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter.bluetoothLeScanner
             val callbacks: Set<ScanCallback> = scanner?.let { shadowOf(it).scanCallbacks } ?: emptySet()
-            callbacks.forEach { callback -> radio.execute { callback.onScanResult(ScanSettingsAll, result) } }
+            callbacks.forEach { callback -> air { callback.onScanResult(ScanSettingsAll, result) } }
         }, 50, 200, TimeUnit.MILLISECONDS)
     }
 
@@ -63,20 +67,24 @@ class Link internal constructor(val wristband: Wristband, private val device: Bl
         val app = shadow.gattCallback
         wristband.services.forEach { (serviceUuid, chars) ->
             val service = BluetoothGattService(serviceUuid, BluetoothGattService.SERVICE_TYPE_PRIMARY)
-            chars.forEach { service.addCharacteristic(characteristic(it, ByteArray(0))) }
+            chars.forEach {
+                val ch = characteristic(it, ByteArray(0))
+                service.addCharacteristic(ch)
+                shadow.allowCharacteristicNotification(ch)
+            }
             shadow.addDiscoverableService(service)
         }
         shadow.setGattCallback(object : BluetoothGattCallback() {
             override fun onConnectionStateChange(g: BluetoothGatt, status: Int, newState: Int) {
-                radio.execute { app.onConnectionStateChange(g, status, newState) }
+                air { app.onConnectionStateChange(g, status, newState) }
             }
 
             override fun onServicesDiscovered(g: BluetoothGatt, status: Int) {
-                radio.execute { app.onServicesDiscovered(g, status) }
+                air { app.onServicesDiscovered(g, status) }
             }
 
             override fun onDescriptorWrite(g: BluetoothGatt, descriptor: BluetoothGattDescriptor, status: Int) {
-                radio.execute { app.onDescriptorWrite(g, descriptor, status) }
+                air { app.onDescriptorWrite(g, descriptor, status) }
             }
 
             @Deprecated("The link answers reads itself")
@@ -89,7 +97,7 @@ class Link internal constructor(val wristband: Wristband, private val device: Bl
             override fun onCharacteristicWrite(g: BluetoothGatt, ch: BluetoothGattCharacteristic, status: Int) {
                 val data = ch.value?.copyOf() ?: ByteArray(0)
                 val noResponse = ch.writeType == BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE
-                radio.execute {
+                air {
                     app.onCharacteristicWrite(g, characteristic(ch.uuid, data), status)
                     val answers = if (noResponse) wristband.writeNoResponse(ch.uuid, data) else wristband.write(ch.uuid, data)
                     if (ch.uuid == Wristband.RENAME_CHAR) shadowOf(device).setName(wristband.name)
@@ -99,7 +107,7 @@ class Link internal constructor(val wristband: Wristband, private val device: Bl
             }
 
             private fun read(g: BluetoothGatt, uuid: UUID) {
-                radio.execute {
+                air {
                     val value = wristband.read(uuid)
                     @Suppress("DEPRECATION")
                     app.onCharacteristicRead(g, characteristic(uuid, value ?: ByteArray(0)),
@@ -108,8 +116,8 @@ class Link internal constructor(val wristband: Wristband, private val device: Bl
             }
         })
         wristband.onConnected()
-        wristband.onRestart = { radio.execute { shadow.notifyDisconnection(wristband.mac) } }
-        radio.execute { shadow.notifyConnection(wristband.mac) }
+        wristband.onRestart = { radio.schedule({ shadow.notifyDisconnection(wristband.mac) }, RESTART_MS, TimeUnit.MILLISECONDS) }
+        air { shadow.notifyConnection(wristband.mac) }
     }
 
     /** Flags, the API service as a complete 128-bit list, the GoBe3 service as service data, the name. */
@@ -139,5 +147,7 @@ class Link internal constructor(val wristband: Wristband, private val device: Bl
     private companion object {
         val CCCD: UUID = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb")
         const val ScanSettingsAll = 1
+        const val LATENCY_MS = 15L
+        const val RESTART_MS = 100L
     }
 }

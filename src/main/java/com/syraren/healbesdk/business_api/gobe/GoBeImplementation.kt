@@ -180,16 +180,16 @@ internal class GoBeImplementation(
                     else Completable.error(BloodPressureException(BloodPressureException.Error.SENSOR_TAKEN_OFF))
                 }
                 .doOnSubscribe { pressureProgressSubject.onNext(0) }
-                .andThen(Single.defer { client.apiService.measureBloodPressure() })
-                .retryWhen { errors ->
-                    errors.flatMap { e ->
-                        if (isInProgress(e) && System.currentTimeMillis() - started < PRESSURE_TIMEOUT_MS) {
-                            val progress = (100 * (System.currentTimeMillis() - started) / PRESSURE_DURATION_MS).toInt()
-                            pressureProgressSubject.onNext(progress.coerceAtMost(99))
-                            Flowable.timer(PRESSURE_POLL_MS, TimeUnit.MILLISECONDS)
-                        } else Flowable.error(e)
-                    }
-                }
+                .andThen(Single.defer { client.apiService.measureBloodPressure() }
+                        .retryWhen { errors ->
+                            errors.flatMap { e ->
+                                if (isInProgress(e) && System.currentTimeMillis() - started < PRESSURE_TIMEOUT_MS) {
+                                    val progress = (100 * (System.currentTimeMillis() - started) / PRESSURE_DURATION_MS).toInt()
+                                    pressureProgressSubject.onNext(progress.coerceAtMost(99))
+                                    Flowable.timer(PRESSURE_POLL_MS, TimeUnit.MILLISECONDS)
+                                } else Flowable.error(e)
+                            }
+                        })
                 .onErrorResumeNext { e: Throwable ->
                     if (client.lastStateSync() != ClientState.READY) {
                         Single.error(BloodPressureException(BloodPressureException.Error.WRISTBAND_DISCONNECTED))
