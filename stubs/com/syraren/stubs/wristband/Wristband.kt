@@ -185,6 +185,7 @@ class Wristband(
         TYPE_HYDRATION_SETTINGS -> type to (stored[type] ?: ByteArray(HYDRATION_SIZE))
         TYPE_GENERIC_DATA -> genericData(params)
         TYPE_SHORT_SUMMARY_EX2 -> shortSummary(params)
+        in RECORD_TYPES -> type to ByteArray(0)
         else -> firmwareValue(type)?.let { type to le(4).putInt(it.toInt()).array() } ?: status(type, STATUS_NOT_SUPPORTED)
     }
 
@@ -280,8 +281,9 @@ class Wristband(
     }
 
     private fun genericData(params: ByteArray): Pair<Int, ByteArray> {
-        if (params.size != 2) return status(TYPE_GENERIC_DATA, STATUS_NOT_SUPPORTED)
         val dataType = le(params).short.toInt() and 0xffff
+        // Records (a record set follows the type, or the sleep records): none kept, so the body is empty.
+        if (params.size != 2 || dataType == GENERIC_SLEEP_DATA) return TYPE_GENERIC_DATA to le(2).putShort(dataType.toShort()).array()
         val body = generic[dataType]
                 ?: if (dataType == GENERIC_ALARM_LIST) le(6).putShort(dataType.toShort()).putInt(0).array()
                 else le(2 + GENERIC_DEFAULT_SIZE).putShort(dataType.toShort()).array()
@@ -303,7 +305,7 @@ class Wristband(
         val buf = le(params)
         val start = buf.int.toLong() and 0xffffffffL
         val count = (buf.short.toInt() and 0xffff).coerceAtLeast(1)
-        if (start >= records.size) return status(TYPE_SHORT_SUMMARY_EX2, STATUS_FAILED)
+        if (start >= records.size) return TYPE_SHORT_SUMMARY_EX2 to ByteArray(0)
         val end = minOf(start + count - 1, records.size - 1L).toInt()
         val last = records[end]
         val steps = records.subList(start.toInt(), end + 1).sumOf { it.steps }
@@ -447,6 +449,9 @@ class Wristband(
         private const val FLAG_CHARGING = 1
 
         private const val GENERIC_ALARM_LIST = 34579
+        private const val GENERIC_SLEEP_DATA = 33808
+        /** Record types of this wristband that hold no records: full summary, meal, sleep and system events, resync ranges. */
+        private val RECORD_TYPES = setOf(0x2C, 0x13, 0x2B, 0x14, 0x1E, 0x20, 0x21)
         private const val GENERIC_DEFAULT_SIZE = 12
         private const val ALARM_SIZE = 8
         private const val USER_INFO_SIZE = 52
