@@ -12,6 +12,12 @@ abstract class Node {
     var id: String? = null
     open var paint: Paint = Paint()
 
+    /**
+     * Position of the node in viewport units, applied before its other transforms.
+     */
+    var x: Float = 0f
+    var y: Float = 0f
+
     private class Transform(val relative: Boolean, val apply: (Canvas) -> Unit)
 
     private val transforms = mutableListOf<Transform>()
@@ -38,8 +44,13 @@ abstract class Node {
         relativeInit = init
     }
 
-    fun translate(x: Float = 0f, y: Float = 0f) {
-        transforms.add(Transform(inRelative) { it.translate(x, y) })
+    /**
+     * Moves the node by x, y pixels plus vpX, vpY viewport units.
+     */
+    fun translate(x: Float = 0f, y: Float = 0f, vpX: Float = 0f, vpY: Float = 0f) {
+        transforms.add(Transform(inRelative) {
+            it.translate(x + vpX * parentViewport.vpX, y + vpY * parentViewport.vpY)
+        })
     }
 
     fun scale(x: Float, y: Float) {
@@ -87,6 +98,7 @@ abstract class Node {
 
     open fun draw(canvas: Canvas) {
         val count = canvas.save()
+        canvas.translate(x * parentViewport.vpX, y * parentViewport.vpY)
         transforms.forEach { it.apply(canvas) }
         drawSelf(canvas)
         canvas.restoreToCount(count)

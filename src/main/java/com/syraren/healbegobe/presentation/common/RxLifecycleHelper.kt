@@ -30,6 +30,8 @@ interface RxLifecycleHelper {
         }
     }
 
+    fun hasOnDetachDisposables(): Boolean = (onDetachSubscriptions[this]?.size() ?: 0) > 0
+
     fun clearOnDetachDisposables() {
         onDetachSubscriptions[this]?.clear()
         onDetachSubscriptions.remove(this)
@@ -59,6 +61,10 @@ interface RxLifecycleHelper {
     fun onDestroyDispose(vararg disposable: Disposable) {
         onDestroySubscriptions.getOrPut(this@RxLifecycleHelper).addAll(*disposable)
     }
+
+    fun Disposable.onDetachDispose(): Disposable = this@RxLifecycleHelper.onDetachDispose(this)
+
+    fun Disposable.onDestroyDispose(): Disposable = this@RxLifecycleHelper.onDestroyDispose(this)
 
     fun Completable.onDetachDispose(errorLoggingFunction: (Throwable) -> Unit): Disposable {
         // Success values are dropped, and errors go only to the given function.

@@ -47,7 +47,7 @@ class SettingsPresenter : BasePresenter<SettingsView>() {
     private fun saveData(userMapper: (SyrarenUser) -> Unit) {
         // The mapper mutates the fetched user in place, and that same object is then sent to
         // updateUser.
-        val userSave = SyrarenSdk.get().USER.user
+        val userSave = SyrarenSdk.get().USER.getUser()
             .doOnSuccess { syrarenUser -> userMapper.invoke(syrarenUser) }
             .flatMap { syrarenUser -> SyrarenSdk.get().USER.updateUser(syrarenUser) }
 
@@ -65,19 +65,19 @@ class SettingsPresenter : BasePresenter<SettingsView>() {
             )
         )
 
-        if (storage.isGoogleFitSyncEnabled) {
+        if (storage.isGoogleFitSyncEnabled()) {
             // Export stays stored as on after a permission is revoked, so it is switched off here
             // to match.
-            if (storage.isGoogleFitExportSensorData
+            if (storage.isGoogleFitExportSensorData()
                 && (!isBodySensorsPermissionGranted() || !isActivityRecognitionPermissionGranted())
             ) {
                 storage.saveGoogleFitExportSensorData(false)
                 updateGoogleFitState(exportSensorDataEnabled = false)
             }
             if (!GoogleFit.isInitialized()) {
-                // A silent reconnect: with isTurnOnEvent false, a failed init disables the
+                // A silent reconnect: with isUserRequested false, a failed init disables the
                 // integration instead of showing an error.
-                viewState.connectGoogleFit(isTurnOnEvent = false)
+                viewState.connectGoogleFit(isUserRequested = false)
             }
         }
     }
@@ -95,10 +95,10 @@ class SettingsPresenter : BasePresenter<SettingsView>() {
     override fun attachView(view: SettingsView) {
         super.attachView(view)
 
-        SyrarenSdk.get().USER.user
+        SyrarenSdk.get().USER.getUser()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
-                val wristNotificationsSettings = it.getUserSettings().wristNotificationsSettings
+                val wristNotificationsSettings = it.userSettings.wristNotificationsSettings
                 notificationsEndTime = wristNotificationsSettings.restOffset
                 // Example: restOffset 480 and restDuration 1080 give 1560, which wraps to 120
                 // (1440 minutes per day).
@@ -181,7 +181,7 @@ class SettingsPresenter : BasePresenter<SettingsView>() {
         // ServiceInfo.EMPTY is used.
         val info = SyrarenSdk.get().TASKS.observeServiceInfo().first(ServiceInfo.EMPTY)
         val gobe = SyrarenSdk.get().GOBE.get()
-        val user = SyrarenSdk.get().USER.user
+        val user = SyrarenSdk.get().USER.getUser()
 
         // Waits for all three sources. If any one fails, the error is only logged and no report is
         // shown.
@@ -201,7 +201,7 @@ class SettingsPresenter : BasePresenter<SettingsView>() {
                 viewState.reportBug(
                     triple.third.userName.firstName,
                     triple.third.userName.lastName,
-                    triple.third.getUserConfig().getUserEmail(),
+                    triple.third.userConfig.userEmail,
                     triple.first,
                     triple.second.name
                 )
@@ -264,7 +264,7 @@ class SettingsPresenter : BasePresenter<SettingsView>() {
     fun enableGoogleFitIntegration() {
         // The progress indicator stays until onGoogleFitInitResult hides it.
         viewState.showGoogleFitProgress(true)
-        viewState.connectGoogleFit(isTurnOnEvent = true)
+        viewState.connectGoogleFit(isUserRequested = true)
     }
 
     private var weightSyncDisposable: Disposable? = null
@@ -373,7 +373,7 @@ class SettingsPresenter : BasePresenter<SettingsView>() {
                         .andThen(Completable.defer {
                             // Only the interactive fallback path re-enables weight sync, and only
                             // if it was stored as on.
-                            if (storage.isGoogleFitSyncWeightData) {
+                            if (storage.isGoogleFitSyncWeightData()) {
                                 GoogleFit.get().enableSyncWeight()
                             } else Completable.complete()
                         })
@@ -402,7 +402,7 @@ class SettingsPresenter : BasePresenter<SettingsView>() {
             GoogleFit.InitResult.OK -> {
                 // Logs activation only when the user turns the integration on and it was not on
                 // before.
-                if (!storage.isGoogleFitSyncEnabled && isTurnOnEvent) {
+                if (!storage.isGoogleFitSyncEnabled() && isTurnOnEvent) {
                     Analytics.logEvent(AnalyticsEvents.INTEGRATION_ACTIVATED)
                 }
                 storage.saveGoogleFitSyncEnabled(true)
@@ -441,10 +441,10 @@ class SettingsPresenter : BasePresenter<SettingsView>() {
      * The defaults show the stored state. Callers pass a value to show a result before or instead
      * of storing it.
      */
-    private fun updateGoogleFitState(exportSensorDataEnabled: Boolean = storage.isGoogleFitExportSensorData,
-                                     weightSyncEnabled: Boolean = storage.isGoogleFitSyncWeightData) {
+    private fun updateGoogleFitState(exportSensorDataEnabled: Boolean = storage.isGoogleFitExportSensorData(),
+                                     weightSyncEnabled: Boolean = storage.isGoogleFitSyncWeightData()) {
         viewState.showGoogleFitSettings(
-            storage.isGoogleFitSyncEnabled,
+            storage.isGoogleFitSyncEnabled(),
             exportSensorDataEnabled,
             weightSyncEnabled
         )

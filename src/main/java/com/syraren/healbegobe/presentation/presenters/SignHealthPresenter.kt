@@ -40,7 +40,7 @@ class SignHealthPresenter : BasePresenter<SignHealthView>() {
 
     // The user field is assigned in doOnSuccess, before the switch to the main thread. Until it is
     // set, every setter returns early and input is ignored.
-    onDetachDisposables(SyrarenSdk.get().USER.user
+    onDetachDisposables(SyrarenSdk.get().USER.getUser()
         .doOnSuccess { user = it }
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe({ user ->
@@ -185,7 +185,7 @@ class SignHealthPresenter : BasePresenter<SignHealthView>() {
   private fun checkWeight(user: SyrarenUser?): Boolean {
     return if (user != null) {
         // Weight is range-checked in kilograms whatever units are shown.
-        ValidatorTool.isNumberInEdges(user.bodyMeasurements.weightKG, ValidatorTool.WEIGHT_EDGES)
+        ValidatorTool.isNumberInEdges(user.bodyMeasurements.weightKG.toDouble(), ValidatorTool.WEIGHT_EDGES)
     } else false
   }
 

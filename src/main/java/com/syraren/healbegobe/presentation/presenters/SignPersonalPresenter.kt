@@ -146,11 +146,11 @@ class SignPersonalPresenter : BasePresenter<SignPersonalView>() {
 
         // Height and weight come only from Google Fit. Out-of-range values, including the 0 used
         // when the profile lacks them, leave the stored measurement unchanged.
-        if (ValidatorTool.isNumberInEdges(height, ValidatorTool.HEIGHT_EDGES)) {
-            user.bodyMeasurements.heightCM = height.toInt()
+        if (ValidatorTool.isNumberInEdges(height.toFloat(), ValidatorTool.HEIGHT_EDGES)) {
+            user.bodyMeasurements.heightCM = height.toFloat()
         }
 
-        if (ValidatorTool.isNumberInEdges(weight, ValidatorTool.WEIGHT_EDGES)) {
+        if (ValidatorTool.isNumberInEdges(weight.toDouble(), ValidatorTool.WEIGHT_EDGES)) {
             user.bodyMeasurements.weightKG = weight
         }
 
@@ -279,7 +279,7 @@ class SignPersonalPresenter : BasePresenter<SignPersonalView>() {
         // Loads the user once per presenter. It is disposed on destroy, so a view detaching and
         // reattaching does not cancel it.
         val disposable = SyrarenSdk.get()
-                .USER.user
+                .USER.getUser()
                 .compose<Personal>(toPersonal())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ this.init(it) },
@@ -306,7 +306,7 @@ class SignPersonalPresenter : BasePresenter<SignPersonalView>() {
                 it.firstName = userInfo.userName.firstName
                 it.secondName = userInfo.userName.lastName
                 it.gender = Gender.fromSyrarenUser(userInfo.sex)
-                it.paired = userInfo.userConfig.isPassedFirstConnection
+                it.paired = userInfo.userConfig.isPassedFirstConnection()
             }
             }
         }

@@ -43,14 +43,14 @@ import com.syraren.healbesdk.utils.dateutil.todayStartMidnight
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import moxy.presenter.InjectPresenter
-import org.koin.android.ext.android.getKoinScope
+import org.koin.android.ext.android.get
 import timber.log.Timber
 
 class SettingsFragment : BaseMvpFragment(), SettingsView {
 
     companion object
 
-    private val googlePlayServicesUtils by lazy { getKoinScope().get<GooglePlayServicesUtils>() }
+    private val googlePlayServicesUtils by lazy { get<GooglePlayServicesUtils>() }
 
     @InjectPresenter
     internal lateinit var mPresenter: SettingsPresenter
@@ -86,13 +86,13 @@ class SettingsFragment : BaseMvpFragment(), SettingsView {
                 Device.getVersionCode(view.context)
             )
             binding.sdkVersionText.text =
-                view.context.string(R.string.sdk_version, Device.getSyrarenSdkVersionName())
+                view.context.string(R.string.sdk_version, Device.syrarenSdkVersionName)
 
             initMenus(binding)
 
             // The top system inset becomes app bar padding. this.binding is read at callback time,
             // so nothing happens after the view is destroyed.
-            WindowInsetsHelper.attach(binding.root, onInsets = { insets, _ ->
+            WindowInsetsHelper.attach(binding.root, applyInsets = { insets, _ ->
                 this.binding?.let {
                     it.appBarLayout.setPaddings(top = insets.top)
                 }

@@ -21,6 +21,7 @@ import com.syraren.healbegobe.main.util.LocaleManager
 import com.syraren.healbegobe.main.util.PermissionsRationale
 import com.syraren.healbegobe.main.util.PermissionsRequester
 import com.syraren.healbegobe.main.util.archhelpers.Event
+import com.syraren.healbegobe.ui.common.formatter.currentLocale
 import com.syraren.healbegobe.ui.common.formatter.getCurrentLocale
 import com.syraren.healbegobe.ui.enter.EnterActivity
 import com.syraren.healbegobe.ui.gobepage.GoBePageActivity
@@ -32,7 +33,6 @@ import com.syraren.healbegobe.ui.graph.stress.StressActivity
 import com.syraren.healbegobe.ui.graph.weight.WeightActivity
 import com.syraren.healbegobe.ui.mainscreen.MainActivity
 import com.syraren.healbegobe.ui.splash.SplashActivity
-import com.syraren.healbegobe.ui.welcome.WelcomeActivity
 import com.syraren.healbesdk.business_api.SyrarenSdk
 import com.syraren.healbesdk.business_api.user.User
 import com.syraren.healbesdk.business_api.user.data.SyrarenSessionState
@@ -41,7 +41,7 @@ import io.reactivex.Scheduler
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import moxy.MvpAppCompatActivity
-import org.koin.android.ext.android.getKoinScope
+import org.koin.android.ext.android.get
 import org.koin.android.ext.android.inject
 import timber.log.Timber
 
@@ -64,12 +64,12 @@ abstract class BaseActivity : MvpAppCompatActivity() {
      * Resolved from the Koin scope on first use. The first use is usually the locale check on the
      * scheduler thread.
      */
-    protected val storage: SyrarenLocalStore by lazy { getKoinScope().get() }
+    protected val storage: SyrarenLocalStore by lazy { get() }
 
     /**
      * Subclasses can override this to make the splash screen return to a different activity.
      */
-    protected open val activityClass: Class<out Activity>
+    protected open val activityClass: Class<out Activity>?
         get() = javaClass
 
     private val user: User by inject()
@@ -88,9 +88,8 @@ abstract class BaseActivity : MvpAppCompatActivity() {
      * Adds the identity hash to the class name so that separate instances of one class normally
      * get separate ids.
      */
-    open fun getScopeId(): String {
-        return "${localClassName}@${System.identityHashCode(this)}"
-    }
+    open val scopeId: String
+        get() = "${localClassName}@${System.identityHashCode(this)}"
 
     @SuppressLint("CheckResult")
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -181,11 +180,11 @@ abstract class BaseActivity : MvpAppCompatActivity() {
         permissionsRationale.rationalePermissions.observe(this, permissionsRationaleObserver)
         permissionsRequester.requestedPermissions.observe(this, permissionsRequesterObserver)
 
-        // EnterActivity is opened with SESSION_EXPIRED set, and Welcome and Enter are excluded.
-        // Without this, those screens would react to the same unauthorized state and redirect to
-        // themselves again.
+        // EnterActivity is opened with SESSION_EXPIRED set, and Enter is excluded (the old welcome
+        // screen, excluded too, stays out of the build). Without this, the screen would react to
+        // the same unauthorized state and redirect to itself again.
         val sessionExpired = intent.getBooleanExtra("SESSION_EXPIRED", false)
-        if (this !is WelcomeActivity && this !is EnterActivity && sessionExpired.not()) {
+        if (this !is EnterActivity && sessionExpired.not()) {
             userSessionDisposable = user.observeSessionState()
                 .filter { it == SyrarenSessionState.USER_NOT_AUTHORIZED }
                 .observeOn(AndroidSchedulers.mainThread())
@@ -221,7 +220,7 @@ abstract class BaseActivity : MvpAppCompatActivity() {
      */
     private val permissionsRationaleObserver =
         Observer<Event<String>> {
-            it.getContentIfNotHandled()?.let { permission ->
+            it.contentIfNotHandled?.let { permission ->
                 val result = ActivityCompat.shouldShowRequestPermissionRationale(this, permission)
                 permissionsRationale.onRationaleResult(permission, result)
             }
@@ -232,7 +231,7 @@ abstract class BaseActivity : MvpAppCompatActivity() {
      */
     private val permissionsRequesterObserver =
         Observer<Event<String>> {
-            it.getContentIfNotHandled()?.let { permission ->
+            it.contentIfNotHandled?.let { permission ->
                 val requestCode = permissionsRequestCode++
                 requestedPermissions[requestCode] = permission
                 ActivityCompat.requestPermissions(this, arrayOf(permission), requestCode)
@@ -266,7 +265,7 @@ abstract class BaseActivity : MvpAppCompatActivity() {
         super.onConfigurationChanged(newConfig)
         // Falls back to LocaleTool when the new configuration carries no locale.
         val language = ConfigurationCompat.getLocales(newConfig)[0]?.language
-            ?: this.getCurrentLocale().language
+            ?: this.currentLocale.language
         LocaleManager.onAttach(this, language)
 
         // defer reads the stored language at subscription time, on the scheduler rather than the

@@ -9,6 +9,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.LocalContext
 
 import com.syraren.healbegobe.R
+import com.syraren.healbegobe.ui.common.formatter.FloatFormatter.formatN
 import com.syraren.healbegobe.ui.common.tools.string
 import com.syraren.healbesdk.business_api.healthdata.data.stress.StressState
 
@@ -17,7 +18,7 @@ import kotlin.math.floor
 fun stressLevel(value: Float): String {
     // Truncates rather than rounds: 3.78 -> 3.7, and -0.25 -> -0.3 since floor moves down.
     val floatPrecise = floor(value * 10) / 10.0f
-    return floatPrecise.formatN(1)
+    return formatN(floatPrecise, 1)
 }
 
 /**

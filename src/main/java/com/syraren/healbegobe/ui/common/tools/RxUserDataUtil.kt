@@ -40,11 +40,8 @@ fun archiveGoals() = FlowableTransformer<List<HDWeightGoal>, List<HDWeightGoal>>
 fun calculateDiffDesc() = FlowableTransformer<List<HDWeight>, List<HDWeight>> { weights ->
     return@FlowableTransformer weights.map { list ->
         list.mapIndexed { index, weight ->
-            toWeight(
-                    weight,
-                    if (index == list.lastIndex) 0.0
-                    else weight.weight - list[index + 1].weight
-            )
+            weight.toWeight(if (index == list.lastIndex) 0.0
+                    else weight.weight - list[index + 1].weight)
         }
     }
 }
@@ -55,7 +52,7 @@ fun calculateDiffDesc() = FlowableTransformer<List<HDWeight>, List<HDWeight>> { 
 fun goalForBannerOrEmpty() = FlowableTransformer<HDWeightGoal, HDWeightGoal> { weightGoals ->
     weightGoals.map { weightGoal ->
         // goals whose date is more than 3 days in the past are not shown
-        if (weightGoal.isEmpty || weightGoal.status == GoalStatus.CANCELLED
+        if (weightGoal.isEmpty() || weightGoal.status == GoalStatus.CANCELLED
                 || weightGoal.goalDate < currentTimestamp - 259200L) {
             WeightGoal.EMPTY
         } else {

@@ -10,12 +10,13 @@ import com.syraren.healbegobe.presentation.viewmodel.graph.StressViewData
 import com.syraren.healbegobe.ui.common.NoDataDescription
 import com.syraren.healbegobe.ui.common.gone
 import com.syraren.healbegobe.ui.common.show
-import com.syraren.healbegobe.ui.common.formatter.StressFormatter
 import com.syraren.healbegobe.ui.graph.common.GraphViewHolder
 import com.syraren.healbesdk.business_api.healthdata.data.stress.StressState
-import com.syraren.healbesdk.utils.dateutil.date
+import com.syraren.healbesdk.utils.dateutil.getDate
 import com.syraren.healbegobe.ui.common.formatter.formatTime
 import com.syraren.healbegobe.ui.common.formatter.minutesSpannable
+import com.syraren.healbegobe.ui.common.formatter.getStressLevelString
+import com.syraren.healbegobe.ui.common.formatter.stressLevel
 
 /**
  * Shows one day of stress data. The position it receives is already the number of days back.
@@ -88,11 +89,11 @@ class StressViewHolder(
     private fun initTable(data: StressSummaryData) {
         initStressLevels(data.levels)
         fragmentStressBinding.maxTimeText.text =
-            formatTime(binding.root.context, data.maxState.timestamp.date)
+            formatTime(binding.root.context, getDate(data.maxState.timestamp))
         fragmentStressBinding.minTimeText.text =
-            formatTime(binding.root.context, data.minState.timestamp.date)
-        fragmentStressBinding.maxValueText.text = StressFormatter.stressLevel(data.maxState.value)
-        fragmentStressBinding.minTimeHelper.text = StressFormatter.stressLevel(data.minState.value)
+            formatTime(binding.root.context, getDate(data.minState.timestamp))
+        fragmentStressBinding.maxValueText.text = stressLevel(data.maxState.value)
+        fragmentStressBinding.minTimeHelper.text = stressLevel(data.minState.value)
     }
 
     /**
@@ -116,9 +117,9 @@ class StressViewHolder(
                     val entry = levelsIterator.next()
                     val level = entry.key
                     val duration = entry.value
-                    it.setState(level)
-                    it.setDuration(duration.durationInMinutes.toUShort())
-                    it.setPercent(duration.percent)
+                    it.state = level
+                    it.duration = duration.durationInMinutes.toUShort()
+                    it.percent = duration.percent
                     it.show()
                 }
             }
@@ -131,7 +132,7 @@ class StressViewHolder(
         this.sensorState = sensorState
         this.stressState = stressState
         fragmentStressBinding.currentHelper.text =
-            StressFormatter.getStressLevelString(binding.root.context, stressState)
+            getStressLevelString(binding.root.context, stressState)
         triggerCurrentView(needShowCurrent())
     }
 

@@ -38,7 +38,7 @@ import com.syraren.healbegobe.ui.graph.weight.adapters.OnWeightItemMenuClickList
 import com.syraren.healbesdk.business_api.user.data.WeightUnits
 import com.syraren.healbesdk.models.healthdata.HDWeight
 import com.syraren.healbesdk.models.healthdata.HDWeightGoal
-import com.syraren.healbesdk.utils.dateutil.date
+import com.syraren.healbesdk.utils.dateutil.getDate
 import java.util.Calendar
 import java.util.Date
 import moxy.presenter.InjectPresenter
@@ -127,7 +127,7 @@ class WeightFragment : BaseMvpFragment(), WeightView,
         // the base values instead of piling up on earlier results.
         val paddingBottom = binding.lt.paddingBottom
         val marginBottom = (binding.fab.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin ?: 0
-        WindowInsetsHelper.attach(binding.root, listener = { insets, _ ->
+        WindowInsetsHelper.attach(binding.root, applyInsets = { insets, _ ->
             this@WeightFragment.binding?.run {
                 appBarLayout.setPaddings(top = insets.top)
                 lt.setPaddings(bottom = insets.bottom + paddingBottom)
@@ -293,24 +293,24 @@ class WeightFragment : BaseMvpFragment(), WeightView,
                 // A point within the first half screen is already visible, so no scroll happens.
                 if (lastOffset >= screenWidth / 2) {
                     lastOffset -= extraCorrect
-                    binding.hsw.scrollHorizontallyTo(lastOffset)
+                    scrollHorizontallyTo(binding.hsw, lastOffset)
                 }
 
                 // This flag is not reset in onDestroyView, so the auto-scroll runs only once per
                 // fragment instance, even if the view is recreated.
                 alreadyScroll = true
             }
-            val displayLevels = !weightGoal.isEmpty && data.isNotEmpty() && showLevels
+            val displayLevels = !weightGoal.isEmpty() && data.isNotEmpty() && showLevels
             binding.levels.drawable = drawingHolder?.createLevels(
                 data, weightGoal, weightUnits, displayLevels)
         } else {
-            binding.graph.drawable = drawingHolder?.getNoData()
+            binding.graph.drawable = drawingHolder?.noData
             binding.levels.drawable = null
         }
 
         binding.currentText.text =
                 weightSpannable(context = binding.currentText.context, weight = currentWeight,
-                                weightUnits = weightUnits, hideSign = true)
+                                units = weightUnits, limit = false)
 
         binding.showAllButton.gone(!hasMoreWeights)
     }
@@ -356,10 +356,10 @@ class WeightFragment : BaseMvpFragment(), WeightView,
 
         with(binding) {
             byDateText.text = byDateText.context.string(R.string.by_,
-                binding.byDateText.context.formatDayAndMonth(weightGoal.goalDate.date))
+                binding.byDateText.context.formatDayAndMonth(getDate(weightGoal.goalDate)))
             byText.text = weightSpannable(byText.context, weightGoal.goalWeight, weightUnits, true)
             sinceText.text = sinceText.context.string(R.string.since_,
-                binding.sinceText.context.formatDayAndMonth(weightGoal.startDate.date))
+                binding.sinceText.context.formatDayAndMonth(getDate(weightGoal.startDate)))
         }
 
         // Progress is measured from the goal's start weight. For example, current 80 and start 82
@@ -381,7 +381,7 @@ class WeightFragment : BaseMvpFragment(), WeightView,
         val weightStart = data.firstOrNull()
         val weightEnd = data.lastOrNull()
         val weightTime = weightStart?.measurementTime ?: currentTimestamp
-        val date = weightTime.date
+        val date = getDate(weightTime)
         val c1 = Calendar.getInstance().apply {
             time = date
         }

@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import com.syraren.healbegobe.R
 import com.syraren.healbegobe.ui.graph.sleep.activity.getTextWidth
 import com.syraren.healbesdk.business_api.healthdata.data.sleep.Sleep
-import com.syraren.healbesdk.utils.dateutil.date
+import com.syraren.healbesdk.utils.dateutil.getDate
 import com.syraren.healbesdk.utils.dateutil.timestamp
 import com.syraren.drawing.Drawing
 import com.syraren.drawing.common.getDp
@@ -54,9 +54,9 @@ abstract class SleepableDrawingHolderCompose : DrawingHolderCompose {
 
         sleepTimeFontSize = context.dimenFloat(R.dimen.small_text_10)
 
-        sleepFill = renderDrawable(context, R.drawable.stripes_blue)
-        sleepEyeIcon = renderDrawable(context, R.drawable.ic_heart_sleep_eye)
-        sleepIcon = renderDrawable(context, R.drawable.ic_heart_sleep)
+        sleepFill = context.renderDrawable(R.drawable.stripes_blue)
+        sleepEyeIcon = context.renderDrawable(R.drawable.ic_heart_sleep_eye)
+        sleepIcon = context.renderDrawable(R.drawable.ic_heart_sleep)
 
         sleepIconPadding = getDp(2)
         sleepEndLabelPadding = getDp(2)
@@ -318,7 +318,7 @@ abstract class SleepableDrawingHolderCompose : DrawingHolderCompose {
     }
 
     private fun toText(timestamp: Long, format: String): String {
-        return formatDate(context, timestamp.date, format)
+        return formatDate(context, getDate(timestamp), format)
     }
 
     /**

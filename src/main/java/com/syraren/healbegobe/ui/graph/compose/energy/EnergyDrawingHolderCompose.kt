@@ -179,10 +179,9 @@ open class EnergyDrawingHolderCompose(context: Context) : DrawingHolderCompose(c
         }
 
         prepareChart(
-            drawing = this,
-            yAxisHeight = calculateTopValuesHeight(),
-            intakeHeight = normalizedIn.toInt() * 2,
-            yBottomValue = normalizedIn
+            topMargin = calculateTopValuesHeight(),
+            levels = normalizedIn.toInt() * 2,
+            step = normalizedIn
         )
         // Registers this day's redraw for the animator. A later chart for the same day replaces
         // it.
@@ -712,7 +711,7 @@ open class EnergyDrawingHolderCompose(context: Context) : DrawingHolderCompose(c
         intake: List<EnergyData>,
         mealData: List<MealData>
     ): List<MealBox> =
-        day.dayStart().timestamp.toFloat().let { startOfDayTimestamp ->
+        dayStart(day).timestamp.toFloat().let { startOfDayTimestamp ->
             mealData.map { mealData ->
                 val energyIn = mealData.energyIn
                 val left = mealData.timestampStart - startOfDayTimestamp
@@ -724,7 +723,7 @@ open class EnergyDrawingHolderCompose(context: Context) : DrawingHolderCompose(c
                     intakeValue.timestampStart < mealData.timestampEnd &&
                             intakeValue.timestampEnd > mealData.timestampStart
                 }
-                val max = mealIntakes.maxOfOrNull { it.energyIn } ?: 0f
+                val max = mealIntakes.maxOfOrNull { it.getEnergyIn() } ?: 0f
                 MealBox(
                     energyIn,
                     left,
@@ -739,8 +738,8 @@ open class EnergyDrawingHolderCompose(context: Context) : DrawingHolderCompose(c
         day: Int,
         intakeList: List<EnergyData>
     ): MutableList<List<ChartCoords>> {
-        val startOfDay = day.dayStart().timestamp
-        val endOfDay = day.dayEnd().timestamp
+        val startOfDay = dayStart(day).timestamp
+        val endOfDay = dayEnd(day).timestamp
         return intakeList
             .foldIndexed(mutableListOf<MutableList<EnergyData>>()) { index, acc, energyData ->
                 val allowableGap = if (index == 0) false else
@@ -799,7 +798,7 @@ open class EnergyDrawingHolderCompose(context: Context) : DrawingHolderCompose(c
                         }
                     ChartCoords(
                         x,
-                        energyData.energyIn,
+                        energyData.getEnergyIn(),
                         energyData.energyOut,
                         energyData.timestampStart,
                         energyData.timestampEnd

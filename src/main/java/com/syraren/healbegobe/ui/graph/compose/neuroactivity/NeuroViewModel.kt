@@ -1,20 +1,19 @@
 package com.syraren.healbegobe.ui.graph.compose.neuroactivity
 
+import com.syraren.healbegobe.ui.graph.compose.common.base.Event
 import com.syraren.healbegobe.presentation.viewmodel.graph.NeuroDayViewData
 import com.syraren.healbegobe.presentation.viewmodel.graph.NeuroSummaryData
 import com.syraren.healbegobe.presentation.viewmodel.graph.NeuroSummaryInfo
 import com.syraren.healbegobe.presentation.viewmodel.graph.NeuroViewData
 import com.syraren.healbegobe.presentation.viewmodel.graph.NoNeuroSummary
 import com.syraren.healbegobe.presentation.viewmodel.observeSensorState
-import com.syraren.healbegobe.ui.common.formatter.PercentFormatter
 import com.syraren.healbegobe.ui.graph.compose.common.base.ZoomableViewModel
 import com.syraren.healbesdk.business_api.SyrarenSdk
 import com.syraren.healbesdk.business_api.healthdata.Container
 import com.syraren.healbesdk.business_api.healthdata.data.neuroactivity.GsrActivityLevel
 import com.syraren.healbesdk.business_api.healthdata.data.neuroactivity.NeuroSummary
 import com.syraren.healbesdk.business_api.healthdata.data.sleep.Sleep
-import com.syraren.healbesdk.business_api.healthdata.flow.HealthDataInterfaceGetters
-import com.syraren.healbesdk.business_api.healthdata.rxjava2.HealthDataInterfaceGetters as RxHealthDataInterfaceGetters
+import com.syraren.healbesdk.business_api.healthdata.rxjava2.sleepData
 import io.reactivex.BackpressureStrategy
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
@@ -26,8 +25,10 @@ import timber.log.Timber
 import java.util.concurrent.TimeUnit
 import com.syraren.healbesdk.utils.dateutil.dayEnd
 import com.syraren.healbesdk.utils.dateutil.timestamp
+import com.syraren.healbegobe.ui.common.formatter.toPercentedDurations
+import com.syraren.healbesdk.business_api.healthdata.flow.neuroDataFlow
 
-class NeuroViewModel : ZoomableViewModel<NeuroScreenState, Any>(NeuroScreenState()) {
+class NeuroViewModel : ZoomableViewModel<NeuroScreenState, Event>(NeuroScreenState()) {
 
     private val dispatcher = Dispatchers.IO
 
@@ -43,7 +44,7 @@ class NeuroViewModel : ZoomableViewModel<NeuroScreenState, Any>(NeuroScreenState
                     data.asSequence().associateBy { it.daysBack }
                 },
                 observeSensorState.autoConnect().toFlowable(BackpressureStrategy.LATEST).asFlow(),
-                HealthDataInterfaceGetters.getNeuroDataFlow(SyrarenSdk.get().HEALTH_DATA)
+                SyrarenSdk.get().HEALTH_DATA.neuroDataFlow
                     .observeLastNeuroData(),
                 ::NeuroViewData
             )
@@ -56,7 +57,7 @@ class NeuroViewModel : ZoomableViewModel<NeuroScreenState, Any>(NeuroScreenState
     private fun toNeuroSummaryInfo(container: Container<NeuroSummary>): NeuroSummaryInfo {
         return container.get()?.let { summary ->
             NeuroSummaryData(
-                PercentFormatter.toPercentedDurations(buildMap {
+                (buildMap {
                     summary.getCalmnessGsrDuration(TimeUnit.MINUTES).takeIf { it > 0 }
                         ?.let { put(GsrActivityLevel.CALMNESS, it) }
                     summary.getEfficacyGsrDuration(TimeUnit.MINUTES).takeIf { it > 0 }
@@ -65,9 +66,9 @@ class NeuroViewModel : ZoomableViewModel<NeuroScreenState, Any>(NeuroScreenState
                         ?.let { put(GsrActivityLevel.TENSION, it) }
                     summary.getOverloadGsrDuration(TimeUnit.MINUTES).takeIf { it > 0 }
                         ?.let { put(GsrActivityLevel.OVERLOAD, it) }
-                }),
+                }).toPercentedDurations(),
                 if (summary.hasMaxTensionPeriod()) {
-                    LongRange(summary.getMaxGsrTimestampStart(), summary.getMaxGsrTimestampEnd())
+                    LongRange(summary.maxGsrTimestampStart, summary.maxGsrTimestampEnd)
                 } else {
                     null
                 }
@@ -78,7 +79,7 @@ class NeuroViewModel : ZoomableViewModel<NeuroScreenState, Any>(NeuroScreenState
     private fun NeuroSummary.hasMaxTensionPeriod(): Boolean {
         // A max-tension period needs some tension or overload time and two positive timestamps.
         return getTensionGsrDuration(TimeUnit.MINUTES) + getOverloadGsrDuration(TimeUnit.MINUTES) > 0 &&
-            getMaxGsrTimestampStart() > 0 && getMaxGsrTimestampEnd() > 0
+            maxGsrTimestampStart > 0 && maxGsrTimestampEnd > 0
     }
 
     /**
@@ -87,17 +88,17 @@ class NeuroViewModel : ZoomableViewModel<NeuroScreenState, Any>(NeuroScreenState
      */
     private fun getDayFlow(daysBack: Int): Flow<NeuroDayViewData> {
         return combine(
-            HealthDataInterfaceGetters.getNeuroDataFlow(SyrarenSdk.get().HEALTH_DATA)
+            SyrarenSdk.get().HEALTH_DATA.neuroDataFlow
                 .observeNeuroSummary(daysBack),
-            RxHealthDataInterfaceGetters.getSleepData(SyrarenSdk.get().HEALTH_DATA)
+            SyrarenSdk.get().HEALTH_DATA.sleepData
                 .observeSleeps(daysBack).asFlow(),
-            RxHealthDataInterfaceGetters.getSleepData(SyrarenSdk.get().HEALTH_DATA)
+            SyrarenSdk.get().HEALTH_DATA.sleepData
                 .observeSleeps(daysBack.dec()).asFlow()
         ) { neuroSummary, currentSleeps, nextDaySleeps ->
             NeuroDayViewData(
                 daysBack,
                 toNeuroSummaryInfo(neuroSummary),
-                neuroSummary.get()?.getNeuroData() ?: emptyList(),
+                neuroSummary.get()?.neuroData ?: emptyList(),
                 buildList<Sleep> {
                     addAll(currentSleeps)
                     // Adds the next day's first sleep that starts before this day ends

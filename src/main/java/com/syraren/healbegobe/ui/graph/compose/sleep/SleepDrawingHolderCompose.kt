@@ -26,13 +26,14 @@ import com.syraren.healbegobe.ui.common.ActivityWindowManager
 import com.syraren.healbegobe.ui.common.tools.dimen
 import com.syraren.healbegobe.ui.common.tools.dimenFloat
 import com.syraren.healbegobe.ui.graph.compose.common.DrawingHolderCompose
-import com.syraren.healbesdk.utils.dateutil.date
+import com.syraren.healbesdk.utils.dateutil.getDate
 import com.syraren.drawing.Drawing
 import com.syraren.drawing.common.NodeFabric
 import com.syraren.drawing.common.dp
 import com.syraren.drawing.common.dpi
 import com.syraren.drawing.common.renderDrawable
 import com.syraren.drawing.primitives.Group
+import com.syraren.drawing.primitives.Path
 import com.syraren.drawing.primitives.bitmap
 import com.syraren.drawing.primitives.group
 import com.syraren.drawing.primitives.path
@@ -145,7 +146,7 @@ class SleepDrawingHolderCompose(context: Context) : DrawingHolderCompose(context
         alarmCountTextPaint,
         stringSeparator,
         alarmIcon,
-        newSideMargin,
+        newSideMargin.toFloat(),
         heightFromXAxis,
         textBackgroundPaint
     )
@@ -204,7 +205,7 @@ class SleepDrawingHolderCompose(context: Context) : DrawingHolderCompose(context
     ) = Drawing().apply {
         val is24Hour = is24HourFormat(context)
         val labelTimeFormat = if (is24Hour) "HH:mm" else "h:mm"
-        alarmDrawer.setLabelTimeFormat(labelTimeFormat)
+        alarmDrawer.labelTimeFormat = labelTimeFormat
         val graphWidthInMinutes = data.preparationData.graphWidthInMinutes
         val actualTimeframe = graphWidthInMinutes.toFloat()
         // For 540 minutes with 328 px per hour this is 9 * 328 = 2952 px.
@@ -301,7 +302,7 @@ class SleepDrawingHolderCompose(context: Context) : DrawingHolderCompose(context
                     maxYFloat = heightFromXAxis
                 }
 
-                v2CoordsBackground = coords
+                areaUnder(coords)
                 paint = fillPaint
             }
 
@@ -314,10 +315,30 @@ class SleepDrawingHolderCompose(context: Context) : DrawingHolderCompose(context
                     maxYFloat = heightFromXAxis
                 }
 
-                v2CoordsRaw = coords
+                lineThrough(coords)
                 paint = graphStrokePaint
             }
         }
+    }
+
+    /**
+     * The sleep line through the points, in viewport units (minutes, anxiety level).
+     */
+    private fun Path.lineThrough(coords: List<SleepChartCoord>) {
+        coords.forEachIndexed { index, coord ->
+            if (index == 0) moveTo(coord.x, coord.y) else lineTo(coord.x, coord.y)
+        }
+    }
+
+    /**
+     * The area between the sleep line and the zero level.
+     */
+    private fun Path.areaUnder(coords: List<SleepChartCoord>) {
+        if (coords.isEmpty()) return
+        moveTo(coords.first().x, 0f)
+        coords.forEach { lineTo(it.x, it.y) }
+        lineTo(coords.last().x, 0f)
+        close()
     }
 
     private fun Group.drawAwakes(data: SleepGraphData) {
@@ -333,8 +354,8 @@ class SleepDrawingHolderCompose(context: Context) : DrawingHolderCompose(context
             rect {
                 id = "$type-box-$index"
                 relative {
-                    minXFloat = box.leftOffset
-                    maxXFloat = box.rightOffset
+                    minXFloat = box.startX
+                    maxXFloat = box.startX + box.width()
                     minYInt = 0
                     maxYFloat = boxHeight
                 }
@@ -367,20 +388,20 @@ class SleepDrawingHolderCompose(context: Context) : DrawingHolderCompose(context
         timeFormat: String,
         paint: Paint
     ) {
-        fun SleepTextBox.toText() = formatDate(context, ts.date, timeFormat)
+        fun SleepTextBox.toText() = formatDate(context, getDate(ts), timeFormat)
 
         // All segments are joined into one list, so the top is searched across segment boundaries.
         val flattenCoords = data.coords.flatten()
 
         group {
-            data.textBoxes.forEachIndexed { index, box ->
+            data.textBoxes.flatMap { listOfNotNull(it.start, it.end) }.forEachIndexed { index, box ->
                 val label = box.toText()
                 val textWidth = getTextWidth(label, paint)
                 val textHeight = getTextHeight(label, paint)
-                val textLeft = box.textCenter - textWidth / 2
+                val textLeft = box.x - textWidth / 2
                 // The label top is the highest graph point near the box range. Without one, it is
                 // maxAnxietyLevel.
-                val textTop = flattenCoords.getMaxYCoordInRange(box.range, maxAnxietyLevel)
+                val textTop = flattenCoords.getMaxYCoordInRange(textLeft..(textLeft + textWidth), maxAnxietyLevel)
 
                 // End boxes get their icons first. The end text is then placed by the right edge
                 // and bottom those icons leave.
@@ -388,7 +409,7 @@ class SleepDrawingHolderCompose(context: Context) : DrawingHolderCompose(context
                     val (endTextRight, endTextBottom) = drawEndTextBoxIcons(
                         box.icons,
                         textTop,
-                        box.textCenter,
+                        box.x,
                         textHeight,
                         textLeft,
                         maxAnxietyLevel,
@@ -773,8 +794,8 @@ class SleepDrawingHolderCompose(context: Context) : DrawingHolderCompose(context
             text {
                 id = "timestamp-text-$index"
                 relative {
-                    minXFloat = vAxis.minuteOffset
-                    maxXFloat = vAxis.minuteOffset
+                    minXFloat = vAxis.x
+                    maxXFloat = vAxis.x
                     minYFloat = timestampMargin.toFloat()
                     maxYFloat = timestampMargin.toFloat()
                 }
@@ -786,7 +807,7 @@ class SleepDrawingHolderCompose(context: Context) : DrawingHolderCompose(context
                 setText(
                     formatDate(
                         context,
-                        vAxis.date,
+                        getDate(vAxis.ts),
                         if (index == 0) suffixFormat else meridiemFormat
                     )
                 )
@@ -795,8 +816,8 @@ class SleepDrawingHolderCompose(context: Context) : DrawingHolderCompose(context
             path {
                 id = "tick-$index"
                 relative {
-                    minXFloat = vAxis.minuteOffset
-                    maxXFloat = vAxis.minuteOffset
+                    minXFloat = vAxis.x
+                    maxXFloat = vAxis.x
                     minYFloat = heightFromXAxis
                     maxYFloat = heightFromXAxis + timestampMargin
                 }
@@ -806,8 +827,8 @@ class SleepDrawingHolderCompose(context: Context) : DrawingHolderCompose(context
             path {
                 id = "grid-$index"
                 relative {
-                    minXFloat = vAxis.minuteOffset
-                    maxXFloat = vAxis.minuteOffset
+                    minXFloat = vAxis.x
+                    maxXFloat = vAxis.x
                     minYFloat = 0f
                     maxYFloat = heightFromXAxis
                 }

@@ -75,9 +75,9 @@ class LastWeightsAdapter(
                 "${itemView.context.formatDayAndAbbrevMonthWithSlashes(date)}, ${formatTime(itemView.context, date)}"
             }
             // Row text reads "day/month, time | source".
-            binding.diff.text = "$dateTime | ${getName(item.source, itemView.context)}"
+            binding.diff.text = "$dateTime | ${item.source.getName(itemView.context)}"
             binding.value.text = weightString(itemView.context, item.weight,
-                    weightUnits, showUnits = true)
+                    weightUnits)
             // The listener is set on every bind so a click reports the item currently shown. With
             // a null listener the click does nothing.
             binding.menu.setOnClickListener { v -> listener?.onWeightMenuClick(v, item) }

@@ -25,7 +25,7 @@ import org.koin.core.context.GlobalContext
 fun Title(
     text: String,
     modifier: Modifier = Modifier,
-    analytics: IAnalyticsService = GlobalContext.get().scopeRegistry.rootScope.get()
+    analytics: IAnalyticsService = GlobalContext.get().get()
 ) {
     Text(
         text = text,
@@ -34,7 +34,7 @@ fun Title(
                 // Keyed on Unit, so the handler is never restarted and keeps the analytics
                 // instance from the first composition.
                 detectTapGestures(onTap = {
-                    analytics.addTextTapAnalytics("title")
+                    addTextTapAnalytics(analytics, "title")
                 })
             },
         textAlign = TextAlign.Center,
@@ -51,7 +51,7 @@ fun BodyText(
     text: String,
     modifier: Modifier = Modifier,
     fontSize: Float = 14f,
-    analytics: IAnalyticsService = GlobalContext.get().scopeRegistry.rootScope.get()
+    analytics: IAnalyticsService = GlobalContext.get().get()
 ) {
     // Line height stays 20 sp whatever fontSize is given.
     Text(
@@ -61,7 +61,7 @@ fun BodyText(
                 // As in Title, later analytics arguments never reach this handler. Taps are logged
                 // as "text".
                 detectTapGestures(onTap = {
-                    analytics.addTextTapAnalytics("text")
+                    addTextTapAnalytics(analytics, "text")
                 })
             },
         textAlign = TextAlign.Center,

@@ -1,5 +1,6 @@
 package com.syraren.healbegobe.ui.graph.compose.hydration.screens
 
+import com.google.accompanist.pager.ExperimentalPagerApi
 import android.content.Context
 import androidx.compose.animation.animateContentSize
 import androidx.compose.foundation.Image
@@ -81,14 +82,15 @@ fun HydrationScreen(
         topBar = {
             GraphAppBar(
                 R.string.hydration_header,
-                onBackClick = { viewModel.onBackClick() },
-                onHelpClick = { viewModel.onHelpClick() }
+                onBackClicked = { viewModel.onBackClicked() },
+                onHelpClicked = { viewModel.onHelpClicked() }
             )
         }) { paddings, state ->
         Content(startPage, paddings, state, drawHolder, viewModel)
     }
 }
 
+@OptIn(ExperimentalPagerApi::class)
 @Composable
 private fun Content(
     startPage: Int,
@@ -103,7 +105,7 @@ private fun Content(
         SyrarenGraphTabRow(hydrationDayData.size, pagerState)
         SyrarenGraphPager(
             pagerState = pagerState,
-            pageCount = hydrationDayData.size,
+            size = hydrationDayData.size,
         ) {
             // The page index is passed on as daysBack. Tab count and page count both come from
             // hydrationDayData.size, so they always match.
@@ -192,17 +194,17 @@ internal fun CurrentHydration(
         visible = needShowCurrent(daysBack, data.sensorState, data.hydrationState)
     ) {
         CardItem(
-            hasTopDivider = false,
-            topIcon = { IconWeightPurple(data.hydrationState) },
-            caption = {
+            isShowDivider = false,
+            contentStart = { IconWeightPurple(data.hydrationState) },
+            descContent = {
                 Text(
                     text = hydrationText,
                     style = MaterialTheme.typography.subtitle1,
                     color = if (isCalculating) Black60 else Color.Unspecified
                 )
             },
-            bottomText = stringResource(R.string.hydration_header_cur),
-            splitter = title,
+            title = stringResource(R.string.hydration_header_cur),
+            desc = title,
         )
     }
 }
@@ -220,10 +222,10 @@ internal fun HydrationLevels(
             val key = entry.key
             val value = entry.value
             CardItem(
-                endContent = { Text(text = "${value.percent}%") },
-                caption = { HydrationLevelDuration(value.duration) },
-                bottomText = toTitle(key),
-                hasTopDivider = levels.keys.last() != key
+                contentEnd = { Text(text = "${value.percent}%") },
+                descContent = { HydrationLevelDuration(value.durationInMinutes.toInt()) },
+                title = toTitle(key),
+                isShowDivider = levels.keys.last() != key
             )
         }
     }
@@ -240,9 +242,9 @@ internal fun HydrationTotalLoss(
     ) {
         totalWaterLoss?.let {
             CardItem(
-                hasTopDivider = false,
-                caption = { WaterLossValueText(it.toInt(), units) },
-                bottomText = stringResource(R.string.water_total_loss)
+                isShowDivider = false,
+                descContent = { WaterLossValueText(it.toInt(), units) },
+                title = stringResource(R.string.water_total_loss)
             )
         }
     }
@@ -281,7 +283,7 @@ internal fun WaterLossValueText(
 }
 
 @Composable
-private fun HydrationLevelDuration(duration: Int) {
+internal fun HydrationLevelDuration(duration: Int) {
     Text(
         text = minutesAnnotatedString(
             duration,
@@ -323,7 +325,7 @@ private fun Legend(units: VolumeUnits) {
         modifier = Modifier
             .fillMaxWidth()
             .padding(8.dp),
-        data = listOf(
+        items = listOf(
             LegendItemData(
                 stringResource(R.string.normal_fem).capitalize(),
                 color = R.color.water_normal_fill
@@ -338,7 +340,7 @@ private fun Legend(units: VolumeUnits) {
             ),
             LegendItemData(
                 unitsShort(LocalContext.current, units),
-                icon = R.drawable.ic_water_blue
+                drawable = R.drawable.ic_water_blue
             )
         )
     )
@@ -365,12 +367,12 @@ private fun GraphData(
     model: HydrationViewModel, state: PagerState
 ) {
     ZoomableGraphImage(
-        model = model,
+        viewModel = model,
         currentPage = state.currentPage,
         lastOffset = compose::getLastOffset,
         daysBack = data.daysBack,
-        containerWidth = compose.currentGraphWidth,
-        getter = { compose.getChart(data.daysBack, data.hydrationData, units, it) },
+        currentGraphWidth = compose.currentGraphWidth,
+        getChart = { compose.getChart(data.daysBack, data.hydrationData, units, it) },
     )
 }
 

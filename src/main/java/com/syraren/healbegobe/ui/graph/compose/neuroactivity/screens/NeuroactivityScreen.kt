@@ -1,5 +1,7 @@
 package com.syraren.healbegobe.ui.graph.compose.neuroactivity.screens
 
+import com.syraren.healbesdk.utils.dateutil.getDate
+import com.syraren.healbegobe.ui.common.formatter.formatTime
 import android.annotation.SuppressLint
 import androidx.annotation.ColorRes
 import androidx.compose.animation.animateContentSize
@@ -52,7 +54,6 @@ import com.syraren.healbegobe.presentation.viewmodel.graph.NeuroSummaryData
 import com.syraren.healbegobe.presentation.viewmodel.graph.NeuroViewData
 import com.syraren.healbegobe.presentation.viewmodel.graph.PercentedDuration
 import com.syraren.healbegobe.ui.common.NoDataDescription
-import com.syraren.healbegobe.ui.common.formatter.PercentFormatter
 import com.syraren.healbegobe.ui.graph.compose.common.components.CardItem
 import com.syraren.healbegobe.ui.graph.compose.common.components.GraphNoData
 import com.syraren.healbegobe.ui.graph.compose.common.components.SyrarenCard
@@ -64,6 +65,7 @@ import com.syraren.healbegobe.ui.theme.SyrarenTheme
 import com.syraren.healbesdk.business_api.healthdata.data.neuroactivity.GsrActivityLevel
 import org.koin.androidx.compose.getViewModel
 import com.syraren.healbegobe.ui.common.formatter.minutesAnnotatedString
+import com.syraren.healbegobe.ui.common.formatter.percentString
 
 @SuppressLint("UnusedMaterialScaffoldPaddingParameter")
 @Composable
@@ -144,11 +146,11 @@ internal fun NeuroGraph(
                     // passed as a lambda, so it is drawn only when ZoomableGraphImage asks for it.
                     ZoomableGraphImage(
                         viewModel = viewModel,
-                        measureFor = 6 + dayData.daysBack,
-                        zoom = { drawingHolder.scale },
+                        currentPage = 6 + dayData.daysBack,
+                        lastOffset = LastOffsetFunction(drawingHolder),
                         daysBack = dayData.daysBack,
-                        maxWith = drawingHolder.currentGraphWidth,
-                        graphBitmap = { dayData.graphDrawn(drawingHolder) }
+                        currentGraphWidth = drawingHolder.currentGraphWidth,
+                        getChart = ChartDrawableFunction(dayData, drawingHolder)
                     )
 
                     // The level scale is placed in the same Box, aligned to the start edge, so it
@@ -163,7 +165,7 @@ internal fun NeuroGraph(
                     )
                 } else {
                     GraphNoData(
-                        width = cardWidth,
+                        cardWidth = cardWidth,
                         drawingHolder = drawingHolder
                     )
                 }
@@ -211,7 +213,7 @@ private fun PercentIcon(calmValue: UByte, @ColorRes stateColorRes: Int) {
         // A zero share shows the "lower than" string instead of a zero percent. UByte cannot be
         // negative, so this branch covers exactly zero.
         val value = if (calmValue > 0u) {
-            PercentFormatter.percentString(calmValue)
+            percentString(calmValue)
         } else {
             stringResource(id = R.string.lower_than_percent)
         }
@@ -278,19 +280,16 @@ internal fun MaxNeuroLevel(maxTensionPeriod: LongRange?) {
         if (maxTensionPeriod != null) {
             // Only the start of the range is shown, formatted as a time from seconds.
             CardItem(
-                showDivider = false,
+                isShowDivider = false,
                 title = stringResource(id = R.string.neuro_maxtension),
-                content = {
+                descContent = {
                     Text(
-                        text = TextFormatter.timeInSeconds(
-                            context = LocalContext.current,
-                            seconds = maxTensionPeriod.first
-                        ),
+                        text = formatTime(LocalContext.current, getDate(maxTensionPeriod.first)),
                         style = MaterialTheme.typography.body1,
                         color = colorResource(id = R.color.main_purple)
                     )
                 },
-                startContent = { NeuroStateIcon(GsrActivityLevel.TENSION) }
+                contentStart = { NeuroStateIcon(GsrActivityLevel.TENSION) }
             )
         }
     }
@@ -309,10 +308,10 @@ internal fun NeuroStates(levels: Map<GsrActivityLevel, PercentedDuration>?) {
             levels.entries.forEachIndexed { index, (level, data) ->
                 CardItem(
                     title = level.toTitle(),
-                    showDivider = index < levels.size - 1,
-                    content = { NeuroStateDuration(data.minutes) },
-                    startContent = { NeuroStateIcon(level) },
-                    endContent = { PercentIcon(data.percent, level.toColor()) }
+                    isShowDivider = index < levels.size - 1,
+                    descContent = { NeuroStateDuration(data.durationInMinutes) },
+                    contentStart = { NeuroStateIcon(level) },
+                    contentEnd = { PercentIcon(data.percent, level.toColor()) }
                 )
             }
         }

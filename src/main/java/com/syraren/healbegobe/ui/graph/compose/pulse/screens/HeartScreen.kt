@@ -136,10 +136,10 @@ fun HeartGraph(
           ZoomableGraphImage(
             viewModel,
             pagerState.currentPage,
-            { zoomLevel -> drawingHolder.setZoomLevel(zoomLevel) },
+            HeartGraphLastOffset(drawingHolder),
             dayData.daysBack,
-            drawingHolder.currentGraphWidth,
-            { drawingHolder.drawGraph(dayData, absoluteMax) },
+            drawingHolder.getCurrentGraphWidth(),
+            HeartGraphChart(dayData, drawingHolder, absoluteMax),
           )
 
           // The level scale is drawn over the graph's left edge and uses the same absoluteMax as
@@ -190,9 +190,9 @@ fun PulseScreen(
     },
     topBar = {
       GraphAppBar(
-        titleResource = HeartScreensCompose.PulseScreen.titleResourceId,
-        onBackClick = { viewModel.onBackClick() },
-        onHelpClick = { viewModel.onHelpClick() },
+        title = HeartScreensCompose.PulseScreen.titleResourceId,
+        onBackClicked = { viewModel.onBackClicked() },
+        onHelpClicked = { viewModel.onHelpClicked() },
       )
     },
   ) { paddings, state ->
@@ -223,7 +223,7 @@ private fun Content(
 
     SyrarenGraphPager(
       pagerState = pagerState,
-      tabsCount = heartDayData.size
+      size = heartDayData.size
     ) { dayIndex ->
       PulsePageContent(
         dayIndex,
@@ -266,7 +266,7 @@ fun PulseRow(
       Text(
         text = formatTime(
           LocalContext.current,
-          date = timestamp.getDate()
+          date = getDate(timestamp)
         ),
         modifier = Modifier.padding(top = 4.dp),
         style = MaterialTheme.typography.subtitle2
@@ -383,7 +383,7 @@ fun MaxAndMinPulse(
       modifier = Modifier
         .fillMaxWidth()
         .padding(top = 8.dp),
-      isValid = isValid
+      visible = isValid
     ) {
       PulseRow(
         stringResource(R.string.maximum),
@@ -405,7 +405,7 @@ fun MaxAndMinPulse(
 @Composable
 fun CurrentPulse(data: CurrentHeartRate) {
   SyrarenCard(
-    isValid = data.isValid
+    visible = data.isValid
   ) {
     Row(
       modifier = Modifier

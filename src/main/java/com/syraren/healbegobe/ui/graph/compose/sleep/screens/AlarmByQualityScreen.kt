@@ -42,7 +42,6 @@ import androidx.lifecycle.asFlow
 import com.syraren.healbegobe.R
 import com.syraren.healbegobe.presentation.componentViewModel.graph.sleep.AlarmsConnectionStateViewModel
 import com.syraren.healbegobe.presentation.componentViewModel.graph.sleep.EditAlarmInterface
-import com.syraren.healbegobe.ui.common.formatter.PercentFormatter
 import com.syraren.healbegobe.ui.graph.compose.common.NoRippleInteractionSource
 import com.syraren.healbegobe.ui.graph.compose.common.components.TextFieldSyrarenColors
 import com.syraren.healbegobe.ui.graph.compose.sleep.widgets.RepeatWidget
@@ -51,6 +50,7 @@ import com.syraren.healbegobe.ui.theme.BlackPrimary87
 import com.syraren.healbegobe.ui.theme.PrimaryColor
 import kotlin.math.roundToInt
 import org.koin.androidx.compose.getViewModel
+import com.syraren.healbegobe.ui.common.formatter.percentString
 
 @Composable
 fun AlarmByQualityScreen(
@@ -59,7 +59,7 @@ fun AlarmByQualityScreen(
 ) {
     // Until the LiveData emits, the screen counts as connected, so the disabled overlay is not
     // shown on first frame.
-    val isConnectionEstablished by model.isConnectionEstablished().asFlow().collectAsState(initial = true)
+    val isConnectionEstablished by model.isConnectionEstablished.asFlow().collectAsState(initial = true)
     LazyColumn(
         contentPadding = PaddingValues(horizontal = 16.dp, vertical = 32.dp)
     ) {
@@ -75,7 +75,7 @@ private fun QualityPicker(
 ) {
     // Held locally so the slider and labels redraw at once; every snapped change is also written
     // back through setSleepQuality.
-    var sleepQuality by remember { mutableStateOf(editAlarmInterface.getSleepQuality().toFloat()) }
+    var sleepQuality by remember { mutableStateOf(editAlarmInterface.sleepQuality.toFloat()) }
     val context = LocalContext.current
     // Both sizes are in pixels and are converted with LocalDensity where used.
     var textFieldSize by remember { mutableStateOf(0) }
@@ -110,7 +110,7 @@ private fun QualityPicker(
                     }
                     .clickable { dropdownMenuVisible = true },
                 colors = TextFieldSyrarenColors(connected),
-                value = PercentFormatter.percentString(
+                value = percentString(
                     context,
                     sleepQuality.roundToInt()
                 ).toString(),
@@ -149,7 +149,7 @@ private fun QualityPicker(
                             horizontalAlignment = Alignment.Start
                         ) {
                             Text(
-                                text = PercentFormatter.percentString(
+                                text = percentString(
                                     context,
                                     sleepQuality.roundToInt()
                                 ).toString(),
@@ -167,7 +167,7 @@ private fun QualityPicker(
                                     // snap to steps of 5
                                     val newValue: Int = (it / 5).roundToInt() * 5
                                     sleepQuality = newValue.toFloat()
-                                    editAlarmInterface.setSleepQuality(newValue)
+                                    editAlarmInterface.sleepQuality = newValue
                                 },
                                 valueRange = 60f..100f,
                                 steps = 7,

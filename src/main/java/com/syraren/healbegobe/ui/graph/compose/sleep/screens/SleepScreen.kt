@@ -1,5 +1,6 @@
 package com.syraren.healbegobe.ui.graph.compose.sleep.screens
 
+import com.google.accompanist.pager.ExperimentalPagerApi
 import android.content.Context
 import android.text.format.DateUtils
 import androidx.compose.animation.AnimatedVisibility
@@ -88,7 +89,7 @@ import com.syraren.healbesdk.business_api.healthdata.data.sleep.Sleep
 import com.syraren.healbesdk.business_api.healthdata.data.sleep.SleepRecommendations
 import org.koin.androidx.compose.getViewModel
 import java.util.concurrent.TimeUnit
-import com.syraren.healbegobe.ui.common.formatter.getCurrentLocale
+import com.syraren.healbegobe.ui.common.formatter.currentLocale
 import com.syraren.healbegobe.ui.common.formatter.minutesAnnotatedString
 import com.syraren.healbegobe.ui.common.formatter.minutesSpannable
 
@@ -115,13 +116,14 @@ fun SleepScreen(
         topBar = {
             GraphAppBar(
                 R.string.night_header,
-                backAction = { viewModel.onBackClicked() },
-                helpAction = { viewModel.onHelpClicked() }
+                onBackClicked = { viewModel.onBackClicked() },
+                onHelpClicked = { viewModel.onHelpClicked() }
             )
         },
     )
 }
 
+@OptIn(ExperimentalPagerApi::class)
 @Composable
 private fun Content(
     startPage: Int?,
@@ -143,7 +145,7 @@ private fun Content(
 
         SyrarenGraphPager(
             pagerState = pagerState,
-            pageCount = sleepDayData.size,
+            size = sleepDayData.size,
         ) { currentIndex ->
             SleepPageContent(
                 state,
@@ -177,17 +179,17 @@ private fun AlarmsBottomBar(itemsCount: Int, viewModel: SleepViewModel) {
     ) {
         CardItem(
             modifier = Modifier.padding(start = 16.dp, end = 0.dp, top = 12.dp, bottom = 12.dp),
-            showDivider = false,
+            isShowDivider = false,
             title = stringResource(R.string.smart_alarms),
-            trailingPadding = Modifier.padding(start = 16.dp, end = 12.dp, top = 10.dp, bottom = 10.dp),
-            icon = {
+            contentEndModifier = Modifier.padding(start = 16.dp, end = 12.dp, top = 10.dp, bottom = 10.dp),
+            contentStart = {
                 Icon(
                     painter = rememberVectorPainter(Icons.Rounded.Alarm),
                     contentDescription = null,
                     tint = Black30
                 )
             },
-            trailing = {
+            contentEnd = {
                 Text(
                     text = itemsCount.toString(),
                     style = MaterialTheme.typography.subtitle1
@@ -281,11 +283,11 @@ internal fun SleepGraph(
                 if (hasData(data)) {
                     ZoomableGraphImage(
                         viewModel = viewModel,
-                        initialPage = pagerState.currentPage,
-                        onGraphRequestSize = { width -> drawingHolder.currentGraphWidth = width },
+                        currentPage = pagerState.currentPage,
+                        lastOffset = drawingHolder::getLastOffset,
                         daysBack = data.daysBack,
                         currentGraphWidth = drawingHolder.currentGraphWidth,
-                        onGraphSecondRequest = { width -> drawingHolder.draw(data, width) }
+                        getChart = ChartDrawableLambda(drawingHolder, data)
                     )
                 } else {
                     GraphNoData(cardWidth, drawingHolder)
@@ -343,15 +345,15 @@ fun SleepQuality(data: SleepDayViewData) {
                     Text(
                         text = getQualityText(
                             LocalContext.current,
-                            data.sleepQuality
+                            data.sleepQuality.toInt()
                         ),
                         style = MaterialTheme.typography.body2.copy(color = Black60),
                     )
                 }
                 PercentText(
-                    value = data.sleepQuality,
-                    numStyle = MaterialTheme.typography.body1.toSpanStyle(),
-                    percentStyle = MaterialTheme.typography.body2.toSpanStyle()
+                    value = data.sleepQuality.toInt(),
+                    valueSpanStyle = MaterialTheme.typography.body1.toSpanStyle(),
+                    percentSpanStyle = MaterialTheme.typography.body2.toSpanStyle()
                 )
             }
         }
@@ -428,15 +430,15 @@ private fun Legend() {
         items = listOf(
             LegendItemData(
                 text = stringResource(R.string.legend_rem),
-                colorId = R.color.main_sleep
+                color = R.color.main_sleep
             ),
             LegendItemData(
                 text = stringResource(id = R.string.awake),
-                colorId = R.color.awake_orange
+                color = R.color.awake_orange
             ),
             LegendItemData(
                 text = stringResource(R.string.legend_anxiety),
-                colorId = R.color.sleep_blue
+                color = R.color.sleep_blue
             )
         )
     )
@@ -447,11 +449,11 @@ internal fun SleepDuration(data: SleepDayViewData) {
     SyrarenCard(
         title = stringResource(R.string.duration),
         visible = hasData(data),
-        trailingContent = {
+        titleValue = {
             Text(
                 minutesAnnotatedString(
-                    minutes = data.sleepDuration,
-                    h6Style = MaterialTheme.typography.h6.toSpanStyle()
+                    minutes = data.sleepDuration.toInt(),
+                    numbersSpanStyle = MaterialTheme.typography.h6.toSpanStyle()
                 )
             )
         },
@@ -574,7 +576,7 @@ private fun getQualityText(context: Context, quality: Int): String {
     }
     // Lower-casing uses the app's current locale rather than the JVM default, so locale-specific
     // case rules follow the chosen language.
-    return context.getString(id).lowercase(context.getCurrentLocale())
+    return context.getString(id).lowercase(context.currentLocale)
 }
 
 private fun isVisible(
@@ -583,7 +585,7 @@ private fun isVisible(
 ): Boolean {
     // Recommendations appear only on page 0, the current day, and only when the container holds a
     // value.
-    return daysBack == 0 && !recommendation.isEmpty()
+    return daysBack == 0 && !recommendation.isEmpty
 }
 
 private fun hasData(data: SleepDayViewData): Boolean {
@@ -699,7 +701,7 @@ private fun toDurationSubtitle(sleep: Sleep, context: Context): String {
                 sleep
             )
         }
-    }.lowercase(context.getCurrentLocale())
+    }.lowercase(context.currentLocale)
 }
 
 /**

@@ -1,5 +1,6 @@
 package com.syraren.healbegobe.ui.graph.compose.stress.screens
 
+import com.google.accompanist.pager.ExperimentalPagerApi
 import android.content.Context
 import androidx.compose.animation.animateContentSize
 import androidx.compose.foundation.Image
@@ -41,7 +42,6 @@ import com.syraren.healbegobe.presentation.viewmodel.graph.StressSummaryData
 import com.syraren.healbegobe.presentation.viewmodel.graph.StressSummaryInfo
 import com.syraren.healbegobe.presentation.viewmodel.graph.StressViewData
 import com.syraren.healbegobe.ui.common.NoDataDescription
-import com.syraren.healbegobe.ui.common.formatter.StressFormatter
 import com.syraren.healbegobe.ui.graph.compose.common.base.BaseComposeScreen
 import com.syraren.healbegobe.ui.graph.compose.common.components.CardItem
 import com.syraren.healbegobe.ui.graph.compose.common.components.GraphAppBar
@@ -63,6 +63,8 @@ import com.syraren.healbesdk.business_api.healthdata.data.stress.StressState
 import java.util.Locale
 import org.koin.androidx.compose.getViewModel
 import com.syraren.healbegobe.ui.common.formatter.minutesAnnotatedString
+import com.syraren.healbegobe.ui.common.formatter.getStressLevelString
+import com.syraren.healbegobe.ui.common.formatter.toTitle
 
 @Composable
 fun StressScreen(
@@ -80,8 +82,8 @@ fun StressScreen(
         topBar = { _ ->
             GraphAppBar(
                 R.string.stress_header,
-                { viewModel.goBack() },
-                { viewModel.goToHelp() }
+                { viewModel.onBackClicked() },
+                { viewModel.onHelpClicked() }
             )
         }
     ) { paddingValues, viewState ->
@@ -166,6 +168,7 @@ internal fun StressGraph(
 
 }
 
+@OptIn(ExperimentalPagerApi::class)
 @Composable
 private fun Content(
     startPage: Int,
@@ -186,9 +189,9 @@ private fun Content(
 
         // Every page index from 0 to size - 1 must have non-null day data, or the !! below throws
         // when that page is composed.
-        SyrarenGraphPager<StressViewData>(
+        SyrarenGraphPager(
             pagerState = pagerState,
-            pageCount = viewState.viewData.stressDayData.size,
+            size = viewState.viewData.stressDayData.size,
         ) { page ->
             StressPageContent(
                 daysBack = page,
@@ -220,7 +223,7 @@ fun AccumulatedValueText(valueInMin: Int) {
         Text(
             text = minutesAnnotatedString(
                 valueInMin,
-                textStyle = MaterialTheme.typography.body1.toSpanStyle()
+                numbersSpanStyle = MaterialTheme.typography.body1.toSpanStyle()
             )
         )
     }
@@ -232,7 +235,7 @@ internal fun CurrentStress(daysBack: Int, data: StressViewData) {
     val visible = needShowCurrent(daysBack, data)
     val isCalculating = data.stressState == StressState.CALCULATING
     val currentStressValueText =
-        StressFormatter.getStressLevelString(LocalContext.current, data.stressState)
+        getStressLevelString(LocalContext.current, data.stressState)
     // The description is shown only while calculating. CurrentStressValue then hides the value, so
     // the two never appear together.
     val description: String? = if (isCalculating) stringResource(id = R.string.calculating) else null
@@ -242,12 +245,12 @@ internal fun CurrentStress(daysBack: Int, data: StressViewData) {
         visible = visible
     ) {
         CardItem(title = stringResource(id = R.string.stress_header_cur),
-            description = description,
-            showDivider = false,
-            icon = {
+            desc = description,
+            isShowDivider = false,
+            contentStart = {
                 CurrentStressIcon(state = data.stressState)
             },
-            value = {
+            contentEnd = {
                 CurrentStressValue(isCalculating, currentStressValueText)
             })
     }
@@ -362,7 +365,7 @@ private fun Legend() {
         modifier = Modifier
             .fillMaxWidth()
             .padding(8.dp),
-        legendData = listOf(
+        items = listOf(
             LegendItemData(stringResource(id = R.string.norm_stress), R.color.stress_normal),
             LegendItemData(stringResource(id = R.string.above_stress), R.color.stress_over_normal),
             LegendItemData(stringResource(id = R.string.danger_legend), R.color.stress_danger),
@@ -379,7 +382,7 @@ internal fun MaxAndMinStress(info: StressSummaryInfo) {
     // The cast yields null for any summary that is not StressSummaryData, and that hides the card.
     val summary = info as? StressSummaryData
     // Both the min and max states must be valid, otherwise the whole card is hidden.
-    val visible = summary != null && summary.minState.isValid() && summary.maxState.isValid()
+    val visible = summary != null && summary.minState.isValid && summary.maxState.isValid
 
     SyrarenCard(
         modifier = Modifier.padding(top = 8.dp),
@@ -393,21 +396,21 @@ internal fun MaxAndMinStress(info: StressSummaryInfo) {
         ) {
             CardItem(
                 title = stringResource(id = R.string.maximum),
-                description =
-                StressFormatter.getStressLevelString(LocalContext.current, info.maxState.state)
+                desc =
+                getStressLevelString(LocalContext.current, info.maxState.state)
                     .lowercase(Locale.ROOT),
-                value = {
+                contentEnd = {
                     AccumulatedValueText(info.maximum.minutes)
                 }
             )
 
             CardItem(
                 title = stringResource(id = R.string.minimum),
-                description =
-                StressFormatter.getStressLevelString(LocalContext.current, info.minState.state)
+                desc =
+                getStressLevelString(LocalContext.current, info.minState.state)
                     .lowercase(Locale.ROOT),
-                showDivider = false,
-                value = {
+                isShowDivider = false,
+                contentEnd = {
                     AccumulatedValueText(info.minimum.minutes)
                 }
             )
@@ -436,24 +439,24 @@ internal fun StressLevels(levels: Map<StressState, PercentedDuration>?) {
         // A divider follows every row except the last. With 3 levels, indices 0 and 1 get dividers
         // and index 2 does not.
         items.forEachIndexed { index, item ->
-            CardItem(title = StressFormatter.toTitle(item.key),
-                showDivider = index < items.size - 1,
-                subtitle = {
-                    CardItemIconPercent(percent = item.value.percent)
+            CardItem(title = item.key.toTitle(),
+                isShowDivider = index < items.size - 1,
+                descContent = {
+                    LevelPercentValueText(item.value.percent)
                 },
-                value = {
-                    StressLevelDuration(item.value.duration)
+                contentEnd = {
+                    StressLevelDuration(item.value.durationInMinutes.toInt())
                 })
         }
     }
 }
 
 @Composable
-private fun StressLevelDuration(duration: Int) {
+internal fun StressLevelDuration(duration: Int) {
     Text(
         text = minutesAnnotatedString(
-            min = duration,
-            textStyle = MaterialTheme.typography.subtitle2
+            minutes = duration,
+            numbersSpanStyle = MaterialTheme.typography.subtitle2
                 .toSpanStyle()
         ),
         modifier = Modifier
@@ -473,10 +476,10 @@ private fun AccumulatedStress(accumulatedMinutes: UInt?) {
         accumulatedMinutes?.run {
             CardItem(
                 title = stringResource(id = R.string.accumulated_stress),
-                description = stringResource(id = R.string.accumulated_1),
-                showDivider = false,
-                icon = { IconStressYellow() },
-                value = { AccumulatedValueText(accumulatedMinutes.toInt()) }
+                desc = stringResource(id = R.string.accumulated_1),
+                isShowDivider = false,
+                contentStart = { IconStressYellow() },
+                contentEnd = { AccumulatedValueText(accumulatedMinutes.toInt()) }
             )
         }
     }

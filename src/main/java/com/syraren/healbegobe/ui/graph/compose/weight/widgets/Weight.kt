@@ -102,16 +102,16 @@ fun WeightHistoryItemMenu(
         // Items and actions are matched by index, so both lists must keep the same order and
         // length.
         SyrarenPopupMenu(
-            items = listOf(
+            menuItems = listOf(
                 stringResource(R.string.edit),
                 stringResource(R.string.delete)
             ),
-            actions = listOf({ onEdit(weight) }, { onDelete(weight) })
+            onClickCallbacks = listOf({ onEdit(weight) }, { onDelete(weight) })
         )
     } else {
         SyrarenPopupMenu(
-            items = listOf(stringResource(R.string.delete)),
-            actions = listOf({ onDelete(weight) })
+            menuItems = listOf(stringResource(R.string.delete)),
+            onClickCallbacks = listOf({ onDelete(weight) })
         )
     }
 }
@@ -121,8 +121,8 @@ private fun getWeightDiffIcRes(weight: Weight): Int? {
     return when {
         // The sign is read from the value returned by FloatFormatter.setDoublePrecision, not the
         // raw diff, so a diff that becomes 0 there shows no arrow.
-        FloatFormatter.setDoublePrecision(weight.diff) > 0 -> R.drawable.ic_weight_up
-        FloatFormatter.setDoublePrecision(weight.diff) < 0 -> R.drawable.ic_weight_down
+        with(FloatFormatter) { weight.diff.setDoublePrecision() } > 0 -> R.drawable.ic_weight_up
+        with(FloatFormatter) { weight.diff.setDoublePrecision() } < 0 -> R.drawable.ic_weight_down
         else -> null
     }
 }
