@@ -34,18 +34,16 @@ class NeuroActivityCompose : GraphActivityCompose(), AndroidScopeComponent {
     }
     private val drawingHolder: NeuroDrawingHolderCompose by drawingHolderDelegate
 
-    override val help: HelpPages
-        get() = HelpPages.NEURO
+    override fun getHelp(): HelpPages = HelpPages.NEURO
 
     /**
      * Each read builds a new adapter and replaces the stored one, so update() always targets the
      * most recently built adapter.
      */
-    override val pagerAdapter: GraphAdapterCompose<*>
-        get() {
-            adapter = NeuroPagerAdapterCompose(binding.pager, drawingHolder)
-            return adapter as NeuroPagerAdapterCompose
-        }
+    override fun getPagerAdapter(): GraphAdapterCompose<*> {
+        adapter = NeuroPagerAdapterCompose(binding.pager, drawingHolder)
+        return adapter as NeuroPagerAdapterCompose
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

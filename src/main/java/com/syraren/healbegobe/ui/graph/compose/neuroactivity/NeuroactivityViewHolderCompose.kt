@@ -9,7 +9,7 @@ class NeuroactivityViewHolderCompose(
     daysBack: Int,
     composeView: ComposeView,
     adapter: NeuroPagerAdapterCompose,
-    override val drawingHolder: NeuroDrawingHolderCompose
+    val drawingHolder: NeuroDrawingHolderCompose
 ) : GraphViewHolderCompose<NeuroViewData>(daysBack, composeView, adapter) {
 
     /**
@@ -18,7 +18,7 @@ class NeuroactivityViewHolderCompose(
      */
     fun update(neuroViewData: NeuroViewData): ComposeView {
         composeView.setContent {
-            NeuroactivityScreen(neuroViewData = neuroViewData, daysBackAgo = daysBack, drawingHolder = drawingHolder)
+            NeuroactivityScreen(data = neuroViewData, daysBack = daysBack, drawingHolderCompose = drawingHolder)
         }
         return composeView
     }

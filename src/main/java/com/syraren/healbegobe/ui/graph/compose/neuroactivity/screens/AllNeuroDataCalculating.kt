@@ -2,7 +2,7 @@ package com.syraren.healbegobe.ui.graph.compose.neuroactivity.screens
 
 import com.syraren.healbegobe.presentation.viewmodel.graph.NeuroDayViewData
 
-private class AllNeuroDataCalculating(
+internal class AllNeuroDataCalculating(
     private val dayData: NeuroDayViewData
 ) : () -> Boolean {
 

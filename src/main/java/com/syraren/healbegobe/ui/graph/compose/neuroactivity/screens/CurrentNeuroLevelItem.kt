@@ -14,6 +14,6 @@ internal fun NeuroDayItem1(
 ) {
     // Only the current neuro value from data reaches the card.
     CurrentNeuroLevel(
-            value = data.currentNeuro
+            data = data.currentNeuro
     )
 }

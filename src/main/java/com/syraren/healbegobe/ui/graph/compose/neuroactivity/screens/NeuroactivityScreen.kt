@@ -1,5 +1,6 @@
 package com.syraren.healbegobe.ui.graph.compose.neuroactivity.screens
 
+import com.syraren.healbegobe.ui.graph.compose.common.components.SyrarenLegendItem
 import com.syraren.healbesdk.utils.dateutil.getDate
 import com.syraren.healbegobe.ui.common.formatter.formatTime
 import android.annotation.SuppressLint
@@ -172,14 +173,14 @@ internal fun NeuroGraph(
             }
             Legend()
             // A null result means nothing needs explaining, and then neither the divider nor the
-            // text is shown. noDataAction is read only when the lambda is invoked.
+            // text is shown. The readings are checked only when isCalculating is invoked.
             NoDataDescription.forCalculatingDay(
                 context = LocalContext.current,
-                dailyCount = dayData.dailyCount,
-                daysBack = dayData.daysBack,
-                lastTimestamp = lastTimestamp,
+                offset = dayData.dailyCount,
+                day = dayData.daysBack,
+                lastSync = lastTimestamp,
                 sensorState = sensorState,
-                showAction = { dayData.noDataAction }
+                isCalculating = AllNeuroDataCalculating(dayData)
             )?.let {
                 Divider()
                 Text(

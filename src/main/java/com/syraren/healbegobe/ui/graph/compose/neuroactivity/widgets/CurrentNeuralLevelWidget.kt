@@ -52,13 +52,13 @@ fun CurrentNeuroLevel(data: NeuroData) {
 @Composable
 private fun IconWithTitleRow(data: NeuroData){
   Row(verticalAlignment = Alignment.CenterVertically) {
-    NeuroIcon(data = data)
+    NeuroIcon(neuroData = data)
     Column(Modifier.padding(start = 16.dp), Arrangement.Top, Alignment.Start) {
       // While calculating, the generic title is shown and currentGsrLevel is not read.
       val titleText = if(data.calculating) {
         stringResource(R.string.neuro_title)
       } else {
-        stringResource(data.currentGsrLevel.neuroStateStringRes())
+        stringResource(neuroStateStringRes(data.currentGsrLevel))
       }
       Text(text = titleText, style = MaterialTheme.typography.body1.copy(color = DarkBlue))
       // The subtitle, including the "calculating..." text, only appears when the trend is not
@@ -67,7 +67,7 @@ private fun IconWithTitleRow(data: NeuroData){
         val value = if(data.calculating) {
           stringResource(R.string.calculating).lowercase() + "..."
         } else {
-          LocalContext.current.neuroTrendText(data.trend)
+          neuroTrendText(LocalContext.current, data.trend)
         }
         Text(text = value, style = MaterialTheme.typography.body2.copy(color = Black60))
       }
@@ -92,8 +92,8 @@ private fun EndIconsRow(data: NeuroData){
             180f else 0f))
       IconWithAlert(
         iconRes = R.drawable.ic_info_outline,
-        titleRes = data.currentGsrLevel.neuroStateStringRes(),
-        textRes = data.currentGsrLevel.neuroDescStringRes(),
+        titleRes = neuroStateStringRes(data.currentGsrLevel),
+        textRes = neuroDescStringRes(data.currentGsrLevel),
         confirmRes = R.string.bttn_learnmore,
         onConfirmClicked = {
           HelpActivityCompose.start(context, HelpPages.NEURO) })
