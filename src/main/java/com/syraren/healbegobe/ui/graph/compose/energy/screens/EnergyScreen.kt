@@ -376,7 +376,7 @@ fun BurnedCard(dayData: EnergyDayViewData) {
                             iconPainter = painterResource(id = R.drawable.ic_bend),
                             kcalValue = summary.routineKcal,
                             title = stringResource(R.string.bendings),
-                            duration = summary.routineMinutes,
+                            duration = summary.routineMins,
                             isLargeIcon = true
                         )
                         if (summary.userHasBeenWalking || summary.userHasBeenRunning || summary.userHasBeenSedentary) {
@@ -388,7 +388,7 @@ fun BurnedCard(dayData: EnergyDayViewData) {
                             iconPainter = painterResource(id = R.drawable.ic_activity_walking),
                             kcalValue = summary.walkingKcal,
                             title = stringResource(R.string.walking),
-                            duration = summary.walkingMinutes
+                            duration = summary.walkingMins
                         )
                         if (summary.userHasBeenRunning || summary.userHasBeenSedentary) {
                             Divider(modifier = Modifier.padding(start = 64.dp))
@@ -399,7 +399,7 @@ fun BurnedCard(dayData: EnergyDayViewData) {
                             iconPainter = painterResource(id = R.drawable.ic_activity_running),
                             kcalValue = summary.runningKcal,
                             title = stringResource(R.string.running),
-                            duration = summary.runningMinutes
+                            duration = summary.runningMins
                         )
                         if (summary.userHasBeenSedentary) {
                             Divider(modifier = Modifier.padding(start = 64.dp))
@@ -411,7 +411,7 @@ fun BurnedCard(dayData: EnergyDayViewData) {
                             iconPainter = painterResource(id = R.drawable.ic_activity_sedentary),
                             kcalValue = summary.sittingKcal,
                             title = stringResource(R.string.sedentary),
-                            duration = summary.sittingMinutes
+                            duration = summary.sittingMins
                         )
                     }
                 }
@@ -436,7 +436,7 @@ fun ActivitiesCard(dayData: EnergyDayViewData) {
                     iconPainter = painterResource(id = R.drawable.ic_activity_sedentary),
                     iconTint = colorResource(id = R.color.secondary_purple),
                     title = stringResource(id = R.string.sedentary),
-                    duration = summary.sittingMinutes
+                    duration = summary.sittingMins
                 )
             }
             if (summary.userHasBeenRoutine && summary.userHasBeenSedentary) {
@@ -447,7 +447,7 @@ fun ActivitiesCard(dayData: EnergyDayViewData) {
                     iconPainter = painterResource(id = R.drawable.ic_bend),
                     iconTint = colorResource(id = R.color.secondary_purple),
                     title = stringResource(id = R.string.bendings),
-                    duration = summary.routineMinutes,
+                    duration = summary.routineMins,
                     isLargeIcon = true
                 )
             }
@@ -459,7 +459,7 @@ fun ActivitiesCard(dayData: EnergyDayViewData) {
                     iconPainter = painterResource(id = R.drawable.ic_activity_walking),
                     iconTint = colorResource(id = R.color.secondary_purple),
                     title = stringResource(R.string.walking),
-                    duration = summary.walkingMinutes
+                    duration = summary.walkingMins
                 )
             }
             if (summary.userHasBeenWalking && summary.userHasBeenRunning) {
@@ -470,7 +470,7 @@ fun ActivitiesCard(dayData: EnergyDayViewData) {
                     iconPainter = painterResource(id = R.drawable.ic_activity_running),
                     iconTint = colorResource(id = R.color.secondary_purple),
                     title = stringResource(R.string.running),
-                    duration = summary.runningMinutes
+                    duration = summary.runningMins
                 )
             }
         }
@@ -502,7 +502,7 @@ fun StepsCard(dayData: EnergyDayViewData, distanceUnits: DistanceUnits) {
                 ) {
                     Text(text = stringResource(R.string.steps), style = MaterialTheme.typography.subtitle1)
                     Text(
-                        text = context.distanceText(summary.distance, distanceUnits),
+                        text = distanceText(context, summary.distance, distanceUnits),
                         style = MaterialTheme.typography.subtitle2,
                         modifier = Modifier.padding(top = 4.dp)
                     )

@@ -49,7 +49,7 @@ fun KcalText(value: Int, modifier: Modifier = Modifier, fontSize: TextUnit = 18.
 }
 
 fun distanceText(context: Context, distance: Int, distanceUnits: DistanceUnits): String {
-    val converted = distance.convertTo(distanceUnits)
+    val converted = distance.toFloat().convertTo(distanceUnits)
     // Below 1000 with km selected, the raw value is shown as a whole number with the meter short
     // unit, e.g. 850, not a fraction of a km.
     val inMeters = distance < 1000 && distanceUnits == DistanceUnits.KM

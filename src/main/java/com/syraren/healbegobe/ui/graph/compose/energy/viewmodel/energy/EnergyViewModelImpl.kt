@@ -97,7 +97,7 @@ class EnergyViewModelImpl : EnergyViewModel(initialState = EnergyScreenState()) 
             observeSensorState.autoConnect()
                 .toFlowable(BackpressureStrategy.LATEST)
                 .observeOn(scheduler),
-            SyrarenSdk.get().HEALTH_DATA.energyDataMaxTimestamp,
+            SyrarenSdk.get().HEALTH_DATA.getEnergyDataMaxTimestamp(),
             getDistanceUnits(),
             { mapDays, sensorState, lastTimestamp, distanceUnits ->
                 var maxEnergyOut = 0F
