@@ -66,8 +66,8 @@ abstract class GraphActivity : BaseActivity(), Toolbar.OnMenuItemClickListener, 
             // -1 means the subclass defines no footer. The footer and shadow then stay hidden and
             // no bottom inset padding is applied.
             if (footerLayout != -1) {
-                show(footer)
-                show(shadow)
+                footer.show()
+                shadow.show()
                 LayoutInflater.from(this@GraphActivity)
                     .inflate(footerLayout, footer, true)
                     .apply { isClickable = true }

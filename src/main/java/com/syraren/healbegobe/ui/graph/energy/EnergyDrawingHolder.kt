@@ -119,7 +119,7 @@ class EnergyDrawingHolder(context: Context) : DrawingHolder(context) {
             // replaces the older one.
             updateMap[daysBack] = { invalidateSelf() }
             for (i in 0..24 step 2)
-                vAxis(i)
+                vAxis(this, i)
             group {
                 id = "graph"
                 relative {
@@ -273,7 +273,7 @@ class EnergyDrawingHolder(context: Context) : DrawingHolder(context) {
                     }
                 }
             }
-            xAxis(systemOut)
+            xAxis(this, systemOut)
         }
     }
 

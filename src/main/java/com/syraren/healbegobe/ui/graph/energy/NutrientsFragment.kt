@@ -70,9 +70,9 @@ class NutrientsFragment : BaseMvpFragment(), NutrientsView {
             it.nutrientsHeader.text = context.formatDateForDayTab(data.daysBack)
 
             // The no-data text shows only when the data is invalid.
-            it.noDataText.gone(data.isValid())
+            it.noDataText.gone(data.isValid)
 
-            if (data.isValid()) {
+            if (data.isValid) {
                 // A nutrient whose percent is 0 or less hides its whole group. Grams are rounded
                 // to the nearest whole number.
                 if (data.fatPercent > 0) {

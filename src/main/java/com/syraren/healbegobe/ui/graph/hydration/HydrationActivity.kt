@@ -36,7 +36,7 @@ class HydrationActivity : GraphActivity(), HydrationView, AndroidScopeComponent 
     override val toolbarTitle: Int
         get() = R.string.hydration_header
 
-    override val help: HelpPages?
+    override val help: HelpPages
         get() = HelpPages.WATER
 
     /**

@@ -307,10 +307,10 @@ class HydrationDrawingHolder(context: Context) : DrawingHolder(context) {
             id = getVAxisId(hour)
             if (withTimestamp) {
                 // Timestamp labels are placed above the graph area, inside the top margin.
-                drawVAxisTimestamp(this, hour) { y = -marginTop }
+                drawVAxisTimestamp(this, hour) { -marginTop }
             }
             // The line extends down through the hourly water-loss row.
-            drawVAxisLine(this, hour, -fontSize) { y2 = hydrationLevelsHeight + hourlyWaterLossHeight }
+            drawVAxisLine(this, hour, -fontSize) { hydrationLevelsHeight + hourlyWaterLossHeight }
         }
     }
 
@@ -344,7 +344,7 @@ class HydrationDrawingHolder(context: Context) : DrawingHolder(context) {
             viewport {
                 width = 1f
                 height = 1f
-                marginHorizontal = newSideMargin
+                marginHorizontal = newSideMargin.toFloat()
                 // centers the legend items vertically within the legend area
                 val margin = (legendHeight - max(legendIconDiameter, legendTextSize)) / 2f
                 // The viewport is pushed down to the legend strip at the bottom of the full chart
@@ -555,7 +555,7 @@ internal fun getGraphPoints(daysBack: Int, hydrationData: List<HydrationData>, g
                                 else -> start - dayStart + (end - start) / 2
                             }.toFloat()
 
-                            HydrationDrawingHolder.ChartCoords(middle, d.hydrationLevel, d.calculating)
+                            HydrationDrawingHolder.ChartCoords(middle, d.hydrationLevel.toFloat(), d.calculating)
                         }
                     }
                 }

@@ -89,7 +89,7 @@ internal class WaterLossDuringLowHydrationDrawer(
      * Null when no entry in the run has a water loss, otherwise the sum: [null, 30, 20] gives 50.
      */
     private fun List<HydrationData>.toWaterLossAmountInMl() =
-        this.mapNotNull { it.waterLoss }
+        this.mapNotNull { it.getWaterLoss() }
             .fold(null as Float?) { waterLoss: Float?, amount: Int ->
                 amount.toFloat() + (waterLoss ?: 0f)
             }

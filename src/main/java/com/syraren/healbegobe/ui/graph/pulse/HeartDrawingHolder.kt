@@ -119,7 +119,7 @@ class HeartDrawingHolder(context: Context) : DrawingHolder(context) {
 
 		// Vertical axes are drawn before the graph
 		for (h in 0..24 step 2) {
-			vAxis(h)
+			vAxis(this, h)
 		}
 
 		group {
@@ -212,10 +212,10 @@ class HeartDrawingHolder(context: Context) : DrawingHolder(context) {
 
 		viewport {
 			for (i in 1..round(dayMax / 50f).toInt()) {
-				level(50f * i, height)
+				level(this, 50f * i, height)
 			}
 
-			xAxis(height)
+			xAxis(this, height)
 		}
 	}
 

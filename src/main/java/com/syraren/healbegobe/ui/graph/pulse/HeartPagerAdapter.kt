@@ -62,10 +62,10 @@ class HeartPagerAdapter(
         // Last position is today: with count 7, position 6 gives daysBack 0 and position 0 gives
         // 6.
         return HeartViewHolder(
-            daysBack = count - position - 1,
+            position = count - position - 1,
             binding = binding,
             adapter = this,
-            heartDrawingHolder = heartDrawingHolder
+            drawingHolder = heartDrawingHolder
         )
     }
 }

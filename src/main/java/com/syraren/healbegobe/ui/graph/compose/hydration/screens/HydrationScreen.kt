@@ -314,7 +314,7 @@ private fun HydrationPageContent(
             item { CurrentHydration(daysBack, data) }
             item { HydrationGraph(data.volumeUnits, data, dayData, drawHolder, pagerState, viewModel) }
             item { HydrationLevels(summary?.levels) }
-            item { HydrationTotalLoss(summary?.totalWaterLoss, data.volumeUnits) }
+            item { HydrationTotalLoss(summary?.totalWaterLossInMillilitres, data.volumeUnits) }
         }
     }
 }

@@ -349,10 +349,10 @@ private fun PulsePageContent(
         MaxAndMinPulse(dayData)
       }
       item {
-        pulsePageDetails(dayData, daysBack)
+        with(PulsePageAverageItem(dayData, daysBack)) { Content() }
       }
       item {
-        pulsePageActions(dayData, daysBack, viewModel)
+        with(PulsePageBloodPressureItem(dayData, daysBack, viewModel)) { Content() }
       }
     }
   }

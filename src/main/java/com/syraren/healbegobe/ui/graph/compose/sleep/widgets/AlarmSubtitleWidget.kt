@@ -22,9 +22,9 @@ import com.syraren.healbesdk.business_api.tools.isToday
 @Composable
 fun AlarmSubtitleWidget(alarm: UserAlarm, enabled: Boolean) {
     val context = LocalContext.current
-    val repeatDays = alarm.isRepeatEveryWeek
+    val repeatDays = alarm.repeatEveryWeek
     val weekdays = alarm.days
-    val just_once = alarm.isToday()
+    val just_once = alarm.isToday
     // Duration text only for REM-phase alarms with a positive window; zero or negative falls back
     // to plain weekday text.
     val time_window_duration_view =

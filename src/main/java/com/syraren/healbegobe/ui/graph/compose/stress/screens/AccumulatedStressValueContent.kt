@@ -7,4 +7,4 @@ import androidx.compose.runtime.Composable
  */
 @Composable
 internal fun AccumulatedStressValueContent(accumulatedMinutes: UInt) =
-    AccumulatedValueText(accumulatedMinutes = accumulatedMinutes)
+    AccumulatedValueText(valueInMin = accumulatedMinutes)

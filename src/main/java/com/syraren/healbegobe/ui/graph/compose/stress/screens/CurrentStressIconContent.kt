@@ -9,4 +9,4 @@ import com.syraren.healbegobe.presentation.viewmodel.graph.StressViewData
  */
 @Composable
 internal fun RowScope.CurrentStressIconContent(data: StressViewData) =
-    CurrentStressIcon(stressState = data.stressState)
+    CurrentStressIcon(state = data.stressState)

@@ -22,7 +22,7 @@ internal fun LazyItemScope.StressPageGraphItem(
     viewModel: StressViewModel
 ) = StressGraph(
     daysBack = daysBack,
-    drawHolder = drawHolder,
+    drawingHolder = drawHolder,
     data = data,
     dayData = dayData,
     weeklyMax = data.weeklyMax,

@@ -1,5 +1,6 @@
 package com.syraren.healbegobe.ui.graph.compose.stress.screens
 
+import com.syraren.healbegobe.ui.graph.compose.common.components.LevelPercentValueText
 import com.google.accompanist.pager.ExperimentalPagerApi
 import android.content.Context
 import androidx.compose.animation.animateContentSize
@@ -320,7 +321,7 @@ private fun StressPageContent(
                 drawingHolder = drawHolder,
                 data = data,
                 dayData = dayData,
-                weeklyMax = data.weeklyMaxStressLevel,
+                weeklyMax = data.weeklyMax,
                 pagerState = pagerState,
                 viewModel = viewModel
             )
@@ -329,10 +330,10 @@ private fun StressPageContent(
             MaxAndMinStress(info = dayData.stressSummary)
         }
         item {
-            StressLevels(dayData.stressLevels)
+            StressLevels((dayData.stressSummary as? StressSummaryData)?.levels)
         }
         item {
-            AccumulatedStress(dayData.accumulatedStressObj)
+            AccumulatedStress((dayData.stressSummary as? StressSummaryData)?.accumulatedMinutes)
         }
     }
 }
@@ -400,7 +401,7 @@ internal fun MaxAndMinStress(info: StressSummaryInfo) {
                 getStressLevelString(LocalContext.current, info.maxState.state)
                     .lowercase(Locale.ROOT),
                 contentEnd = {
-                    AccumulatedValueText(info.maximum.minutes)
+                    AccumulatedValueText(info.maxState.value.toInt())
                 }
             )
 
@@ -411,7 +412,7 @@ internal fun MaxAndMinStress(info: StressSummaryInfo) {
                     .lowercase(Locale.ROOT),
                 isShowDivider = false,
                 contentEnd = {
-                    AccumulatedValueText(info.minimum.minutes)
+                    AccumulatedValueText(info.minState.value.toInt())
                 }
             )
         }
@@ -466,7 +467,7 @@ internal fun StressLevelDuration(duration: Int) {
 }
 
 @Composable
-private fun AccumulatedStress(accumulatedMinutes: UInt?) {
+internal fun AccumulatedStress(accumulatedMinutes: UInt?) {
     SyrarenCard(
         modifier = Modifier.padding(top = 8.dp),
         visible = (accumulatedMinutes ?: 0u) > 0u

@@ -25,8 +25,8 @@ fun WeightValueText(
     // decides which style each piece gets.
     val parts = weightString(
         context = LocalContext.current,
-        value = value,
-        units = units
+        weight = value,
+        wu = units
     ).split(" ")
     Text(
         text = buildAnnotatedString {

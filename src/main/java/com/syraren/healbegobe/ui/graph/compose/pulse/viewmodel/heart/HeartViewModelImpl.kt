@@ -1,5 +1,6 @@
 package com.syraren.healbegobe.ui.graph.compose.pulse.viewmodel.heart
 
+import com.syraren.healbesdk.business_api.healthdata.rxjava2.sleepData
 import com.syraren.healbegobe.presentation.viewmodel.graph.BloodPressureData
 import com.syraren.healbegobe.presentation.viewmodel.graph.HeartDayViewData
 import com.syraren.healbegobe.presentation.viewmodel.graph.HeartViewData
@@ -114,8 +115,8 @@ class HeartViewModelImpl :
     private fun getDayFlowable(daysBack: Int): Flowable<HeartDayViewData> {
         val summaryDayFlow = SyrarenSdk.get().HEALTH_DATA.getHeartSummary(daysBack)
         val heartDataFlow = SyrarenSdk.get().HEALTH_DATA.getHeartData(daysBack)
-        val sleeps = SyrarenSdk.get().HEALTH_DATA.SleepData.observeSleeps(daysBack)
-        val nextDaySleeps = SyrarenSdk.get().HEALTH_DATA.SleepData.observeSleeps(daysBack - 1)
+        val sleeps = SyrarenSdk.get().HEALTH_DATA.sleepData.observeSleeps(daysBack)
+        val nextDaySleeps = SyrarenSdk.get().HEALTH_DATA.sleepData.observeSleeps(daysBack - 1)
         val pressureForDay = pressureFlowable(daysBack)
 
         return Flowable.combineLatest(

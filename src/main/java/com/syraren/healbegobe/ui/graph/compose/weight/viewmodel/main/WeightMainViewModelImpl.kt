@@ -109,7 +109,7 @@ class WeightMainViewModelImpl : WeightMainViewModel(WeightState()) {
     }
 
     private fun isGoogleFitSyncEnabled(): Boolean =
-        GoogleFit.isInitialized() && storage.isGoogleFitSyncWeightData
+        GoogleFit.isInitialized() && storage.isGoogleFitSyncWeightData()
 
 
     private fun toUserData(user: SyrarenUser): UserData {
