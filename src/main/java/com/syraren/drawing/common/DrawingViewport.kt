@@ -22,6 +22,16 @@ class DrawingViewport {
     var marginTop = 0f
     var marginBottom = 0f
 
+    /**
+     * Sets the top and the bottom margin at once; reads the top one.
+     */
+    var marginVertical: Float
+        get() = marginTop
+        set(value) {
+            marginTop = value
+            marginBottom = value
+        }
+
     var minXFloat: Float
         get() = minX
         set(value) { minX = value }

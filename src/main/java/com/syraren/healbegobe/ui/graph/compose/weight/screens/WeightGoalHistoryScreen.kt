@@ -178,13 +178,9 @@ private fun WeightHistoryItem(
 
 private fun goalEndDateString(context: Context, goal: HDWeightGoal, stringRes: Int): String {
     val complted =
-        string(context, stringRes)
+        context.string(stringRes)
     val date =
-        formatDayAndAbbrevMonthWithSlashes(
-            context, getDate(
-                timestampMs = getGoalEndDate(goal)
-            )
-        )
+        context.formatDayAndAbbrevMonthWithSlashes(getDate(getGoalEndDate(goal)))
     // Produces, for example, "<status text>, <day/month>", using the reached, not reached or
     // cancelled string chosen by the caller.
     return format(context, "%s, %s", complted, date)
@@ -210,7 +206,5 @@ private fun getGoalEndDate(goal: HDWeightGoal): Long {
  * way.
  */
 private fun getGoalEndYear(context: Context, goal: HDWeightGoal): String {
-    return formatYearFull(
-        context, getDate(getGoalEndDate(goal))
-    )
+    return context.formatYearFull(getDate(getGoalEndDate(goal)))
 }

@@ -102,8 +102,7 @@ private fun Content(state: GoalReachedState, model: WeightGoalReachedViewModel) 
 private fun reactToEvent (event: GoalReachedEvent, controller: NavController) {
     when (event) {
         is GoalReachedEvent.GoBack -> controller.navigateUp()
-        is GoalReachedEvent.SetupNewGoal -> navigate(
-            controller,
+        is GoalReachedEvent.SetupNewGoal -> controller.navigate(
             WeightScreensCompose.WeightGoal.route,
             WeightScreensCompose.WeightGoalReached.route)
     }

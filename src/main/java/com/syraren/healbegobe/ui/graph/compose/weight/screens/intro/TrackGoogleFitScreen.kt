@@ -96,8 +96,8 @@ private fun Content(model: TrackGoogleFitViewModel) {
                 modifier = Modifier.fillMaxWidth(),
                 onClick = {
                     model.onConnectToGoogleFitClicked(
-                        requireContext = context,
-                        googleFitWebClientId = googleFitWebClientId
+                        context = context,
+                        clientId = googleFitWebClientId
                     )
                 })
             SyrarenTextButton(
@@ -117,7 +117,7 @@ private fun reactToEvent(
 ) {
     when (event) {
         is TrackGoogleFitEvent.GoForward -> controller.navigate(
-            destination = WeightScreensCompose.WantLoseWeight.route,
+            route = WeightScreensCompose.WantLoseWeight.route,
             popUpTo = WeightScreensCompose.TrackGoogleFit.route
         )
         is TrackGoogleFitEvent.GoMain -> {

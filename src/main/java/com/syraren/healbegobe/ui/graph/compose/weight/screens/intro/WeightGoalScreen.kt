@@ -150,8 +150,8 @@ private fun reactToEvent(event: WeightGoalEvent, navController: NavController) {
         is WeightGoalEvent.GoalSelected -> {
             with(navController) {
                 navigate(
-                    destination = WeightScreensCompose.WeightGoalPlan.route,
-                    popBackStackRoute = WeightScreensCompose.WeightGoal.route
+                    route = WeightScreensCompose.WeightGoalPlan.route,
+                    popUpTo = WeightScreensCompose.WeightGoal.route
                 )
             }
         }
