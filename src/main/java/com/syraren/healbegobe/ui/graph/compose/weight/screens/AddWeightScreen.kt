@@ -60,7 +60,7 @@ fun AddWeightScreen(
         model: AddWeightViewModel = getViewModel(),
         weight: Weight? = null
 ) {
-    model.setWeightToEdit(weight)
+    model.weightToEdit = weight
     val context = LocalContext.current
     BaseComposeScreen(
             viewModel = model,

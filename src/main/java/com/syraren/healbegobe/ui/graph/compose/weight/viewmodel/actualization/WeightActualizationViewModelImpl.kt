@@ -61,7 +61,7 @@ class WeightActualizationViewModelImpl : WeightActualizationViewModel(WeightActu
         }.map {
             // With no stored record, the profile weight is shown under the current time. The
             // record is not saved here.
-            createConfirmedWeight(it.first.bodyMeasurements.weightKG, it.second)
+            createConfirmedWeight(it.first.bodyMeasurements.weightKG.toDouble(), it.second)
         }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -82,7 +82,7 @@ class WeightActualizationViewModelImpl : WeightActualizationViewModel(WeightActu
             // Stone and pound strings are always computed, whatever unit is selected, so switching
             // to ST_LBS shows filled fields.
             val stLbs = convertToWeightUnits(weight, WeightUnits.ST_LBS, StLbsPair::class.java)
-            val stWhole = formatIntToEditText(stLbs.st.roundToInt())
+            val stWhole = formatIntToEditText(stLbs.st)
             val afterDot = FloatFormatter.formatDoubleToEditText(stLbs.lbs)
             it.copy(
                     weightStr = getWeightValue(weight, units).toString(),

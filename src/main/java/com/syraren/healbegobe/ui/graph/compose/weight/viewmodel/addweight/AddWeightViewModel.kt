@@ -20,5 +20,5 @@ abstract class AddWeightViewModel(
     abstract fun onWeightChange(weightSt: String, weightLbs: String)
     abstract fun onSaveWeightClicked(context: Context)
     abstract fun onCancelClicked()
-    abstract fun setWeightToEdit(weight: HDWeight)
+    abstract var weightToEdit: HDWeight?
 }

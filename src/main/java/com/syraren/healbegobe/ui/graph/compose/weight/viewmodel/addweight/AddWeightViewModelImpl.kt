@@ -64,7 +64,7 @@ class AddWeightViewModelImpl : AddWeightViewModel(AddWeightState()) {
             val weightST =
                 convertToWeightUnits(weight, WeightUnits.ST_LBS, StLbsPair::class.java)
             // Stones are rounded to a whole number, while pounds keep their fraction.
-            val stStr = formatIntToEditText(weightST.st.roundToInt())
+            val stStr = formatIntToEditText(weightST.st)
             val lbsStr = FloatFormatter.formatDoubleToEditText(weightST.lbs)
 
             // New entries default to the current time; edited entries keep their original

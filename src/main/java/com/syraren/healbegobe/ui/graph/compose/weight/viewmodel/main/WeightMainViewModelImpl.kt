@@ -284,7 +284,7 @@ class WeightMainViewModelImpl : WeightMainViewModel(WeightState()) {
         // event type.
         return WeightEventType.values()
             .filter { hasEvent -> hasEvent.isOccurs(goal, weight, height, userWeight) }
-            .map { event -> event.banner(goal, weight, height, userWeight) }
+            .mapNotNull { event -> event.banner(goal, weight, height, userWeight) }
     }
 
     /**
