@@ -186,7 +186,7 @@ open class NeuroDrawingHolderCompose(
                 val sleepIconWidthSeconds = 86400f / currentGraphWidth * (sleepIcon?.width?.toFloat() ?: 0f)
 
                 val newSleepList = pendingSleeps.map {
-                    // A sleep is highlighted only when a max box exists and its icon keeps more
+                    // A sleep shows its icon only when a max box exists and the icon keeps more
                     // than 2000 s clear of the max time label: sleeps ending before the label's
                     // end must sit left of its start, the rest must start after the label start
                     // and sit right of its end.
@@ -197,7 +197,7 @@ open class NeuroDrawingHolderCompose(
                                 max?.isMax == true &&
                                 it.middle - sleepIconWidthSeconds / 2 > textEnd + 2000f
                     }
-                    it.copy(isHighlighted = isSelected)
+                    it.copy(iconShown = isSelected)
                 }.toList()
                 this@apply.drawSleepTimeline(newSleepList)
                 drawSleeps(newSleepList)

@@ -303,7 +303,7 @@ private fun reactToEvent(
  */
 private fun hasData(
   data: HeartDayViewData
-) = data.heartData.isNotEmpty() && data.heartSummaryContainer.isNotEmpty()
+) = data.heartData.isNotEmpty() && !data.heartSummaryContainer.isEmpty
 
 /**
  * The graph's upper bound is never below 110. For example, weeklyMax 95 gives 110, and weeklyMax

@@ -10,7 +10,7 @@ import com.syraren.healbegobe.ui.graph.compose.common.components.BaseCircleIcon
 fun SleepIcon() {
     // Sleep drawable in a circle, tinted with the sleep blue colour resource.
     BaseCircleIcon(
-        idIcon = R.drawable.icon_sleep,
-        iconTint = colorResource(R.color.sleep_blue)
+        iconId = R.drawable.icon_sleep,
+        backgroundColor = colorResource(R.color.sleep_blue)
     )
 }

@@ -7,4 +7,4 @@ import androidx.compose.runtime.Composable
  */
 @Composable
 internal fun AccumulatedStressValueContent(accumulatedMinutes: UInt) =
-    AccumulatedValueText(valueInMin = accumulatedMinutes)
+    AccumulatedValueText(valueInMin = accumulatedMinutes.toInt())
