@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.ProgressBar;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBindings;
@@ -16,7 +17,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.syraren.healbegobe.R;
 
 /**
- * The alarm editor: app bar with the alarm kinds as tabs, a page a kind and the save button.
+ * The alarm editor: app bar with the alarm kinds as tabs, a page a kind, the save button and the progress of saving and of removing.
  */
 public final class FragmentAlarmBinding {
   @NonNull
@@ -37,18 +38,28 @@ public final class FragmentAlarmBinding {
   @NonNull
   public final Button button;
 
+  @NonNull
+  public final ProgressBar progress;
+
+  @NonNull
+  public final ProgressBar removeProgress;
+
   private FragmentAlarmBinding(@NonNull LinearLayout rootView,
       @NonNull AppBarLayout appBarLayout,
       @NonNull MaterialToolbar toolbar,
       @NonNull TabLayout tabs,
       @NonNull ViewPager2 pager,
-      @NonNull Button button) {
+      @NonNull Button button,
+      @NonNull ProgressBar progress,
+      @NonNull ProgressBar removeProgress) {
     this.rootView = rootView;
     this.appBarLayout = appBarLayout;
     this.toolbar = toolbar;
     this.tabs = tabs;
     this.pager = pager;
     this.button = button;
+    this.progress = progress;
+    this.removeProgress = removeProgress;
   }
 
   @NonNull
@@ -105,7 +116,19 @@ public final class FragmentAlarmBinding {
         break missingId;
       }
 
-      return new FragmentAlarmBinding((LinearLayout) rootView, appBarLayout, toolbar, tabs, pager, button);
+      id = R.id.progress;
+      ProgressBar progress = ViewBindings.findChildViewById(rootView, id);
+      if (progress == null) {
+        break missingId;
+      }
+
+      id = R.id.remove_progress;
+      ProgressBar removeProgress = ViewBindings.findChildViewById(rootView, id);
+      if (removeProgress == null) {
+        break missingId;
+      }
+
+      return new FragmentAlarmBinding((LinearLayout) rootView, appBarLayout, toolbar, tabs, pager, button, progress, removeProgress);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

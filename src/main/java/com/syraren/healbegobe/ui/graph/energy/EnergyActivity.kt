@@ -1,5 +1,6 @@
 package com.syraren.healbegobe.ui.graph.energy
 
+import org.koin.core.annotation.KoinInternalApi
 import android.os.Bundle
 import com.syraren.analytics.Analytics
 import com.syraren.analytics.events.AnalyticsEvents
@@ -34,6 +35,7 @@ class EnergyActivity : GraphActivity(), EnergyDailyView, AndroidScopeComponent {
     /**
      * The presenter comes from this activity's Koin scope, not from a no-argument constructor.
      */
+    @OptIn(KoinInternalApi::class)
     @ProvidePresenter
     internal fun providePresenter(): EnergyDailyPresenter = getKoinScope().get()
 

@@ -1,5 +1,6 @@
 package com.syraren.healbegobe.ui.graph.hydration
 
+import org.koin.core.annotation.KoinInternalApi
 import android.os.Bundle
 import com.syraren.analytics.Analytics
 import com.syraren.analytics.events.AnalyticsEvents
@@ -25,6 +26,7 @@ class HydrationActivity : GraphActivity(), HydrationView, AndroidScopeComponent 
     @InjectPresenter
     lateinit var presenter: HydrationPresenter
 
+    @OptIn(KoinInternalApi::class)
     @ProvidePresenter
     internal fun providePresenter(): HydrationPresenter = getKoinScope().get()
 

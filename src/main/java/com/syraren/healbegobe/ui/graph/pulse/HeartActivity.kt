@@ -1,5 +1,6 @@
 package com.syraren.healbegobe.ui.graph.pulse
 
+import org.koin.core.annotation.KoinInternalApi
 import android.os.Bundle
 import com.syraren.analytics.Analytics
 import com.syraren.analytics.events.AnalyticsEvents
@@ -29,6 +30,7 @@ class HeartActivity : GraphActivity(), HeartView, AndroidScopeComponent {
      */
     override val scope: Scope by activityScope()
 
+    @OptIn(KoinInternalApi::class)
     @ProvidePresenter
     internal fun providePresenter(): HeartPresenter = getKoinScope().get()
 

@@ -1,5 +1,6 @@
 package com.syraren.healbegobe.ui.graph.stress
 
+import org.koin.core.annotation.KoinInternalApi
 import android.os.Bundle
 import com.syraren.analytics.Analytics
 import com.syraren.analytics.events.AnalyticsEvents
@@ -27,6 +28,7 @@ class StressActivity : GraphActivity(), StressView, AndroidScopeComponent {
     override val scope: Scope by activityScope()
 
 
+    @OptIn(KoinInternalApi::class)
     @ProvidePresenter
     internal fun providePresenter(): StressPresenter {
         // Resolved from this activity's Koin scope, so the presenter shares its scoped

@@ -1,5 +1,6 @@
 package com.syraren.healbegobe.ui.graph.weight
 
+import org.koin.core.annotation.KoinInternalApi
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -65,7 +66,8 @@ class WeightFragment : BaseMvpFragment(), WeightView,
         val koin = getKoin()
         val scopeId = (activity as? BaseActivity)?.scopeId ?: "weight_scope"
         // An existing scope with this id is reused, so it is never created twice.
-        val scope = koin.scopeRegistry.getScopeOrNull(scopeId)
+        @OptIn(KoinInternalApi::class)
+        val scope = koin.getScopeOrNull(scopeId)
             ?: koin.createScope(scopeId, TypeQualifier(Scope::class))
         scope.get<WeightRouter>()
     }

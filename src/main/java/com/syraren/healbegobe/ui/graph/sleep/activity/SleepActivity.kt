@@ -1,5 +1,6 @@
 package com.syraren.healbegobe.ui.graph.sleep.activity
 
+import org.koin.core.annotation.KoinInternalApi
 import android.content.Context
 import android.os.Bundle
 import android.view.View
@@ -38,6 +39,7 @@ class SleepActivity : GraphActivity(), SleepView, AndroidScopeComponent {
 
     private var adapter: SleepPagerAdapter? = null
 
+    @OptIn(KoinInternalApi::class)
     @ProvidePresenter
     internal fun providePresenter() = getKoinScope().get<SleepPresenter>()
 

@@ -48,7 +48,7 @@ class AlarmByQualityViewHolder(
                     // Step back to percent: step 3 is 75%.
                     val sequence = percentString(view.context, calculateSleepQuality(progress * 5 + 60))
                     binding.text.text = sequence
-                    bindings.sleepQuality.text = sequence
+                    bindings.sleepQuality.setText(sequence)
                 }
 
                 override fun onStartTrackingTouch(seekBar: SeekBar) {}
@@ -71,7 +71,7 @@ class AlarmByQualityViewHolder(
         val sleepQuality = editAlarmInterface.get()?.sleepQuality ?: return
         val quality = calculateSleepQuality(sleepQuality)
 
-        bindings.sleepQuality.text = percentString(context, quality)
+        bindings.sleepQuality.setText(percentString(context, quality))
         // Created once and reused across binds until clean() drops it.
         if (alarmDaysHelper == null) {
             alarmDaysHelper = AlarmDaysHelper(bindings.days, editAlarmInterface)

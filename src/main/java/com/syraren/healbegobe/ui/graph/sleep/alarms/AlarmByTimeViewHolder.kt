@@ -86,7 +86,7 @@ class AlarmByTimeViewHolder(
                 override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                     val text = DurationTool.stringValue(seekBar.context, progress * 5)
                     popupView.text.text = text
-                    this@AlarmByTimeViewHolder.bindings.timeWindow.text = text
+                    this@AlarmByTimeViewHolder.bindings.timeWindow.setText(text)
                 }
 
                 override fun onStartTrackingTouch(seekBar: SeekBar) {
@@ -131,9 +131,9 @@ class AlarmByTimeViewHolder(
         val startTime = dateFromMinutes(minutesFromMidnight)
         val timeStr = formatDate(context, startTime, format)
 
-        bindings.time.text = timeStr
+        bindings.time.setText(timeStr)
 
-        bindings.timeWindow.text = DurationTool.stringValue(context, timeWindowDuration)
+        bindings.timeWindow.setText(DurationTool.stringValue(context, timeWindowDuration))
 
         // The wake window ends at the alarm time, e.g. 07:00 with a 30 minute window gives "06:30
         // - 07:00". A zero window shows only the alarm time.

@@ -154,7 +154,7 @@ class AlarmFragment : BaseVMFragment() {
                 toolbarMenu.findItem(R.id.delete)?.let { item ->
                     item.isVisible = !removing || !connected
                     item.isEnabled = connected && !serverChanged
-                    item.icon.alpha = if (item.isEnabled) 255 else 150
+                    item.icon?.alpha = if (item.isEnabled) 255 else 150
                 }
             }
         }

@@ -74,7 +74,7 @@ internal class AlarmsListAdapter(
     /**
      * Returns -1, RecyclerView's NO_ID, when the position is outside the current list.
      */
-    override fun getItemId(position: Int): Long = differ.currentList.getOrNull(position)?.id ?: -1L
+    override fun getItemId(position: Int): Long = differ.currentList.getOrNull(position)?.id?.toLong() ?: -1L
 
     override fun getItemCount(): Int = differ.currentList.size
 
@@ -179,9 +179,9 @@ internal class AlarmsListAdapter(
             val showDuration =
                 userAlarm.type == AlarmType.BY_REM_PHASE && userAlarm.timeWindowDuration > 0
 
-            val days = ctx.getAlarmWeekdayString(userAlarm.isRepeatEveryWeek,
+            val days = ctx.getAlarmWeekdayString(userAlarm.repeatEveryWeek,
                 userAlarm.days,
-                userAlarm.isToday(),
+                userAlarm.isToday,
                 userAlarm.type == AlarmType.BY_SLEEP_QUALITY,
                 showDuration)
 
@@ -201,7 +201,7 @@ internal class AlarmsListAdapter(
 
             // Set before the listener. A click listener, unlike a checked-change listener, does
             // not fire on this programmatic change.
-            alarmBinding.switchEnabled.isChecked = userAlarm.isEnabled
+            alarmBinding.switchEnabled.isChecked = userAlarm.enabled
 
             // Holders are recycled, so a listener from an earlier enabled bind must be cleared.
             if (disabled) {

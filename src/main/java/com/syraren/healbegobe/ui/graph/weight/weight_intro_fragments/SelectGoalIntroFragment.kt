@@ -1,5 +1,6 @@
 package com.syraren.healbegobe.ui.graph.weight.weight_intro_fragments
 
+import org.koin.core.annotation.KoinInternalApi
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -31,6 +32,7 @@ class SelectGoalIntroFragment : BaseMvpFragment(), SelectGoalView, SeekBar.OnSee
 
     private var binding: FragmentWeightIntroSetGoalBinding? = null
 
+    @OptIn(KoinInternalApi::class)
     private val analytics by lazy { getKoinScope().get<IAnalyticsService>() }
 
     @InjectPresenter
