@@ -42,7 +42,7 @@ class HydrationViewHolder(daysBack: Int, binding: PagerItemGraphBinding, adapter
 
         val view = inflate(R.layout.pager_fragment_hydration, R.color.secondary_water_blue, R.drawable.background_horizontal_water)
         this.fragmentHydrationBinding = PagerFragmentHydrationBinding.bind(view)
-        setGraphHeight(binding, drawingHolder.hydrationGraphHeight)
+        setGraphHeight(binding, drawingHolder.getHydrationGraphHeight())
     }
 
     private fun setGraphHeight(binding: PagerItemGraphBinding, height: Int) {
@@ -64,7 +64,7 @@ class HydrationViewHolder(daysBack: Int, binding: PagerItemGraphBinding, adapter
      * Needed because the incorrect-data text is built by joining two strings.
      */
     @SuppressLint("SetTextI18n")
-    override fun update(payload: HydrationViewData) {
+    fun update(payload: HydrationViewData) {
         payload.day(daysBack) { value ->
             val hasData = value.dailyCount > 0 && value.hydrationSummary is HydrationSummaryData
             fragmentHydrationBinding.noDataCard.root.gone(hasData)
@@ -86,7 +86,7 @@ class HydrationViewHolder(daysBack: Int, binding: PagerItemGraphBinding, adapter
                     fragmentHydrationBinding.noDataCard.noDataTitle.setText(it.title)
                     fragmentHydrationBinding.noDataCard.noDataText.setText(it.description)
                 }
-                binding.graph.setDrawable(drawingHolder.noData)
+                binding.graph.drawable = drawingHolder.noData
                 // Clears the legend so a previous day's legend is not left beside the no-data
                 // drawable.
                 binding.levels.drawable = null
@@ -161,7 +161,7 @@ class HydrationViewHolder(daysBack: Int, binding: PagerItemGraphBinding, adapter
     private fun hasCurrentHydration(model: SensorStateViewModel?, state: HydrationState) =
             daysBack == 0 && state != HydrationState.NO_DATA && model?.connected == true && model.onHand
 
-    override fun triggerCurrentView(show: Boolean) {
+    private fun triggerCurrentView(show: Boolean) {
         fragmentHydrationBinding.currentRateLt.gone(!show)
         fragmentHydrationBinding.divider.hide(!show)
     }

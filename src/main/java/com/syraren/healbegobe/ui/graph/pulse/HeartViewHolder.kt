@@ -184,9 +184,9 @@ class HeartViewHolder(
         fragmentHeartBinding.content.gone(!hasData)
     }
 
-    override fun needShowCurrent() = hasCurrentValue
+    private fun needShowCurrent() = hasCurrentValue
 
-    override fun triggerCurrentView(show: Boolean) {
+    private fun triggerCurrentView(show: Boolean) {
         fragmentHeartBinding.currentRateLt.gone(!show)
     }
 

@@ -46,8 +46,7 @@ class StressViewHolder(
     private var sensorState: SensorStateViewModel? = null
     private var stressState: StressState? = null
 
-    fun update(payload: StressViewData) = payload.day(daysBack) {
-        val day = this
+    fun update(payload: StressViewData) = payload.day(daysBack) { day ->
         // A day needs at least one daily sample and a StressSummaryData; otherwise only the
         // no-data card is shown.
         val visibleDay = day.dailyCount > 0 &&
