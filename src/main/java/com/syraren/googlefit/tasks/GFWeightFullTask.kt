@@ -46,7 +46,7 @@ object GFWeightFullTask : GFDataPointFullTask<List<HDWeight>>(TYPE_WEIGHT) {
                 // Records with a null lastUpdate are ignored, and an empty result leaves the
                 // cursor unchanged.
                 data.mapNotNull { it.lastUpdate }
-                        .max()
+                        .maxOrNull()
                         ?.let { storage.weightLastUpdatedDeleted = it }
             }
 
@@ -163,7 +163,7 @@ object GFWeightFullTask : GFDataPointFullTask<List<HDWeight>>(TYPE_WEIGHT) {
                 // Advances the upload cursor to the newest lastUpdate, and leaves it unchanged
                 // when no record has one.
                 data.mapNotNull { it.lastUpdate }
-                        .max()
+                        .maxOrNull()
                         ?.let {
                             storage.weightLastUpdatedUploaded = it
                         }
