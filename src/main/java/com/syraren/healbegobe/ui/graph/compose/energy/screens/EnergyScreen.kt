@@ -1,5 +1,6 @@
 package com.syraren.healbegobe.ui.graph.compose.energy.screens
 
+import com.google.accompanist.pager.ExperimentalPagerApi
 import android.content.Context
 import android.graphics.drawable.Drawable
 import androidx.compose.animation.AnimatedVisibility
@@ -104,14 +105,15 @@ fun EnergyScreen(
         topBar = {
             GraphAppBar(
                 title = EnergyScreensCompose.EnergyScreen.titleResourceId,
-                onBackClicked = remember(viewModel) { viewModel::onNavigationClick },
-                onHelpClicked = remember(viewModel) { viewModel::onActionClick }
+                onBackClicked = remember(viewModel) { viewModel::onBackClicked },
+                onHelpClicked = remember(viewModel) { viewModel::onHelpClicked }
             )
         },
         content = { paddingValues, state -> Content(startPage, paddingValues, state, viewModel, drawHolder) }
     )
 }
 
+@OptIn(ExperimentalPagerApi::class)
 @Composable
 private fun Content(startPage: Int?, values: PaddingValues, state: EnergyScreenState, model: EnergyViewModel, compose: EnergyDrawingHolderCompose) {
     val viewData = state.viewData
@@ -163,9 +165,9 @@ fun EnergyPageContent(
                 EnergyGraph(
                     dayData,
                     drawingHolder,
-                    data.min,
-                    data.max,
-                    data.timestamp,
+                    data.weeklyMin,
+                    data.weeklyMax,
+                    data.lastTimestamp,
                     data.sensorState,
                     viewModel,
                     pagerState
@@ -242,12 +244,10 @@ fun EnergyGraph(
                         ZoomableGraphImage(
                             viewModel,
                             pagerState.currentPage,
-                            isFinished = {
-                                drawingHolder.setGraphFinished(it)
-                            },
-                            daysBack = dayData.daysBack,
-                            drawingHolder.getCurrentGraphWidth(),
-                            { width -> drawingHolder.calculateGraph(dayData, min, max, width) }
+                            EnergyLastOffsetReference(drawingHolder),
+                            dayData.daysBack,
+                            drawingHolder.currentGraphWidth,
+                            EnergyChartDrawable(dayData, drawingHolder, min, max)
                         )
                     }
                     else -> {
@@ -271,7 +271,7 @@ fun EnergyGraph(
                         if (graphWidth.value > 0) {
                             Box(
                                 modifier = Modifier
-                                    .padding(top = LocalDensity.current.run { drawingHolder.getTimelineHeight().toDp() })
+                                    .padding(top = LocalDensity.current.run { drawingHolder.timelineHeight.toDp() })
                                     .border(
                                         1.dp,
                                         colorResource(id = R.color.graph_no_data_border_color),
@@ -562,7 +562,7 @@ fun BalanceCard(dayData: EnergyDayViewData) {
 
 private fun hasData(data: EnergyDayViewData): Boolean {
     // A summary alone is not enough; energy points are also required.
-    return data.energyData.isNotEmpty() && !data.energySummaryContainer.isEmpty()
+    return data.energyData.isNotEmpty() && !data.energySummaryContainer.isEmpty
 }
 
 private fun reactToEvent(event: EnergyEvent?, context: Context, controller: NavController, function: () -> Unit) {

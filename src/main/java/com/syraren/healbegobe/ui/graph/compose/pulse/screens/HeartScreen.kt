@@ -136,10 +136,10 @@ fun HeartGraph(
           ZoomableGraphImage(
             viewModel,
             pagerState.currentPage,
-            { zoomLevel -> drawingHolder.setZoomLevel(zoomLevel) },
+            HeartGraphLastOffset(drawingHolder),
             dayData.daysBack,
-            drawingHolder.currentGraphWidth,
-            { drawingHolder.drawGraph(dayData, absoluteMax) },
+            drawingHolder.getCurrentGraphWidth(),
+            HeartGraphChart(dayData, drawingHolder, absoluteMax),
           )
 
           // The level scale is drawn over the graph's left edge and uses the same absoluteMax as
@@ -191,8 +191,8 @@ fun PulseScreen(
     topBar = {
       GraphAppBar(
         title = HeartScreensCompose.PulseScreen.titleResourceId,
-        onBackClicked = { viewModel.onBackClick() },
-        onHelpClicked = { viewModel.onHelpClick() },
+        onBackClicked = { viewModel.onBackClicked() },
+        onHelpClicked = { viewModel.onHelpClicked() },
       )
     },
   ) { paddings, state ->
@@ -266,7 +266,7 @@ fun PulseRow(
       Text(
         text = formatTime(
           LocalContext.current,
-          date = timestamp.getDate()
+          date = getDate(timestamp)
         ),
         modifier = Modifier.padding(top = 4.dp),
         style = MaterialTheme.typography.subtitle2

@@ -1,5 +1,6 @@
 package com.syraren.healbegobe.ui.graph.compose.stress.screens
 
+import com.google.accompanist.pager.ExperimentalPagerApi
 import android.content.Context
 import androidx.compose.animation.animateContentSize
 import androidx.compose.foundation.Image
@@ -81,8 +82,8 @@ fun StressScreen(
         topBar = { _ ->
             GraphAppBar(
                 R.string.stress_header,
-                { viewModel.goBack() },
-                { viewModel.goToHelp() }
+                { viewModel.onBackClicked() },
+                { viewModel.onHelpClicked() }
             )
         }
     ) { paddingValues, viewState ->
@@ -167,6 +168,7 @@ internal fun StressGraph(
 
 }
 
+@OptIn(ExperimentalPagerApi::class)
 @Composable
 private fun Content(
     startPage: Int,
@@ -187,7 +189,7 @@ private fun Content(
 
         // Every page index from 0 to size - 1 must have non-null day data, or the !! below throws
         // when that page is composed.
-        SyrarenGraphPager<StressViewData>(
+        SyrarenGraphPager(
             pagerState = pagerState,
             size = viewState.viewData.stressDayData.size,
         ) { page ->
@@ -221,7 +223,7 @@ fun AccumulatedValueText(valueInMin: Int) {
         Text(
             text = minutesAnnotatedString(
                 valueInMin,
-                textStyle = MaterialTheme.typography.body1.toSpanStyle()
+                numbersSpanStyle = MaterialTheme.typography.body1.toSpanStyle()
             )
         )
     }
@@ -363,7 +365,7 @@ private fun Legend() {
         modifier = Modifier
             .fillMaxWidth()
             .padding(8.dp),
-        legendData = listOf(
+        items = listOf(
             LegendItemData(stringResource(id = R.string.norm_stress), R.color.stress_normal),
             LegendItemData(stringResource(id = R.string.above_stress), R.color.stress_over_normal),
             LegendItemData(stringResource(id = R.string.danger_legend), R.color.stress_danger),
@@ -380,7 +382,7 @@ internal fun MaxAndMinStress(info: StressSummaryInfo) {
     // The cast yields null for any summary that is not StressSummaryData, and that hides the card.
     val summary = info as? StressSummaryData
     // Both the min and max states must be valid, otherwise the whole card is hidden.
-    val visible = summary != null && summary.minState.isValid() && summary.maxState.isValid()
+    val visible = summary != null && summary.minState.isValid && summary.maxState.isValid
 
     SyrarenCard(
         modifier = Modifier.padding(top = 8.dp),
@@ -440,21 +442,21 @@ internal fun StressLevels(levels: Map<StressState, PercentedDuration>?) {
             CardItem(title = item.key.toTitle(),
                 isShowDivider = index < items.size - 1,
                 descContent = {
-                    CardItemIconPercent(percent = item.value.percent)
+                    LevelPercentValueText(item.value.percent)
                 },
                 contentEnd = {
-                    StressLevelDuration(item.value.duration)
+                    StressLevelDuration(item.value.durationInMinutes.toInt())
                 })
         }
     }
 }
 
 @Composable
-private fun StressLevelDuration(duration: Int) {
+internal fun StressLevelDuration(duration: Int) {
     Text(
         text = minutesAnnotatedString(
-            min = duration,
-            textStyle = MaterialTheme.typography.subtitle2
+            minutes = duration,
+            numbersSpanStyle = MaterialTheme.typography.subtitle2
                 .toSpanStyle()
         ),
         modifier = Modifier

@@ -42,12 +42,12 @@ fun WeightHistoryScreen(
     topBar = {
         SyrarenAppBar(
             WeightScreensCompose.WeightsHistory.titleResourceId,
-            onBackClick = { viewModel.onBackClicked() }
+            onIconClick = { viewModel.onBackClicked() }
         )
     },
     floatingActionButton = {
         SyrarenFloatingButton(
-            icon = R.drawable.ic_add_white,
+            imageRes = R.drawable.ic_add_white,
             onClick = { viewModel.onAddWeightClicked() }
         )
     }
@@ -108,14 +108,12 @@ private fun Content(paddings: PaddingValues, state: WeightHistoryState, viewMode
                     append(", ")
                     append(formatTime(context, date))
                     append(" | ")
-                    append(getName(weight.source, context))
+                    append(weight.source.getName(context))
                 }
                 val itemValue = weightString(
                     context,
                     weight.weight,
-                    state.weightUnits,
-                    showUnits = true
-                )
+                    state.weightUnits)
                 // If the last section is empty, no card gets the bottom padding, and the floating
                 // button can cover the end of the list.
                 item {
