@@ -83,17 +83,17 @@ class HelpActivity : BaseActivity(), HelpView {
         Timber.v("%s ini", screenDensity)
         // The density is floored before scaling, e.g. 2.75 gives 50 * 2 = 100 percent. Below 1.0
         // this gives 0, which lets the WebView choose its default scale.
-        binding.web.initialScale = (50 * floor(screenDensity)).toInt()
+        binding.web.setInitialScale((50 * floor(screenDensity)).toInt())
 
         binding.web.isHorizontalScrollBarEnabled = false
 
         // The layout padding is read once, so each insets pass adds the bar height to this base
         // instead of stacking on earlier results.
         val bottomPadding: Int = binding.webScrollview.paddingBottom
-        WindowInsetsHelper.attach(binding.root, false, false) { systemBarsInsets, _ ->
+        WindowInsetsHelper.attach(binding.root, false, false, applyInsets = { systemBarsInsets, _ ->
             binding.appBarLayout.setPaddings(top = systemBarsInsets.top)
             binding.webScrollview.setPaddings(bottom = systemBarsInsets.bottom + bottomPadding)
-        }
+        })
 
         helpPage?.let { presenter.setPage(it) }
     }

@@ -1,5 +1,6 @@
 package com.syraren.healbegobe.ui.graph.energy
 
+import org.koin.core.annotation.KoinInternalApi
 import android.os.Bundle
 import com.syraren.analytics.Analytics
 import com.syraren.analytics.events.AnalyticsEvents
@@ -34,6 +35,7 @@ class EnergyActivity : GraphActivity(), EnergyDailyView, AndroidScopeComponent {
     /**
      * The presenter comes from this activity's Koin scope, not from a no-argument constructor.
      */
+    @OptIn(KoinInternalApi::class)
     @ProvidePresenter
     internal fun providePresenter(): EnergyDailyPresenter = getKoinScope().get()
 
@@ -54,12 +56,13 @@ class EnergyActivity : GraphActivity(), EnergyDailyView, AndroidScopeComponent {
         super.onDestroy()
     }
 
-    override fun getToolbarTitle(): Int = R.string.energy_header
+    override val toolbarTitle: Int get() = R.string.energy_header
 
-    override fun getPagerAdapter(): EnergyPagerAdapter {
-        // The adapter is built once and cached, and it creates the drawing holder on first use.
-        return adapter ?: EnergyPagerAdapter(binding.pager, drawingHolder).also { this.adapter = it }
-    }
+    override val pagerAdapter: EnergyPagerAdapter
+        get() {
+            // The adapter is built once and cached, and it creates the drawing holder on first use.
+            return adapter ?: EnergyPagerAdapter(binding.pager, drawingHolder).also { this.adapter = it }
+        }
 
     override fun update(energyViewData: EnergyViewData, firstLock: Boolean) {
         // Data arriving before getPagerAdapter has built the adapter is dropped here.

@@ -1,5 +1,6 @@
 package com.syraren.healbegobe.ui.graph.hydration
 
+import com.syraren.healbegobe.ui.graph.common.GraphViewHolder
 import android.annotation.SuppressLint
 import android.view.View
 import android.widget.TextView
@@ -41,7 +42,7 @@ class HydrationViewHolder(daysBack: Int, binding: PagerItemGraphBinding, adapter
 
         val view = inflate(R.layout.pager_fragment_hydration, R.color.secondary_water_blue, R.drawable.background_horizontal_water)
         this.fragmentHydrationBinding = PagerFragmentHydrationBinding.bind(view)
-        setGraphHeight(binding, drawingHolder.hydrationGraphHeight)
+        setGraphHeight(binding, drawingHolder.getHydrationGraphHeight())
     }
 
     private fun setGraphHeight(binding: PagerItemGraphBinding, height: Int) {
@@ -63,7 +64,7 @@ class HydrationViewHolder(daysBack: Int, binding: PagerItemGraphBinding, adapter
      * Needed because the incorrect-data text is built by joining two strings.
      */
     @SuppressLint("SetTextI18n")
-    override fun update(payload: HydrationViewData) {
+    fun update(payload: HydrationViewData) {
         payload.day(daysBack) { value ->
             val hasData = value.dailyCount > 0 && value.hydrationSummary is HydrationSummaryData
             fragmentHydrationBinding.noDataCard.root.gone(hasData)
@@ -85,7 +86,7 @@ class HydrationViewHolder(daysBack: Int, binding: PagerItemGraphBinding, adapter
                     fragmentHydrationBinding.noDataCard.noDataTitle.setText(it.title)
                     fragmentHydrationBinding.noDataCard.noDataText.setText(it.description)
                 }
-                binding.graph.setDrawable(drawingHolder.noData)
+                binding.graph.drawable = drawingHolder.noData
                 // Clears the legend so a previous day's legend is not left beside the no-data
                 // drawable.
                 binding.levels.drawable = null
@@ -136,12 +137,12 @@ class HydrationViewHolder(daysBack: Int, binding: PagerItemGraphBinding, adapter
                              durationTextView: TextView, percentTextView: TextView,
                              @StringRes titleResId: Int, durationMinutes: Int, percent: Int) {
         if (hasData) {
-            title.text = capitalize(title.context, title.context.getString(titleResId))
+            title.text = title.context.capitalize(title.context.getString(titleResId))
             // A zero duration after toInt shows the "less than one minute" text instead of "0
             // min".
-            durationTextView.text = if (durationMinutes > 0) minutesSpannable(durationTextView.context, durationMinutes) else lowerThanOneMinute(durationTextView.context)
+            durationTextView.text = if (durationMinutes > 0) durationTextView.context.minutesSpannable(durationMinutes) else durationTextView.context.lowerThanOneMinute()
             // A zero percent shows the "lower than" string instead of "0%".
-            percentTextView.text = if (percent > 0) percentSpannable(percentTextView.context, percent) else percentTextView.context.string(R.string.lower_than_percent)
+            percentTextView.text = if (percent > 0) percentTextView.context.percentSpannable(percent) else percentTextView.context.string(R.string.lower_than_percent)
         }
         // A level missing from the map hides its row, so its zero defaults are never displayed.
         container.gone(!hasData)
@@ -160,7 +161,7 @@ class HydrationViewHolder(daysBack: Int, binding: PagerItemGraphBinding, adapter
     private fun hasCurrentHydration(model: SensorStateViewModel?, state: HydrationState) =
             daysBack == 0 && state != HydrationState.NO_DATA && model?.connected == true && model.onHand
 
-    override fun triggerCurrentView(show: Boolean) {
+    private fun triggerCurrentView(show: Boolean) {
         fragmentHydrationBinding.currentRateLt.gone(!show)
         fragmentHydrationBinding.divider.hide(!show)
     }

@@ -154,7 +154,7 @@ class AlarmFragment : BaseVMFragment() {
                 toolbarMenu.findItem(R.id.delete)?.let { item ->
                     item.isVisible = !removing || !connected
                     item.isEnabled = connected && !serverChanged
-                    item.icon.alpha = if (item.isEnabled) 255 else 150
+                    item.icon?.alpha = if (item.isEnabled) 255 else 150
                 }
             }
         }
@@ -343,8 +343,8 @@ class AlarmFragment : BaseVMFragment() {
 
                 // This guard stops a page change that already matches the current type from being
                 // set again.
-                if (viewModel.getType() != type) {
-                    viewModel.setType(type)
+                if (viewModel.type != type) {
+                    viewModel.type = type
                 }
             }
         }

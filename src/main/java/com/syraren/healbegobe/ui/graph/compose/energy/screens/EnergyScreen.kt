@@ -1,5 +1,6 @@
 package com.syraren.healbegobe.ui.graph.compose.energy.screens
 
+import com.google.accompanist.pager.ExperimentalPagerApi
 import android.content.Context
 import android.graphics.drawable.Drawable
 import androidx.compose.animation.AnimatedVisibility
@@ -104,14 +105,15 @@ fun EnergyScreen(
         topBar = {
             GraphAppBar(
                 title = EnergyScreensCompose.EnergyScreen.titleResourceId,
-                onBackClicked = remember(viewModel) { viewModel::onNavigationClick },
-                onHelpClicked = remember(viewModel) { viewModel::onActionClick }
+                onBackClicked = remember(viewModel) { viewModel::onBackClicked },
+                onHelpClicked = remember(viewModel) { viewModel::onHelpClicked }
             )
         },
         content = { paddingValues, state -> Content(startPage, paddingValues, state, viewModel, drawHolder) }
     )
 }
 
+@OptIn(ExperimentalPagerApi::class)
 @Composable
 private fun Content(startPage: Int?, values: PaddingValues, state: EnergyScreenState, model: EnergyViewModel, compose: EnergyDrawingHolderCompose) {
     val viewData = state.viewData
@@ -163,9 +165,9 @@ fun EnergyPageContent(
                 EnergyGraph(
                     dayData,
                     drawingHolder,
-                    data.min,
-                    data.max,
-                    data.timestamp,
+                    data.weeklyMin,
+                    data.weeklyMax,
+                    data.lastTimestamp,
                     data.sensorState,
                     viewModel,
                     pagerState
@@ -242,12 +244,10 @@ fun EnergyGraph(
                         ZoomableGraphImage(
                             viewModel,
                             pagerState.currentPage,
-                            isFinished = {
-                                drawingHolder.setGraphFinished(it)
-                            },
-                            daysBack = dayData.daysBack,
-                            drawingHolder.getCurrentGraphWidth(),
-                            { width -> drawingHolder.calculateGraph(dayData, min, max, width) }
+                            EnergyLastOffsetReference(drawingHolder),
+                            dayData.daysBack,
+                            drawingHolder.currentGraphWidth,
+                            EnergyChartDrawable(dayData, drawingHolder, min, max)
                         )
                     }
                     else -> {
@@ -271,7 +271,7 @@ fun EnergyGraph(
                         if (graphWidth.value > 0) {
                             Box(
                                 modifier = Modifier
-                                    .padding(top = LocalDensity.current.run { drawingHolder.getTimelineHeight().toDp() })
+                                    .padding(top = LocalDensity.current.run { drawingHolder.timelineHeight.toDp() })
                                     .border(
                                         1.dp,
                                         colorResource(id = R.color.graph_no_data_border_color),
@@ -376,7 +376,7 @@ fun BurnedCard(dayData: EnergyDayViewData) {
                             iconPainter = painterResource(id = R.drawable.ic_bend),
                             kcalValue = summary.routineKcal,
                             title = stringResource(R.string.bendings),
-                            duration = summary.routineMinutes,
+                            duration = summary.routineMins,
                             isLargeIcon = true
                         )
                         if (summary.userHasBeenWalking || summary.userHasBeenRunning || summary.userHasBeenSedentary) {
@@ -388,7 +388,7 @@ fun BurnedCard(dayData: EnergyDayViewData) {
                             iconPainter = painterResource(id = R.drawable.ic_activity_walking),
                             kcalValue = summary.walkingKcal,
                             title = stringResource(R.string.walking),
-                            duration = summary.walkingMinutes
+                            duration = summary.walkingMins
                         )
                         if (summary.userHasBeenRunning || summary.userHasBeenSedentary) {
                             Divider(modifier = Modifier.padding(start = 64.dp))
@@ -399,7 +399,7 @@ fun BurnedCard(dayData: EnergyDayViewData) {
                             iconPainter = painterResource(id = R.drawable.ic_activity_running),
                             kcalValue = summary.runningKcal,
                             title = stringResource(R.string.running),
-                            duration = summary.runningMinutes
+                            duration = summary.runningMins
                         )
                         if (summary.userHasBeenSedentary) {
                             Divider(modifier = Modifier.padding(start = 64.dp))
@@ -411,7 +411,7 @@ fun BurnedCard(dayData: EnergyDayViewData) {
                             iconPainter = painterResource(id = R.drawable.ic_activity_sedentary),
                             kcalValue = summary.sittingKcal,
                             title = stringResource(R.string.sedentary),
-                            duration = summary.sittingMinutes
+                            duration = summary.sittingMins
                         )
                     }
                 }
@@ -436,7 +436,7 @@ fun ActivitiesCard(dayData: EnergyDayViewData) {
                     iconPainter = painterResource(id = R.drawable.ic_activity_sedentary),
                     iconTint = colorResource(id = R.color.secondary_purple),
                     title = stringResource(id = R.string.sedentary),
-                    duration = summary.sittingMinutes
+                    duration = summary.sittingMins
                 )
             }
             if (summary.userHasBeenRoutine && summary.userHasBeenSedentary) {
@@ -447,7 +447,7 @@ fun ActivitiesCard(dayData: EnergyDayViewData) {
                     iconPainter = painterResource(id = R.drawable.ic_bend),
                     iconTint = colorResource(id = R.color.secondary_purple),
                     title = stringResource(id = R.string.bendings),
-                    duration = summary.routineMinutes,
+                    duration = summary.routineMins,
                     isLargeIcon = true
                 )
             }
@@ -459,7 +459,7 @@ fun ActivitiesCard(dayData: EnergyDayViewData) {
                     iconPainter = painterResource(id = R.drawable.ic_activity_walking),
                     iconTint = colorResource(id = R.color.secondary_purple),
                     title = stringResource(R.string.walking),
-                    duration = summary.walkingMinutes
+                    duration = summary.walkingMins
                 )
             }
             if (summary.userHasBeenWalking && summary.userHasBeenRunning) {
@@ -470,7 +470,7 @@ fun ActivitiesCard(dayData: EnergyDayViewData) {
                     iconPainter = painterResource(id = R.drawable.ic_activity_running),
                     iconTint = colorResource(id = R.color.secondary_purple),
                     title = stringResource(R.string.running),
-                    duration = summary.runningMinutes
+                    duration = summary.runningMins
                 )
             }
         }
@@ -502,7 +502,7 @@ fun StepsCard(dayData: EnergyDayViewData, distanceUnits: DistanceUnits) {
                 ) {
                     Text(text = stringResource(R.string.steps), style = MaterialTheme.typography.subtitle1)
                     Text(
-                        text = context.distanceText(summary.distance, distanceUnits),
+                        text = distanceText(context, summary.distance, distanceUnits),
                         style = MaterialTheme.typography.subtitle2,
                         modifier = Modifier.padding(top = 4.dp)
                     )
@@ -562,7 +562,7 @@ fun BalanceCard(dayData: EnergyDayViewData) {
 
 private fun hasData(data: EnergyDayViewData): Boolean {
     // A summary alone is not enough; energy points are also required.
-    return data.energyData.isNotEmpty() && !data.energySummaryContainer.isEmpty()
+    return data.energyData.isNotEmpty() && !data.energySummaryContainer.isEmpty
 }
 
 private fun reactToEvent(event: EnergyEvent?, context: Context, controller: NavController, function: () -> Unit) {

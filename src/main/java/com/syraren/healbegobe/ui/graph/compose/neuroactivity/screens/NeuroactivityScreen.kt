@@ -1,5 +1,8 @@
 package com.syraren.healbegobe.ui.graph.compose.neuroactivity.screens
 
+import com.syraren.healbegobe.ui.graph.compose.common.components.SyrarenLegendItem
+import com.syraren.healbesdk.utils.dateutil.getDate
+import com.syraren.healbegobe.ui.common.formatter.formatTime
 import android.annotation.SuppressLint
 import androidx.annotation.ColorRes
 import androidx.compose.animation.animateContentSize
@@ -144,11 +147,11 @@ internal fun NeuroGraph(
                     // passed as a lambda, so it is drawn only when ZoomableGraphImage asks for it.
                     ZoomableGraphImage(
                         viewModel = viewModel,
-                        measureFor = 6 + dayData.daysBack,
-                        zoom = { drawingHolder.scale },
+                        currentPage = 6 + dayData.daysBack,
+                        lastOffset = LastOffsetFunction(drawingHolder),
                         daysBack = dayData.daysBack,
-                        maxWith = drawingHolder.currentGraphWidth,
-                        graphBitmap = { dayData.graphDrawn(drawingHolder) }
+                        currentGraphWidth = drawingHolder.currentGraphWidth,
+                        getChart = ChartDrawableFunction(dayData, drawingHolder)
                     )
 
                     // The level scale is placed in the same Box, aligned to the start edge, so it
@@ -163,21 +166,21 @@ internal fun NeuroGraph(
                     )
                 } else {
                     GraphNoData(
-                        width = cardWidth,
+                        cardWidth = cardWidth,
                         drawingHolder = drawingHolder
                     )
                 }
             }
             Legend()
             // A null result means nothing needs explaining, and then neither the divider nor the
-            // text is shown. noDataAction is read only when the lambda is invoked.
+            // text is shown. The readings are checked only when isCalculating is invoked.
             NoDataDescription.forCalculatingDay(
                 context = LocalContext.current,
-                dailyCount = dayData.dailyCount,
-                daysBack = dayData.daysBack,
-                lastTimestamp = lastTimestamp,
+                offset = dayData.dailyCount,
+                day = dayData.daysBack,
+                lastSync = lastTimestamp,
                 sensorState = sensorState,
-                showAction = { dayData.noDataAction }
+                isCalculating = AllNeuroDataCalculating(dayData)
             )?.let {
                 Divider()
                 Text(
@@ -282,10 +285,7 @@ internal fun MaxNeuroLevel(maxTensionPeriod: LongRange?) {
                 title = stringResource(id = R.string.neuro_maxtension),
                 descContent = {
                     Text(
-                        text = TextFormatter.timeInSeconds(
-                            context = LocalContext.current,
-                            seconds = maxTensionPeriod.first
-                        ),
+                        text = formatTime(LocalContext.current, getDate(maxTensionPeriod.first)),
                         style = MaterialTheme.typography.body1,
                         color = colorResource(id = R.color.main_purple)
                     )
@@ -310,7 +310,7 @@ internal fun NeuroStates(levels: Map<GsrActivityLevel, PercentedDuration>?) {
                 CardItem(
                     title = level.toTitle(),
                     isShowDivider = index < levels.size - 1,
-                    descContent = { NeuroStateDuration(data.minutes) },
+                    descContent = { NeuroStateDuration(data.durationInMinutes) },
                     contentStart = { NeuroStateIcon(level) },
                     contentEnd = { PercentIcon(data.percent, level.toColor()) }
                 )

@@ -136,10 +136,10 @@ fun HeartGraph(
           ZoomableGraphImage(
             viewModel,
             pagerState.currentPage,
-            { zoomLevel -> drawingHolder.setZoomLevel(zoomLevel) },
+            HeartGraphLastOffset(drawingHolder),
             dayData.daysBack,
-            drawingHolder.currentGraphWidth,
-            { drawingHolder.drawGraph(dayData, absoluteMax) },
+            drawingHolder.getCurrentGraphWidth(),
+            HeartGraphChart(dayData, drawingHolder, absoluteMax),
           )
 
           // The level scale is drawn over the graph's left edge and uses the same absoluteMax as
@@ -191,8 +191,8 @@ fun PulseScreen(
     topBar = {
       GraphAppBar(
         title = HeartScreensCompose.PulseScreen.titleResourceId,
-        onBackClicked = { viewModel.onBackClick() },
-        onHelpClicked = { viewModel.onHelpClick() },
+        onBackClicked = { viewModel.onBackClicked() },
+        onHelpClicked = { viewModel.onHelpClicked() },
       )
     },
   ) { paddings, state ->
@@ -266,7 +266,7 @@ fun PulseRow(
       Text(
         text = formatTime(
           LocalContext.current,
-          date = timestamp.getDate()
+          date = getDate(timestamp)
         ),
         modifier = Modifier.padding(top = 4.dp),
         style = MaterialTheme.typography.subtitle2
@@ -303,7 +303,7 @@ private fun reactToEvent(
  */
 private fun hasData(
   data: HeartDayViewData
-) = data.heartData.isNotEmpty() && data.heartSummaryContainer.isNotEmpty()
+) = data.heartData.isNotEmpty() && !data.heartSummaryContainer.isEmpty
 
 /**
  * The graph's upper bound is never below 110. For example, weeklyMax 95 gives 110, and weeklyMax
@@ -349,10 +349,10 @@ private fun PulsePageContent(
         MaxAndMinPulse(dayData)
       }
       item {
-        pulsePageDetails(dayData, daysBack)
+        with(PulsePageAverageItem(dayData, daysBack)) { Content() }
       }
       item {
-        pulsePageActions(dayData, daysBack, viewModel)
+        with(PulsePageBloodPressureItem(dayData, daysBack, viewModel)) { Content() }
       }
     }
   }

@@ -1,5 +1,7 @@
 package com.syraren.healbegobe.ui.graph.compose.stress.screens
 
+import com.syraren.healbegobe.ui.graph.compose.common.components.LevelPercentValueText
+import com.google.accompanist.pager.ExperimentalPagerApi
 import android.content.Context
 import androidx.compose.animation.animateContentSize
 import androidx.compose.foundation.Image
@@ -81,8 +83,8 @@ fun StressScreen(
         topBar = { _ ->
             GraphAppBar(
                 R.string.stress_header,
-                { viewModel.goBack() },
-                { viewModel.goToHelp() }
+                { viewModel.onBackClicked() },
+                { viewModel.onHelpClicked() }
             )
         }
     ) { paddingValues, viewState ->
@@ -167,6 +169,7 @@ internal fun StressGraph(
 
 }
 
+@OptIn(ExperimentalPagerApi::class)
 @Composable
 private fun Content(
     startPage: Int,
@@ -187,7 +190,7 @@ private fun Content(
 
         // Every page index from 0 to size - 1 must have non-null day data, or the !! below throws
         // when that page is composed.
-        SyrarenGraphPager<StressViewData>(
+        SyrarenGraphPager(
             pagerState = pagerState,
             size = viewState.viewData.stressDayData.size,
         ) { page ->
@@ -221,7 +224,7 @@ fun AccumulatedValueText(valueInMin: Int) {
         Text(
             text = minutesAnnotatedString(
                 valueInMin,
-                textStyle = MaterialTheme.typography.body1.toSpanStyle()
+                numbersSpanStyle = MaterialTheme.typography.body1.toSpanStyle()
             )
         )
     }
@@ -318,7 +321,7 @@ private fun StressPageContent(
                 drawingHolder = drawHolder,
                 data = data,
                 dayData = dayData,
-                weeklyMax = data.weeklyMaxStressLevel,
+                weeklyMax = data.weeklyMax,
                 pagerState = pagerState,
                 viewModel = viewModel
             )
@@ -327,10 +330,10 @@ private fun StressPageContent(
             MaxAndMinStress(info = dayData.stressSummary)
         }
         item {
-            StressLevels(dayData.stressLevels)
+            StressLevels((dayData.stressSummary as? StressSummaryData)?.levels)
         }
         item {
-            AccumulatedStress(dayData.accumulatedStressObj)
+            AccumulatedStress((dayData.stressSummary as? StressSummaryData)?.accumulatedMinutes)
         }
     }
 }
@@ -363,7 +366,7 @@ private fun Legend() {
         modifier = Modifier
             .fillMaxWidth()
             .padding(8.dp),
-        legendData = listOf(
+        items = listOf(
             LegendItemData(stringResource(id = R.string.norm_stress), R.color.stress_normal),
             LegendItemData(stringResource(id = R.string.above_stress), R.color.stress_over_normal),
             LegendItemData(stringResource(id = R.string.danger_legend), R.color.stress_danger),
@@ -380,7 +383,7 @@ internal fun MaxAndMinStress(info: StressSummaryInfo) {
     // The cast yields null for any summary that is not StressSummaryData, and that hides the card.
     val summary = info as? StressSummaryData
     // Both the min and max states must be valid, otherwise the whole card is hidden.
-    val visible = summary != null && summary.minState.isValid() && summary.maxState.isValid()
+    val visible = summary != null && summary.minState.isValid && summary.maxState.isValid
 
     SyrarenCard(
         modifier = Modifier.padding(top = 8.dp),
@@ -398,7 +401,7 @@ internal fun MaxAndMinStress(info: StressSummaryInfo) {
                 getStressLevelString(LocalContext.current, info.maxState.state)
                     .lowercase(Locale.ROOT),
                 contentEnd = {
-                    AccumulatedValueText(info.maximum.minutes)
+                    AccumulatedValueText(info.maxState.value.toInt())
                 }
             )
 
@@ -409,7 +412,7 @@ internal fun MaxAndMinStress(info: StressSummaryInfo) {
                     .lowercase(Locale.ROOT),
                 isShowDivider = false,
                 contentEnd = {
-                    AccumulatedValueText(info.minimum.minutes)
+                    AccumulatedValueText(info.minState.value.toInt())
                 }
             )
         }
@@ -440,21 +443,21 @@ internal fun StressLevels(levels: Map<StressState, PercentedDuration>?) {
             CardItem(title = item.key.toTitle(),
                 isShowDivider = index < items.size - 1,
                 descContent = {
-                    CardItemIconPercent(percent = item.value.percent)
+                    LevelPercentValueText(item.value.percent)
                 },
                 contentEnd = {
-                    StressLevelDuration(item.value.duration)
+                    StressLevelDuration(item.value.durationInMinutes.toInt())
                 })
         }
     }
 }
 
 @Composable
-private fun StressLevelDuration(duration: Int) {
+internal fun StressLevelDuration(duration: Int) {
     Text(
         text = minutesAnnotatedString(
-            min = duration,
-            textStyle = MaterialTheme.typography.subtitle2
+            minutes = duration,
+            numbersSpanStyle = MaterialTheme.typography.subtitle2
                 .toSpanStyle()
         ),
         modifier = Modifier
@@ -464,7 +467,7 @@ private fun StressLevelDuration(duration: Int) {
 }
 
 @Composable
-private fun AccumulatedStress(accumulatedMinutes: UInt?) {
+internal fun AccumulatedStress(accumulatedMinutes: UInt?) {
     SyrarenCard(
         modifier = Modifier.padding(top = 8.dp),
         visible = (accumulatedMinutes ?: 0u) > 0u

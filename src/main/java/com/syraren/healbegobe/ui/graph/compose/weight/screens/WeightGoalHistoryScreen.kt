@@ -58,8 +58,8 @@ fun WeightGoalHistoryScreen(
         },
         topBar = {
             SyrarenAppBar(
-                titleTextResource = WeightScreensCompose.WeightGoalsHistory.titleResourceId,
-                onBackClick = { viewModel.onBackClicked() }
+                title = WeightScreensCompose.WeightGoalsHistory.titleResourceId,
+                onIconClick = { viewModel.onBackClicked() }
             )
         },
         content = { values, state ->
@@ -163,7 +163,7 @@ private fun WeightHistoryItem(
     CardItem(
         Modifier.padding(start = 18.dp, end = 16.dp),
         false,
-        title = weightString(ctx, goal.goalWeight, units, withUnits = true),
+        title = weightString(ctx, goal.goalWeight, units),
         contentStart = {
             Icon(rememberVectorPainter(vector), null, tint = tint)
         },
@@ -178,13 +178,9 @@ private fun WeightHistoryItem(
 
 private fun goalEndDateString(context: Context, goal: HDWeightGoal, stringRes: Int): String {
     val complted =
-        string(context, stringRes)
+        context.string(stringRes)
     val date =
-        formatDayAndAbbrevMonthWithSlashes(
-            context, getDate(
-                timestampMs = getGoalEndDate(goal)
-            )
-        )
+        context.formatDayAndAbbrevMonthWithSlashes(getDate(getGoalEndDate(goal)))
     // Produces, for example, "<status text>, <day/month>", using the reached, not reached or
     // cancelled string chosen by the caller.
     return format(context, "%s, %s", complted, date)
@@ -210,7 +206,5 @@ private fun getGoalEndDate(goal: HDWeightGoal): Long {
  * way.
  */
 private fun getGoalEndYear(context: Context, goal: HDWeightGoal): String {
-    return formatYearFull(
-        context, getDate(getGoalEndDate(goal))
-    )
+    return context.formatYearFull(getDate(getGoalEndDate(goal)))
 }

@@ -1,5 +1,6 @@
 package com.syraren.healbegobe.ui.graph.compose.pulse.viewmodel.heart
 
+import com.syraren.healbesdk.business_api.healthdata.rxjava2.sleepData
 import com.syraren.healbegobe.presentation.viewmodel.graph.BloodPressureData
 import com.syraren.healbegobe.presentation.viewmodel.graph.HeartDayViewData
 import com.syraren.healbegobe.presentation.viewmodel.graph.HeartViewData
@@ -101,11 +102,11 @@ class HeartViewModelImpl :
                 .toFlowable(BackpressureStrategy.LATEST)
         ) { days, sensors, currentHR ->
             HeartViewData(
-                days = days, hr = currentHR,
-                dailyMin = days.values.mapNotNull { it.dailyMin }.minOrNull() ?: 0,
-                dailyMax = days.values.mapNotNull { it.dailyMax }.maxOrNull() ?: 0,
+                heartDayData = days, currentHeartRate = currentHR,
+                weeklyMin = days.values.mapNotNull { it.dailyMin }.minOrNull() ?: 0,
+                weeklyMax = days.values.mapNotNull { it.dailyMax }.maxOrNull() ?: 0,
                 sensorState = sensors,
-                lastSynced = days.values.flatMap { it.heartData }.mapNotNull { it.timestampEnd }
+                lastTimestamp = days.values.flatMap { it.heartData }.mapNotNull { it.timestampEnd }
                     .maxOrNull() ?: 0L
             )
         }.observeOn(scheduler).replay(1)
@@ -114,8 +115,8 @@ class HeartViewModelImpl :
     private fun getDayFlowable(daysBack: Int): Flowable<HeartDayViewData> {
         val summaryDayFlow = SyrarenSdk.get().HEALTH_DATA.getHeartSummary(daysBack)
         val heartDataFlow = SyrarenSdk.get().HEALTH_DATA.getHeartData(daysBack)
-        val sleeps = SyrarenSdk.get().HEALTH_DATA.SleepData.observeSleeps(daysBack)
-        val nextDaySleeps = SyrarenSdk.get().HEALTH_DATA.SleepData.observeSleeps(daysBack - 1)
+        val sleeps = SyrarenSdk.get().HEALTH_DATA.sleepData.observeSleeps(daysBack)
+        val nextDaySleeps = SyrarenSdk.get().HEALTH_DATA.sleepData.observeSleeps(daysBack - 1)
         val pressureForDay = pressureFlowable(daysBack)
 
         return Flowable.combineLatest(

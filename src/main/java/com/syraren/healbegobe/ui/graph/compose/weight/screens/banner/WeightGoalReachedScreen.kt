@@ -102,8 +102,7 @@ private fun Content(state: GoalReachedState, model: WeightGoalReachedViewModel) 
 private fun reactToEvent (event: GoalReachedEvent, controller: NavController) {
     when (event) {
         is GoalReachedEvent.GoBack -> controller.navigateUp()
-        is GoalReachedEvent.SetupNewGoal -> navigate(
-            controller,
+        is GoalReachedEvent.SetupNewGoal -> controller.navigate(
             WeightScreensCompose.WeightGoal.route,
             WeightScreensCompose.WeightGoalReached.route)
     }
@@ -119,6 +118,6 @@ private fun getDesc(context: Context, goal: HDWeightGoal, units: WeightUnits): S
         R.plurals.occurrence_goal_reached_desc,
         durationDays.roundToInt(),
         weightString(context, goal.startWeight - goal.goalWeight, units),
-        weightString(context, goal.goalWeight, units, withUnits = true)
+        weightString(context, goal.goalWeight, units)
     )
 }
