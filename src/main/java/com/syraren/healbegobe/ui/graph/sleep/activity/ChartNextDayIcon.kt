@@ -14,5 +14,5 @@ internal class ChartNextDayIcon(
      * The viewport hook is attached before drawing, so the group gets its margin offset.
      */
     drawing.viewport(ChartNextDayViewport(group))
-    holder.drawNextDayIcon(group, sleepGraphData)
+    with(holder) { group.drawNextDayIcon(sleepGraphData) }
 })

@@ -20,7 +20,7 @@ internal class ChartViewportConfig(
      */
     val topShift = (holder.alarmIcon?.height ?: 0) + holder.iconsMargin + textHeight + holder.iconsMargin
     val bottomShift = textHeight + holder.iconsMargin
-    viewport.marginHorizontal = holder.newSideMargin
+    viewport.marginHorizontal = holder.newSideMargin.toFloat()
     viewport.marginTop = topShift + bottomShift
     viewport.marginBottom = holder.marginBottom
 })

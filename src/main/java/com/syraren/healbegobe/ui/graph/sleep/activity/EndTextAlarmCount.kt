@@ -15,7 +15,7 @@ internal class EndTextAlarmCount(
     val alarmsCountText = icons.alarmsCount.toString()
     text.text = alarmsCountText
     text.paint = holder.alarmCountTextPaint
-    val textHeight = alarmsCountText.getTextHeight(text.paint)
+    val textHeight = getTextHeight(alarmsCountText, text.paint)
     val startX = alarmIconRight + holder.iconsMargin
     /**
      * Centres the count on the icon: icon height 24 and text height 10 give a baseline at bottom +
@@ -28,7 +28,7 @@ internal class EndTextAlarmCount(
     rect.union(
         startX - holder.iconsMargin,
         alarmIconBottom - holder.iconsMargin,
-        startX + alarmsCountText.getTextWidth(text.paint) + holder.timestampMargin,
+        startX + getTextWidth(alarmsCountText, text.paint) + holder.timestampMargin,
         baseLineY + holder.iconsMargin
     )
     text.relative(EndTextRelative(text, x = startX, y = baseLineY))

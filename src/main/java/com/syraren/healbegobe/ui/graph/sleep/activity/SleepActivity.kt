@@ -45,7 +45,7 @@ class SleepActivity : GraphActivity(), SleepView, AndroidScopeComponent {
 
     override val help: HelpPages get() = HelpPages.SLEEP
 
-    override fun getFooterLayout(): Int = R.layout.layout_alarms
+    override val footerLayout: Int get() = R.layout.layout_alarms
 
     override fun customizeFooterView(footerView: View) {
         // alarmsBinding stays null until the footer is bound, and updateAlarmsCount does nothing

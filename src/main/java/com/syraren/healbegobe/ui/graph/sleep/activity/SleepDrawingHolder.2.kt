@@ -1,5 +1,12 @@
 package com.syraren.healbegobe.ui.graph.sleep.activity
 
+import kotlin.jvm.internal.Ref
+import com.syraren.healbegobe.presentation.viewmodel.graph.SleepTimestampLabel
+import com.syraren.healbegobe.presentation.viewmodel.graph.SleepBorder
+import com.syraren.healbegobe.presentation.viewmodel.graph.SkippedPeriod
+import com.syraren.drawing.primitives.Rect
+import com.syraren.drawing.primitives.Path
+import com.syraren.drawing.common.Viewport
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.BitmapShader
@@ -189,7 +196,7 @@ class SleepDrawingHolder(context: Context) : DrawingHolder(context) {
     private val alarmDrawer = AlarmDrawer(
         context, iconsMargin, timestampMargin, eventTextPaint,
         eventPaint, alarmCountTextPaint, stringSeparator, alarmIcon,
-        newSideMargin, heightFromXAxis
+        newSideMargin.toFloat(), heightFromXAxis
     )
 
     private val legend by drawing(context, legendDrawing(context))
@@ -230,7 +237,7 @@ class SleepDrawingHolder(context: Context) : DrawingHolder(context) {
             height = 1f
             marginHorizontal = newSideMargin.toFloat()
             marginTop = 0f
-            marginBottom = legendHeight
+            marginBottom = legendHeight.toFloat()
         }
 
         //NextDay see icon
@@ -238,7 +245,7 @@ class SleepDrawingHolder(context: Context) : DrawingHolder(context) {
         // Missing data still shows the multiday message when the sleep is registered on the next
         // day.
         if (!hasData && noDataType !is SleepDataOkButSleepRegisteredInTomorrow) {
-            drawing.drawNoData()
+            drawNoData(drawing)
         } else {
 
             //Static message
@@ -269,14 +276,14 @@ class SleepDrawingHolder(context: Context) : DrawingHolder(context) {
         val width = (graphWidthInMinutes / graphStepInMinutes * graphStepWidth).toInt()
         drawing.width = newSideMargin * 2 + width
         drawing.height = graphHeight
-        drawing.viewport(createChartViewport(graphWidthInMinutes, maxAnxietyLevel))
+        drawing.viewport(ChartViewportConfig(graphWidthInMinutes, maxAnxietyLevel, this))
         // A width of zero or less is stored as -1, the same value getLastOffset returns for a page
         // with no entry.
         lastCoordsMap[page] = if (width <= 0) -1 else width
 
         drawing.group {
             id = "graph"
-            relative(createChartGroupRelative(maxAnxietyLevel))
+            relative(ChartGradientRelative(this, this@SleepDrawingHolder, maxAnxietyLevel))
             //Chart draw
             drawGraph(data)
             drawAwakes(data)
@@ -297,11 +304,11 @@ class SleepDrawingHolder(context: Context) : DrawingHolder(context) {
             drawXAsix()
         }
 
-        drawing.group(createChartLayer(data))
+        drawing.group(ChartNextDayIcon(drawing, this, data))
         return drawing
     }
 
-    private fun getMaxYCoordInRange(
+    internal fun getMaxYCoordInRange(
         coords: List<SleepChartCoord>,
         range: ClosedRange<Float>,
         fallback: Float
@@ -340,11 +347,11 @@ class SleepDrawingHolder(context: Context) : DrawingHolder(context) {
         data.coords.forEachIndexed { i, coordList ->
             path {
                 id = "graphFill$i"
-                relative(drawGraphFill(i, coordList))
+                relative(drawGraphFill(coordList))
             }
             path {
                 id = "graphStroke$i"
-                relative(drawGraphStroke(i, coordList))
+                relative(drawGraphStroke(coordList))
             }
         }
 
@@ -356,17 +363,14 @@ class SleepDrawingHolder(context: Context) : DrawingHolder(context) {
 
     private fun Group.drawBottomBoxes(boxes: List<SleepBottomBox>, paint: Paint, id: String) =
         boxes.forEachIndexed { i, box ->
-            rect {
-                this.id = "$id$i"
-                relative(drawBottomBoxRect(id, i, paint, box))
-            }
+            rect(BottomBoxRect(id, i, paint, box, this@SleepDrawingHolder))
         }
 
     private fun Group.drawSkippedPeriods(data: SleepGraphData, heightFromXAxis: Float) {
         data.preparationData.skippedPeriods.forEachIndexed { i, period ->
             rect {
                 id = "skippedPeriod$i"
-                relative(drawSkippedPeriodRect(i, period, heightFromXAxis))
+                relative(drawSkippedPeriodRect(period, heightFromXAxis))
             }
         }
     }
@@ -396,9 +400,11 @@ class SleepDrawingHolder(context: Context) : DrawingHolder(context) {
         group {
             id = "waketimeMarks"
             relative(
-                drawTextBoxesBlock(
+                TextBoxesRelative(
                     maxAnxietyLevel,
+                    this@SleepDrawingHolder,
                     graphData,
+                    this,
                     eventTextPaint,
                     coords,
                     textToDrawBits,
@@ -458,15 +464,16 @@ class SleepDrawingHolder(context: Context) : DrawingHolder(context) {
                 val iconTop = baseEndBottom + gobeOffOffset
                 // The count label is drawn only for two or more alarms.
                 if (icons.alarmsCount > 1) {
-                    text(drawEndTextBoxIconsText(icons, alarmRight, height, iconTop, textRect))
+                    text(EndTextAlarmCount(icons, this@SleepDrawingHolder, alarmRight, iconTop, height, textRect))
                 }
                 bitmap(
-                    drawEndTextBoxIconsAlarmBitmap(
+                    AlarmIconBitmap(
                         alarmEventIcon,
                         width,
                         height,
                         textRect,
                         alarmLeft,
+                        this@SleepDrawingHolder,
                         iconTop,
                         alarmRight
                     )
@@ -484,7 +491,7 @@ class SleepDrawingHolder(context: Context) : DrawingHolder(context) {
             // min keeps the leftmost position when both icons are present.
             refX = min(refX, gobeOffRefX - iconsMargin)
             bottom = calculateEndTextBottom(height)
-            bitmap(drawEndTextBoxIconsGobeBitmap(gobeEventIcon, width, height, refX, baseEndBottom, textRect))
+            bitmap(GobeIconBitmap(gobeEventIcon, width, height, Ref.FloatRef().apply { element = refX }, this@SleepDrawingHolder, baseEndBottom, textRect))
         }
 
         /**
@@ -494,7 +501,7 @@ class SleepDrawingHolder(context: Context) : DrawingHolder(context) {
         if (!textRect.isEmpty) {
             path {
                 paint = eventPaint
-                relative(drawEndTextBoxIconsPathRelative(startX, baseEndBottom))
+                relative(EndPathRelative(this, startX, baseEndBottom, this@SleepDrawingHolder))
             }
             // Top and bottom are swapped so this rect follows the same order as addTextBoxRect,
             // with the larger y in top.
@@ -528,7 +535,6 @@ class SleepDrawingHolder(context: Context) : DrawingHolder(context) {
             relative(
                 drawVerticalAxisesBlock(
                     data,
-                    this@SleepDrawingHolder,
                     heightFromXAxis,
                     textFormatAmPm,
                     textFormat
@@ -536,6 +542,83 @@ class SleepDrawingHolder(context: Context) : DrawingHolder(context) {
             )
         }
 
+    }
+
+    /**
+     * The area under a segment of the sleep line, mirrored so that higher levels rise from the
+     * x axis.
+     */
+    private fun Path.drawGraphFill(coords: List<SleepChartCoord>): Viewport.() -> Unit = {
+        paint = fillPaint
+        scale(1f, -1f)
+        commands {
+            moveTo(getVpX(coords.first().x), 0f)
+            coords.forEach { lineTo(getVpX(it.x), getVpY(it.y)) }
+            lineTo(getVpX(coords.last().x), 0f)
+            close()
+        }
+    }
+
+    /**
+     * The line of a segment of sleep levels.
+     */
+    private fun Path.drawGraphStroke(coords: List<SleepChartCoord>): Viewport.() -> Unit = {
+        paint = graphStrokePaint
+        scale(1f, -1f)
+        commands {
+            coords.forEachIndexed { index, coord ->
+                if (index == 0) moveTo(getVpX(coord.x), getVpY(coord.y)) else lineTo(getVpX(coord.x), getVpY(coord.y))
+            }
+        }
+    }
+
+    /**
+     * A striped band over a period without data, from the x axis up to heightFromXAxis.
+     */
+    private fun Rect.drawSkippedPeriodRect(period: SkippedPeriod, heightFromXAxis: Float): Viewport.() -> Unit = {
+        paint = skippedPeriodPaint
+        width = getVpX(period.end - period.start)
+        height = heightFromXAxis
+        translate(getVpX(period.start), -heightFromXAxis)
+    }
+
+    /**
+     * The next-day icon sits at the right edge, centred vertically.
+     */
+    private fun com.syraren.drawing.primitives.Bitmap.drawNextDayIconBitmap(icon: android.graphics.Bitmap): Viewport.() -> Unit = {
+        translate(vpWidth, (vpHeight - icon.height) / 2f)
+    }
+
+    /**
+     * The borders of the sleep and the hour labels under the x axis, rebuilt on each layout.
+     */
+    private fun Group.drawVerticalAxisesBlock(
+        data: SleepGraphData,
+        heightFromXAxis: Float,
+        textFormatAmPm: String,
+        textFormat: String
+    ): Viewport.() -> Unit = {
+        removeAll()
+        data.preparationData.vAxises.forEachIndexed { index, axis ->
+            when (axis) {
+                is SleepBorder -> path(AxisPath(index, this@SleepDrawingHolder, axis, heightFromXAxis))
+                is SleepTimestampLabel -> text {
+                    text = formatDate(context, getDate(axis.ts), if (axis.showAmPm) textFormatAmPm else textFormat)
+                    paint = timestampTextPaint
+                    relative { translate(getVpX(axis.x) - size.width / 2f, timestampMargin.toFloat()) }
+                }
+            }
+        }
+    }
+
+    /**
+     * The x axis along the bottom of the chart.
+     */
+    private fun Path.drawXAsixRelative(): Viewport.() -> Unit = {
+        commands {
+            moveTo(0f, 0f)
+            lineTo(vpWidth, 0f)
+        }
     }
 
     private fun Group.drawXAsix() {

@@ -1,5 +1,10 @@
 package com.syraren.healbegobe.ui.graph.sleep.activity
 
+import com.syraren.drawing.primitives.Group
+import com.syraren.drawing.primitives.Text
+import com.syraren.drawing.primitives.Oval
+import com.syraren.drawing.common.Viewport
+import com.syraren.drawing.common.DrawingViewport
 import android.content.Context
 import com.syraren.healbegobe.ui.common.ActivityWindowManager
 import com.syraren.drawing.Drawing
@@ -70,5 +75,50 @@ internal fun SleepDrawingHolder.legendDrawing(
                 translate(startX + legendTextStartPadding, -size.height)
             }
         }
+    }
+}
+
+/**
+ * The legend fills the strip under the chart; its row is centred in it.
+ */
+private val SleepDrawingHolder.legendViewport: DrawingViewport.() -> Unit
+    get() = {
+        width = 1f
+        height = 1f
+        marginHorizontal = newSideMargin.toFloat()
+        marginTop = graphHeight - legendHeight.toFloat()
+        marginBottom = 0f
+    }
+
+private val Group.legendGroupRelative: Viewport.() -> Unit
+    get() = {
+        translate(0f, vpHeight / 2f)
+    }
+
+/**
+ * The REM item opens the legend: its border and its fill at the row's start.
+ */
+private fun SleepDrawingHolder.legendOval1(rowHalfHeight: Float): Oval.() -> Unit = {
+    width = legendIconDiameter
+    height = legendIconDiameter
+    paint = legendRemBorderPaint
+    translate(0f, -rowHalfHeight)
+}
+
+private fun SleepDrawingHolder.legendOval2(rowHalfHeight: Float): Oval.() -> Unit = {
+    width = legendIconDiameter
+    height = legendIconDiameter
+    paint = legendRemPaint
+    translate(0f, -rowHalfHeight)
+}
+
+/**
+ * The REM title below the row, so the items after it can start right of the icon.
+ */
+private fun SleepDrawingHolder.legendText1(): Text.() -> Unit = {
+    text = legendRemText
+    paint = legendTextPaint
+    relative {
+        translate(legendIconDiameter + legendTextStartPadding, 0f)
     }
 }

@@ -41,7 +41,7 @@ internal class TextBoxesRelative(
                 // 2. Start and end
                 val end = textBox.end!!
                 val start = textBox.start
-                var endBoxText = with(holder) { textBoxToText(end, labelTimeFormat) }
+                var endBoxText = with(holder) { end.toText(labelTimeFormat) }
                 var endTextWidth = getTextWidth(endBoxText, textPaint)
                 val endTime = relative.getVpX(end.x)
 
@@ -66,8 +66,7 @@ internal class TextBoxesRelative(
                 // Icons are laid out first. The returned x is the right edge left for the end
                 // label, and currentBottomY is the level the end label is placed from.
                 var (endIconsPosition, currentBottomY) = with(holder) {
-                    drawEndTextBoxIcons(
-                        group,
+                    group.drawEndTextBoxIcons(
                         end.icons,
                         leaveSpaceFromTop,
                         endTime,
@@ -78,7 +77,7 @@ internal class TextBoxesRelative(
                 }
                 val endTextPositionY = currentBottomY + endTextHeight
 
-                var startBoxText = with(holder) { textBoxToText(start, labelTimeFormat) }
+                var startBoxText = with(holder) { start.toText(labelTimeFormat) }
                 val startTextWidth = getTextWidth(startBoxText, textPaint)
 
                 // FloatRefs pass the labels a shared holder, so any later write to element moves
@@ -112,7 +111,7 @@ internal class TextBoxesRelative(
                     }
 
                     group.text(
-                        TextBoxEndLabel(
+                        TextBoxEndFallback(
                             endBoxText,
                             textPaint,
                             endTextTimePrevStart,
@@ -164,16 +163,12 @@ internal class TextBoxesRelative(
 
                     // The labels are apart here, so each gets its own rect.
                     with(holder) {
-                        addTextBoxRect(
-                            textBoxesRects,
-                            startTime.element,
+                        textBoxesRects.addTextBoxRect(startTime.element,
                             startBoxTextVpY,
                             startTextWidth,
                             startTextHeight
                         )
-                        addTextBoxRect(
-                            textBoxesRects,
-                            endTextTimePrevStart.element,
+                        textBoxesRects.addTextBoxRect(endTextTimePrevStart.element,
                             endTextPositionY,
                             endTextWidth,
                             endTextHeight
