@@ -33,7 +33,7 @@ class Drawing : Drawable(), NodeFabric {
     }
 
     fun layout() {
-        val vpWidth = width - viewportConfig.marginHorizontal * 2
+        val vpWidth = width - viewportConfig.marginLeft - viewportConfig.marginRight
         val vpHeight = height - viewportConfig.marginTop - viewportConfig.marginBottom
         val viewport = Viewport(
             vpWidth, vpHeight,
@@ -47,7 +47,7 @@ class Drawing : Drawable(), NodeFabric {
         if (laidOutSize != width to height) layout()
         val count = if (alphaValue < 255) canvas.saveLayerAlpha(null, alphaValue) else canvas.save()
         canvas.translate(
-            bounds.left + viewportConfig.marginHorizontal,
+            bounds.left + viewportConfig.marginLeft,
             bounds.top + viewportConfig.marginTop
         )
         nodes.forEach { it.draw(canvas) }

@@ -18,7 +18,19 @@ class DrawingViewport {
         get() = maxY - minY
         set(value) { maxY = minY + value }
 
-    var marginHorizontal = 0f
+    var marginLeft = 0f
+    var marginRight = 0f
+
+    /**
+     * Sets the left and the right margin at once; reads the left one.
+     */
+    var marginHorizontal: Float
+        get() = marginLeft
+        set(value) {
+            marginLeft = value
+            marginRight = value
+        }
+
     var marginTop = 0f
     var marginBottom = 0f
 

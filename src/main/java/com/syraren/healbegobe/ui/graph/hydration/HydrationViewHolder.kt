@@ -65,7 +65,8 @@ class HydrationViewHolder(daysBack: Int, binding: PagerItemGraphBinding, adapter
      */
     @SuppressLint("SetTextI18n")
     fun update(payload: HydrationViewData) {
-        payload.day(daysBack) { value ->
+        payload.day(daysBack) {
+            val value = this
             val hasData = value.dailyCount > 0 && value.hydrationSummary is HydrationSummaryData
             fragmentHydrationBinding.noDataCard.root.gone(hasData)
             fragmentHydrationBinding.content.gone(!hasData)

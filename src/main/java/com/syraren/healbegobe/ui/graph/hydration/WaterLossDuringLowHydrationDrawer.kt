@@ -90,8 +90,8 @@ internal class WaterLossDuringLowHydrationDrawer(
      */
     private fun List<HydrationData>.toWaterLossAmountInMl() =
         this.mapNotNull { it.getWaterLoss() }
-            .fold(null as Float?) { waterLoss: Float?, amount: Int ->
-                amount.toFloat() + (waterLoss ?: 0f)
+            .fold(null as Float?) { waterLoss: Float?, amount: Float ->
+                amount + (waterLoss ?: 0f)
             }
 
     /**

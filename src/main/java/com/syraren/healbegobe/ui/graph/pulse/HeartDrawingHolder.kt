@@ -212,10 +212,10 @@ class HeartDrawingHolder(context: Context) : DrawingHolder(context) {
 
 		viewport {
 			for (i in 1..round(dayMax / 50f).toInt()) {
-				level(this, 50f * i, height)
+				level(this@apply, 50f * i, height)
 			}
 
-			xAxis(this, height)
+			xAxis(this@apply, height)
 		}
 	}
 

@@ -180,7 +180,7 @@ class StressDrawingHolder(context: Context) : DrawingHolder(context) {
 
         val maxTicks = Math.rint((list.maxOfOrNull { it.stressLevel } ?: 1f).toDouble()).toInt()
         (1..maxTicks).forEach {
-            level(drawing, it, 5f)
+            level(drawing, it.toFloat(), 5f)
         }
         xAxis(drawing, 5f)
     }

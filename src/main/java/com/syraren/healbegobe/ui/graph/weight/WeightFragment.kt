@@ -1,5 +1,6 @@
 package com.syraren.healbegobe.ui.graph.weight
 
+import com.syraren.healbegobe.presentation.viewmodel.graph.WeightGoal
 import org.koin.core.annotation.KoinInternalApi
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -74,14 +75,14 @@ class WeightFragment : BaseMvpFragment(), WeightView,
 
     private val analytics: IAnalyticsService by inject()
 
-    override fun getPresenters(): List<BasePresenter<*>> = listOf(mWeightPresenter)
+    override val presenters: List<BasePresenter<*>> get() = listOf(mWeightPresenter)
 
     override fun onError() {
 
     }
 
-    override fun setMPopupMenu(mPopupMenu: PopupMenu?) {
-        this.mPopupMenu = mPopupMenu
+    override fun setMPopupMenu(distanceMenu: PopupMenu) {
+        this.mPopupMenu = distanceMenu
     }
 
     private var mAdapter: LastWeightsAdapter? = null
@@ -253,7 +254,7 @@ class WeightFragment : BaseMvpFragment(), WeightView,
     }
 
     override fun init(
-        weightGoal: HDWeightGoal, data: List<HDWeight>,
+        weightGoal: HDWeightGoal?, data: List<HDWeight>,
         hasMoreWeights: Boolean, currentWeight: Double,
         fromTime: Long, toTime: Long, cannotAdd: Boolean, weightUnits: WeightUnits,
         showLevels: Boolean
@@ -261,6 +262,8 @@ class WeightFragment : BaseMvpFragment(), WeightView,
         // This is stored before the binding check so the goal popup menu and showGoalViews see the
         // current value even while no view exists.
         this.goalCannotBeAdded = cannotAdd
+        // A missing goal is drawn like an empty one.
+        val weightGoal = weightGoal ?: WeightGoal.EMPTY
 
         val binding = this.binding ?: return
 
@@ -353,8 +356,9 @@ class WeightFragment : BaseMvpFragment(), WeightView,
         binding.lt.requestLayout()
     }
 
-    override fun showGoalData(currentWeight: Double, weightGoal: HDWeightGoal, weightUnits: WeightUnits) {
+    override fun showGoalData(currentWeight: Double, weightGoal: HDWeightGoal?, weightUnits: WeightUnits) {
         val binding = this.binding ?: return
+        val weightGoal = weightGoal ?: WeightGoal.EMPTY
 
         with(binding) {
             byDateText.text = byDateText.context.string(R.string.by_,

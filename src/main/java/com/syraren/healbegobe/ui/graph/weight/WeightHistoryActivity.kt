@@ -46,7 +46,11 @@ class WeightHistoryActivity : BaseActivity(), WeightHistoryView,
     @InjectPresenter
     internal lateinit var mPresenter: WeightHistoryPresenter
 
-    override var mPopupMenu: PopupMenu? = null
+    private var mPopupMenu: PopupMenu? = null
+
+    override fun setMPopupMenu(distanceMenu: PopupMenu) {
+        mPopupMenu = distanceMenu
+    }
     private var mWeightEditModule: WeightEditModule? = null
     private lateinit var mWeightUnits: WeightUnits
 
@@ -136,9 +140,9 @@ class WeightHistoryActivity : BaseActivity(), WeightHistoryView,
                 binding.recycler.adapter = WeightsHistoryAdapter(
                         this, list, mWeightUnits
                 ).also {
-                    it.onItemClickListener = this
+                    it.setOnItemClickListener(this)
                 }.also { mAdapter = it }
-            } else it.items = list
+            } else it.setItems(list)
         }
     }
 

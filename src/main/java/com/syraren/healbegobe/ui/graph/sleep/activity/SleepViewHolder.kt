@@ -49,7 +49,8 @@ class SleepViewHolder(
     }
 
     fun update(sleepViewData: SleepViewData) {
-        sleepViewData.day(daysBack) { dayData ->
+        sleepViewData.day(daysBack) {
+            val dayData = this
             val recommendationsVisible = isVisible(sleepViewData.sleepRecommendations)
             val nightBinding = fragmentNightBinding
             initNoDataText(nightBinding, dayData.noData, dayData.haveErrors)

@@ -28,7 +28,7 @@ class WeightsHistoryAdapter(
         context: Context,
         weightInfo: List<Weight>,
         private val mWeightUnits: WeightUnits
-) : SectionsRecyclerAdapter<Weight>(context, weightInfo) {
+) : SectionsRecyclerAdapter<String, Weight>(context, weightInfo) {
 
     /**
      * Loaded once per adapter and shared by every row holder.
@@ -37,8 +37,8 @@ class WeightsHistoryAdapter(
     private var mWeightUp: Drawable? = ContextCompat.getDrawable(context, R.drawable.ic_weight_up)
     private var mWeightOk: Drawable? = ContextCompat.getDrawable(context, R.drawable.ic_weight_normal)
 
-    override fun getDiffCallback(newData: List<*>, oldData: List<*>): SectionsRecyclerAdapter.DiffCallback {
-        return WeightDiffCallback(newData, oldData)
+    override fun getDiffCallback(newData: List<Weight>, oldData: List<Weight>): SectionsRecyclerAdapter.DiffCallback<Weight> {
+        return WeightDiffCallback(oldData, newData)
     }
 
     override fun getHeaderHolder(inflater: LayoutInflater, parent: ViewGroup): BindableViewHolder<MutableMap.MutableEntry<String, List<Weight>>> {
@@ -55,7 +55,7 @@ class WeightsHistoryAdapter(
      * Groups weights into month sections keyed by "LLLL yyyy". LinkedHashMap keeps the sections in
      * input order. The gap check expects the data sorted newest first.
      */
-    override fun initSections(data: List<*>): Map<String, List<Weight>> {
+    override fun initSections(data: List<Weight>): Map<String, List<Weight>> {
         val map = LinkedHashMap<String, MutableList<Weight>>()
         val calendar = Calendar.getInstance()
         val calendar1 = Calendar.getInstance()

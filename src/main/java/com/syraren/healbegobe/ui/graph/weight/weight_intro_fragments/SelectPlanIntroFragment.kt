@@ -266,7 +266,8 @@ class SelectPlanIntroFragment : BaseMvpFragment(), SelectPlanView {
     /**
      * The base fragment is given the one presenter this screen uses.
      */
-    override fun getPresenters(): List<BasePresenter<*>> {
-        return listOf(presenter)
-    }
+    override val presenters: List<BasePresenter<*>>
+        get() {
+            return listOf(presenter)
+        }
 }

@@ -309,7 +309,8 @@ private fun HydrationPageContent(
         contentPadding = PaddingValues(bottom = 16.dp),
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
-        data.day(daysBack) { dayData ->
+        data.day(daysBack) {
+            val dayData = this
             val summary = dayData.hydrationSummary as? HydrationSummaryData
             item { CurrentHydration(daysBack, data) }
             item { HydrationGraph(data.volumeUnits, data, dayData, drawHolder, pagerState, viewModel) }

@@ -214,7 +214,8 @@ private fun SleepPageContent(
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         // The pager index doubles as the days-back offset for the page.
-        state.viewData.day(dayBack) { dayData ->
+        state.viewData.day(dayBack) {
+            val dayData = this
             item { SleepGraph(dayData, drawingHolder, pagerState, viewModel) }
             item { SleepQuality(dayData) }
             item { SleepDuration(dayData) }
