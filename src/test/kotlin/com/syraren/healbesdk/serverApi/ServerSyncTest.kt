@@ -1,0 +1,76 @@
+package com.syraren.healbesdk.serverApi
+
+import android.app.Application
+import com.syraren.healbesdk.business_api.SyrarenSdk
+import com.syraren.healbesdk.data_api.DataStorage
+import com.syraren.healbesdk.data_api.db.models.ShortSummary
+import com.syraren.stubs.SdkOnStandIn
+import com.syraren.stubs.SdkOnStandIn.filledIn
+import com.syraren.stubs.server.StandInServer
+import io.reactivex.Completable
+import io.reactivex.schedulers.Schedulers
+import kotlinx.serialization.json.jsonPrimitive
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import java.io.ByteArrayInputStream
+import java.util.zip.ZipInputStream
+
+/** The SDK's uploads and downloads through SyrarenSdk.TASKS and the logs sender, against the server stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class ServerSyncTest {
+
+    private lateinit var sdk: SyrarenSdk
+
+    @Before
+    fun setUp() {
+        sdk = SdkOnStandIn.start()
+        sdk.USER.register("fay@example.com", "secret6").blockingGet()
+    }
+
+    @After
+    fun tearDown() {
+        SdkOnStandIn.stop()
+    }
+
+    @Test
+    fun periodicDataLeftByAWristbandSyncGoesToTheServer() {
+        val now = System.currentTimeMillis() / 1000
+        // What a wristband sync leaves in the database: summaries not sent yet.
+        Completable.fromAction { DataStorage.db.shortSummaryDao().upsert(listOf(ShortSummary().apply {
+            recordIndex = 7
+            recordTimestamp = now - 600
+            timestampStart = now - 660
+            sensorId = "0000000000000042"
+            steps = 42
+            recordCount = 1
+        })) }.subscribeOn(Schedulers.io()).blockingAwait()
+
+        // A valid user starts the SDK's tasks, whose server sync sends what is not synced.
+        sdk.USER.updateUser(sdk.USER.getUser().blockingGet().filledIn()).blockingGet()
+
+        val account = StandInServer.backend.account("fay@example.com")!!
+        val deadline = System.currentTimeMillis() + 20_000
+        while (account.records[40].isNullOrEmpty() && System.currentTimeMillis() < deadline) Thread.sleep(200)
+        val record = account.records[40]!!.single()
+        assertEquals("7", record["rec_id"]!!.jsonPrimitive.content)
+        assertEquals("0000000000000042", record["sensor_id"]!!.jsonPrimitive.content)
+    }
+
+    @Test
+    fun logsAreZippedAndUploaded() {
+        sdk.sendLogs(RuntimeEnvironment.getApplication(), 2).blockingSubscribe()
+
+        val log = StandInServer.backend.account("fay@example.com")!!.logs.single()
+        assertEquals(2, log.type)
+        val entries = ZipInputStream(ByteArrayInputStream(log.bytes)).use { zip -> generateSequence { zip.nextEntry?.name }.toList() }
+        assertTrue(entries.toString(), entries.any { it.startsWith("sdk_user_store") })
+    }
+}
