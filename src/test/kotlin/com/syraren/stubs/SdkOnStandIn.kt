@@ -6,6 +6,7 @@ import com.syraren.healbesdk.business_api.SyrarenSdk
 import com.syraren.healbesdk.business_api.user.data.SyrarenUser
 import com.syraren.healbesdk.business_api.user.data.YMD
 import com.syraren.stubs.server.StandInServer
+import org.junit.rules.ExternalResource
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
@@ -58,5 +59,20 @@ object SdkOnStandIn {
         address.countryISOCode = "DE"
         bodyMeasurements.weightKG = 61f
         bodyMeasurements.heightCM = 168f
+    }
+
+    /** Per test: the stand-in and a fresh SDK, with [email] signed up when given; the stand-in closes after. */
+    class Rule(private val email: String? = null, private val password: String = "secret1") : ExternalResource() {
+        lateinit var sdk: SyrarenSdk
+            private set
+
+        override fun before() {
+            sdk = start()
+            email?.let { sdk.USER.register(it, password).blockingGet() }
+        }
+
+        override fun after() {
+            stop()
+        }
     }
 }

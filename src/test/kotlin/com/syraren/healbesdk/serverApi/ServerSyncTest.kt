@@ -1,7 +1,6 @@
 package com.syraren.healbesdk.serverApi
 
 import android.app.Application
-import com.syraren.healbesdk.business_api.SyrarenSdk
 import com.syraren.healbesdk.data_api.DataStorage
 import com.syraren.healbesdk.data_api.db.models.ShortSummary
 import com.syraren.stubs.SdkOnStandIn
@@ -10,10 +9,9 @@ import com.syraren.stubs.server.StandInServer
 import io.reactivex.Completable
 import io.reactivex.schedulers.Schedulers
 import kotlinx.serialization.json.jsonPrimitive
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -27,18 +25,9 @@ import java.util.zip.ZipInputStream
 @Config(application = Application::class)
 class ServerSyncTest {
 
-    private lateinit var sdk: SyrarenSdk
-
-    @Before
-    fun setUp() {
-        sdk = SdkOnStandIn.start()
-        sdk.USER.register("fay@example.com", "secret6").blockingGet()
-    }
-
-    @After
-    fun tearDown() {
-        SdkOnStandIn.stop()
-    }
+    @get:Rule
+    val standIn = SdkOnStandIn.Rule("fay@example.com")
+    private val sdk get() = standIn.sdk
 
     @Test
     fun periodicDataLeftByAWristbandSyncGoesToTheServer() {

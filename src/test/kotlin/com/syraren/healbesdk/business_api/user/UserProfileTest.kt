@@ -1,7 +1,6 @@
 package com.syraren.healbesdk.business_api.user
 
 import android.app.Application
-import com.syraren.healbesdk.business_api.SyrarenSdk
 import com.syraren.healbesdk.business_api.user.data.SyrarenSessionState
 import com.syraren.healbesdk.business_api.user.data.WeightUnits
 import com.syraren.healbesdk.serverApi.user.entity.Token
@@ -10,10 +9,9 @@ import com.syraren.stubs.SdkOnStandIn.filledIn
 import com.syraren.stubs.server.StandInServer
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -27,18 +25,9 @@ import java.net.URL
 @Config(application = Application::class)
 class UserProfileTest {
 
-    private lateinit var sdk: SyrarenSdk
-
-    @Before
-    fun setUp() {
-        sdk = SdkOnStandIn.start()
-        sdk.USER.register("eve@example.com", "secret5").blockingGet()
-    }
-
-    @After
-    fun tearDown() {
-        SdkOnStandIn.stop()
-    }
+    @get:Rule
+    val standIn = SdkOnStandIn.Rule("eve@example.com")
+    private val sdk get() = standIn.sdk
 
     @Test
     fun filledProfileWithUnitsAndNotificationsIsKeptAndSentToTheServer() {

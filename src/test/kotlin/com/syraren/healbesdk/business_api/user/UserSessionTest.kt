@@ -1,16 +1,14 @@
 package com.syraren.healbesdk.business_api.user
 
 import android.app.Application
-import com.syraren.healbesdk.business_api.SyrarenSdk
 import com.syraren.healbesdk.business_api.user.data.SyrarenSessionState
 import com.syraren.healbesdk.serverApi.exceptions.ResponseCode
 import com.syraren.healbesdk.serverApi.exceptions.ServerWrongCodeException
 import com.syraren.stubs.SdkOnStandIn
 import com.syraren.stubs.server.StandInServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -21,17 +19,9 @@ import org.robolectric.annotation.Config
 @Config(application = Application::class)
 class UserSessionTest {
 
-    private lateinit var sdk: SyrarenSdk
-
-    @Before
-    fun setUp() {
-        sdk = SdkOnStandIn.start()
-    }
-
-    @After
-    fun tearDown() {
-        SdkOnStandIn.stop()
-    }
+    @get:Rule
+    val standIn = SdkOnStandIn.Rule()
+    private val sdk get() = standIn.sdk
 
     @Test
     fun freshInstallHasNoSession() {

@@ -2,7 +2,6 @@ package com.syraren.healbesdk.serverApi
 
 import android.app.Application
 import com.syraren.healbesdk.BuildConfig
-import com.syraren.healbesdk.business_api.SyrarenSdk
 import com.syraren.healbesdk.serverApi.internal.requests.WeightPayload
 import com.syraren.healbesdk.serverApi.weight.WeightBulk
 import com.syraren.stubs.SdkOnStandIn
@@ -10,10 +9,9 @@ import com.syraren.stubs.server.StandInServer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.jsonPrimitive
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -24,18 +22,9 @@ import org.robolectric.annotation.Config
 @Config(application = Application::class)
 class WeightSyncTest {
 
-    private lateinit var sdk: SyrarenSdk
-
-    @Before
-    fun setUp() {
-        sdk = SdkOnStandIn.start()
-        sdk.USER.register("fay@example.com", "secret6").blockingGet()
-    }
-
-    @After
-    fun tearDown() {
-        SdkOnStandIn.stop()
-    }
+    @get:Rule
+    val standIn = SdkOnStandIn.Rule("fay@example.com", "secret6")
+    private val sdk get() = standIn.sdk
 
     @Test
     fun weightsGoUpAndComeDownOnSync() {
