@@ -5,6 +5,7 @@ import com.syraren.healbesdk.business_api.healthdata.data.energy.Nutrients
 import com.syraren.healbesdk.data_api.db.models.FullSummary
 import com.syraren.healbesdk.data_api.db.models.PerMeal
 import com.syraren.healbesdk.data_api.helper.PerMealFlags
+import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -48,5 +49,15 @@ class EnergyTest {
         assertEquals(listOf(600f), hd.getNotDeletedMealData(1).blockingFirst().map { it.energyIn })
         assertEquals(Nutrients(20f, 70f, 30f), hd.observeNutrients(1).blockingFirst())
         assertEquals(300, hd.getStepsData(noon).blockingFirst().sumOf { it.steps })
+    }
+
+    @Test
+    fun summariesOfAPeriodWithoutDataAreAnEmptyList() {
+        val hd = healthData()
+        write { fullSummaryDao().upsert(listOf(FullSummary().apply { recordIndex = 1; recordTimestamp = midnight(1) + 3600 })) }
+
+        // The wearing status tells a new user by this list: no summaries older than two weeks.
+        assertEquals(emptyList<Any>(), hd.getEnergySummary(0, midnight(14)).timeout(10, TimeUnit.SECONDS).blockingFirst())
+        assertEquals(1, hd.getEnergySummary(0, midnight(0)).timeout(10, TimeUnit.SECONDS).blockingFirst().size)
     }
 }

@@ -150,7 +150,9 @@ class HealthDataImplementation(
         return fullSummaryFromTo(from, to)
                 .onBackpressureLatest()
                 .concatMap { list ->
-                    Flowable.zip(
+                    // zip over no sources completes without an item, so no summaries is an empty list
+                    if (list.isEmpty()) Flowable.just(emptyList())
+                    else Flowable.zip(
                             list.map { daysFrom(it.recordTimestamp) }
                                     .map { DataStorage.db.shortSummaryDao().observeSecondsOfWearing(it) }
                     ) { seconds -> seconds.map { it as Int }.mapIndexed { index, i -> list[index] to i} }
