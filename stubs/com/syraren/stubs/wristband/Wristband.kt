@@ -54,7 +54,9 @@ class Wristband(
     /** True for 180 degrees. */
     @Volatile var screenRotated: Boolean = false
         private set
+    /** Functional firmware; flashing an image takes its version from the image's first four bytes (little-endian). */
     @Volatile var firmwareVersion: Long = 0x01020304
+    @Volatile var baseFirmwareVersion: Long = 0x01000000
     @Volatile var bleVersion: String = "1a2"
     /** Firmware images uploaded per target (0 base/functional, 1 BLE, 2 display). */
     val firmwareImages: Map<Int, ByteArray> get() = synchronized(this) { images.mapValues { it.value.toByteArray() } }
@@ -330,7 +332,10 @@ class Wristband(
         else CRC32().apply { update(image) }.value
     }
 
-    /** A firmware part: "<#", command and length as hex text, then 114 raw bytes. */
+    /**
+     * A firmware part: "<#", command and length as hex text, then the part (its offset in the
+     * image, 32-bit, and the image bytes) padded to 114 bytes.
+     */
     private fun imageData(frame: ByteArray): ByteArray {
         val text = String(frame, 0, 6, Charsets.US_ASCII)
         val cmd = text.substring(2, 4).toInt(16)
@@ -341,7 +346,12 @@ class Wristband(
             0x7D -> 2
             else -> return frame(0, status(cmd, STATUS_NOT_SUPPORTED).second, false)
         }
-        images.getOrPut(target) { java.io.ByteArrayOutputStream() }.write(frame, 6, len)
+        val offset = le(frame.copyOfRange(6, 10)).int
+        val image = images[target]?.toByteArray() ?: ByteArray(0)
+        val data = frame.copyOfRange(10, 6 + len)
+        val grown = image.copyOf(maxOf(image.size, offset + data.size))
+        data.copyInto(grown, offset)
+        images[target] = java.io.ByteArrayOutputStream().apply { write(grown) }
         return frame(0, status(cmd, STATUS_SUCCEEDED).second, false)
     }
 
@@ -364,7 +374,7 @@ class Wristband(
         val buf = le(SENSOR_INFO_SIZE)
         buf.putInt(API_VERSION.toInt()).putInt(0).putInt(firmwareVersion.toInt()).putInt(FW_FLAG_FUNC)
         buf.put(sensorId.toByteArray().copyOf(16))
-        buf.putInt(firmwareVersion.toInt()).putInt(0).putInt(0).putInt(0)
+        buf.putInt(baseFirmwareVersion.toInt()).putInt(0).putInt(0).putInt(0)
         buf.put(ByteArray(32))
         buf.put(mac.split(":").map { it.toInt(16).toByte() }.reversed().toByteArray())
         return buf.array()
