@@ -1,5 +1,6 @@
 package com.syraren.healbegobe.ui.graph.sleep.activity
 
+import org.koin.core.annotation.KoinInternalApi
 import android.content.Context
 import android.os.Bundle
 import android.view.View
@@ -38,12 +39,13 @@ class SleepActivity : GraphActivity(), SleepView, AndroidScopeComponent {
 
     private var adapter: SleepPagerAdapter? = null
 
+    @OptIn(KoinInternalApi::class)
     @ProvidePresenter
     internal fun providePresenter() = getKoinScope().get<SleepPresenter>()
 
     override val help: HelpPages get() = HelpPages.SLEEP
 
-    override fun getFooterLayout(): Int = R.layout.layout_alarms
+    override val footerLayout: Int get() = R.layout.layout_alarms
 
     override fun customizeFooterView(footerView: View) {
         // alarmsBinding stays null until the footer is bound, and updateAlarmsCount does nothing

@@ -309,12 +309,13 @@ private fun HydrationPageContent(
         contentPadding = PaddingValues(bottom = 16.dp),
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
-        data.day(daysBack) { dayData ->
+        data.day(daysBack) {
+            val dayData = this
             val summary = dayData.hydrationSummary as? HydrationSummaryData
             item { CurrentHydration(daysBack, data) }
             item { HydrationGraph(data.volumeUnits, data, dayData, drawHolder, pagerState, viewModel) }
             item { HydrationLevels(summary?.levels) }
-            item { HydrationTotalLoss(summary?.totalWaterLoss, data.volumeUnits) }
+            item { HydrationTotalLoss(summary?.totalWaterLossInMillilitres, data.volumeUnits) }
         }
     }
 }

@@ -109,7 +109,7 @@ class WeightMainViewModelImpl : WeightMainViewModel(WeightState()) {
     }
 
     private fun isGoogleFitSyncEnabled(): Boolean =
-        GoogleFit.isInitialized() && storage.isGoogleFitSyncWeightData
+        GoogleFit.isInitialized() && storage.isGoogleFitSyncWeightData()
 
 
     private fun toUserData(user: SyrarenUser): UserData {
@@ -284,7 +284,7 @@ class WeightMainViewModelImpl : WeightMainViewModel(WeightState()) {
         // event type.
         return WeightEventType.values()
             .filter { hasEvent -> hasEvent.isOccurs(goal, weight, height, userWeight) }
-            .map { event -> event.banner(goal, weight, height, userWeight) }
+            .mapNotNull { event -> event.banner(goal, weight, height, userWeight) }
     }
 
     /**
