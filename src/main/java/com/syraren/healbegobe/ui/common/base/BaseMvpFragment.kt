@@ -18,7 +18,8 @@ open class BaseMvpFragment : MvpAppCompatFragment(), LifecycleObserver {
     protected val storage: SyrarenLocalStore by inject()
 
 
-    protected open fun getPresenters(): List<BasePresenter<*>> = emptyList()
+    protected open val presenters: List<BasePresenter<*>>
+        get() = emptyList()
 
     // Passes the hosting activity's scope id to the presenters once, on creation
     private val setScopeIdObserver: DefaultLifecycleObserver = object : DefaultLifecycleObserver {
@@ -27,14 +28,14 @@ open class BaseMvpFragment : MvpAppCompatFragment(), LifecycleObserver {
             // presenters get no scope id.
             lifecycle.removeObserver(this)
             val scopeId = (activity as? BaseActivity)?.scopeId ?: return
-            getPresenters().forEach { it.scopeId = scopeId }
+            presenters.forEach { it.scopeId = scopeId }
         }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // ON_CREATE reaches observers only after onCreate returns, so subclass onCreate bodies run
-        // before getPresenters is called.
+        // before presenters is read.
         lifecycle.addObserver(setScopeIdObserver)
     }
 
