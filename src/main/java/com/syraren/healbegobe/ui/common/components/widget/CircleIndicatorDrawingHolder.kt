@@ -175,8 +175,8 @@ class CircleIndicatorDrawingHolder(private val context: Context) {
             marginRight =
                 horizontalMargin + if (activeCircleIndex == (count - 1)) excessActiveWidth else 0
 
-            width = this@CircleIndicatorDrawingHolder.width
-            height = this@CircleIndicatorDrawingHolder.height
+            width = this@CircleIndicatorDrawingHolder.width.toFloat()
+            height = this@CircleIndicatorDrawingHolder.height.toFloat()
         }
 
         group {
@@ -190,7 +190,7 @@ class CircleIndicatorDrawingHolder(private val context: Context) {
                             (inactiveDiameter * i) + (gap * i) +
                                     if (i <= activeCircleIndex) 0 else excessActiveWidth
                         // Each circle is centred vertically in the viewport.
-                        translate(x = getVpX(xOffset), y = getVpY(getVpHeight() / 2f - diameter / 2f))
+                        translate(x = getVpX(xOffset), y = getVpY(vpHeight / 2f - diameter / 2f))
                     }
                     width = diameter
                     height = diameter
