@@ -13,6 +13,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.MaterialToolbar;
 
 import com.syraren.healbegobe.R;
+import com.syraren.healbegobe.ui.common.components.chart.RecommendationChartView;
 
 /**
  * The sleep recommendation screen: the age chart, the recommended duration, its parts and a description.

@@ -19,8 +19,6 @@ import org.koin.core.scope.Scope
 
 class HydrationActivity : GraphActivity(), HydrationView, AndroidScopeComponent {
 
-    companion object
-
     override val scope: Scope by activityScope()
 
     @InjectPresenter
@@ -75,4 +73,6 @@ class HydrationActivity : GraphActivity(), HydrationView, AndroidScopeComponent 
         if (drawingHolderDelegate.isInitialized()) drawingHolder.dispose()
         super.onDestroy()
     }
+
+    companion object
 }

@@ -67,7 +67,7 @@ class RecommendationActivity : BaseActivity(), RecommendationsView {
         super.onDestroy()
     }
 
-    override fun init(sleepRecommendations: Container<SleepRecommendations?>, age: Int) {
+    override fun init(sleepRecommendations: Container<SleepRecommendations>, age: Int) {
         // finish() does not stop this method, so the null check below is still needed.
         if (sleepRecommendations.isEmpty) finish()
         val response = sleepRecommendations.get() ?: return

@@ -352,7 +352,6 @@ class AlarmFragment : BaseVMFragment() {
         onPageChangeCallback = callback
     }
 
-    override fun getViewModels(): List<BaseViewModel> {
-        return listOf(viewModel)
-    }
+    override val viewModels: List<BaseViewModel>
+        get() = listOf(viewModel)
 }

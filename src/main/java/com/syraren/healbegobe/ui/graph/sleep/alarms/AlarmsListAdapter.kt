@@ -129,11 +129,11 @@ internal class AlarmsListAdapter(
         private val alarmBinding: RecyclerItemAlarmBinding
     ) : RecyclerView.ViewHolder(alarmBinding.root), LayeredViewHolder {
 
-        override fun getForegroundView(): View = alarmBinding.listItem
+        override val foregroundView: View get() = alarmBinding.listItem
 
-        override fun getLeftIcon(): View = alarmBinding.background.leftIcon
+        override val leftIcon: View get() = alarmBinding.background.leftIcon
 
-        override fun getRightIcon(): View = alarmBinding.background.rightIcon
+        override val rightIcon: View get() = alarmBinding.background.rightIcon
 
         fun bind(
             userAlarm: UserAlarm,

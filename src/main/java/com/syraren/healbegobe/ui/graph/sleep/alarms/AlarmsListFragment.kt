@@ -47,7 +47,7 @@ class AlarmsListFragment : BaseVMFragment() {
 
     val fab: View? get() = binding?.fab
 
-    override fun getViewModels(): List<BaseViewModel> = listOf(viewModel)
+    override val viewModels: List<BaseViewModel> get() = listOf(viewModel)
 
     override fun onCreateView(
         inflater: LayoutInflater,
