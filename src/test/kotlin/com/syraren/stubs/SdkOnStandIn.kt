@@ -3,6 +3,7 @@ package com.syraren.stubs
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import com.syraren.healbesdk.business_api.SyrarenSdk
+import com.syraren.healbesdk.business_api.tools.ConnectionTool
 import com.syraren.healbesdk.business_api.user.data.SyrarenUser
 import com.syraren.healbesdk.business_api.user.data.YMD
 import com.syraren.stubs.server.StandInServer
@@ -41,6 +42,8 @@ object SdkOnStandIn {
      */
     fun restartSdk(): SyrarenSdk {
         SyrarenSdk::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        // The connection checker, kept for the whole process, must watch this test's application.
+        ConnectionTool.deinit()
         Timber.uprootAll()
         SyrarenSdk.init(RuntimeEnvironment.getApplication()).blockingAwait()
         return SyrarenSdk.get()
