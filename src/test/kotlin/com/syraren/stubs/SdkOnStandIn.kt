@@ -12,6 +12,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import timber.log.Timber
+import java.util.concurrent.TimeUnit
 
 /**
  * The SDK as the app starts it (SyrarenSdk.init on the application), talking to the server
@@ -20,6 +21,8 @@ import timber.log.Timber
 object SdkOnStandIn {
 
     fun start(): SyrarenSdk {
+        // A fresh server: what an earlier test left running holds its own accounts.
+        StandInServer.stop()
         StandInServer.start()
         goOnline()
         return restartSdk()
@@ -41,6 +44,8 @@ object SdkOnStandIn {
      * singleton outlives a test in Robolectric's class loader, so it is dropped first.
      */
     fun restartSdk(): SyrarenSdk {
+        // The old instance's tasks end with it, as when the app's process ends.
+        runCatching { SyrarenSdk.get().TASKS.stopTasks().blockingAwait(10, TimeUnit.SECONDS) }
         SyrarenSdk::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         // The connection checker, kept for the whole process, must watch this test's application.
         ConnectionTool.deinit()
