@@ -15,7 +15,7 @@ import java.util.zip.CRC32
  */
 class Wristband(
         var name: String = "GoBe3 Stand-in",
-        val mac: String = "C0:FF:EE:00:00:01",
+        val mac: String = randomMac(),
         var pin: String = DEFAULT_PIN,
         val puk: String = "0123456789ABCDEF0123456789ABCDEF",
         val serial: String = "00300000A1B2",
@@ -470,6 +470,10 @@ class Wristband(
         private const val SENSOR_INFO_SIZE = 124
         private const val SHORT_SUMMARY_EX2_SIZE = 26
         private const val IMAGE_FRAME_SIZE = 6 + 114
+
+        /** A locally administered address, so every stand-in wristband has its own. */
+        fun randomMac(): String = (listOf(0xC2) + List(5) { java.util.concurrent.ThreadLocalRandom.current().nextInt(256) })
+                .joinToString(":") { String.format("%02X", it) }
 
         private fun le(size: Int): ByteBuffer = ByteBuffer.allocate(size).order(ByteOrder.LITTLE_ENDIAN)
         private fun le(bytes: ByteArray): ByteBuffer = ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN)
