@@ -7,6 +7,7 @@ import android.net.NetworkCapabilities.NET_CAPABILITY_NOT_RESTRICTED
 import android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED
 
 import com.syraren.healbesdk.business_api.SyrarenSdk
+import com.syraren.healbesdk.business_api.tasks.entity.SyncState
 import com.syraren.healbesdk.business_api.user.data.Address
 import com.syraren.healbesdk.business_api.user.data.BodyMeasurements
 import com.syraren.healbesdk.business_api.user.data.SyrarenUser
@@ -20,6 +21,7 @@ import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.Single
 
+import org.junit.rules.ExternalResource
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
@@ -62,6 +64,27 @@ private fun goOnline(context: Context) {
             .forEach { shadowOf(capabilities).addCapability(it) }
     shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
     shadowOf(connectivity).networkCallbacks.forEach { it.onCapabilitiesChanged(connectivity.activeNetwork!!, capabilities) }
+}
+
+/** A test's SDK with [wristband] in reach: [startSdkWithWristband] before the test, [stopSdkWithWristband] after it. */
+class WristbandSdk(val wristband: Wristband) : ExternalResource() {
+    private lateinit var link: Link
+
+    override fun before() {
+        link = startSdkWithWristband(wristband)
+    }
+
+    override fun after() {
+        stopSdkWithWristband(link)
+    }
+}
+
+/** Runs the SDK's tasks until a sync has read the wristband and ended, as the app's tasks do once it is ready. */
+fun syncWithWristband() {
+    val tasks = SyrarenSdk.get().TASKS
+    tasks.startTasks().await()
+    tasks.observeSyncState().await { it == SyncState.SYNC_SENSOR }
+    tasks.observeSyncState().await { it == SyncState.END }
 }
 
 /** Stops what this test's SDK runs against the wristband, and takes the wristband out of reach. */

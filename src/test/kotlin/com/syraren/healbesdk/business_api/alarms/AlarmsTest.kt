@@ -4,19 +4,17 @@ import android.app.Application
 
 import com.syraren.healbesdk.business_api.SyrarenSdk
 import com.syraren.healbesdk.business_api.alarms.data.AlarmFlagsUtil
-import com.syraren.healbesdk.device_api.Link
+import com.syraren.healbesdk.device_api.WristbandSdk
 import com.syraren.healbesdk.device_api.await
 import com.syraren.healbesdk.device_api.awaitReady
 import com.syraren.healbesdk.device_api.pairWristband
-import com.syraren.healbesdk.device_api.startSdkWithWristband
-import com.syraren.healbesdk.device_api.stopSdkWithWristband
 import com.syraren.stubs.wristband.Wristband
 
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -27,19 +25,14 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class AlarmsTest {
-    private val wristband = Wristband(pin = "4321")
-    private lateinit var link: Link
+    @get:Rule
+    val sdk = WristbandSdk(Wristband(pin = "4321"))
+    private val wristband get() = sdk.wristband
 
     @Before
     fun setUp() {
-        link = startSdkWithWristband(wristband)
         pairWristband(wristband, pin = "4321")
         awaitReady()
-    }
-
-    @After
-    fun tearDown() {
-        stopSdkWithWristband(link)
     }
 
     @Test

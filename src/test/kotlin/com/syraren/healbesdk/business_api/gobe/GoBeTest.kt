@@ -7,23 +7,20 @@ import com.syraren.healbesdk.business_api.exceptions.WrongPINCodeException
 import com.syraren.healbesdk.business_api.exceptions.WrongPUKCodeException
 import com.syraren.healbesdk.business_api.gobe.firmware.FirmwareUpdateState
 import com.syraren.healbesdk.device_api.ClientState
-import com.syraren.healbesdk.device_api.Link
+import com.syraren.healbesdk.device_api.WristbandSdk
 import com.syraren.healbesdk.device_api.await
 import com.syraren.healbesdk.device_api.awaitError
 import com.syraren.healbesdk.device_api.awaitReady
 import com.syraren.healbesdk.device_api.awaitState
 import com.syraren.healbesdk.device_api.pairWristband
-import com.syraren.healbesdk.device_api.startSdkWithWristband
-import com.syraren.healbesdk.device_api.stopSdkWithWristband
 import com.syraren.stubs.server.StandInServer
 import com.syraren.stubs.wristband.Wristband
 
-import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -36,18 +33,9 @@ import java.nio.ByteOrder
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class GoBeTest {
-    private val wristband = Wristband(pin = "4321")
-    private lateinit var link: Link
-
-    @Before
-    fun setUp() {
-        link = startSdkWithWristband(wristband)
-    }
-
-    @After
-    fun tearDown() {
-        stopSdkWithWristband(link)
-    }
+    @get:Rule
+    val sdk = WristbandSdk(Wristband(pin = "4321"))
+    private val wristband get() = sdk.wristband
 
     @Test
     fun aWrongPinIsRefusedAndTheRightOneConnects() {

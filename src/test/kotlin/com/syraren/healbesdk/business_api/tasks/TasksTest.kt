@@ -3,23 +3,20 @@ package com.syraren.healbesdk.business_api.tasks
 import android.app.Application
 
 import com.syraren.healbesdk.business_api.SyrarenSdk
-import com.syraren.healbesdk.business_api.tasks.entity.SyncState
 import com.syraren.healbesdk.data_api.DataStorage
-import com.syraren.healbesdk.device_api.Link
+import com.syraren.healbesdk.device_api.WristbandSdk
 import com.syraren.healbesdk.device_api.await
 import com.syraren.healbesdk.device_api.awaitReady
 import com.syraren.healbesdk.device_api.pairWristband
-import com.syraren.healbesdk.device_api.startSdkWithWristband
-import com.syraren.healbesdk.device_api.stopSdkWithWristband
+import com.syraren.healbesdk.device_api.syncWithWristband
 import com.syraren.stubs.wristband.Wristband
 
 import io.reactivex.schedulers.Schedulers
 
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -28,18 +25,9 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class TasksTest {
-    private val wristband = Wristband(pin = "4321")
-    private lateinit var link: Link
-
-    @Before
-    fun setUp() {
-        link = startSdkWithWristband(wristband)
-    }
-
-    @After
-    fun tearDown() {
-        stopSdkWithWristband(link)
-    }
+    @get:Rule
+    val sdk = WristbandSdk(Wristband(pin = "4321"))
+    private val wristband get() = sdk.wristband
 
     @Test
     fun syncMovesTheWristbandsMinutesIntoTheDatabase() {
@@ -47,11 +35,8 @@ class TasksTest {
         wristband.setRecords((0 until 5).map { Wristband.MinuteRecord(start + 60 * it, steps = 10 + it, heartRate = 60 + it) })
         pairWristband(wristband, pin = "4321")
         awaitReady()
-        val tasks = SyrarenSdk.get().TASKS
 
-        tasks.startTasks().await()
-        tasks.observeSyncState().await { it == SyncState.SYNC_SENSOR }
-        tasks.observeSyncState().await { it == SyncState.END }
+        syncWithWristband()
 
         val stored = DataStorage.db.shortSummaryDao().all().subscribeOn(Schedulers.io()).await()
         assertTrue(stored.isNotEmpty())
