@@ -8,6 +8,7 @@ import android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED
 
 import com.syraren.healbesdk.business_api.SyrarenSdk
 import com.syraren.healbesdk.business_api.tasks.entity.SyncState
+import com.syraren.healbesdk.business_api.tools.ConnectionTool
 import com.syraren.healbesdk.business_api.user.data.Address
 import com.syraren.healbesdk.business_api.user.data.BodyMeasurements
 import com.syraren.healbesdk.business_api.user.data.SyrarenUser
@@ -42,8 +43,10 @@ fun startSdkWithWristband(wristband: Wristband, email: String = "band-${UUID.ran
     val context: Context = RuntimeEnvironment.getApplication()
     val link = installWristband(context, wristband)
     SyrarenSdk::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-    SyrarenSdk.init(context).await()
     goOnline(context)
+    // The connection checker of an earlier test watches that test's application.
+    ConnectionTool.deinit()
+    SyrarenSdk.init(context).await()
     val user = SyrarenSdk.get().USER
     user.register(email, "secret4").await()
     val filled = user.getUser().await()
