@@ -62,9 +62,13 @@ interface RxLifecycleHelper {
         onDestroySubscriptions.getOrPut(this@RxLifecycleHelper).addAll(*disposable)
     }
 
-    fun Disposable.onDetachDispose(): Disposable = this@RxLifecycleHelper.onDetachDispose(this)
+    fun Disposable.onDetachDispose() {
+        this@RxLifecycleHelper.onDetachDispose(this)
+    }
 
-    fun Disposable.onDestroyDispose(): Disposable = this@RxLifecycleHelper.onDestroyDispose(this)
+    fun Disposable.onDestroyDispose() {
+        this@RxLifecycleHelper.onDestroyDispose(this)
+    }
 
     fun Completable.onDetachDispose(errorLoggingFunction: (Throwable) -> Unit): Disposable {
         // Success values are dropped, and errors go only to the given function.

@@ -302,7 +302,7 @@ class FirmwareInstallationViewModel : BaseViewModel() {
                     // shown as INSTALLATION_HAS_FAILED.
                     postError(FirmwareInstallationError.INSTALLATION_HAS_FAILED)
                     log(it)
-                }).onDetachDispose()
+                }).also { it.onDetachDispose() }
     }
 
     // ignores update states earlier than the one reached before reconnecting

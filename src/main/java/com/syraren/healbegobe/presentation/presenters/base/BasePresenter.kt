@@ -58,17 +58,22 @@ abstract class BasePresenter<View : MvpView> : MvpPresenter<View>(), KoinCompone
     protected fun <T : Any> unsubscribeOnDestroy(single: Single<T>): Disposable =
         onDestroyDisposable(single.subscribe({}, { Timber.e(it) }))
 
+    @JvmName("onDetachDisposableOf")
     protected fun Disposable.onDetachDisposable(): Disposable = onDetachDisposable(this)
 
+    @JvmName("onDestroyDisposableOf")
     protected fun Disposable.onDestroyDisposable(): Disposable = onDestroyDisposable(this)
 
+    @JvmName("unsubscribeOnDetachOf")
     protected fun Completable.unsubscribeOnDetach(): Disposable = unsubscribeOnDetach(this)
 
+    @JvmName("unsubscribeOnDetachOf")
     protected fun <T : Any> Single<T>.unsubscribeOnDetach(): Disposable = unsubscribeOnDetach(this)
 
     protected fun <T : Any> Maybe<T>.unsubscribeOnDetach(): Disposable =
         onDetachDisposable(subscribe({}, { Timber.e(it) }, {}))
 
+    @JvmName("unsubscribeOnDestroyOf")
     protected fun Completable.unsubscribeOnDestroy(): Disposable = unsubscribeOnDestroy(this)
 
     override fun detachView(view: View) {
