@@ -266,8 +266,5 @@ class SelectPlanIntroFragment : BaseMvpFragment(), SelectPlanView {
     /**
      * The base fragment is given the one presenter this screen uses.
      */
-    override val presenters: List<BasePresenter<*>>
-        get() {
-            return listOf(presenter)
-        }
+    override fun getPresenters(): List<BasePresenter<*>> = listOf(presenter)
 }

@@ -186,5 +186,5 @@ class TrackGoogleFitIntroFragment : BaseMvpFragment(), TrackGoogleFitView {
                 ))
     }
 
-    override val presenters: List<BasePresenter<*>> get() = listOf(presenter)
+    override fun getPresenters(): List<BasePresenter<*>> = listOf(presenter)
 }
