@@ -28,18 +28,17 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowLooper
 
-import java.net.BindException
 import java.util.UUID
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicReference
 
 /**
  * A fresh SDK on this test's application, with [wristband] in reach and a signed-up user (account,
- * personal data and body measurements), as the app has them before it pairs a wristband. Each test builds its own SDK: the previous test's
- * instance belongs to another application.
+ * personal data and body measurements), as the app has them before it pairs a wristband. Each test
+ * builds its own SDK: the previous test's instance belongs to another application.
  */
 fun startSdkWithWristband(wristband: Wristband, email: String = "band-${UUID.randomUUID()}@example.com"): Link {
-    startServer()
+    StandInServer.start()
     val context: Context = RuntimeEnvironment.getApplication()
     val link = installWristband(context, wristband)
     SyrarenSdk::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
@@ -96,18 +95,6 @@ fun stopSdkWithWristband(link: Link) {
     awaitState(ClientState.DISCONNECTED)
     link.close()
     StandInServer.stop()
-}
-
-/**
- * The server stand-in. Another test process on this machine may hold its port with the same
- * stand-in; the SDK then talks to that one.
- */
-private fun startServer() {
-    try {
-        StandInServer.start()
-    } catch (e: BindException) {
-        System.err.println("server stand-in port in use, using the running one: $e")
-    }
 }
 
 /** Scans as the app's search screen does, keeps the wristband with [pin] and connects to it. */

@@ -10,6 +10,7 @@ import android.bluetooth.BluetoothManager
 import android.bluetooth.le.ScanCallback
 import android.bluetooth.le.ScanRecord
 import android.bluetooth.le.ScanResult
+import android.bluetooth.le.ScanSettings
 import android.content.Context
 
 import com.syraren.stubs.wristband.Wristband
@@ -58,7 +59,7 @@ class Link internal constructor(val wristband: Wristband, private val device: Bl
         advertiser.scheduleWithFixedDelay({
             val scanner = (context.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter.bluetoothLeScanner
             val callbacks: Set<ScanCallback> = scanner?.let { shadowOf(it).scanCallbacks } ?: emptySet()
-            callbacks.forEach { callback -> air { callback.onScanResult(ScanSettingsAll, result) } }
+            callbacks.forEach { callback -> air { callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result) } }
         }, 50, 200, TimeUnit.MILLISECONDS)
     }
 
@@ -146,7 +147,6 @@ class Link internal constructor(val wristband: Wristband, private val device: Bl
 
     private companion object {
         val CCCD: UUID = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb")
-        const val ScanSettingsAll = 1
         const val LATENCY_MS = 15L
         const val RESTART_MS = 100L
     }
