@@ -6,6 +6,7 @@ import android.app.Application
 import android.content.Intent
 import android.os.Build.VERSION.SDK_INT
 import androidx.core.content.ContextCompat
+import com.google.firebase.FirebaseApp
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.syraren.analytics.Analytics
 import com.syraren.analytics.IAnalyticsService
@@ -64,6 +65,11 @@ class App : Application() {
     @Suppress("ExpensiveCall")
     override fun onCreate() {
         super.onCreate()
+
+        // FirebaseInitProvider starts Firebase before this on a device; a host that creates the
+        // providers after the application (Robolectric) finds it here. The call returns the
+        // running app when there is one.
+        FirebaseApp.initializeApp(this)
 
         // Started first so the trace covers Koin setup and the rest of startup.
         AppStartTrace.start()
