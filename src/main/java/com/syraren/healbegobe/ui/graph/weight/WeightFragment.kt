@@ -75,7 +75,7 @@ class WeightFragment : BaseMvpFragment(), WeightView,
 
     private val analytics: IAnalyticsService by inject()
 
-    override fun getPresenters(): List<BasePresenter<*>> = listOf(mWeightPresenter)
+    override val presenters: List<BasePresenter<*>> get() = listOf(mWeightPresenter)
 
     override fun onError() {
 

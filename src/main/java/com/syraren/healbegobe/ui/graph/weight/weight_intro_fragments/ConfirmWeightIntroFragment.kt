@@ -63,7 +63,7 @@ class ConfirmWeightIntroFragment : BaseMvpFragment(), ConfirmWeightIntroView {
         )
     }
 
-    override fun getPresenters(): List<BasePresenter<*>> = listOf(presenter)
+    override val presenters: List<BasePresenter<*>> get() = listOf(presenter)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {

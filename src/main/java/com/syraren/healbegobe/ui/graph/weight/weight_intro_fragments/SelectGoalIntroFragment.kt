@@ -219,7 +219,7 @@ class SelectGoalIntroFragment : BaseMvpFragment(), SelectGoalView, SeekBar.OnSee
         }
     }
 
-    override fun getPresenters(): List<BasePresenter<*>> = listOf(presenter)
+    override val presenters: List<BasePresenter<*>> get() = listOf(presenter)
 
     companion object {
         // The class name prefix keeps this key distinct from other entries in the shared bundle.

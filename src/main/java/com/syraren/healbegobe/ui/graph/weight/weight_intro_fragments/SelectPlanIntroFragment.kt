@@ -266,5 +266,5 @@ class SelectPlanIntroFragment : BaseMvpFragment(), SelectPlanView {
     /**
      * The base fragment is given the one presenter this screen uses.
      */
-    override fun getPresenters(): List<BasePresenter<*>> = listOf(presenter)
+    override val presenters: List<BasePresenter<*>> get() = listOf(presenter)
 }

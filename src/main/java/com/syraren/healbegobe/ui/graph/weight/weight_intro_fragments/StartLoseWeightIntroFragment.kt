@@ -32,7 +32,7 @@ class StartLoseWeightIntroFragment : BaseMvpFragment(), StartLoseWeightIntroView
 
     private var binding: FragmentWeightIntroStartLoseBinding? = null
 
-    override fun getPresenters(): List<BasePresenter<*>> = mutableListOf(presenter)
+    override val presenters: List<BasePresenter<*>> get() = mutableListOf(presenter)
 
     override fun onCreateView(
         inflater: LayoutInflater,

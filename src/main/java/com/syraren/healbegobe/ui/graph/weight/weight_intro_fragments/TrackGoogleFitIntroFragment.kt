@@ -186,5 +186,5 @@ class TrackGoogleFitIntroFragment : BaseMvpFragment(), TrackGoogleFitView {
                 ))
     }
 
-    override fun getPresenters(): List<BasePresenter<*>> = listOf(presenter)
+    override val presenters: List<BasePresenter<*>> get() = listOf(presenter)
 }
