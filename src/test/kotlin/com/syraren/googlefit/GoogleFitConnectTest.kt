@@ -6,12 +6,16 @@ import android.app.Application
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
+import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.google.android.gms.auth.api.signin.internal.Storage
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.gms.fitness.Fitness
+import com.google.android.gms.fitness.data.DataPoint
+import com.google.android.gms.fitness.data.DataSet
+import com.google.android.gms.fitness.data.DataSource
 import com.google.android.gms.fitness.data.DataType
 import com.google.android.gms.fitness.data.Field
 import com.google.android.gms.fitness.request.DataReadRequest
@@ -33,7 +37,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 
-/** G5 and G6: connecting Google Fit signs in, asks for Fit access, then syncs the weights. */
+/** G5, G6 and A7: Google Fit signs in and asks for Fit access before it syncs weights or reads the profile. */
 @RunWith(RobolectricTestRunner::class)
 @Config(
     application = Application::class,
@@ -78,7 +82,30 @@ class GoogleFitConnectTest {
         while (enabling.completions() == 0L && enabling.errorCount() == 0) shadowOf(Looper.getMainLooper()).idle()
         enabling.assertComplete()
         val request = DataReadRequest.Builder().read(DataType.TYPE_WEIGHT).setTimeRange(1, 2_000_000_000, TimeUnit.SECONDS).build()
-        val inFit = Fitness.getHistoryClient(app, granted).readData(request).result!!.getDataSet(DataType.TYPE_WEIGHT).dataPoints
+        val inFit = Fitness.getHistoryClient(app, GoogleSignIn.getLastSignedInAccount(app)!!).readData(request).result!!.getDataSet(DataType.TYPE_WEIGHT).dataPoints
         assertEquals(listOf(1_700_000_000L to 80.25f), inFit.map { it.getTimestamp(TimeUnit.SECONDS) to it.getValue(Field.FIELD_WEIGHT).asFloat() })
+    }
+
+    @Test
+    fun thePersonalDataPrefillAsksForProfileAccessAndReadsFit() {
+        Storage.getInstance(app).saveDefaultGoogleSignInAccount(
+            GoogleSignInAccount.fromAccount(Account("prefill${System.nanoTime()}@example.com", "com.google")), GoogleSignInOptions.DEFAULT_SIGN_IN
+        )
+        // Google Sign-In keeps the account it first read, so the scale writes for that one.
+        val signedIn = GoogleSignIn.getLastSignedInAccount(app)!!
+        val scale = DataSource.Builder().setAppPackageName("com.example.scale").setDataType(DataType.TYPE_HEIGHT)
+            .setType(DataSource.TYPE_RAW).build()
+        Fitness.getHistoryClient(app, signedIn).insertData(DataSet.builder(scale)
+            .add(DataPoint.builder(scale).setTimestamp(1_760_000_000, TimeUnit.SECONDS).setField(Field.FIELD_HEIGHT, 1.82f).build()).build())
+
+        assertEquals(GoogleFit.InitResult.OK, GoogleFit.init(app, "web-client").blockingGet())
+        val profile = GoogleFit.get().googleFitUser.test()
+        Robolectric.buildActivity(GFSignInActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        val permissions = Robolectric.buildActivity(GFPermissionsActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        shadowOf(permissions).receiveResult(shadowOf(permissions).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent())
+
+        while (profile.valueCount() == 0 && profile.errorCount() == 0) shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(182, profile.values().single().height)
     }
 }
