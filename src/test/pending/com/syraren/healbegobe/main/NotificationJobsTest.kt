@@ -1,0 +1,126 @@
+package com.syraren.healbegobe.main
+
+import android.app.NotificationManager
+import android.app.job.JobInfo
+import android.app.job.JobScheduler
+import android.content.Context
+import android.content.Intent
+import android.os.PersistableBundle
+import com.syraren.healbegobe.R
+import com.syraren.healbegobe.main.notifications.Channels
+import com.syraren.healbegobe.main.notifications.broadcastreceivers.RescheduleNotificationsOnAppUpdateBroadcastReceiver
+import com.syraren.healbegobe.main.notifications.manager.INotificationService
+import com.syraren.healbegobe.main.notifications.types.fireTime
+import com.syraren.healbegobe.main.notifications.types.toNotificationBundle
+import com.syraren.healbegobe.presentation.viewmodel.graph.Weight
+import com.syraren.healbegobe.ui.graph.weight.WeightActivity
+import com.syraren.healbesdk.business_api.user.data.WristNotificationsSettings
+import com.syraren.healbesdk.models.healthdata.Source
+import com.syraren.healbesdk.utils.dateutil.currentTimestamp
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The reminders and notices of H2 to H5 through the notification service App registers in Koin:
+ * a scheduled reminder is a persisted job, and firing it posts what its bundle carries.
+ */
+@RunWith(RobolectricTestRunner::class)
+class NotificationJobsTest {
+
+    private val context: Context get() = RuntimeEnvironment.getApplication()
+    private val service: INotificationService get() = GlobalContext.get().get()
+    private val jobs: JobScheduler get() = context.getSystemService(JobScheduler::class.java)!!
+    private val notifications get() = shadowOf(context.getSystemService(NotificationManager::class.java)!!)
+
+    // Without the vibro signal the reminders fall between 12:00 and 21:00.
+    private val settings = WristNotificationsSettings(isVibroSignal = false)
+
+    @After
+    fun tearDown() {
+        StartHelpers.forgetSdkAndKoin()
+    }
+
+    private fun pending(id: Int): JobInfo = jobs.allPendingJobs.single { it.id == id }
+
+    /** What NotificationJobService does when the job comes due. */
+    private fun fire(job: JobInfo) = service.dispatcher.dispatch(job.extras.toNotificationBundle())
+
+    @Test
+    fun syncRemindersAreScheduledADayAndThreeDaysOnAndPostedWhenDue() {
+        val now = currentTimestamp
+        service.scheduler.scheduleNeedSync24h(settings, now)
+        service.scheduler.scheduleNeedSync72h(settings, now)
+
+        val day = pending(1001)
+        val threeDays = pending(1002)
+        assertTrue(day.isPersisted)
+        assertTrue(day.extras.fireTime() in now + 86400 - 12 * 3600..now + 86400 + 24 * 3600)
+        assertTrue(threeDays.extras.fireTime() >= now + 3 * 86400 - 12 * 3600)
+        assertTrue(day.extras.fireTime() < threeDays.extras.fireTime())
+
+        fire(day)
+        assertTrue(context.getSystemService(NotificationManager::class.java)!!.getNotificationChannel(Channels.REMINDERS.id) != null)
+        val posted = notifications.getNotification(3)
+        assertTrue(posted.extras.getCharSequence("android.text").toString().isNotBlank())
+    }
+
+    @Test
+    fun weighInReminderComesAWeekAfterTheLastWeightAndOpensTheWeightScreen() {
+        val lastWeight = Weight(currentTimestamp - 6 * 86400, 70.0, Source.SYRAREN)
+        assertTrue(service.scheduler.scheduleNeedWeighing(settings, lastWeight, null))
+        val job = pending(1000)
+        assertTrue(job.extras.fireTime() >= lastWeight.measurementTime + 7 * 86400)
+
+        fire(job)
+        val opened = shadowOf(notifications.getNotification(4).contentIntent).savedIntent
+        assertEquals(WeightActivity::class.java.name, opened.component!!.className)
+
+        // A weight long past gives no reminder, since its time has gone.
+        val old = Weight(currentTimestamp - 30 * 86400, 70.0, Source.SYRAREN)
+        assertFalse(service.scheduler.scheduleNeedWeighing(settings, old, null))
+    }
+
+    @Test
+    fun chargedAndFirmwareDoneNoticesArePosted() {
+        service.notifier.showChargingHasFinished("GoBe 7")
+        service.notifier.showFirmwareUpdateHasFinished(true)
+
+        val texts = notifications.allNotifications.map {
+            "${it.extras.getCharSequence("android.title")} ${it.extras.getCharSequence("android.text")}"
+        }
+        assertEquals(2, texts.size)
+        assertTrue(texts.any { it.contains("GoBe 7") })
+    }
+
+    @Test
+    fun anAppUpdateRebuildsThePendingRemindersFromTheCurrentBundles() {
+        service.scheduler.scheduleNeedSync24h(settings, currentTimestamp)
+        // A reminder as an older version left it: the same job with another title.
+        val job = pending(1001)
+        val stale = PersistableBundle(job.extras).apply { putString(TITLE_EXTRA, "Stale") }
+        jobs.schedule(
+            JobInfo.Builder(job.id, job.service).setExtras(stale)
+                .setMinimumLatency(job.minLatencyMillis).setOverrideDeadline(job.maxExecutionDelayMillis).build()
+        )
+
+        RescheduleNotificationsOnAppUpdateBroadcastReceiver()
+            .onReceive(context, Intent(Intent.ACTION_PACKAGE_REPLACED))
+
+        val rebuilt = pending(1001).extras
+        assertEquals(context.getString(R.string.app_name), rebuilt.getString(TITLE_EXTRA))
+        assertEquals(job.extras.fireTime(), rebuilt.fireTime())
+        assertEquals(3, rebuilt.toNotificationBundle().notificationId)
+    }
+
+    private companion object {
+        const val TITLE_EXTRA = "com.syraren.healbegobe.main.notifications.types.NotificationBundle.TITLE_EXTRA"
+    }
+}

@@ -1,0 +1,68 @@
+package com.syraren.healbegobe.main
+
+import android.app.Activity
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import com.syraren.healbesdk.business_api.SyrarenSdk
+import com.syraren.stubs.server.StandInServer
+import java.net.BindException
+import org.koin.core.context.stopKoin
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import timber.log.Timber
+
+/**
+ * What a start under Robolectric shares between tests of one class loader: the SDK singleton, Koin
+ * and the planted log trees outlive the application they were made for, so each test drops them.
+ */
+internal object StartHelpers {
+
+    fun forgetSdkAndKoin() {
+        SyrarenSdk::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        stopKoin()
+        Timber.uprootAll()
+    }
+
+    /** The server stand-in; its port may still be held for a moment by another test process. */
+    fun startServer() {
+        val deadline = System.currentTimeMillis() + 3 * 60 * 1000L
+        while (true) {
+            try {
+                StandInServer.start()
+                return
+            } catch (e: BindException) {
+                if (System.currentTimeMillis() > deadline) throw e
+                Thread.sleep(500)
+            }
+        }
+    }
+
+    /** The phone's default network reaches the internet, so the SDK's connection checks pass. */
+    fun goOnline() {
+        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
+        val capabilities = ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_NOT_RESTRICTED)
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        }
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+    }
+
+    /**
+     * Runs the main looper while the SDK's threads work, until an activity asks to start the
+     * next one, for at most [seconds].
+     */
+    fun nextStartedActivity(from: Activity, seconds: Int = 20): Intent? {
+        val application = shadowOf(RuntimeEnvironment.getApplication())
+        val deadline = System.currentTimeMillis() + seconds * 1000L
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            (shadowOf(from).nextStartedActivity ?: application.nextStartedActivity)?.let { return it }
+            Thread.sleep(50)
+        }
+        return null
+    }
+}
