@@ -78,9 +78,11 @@ public final class WeightSyncDao_Impl extends WeightSyncDao {
 
   @Override
   public Single<List<DbWeight>> updated$healbegobe() {
-    final String _sql = "SELECT weight.* FROM weight INNER JOIN weight_sync ON weight._id = weight_sync.weight_id WHERE\n"
-        + "weight_sync.measurement_time = weight.measurement_time AND\n"
-        + "weight_sync.last_update < weight.last_update AND\n"
+    // Schema version 2 keeps the sync state in weight.synced (as weight_goal does), so a changed
+    // weight is one the server knows (server_id set) that was not synced since.
+    final String _sql = "SELECT weight.* FROM weight WHERE\n"
+        + "weight.server_id IS NOT NULL AND\n"
+        + "weight.synced = 0 AND\n"
         + "weight.deleted = 0\n"
         + "ORDER BY weight.measurement_time DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
@@ -108,8 +110,9 @@ public final class WeightSyncDao_Impl extends WeightSyncDao {
 
   @Override
   public Single<List<DbWeight>> added$healbegobe() {
-    final String _sql = "SELECT weight.* FROM weight LEFT JOIN weight_sync ON weight._id = weight_sync.weight_id\n"
-        + "WHERE weight.server_id > 0 AND weight_sync._id IS NULL AND weight.deleted = 0\n"
+    // Newly added weights are the unsynced ones the server has given no id yet.
+    final String _sql = "SELECT weight.* FROM weight\n"
+        + "WHERE weight.server_id IS NULL AND weight.synced = 0 AND weight.deleted = 0\n"
         + "ORDER BY weight.measurement_time DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     return RxRoom.createSingle(new Callable<List<DbWeight>>() {
@@ -137,8 +140,7 @@ public final class WeightSyncDao_Impl extends WeightSyncDao {
   @Override
   public Single<Long> lastUpdatedSyncedDate$healbegobe() {
     final String _sql = "SELECT COALESCE(MAX(last_update), 0)\n"
-        + "FROM weight INNER JOIN weight_sync ON weight._id = weight_sync.weight_id\n"
-        + "ORDER BY last_update DESC LIMIT 1";
+        + "FROM weight WHERE synced != 0";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     return RxRoom.createSingle(new Callable<Long>() {
       @Override
