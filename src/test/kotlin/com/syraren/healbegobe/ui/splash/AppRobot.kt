@@ -100,6 +100,26 @@ object AppRobot {
         composeClickable(text)!!.config[SemanticsActions.OnClick].action!!.invoke()
     }
 
+    /** Every text the screen shows now: its text views and its Compose texts, in order. */
+    fun Activity.shownTexts(): List<String> {
+        val texts = mutableListOf<String>()
+        fun collect(node: SemanticsNode) {
+            node.config.getOrNull(SemanticsProperties.Text)?.forEach { texts += it.text }
+            node.config.getOrNull(SemanticsProperties.EditableText)?.let { texts += it.text }
+            node.children.forEach { collect(it) }
+        }
+        fun walk(view: View) {
+            if (view is TextView && view.isShown) texts += view.text.toString()
+            if (view is ViewRootForTest) collect(view.semanticsOwner.unmergedRootSemanticsNode)
+            if (view is ViewGroup) (0 until view.childCount).forEach { walk(view.getChildAt(it)) }
+        }
+        walk(window.decorView)
+        return texts
+    }
+
+    /** Waits until the screen shows a text that contains [part]. */
+    fun Activity.waitForText(part: String) = waitUntil { shownTexts().any { it.contains(part, ignoreCase = true) } }
+
     private fun Activity.composeClickable(text: String): SemanticsNode? {
         val root = composeRoot(window.decorView) ?: return null
         fun find(node: SemanticsNode): SemanticsNode? {
