@@ -24,10 +24,11 @@ fun NavController.navigate(
     val request = NavDeepLinkRequest.Builder
         .fromUri(uri)
         .build()
-    val deepLinkMatch = graph.matchDeepLink(request)
+    // A route is no deep link of its destination since Navigation 2.8, so it is looked up by name.
+    val destination = graph.matchDeepLink(request)?.destination ?: graph.findNode(route)
 
-    if (deepLinkMatch != null) {
-        navigate(deepLinkMatch.destination.id, args, navOptions(builder), extras)
+    if (destination != null) {
+        navigate(destination.id, args, navOptions(builder), extras)
     } else {
         // No matching destination: fall back to the route string, and args are dropped.
         navigate(route, navOptions(builder), extras)

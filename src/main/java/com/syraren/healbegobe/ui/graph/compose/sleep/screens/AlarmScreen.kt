@@ -107,7 +107,7 @@ fun AlarmScreen(
             )
         },
         content = { paddings, _ ->
-            Content(paddings, fragmentManager, alarmId >= 0, viewModel, alarmsConnectionStateViewModel)
+            Content(paddings, fragmentManager, alarmId < 0, viewModel, alarmsConnectionStateViewModel)
         }
     )
 }

@@ -1,0 +1,105 @@
+package com.syraren.healbegobe.ui.graph
+
+import android.app.Activity
+import com.syraren.healbegobe.R
+import com.syraren.healbegobe.ui.graph.GraphRobot.nodeWithText
+import com.syraren.healbegobe.ui.graph.GraphRobot.swipeAway
+import com.syraren.healbegobe.ui.graph.GraphRobot.tapIcon
+import com.syraren.healbegobe.ui.graph.GraphRobot.tapNode
+import com.syraren.healbegobe.ui.graph.GraphRobot.toggleSwitchOf
+import com.syraren.healbegobe.ui.graph.compose.sleep.alarms.AlarmsActivityCompose
+import com.syraren.healbegobe.ui.splash.AppRobot
+import com.syraren.healbegobe.ui.splash.AppRobot.shownTexts
+import com.syraren.healbegobe.ui.splash.AppRobot.tapText
+import com.syraren.healbegobe.ui.splash.AppRobot.waitForText
+import com.syraren.healbesdk.business_api.SyrarenSdk
+import com.syraren.healbesdk.business_api.alarms.data.AlarmFlagsUtil
+import com.syraren.healbesdk.business_api.alarms.data.AlarmType
+import com.syraren.healbesdk.device_api.Link
+import com.syraren.healbesdk.device_api.await
+import com.syraren.healbesdk.device_api.awaitReady
+import com.syraren.healbesdk.device_api.pairWristband
+import com.syraren.healbesdk.device_api.startSdkWithWristband
+import com.syraren.healbesdk.device_api.stopSdkWithWristband
+import com.syraren.stubs.wristband.Wristband
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** D3, D4: the smart alarms, kept on the wristband, as the alarms screen manages them. */
+@RunWith(RobolectricTestRunner::class)
+class AlarmScreensTest {
+    private val wristband = Wristband(pin = "4321")
+    private lateinit var link: Link
+
+    @Before
+    fun setUp() {
+        AppRobot.start()
+        link = startSdkWithWristband(wristband)
+        pairWristband(wristband, pin = "4321")
+        awaitReady()
+    }
+
+    @After
+    fun tearDown() {
+        stopSdkWithWristband(link)
+        AppRobot.stop()
+    }
+
+    private fun Activity.awaitWristband(condition: (Map<Int, Pair<Int, Long>>) -> Boolean) =
+            AppRobot.waitUntil(30_000) { condition(wristband.alarms) }
+
+    @Test
+    fun theListTurnsAnAlarmOffAddsOneAndSwipesOneAway() {
+        val alarms = SyrarenSdk.get().ALARMS
+        val seven = alarms.create().await().apply { minutesSinceMidnight = 7 * 60 }
+        alarms.add(seven)
+        AppRobot.waitUntil { wristband.alarms.size == 1 }
+
+        val screen = GraphRobot.open { AlarmsActivityCompose.start(it) }
+        screen.waitForText("07:00")
+        screen.toggleSwitchOf("07:00")
+        screen.awaitWristband { !AlarmFlagsUtil.isEnabled(it.getValue(seven.id).second) }
+
+        screen.tapIcon(1)
+        screen.waitForText(screen.getString(R.string.new_alarm))
+        screen.tapText(screen.getString(R.string.add))
+        screen.awaitWristband { it.size == 2 }
+        screen.waitForText("08:30")
+
+        screen.swipeAway("07:00")
+        screen.awaitWristband { it.size == 1 && seven.id !in it }
+        AppRobot.waitUntil { screen.nodeWithText("07:00") == null }
+        assertEquals(listOf(8 * 60 + 30), wristband.alarms.values.map { it.first })
+    }
+
+    @Test
+    fun anAlarmBySleepQualityIsCreatedChangedToATimeAndDeleted() {
+        val screen = GraphRobot.open { AlarmsActivityCompose.start(it) }
+        screen.tapIcon(1)
+        screen.tapText(screen.getString(R.string.by_quality))
+        screen.tapText(screen.getString(R.string.add))
+        screen.awaitWristband { it.size == 1 }
+        val id = wristband.alarms.keys.single()
+        assertEquals(AlarmType.BY_SLEEP_QUALITY, AlarmFlagsUtil.getType(wristband.alarms.getValue(id).second))
+        screen.waitForText("80% sleep quality")
+
+        screen.tapNode("80%")
+        screen.waitForText(screen.getString(R.string.alarm_by, "80%"))
+        screen.tapText(screen.getString(R.string.by_time))
+        screen.tapText(screen.getString(R.string.save))
+        screen.awaitWristband { AlarmFlagsUtil.getType(it.getValue(id).second) == AlarmType.BY_REM_PHASE }
+        screen.waitForText("08:30")
+        assertFalse(screen.shownTexts().any { it.contains("80%") })
+
+        screen.tapNode("08:30")
+        screen.waitForText(screen.getString(R.string.save))
+        screen.tapIcon(1)
+        screen.awaitWristband { it.isEmpty() }
+        AppRobot.waitUntil { screen.nodeWithText("08:30") == null }
+    }
+}

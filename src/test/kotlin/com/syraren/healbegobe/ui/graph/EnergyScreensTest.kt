@@ -1,0 +1,71 @@
+package com.syraren.healbegobe.ui.graph
+
+import com.syraren.healbegobe.R
+import com.syraren.healbegobe.ui.graph.GraphRobot.scrollDown
+import com.syraren.healbegobe.ui.graph.compose.energy.EnergyActivityCompose
+import com.syraren.healbegobe.ui.splash.AppRobot
+import com.syraren.healbegobe.ui.splash.AppRobot.shownTexts
+import com.syraren.healbegobe.ui.splash.AppRobot.tapText
+import com.syraren.healbegobe.ui.splash.AppRobot.waitForText
+import com.syraren.healbesdk.business_api.healthdata.midnight
+import com.syraren.healbesdk.business_api.healthdata.shortSummaries
+import com.syraren.healbesdk.business_api.healthdata.write
+import com.syraren.healbesdk.data_api.db.models.FullSummary
+import com.syraren.healbesdk.data_api.db.models.PerMeal
+import com.syraren.healbesdk.data_api.helper.PerMealFlags
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** D5, D6: the energy of a day and the nutrients of its meals. */
+@RunWith(RobolectricTestRunner::class)
+class EnergyScreensTest {
+    @Before
+    fun setUp() {
+        AppRobot.start()
+        GraphRobot.signIn()
+        // Yesterday: half an hour of walking, 1800 kcal burned, one meal of 600 kcal.
+        val noon = midnight(1) + 12 * 3600
+        write {
+            shortSummaryDao().upsert(shortSummaries(noon, 6) { steps = 50 })
+            fullSummaryDao().upsert(listOf(FullSummary().apply {
+                recordIndex = 1; recordTimestamp = noon + 1800; sensorId = "GOBE"; energyOut = 1800f; steps = 300
+            }))
+            perMealDao().upsert(listOf(PerMeal().apply {
+                recordIndex = 1; recordTimestamp = noon + 1800; sensorId = "GOBE"
+                timestampStart = noon; timestampEnd = noon + 1800
+                mealFlags = PerMealFlags.FLAG_MEAL_PROCESSING_FINISHED
+                energyIn = 600f; fatIn = 20f; carbohydratesIn = 70f; proteinIn = 30f
+            }))
+        }
+    }
+
+    @After fun tearDown() = AppRobot.stop()
+
+    @Test
+    fun aDayShowsItsBalanceIntakeBurnedAndSteps() {
+        val energy = GraphRobot.open { EnergyActivityCompose.start(it, 1) }
+
+        energy.waitForText(energy.getString(R.string.nutrients_intake))
+        val texts = energy.shownTexts()
+        assertTrue(texts.toString(), texts.containsAll(listOf("-1 200", "+600 Kcal", "-1 800 Kcal")))
+        energy.scrollDown()
+        energy.waitForText(energy.getString(R.string.steps))
+        assertTrue(energy.shownTexts().toString(), "300" in energy.shownTexts())
+    }
+
+    @Test
+    fun theIntakeCardOpensTheNutrientsOfThatDay() {
+        val energy = GraphRobot.open { EnergyActivityCompose.start(it, 1) }
+
+        energy.tapText(energy.getString(R.string.nutrients_intake))
+        energy.waitForText(energy.getString(R.string.protein))
+        val texts = energy.shownTexts()
+        assertTrue(texts.toString(), texts.containsAll(listOf(
+                energy.getString(R.string.protein), energy.getString(R.string.fat), energy.getString(R.string.carbohydrates))))
+        assertTrue(texts.toString(), texts.any { it.startsWith("30") } && texts.any { it.startsWith("20") } && texts.any { it.startsWith("70") })
+    }
+}

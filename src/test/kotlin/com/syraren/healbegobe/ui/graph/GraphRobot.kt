@@ -1,0 +1,154 @@
+package com.syraren.healbegobe.ui.graph
+
+import android.app.Activity
+import android.content.Context
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import com.syraren.healbegobe.ui.splash.AppRobot
+import com.syraren.healbesdk.business_api.SyrarenSdk
+import com.syraren.healbesdk.business_api.user.data.Address
+import com.syraren.healbesdk.business_api.user.data.BodyMeasurements
+import com.syraren.healbesdk.business_api.user.data.SyrarenUser
+import com.syraren.healbesdk.business_api.user.data.UserName
+import com.syraren.healbesdk.business_api.user.data.YMD
+import java.util.UUID
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * The health screens as the dashboard opens them, and the gestures their Compose content takes
+ * beside AppRobot's taps: icon buttons, switches, sliders and swipes.
+ */
+object GraphRobot {
+
+    /** A signed-up user with a filled profile (born 1990), as the dashboard has one. */
+    fun signIn() {
+        SyrarenSdk.init(RuntimeEnvironment.getApplication()).blockingAwait()
+        val user = SyrarenSdk.get().USER
+        user.register("graph-${UUID.randomUUID()}@example.com", "secret4").blockingGet()
+        user.updateUser(user.getUser().blockingGet()
+                .copy(userName = UserName("Ann", "Lee"), address = Address("US"), bodyMeasurements = BodyMeasurements(172f, 64f))
+                .apply {
+                    sex = SyrarenUser.SEX_FEMALE
+                    birthDate = YMD(1990, 5, 17)
+                }).blockingGet()
+    }
+
+    /** Opens the screen that [start] (the dashboard's call) asks for. */
+    fun open(start: (Context) -> Unit): Activity {
+        start(Robolectric.buildActivity(Activity::class.java).setup().get())
+        return AppRobot.next()
+    }
+
+    /** The clickable Compose elements, in the order they are laid out. */
+    fun Activity.clickables(): List<SemanticsNode> {
+        val found = mutableListOf<SemanticsNode>()
+        fun walk(node: SemanticsNode) {
+            if (node.config.contains(SemanticsActions.OnClick)) found += node
+            node.children.forEach { walk(it) }
+        }
+        composeRoots(window.decorView).forEach { walk(it.semanticsOwner.rootSemanticsNode) }
+        return found
+    }
+
+    /** The merged Compose element whose texts include one that contains [part]. */
+    fun Activity.nodeWithText(part: String): SemanticsNode? {
+        fun find(node: SemanticsNode): SemanticsNode? {
+            val texts = node.config.getOrNull(SemanticsProperties.Text)?.map { it.text }.orEmpty() +
+                    listOfNotNull(node.config.getOrNull(SemanticsProperties.EditableText)?.text)
+            if (texts.any { it.contains(part, ignoreCase = true) }) return node
+            return node.children.firstNotNullOfOrNull { find(it) }
+        }
+        return composeRoots(window.decorView).firstNotNullOfOrNull { find(it.semanticsOwner.rootSemanticsNode) }
+    }
+
+    /** Taps the n-th text-less button (an icon) of the screen; 0 is the app bar's navigation icon. */
+    fun Activity.tapIcon(index: Int) {
+        AppRobot.waitUntil { icons().size > index }
+        icons()[index].config[SemanticsActions.OnClick].action!!.invoke()
+        AppRobot.waitUntil { true }
+    }
+
+    private fun Activity.icons() = clickables().filter {
+        it.config.getOrNull(SemanticsProperties.Text).isNullOrEmpty() &&
+                it.config.getOrNull(SemanticsProperties.EditableText) == null &&
+                it.config.getOrNull(SemanticsProperties.ToggleableState) == null &&
+                it.config.getOrNull(SemanticsProperties.Disabled) == null &&
+                it.children.none { child -> child.config.contains(SemanticsProperties.Text) }
+    }
+
+    /** Taps the element that shows a text containing [part] (also a text field's value). */
+    fun Activity.tapNode(part: String) {
+        AppRobot.waitUntil { nodeWithText(part)?.config?.contains(SemanticsActions.OnClick) == true }
+        nodeWithText(part)!!.config[SemanticsActions.OnClick].action!!.invoke()
+        AppRobot.waitUntil { true }
+    }
+
+    /** Flips the switch in the row that shows [part]. */
+    fun Activity.toggleSwitchOf(part: String) {
+        fun switchIn(node: SemanticsNode): SemanticsNode? =
+                if (node.config.contains(SemanticsProperties.ToggleableState)) node
+                else node.children.firstNotNullOfOrNull { switchIn(it) }
+        AppRobot.waitUntil { nodeWithText(part)?.let { switchIn(it) } != null }
+        switchIn(nodeWithText(part)!!)!!.config[SemanticsActions.OnClick].action!!.invoke()
+        AppRobot.waitUntil { true }
+    }
+
+    /** Moves the first slider on screen to [value]. */
+    fun Activity.slideTo(value: Float) {
+        fun slider(node: SemanticsNode): SemanticsNode? =
+                if (node.config.contains(SemanticsActions.SetProgress)) node
+                else node.children.firstNotNullOfOrNull { slider(it) }
+        val root = { composeRoots(window.decorView).firstNotNullOfOrNull { slider(it.semanticsOwner.rootSemanticsNode) } }
+        AppRobot.waitUntil { root() != null }
+        root()!!.config[SemanticsActions.SetProgress].action!!.invoke(value)
+        AppRobot.waitUntil { true }
+    }
+
+    /** Scrolls every scrollable list on screen down by [pixels], as a finger does. */
+    fun Activity.scrollDown(pixels: Float = 3000f) {
+        fun walk(node: SemanticsNode) {
+            if (node.config.contains(SemanticsProperties.VerticalScrollAxisRange)) {
+                node.config.getOrNull(SemanticsActions.ScrollBy)?.action?.invoke(0f, pixels)
+            }
+            node.children.forEach { walk(it) }
+        }
+        composeRoots(window.decorView).forEach { walk(it.semanticsOwner.rootSemanticsNode) }
+        AppRobot.waitUntil { true }
+    }
+
+    /** Drags the element that shows [part] across the screen to its end side, as a finger does. */
+    fun Activity.swipeAway(part: String) {
+        AppRobot.waitUntil { nodeWithText(part) != null }
+        val bounds = nodeWithText(part)!!.boundsInWindow
+        val view = composeRoots(window.decorView).first() as View
+        val width = view.width.toFloat()
+        val y = (bounds.top + bounds.bottom) / 2
+        val down = SystemClock.uptimeMillis()
+        fun send(action: Int, x: Float) {
+            val event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0)
+            view.dispatchTouchEvent(event)
+            event.recycle()
+        }
+        send(MotionEvent.ACTION_DOWN, width * 0.1f)
+        for (step in 1..10) {
+            AppRobot.waitUntil { true }
+            send(MotionEvent.ACTION_MOVE, width * (0.1f + 0.08f * step))
+        }
+        send(MotionEvent.ACTION_UP, width * 0.9f)
+        AppRobot.waitUntil { true }
+    }
+
+    private fun composeRoots(view: View): List<ViewRootForTest> = when (view) {
+        is ViewRootForTest -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { composeRoots(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+}
