@@ -24,7 +24,6 @@ import com.syraren.healbesdk.device_api.stopSdkWithWristband
 import com.syraren.stubs.wristband.Wristband
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -94,7 +93,7 @@ class AlarmScreensTest {
         screen.tapText(screen.getString(R.string.save))
         screen.awaitWristband { AlarmFlagsUtil.getType(it.getValue(id).second) == AlarmType.BY_REM_PHASE }
         screen.waitForText("08:30")
-        assertFalse(screen.shownTexts().any { it.contains("80%") })
+        AppRobot.waitUntil { screen.shownTexts().none { it.contains("80%") } }
 
         screen.tapNode("08:30")
         screen.waitForText(screen.getString(R.string.save))
