@@ -63,7 +63,8 @@ object AlarmsUtils {
             .map {
                 newAlarm -> findSameAlarm(newAlarm, oldAlarmsCopy)
             }
-            .toList(newAlarms.size)
+            // The capacity hint must be positive: an account without alarms has none.
+            .toList(newAlarms.size.coerceAtLeast(1))
             .map {
                 addMissedIds(it)
             }

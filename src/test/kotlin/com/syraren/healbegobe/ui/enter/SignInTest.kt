@@ -8,12 +8,12 @@ import com.syraren.healbegobe.ui.enter.EnterHelpers.enter
 import com.syraren.healbegobe.ui.enter.EnterHelpers.tapLink
 import com.syraren.healbegobe.ui.enter.EnterHelpers.waitForHeader
 import com.syraren.healbegobe.ui.enter.EnterHelpers.waitForScreen
+import com.syraren.healbegobe.ui.quickStart.QuickStartActivity
 import com.syraren.healbegobe.ui.splash.AppRobot
 import com.syraren.healbegobe.ui.splash.AppRobot.click
 import com.syraren.healbegobe.ui.splash.AppRobot.type
 import com.syraren.healbegobe.ui.splash.AppRobot.waitUntil
 import com.syraren.healbesdk.business_api.SyrarenSdk
-import com.syraren.healbesdk.business_api.user.data.SyrarenSessionState
 import com.syraren.stubs.server.StandInServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -30,9 +30,11 @@ class SignInTest {
     @Before fun setUp() = AppRobot.start()
     @After fun tearDown() = AppRobot.stop()
 
-    /** The account exists on the server; this phone has signed out of it. */
-    private fun signInScreen(): EnterActivity {
-        EnterHelpers.signUp("ida@example.com", "secret9")
+    /** The account exists on the server, with the profile if [complete]; this phone has signed out of it. */
+    private fun signInScreen(complete: Boolean): EnterActivity {
+        EnterHelpers.signUp("ida@example.com", "secret9", personal = complete, body = complete)
+        // The SDK's user sync puts the profile on the server, as on the phone the account was made on.
+        if (complete) waitUntil(30_000) { StandInServer.backend.account("ida@example.com")!!.userInfo["firstname"] != null }
         SyrarenSdk.get().USER.logout().blockingAwait()
         val enter = enter()
         enter.click(R.id.sign_in)
@@ -42,7 +44,7 @@ class SignInTest {
 
     @Test
     fun aWrongPasswordIsToldAndTheRightOneSignsIn() {
-        val enter = signInScreen()
+        val enter = signInScreen(complete = true)
         enter.type(R.id.mail_layout, "ida@example.com")
         enter.type(R.id.pass_layout, "secret8")
         enter.click(R.id.button)
@@ -53,14 +55,12 @@ class SignInTest {
         enter.type(R.id.pass_layout, "secret9")
         assertFalse(error.visibility == View.VISIBLE)
         enter.click(R.id.button)
-        // The account has no personal data yet, so the registration goes on there.
-        enter.waitForScreen(R.id.first_name)
-        assertEquals(SyrarenSessionState.NEED_TO_FILL_PERSONAL, SyrarenSdk.get().USER.getSessionState())
+        assertEquals(QuickStartActivity::class.java.name, EnterHelpers.nextStarted().component!!.className)
     }
 
     @Test
     fun aForgottenPasswordIsRestoredByEmail() {
-        val enter = signInScreen()
+        val enter = signInScreen(complete = false)
         enter.type(R.id.mail_layout, "ida@")
         enter.findViewById<TextView>(R.id.forgot_password)!!.tapLink()
         enter.waitForScreen(R.id.title)
