@@ -4,6 +4,8 @@ import android.view.View
 import android.widget.TextView
 import com.google.android.material.textfield.TextInputLayout
 import com.syraren.healbegobe.R
+import com.syraren.healbegobe.main.userdata.storage.SyrarenLocalStore
+import com.syraren.healbegobe.main.userdata.storage.entity.DefaultWristband
 import com.syraren.healbegobe.ui.enter.EnterHelpers.enter
 import com.syraren.healbegobe.ui.enter.EnterHelpers.tapLink
 import com.syraren.healbegobe.ui.enter.EnterHelpers.waitForHeader
@@ -21,10 +23,11 @@ import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** A5 and A6: signing in to an account made earlier, and restoring its password. */
+/** A5 and A6: signing in to an account made earlier (another one than the last, too), and restoring its password. */
 @RunWith(RobolectricTestRunner::class)
 class SignInTest {
     @Before fun setUp() = AppRobot.start()
@@ -73,5 +76,27 @@ class SignInTest {
         enter.waitForHeader(R.string.login_syraren)
         assertEquals(enter.getString(R.string.pass_restored), ShadowToast.getTextOfLatestToast())
         assertEquals(1, StandInServer.backend.account("ida@example.com")!!.passwordResets)
+    }
+
+    @Test
+    fun anotherAccountSigningInDropsWhatThePhoneKeptForTheLastOne() {
+        EnterHelpers.signUp("bo@example.com", "secret7")
+        val user = SyrarenSdk.get().USER
+        user.logout().blockingAwait()
+        // Ida used this phone last, with her wristband.
+        user.register("ida@example.com", "secret9").blockingGet()
+        val storage = GlobalContext.get().get<SyrarenLocalStore>()
+        storage.saveDefaultWristband(DefaultWristband("AA:BB:CC:DD:EE:01", true))
+        user.logout().blockingAwait()
+
+        val enter = enter()
+        enter.click(R.id.sign_in)
+        enter.waitForHeader(R.string.login_syraren)
+        enter.type(R.id.mail_layout, "bo@example.com")
+        enter.type(R.id.pass_layout, "secret7")
+        enter.click(R.id.button)
+        enter.waitForScreen(R.id.first_name)
+        assertEquals(DefaultWristband.EMPTY, storage.defaultWristband)
+        assertEquals("bo@example.com", user.getUserEmail().blockingGet())
     }
 }
