@@ -57,6 +57,8 @@ class Wristband(
     /** Functional firmware; flashing an image takes its version from the image's first four bytes (little-endian). */
     @Volatile var firmwareVersion: Long = 0x01020304
     @Volatile var baseFirmwareVersion: Long = 0x01000000
+    /** False while the wristband holds only its base firmware; flashing a functional image installs one. */
+    @Volatile var functionalFirmware: Boolean = true
     @Volatile var bleVersion: String = "1a2"
     /** Firmware images uploaded per target (0 base/functional, 1 BLE, 2 display). */
     val firmwareImages: Map<Int, ByteArray> get() = synchronized(this) { images.mapValues { it.value.toByteArray() } }
@@ -265,7 +267,10 @@ class Wristband(
 
     private fun flash(target: Int) {
         val image = images[target]?.toByteArray() ?: return
-        if (image.size >= 4 && target == 0) firmwareVersion = le(image).int.toLong() and 0xffffffffL
+        if (image.size >= 4 && target == 0) {
+            firmwareVersion = le(image).int.toLong() and 0xffffffffL
+            functionalFirmware = true
+        }
         onRestart?.invoke()
     }
 
@@ -372,7 +377,7 @@ class Wristband(
 
     private fun sensorInfo(): ByteArray {
         val buf = le(SENSOR_INFO_SIZE)
-        buf.putInt(API_VERSION.toInt()).putInt(0).putInt(firmwareVersion.toInt()).putInt(FW_FLAG_FUNC)
+        buf.putInt(API_VERSION.toInt()).putInt(0).putInt(firmwareVersion.toInt()).putInt(if (functionalFirmware) FW_FLAG_FUNC else 0)
         buf.put(sensorId.toByteArray().copyOf(16))
         buf.putInt(baseFirmwareVersion.toInt()).putInt(0).putInt(0).putInt(0)
         buf.put(ByteArray(32))

@@ -60,6 +60,24 @@ internal class GoBeImplementation(
     @Volatile
     private var connectionStarted = false
 
+    /**
+     * The reconnecting attempts of [connect]: while it holds, a dropped link (the wristband
+     * restarts after its sensor starts or a firmware is flashed) is connected again after a pause,
+     * until [disconnect].
+     */
+    private val reconnecting = client.observeStates()
+            .filter { it == ClientState.DISCONNECTED }
+            .switchMapCompletable {
+                Completable.timer(RECONNECT_DELAY_MS, TimeUnit.MILLISECONDS)
+                        .andThen(Completable.defer {
+                            if (connectionStarted && client.lastStateSync() == ClientState.DISCONNECTED) connect()
+                            else Completable.complete()
+                        })
+                        .doOnError { Timber.e(it, "reconnecting failed") }
+                        .onErrorComplete()
+            }
+            .subscribe()
+
     override fun scan(): Observable<SyrarenDevice> = client.scan()
             .map { SyrarenDevice(it.name ?: "", it.mac, if (it.isGoBe3) GoBeVersion.GOBE_3_0 else GoBeVersion.GOBE_UNKNOWN) }
 
@@ -76,6 +94,11 @@ internal class GoBeImplementation(
                 if (device.mac.isEmpty()) {
                     Completable.error(GoBeNotSetException())
                 } else Completable.fromAction {
+                    // A connection to this wristband that is under way or up is kept, not started again.
+                    if (connectionStarted && device.mac.equals(client.sensorMac, true) &&
+                            client.lastStateSync() != ClientState.DISCONNECTED && client.lastStateSync() != ClientState.ERROR_STATE) {
+                        return@fromAction
+                    }
                     connectionStarted = true
                     client.connectTo(device.mac, device.pin)
                 }
@@ -257,6 +280,7 @@ internal class GoBeImplementation(
     private companion object {
         const val DEFAULT_PIN = "000000"
         const val PIN_TIMEOUT_SEC = 30L
+        const val RECONNECT_DELAY_MS = 1_000L
         const val PRESSURE_POLL_MS = 1_000L
         const val PRESSURE_DURATION_MS = 30_000L
         const val PRESSURE_TIMEOUT_MS = 90_000L

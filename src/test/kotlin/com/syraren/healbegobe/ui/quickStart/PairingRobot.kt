@@ -1,0 +1,178 @@
+package com.syraren.healbegobe.ui.quickStart
+
+import android.Manifest
+import android.app.Activity
+import android.app.Dialog
+import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothManager
+import android.content.ComponentName
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.Fragment
+import com.google.android.material.textfield.TextInputLayout
+import com.syraren.healbegobe.ui.splash.AppRobot
+import com.syraren.healbegobe.ui.splash.SplashActivity
+import com.syraren.healbesdk.business_api.SyrarenSdk
+import com.syraren.healbesdk.business_api.user.data.YMD
+import com.syraren.healbesdk.device_api.Link
+import com.syraren.healbesdk.device_api.installWristband
+import com.syraren.stubs.wristband.Wristband
+import java.util.UUID
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * A signed-up user ("Ann") on a phone with Bluetooth, who opens the pairing as the app does right
+ * after sign-up: [QuickStartActivity] in the FULL scenario, the main screen to follow on exit.
+ */
+object PairingRobot {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private var link: Link? = null
+
+    fun start(wristband: Wristband?, permissionsGranted: Boolean = true, bluetoothOn: Boolean = true): QuickStartActivity {
+        AppRobot.start()
+        if (permissionsGranted) grantBluetooth()
+        link = wristband?.let { installWristband(app, it) }
+        // The first run starts the SDK; the user signs up; the next run signs in to Intercom.
+        startSplash()
+        signUp()
+        val screen = startSplash()
+        setBluetooth(bluetoothOn)
+        QuickStartActivity.start(screen, QuickStartNavigationScenarios.FULL, true)
+        return AppRobot.next() as QuickStartActivity
+    }
+
+    fun stop() {
+        SyrarenSdk.get().GOBE.disconnect().blockingAwait()
+        link?.close()
+        link = null
+        AppRobot.stop()
+    }
+
+    private fun startSplash(): Activity {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        AppRobot.waitUntil { shadowOf(app).nextStartedActivity != null }
+        return splash
+    }
+
+    private fun signUp() {
+        val user = SyrarenSdk.get().USER
+        user.register("ann-${UUID.randomUUID()}@example.com", "secret9").blockingGet()
+        user.updateUser(user.getUser().blockingGet().apply {
+            userName.firstName = "Ann"
+            userName.lastName = "Lee"
+            birthDate = YMD(1990, 5, 17)
+            sex = 2
+            address.countryISOCode = "US"
+            bodyMeasurements.weightKG = 64f
+            bodyMeasurements.heightCM = 172f
+        }).blockingGet()
+    }
+
+    /** The user allows the Bluetooth permissions in the system dialog. */
+    fun grantBluetooth() =
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
+
+    /** Bluetooth goes on or off, and the system tells the apps, as the phone does. */
+    fun setBluetooth(on: Boolean) {
+        val adapter = app.getSystemService(BluetoothManager::class.java)!!.adapter
+        shadowOf(adapter).setEnabled(on)
+        announceBluetooth()
+    }
+
+    fun announceBluetooth() {
+        val adapter = app.getSystemService(BluetoothManager::class.java)!!.adapter
+        app.sendBroadcast(Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+            .putExtra(BluetoothAdapter.EXTRA_STATE, adapter.state))
+        AppRobot.waitUntil { true }
+    }
+
+    /** Puts [wristband] within Bluetooth reach. */
+    fun bringInReach(wristband: Wristband) {
+        link = installWristband(app, wristband)
+    }
+
+    /** The phone has an app (settings, mail) that opens [intent]; what the app opened before is left behind. */
+    fun installHandler(intent: Intent) {
+        while (shadowOf(app).nextStartedActivity != null) Unit
+        val info = ResolveInfo().apply {
+            activityInfo = ActivityInfo().apply { packageName = "com.android.handler"; name = "Handler" }
+        }
+        shadowOf(app.packageManager).addResolveInfoForIntent(intent, info)
+        shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName("com.android.handler", "Handler"))
+    }
+
+    /** The intent of the screen the app opened last (checked, not followed). */
+    fun openedIntent(): Intent {
+        var intent: Intent? = null
+        until(null, "a screen to open") { shadowOf(app).nextStartedActivity?.also { intent = it } != null }
+        return intent!!
+    }
+
+    /** Waits for the pairing step [F] to be on screen, and returns it. */
+    fun QuickStartActivity.describe(): String =
+        "${supportFragmentManager.findFragmentById(android.R.id.content)?.javaClass?.simpleName}: ${window.decorView.texts()}"
+
+    /** Waits for [condition]; on timeout tells what [quickStart] shows. */
+    fun until(quickStart: QuickStartActivity?, what: String, timeoutMs: Long = 30_000, condition: () -> Boolean) {
+        try {
+            AppRobot.waitUntil(timeoutMs, condition)
+        } catch (e: IllegalStateException) {
+            throw AssertionError("waited for $what; the screen shows ${quickStart?.describe()}", e)
+        }
+    }
+
+    inline fun <reified F : Fragment> QuickStartActivity.screen(timeoutMs: Long = 30_000): F {
+        until(this, F::class.java.simpleName, timeoutMs) {
+            (supportFragmentManager.findFragmentById(android.R.id.content) as? F)?.let { it.isResumed && it.view != null } == true
+        }
+        return supportFragmentManager.findFragmentById(android.R.id.content) as F
+    }
+
+    fun Fragment.click(id: Int) {
+        AppRobot.waitUntil { requireView().findViewById<View>(id)?.let { it.isShown && it.isEnabled } == true }
+        requireView().findViewById<View>(id)!!.performClick()
+    }
+
+    /** Types [text] into the field [id], as the keyboard does. */
+    fun Fragment.type(id: Int, text: String) {
+        AppRobot.waitUntil { requireView().findViewById<View>(id)?.isEnabled == true }
+        val view = requireView().findViewById<View>(id)
+        val field = (view as? TextInputLayout)?.editText ?: view as TextView
+        field.setText(text)
+        AppRobot.waitUntil { true }
+    }
+
+    fun View.texts(): List<String> = when {
+        !isShown -> emptyList()
+        this is TextInputLayout -> listOfNotNull(editText?.text?.toString(), error?.toString())
+        this is TextView -> listOf(text.toString())
+        this is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
+        else -> emptyList()
+    }
+
+    /** Waits until the step shows a text that contains [part]. */
+    fun Fragment.waitForText(part: String, timeoutMs: Long = 30_000) =
+        until(activity as? QuickStartActivity, "\"$part\"", timeoutMs) { view?.texts().orEmpty().any { it.contains(part, ignoreCase = true) } }
+
+    /** The dialog shown last, once it shows a text that contains [part]. */
+    fun dialogShowing(part: String): Dialog {
+        AppRobot.waitUntil {
+            val dialog = ShadowDialog.getLatestDialog()
+            dialog != null && dialog.isShowing && dialog.window!!.decorView.texts().any { it.contains(part, ignoreCase = true) }
+        }
+        return ShadowDialog.getLatestDialog()
+    }
+
+    fun Dialog.press(which: Int) {
+        (this as AlertDialog).getButton(which).performClick()
+        AppRobot.waitUntil { true }
+    }
+}
