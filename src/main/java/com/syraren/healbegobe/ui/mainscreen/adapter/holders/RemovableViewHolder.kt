@@ -12,10 +12,11 @@ open class RemovableViewHolder(private val containerView: View) :
     RecyclerView.ViewHolder(containerView) {
 
     /**
-     * Inflated with no parent, so these views are not part of itemView.
+     * Inflated into the card, so its "don't show" button is part of itemView and can be tapped once
+     * a swipe hides the regular layout.
      */
     private val dashboardSwipeBinding =
-        DashboardSwipeBinding.inflate(LayoutInflater.from(containerView.context))
+        DashboardSwipeBinding.inflate(LayoutInflater.from(containerView.context), containerView as ViewGroup, true)
 
     /**
      * Looked up on every access. The cast throws if itemView has no regularLayout or it is not a

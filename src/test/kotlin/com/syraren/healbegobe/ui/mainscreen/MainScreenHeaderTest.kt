@@ -1,0 +1,75 @@
+package com.syraren.healbegobe.ui.mainscreen
+
+import android.bluetooth.BluetoothManager
+import android.content.Context
+import android.view.View
+import com.syraren.healbegobe.R
+import com.syraren.healbegobe.ui.splash.AppRobot.click
+import com.syraren.healbegobe.ui.splash.AppRobot.waitUntil
+import com.syraren.healbesdk.business_api.SyrarenSdk
+import com.syraren.healbesdk.device_api.ClientState
+import com.syraren.healbesdk.device_api.await
+import com.syraren.healbesdk.device_api.awaitState
+import com.syraren.stubs.wristband.Wristband
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** C1, C2, C8: the wristband header of the dashboard and the advice it leads to. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h2000dp")
+class MainScreenHeaderTest {
+
+    private val wristband = Wristband(pin = "2468").apply { batteryLevel = 80 }
+    private val robot = MainScreenRobot(wristband)
+
+    @After
+    fun tearDown() = robot.stop()
+
+    @Test
+    fun theHeaderShowsTheWristbandAndAdvisesWhenItIsOffTheWrist() {
+        val main = robot.start()
+        val header = main.findViewById<View>(R.id.sensor_view)!!
+        val connected = main.getString(R.string.connected).lowercase()
+        waitUntil { header.texts().containsAll(listOf("GoBe3 Stand-in", connected, "80%")) }
+
+        wristband.onHand = false
+        val noContact = main.getString(R.string.no_contact)
+        waitUntil(20_000) { noContact in header.texts() }
+        assertTrue(main.cardShowing(3, text = main.getString(R.string.advice_no_contact)).isShown)
+
+        // on its charger the wristband is off the wrist by rights: no warning, a charging battery
+        wristband.charging = true
+        waitUntil(20_000) { noContact !in header.texts() }
+        assertTrue(header.findViewById<View>(R.id.indicator)!!.isShown)
+    }
+
+    @Test
+    fun bluetoothTurnedOffIsTurnedOnFromTheHeaderAndTheWristbandReconnects() {
+        val main = robot.start {
+            // the wristband the user keeps connected; then the phone's Bluetooth goes off, and
+            // with it the link to the wristband
+            SyrarenSdk.get().GOBE.setActive(true).await()
+            SyrarenSdk.get().GOBE.disconnect().await()
+            awaitState(ClientState.DISCONNECTED)
+            robot.setBluetooth(false)
+        }
+        val header = main.findViewById<View>(R.id.sensor_view)!!
+        waitUntil { main.getString(R.string.enable_bluetooth) in header.texts() }
+        assertTrue(main.getString(R.string.enable) in header.texts())
+
+        main.click(R.id.turn_bt)
+        val adapter = (main.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
+        waitUntil { adapter.isEnabled }
+        robot.announceBluetooth()
+
+        val connected = main.getString(R.string.connected).lowercase()
+        waitUntil(30_000) { connected in header.texts() }
+        assertEquals(ClientState.READY, SyrarenSdk.get().GOBE.observeConnectionState().blockingFirst())
+        assertTrue(main.getString(R.string.enable_bluetooth) !in header.texts())
+    }
+}
