@@ -7,7 +7,10 @@ import android.net.Uri
 import android.view.View
 import android.widget.Button
 import androidx.appcompat.app.AlertDialog
+import com.google.android.material.textfield.TextInputLayout
 import com.syraren.healbegobe.R
+import com.syraren.healbegobe.ui.common.components.widget.InputViewWithUnits
+import com.syraren.healbegobe.ui.common.formatter.heightBoundsError
 import com.syraren.healbegobe.ui.enter.EnterActivity
 import com.syraren.healbegobe.ui.profile.SignedUpUser.tapMenu
 import com.syraren.healbegobe.ui.splash.AppRobot
@@ -16,6 +19,7 @@ import com.syraren.healbegobe.ui.splash.AppRobot.shownTexts
 import com.syraren.healbegobe.ui.splash.AppRobot.type
 import com.syraren.healbegobe.ui.splash.AppRobot.waitForText
 import com.syraren.healbesdk.business_api.SyrarenSdk
+import com.syraren.healbesdk.business_api.user.data.HeightUnits
 import com.syraren.healbesdk.business_api.user.data.SyrarenSessionState
 import com.theartofdev.edmodo.cropper.CropImageActivity
 import java.awt.Color
@@ -91,7 +95,7 @@ class ProfileTest {
     }
 
     @Test
-    fun editRefusesAnEmptyNameThenSavesTheCorrectedOne() {
+    fun editRefusesAnEmptyNameAndAHeightOutOfRangeThenSaves() {
         val main = SignedUpUser.openTab(R.id.profile, R.id.photo_fab)
         main.tapMenu(R.id.edit)
         val edit = AppRobot.next()
@@ -105,12 +109,22 @@ class ProfileTest {
         assertFalse(edit.isFinishing)
 
         edit.type(R.id.et_name, "Idun")
+        val height = edit.findViewById<InputViewWithUnits>(R.id.height_layout)!!
+        height.singleEditText.setText("300")
+        val heightError = height.findViewById<TextInputLayout>(R.id.single_units_input_layout)!!
+        AppRobot.waitUntil { heightError.error == heightBoundsError(edit, HeightUnits.CM) }
+        edit.click(R.id.saveButton)
+        assertEquals(edit.getString(R.string.please_check_fields_is_correct), ShadowToast.getTextOfLatestToast())
+        assertFalse(edit.isFinishing)
+
+        height.singleEditText.setText("172")
         edit.type(R.id.et_city, "Malmö")
         edit.click(R.id.saveButton)
         AppRobot.waitUntil { edit.isFinishing }
         val stored = SyrarenSdk.get().USER.getUser().blockingGet()
         assertEquals("Idun", stored.userName.firstName)
         assertEquals("Malmö", stored.address.city)
+        assertEquals(172f, stored.bodyMeasurements.heightCM)
         val again = AppRobot.launch()
         again.click(R.id.profile)
         again.waitForText("Idun Berg")

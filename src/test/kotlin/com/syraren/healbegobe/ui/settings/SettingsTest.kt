@@ -18,6 +18,10 @@ import com.syraren.healbesdk.business_api.user.data.DistanceUnits
 import com.syraren.healbesdk.business_api.user.data.HeightUnits
 import com.syraren.healbesdk.business_api.user.data.VolumeUnits
 import com.syraren.healbesdk.business_api.user.data.WeightUnits
+import com.syraren.healbesdk.device_api.awaitReady
+import com.syraren.healbesdk.device_api.installWristband
+import com.syraren.healbesdk.device_api.pairWristband
+import com.syraren.stubs.wristband.Wristband
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -99,21 +103,29 @@ class SettingsTest {
     }
 
     @Test
-    fun reportBugOpensAnEmailWithTheUserAndServiceInfo() {
+    fun reportBugOpensAnEmailWithTheUserAndTheWristbandsServiceInfo() {
         val app = RuntimeEnvironment.getApplication()
         SignedUpUser.installApp("com.example.mail/.ComposeActivity",
             IntentFilter(Intent.ACTION_SENDTO).apply { addDataScheme("mailto") })
         val main = SignedUpUser.openTab(R.id.settings, R.id.fast_sync_switch)
-        main.click(R.id.image_report)
-        main.click(R.id.button_report)
-        lateinit var email: Intent
-        AppRobot.waitUntil { shadowOf(app).nextStartedActivity?.also { email = it } != null }
-        assertEquals(Intent.ACTION_SENDTO, email.action)
-        assertEquals("mailto", email.data!!.scheme)
-        assertEquals(listOf(main.getString(R.string.support_mail)), email.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.toList())
-        val text = email.getStringExtra(Intent.EXTRA_TEXT)!!
-        assertTrue(text, text.contains("Ida Berg") && text.contains("User: ${SignedUpUser.EMAIL}") &&
-            text.contains("Sensor Id: not available") && text.contains("Android: "))
+        val wristband = Wristband(name = "Ida's band", pin = "4711")
+        val link = installWristband(app, wristband)
+        try {
+            pairWristband(wristband, "4711")
+            awaitReady()
+            main.click(R.id.image_report)
+            main.click(R.id.button_report)
+            lateinit var email: Intent
+            AppRobot.waitUntil { shadowOf(app).nextStartedActivity?.also { email = it } != null }
+            assertEquals(Intent.ACTION_SENDTO, email.action)
+            assertEquals("mailto", email.data!!.scheme)
+            assertEquals(listOf(main.getString(R.string.support_mail)), email.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.toList())
+            val text = email.getStringExtra(Intent.EXTRA_TEXT)!!
+            assertTrue(text, text.contains("Ida Berg") && text.contains("User: ${SignedUpUser.EMAIL}") &&
+                text.contains("GoBe Name: Ida's band") && text.contains("MAC Address: ${wristband.mac.uppercase()}"))
+        } finally {
+            link.close()
+        }
     }
 
     @Test
