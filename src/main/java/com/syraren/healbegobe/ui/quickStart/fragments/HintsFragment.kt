@@ -35,7 +35,6 @@ import com.syraren.healbegobe.ui.common.gone
 import com.syraren.healbegobe.ui.common.tools.dimen
 import com.syraren.healbegobe.ui.common.tools.string
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
-import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.component.KoinComponent
 
 class HintsFragment : BaseVMDialogFragment() {
@@ -48,7 +47,8 @@ class HintsFragment : BaseVMDialogFragment() {
 
     private var dialogWidth: Int? = null
 
-    private val supportViewModel: SupportViewModel by viewModel()
+    // Shared with the activity: the support button closes this dialog while the e-mail's details load.
+    private val supportViewModel: SupportViewModel by sharedViewModel()
     private val viewModel: HintsViewModel by sharedViewModel()
 
     override fun onCreate(savedInstanceState: Bundle?) {
