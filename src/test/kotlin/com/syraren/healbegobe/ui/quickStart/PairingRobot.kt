@@ -11,10 +11,13 @@ import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageButton
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import com.google.android.material.textfield.TextInputLayout
+import com.syraren.healbegobe.R
 import com.syraren.healbegobe.ui.splash.AppRobot
 import com.syraren.healbegobe.ui.splash.SplashActivity
 import com.syraren.healbesdk.business_api.SyrarenSdk
@@ -139,6 +142,12 @@ object PairingRobot {
     fun Fragment.click(id: Int) {
         AppRobot.waitUntil { requireView().findViewById<View>(id)?.let { it.isShown && it.isEnabled } == true }
         requireView().findViewById<View>(id)!!.performClick()
+    }
+
+    /** Taps the close button of the step's toolbar. */
+    fun Fragment.close() {
+        val toolbar = requireView().findViewById<Toolbar>(R.id.toolbar)!!
+        (0 until toolbar.childCount).map { toolbar.getChildAt(it)!! }.first { it is ImageButton && it.isShown }.performClick()
     }
 
     /** Types [text] into the field [id], as the keyboard does. */

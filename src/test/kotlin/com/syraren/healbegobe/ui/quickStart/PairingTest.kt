@@ -7,6 +7,7 @@ import com.google.android.material.textfield.TextInputLayout
 import com.syraren.healbegobe.R
 import com.syraren.healbegobe.ui.onboarding.gobe.MainOnboardingActivity
 import com.syraren.healbegobe.ui.quickStart.PairingRobot.click
+import com.syraren.healbegobe.ui.quickStart.PairingRobot.close
 import com.syraren.healbegobe.ui.quickStart.PairingRobot.dialogShowing
 import com.syraren.healbegobe.ui.quickStart.PairingRobot.press
 import com.syraren.healbegobe.ui.quickStart.PairingRobot.screen
@@ -174,9 +175,9 @@ class PairingTest {
         quickStart.onBackPressedDispatcher.onBackPressed()
         quickStart.screen<SearchFragment>()
         quickStart.onBackPressedDispatcher.onBackPressed()
-        quickStart.screen<WelcomeFragment>()
+        val welcome = quickStart.screen<WelcomeFragment>()
         assertEquals(DefaultWristband.EMPTY, storage.defaultWristband)
-        quickStart.onBackPressedDispatcher.onBackPressed()
+        welcome.close()
 
         assertEquals(MainActivity::class.java.name, PairingRobot.openedIntent().component!!.className)
         assertTrue(quickStart.isFinishing)
