@@ -1,6 +1,7 @@
 package com.syraren.healbegobe.ui.mainscreen
 
 import android.bluetooth.BluetoothManager
+import android.bluetooth.BluetoothProfile
 import android.content.Context
 import android.view.View
 import com.syraren.healbegobe.R
@@ -17,6 +18,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** C1, C2, C8: the wristband header of the dashboard and the advice it leads to. */
@@ -71,5 +73,23 @@ class MainScreenHeaderTest {
         waitUntil(30_000) { connected in header.texts() }
         assertEquals(ClientState.READY, SyrarenSdk.get().GOBE.observeConnectionState().blockingFirst())
         assertTrue(main.getString(R.string.enable_bluetooth) !in header.texts())
+    }
+
+    @Test
+    fun aBluetoothErrorIsShownWithItsAdvice() {
+        val main = robot.start()
+        val header = main.findViewById<View>(R.id.sensor_view)!!
+        waitUntil { main.getString(R.string.connected).lowercase() in header.texts() }
+
+        // the radio link breaks down with an internal GATT error
+        val adapter = (main.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
+        shadowOf(adapter.getRemoteDevice(wristband.mac)).simulateGattConnectionChange(GATT_INTERNAL_ERROR, BluetoothProfile.STATE_DISCONNECTED)
+
+        waitUntil { main.getString(R.string.bluetooth_error) in header.texts() }
+        assertTrue(main.cardShowing(3, text = main.getString(R.string.advice_ble_error)).isShown)
+    }
+
+    private companion object {
+        const val GATT_INTERNAL_ERROR = 0x81
     }
 }
