@@ -24,7 +24,9 @@ import com.syraren.healbesdk.business_api.user.data.UserName
 import com.syraren.healbesdk.business_api.user.data.YMD
 import com.syraren.healbesdk.device_api.Link
 import com.syraren.healbesdk.device_api.await
+import com.syraren.healbesdk.device_api.ClientState
 import com.syraren.healbesdk.device_api.awaitReady
+import com.syraren.healbesdk.device_api.awaitState
 import com.syraren.healbesdk.device_api.installWristband
 import com.syraren.healbesdk.device_api.pairWristband
 import com.syraren.stubs.wristband.Wristband
@@ -56,7 +58,7 @@ internal object GoBePageRobot {
         if (linkedWithPin != null) {
             pairWristband(wristband, linkedWithPin)
             // With its own PIN the wristband gets ready (the ones asking for a PIN wait on the page).
-            if (linkedWithPin == wristband.pin && linkedWithPin != Wristband.DEFAULT_PIN) awaitReady()
+            if (linkedWithPin == wristband.pin && linkedWithPin != Wristband.DEFAULT_PIN) connectUntilReady()
         }
     }
 
@@ -66,6 +68,26 @@ internal object GoBePageRobot {
         link = null
         AppRobot.stop()
         Timber.uprootAll()
+    }
+
+    /**
+     * Waits for READY. The stand-in drops its link a moment after it restarts, and that drop can
+     * reach the connection made again meanwhile; then it is connected once more, as the page's
+     * buttons would.
+     */
+    private fun connectUntilReady() {
+        val gobe = SyrarenSdk.get().GOBE
+        repeat(2) {
+            try {
+                awaitReady()
+                return
+            } catch (e: AssertionError) {
+                gobe.disconnect().await()
+                awaitState(ClientState.DISCONNECTED)
+                gobe.connect().await()
+            }
+        }
+        awaitReady()
     }
 
     /** Splash, main screen, a tap on the wristband header: the wristband page. */
