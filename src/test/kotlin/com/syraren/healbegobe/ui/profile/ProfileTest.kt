@@ -6,6 +6,7 @@ import android.content.IntentFilter
 import android.net.Uri
 import android.view.View
 import android.widget.Button
+import android.widget.ImageView
 import androidx.appcompat.app.AlertDialog
 import com.google.android.material.textfield.TextInputLayout
 import com.syraren.healbegobe.R
@@ -53,7 +54,7 @@ class ProfileTest {
         main.waitForText("Ida Berg")
         main.waitForText("64 kg")
         val texts = main.shownTexts()
-        for (expected in listOf(SignedUpUser.EMAIL, "3/2/88", "Sweden", "Lund", "171 cm")) {
+        for (expected in listOf(SignedUpUser.EMAIL, "3/2/88", "Sweden", "Lund", "Female", "171 cm")) {
             assertTrue("$expected in $texts", texts.any { it.contains(expected) })
         }
     }
@@ -92,6 +93,7 @@ class ProfileTest {
         assertEquals(0, uploaded.getRGB(0, 0) ushr 24)
         assertEquals(0xff, uploaded.getRGB(500, 500) ushr 24)
         AppRobot.waitUntil { SyrarenSdk.get().USER.getUser().blockingGet().photoURL.contains("/avatars/") }
+        AppRobot.waitUntil { main.findViewById<ImageView>(R.id.profile_avatar)!!.drawable != null }
     }
 
     @Test
