@@ -349,7 +349,7 @@ internal fun CurrentWeight(weight: Double, units: WeightUnits) {
         visible = spannableString.length > 0
     ) {
         CardItem(title = stringResource(R.string.current_weight), contentStart = { IconWeightPurple() }) {
-            CurrentWeightValue(weight, units)
+            CurrentWeightValue(weight, units)()
         }
     }
 }

@@ -1,0 +1,61 @@
+package com.syraren.healbegobe.ui.graph
+
+import com.syraren.healbegobe.R
+import com.syraren.healbegobe.ui.graph.BodyScreens.waitForInOrder
+import com.syraren.healbegobe.ui.graph.compose.pulse.HeartActivityCompose
+import com.syraren.healbegobe.ui.splash.AppRobot
+import com.syraren.healbegobe.ui.splash.AppRobot.tapText
+import com.syraren.healbesdk.business_api.SyrarenSdk
+import com.syraren.healbesdk.device_api.Link
+import com.syraren.healbesdk.device_api.await
+import com.syraren.healbesdk.device_api.awaitReady
+import com.syraren.healbesdk.device_api.installWristband
+import com.syraren.healbesdk.device_api.pairWristband
+import com.syraren.stubs.wristband.Wristband
+import org.junit.After
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+/** D8: today's heart screen measures the blood pressure on the worn wristband, and refuses once it is taken off. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h2000dp")
+class BloodPressureScreenTest {
+    private val wristband = Wristband(pin = "4321")
+    private lateinit var link: Link
+
+    @Before
+    fun setUp() {
+        BodyScreens.signIn()
+        link = installWristband(RuntimeEnvironment.getApplication(), wristband)
+        pairWristband(wristband, pin = "4321")
+        awaitReady()
+        // As the app does once the wristband is ready: its tasks read the sensor state.
+        SyrarenSdk.get().TASKS.startTasks().await()
+        SyrarenSdk.get().TASKS.observeSensorState().await { it.isOnHand }
+    }
+
+    @After
+    fun tearDown() {
+        SyrarenSdk.get().TASKS.stopTasks().andThen(SyrarenSdk.get().GOBE.disconnect()).await()
+        link.close()
+        AppRobot.stop()
+    }
+
+    @Test
+    fun measuresOnTheWristAndNotOffIt() {
+        wristband.pressure = Triple(118, 76, 70)
+        val screen = BodyScreens.open { HeartActivityCompose.start(it, 0) }
+        screen.tapText(screen.getString(R.string.measure))
+        screen.tapText(screen.getString(R.string.start_measurement))
+        screen.waitForInOrder(screen.getString(R.string.current_pressure), "118/76")
+
+        wristband.onHand = false
+        SyrarenSdk.get().TASKS.observeSensorState().await { !it.isOnHand }
+        screen.tapText(screen.getString(R.string.repeat_measurement))
+        screen.waitForInOrder(screen.getString(R.string.measurement_impossible))
+    }
+}

@@ -1,0 +1,103 @@
+package com.syraren.healbegobe.ui.graph
+
+import android.app.Activity
+import com.syraren.healbegobe.R
+import com.syraren.healbegobe.ui.graph.BodyScreens.waitForInOrder
+import com.syraren.healbegobe.ui.graph.compose.hydration.HydrationActivityCompose
+import com.syraren.healbegobe.ui.graph.compose.neuroactivity.NeuroActivityCompose
+import com.syraren.healbegobe.ui.graph.compose.pulse.HeartActivityCompose
+import com.syraren.healbegobe.ui.graph.compose.stress.StressActivityCompose
+import com.syraren.healbegobe.ui.splash.AppRobot
+import com.syraren.healbesdk.business_api.healthdata.midnight
+import com.syraren.healbesdk.business_api.healthdata.shortSummaries
+import com.syraren.healbesdk.business_api.healthdata.write
+import com.syraren.healbesdk.data_api.db.models.UserPressure
+import org.junit.After
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/**
+ * D7, D10, D11, D12: yesterday's page of the heart, hydration, stress and neuro-activity screens,
+ * opened as the dashboard's bars open them, on five-minute records the wristband had synced.
+ */
+@RunWith(RobolectricTestRunner::class)
+// A tall screen, so the day's whole list is laid out.
+@Config(qualifiers = "h2000dp")
+class DayScreensTest {
+    @Before fun setUp() = BodyScreens.signIn()
+    @After fun tearDown() = AppRobot.stop()
+
+    private val Activity.minimum get() = getString(R.string.minimum)
+    private val Activity.maximum get() = getString(R.string.maximum)
+
+    @Test
+    fun heartShowsTheDaysPulseAndBloodPressure() {
+        val evening = midnight(1) + 18 * 3600
+        write {
+            shortSummaryDao().upsert(shortSummaries(evening, 4) { i -> heartRate = listOf(64, 70, 90, 76)[i] })
+            // As a measurement on the wristband stores it (record index 0).
+            userPressureDao().upsert(listOf(UserPressure().apply {
+                recordTimestamp = evening + 600
+                sensorId = "GOBE"
+                systolic = 121
+                diastolic = 79
+                heartRateByPw = 66
+            }))
+        }
+
+        val screen = BodyScreens.open { HeartActivityCompose.start(it, 1) }
+        val bpm = screen.getString(R.string.bpm)
+        screen.waitForInOrder(screen.maximum, "6:15 PM", "90 $bpm", screen.minimum, "6:05 PM", "64 $bpm")
+        screen.waitForInOrder("${screen.getString(R.string.range)}: 64 - 90 $bpm", "75 $bpm")
+        screen.waitForInOrder(screen.getString(R.string.blood_pressure), "6:10 PM", "121/79", "66 $bpm")
+    }
+
+    @Test
+    fun hydrationShowsTheDaysLevelsAndWaterLoss() {
+        write {
+            shortSummaryDao().upsert(shortSummaries(midnight(1) + 8 * 3600, 6) { i ->
+                currentHydration = listOf(20, -10, -30, -30, 5, 10)[i]
+                metabolicWaterLoss = 30f
+                activityWaterLoss = 20f
+            })
+        }
+
+        val screen = BodyScreens.open { HydrationActivityCompose.start(it, 1) }
+        screen.waitForInOrder(screen.getString(R.string.normal_fem), "15 min", "50%", screen.getString(R.string.low_fem), "15 min", "50%")
+        screen.waitForInOrder(screen.getString(R.string.water_total_loss), "300 ml")
+    }
+
+    @Test
+    fun stressShowsTheDaysExtremesAndLevels() {
+        write {
+            shortSummaryDao().upsert(shortSummaries(midnight(1) + 8 * 3600, 4) { i -> stressLevel = listOf(40, 80, 60, 40)[i] })
+        }
+
+        val screen = BodyScreens.open { StressActivityCompose.start(it, 1) }
+        val light = screen.getString(R.string.level_light)
+        val high = screen.getString(R.string.level_high)
+        screen.waitForInOrder(screen.maximum, high.lowercase(), "4 min", screen.minimum, light.lowercase(), "2 min")
+        screen.waitForInOrder(light, "50%", "10 min", screen.getString(R.string.level_moderate), "25%", "5 min", high, "25%", "5 min")
+    }
+
+    @Test
+    fun neuroActivityShowsTheTimeInEachState() {
+        write {
+            shortSummaryDao().upsert(shortSummaries(midnight(1) + 8 * 3600, 6) { i ->
+                cmd = 38
+                // Valid (8), not calculating, going up (1).
+                psychoState = 8 or 1
+                emotionalTension = listOf(10, 20, 40, 60, 60, 90)[i]
+            })
+        }
+
+        val screen = BodyScreens.open { NeuroActivityCompose.start(it, 1) }
+        screen.waitForInOrder(screen.getString(R.string.neuro_calm), "10 min")
+        screen.waitForInOrder(screen.getString(R.string.neuro_effic), "5 min")
+        screen.waitForInOrder(screen.getString(R.string.neuro_tension), "10 min")
+        screen.waitForInOrder(screen.getString(R.string.neuro_overload), "5 min")
+    }
+}
