@@ -1,5 +1,6 @@
 package com.syraren.healbegobe.ui.graph
 
+import android.app.Activity
 import com.syraren.healbegobe.R
 import com.syraren.healbegobe.ui.graph.BodyScreens.waitForInOrder
 import com.syraren.healbegobe.ui.graph.compose.pulse.HeartActivityCompose
@@ -26,10 +27,14 @@ import org.robolectric.annotation.Config
 class BloodPressureScreenTest {
     private val wristband = Wristband(pin = "4321")
     private lateinit var link: Link
+    private lateinit var screen: Activity
 
     @Before
     fun setUp() {
         BodyScreens.signIn()
+        // Today's heart screen is open (the app is in the foreground, so it keeps the wristband
+        // connected) while the wristband is paired and becomes ready.
+        screen = BodyScreens.open { HeartActivityCompose.start(it, 0) }
         link = installWristband(RuntimeEnvironment.getApplication(), wristband)
         pairWristband(wristband, pin = "4321")
         awaitReady()
@@ -48,7 +53,6 @@ class BloodPressureScreenTest {
     @Test
     fun measuresOnTheWristAndNotOffIt() {
         wristband.pressure = Triple(118, 76, 70)
-        val screen = BodyScreens.open { HeartActivityCompose.start(it, 0) }
         screen.tapText(screen.getString(R.string.measure))
         screen.tapText(screen.getString(R.string.start_measurement))
         screen.waitForInOrder(screen.getString(R.string.current_pressure), "118/76")
