@@ -42,6 +42,7 @@ fun installWristband(context: Context, wristband: Wristband = Wristband()): Link
 
 class Link internal constructor(val wristband: Wristband, private val device: BluetoothDevice) {
     private val radio = Executors.newSingleThreadScheduledExecutor { Thread(it, "wristband-radio").apply { isDaemon = true } }
+    @Volatile private var connections = 0
     private val advertiser = Executors.newSingleThreadScheduledExecutor { Thread(it, "wristband-advertiser").apply { isDaemon = true } }
 
     /** Runs [block] on the radio thread after the link's latency, in the order sent. */
@@ -117,7 +118,16 @@ class Link internal constructor(val wristband: Wristband, private val device: Bl
             }
         })
         wristband.onConnected()
-        wristband.onRestart = { radio.schedule({ shadow.notifyDisconnection(wristband.mac) }, RESTART_MS, TimeUnit.MILLISECONDS) }
+        // A restart drops this connection once; a later connection is not touched by it.
+        val connection = ++connections
+        wristband.onRestart = {
+            radio.schedule({
+                if (connections == connection) {
+                    connections++
+                    shadow.notifyDisconnection(wristband.mac)
+                }
+            }, RESTART_MS, TimeUnit.MILLISECONDS)
+        }
         air { shadow.notifyConnection(wristband.mac) }
     }
 
