@@ -3,16 +3,20 @@ package com.syraren.healbegobe.ui.graph
 import android.app.Activity
 import com.syraren.healbegobe.R
 import com.syraren.healbegobe.ui.graph.GraphRobot.nodeWithText
+import com.syraren.healbegobe.ui.graph.GraphRobot.pickTime
 import com.syraren.healbegobe.ui.graph.GraphRobot.swipeAway
 import com.syraren.healbegobe.ui.graph.GraphRobot.tapIcon
 import com.syraren.healbegobe.ui.graph.GraphRobot.tapNode
 import com.syraren.healbegobe.ui.graph.GraphRobot.toggleSwitchOf
+import com.syraren.healbegobe.ui.graph.GraphRobot.touchField
 import com.syraren.healbegobe.ui.graph.compose.sleep.alarms.AlarmsActivityCompose
 import com.syraren.healbegobe.ui.splash.AppRobot
 import com.syraren.healbegobe.ui.splash.AppRobot.shownTexts
 import com.syraren.healbegobe.ui.splash.AppRobot.tapText
 import com.syraren.healbegobe.ui.splash.AppRobot.waitForText
 import com.syraren.healbesdk.business_api.SyrarenSdk
+import androidx.fragment.app.FragmentActivity
+import com.syraren.healbesdk.business_api.alarms.data.AlarmDay
 import com.syraren.healbesdk.business_api.alarms.data.AlarmFlagsUtil
 import com.syraren.healbesdk.business_api.alarms.data.AlarmType
 import com.syraren.healbesdk.device_api.Link
@@ -24,7 +28,6 @@ import com.syraren.healbesdk.device_api.stopSdkWithWristband
 import com.syraren.stubs.wristband.Wristband
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -50,8 +53,13 @@ class AlarmScreensTest {
         AppRobot.stop()
     }
 
-    private fun Activity.awaitWristband(condition: (Map<Int, Pair<Int, Long>>) -> Boolean) =
-            AppRobot.waitUntil(30_000) { condition(wristband.alarms) }
+    private fun Activity.awaitWristband(condition: (Map<Int, Pair<Int, Long>>) -> Boolean) = try {
+        AppRobot.waitUntil(30_000) { condition(wristband.alarms) }
+    } catch (e: IllegalStateException) {
+        throw AssertionError("the wristband holds " + wristband.alarms.mapValues { (_, alarm) ->
+            "${alarm.first} min ${AlarmFlagsUtil.getType(alarm.second)} ${AlarmFlagsUtil.getDays(alarm.second)}"
+        } + " while the screen shows " + shownTexts(), e)
+    }
 
     @Test
     fun theListTurnsAnAlarmOffAddsOneAndSwipesOneAway() {
@@ -69,6 +77,7 @@ class AlarmScreensTest {
         screen.waitForText(screen.getString(R.string.new_alarm))
         screen.tapText(screen.getString(R.string.add))
         screen.awaitWristband { it.size == 2 }
+        AppRobot.waitUntil { screen.nodeWithText(screen.getString(R.string.new_alarm)) == null }
         screen.waitForText("08:30")
 
         screen.swipeAway("07:00")
@@ -78,7 +87,7 @@ class AlarmScreensTest {
     }
 
     @Test
-    fun anAlarmBySleepQualityIsCreatedChangedToATimeAndDeleted() {
+    fun anAlarmBySleepQualityIsCreatedChangedToATimeOnMondaysAndDeleted() {
         val screen = GraphRobot.open { AlarmsActivityCompose.start(it) }
         screen.tapIcon(1)
         screen.tapText(screen.getString(R.string.by_quality))
@@ -86,20 +95,27 @@ class AlarmScreensTest {
         screen.awaitWristband { it.size == 1 }
         val id = wristband.alarms.keys.single()
         assertEquals(AlarmType.BY_SLEEP_QUALITY, AlarmFlagsUtil.getType(wristband.alarms.getValue(id).second))
-        screen.waitForText("80% sleep quality")
+        AppRobot.waitUntil { screen.nodeWithText(screen.getString(R.string.new_alarm)) == null }
 
-        screen.tapNode("80%")
+        screen.tapNode("80% sleep quality")
         screen.waitForText(screen.getString(R.string.alarm_by, "80%"))
         screen.tapText(screen.getString(R.string.by_time))
+        screen.touchField("08:30")
+        (screen as FragmentActivity).pickTime(6, 45)
+        screen.toggleSwitchOf(screen.getString(R.string.repeat_every_week))
+        screen.tapText("M")
         screen.tapText(screen.getString(R.string.save))
-        screen.awaitWristband { AlarmFlagsUtil.getType(it.getValue(id).second) == AlarmType.BY_REM_PHASE }
-        screen.waitForText("08:30")
-        assertFalse(screen.shownTexts().any { it.contains("80%") })
+        screen.awaitWristband { alarm ->
+            val (minutes, flags) = alarm.getValue(id)
+            minutes == 6 * 60 + 45 && AlarmFlagsUtil.getType(flags) == AlarmType.BY_REM_PHASE &&
+                    AlarmFlagsUtil.isRepeatEveryWeek(flags) && AlarmDay.MONDAY in AlarmFlagsUtil.getDays(flags)
+        }
+        AppRobot.waitUntil { screen.nodeWithText("06:45") != null && screen.nodeWithText("80%") == null }
 
-        screen.tapNode("08:30")
+        screen.tapNode("06:45")
         screen.waitForText(screen.getString(R.string.save))
         screen.tapIcon(1)
         screen.awaitWristband { it.isEmpty() }
-        AppRobot.waitUntil { screen.nodeWithText("08:30") == null }
+        AppRobot.waitUntil { screen.nodeWithText("06:45") == null }
     }
 }

@@ -6,11 +6,15 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.fragment.app.FragmentActivity
+import com.google.android.material.timepicker.MaterialTimePicker
+import com.google.android.material.R as MaterialR
 import com.syraren.healbegobe.ui.splash.AppRobot
 import com.syraren.healbesdk.business_api.SyrarenSdk
 import com.syraren.healbesdk.business_api.user.data.Address
@@ -91,14 +95,36 @@ object GraphRobot {
         AppRobot.waitUntil { true }
     }
 
-    /** Flips the switch in the row that shows [part]. */
+    /** Flips the switch that stands beside (or within) the element that shows [part]. */
     fun Activity.toggleSwitchOf(part: String) {
         fun switchIn(node: SemanticsNode): SemanticsNode? =
                 if (node.config.contains(SemanticsProperties.ToggleableState)) node
                 else node.children.firstNotNullOfOrNull { switchIn(it) }
-        AppRobot.waitUntil { nodeWithText(part)?.let { switchIn(it) } != null }
-        switchIn(nodeWithText(part)!!)!!.config[SemanticsActions.OnClick].action!!.invoke()
+        fun switchNear(node: SemanticsNode?): SemanticsNode? =
+                node?.let { switchIn(it) ?: switchNear(it.parent) }
+        AppRobot.waitUntil { switchNear(nodeWithText(part)) != null }
+        switchNear(nodeWithText(part))!!.config[SemanticsActions.OnClick].action!!.invoke()
         AppRobot.waitUntil { true }
+    }
+
+    /** Sets [hour]:[minute] in the time picker on screen by typing it, and confirms it. */
+    fun FragmentActivity.pickTime(hour: Int, minute: Int) {
+        AppRobot.waitUntil { supportFragmentManager.fragments.any { it is MaterialTimePicker && it.dialog?.isShowing == true } }
+        val dialog = supportFragmentManager.fragments.filterIsInstance<MaterialTimePicker>().single().requireDialog()
+        val root = dialog.window!!.decorView
+        root.findViewById<View>(MaterialR.id.material_timepicker_mode_button)!!.performClick()
+        AppRobot.waitUntil { root.findViewById<View>(MaterialR.id.material_textinput_timepicker)?.isShown == true }
+        root.findViewById<View>(MaterialR.id.material_hour_text_input)!!.editTexts().single().setText(hour.toString())
+        root.findViewById<View>(MaterialR.id.material_minute_text_input)!!.editTexts().single()
+                .setText(minute.toString().padStart(2, '0'))
+        root.findViewById<View>(MaterialR.id.material_timepicker_ok_button)!!.performClick()
+        AppRobot.waitUntil { !dialog.isShowing }
+    }
+
+    private fun View.editTexts(): List<EditText> = when {
+        this is EditText -> listOf(this)
+        this is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).editTexts() }
+        else -> emptyList()
     }
 
     /** Moves the first slider on screen to [value]. */
@@ -124,25 +150,38 @@ object GraphRobot {
         AppRobot.waitUntil { true }
     }
 
+    /** Touches the text field that holds [part] with a finger, as read-only fields that open a picker take it. */
+    fun Activity.touchField(part: String) = drag({ fieldWithText(part) }, 0.5f, 0.5f, steps = 0)
+
     /** Drags the element that shows [part] across the screen to its end side, as a finger does. */
-    fun Activity.swipeAway(part: String) {
-        AppRobot.waitUntil { nodeWithText(part) != null }
-        val bounds = nodeWithText(part)!!.boundsInWindow
+    fun Activity.swipeAway(part: String) = drag({ nodeWithText(part) }, 0.1f, 0.9f, steps = 10)
+
+    private fun Activity.fieldWithText(part: String): SemanticsNode? {
+        fun find(node: SemanticsNode): SemanticsNode? =
+                if (node.config.getOrNull(SemanticsProperties.EditableText)?.text?.contains(part) == true) node
+                else node.children.firstNotNullOfOrNull { find(it) }
+        return composeRoots(window.decorView).firstNotNullOfOrNull { find(it.semanticsOwner.rootSemanticsNode) }
+    }
+
+    private fun Activity.drag(node: () -> SemanticsNode?, from: Float, to: Float, steps: Int) {
+        AppRobot.waitUntil { node() != null }
+        val bounds = node()!!.boundsInWindow
         val view = composeRoots(window.decorView).first() as View
         val width = view.width.toFloat()
         val y = (bounds.top + bounds.bottom) / 2
+        val x = if (steps == 0) (bounds.left + bounds.right) / 2 else width * from
         val down = SystemClock.uptimeMillis()
-        fun send(action: Int, x: Float) {
-            val event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0)
+        fun send(action: Int, at: Float) {
+            val event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, at, y, 0)
             view.dispatchTouchEvent(event)
             event.recycle()
         }
-        send(MotionEvent.ACTION_DOWN, width * 0.1f)
-        for (step in 1..10) {
+        send(MotionEvent.ACTION_DOWN, x)
+        for (step in 1..steps) {
             AppRobot.waitUntil { true }
-            send(MotionEvent.ACTION_MOVE, width * (0.1f + 0.08f * step))
+            send(MotionEvent.ACTION_MOVE, x + (width * to - x) * step / steps)
         }
-        send(MotionEvent.ACTION_UP, width * 0.9f)
+        send(MotionEvent.ACTION_UP, if (steps == 0) x else width * to)
         AppRobot.waitUntil { true }
     }
 
