@@ -127,17 +127,6 @@ object GraphRobot {
         else -> emptyList()
     }
 
-    /** Moves the first slider on screen to [value]. */
-    fun Activity.slideTo(value: Float) {
-        fun slider(node: SemanticsNode): SemanticsNode? =
-                if (node.config.contains(SemanticsActions.SetProgress)) node
-                else node.children.firstNotNullOfOrNull { slider(it) }
-        val root = { composeRoots(window.decorView).firstNotNullOfOrNull { slider(it.semanticsOwner.rootSemanticsNode) } }
-        AppRobot.waitUntil { root() != null }
-        root()!!.config[SemanticsActions.SetProgress].action!!.invoke(value)
-        AppRobot.waitUntil { true }
-    }
-
     /** Scrolls every scrollable list on screen down by [pixels], as a finger does. */
     fun Activity.scrollDown(pixels: Float = 3000f) {
         fun walk(node: SemanticsNode) {
