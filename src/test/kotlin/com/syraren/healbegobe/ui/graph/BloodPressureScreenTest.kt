@@ -34,7 +34,7 @@ class BloodPressureScreenTest {
         BodyScreens.signIn()
         // Today's heart screen is open (the app is in the foreground, so it keeps the wristband
         // connected) while the wristband is paired and becomes ready.
-        screen = BodyScreens.open { HeartActivityCompose.start(it, 0) }
+        screen = GraphRobot.open { HeartActivityCompose.start(it, 0) }
         link = installWristband(RuntimeEnvironment.getApplication(), wristband)
         pairWristband(wristband, pin = "4321")
         awaitReady()

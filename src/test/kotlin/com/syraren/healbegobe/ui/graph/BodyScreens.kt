@@ -1,7 +1,7 @@
 package com.syraren.healbegobe.ui.graph
 
 import android.app.Activity
-import android.content.Context
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
@@ -13,44 +13,28 @@ import androidx.compose.ui.text.AnnotatedString
 import com.syraren.healbegobe.ui.splash.AppRobot
 import com.syraren.healbegobe.ui.splash.AppRobot.shownTexts
 import com.syraren.healbegobe.ui.splash.SplashActivity
-import com.syraren.healbesdk.business_api.SyrarenSdk
-import com.syraren.healbesdk.business_api.user.data.YMD
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /**
- * The app with a signed-in user, as the health screens meet it: the launcher has started the SDK,
- * and a user with a profile is registered. The screen a test opens is then started the way the
- * dashboard starts it.
+ * The app with a signed-in user, as the health screens meet it, and what the tests read and tap
+ * beside AppRobot and GraphRobot: texts in order, text fields, drop-down menus, the floating button.
  */
 object BodyScreens {
 
-    fun signIn(weightKg: Float = 80f) {
+    /**
+     * The launcher has started the SDK and the app's background waitresses; then a user signs up
+     * and fills the profile.
+     */
+    fun signIn() {
         AppRobot.start()
         Robolectric.buildActivity(SplashActivity::class.java).setup()
         // The splash screen opens the teaser once the SDK runs; the test takes over from there.
         AppRobot.waitUntil { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity != null }
-        val sdk = SyrarenSdk.get()
-        sdk.USER.register("body-${System.nanoTime()}@example.com", "secret9").blockingGet()
-        val user = sdk.USER.getUser().blockingGet().apply {
-            userName.firstName = "Ida"
-            userName.lastName = "Berg"
-            birthDate = YMD(1988, 3, 2)
-            sex = 2
-            address.countryISOCode = "SE"
-            bodyMeasurements.weightKG = weightKg
-            bodyMeasurements.heightCM = 171f
-        }
-        sdk.USER.updateUser(user).blockingGet()
-    }
-
-    /** Runs [start] (the screen's own start, as the dashboard calls it) and opens the screen it starts. */
-    fun open(start: (Context) -> Unit): Activity {
-        // A bare activity stands for the dashboard that starts the screen.
-        start(Robolectric.buildActivity(Activity::class.java).setup().get())
-        return AppRobot.next()
+        GraphRobot.signIn()
     }
 
     /** Waits until the screen shows [texts] one after another. */
@@ -90,9 +74,26 @@ object BodyScreens {
      * own), or with [menuBeside] the menu button of the row that shows [menuBeside].
      */
     fun tapInWindows(text: String? = null, menuBeside: String? = null) {
-        AppRobot.waitUntil { clickable(text, menuBeside) != null }
+        stepUntil { clickable(text, menuBeside) != null }
         clickable(text, menuBeside)!!.config[SemanticsActions.OnClick].action!!.invoke()
-        AppRobot.waitUntil { true }
+        repeat(50) { step() }
+    }
+
+    /**
+     * Runs the main looper task by task until [condition] holds: while a drop-down menu's pop-up
+     * is open it asks for frames without end, so the looper never falls idle.
+     */
+    private fun stepUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting" }
+            step()
+        }
+    }
+
+    private fun step() {
+        val looper = shadowOf(Looper.getMainLooper())
+        if (looper.isIdle && looper.nextScheduledTaskTime == Duration.ZERO) Thread.sleep(10) else looper.runOneTask()
     }
 
     /** Taps the screen's floating action button: the button without text lowest at the end. */

@@ -48,7 +48,7 @@ class DayScreensTest {
             }))
         }
 
-        val screen = BodyScreens.open { HeartActivityCompose.start(it, 1) }
+        val screen = GraphRobot.open { HeartActivityCompose.start(it, 1) }
         val bpm = screen.getString(R.string.bpm)
         screen.waitForInOrder(screen.maximum, "6:15 PM", "90 $bpm", screen.minimum, "6:05 PM", "64 $bpm")
         screen.waitForInOrder("${screen.getString(R.string.range)}: 64 - 90 $bpm", "75 $bpm")
@@ -65,7 +65,7 @@ class DayScreensTest {
             })
         }
 
-        val screen = BodyScreens.open { HydrationActivityCompose.start(it, 1) }
+        val screen = GraphRobot.open { HydrationActivityCompose.start(it, 1) }
         screen.waitForInOrder(screen.getString(R.string.normal_fem), "15 min", "50%", screen.getString(R.string.low_fem), "15 min", "50%")
         screen.waitForInOrder(screen.getString(R.string.water_total_loss), "300 ml")
     }
@@ -76,7 +76,7 @@ class DayScreensTest {
             shortSummaryDao().upsert(shortSummaries(midnight(1) + 8 * 3600, 4) { i -> stressLevel = listOf(40, 80, 60, 40)[i] })
         }
 
-        val screen = BodyScreens.open { StressActivityCompose.start(it, 1) }
+        val screen = GraphRobot.open { StressActivityCompose.start(it, 1) }
         val light = screen.getString(R.string.level_light)
         val high = screen.getString(R.string.level_high)
         screen.waitForInOrder(screen.maximum, high.lowercase(), "4 min", screen.minimum, light.lowercase(), "2 min")
@@ -94,7 +94,7 @@ class DayScreensTest {
             })
         }
 
-        val screen = BodyScreens.open { NeuroActivityCompose.start(it, 1) }
+        val screen = GraphRobot.open { NeuroActivityCompose.start(it, 1) }
         screen.waitForInOrder(screen.getString(R.string.neuro_calm), "10 min")
         screen.waitForInOrder(screen.getString(R.string.neuro_effic), "5 min")
         screen.waitForInOrder(screen.getString(R.string.neuro_tension), "10 min")

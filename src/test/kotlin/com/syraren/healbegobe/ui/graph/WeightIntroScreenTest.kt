@@ -20,14 +20,14 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h2000dp")
 class WeightIntroScreenTest {
-    @Before fun setUp() = BodyScreens.signIn(weightKg = 80f)
+    @Before fun setUp() = BodyScreens.signIn()
     @After fun tearDown() = AppRobot.stop()
 
     @Test
     fun theFirstVisitConfirmsTheWeightAndMaySkipTheGoal() {
-        val screen = BodyScreens.open { WeightActivityCompose.start(it) }
+        val screen = GraphRobot.open { WeightActivityCompose.start(it) }
         screen.waitForInOrder(screen.getString(R.string.time_to_track_weight))
-        screen.typeInto("80.0", "82.5")
+        screen.typeInto("64.0", "82.5")
         screen.tapText(screen.getString(R.string.confirm))
         screen.waitForInOrder(screen.getString(R.string.want_lose_weight))
         assertEquals(82.5, SyrarenSdk.get().HEALTH_DATA.observeLastWeight().firstOrError().await().weight, 0.0)
