@@ -108,12 +108,10 @@ fun pairWristband(wristband: Wristband, pin: String): SyrarenDevice {
 
 /**
  * Waits for READY. The wristband restarts once its sensor is started after initialisation; the
- * app then connects again, as it does when it comes to the foreground.
+ * SDK then connects to it again by itself.
  */
 fun awaitReady() {
     if (awaitState(ClientState.READY, ClientState.WAIT_FOR_RESTART) == ClientState.WAIT_FOR_RESTART) {
-        awaitState(ClientState.DISCONNECTED)
-        SyrarenSdk.get().GOBE.connect().await()
         awaitState(ClientState.READY)
     }
 }
