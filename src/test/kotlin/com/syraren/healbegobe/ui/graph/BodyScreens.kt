@@ -40,7 +40,8 @@ object BodyScreens {
     /** Waits until the screen shows [texts] one after another. */
     fun Activity.waitForInOrder(vararg texts: String) {
         try {
-            AppRobot.waitUntil { allTexts().containsInOrder(texts.toList()) }
+            // A window that is being taken down may refuse to be read for a moment.
+            AppRobot.waitUntil { runCatching { allTexts().containsInOrder(texts.toList()) }.getOrDefault(false) }
         } catch (e: IllegalStateException) {
             throw AssertionError("${texts.toList()} not shown in ${allTexts()}")
         }
@@ -86,7 +87,7 @@ object BodyScreens {
     private fun stepUntil(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 15_000
         while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting" }
+            check(System.currentTimeMillis() < end) { "timed out waiting, shown: ${textsInWindows()}" }
             step()
         }
     }
