@@ -11,6 +11,7 @@ import com.syraren.healbegobe.ui.graph.BodyScreens.waitForInOrder
 import com.syraren.healbegobe.ui.graph.compose.weight.WeightActivityCompose
 import com.syraren.healbegobe.ui.splash.AppRobot
 import com.syraren.healbegobe.ui.splash.AppRobot.tapText
+import com.syraren.healbegobe.ui.splash.AppRobot.waitForText
 import com.syraren.healbesdk.business_api.SyrarenSdk
 import com.syraren.healbesdk.device_api.await
 import com.syraren.healbesdk.data_api.db_hd.models.DbWeightGoal
@@ -96,7 +97,7 @@ class WeightScreenTest {
     }
 
     @Test
-    fun showsTheGoalAndItsProgressAndCancelsIt() {
+    fun showsTheGoalAndItsProgressCancelsItAndListsItInTheGoalsHistory() {
         goal()
         weighIns(79.5, 78.0, 77.0)
         val screen = openWeight()
@@ -108,6 +109,9 @@ class WeightScreenTest {
         tapInWindows(screen.getString(R.string.cancel_goal))
         screen.waitForInOrder(screen.getString(R.string.setup_new_goal))
         assertEquals(GoalStatus.CANCELLED, SyrarenSdk.get().HEALTH_DATA.observeLastWeightGoal().firstOrError().await().status)
+
+        tapInWindows(screen.getString(R.string.goals_history))
+        screen.waitForText(screen.getString(R.string.goal_cancelled))
     }
 
     @Test
