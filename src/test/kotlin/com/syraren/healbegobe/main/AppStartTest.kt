@@ -11,6 +11,7 @@ import com.syraren.healbesdk.business_api.SyrarenSdk
 import com.syraren.healbesdk.business_api.user.data.SyrarenSessionState
 import com.syraren.healbesdk.business_api.user.data.YMD
 import com.syraren.intercom.IntercomChat
+import com.syraren.stubs.SdkOnStandIn
 import com.syraren.stubs.server.StandInServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -31,7 +32,7 @@ class AppStartTest {
     @Before
     fun setUp() {
         StartHelpers.startServer()
-        StartHelpers.goOnline()
+        SdkOnStandIn.goOnline()
     }
 
     @After
