@@ -10,7 +10,6 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import com.syraren.healbegobe.main.StartHelpers
 import com.syraren.healbegobe.ui.splash.SplashActivity
-import com.syraren.stubs.SdkOnStandIn
 import com.syraren.stubs.server.StandInServer
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,7 +28,7 @@ class StartApp {
     fun start() {
         StartHelpers.startServer()
         try {
-            SdkOnStandIn.goOnline()
+            StartHelpers.goOnline()
             val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
             println("Splash screen: ${visibleTexts(splash)}")
             val next = StartHelpers.nextStartedActivity(splash)

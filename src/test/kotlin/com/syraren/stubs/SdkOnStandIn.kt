@@ -29,7 +29,7 @@ object SdkOnStandIn {
     }
 
     /** The phone's default network reaches the internet, so the SDK's connection checks pass. */
-    fun goOnline() {
+    private fun goOnline() {
         val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
         val capabilities = ShadowNetworkCapabilities.newInstance().also {
             shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)

@@ -11,7 +11,6 @@ import com.syraren.healbesdk.business_api.SyrarenSdk
 import com.syraren.healbesdk.business_api.user.data.SyrarenSessionState
 import com.syraren.healbesdk.business_api.user.data.YMD
 import com.syraren.intercom.IntercomChat
-import com.syraren.stubs.SdkOnStandIn
 import com.syraren.stubs.server.StandInServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -32,7 +31,7 @@ class AppStartTest {
     @Before
     fun setUp() {
         StartHelpers.startServer()
-        SdkOnStandIn.goOnline()
+        StartHelpers.goOnline()
     }
 
     @After

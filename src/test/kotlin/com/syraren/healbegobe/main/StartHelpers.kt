@@ -2,6 +2,8 @@ package com.syraren.healbegobe.main
 
 import android.app.Activity
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import com.syraren.healbesdk.business_api.SyrarenSdk
 import com.syraren.stubs.server.StandInServer
@@ -9,6 +11,7 @@ import java.net.BindException
 import org.koin.core.context.stopKoin
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import timber.log.Timber
 
 /**
@@ -35,6 +38,17 @@ internal object StartHelpers {
                 Thread.sleep(500)
             }
         }
+    }
+
+    /** The phone's default network reaches the internet, so the SDK's connection checks pass. */
+    fun goOnline() {
+        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
+        val capabilities = ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_NOT_RESTRICTED)
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        }
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
     }
 
     /**
