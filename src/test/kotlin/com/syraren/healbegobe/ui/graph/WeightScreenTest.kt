@@ -97,7 +97,7 @@ class WeightScreenTest {
     }
 
     @Test
-    fun showsTheGoalAndItsProgressCancelsItAndListsItInTheGoalsHistory() {
+    fun showsTheGoalAndItsProgressCancelsItSetsANewOneAndListsTheOldInTheGoalsHistory() {
         goal()
         weighIns(79.5, 78.0, 77.0)
         val screen = openWeight()
@@ -109,6 +109,17 @@ class WeightScreenTest {
         tapInWindows(screen.getString(R.string.cancel_goal))
         screen.waitForInOrder(screen.getString(R.string.setup_new_goal))
         assertEquals(GoalStatus.CANCELLED, SyrarenSdk.get().HEALTH_DATA.observeLastWeightGoal().firstOrError().await().status)
+
+        // A new goal from the current 77 kg: the middle of the recommended range and the comfortable plan.
+        tapInWindows(screen.getString(R.string.setup_new_goal))
+        screen.waitForInOrder(screen.getString(R.string.setup_weight_goal))
+        screen.tapText(screen.getString(R.string.confirm))
+        screen.waitForInOrder(screen.getString(R.string.select_a_plan))
+        screen.tapText(screen.getString(R.string.confirm))
+        screen.waitForInOrder(screen.getString(R.string.your_weight_goal))
+        val newGoal = SyrarenSdk.get().HEALTH_DATA.observeLastWeightGoal().firstOrError().await()
+        assertEquals(GoalStatus.IN_PROGRESS, newGoal.status)
+        assertEquals(77.0, newGoal.startWeight, 0.0)
 
         tapInWindows(screen.getString(R.string.goals_history))
         screen.waitForText(screen.getString(R.string.goal_cancelled))

@@ -23,10 +23,10 @@ abstract class BaseViewModelCompose<S : UiState, E : Event>(val initialState: S)
     val events: Flow<E> = _events.receiveAsFlow()
 
     /**
-     * The current state is both the receiver and the argument of update, so either form reads it.
+     * The current state is the argument of update; inside it, names read the view model's members.
      */
-    protected fun updateState(update: S.(S) -> S) {
-        _state.update { it.update(it) }
+    protected fun updateState(update: (S) -> S) {
+        _state.update(update)
     }
 
     protected fun sendEvent(event: E) {

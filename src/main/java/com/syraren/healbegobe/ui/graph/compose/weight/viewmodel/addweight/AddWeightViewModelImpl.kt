@@ -75,7 +75,7 @@ class AddWeightViewModelImpl : AddWeightViewModel(AddWeightState()) {
             }
 
             val weightStr = getWeightValue(weight, units)
-            copy(
+            it.copy(
                 weightStr = weightStr.toString(),
                 weightStStr = stStr,
                 weightLbsStr = lbsStr,
@@ -143,7 +143,7 @@ class AddWeightViewModelImpl : AddWeightViewModel(AddWeightState()) {
 
     private fun onAddWeightClicked(context: Context, weightStr: String, date: Date) {
         val result = checkWeight(context, weightStr, units)
-        updateState { copy(isError = result.isError, errorText = result.error) }
+        updateState { it.copy(isError = result.isError, errorText = result.error) }
         // The check result is written first, so a passing check clears any earlier error.
         if (result.isError) return
 
@@ -155,7 +155,7 @@ class AddWeightViewModelImpl : AddWeightViewModel(AddWeightState()) {
 
     private fun onAddWeightClicked(context: Context, stones: String, lbs: String, date: Date) {
         val result = checkWeight(context, stones, lbs, units)
-        updateState { copy(isError = result.isError, errorText = result.error) }
+        updateState { it.copy(isError = result.isError, errorText = result.error) }
         if (result.isError) return
 
         val weightKg = weightKg(stones, lbs, units)
@@ -165,7 +165,7 @@ class AddWeightViewModelImpl : AddWeightViewModel(AddWeightState()) {
 
     private fun onUpdateWeightClicked(context: Context, weightStr: String, date: Date) {
         val result = checkWeight(context, weightStr, units)
-        updateState { copy(isError = result.isError, errorText = result.error) }
+        updateState { it.copy(isError = result.isError, errorText = result.error) }
         if (result.isError) return
 
         val weightKg = weightKg(weightStr, units)
@@ -179,7 +179,7 @@ class AddWeightViewModelImpl : AddWeightViewModel(AddWeightState()) {
 
     private fun onUpdateWeightClicked(context: Context, stones: String, lbs: String, date: Date) {
         val result = checkWeight(context, stones, lbs, units)
-        updateState { copy(isError = result.isError, errorText = result.error) }
+        updateState { it.copy(isError = result.isError, errorText = result.error) }
         if (result.isError) return
 
         val weightKg = weightKg(stones, lbs, units)
@@ -194,18 +194,18 @@ class AddWeightViewModelImpl : AddWeightViewModel(AddWeightState()) {
     }
 
     override fun onWeightChange(weight: String) {
-        updateState { copy(weightStr = weight) }
+        updateState { it.copy(weightStr = weight) }
     }
 
     override fun onWeightChange(weightSt: String, weightLbs: String) {
-        updateState { copy(weightStStr = weightSt, weightLbsStr = weightLbs) }
+        updateState { it.copy(weightStStr = weightSt, weightLbsStr = weightLbs) }
     }
 
     override fun onDateSelect(year: Int, monthOfYear: Int, dayOfMonth: Int) {
-        updateState {
-            copy(date = Calendar.getInstance().also {
+        updateState { state ->
+            state.copy(date = Calendar.getInstance().also {
                 // Keeps the selected time of day and replaces only the date.
-                it.time = date.time
+                it.time = state.date.time
                 it.set(Calendar.YEAR, year)
                 // Calendar.MONTH is zero-based, so monthOfYear must be zero-based too.
                 it.set(Calendar.MONTH, monthOfYear)
@@ -215,10 +215,10 @@ class AddWeightViewModelImpl : AddWeightViewModel(AddWeightState()) {
     }
 
     override fun onTimeSelect(hour: Int, minute: Int) {
-        updateState {
+        updateState { state ->
             val now = Calendar.getInstance().apply { time = currentDate }
             val selectedDateTime = Calendar.getInstance().apply {
-                time = date.time
+                time = state.date.time
                 set(Calendar.HOUR_OF_DAY, hour)
                 set(Calendar.MINUTE, minute)
                 set(Calendar.SECOND, 0)
@@ -227,9 +227,9 @@ class AddWeightViewModelImpl : AddWeightViewModel(AddWeightState()) {
             // time leaves the state unchanged.
             if (now.before(selectedDateTime)) {
                 sendEvent(AddWeightEvent.TimeInFutureError)
-                this
+                state
             } else {
-                copy(date = selectedDateTime)
+                state.copy(date = selectedDateTime)
             }
         }
     }
