@@ -21,7 +21,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
-/** D8: today's heart screen measures the blood pressure on the worn wristband, and refuses once it is taken off. */
+/**
+ * D7's live pulse and D8: today's heart screen shows the worn wristband's pulse, measures the blood
+ * pressure on it, and refuses once it is taken off.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h2000dp")
 class BloodPressureScreenTest {
@@ -48,6 +51,12 @@ class BloodPressureScreenTest {
         SyrarenSdk.get().TASKS.stopTasks().andThen(SyrarenSdk.get().GOBE.disconnect()).await()
         link.close()
         AppRobot.stop()
+    }
+
+    @Test
+    fun showsTheLivePulse() {
+        // Nothing is stored for today: the pulse is the one the wristband reports now.
+        screen.waitForInOrder(screen.getString(R.string.current_pulse), "${wristband.heartRate}", screen.getString(R.string.bpm))
     }
 
     @Test

@@ -37,10 +37,7 @@ class WeightIntroScreenTest {
 
     @Test
     fun theFirstVisitConfirmsTheWeightAndMaySkipTheGoal() {
-        val screen = GraphRobot.open { WeightActivityCompose.start(it) }
-        screen.waitForInOrder(screen.getString(R.string.time_to_track_weight))
-        screen.typeInto("64.0", "82.5")
-        screen.tapText(screen.getString(R.string.confirm))
+        val screen = confirmTheWeight()
         screen.waitForInOrder(screen.getString(R.string.want_lose_weight))
         assertEquals(82.5, SyrarenSdk.get().HEALTH_DATA.observeLastWeight().firstOrError().await().weight, 0.0)
 
@@ -50,10 +47,7 @@ class WeightIntroScreenTest {
 
     @Test
     fun aGoalInTheRecommendedRangeAndAPlanStartTheLoss() {
-        val screen = GraphRobot.open { WeightActivityCompose.start(it) }
-        screen.waitForInOrder(screen.getString(R.string.time_to_track_weight))
-        screen.typeInto("64.0", "82.5")
-        screen.tapText(screen.getString(R.string.confirm))
+        val screen = confirmTheWeight()
         screen.tapText(screen.getString(R.string.lets_go))
         // At 172 cm and 82.5 kg the slider runs over 70.25 to 81.5 kg in quarter-kilo steps.
         screen.waitForInOrder(screen.getString(R.string.setup_weight_goal))
@@ -75,6 +69,15 @@ class WeightIntroScreenTest {
         assertEquals(GoalPlan.EXTREME, goal.plan)
         // 7.25 kg at 0.6 kg a week
         assertEquals(7.25 / 0.6 * 7, (goal.goalDate - goal.startDate) / 86400.0, 0.01)
+    }
+
+    /** The first visit, where the user corrects the profile's 64 kg to 82.5 kg. */
+    private fun confirmTheWeight(): Activity {
+        val screen = GraphRobot.open { WeightActivityCompose.start(it) }
+        screen.waitForInOrder(screen.getString(R.string.time_to_track_weight))
+        screen.typeInto("64.0", "82.5")
+        screen.tapText(screen.getString(R.string.confirm))
+        return screen
     }
 
     /** Moves the screen's slider to [value], as a drag that ends there. */
