@@ -2,6 +2,8 @@ package com.syraren.healbegobe.ui.graph
 
 import android.app.Activity
 import com.syraren.healbegobe.R
+import com.syraren.healbegobe.ui.graph.BodyScreens.slideTo
+import com.syraren.healbegobe.ui.graph.BodyScreens.tapInWindows
 import com.syraren.healbegobe.ui.graph.GraphRobot.nodeWithText
 import com.syraren.healbegobe.ui.graph.GraphRobot.pickTime
 import com.syraren.healbegobe.ui.graph.GraphRobot.swipeAway
@@ -87,7 +89,7 @@ class AlarmScreensTest {
     }
 
     @Test
-    fun anAlarmBySleepQualityIsCreatedChangedToATimeOnMondaysAndDeleted() {
+    fun anAlarmBySleepQualityIsCreatedChangedToATimeWindowOnMondaysAndDeleted() {
         val screen = GraphRobot.open { AlarmsActivityCompose.start(it) }
         screen.tapIcon(1)
         screen.tapText(screen.getString(R.string.by_quality))
@@ -104,10 +106,14 @@ class AlarmScreensTest {
         (screen as FragmentActivity).pickTime(6, 45)
         screen.toggleSwitchOf(screen.getString(R.string.repeat_every_week))
         screen.tapText("M")
-        screen.tapText(screen.getString(R.string.save))
+        // The window before the wake-up time, slid to half an hour in its menu.
+        screen.touchField(screen.getString(R.string.time_period_mins), menu = true)
+        slideTo(30f)
+        tapInWindows(screen.getString(R.string.save))
         screen.awaitWristband { alarm ->
             val (minutes, flags) = alarm.getValue(id)
             minutes == 6 * 60 + 45 && AlarmFlagsUtil.getType(flags) == AlarmType.BY_REM_PHASE &&
+                    AlarmFlagsUtil.getTimeWindowDuration(flags) == 30 &&
                     AlarmFlagsUtil.isRepeatEveryWeek(flags) && AlarmDay.MONDAY in AlarmFlagsUtil.getDays(flags)
         }
         AppRobot.waitUntil { screen.nodeWithText("06:45") != null && screen.nodeWithText("80%") == null }

@@ -77,7 +77,21 @@ object BodyScreens {
     fun tapInWindows(text: String? = null, menuBeside: String? = null) {
         stepUntil { clickable(text, menuBeside) != null }
         clickable(text, menuBeside)!!.config[SemanticsActions.OnClick].action!!.invoke()
-        repeat(50) { step() }
+        settle()
+    }
+
+    /** Moves the slider on screen (a menu's too) to [value], as a drag that ends there does. */
+    fun slideTo(value: Float) {
+        stepUntil { slider() != null }
+        assertTrue(slider()!!.config[SemanticsActions.SetProgress].action!!.invoke(value))
+        settle()
+    }
+
+    private fun slider(): SemanticsNode? {
+        fun find(node: SemanticsNode): SemanticsNode? =
+                if (node.config.contains(SemanticsActions.SetProgress)) node
+                else node.children.firstNotNullOfOrNull { find(it) }
+        return windowRoots().asReversed().firstNotNullOfOrNull { find(it.semanticsOwner.unmergedRootSemanticsNode) }
     }
 
     /**
@@ -91,6 +105,9 @@ object BodyScreens {
             step()
         }
     }
+
+    /** Lets the app take a tap in: fifty looper tasks, as a pop-up that asks for frames allows. */
+    fun settle() = repeat(50) { step() }
 
     private fun step() {
         val looper = shadowOf(Looper.getMainLooper())

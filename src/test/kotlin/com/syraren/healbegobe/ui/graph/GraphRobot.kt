@@ -139,8 +139,11 @@ object GraphRobot {
         AppRobot.waitUntil { true }
     }
 
-    /** Touches the text field that holds [part] with a finger, as read-only fields that open a picker take it. */
-    fun Activity.touchField(part: String) = drag({ fieldWithText(part) }, 0.5f, 0.5f, steps = 0)
+    /**
+     * Touches the text field that holds [part] with a finger, as read-only fields that open a picker
+     * or a [menu] take it.
+     */
+    fun Activity.touchField(part: String, menu: Boolean = false) = drag({ fieldWithText(part) }, 0.5f, 0.5f, steps = 0, menu)
 
     /** Drags the element that shows [part] across the screen to its end side, as a finger does. */
     fun Activity.swipeAway(part: String) = drag({ nodeWithText(part) }, 0.1f, 0.9f, steps = 10)
@@ -152,7 +155,7 @@ object GraphRobot {
         return composeRoots(window.decorView).firstNotNullOfOrNull { find(it.semanticsOwner.rootSemanticsNode) }
     }
 
-    private fun Activity.drag(node: () -> SemanticsNode?, from: Float, to: Float, steps: Int) {
+    private fun Activity.drag(node: () -> SemanticsNode?, from: Float, to: Float, steps: Int, menu: Boolean = false) {
         AppRobot.waitUntil { node() != null }
         val bounds = node()!!.boundsInWindow
         val view = composeRoots(window.decorView).first() as View
@@ -171,7 +174,7 @@ object GraphRobot {
             send(MotionEvent.ACTION_MOVE, x + (width * to - x) * step / steps)
         }
         send(MotionEvent.ACTION_UP, if (steps == 0) x else width * to)
-        AppRobot.waitUntil { true }
+        if (menu) BodyScreens.settle() else AppRobot.waitUntil { true }
     }
 
     private fun composeRoots(view: View): List<ViewRootForTest> = when (view) {

@@ -1,12 +1,8 @@
 package com.syraren.healbegobe.ui.graph
 
 import android.app.Activity
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
 import com.syraren.healbegobe.R
+import com.syraren.healbegobe.ui.graph.BodyScreens.slideTo
 import com.syraren.healbegobe.ui.graph.BodyScreens.typeInto
 import com.syraren.healbegobe.ui.graph.BodyScreens.waitForInOrder
 import com.syraren.healbegobe.ui.graph.GraphRobot.tapNode
@@ -18,7 +14,6 @@ import com.syraren.healbesdk.device_api.await
 import com.syraren.healbesdk.models.healthdata.GoalPlan
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -51,9 +46,9 @@ class WeightIntroScreenTest {
         screen.tapText(screen.getString(R.string.lets_go))
         // At 172 cm and 82.5 kg the slider runs over 70.25 to 81.5 kg in quarter-kilo steps.
         screen.waitForInOrder(screen.getString(R.string.setup_weight_goal))
-        screen.slideTo(45f)
+        slideTo(45f)
         screen.waitForInOrder("81.5 kg", screen.getString(R.string.weight_too_high))
-        screen.slideTo(20f)
+        slideTo(20f)
         screen.waitForInOrder("75.25 kg")
         screen.tapText(screen.getString(R.string.confirm))
 
@@ -78,24 +73,5 @@ class WeightIntroScreenTest {
         screen.typeInto("64.0", "82.5")
         screen.tapText(screen.getString(R.string.confirm))
         return screen
-    }
-
-    /** Moves the screen's slider to [value], as a drag that ends there. */
-    private fun Activity.slideTo(value: Float) {
-        AppRobot.waitUntil { slider() != null }
-        assertTrue(slider()!!.config[SemanticsActions.SetProgress].action!!.invoke(value))
-        AppRobot.waitUntil { true }
-    }
-
-    private fun Activity.slider(): SemanticsNode? {
-        fun find(node: SemanticsNode): SemanticsNode? =
-                if (node.config.contains(SemanticsActions.SetProgress)) node
-                else node.children.firstNotNullOfOrNull { find(it) }
-        fun root(view: View): ViewRootForTest? = when (view) {
-            is ViewRootForTest -> view
-            is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { root(view.getChildAt(it)) }
-            else -> null
-        }
-        return root(window.decorView)?.let { find(it.semanticsOwner.rootSemanticsNode) }
     }
 }
