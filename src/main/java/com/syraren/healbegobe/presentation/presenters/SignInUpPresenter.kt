@@ -220,12 +220,13 @@ class SignInUpPresenter : BasePresenter<SignInUpView>() {
 
         viewState.navigateForward()
 
-        // preload help pages for the current locale
+        // preload help pages for the current locale; a page that fails leaves the others loading,
+        // and the failures arrive together at the end
         Observable.fromArray(*HelpPages.values())
             .subscribeOn(scheduler)
-            .flatMapSingle { page ->
+            .flatMapSingle({ page ->
                 helpManager.getHelp(locale, page)
-            }
+            }, true)
             .subscribe({}, { Timber.e(it) })
 
         viewState.stopProgress()

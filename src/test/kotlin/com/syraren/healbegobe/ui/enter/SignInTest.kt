@@ -10,13 +10,17 @@ import com.syraren.healbegobe.ui.enter.EnterHelpers.enter
 import com.syraren.healbegobe.ui.enter.EnterHelpers.tapLink
 import com.syraren.healbegobe.ui.enter.EnterHelpers.waitForHeader
 import com.syraren.healbegobe.ui.enter.EnterHelpers.waitForScreen
+import com.syraren.healbegobe.ui.help.HelpPages
 import com.syraren.healbegobe.ui.quickStart.QuickStartActivity
 import com.syraren.healbegobe.ui.splash.AppRobot
 import com.syraren.healbegobe.ui.splash.AppRobot.click
 import com.syraren.healbegobe.ui.splash.AppRobot.type
 import com.syraren.healbegobe.ui.splash.AppRobot.waitUntil
 import com.syraren.healbesdk.business_api.SyrarenSdk
+import com.syraren.stubs.server.StandInReply
 import com.syraren.stubs.server.StandInServer
+import io.ktor.client.features.ResponseException
+import java.util.concurrent.atomic.AtomicInteger
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -47,6 +51,8 @@ class SignInTest {
 
     @Test
     fun aWrongPasswordIsToldAndTheRightOneSignsIn() {
+        val helpRequests = AtomicInteger()
+        StandInServer.route("GET", "/en/*") { helpRequests.incrementAndGet(); StandInReply.text(404, "no help page") }
         val enter = signInScreen(complete = true)
         enter.type(R.id.mail_layout, "ida@example.com")
         enter.type(R.id.pass_layout, "secret8")
@@ -59,6 +65,11 @@ class SignInTest {
         assertFalse(error.visibility == View.VISIBLE)
         enter.click(R.id.button)
         assertEquals(QuickStartActivity::class.java.name, EnterHelpers.nextStarted().component!!.className)
+
+        // Signing in loads the help pages ahead; those the server lacks are only logged.
+        waitUntil { helpRequests.get() == HelpPages.values().size }
+        runCatching { waitUntil(3_000) { AppRobot.uncaught.any { it is ResponseException } } }
+        assertEquals(emptyList<Throwable>(), AppRobot.uncaught.filterIsInstance<ResponseException>())
     }
 
     @Test

@@ -29,10 +29,14 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
  */
 object AppRobot {
 
+    /** What reached the threads' last handler since [start]: on a phone, each would have ended the app. */
+    val uncaught = java.util.concurrent.CopyOnWriteArrayList<Throwable>()
+
     fun start() {
         // Firebase's session client fails on its own threads under Robolectric (no bound service);
         // Crashlytics' handler would then end the test JVM, so background failures are only printed.
-        Thread.setDefaultUncaughtExceptionHandler { t, e -> System.err.println("uncaught in ${t.name}: $e") }
+        uncaught.clear()
+        Thread.setDefaultUncaughtExceptionHandler { t, e -> uncaught += e; System.err.println("uncaught in ${t.name}: $e") }
         SyrarenSdk::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         StandInServer.start()
         val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
