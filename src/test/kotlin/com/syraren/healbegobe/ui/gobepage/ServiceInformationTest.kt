@@ -67,6 +67,7 @@ class ServiceInformationTest {
         waitUntil(30_000) { ShadowToast.getTextOfLatestToast() == info.getString(R.string.reset_suc) }
         assertEquals(Wristband.DEFAULT_PIN, wristband.pin)
         assertFalse(SyrarenSdk.get().GOBE.get().await().isActive)
+        waitUntil { !info.findViewById<android.view.View>(R.id.erase_btn)!!.isShown }
     }
 
     @Test

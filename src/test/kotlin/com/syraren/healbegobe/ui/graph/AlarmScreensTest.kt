@@ -106,7 +106,9 @@ class AlarmScreensTest {
         (screen as FragmentActivity).pickTime(6, 45)
         screen.toggleSwitchOf(screen.getString(R.string.repeat_every_week))
         screen.tapText("M")
-        // The window before the wake-up time, slid to half an hour in its menu.
+        screen.tapText("W")
+        // The window before the wake-up time, 45 minutes at first, slid to half an hour in its menu.
+        screen.waitForText("45 min")
         screen.touchField(screen.getString(R.string.time_period_mins), menu = true)
         slideTo(30f)
         tapInWindows(screen.getString(R.string.save))
@@ -117,6 +119,7 @@ class AlarmScreensTest {
                     AlarmFlagsUtil.isRepeatEveryWeek(flags) && AlarmDay.MONDAY in AlarmFlagsUtil.getDays(flags)
         }
         AppRobot.waitUntil { screen.nodeWithText("06:45") != null && screen.nodeWithText("80%") == null }
+        screen.waitForText("30 min window, mon, wed")
 
         screen.tapNode("06:45")
         screen.waitForText(screen.getString(R.string.save))

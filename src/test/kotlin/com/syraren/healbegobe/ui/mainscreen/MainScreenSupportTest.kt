@@ -49,6 +49,9 @@ class MainScreenSupportTest {
             activityInfo = ActivityInfo().apply { packageName = "org.example.mail"; name = "Compose" }
         })
 
+        val email = main.startedBy { main.card(4).findViewById<View>(R.id.email)!!.performClick() }
+        assertEquals("support@company.example", email.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.single())
+
         val messenger = main.startedBy { main.card(4).findViewById<View>(R.id.facebook)!!.performClick() }
         assertEquals(Intent.ACTION_VIEW, messenger.action)
         assertEquals(main.getString(R.string.messenger_url), messenger.dataString)

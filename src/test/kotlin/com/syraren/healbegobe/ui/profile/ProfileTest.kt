@@ -103,6 +103,7 @@ class ProfileTest {
         val edit = AppRobot.next()
         assertTrue(edit is ProfileEditActivity)
         edit.waitForText("Ida")
+        edit.waitForText("8 h 0 min")
 
         edit.type(R.id.et_name, "")
         edit.waitForText(edit.getString(R.string.name_is_empty))

@@ -77,7 +77,7 @@ class NothingFoundTest {
 
         val mail = PairingRobot.openedIntent()
         assertEquals(Intent.ACTION_SENDTO, mail.action)
-        assertEquals(quickStart.getString(R.string.support_mail), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.single())
+        assertEquals("support@company.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.single())
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT)!!.contains("Ann Lee"))
     }
 }

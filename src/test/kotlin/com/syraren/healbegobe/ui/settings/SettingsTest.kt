@@ -100,6 +100,7 @@ class SettingsTest {
         }
         main.click(R.id.profile)
         main.waitForText("141.1 lb")
+        main.waitForText("5 ft 7.32 in")
     }
 
     @Test
@@ -119,7 +120,7 @@ class SettingsTest {
             AppRobot.waitUntil { shadowOf(app).nextStartedActivity?.also { email = it } != null }
             assertEquals(Intent.ACTION_SENDTO, email.action)
             assertEquals("mailto", email.data!!.scheme)
-            assertEquals(listOf(main.getString(R.string.support_mail)), email.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.toList())
+            assertEquals(listOf("support@company.example"), email.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.toList())
             val text = email.getStringExtra(Intent.EXTRA_TEXT)!!
             assertTrue(text, text.contains("Ida Berg") && text.contains("User: ${SignedUpUser.EMAIL}") &&
                 text.contains("GoBe Name: Ida's band") && text.contains("MAC Address: ${wristband.mac.uppercase()}"))
