@@ -20,7 +20,7 @@ import io.reactivex.Single
 import timber.log.Timber
 import java.util.concurrent.Executor
 
-abstract class GFSessionUploadTask<Data> protected constructor(dataType: DataType) : GFUploadTask<Session, SessionInsertRequest, Data>(dataType) {
+internal abstract class GFSessionUploadTask<Data> protected constructor(dataType: DataType) : GFUploadTask<Session, SessionInsertRequest, Data>(dataType) {
 
     private fun getSessionClient(context: Context): SessionsClient {
         GoogleSignIn.getLastSignedInAccount(context)?.let { account ->

@@ -8,7 +8,7 @@ import com.google.android.gms.fitness.data.DataSource
 import com.google.android.gms.fitness.data.DataType
 import com.google.android.gms.fitness.data.Field
 import com.syraren.healbesdk.business_api.SyrarenSdk
-import com.syraren.healbesdk.utils.dateutil.getCurrentTimestamp
+import com.syraren.healbesdk.utils.dateutil.DateUtil.getCurrentTimestamp
 
 import io.reactivex.Completable
 import io.reactivex.Observable

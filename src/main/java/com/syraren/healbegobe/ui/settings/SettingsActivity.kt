@@ -8,7 +8,5 @@ class SettingsActivity : OneFragmentActivity() {
 
     override fun fragment(): Fragment = SettingsFragment()
 
-    override fun initTint() {}
-
     override fun tag(): String = "Settings"
 }

@@ -2,6 +2,7 @@ package com.syraren.healbesdk.business_api.healthdata
 
 import com.syraren.healbesdk.business_api.healthdata.data.stress.StressData
 import com.syraren.healbesdk.business_api.healthdata.data.stress.StressState
+import com.syraren.healbesdk.business_api.healthdata.internal.HealthDataCompose
 import io.reactivex.functions.Function
 
 /**

@@ -1,6 +1,7 @@
 package com.syraren.healbesdk.business_api.healthdata
 
 import com.syraren.healbesdk.business_api.healthdata.data.sleep.SleepRecommendations
+import com.syraren.healbesdk.business_api.healthdata.internal.HealthDataCompose
 
 internal class SleepRecommendationsWrapper(
         private val compose: HealthDataCompose

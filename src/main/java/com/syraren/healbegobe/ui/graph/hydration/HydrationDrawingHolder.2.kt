@@ -55,7 +55,7 @@ class HydrationDrawingHolder(context: Context) : DrawingHolder(context) {
     /**
      * Arguments obtained from xml
      */
-    private val pointDiameter: Float = context.dimenFloat(R.dimen.graph_calculation_point_diameter)
+    internal val pointDiameter: Float = context.dimenFloat(R.dimen.graph_calculation_point_diameter)
     internal val pointInterval: Float = context.dimenFloat(R.dimen.graph_calculation_point_interval)
     internal val waterLossHorizontalLinesThickness: Float = context.dimenFloat(R.dimen.water_loss_horizontal_lines_thickness)
     private val newSideMargin: Int = context.dimen(R.dimen.graph_horizontal_margin)

@@ -28,7 +28,7 @@ fun scaleProgress(min: Long, max: Long, current: Long, scale: Int = 100): Int {
 /**
  * When nothing is stored, a new default SyncTime is returned without being saved.
  */
-fun getSyncTime() = UserStorage.get().syncTime ?: SyncTime()
+fun getSyncTime() = UserStorage.get().getSyncTime()
 
 private fun storeSyncTime(time: SyncTime) {
     UserStorage.get().storeSyncTime(time)

@@ -73,7 +73,7 @@ class FullSummaryData(
         override var sensorId: String = ""
 ) : ServerData, Entry {
     // Each instance always stands for exactly one record.
-    override fun getRecordCount(): Int = 1
+    override val recordCount: Int get() = 1
 
     override fun toString(): String {
         // The output uses the JSON key names but has a class-name prefix and a different field

@@ -72,13 +72,13 @@ class PerMealData(
     /**
      * One object stands for exactly one record.
      */
-    override fun getRecordCount() = 1
+    override val recordCount get() = 1
 
     /**
      * This is log text, not the wire JSON. The keys match, but timestamps go through toLogString
      * and mealFlags is shown as parsed flags rather than the raw number.
      */
-    override fun toString(): String = trimToLine(
+    override fun toString(): String = (
         """
             PerMealData {
             "rec_id":$recordIndex,
@@ -103,7 +103,7 @@ class PerMealData(
             "sensor_id":"${sensorId}"
             }
         """
-    )
+    ).trimToLine()
 
     /**
      * Every constructor property takes part, sensorId included. Any new property must be added

@@ -80,5 +80,5 @@ class ResyncRangeData(
     /**
      * One object counts as one record.
      */
-    override fun getRecordCount(): Int = 1
+    override val recordCount: Int get() = 1
 }

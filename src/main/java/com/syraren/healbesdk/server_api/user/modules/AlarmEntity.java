@@ -1,6 +1,7 @@
 package com.syraren.healbesdk.server_api.user.modules;
 
 import com.google.gson.annotations.SerializedName;
+import com.syraren.healbesdk.serverApi.user.entity.FlagsDecoded;
 
 public class AlarmEntity {
     @SerializedName("sleep_quality")

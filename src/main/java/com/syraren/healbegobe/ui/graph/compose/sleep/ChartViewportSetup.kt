@@ -10,7 +10,7 @@ class ChartViewportSetup(
 ) : (DrawingViewport) -> Unit {
     override fun invoke(viewport: DrawingViewport) {
         // Width is stored in seconds, e.g. 600 minutes gives 36000.
-        viewport.width = TimeUnit.MINUTES.toSeconds(graphWidthInMinutes.toLong())
+        viewport.width = TimeUnit.MINUTES.toSeconds(graphWidthInMinutes.toLong()).toFloat()
         viewport.height = maxAnxietyLevel + holder.graphTopPadding
 
         val textHeight: Float = holder.eventTextPaint.textSize
@@ -20,7 +20,7 @@ class ChartViewportSetup(
         val alarmPaddingBottom = holder.iconsMargin
         val textPadding = holder.iconsMargin
 
-        viewport.marginHorizontal = holder.newSideMargin
+        viewport.marginHorizontal = holder.newSideMargin.toFloat()
         // Top margin holds an icon row with its margins and one text line, plus a second text line
         // with padding.
         viewport.marginTop = (alarmHeight + alarmPaddingTop + textHeight + alarmPaddingBottom) + (textHeight + textPadding)

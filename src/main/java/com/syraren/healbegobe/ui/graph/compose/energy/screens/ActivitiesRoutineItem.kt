@@ -18,7 +18,7 @@ import com.syraren.healbesdk.business_api.healthdata.data.energy.EnergySummary
  */
 private class ActivitiesRoutineItem(
     private val es: EnergySummary
-) : @Composable (AnimatedVisibilityScope.() -> Unit) {
+) : @Composable (AnimatedVisibilityScope) -> Unit {
 
     /**
      * The scope is the receiver of the implemented function type. It goes unused because the row

@@ -18,7 +18,7 @@ import com.syraren.healbesdk.business_api.healthdata.data.energy.EnergySummary
  */
 private class ActivitiesRunningItem(
     private val es: EnergySummary
-) : @Composable (AnimatedVisibilityScope.() -> Unit) {
+) : @Composable (AnimatedVisibilityScope) -> Unit {
 
     /**
      * The scope receiver is not used. Only the summary fields decide what this row shows.

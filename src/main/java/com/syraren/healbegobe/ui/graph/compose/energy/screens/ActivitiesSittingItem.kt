@@ -16,7 +16,7 @@ import com.syraren.healbesdk.business_api.healthdata.data.energy.EnergySummary
  */
 private class ActivitiesSittingItem(
     private val es: EnergySummary
-) : @Composable (AnimatedVisibilityScope.() -> Unit) {
+) : @Composable (AnimatedVisibilityScope) -> Unit {
 
     @Composable
     override fun invoke(scope: AnimatedVisibilityScope) {

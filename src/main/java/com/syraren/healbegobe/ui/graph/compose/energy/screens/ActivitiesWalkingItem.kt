@@ -18,7 +18,7 @@ import com.syraren.healbesdk.business_api.healthdata.data.energy.EnergySummary
  */
 private class ActivitiesWalkingItem(
     private val es: EnergySummary
-) : @Composable (AnimatedVisibilityScope.() -> Unit) {
+) : @Composable (AnimatedVisibilityScope) -> Unit {
 
     @Composable
     override fun invoke(scope: AnimatedVisibilityScope) {

@@ -10,7 +10,7 @@ import com.syraren.healbegobe.presentation.viewmodel.graph.EnergyDayViewData
  */
 private class EnergyBalanceItem(
     private val thisDay: EnergyDayViewData
-) : @Composable (LazyItemScope.() -> Unit) {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(item: LazyItemScope) {
         BalanceCard(thisDay)

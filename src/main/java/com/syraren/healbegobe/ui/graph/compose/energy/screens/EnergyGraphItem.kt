@@ -20,7 +20,7 @@ private class EnergyGraphItem(
     private val viewData: EnergyViewData,
     private val viewModel: EnergyViewModel,
     private val pagerState: PagerState
-) : @Composable (LazyItemScope.() -> Unit) {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(item: LazyItemScope) {
         val sensorState: SensorStateViewModel = viewData.sensorState

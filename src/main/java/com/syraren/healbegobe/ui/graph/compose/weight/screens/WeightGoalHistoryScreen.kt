@@ -77,7 +77,7 @@ private fun reactToEvent(event: WeightGoalHistoryEvent, navController: NavContro
     }
 
 @Composable
-private fun Content(values: PaddingValues, state: WeightGoalHistoryState) {
+internal fun Content(values: PaddingValues, state: WeightGoalHistoryState) {
 
     val ctx = LocalContext.current
 

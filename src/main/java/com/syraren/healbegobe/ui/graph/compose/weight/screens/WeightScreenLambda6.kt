@@ -9,7 +9,7 @@ import com.syraren.healbegobe.ui.graph.compose.common.components.SyrarenFloating
  */
 val __weightScreenLambda6: @Composable () -> Unit = {
     SyrarenFloatingButton(
-        iconRes = R.drawable.ic_add_white,
+        imageRes = R.drawable.ic_add_white,
         onClick = { }
     )
 }
