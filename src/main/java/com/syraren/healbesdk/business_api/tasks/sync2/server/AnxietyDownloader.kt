@@ -19,12 +19,12 @@ internal class AnxietyDownloader(
     consumeProgress: (Int) -> Unit
 ) : ServerSyncEntity<AnxietyNetwork, AnxietyLevel>(consumeProgress, AnxietyLevel::class, serverClient) {
 
-    override val converter: Converter<AnxietyNetwork, AnxietyLevel> = AnxietyConverter
+    override fun getConverter(): Converter<AnxietyNetwork, AnxietyLevel> = AnxietyConverter
 
     override fun loadData(fromTs: Long): Single<LoadResponse<AnxietyNetwork>> =
         rxSingle(SdkConfiguration.DEFAULT.dataDispatcher) {
-            // The fetch runs only on subscription, on the data dispatcher. fromTs is bound by name
-            // to afterTimestamp.
-            serverClient.dataService.downloadAnxieties(afterTimestamp = fromTs)
+            // The fetch runs only on subscription, on the data dispatcher. fromTs is passed by name
+            // as from.
+            serverClient.dataService.downloadAnxieties(from = fromTs)
         }
 }

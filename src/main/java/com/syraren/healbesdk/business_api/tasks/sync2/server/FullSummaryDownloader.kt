@@ -18,7 +18,7 @@ internal class FullSummaryDownloader(
     consumeProgress: (Int) -> Unit
 ) : ServerSyncEntity<FullSummaryNetwork, FullSummary>(consumeProgress, FullSummary::class, serverClient) {
 
-    override val converter: Converter<FullSummaryNetwork, FullSummary> = FullSummaryConverter
+    override fun getConverter(): Converter<FullSummaryNetwork, FullSummary> = FullSummaryConverter
 
     override fun loadData(fromTs: Long): Single<LoadResponse<FullSummaryNetwork>> =
         rxSingle(SdkConfiguration.DEFAULT.dataDispatcher) {

@@ -18,12 +18,12 @@ internal class PerMealDownloader(
     consumeProgress: (Int) -> Unit
 ) : ServerSyncEntity<MealNetwork, PerMeal>(consumeProgress, PerMeal::class, serverClient) {
 
-    override val converter: Converter<MealNetwork, PerMeal> = PerMealConverter
+    override fun getConverter(): Converter<MealNetwork, PerMeal> = PerMealConverter
 
     override fun loadData(fromTs: Long): Single<LoadResponse<MealNetwork>> =
         rxSingle(SdkConfiguration.DEFAULT.dataDispatcher) {
             // Runs on subscription on the data dispatcher. fromTs is passed by name as
-            // afterTimestamp.
-            serverClient.dataService.downloadMeals(afterTimestamp = fromTs)
+            // from.
+            serverClient.dataService.downloadMeals(from = fromTs)
         }
 }

@@ -18,7 +18,7 @@ class ResyncRangeDownloader(
 ) : ServerSyncEntity<ResyncRangeNetwork, ResyncRange>(
     consumeProgress, ResyncRange::class, serverClient
 ) {
-    override val converter: Converter<ResyncRangeNetwork, ResyncRange> = ResyncRangeConverter
+    override fun getConverter(): Converter<ResyncRangeNetwork, ResyncRange> = ResyncRangeConverter
 
     /**
      * Wraps the suspending server call in a Single that runs on the SDK data dispatcher; nothing
@@ -26,7 +26,7 @@ class ResyncRangeDownloader(
      */
     override fun loadData(fromTs: Long): Single<LoadResponse<ResyncRangeNetwork>> =
         rxSingle(SdkConfiguration.DEFAULT.dataDispatcher) {
-            serverClient.dataService.downloadResyncRanges(fromTs = fromTs)
+            serverClient.dataService.downloadResyncRanges(from = fromTs)
         }
 
 }

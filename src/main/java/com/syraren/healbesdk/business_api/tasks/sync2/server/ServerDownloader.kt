@@ -39,7 +39,7 @@ class ServerDownloader(
         // runs, not when run started.
         toSync.forEach {
             it.download { clazz ->
-                clazz.saveDownloadTime(DateUtil.getCurrentTimestamp())
+                saveDownloadTime(clazz, DateUtil.getCurrentTimestamp())
             }
         }
     }
@@ -88,8 +88,8 @@ class ServerDownloader(
         consumeProgress(
             scaleProgress(
                 0,
-                toSync.size * 100,
-                progress + (stepIndex * 100)
+                toSync.size * 100L,
+                progress + (stepIndex * 100L)
             )
         )
     }

@@ -31,7 +31,7 @@ class SleepEventDownloader(serverClient: ServerClient, consumeProgress: (Int) ->
     override fun loadData(fromTs: Long): Single<LoadResponse<EventNetwork>> {
         return rxSingle(SdkConfiguration.DEFAULT.dataDispatcher) {
             serverClient.dataService.downloadSleepEvents(
-                fromTs = fromTs
+                from = fromTs
             )
         }
     }

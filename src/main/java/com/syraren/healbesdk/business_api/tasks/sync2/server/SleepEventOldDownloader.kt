@@ -31,7 +31,7 @@ class SleepEventOldDownloader(serverClient: ServerClient, consumeProgress: (Int)
     override fun loadData(fromTs: Long): Single<LoadResponse<EventNetwork>> {
         return rxSingle(SdkConfiguration.DEFAULT.dataDispatcher) {
             serverClient.dataService.downloadSystemEvents(
-                fromTs = fromTs
+                from = fromTs
             )
         }
     }

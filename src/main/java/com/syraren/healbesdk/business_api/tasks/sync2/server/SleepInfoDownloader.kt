@@ -31,7 +31,7 @@ class SleepInfoDownloader(serverClient: ServerClient, consumeProgress: (Int) -> 
     override fun loadData(fromTs: Long): Single<LoadResponse<SleepInfoNetwork>> {
         return rxSingle(SdkConfiguration.DEFAULT.dataDispatcher) {
             serverClient.dataService.downloadSleepInfos(
-                fromTs = fromTs
+                from = fromTs
             )
         }
     }

@@ -30,5 +30,5 @@ internal class UserPressureDownloader(serverClient: ServerClient,
     /**
      * Maps each server PressureNetwork entity to a stored UserPressure row.
      */
-    override val converter: Converter<PressureNetwork, UserPressure> = PressureConverter
+    override fun getConverter(): Converter<PressureNetwork, UserPressure> = PressureConverter
 }

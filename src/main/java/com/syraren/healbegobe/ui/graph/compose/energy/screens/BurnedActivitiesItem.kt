@@ -13,14 +13,14 @@ import com.syraren.healbesdk.business_api.healthdata.data.energy.EnergySummary
  */
 private class BurnedActivitiesItem(
     private val es: EnergySummary
-) : @Composable (AnimatedVisibilityScope.() -> Unit) {
+) : @Composable (AnimatedVisibilityScope) -> Unit {
 
     @Composable
     override fun invoke(scope: AnimatedVisibilityScope) {
         // Icon, color, highlight flag and minutes keep their defaults
         EnergyListItem(
-            kcal = -(es.walkingKcal + es.runningKcal + es.sittingKcal + es.routineKcal),
-            text = stringResource(R.string.activities),
+            kcalValue = -(es.walkingKcal + es.runningKcal + es.sittingKcal + es.routineKcal),
+            title = stringResource(R.string.activities),
             fontSize = 16.sp
         )
     }

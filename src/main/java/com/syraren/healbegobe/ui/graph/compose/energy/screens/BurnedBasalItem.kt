@@ -12,14 +12,14 @@ import com.syraren.healbegobe.R
  */
 private class BurnedBasalItem(
     private val basalKcal: Float
-) : @Composable (AnimatedVisibilityScope.() -> Unit) {
+) : @Composable (AnimatedVisibilityScope) -> Unit {
 
     @Composable
     override fun invoke(scope: AnimatedVisibilityScope) {
         // Icon, color, highlight flag and minutes keep their defaults
         EnergyListItem(
-            kcal = -basalKcal.toInt(),
-            text = stringResource(R.string.basal),
+            kcalValue = -basalKcal.toInt(),
+            title = stringResource(R.string.basal),
             fontSize = 16.sp
         )
     }
