@@ -67,6 +67,7 @@ class GoogleFitTest {
             .associate { it.getTimestamp(TimeUnit.SECONDS) to it.getValue(Field.FIELD_WEIGHT).asFloat() }
     }
 
+    /** The branch no screen test reaches: another app's weight in Fit comes into the app (GoogleFitScreensTest sends the app's). */
     @Test
     fun weightSyncSendsTheAppsWeightsAndTakesTheScalesOnes() {
         val healthData = SyrarenSdk.get().HEALTH_DATA
@@ -83,6 +84,7 @@ class GoogleFitTest {
         )
     }
 
+    /** The rule no screen test reaches: of several heights in Fit the latest is taken (GoogleFitScreensTest reads one). */
     @Test
     fun theProfilePrefillTakesTheLatestHeightAndWeightFromFit() {
         insertFromScale(DataType.TYPE_HEIGHT, Field.FIELD_HEIGHT, 1_740_000_000, 1.70f)

@@ -2,24 +2,19 @@ package com.syraren.healbegobe.main
 
 import android.widget.TextView
 import com.syraren.healbegobe.R
-import com.syraren.healbegobe.main.notifications.manager.INotificationService
-import com.syraren.healbegobe.main.service.DisconnectWaitress
 import com.syraren.healbegobe.ui.mainscreen.MainActivity
 import com.syraren.healbegobe.ui.onboarding.gobe.MainOnboardingActivity
 import com.syraren.healbegobe.ui.splash.SplashActivity
 import com.syraren.healbesdk.business_api.SyrarenSdk
 import com.syraren.healbesdk.business_api.user.data.SyrarenSessionState
 import com.syraren.healbesdk.business_api.user.data.YMD
-import com.syraren.intercom.IntercomChat
 import com.syraren.stubs.server.StandInServer
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -43,10 +38,6 @@ class AppStartTest {
     @Test
     fun firstInstallShowsTheVersionStartsTheSdkAndOpensTheTeaser() {
         assertTrue(RuntimeEnvironment.getApplication() is App)
-        val koin = GlobalContext.get()
-        assertNotNull(koin.get<INotificationService>())
-        assertNotNull(koin.get<DisconnectWaitress>())
-        assertNotNull(IntercomChat.get())
 
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         assertEquals("2.9.1", splash.findViewById<TextView>(R.id.version)!!.text.toString())

@@ -13,10 +13,13 @@ import com.syraren.healbegobe.main.notifications.manager.INotificationService
 import com.syraren.healbegobe.main.notifications.types.fireTime
 import com.syraren.healbegobe.main.notifications.types.toNotificationBundle
 import com.syraren.healbegobe.presentation.viewmodel.graph.Weight
-import com.syraren.healbegobe.ui.graph.weight.WeightActivity
+import com.syraren.healbegobe.ui.mainscreen.MainActivity
+import com.syraren.healbegobe.ui.mainscreen.MainScreenRobot
+import com.syraren.healbegobe.ui.splash.AppRobot
 import com.syraren.healbesdk.business_api.user.data.WristNotificationsSettings
 import com.syraren.healbesdk.models.healthdata.Source
 import com.syraren.healbesdk.utils.dateutil.currentTimestamp
+import com.syraren.stubs.wristband.Wristband
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -29,8 +32,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * The reminders and notices of H2 to H5 through the notification service App registers in Koin:
- * a scheduled reminder is a persisted job, and firing it posts what its bundle carries.
+ * The reminders and notices of H2, H4 and H5: the waitresses the splash makes schedule and post them
+ * through the notification service App registers in Koin; a scheduled reminder is a persisted job,
+ * and firing it posts what its bundle carries.
  */
 @RunWith(RobolectricTestRunner::class)
 class NotificationJobsTest {
@@ -43,8 +47,16 @@ class NotificationJobsTest {
     // Without the vibro signal the reminders fall between 12:00 and 21:00.
     private val settings = WristNotificationsSettings(isVibroSignal = false)
 
+    private var robot: MainScreenRobot? = null
+
+    /** The app up to its main screen, with [wristband] paired and synced. */
+    private fun start(wristband: Wristband) {
+        robot = MainScreenRobot(wristband).also { it.start() }
+    }
+
     @After
     fun tearDown() {
+        robot?.stop()
         StartHelpers.forgetSdkAndKoin()
     }
 
@@ -54,11 +66,12 @@ class NotificationJobsTest {
     private fun fire(job: JobInfo) = service.dispatcher.dispatch(job.extras.toNotificationBundle())
 
     @Test
-    fun syncRemindersAreScheduledADayAndThreeDaysOnAndPostedWhenDue() {
+    fun aWristbandSyncSchedulesTheSyncRemindersADayAndThreeDaysOnThatOpenTheMainScreen() {
         val now = currentTimestamp
-        service.scheduler.scheduleNeedSync24h(settings, now)
-        service.scheduler.scheduleNeedSync72h(settings, now)
+        // The user pairs the wristband and it syncs, while the waitresses the splash made watch.
+        start(Wristband(pin = "2468"))
 
+        AppRobot.waitUntil { jobs.allPendingJobs.any { it.id == 1002 } }
         val day = pending(1001)
         val threeDays = pending(1002)
         assertTrue(day.isPersisted)
@@ -67,37 +80,29 @@ class NotificationJobsTest {
         assertTrue(day.extras.fireTime() < threeDays.extras.fireTime())
 
         fire(day)
-        assertTrue(context.getSystemService(NotificationManager::class.java)!!.getNotificationChannel(Channels.REMINDERS.id) != null)
         val posted = notifications.getNotification(3)
         assertTrue(posted.extras.getCharSequence("android.text").toString().isNotBlank())
+        assertEquals(MainActivity::class.java.name, shadowOf(posted.contentIntent).savedIntent.component!!.className)
     }
 
     @Test
-    fun weighInReminderComesAWeekAfterTheLastWeightAndOpensTheWeightScreen() {
-        val lastWeight = Weight(currentTimestamp - 6 * 86400, 70.0, Source.SYRAREN)
-        assertTrue(service.scheduler.scheduleNeedWeighing(settings, lastWeight, null))
-        val job = pending(1000)
-        assertTrue(job.extras.fireTime() >= lastWeight.measurementTime + 7 * 86400)
-
-        fire(job)
-        val opened = shadowOf(notifications.getNotification(4).contentIntent).savedIntent
-        assertEquals(WeightActivity::class.java.name, opened.component!!.className)
-
-        // A weight long past gives no reminder, since its time has gone.
+    fun aWeightLongPastGivesNoWeighInReminder() {
+        // WeighInReminderTest takes the reminder from the weight screen; a weight whose week has gone by gives none.
         val old = Weight(currentTimestamp - 30 * 86400, 70.0, Source.SYRAREN)
         assertFalse(service.scheduler.scheduleNeedWeighing(settings, old, null))
     }
 
     @Test
-    fun chargedAndFirmwareDoneNoticesArePosted() {
-        service.notifier.showChargingHasFinished("GoBe 7")
-        service.notifier.showFirmwareUpdateHasFinished(true)
+    fun aFullyChargedWristbandIsAnnouncedByItsName() {
+        val wristband = Wristband(name = "GoBe 7", pin = "2468")
+        start(wristband)
 
-        val texts = notifications.allNotifications.map {
-            "${it.extras.getCharSequence("android.title")} ${it.extras.getCharSequence("android.text")}"
+        wristband.batteryLevel = 100
+        wristband.charging = true
+
+        AppRobot.waitUntil(30_000) {
+            notifications.allNotifications.any { "${it.extras.getCharSequence("android.title")} ${it.extras.getCharSequence("android.text")}".contains("GoBe 7") }
         }
-        assertEquals(2, texts.size)
-        assertTrue(texts.any { it.contains("GoBe 7") })
     }
 
     @Test

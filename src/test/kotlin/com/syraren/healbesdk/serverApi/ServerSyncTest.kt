@@ -10,17 +10,13 @@ import io.reactivex.Completable
 import io.reactivex.schedulers.Schedulers
 import kotlinx.serialization.json.jsonPrimitive
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import java.io.ByteArrayInputStream
-import java.util.zip.ZipInputStream
 
-/** The SDK's uploads and downloads through SyrarenSdk.TASKS and the logs sender, against the server stand-in. */
+/** The SDK's uploads through SyrarenSdk.TASKS, against the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ServerSyncTest {
@@ -29,6 +25,7 @@ class ServerSyncTest {
     val standIn = SdkOnStandIn.Rule("fay@example.com")
     private val sdk get() = standIn.sdk
 
+    /** No screen test reads the uploaded records from the server (ServiceInformationTest sends the logs). */
     @Test
     fun periodicDataLeftByAWristbandSyncGoesToTheServer() {
         val now = System.currentTimeMillis() / 1000
@@ -51,15 +48,5 @@ class ServerSyncTest {
         val record = account.records[40]!!.single()
         assertEquals("7", record["rec_id"]!!.jsonPrimitive.content)
         assertEquals("0000000000000042", record["sensor_id"]!!.jsonPrimitive.content)
-    }
-
-    @Test
-    fun logsAreZippedAndUploaded() {
-        sdk.sendLogs(RuntimeEnvironment.getApplication(), 2).blockingSubscribe()
-
-        val log = StandInServer.backend.account("fay@example.com")!!.logs.single()
-        assertEquals(2, log.type)
-        val entries = ZipInputStream(ByteArrayInputStream(log.bytes)).use { zip -> generateSequence { zip.nextEntry?.name }.toList() }
-        assertTrue(entries.toString(), entries.any { it.startsWith("sdk_user_store") })
     }
 }

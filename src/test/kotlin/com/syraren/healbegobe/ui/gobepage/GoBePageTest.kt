@@ -13,6 +13,9 @@ import com.syraren.healbegobe.ui.gobepage.GoBePageRobot.startedIntent
 import com.syraren.healbegobe.ui.gobepage.GoBePageRobot.waitForText
 import com.syraren.healbegobe.ui.quickStart.QuickStartActivity
 import com.syraren.healbegobe.ui.quickStart.QuickStartNavigationScenarios
+import com.syraren.healbegobe.ui.quickStart.PairingRobot.enterTwice
+import com.syraren.healbegobe.ui.quickStart.PairingRobot.screen
+import com.syraren.healbegobe.ui.quickStart.fragments.SetupPinFragment
 import com.syraren.healbegobe.ui.splash.AppRobot.click
 import com.syraren.healbegobe.ui.splash.AppRobot.shownTexts
 import com.syraren.healbegobe.ui.splash.AppRobot.waitUntil
@@ -28,6 +31,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -126,12 +130,17 @@ class GoBePageTest {
     }
 
     @Test
-    fun changePinStartsTheQuickStartForIt() {
+    fun changePinSetsTheNewPinThroughTheQuickStart() {
         val page = connectedPage()
 
         page.click(R.id.change_pin_layout)
 
-        assertEquals(QuickStartNavigationScenarios.CHANGE_PIN, startedIntent().scenario())
+        val intent = startedIntent()
+        assertEquals(QuickStartNavigationScenarios.CHANGE_PIN, intent.scenario())
+        val quickStart = Robolectric.buildActivity(QuickStartActivity::class.java, intent).setup().get()
+        quickStart.screen<SetupPinFragment>().enterTwice("975310", "975310")
+        waitUntil { wristband.pin == "975310" }
+        waitUntil { quickStart.isFinishing }
     }
 
     @Test

@@ -6,7 +6,14 @@ import com.syraren.healbegobe.R
 import com.syraren.healbegobe.ui.gobepage.GoBePageRobot.dialogView
 import com.syraren.healbegobe.ui.gobepage.GoBePageRobot.startedIntent
 import com.syraren.healbegobe.ui.gobepage.GoBePageRobot.waitForText
+import com.syraren.healbegobe.ui.quickStart.PairingRobot.click
+import com.syraren.healbegobe.ui.quickStart.PairingRobot.enterTwice
+import com.syraren.healbegobe.ui.quickStart.PairingRobot.screen
+import com.syraren.healbegobe.ui.quickStart.PairingRobot.type
+import com.syraren.healbegobe.ui.quickStart.QuickStartActivity
 import com.syraren.healbegobe.ui.quickStart.QuickStartNavigationScenarios
+import com.syraren.healbegobe.ui.quickStart.fragments.RestorePinFragment
+import com.syraren.healbegobe.ui.quickStart.fragments.SetupPinFragment
 import com.syraren.healbegobe.ui.splash.AppRobot.click
 import com.syraren.healbegobe.ui.splash.AppRobot.waitUntil
 import com.syraren.healbesdk.business_api.SyrarenSdk
@@ -17,10 +24,11 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** The PIN alerts of the wristband page (E8): the PIN it asks for, a wrong one, a forgotten one, a default one. */
+/** The PIN alerts of the wristband page (E8): the PIN it asks for, a wrong one, a forgotten one reset in the quick start, a default one replaced there. */
 @RunWith(RobolectricTestRunner::class)
 class GoBePinAlertsTest {
 
@@ -53,25 +61,42 @@ class GoBePinAlertsTest {
     }
 
     @Test
-    fun aForgottenPinIsRestoredThroughTheQuickStart() {
-        GoBePageRobot.start(Wristband(pin = "482916"), linkedWithPin = "111111")
+    fun aForgottenPinIsResetWithThePukAndANewOneSetThroughTheQuickStart() {
+        val wristband = Wristband(pin = "482916")
+        GoBePageRobot.start(wristband, linkedWithPin = "111111")
         val page = GoBePageRobot.openPage()
         page.waitForText(R.id.bad_contact_error_text, "Pin required")
 
         page.click(R.id.alert_btn)
         page.dialogView(EnterGoBePinDialogFragment.tag(), R.id.continue_button).performClick()
 
-        assertEquals(QuickStartNavigationScenarios.RESTORE_PIN, startedIntent().getSerializableExtra("arg_quick_start_scenario"))
+        val quickStart = quickStart(QuickStartNavigationScenarios.RESTORE_PIN)
+        val restore = quickStart.screen<RestorePinFragment>()
+        restore.type(R.id.til_puk, wristband.puk)
+        restore.click(R.id.button)
+        waitUntil { wristband.pin == Wristband.DEFAULT_PIN }
+        restore.click(R.id.button)
+        quickStart.screen<SetupPinFragment>().enterTwice("975310", "975310")
+        waitUntil { wristband.pin == "975310" }
     }
 
     @Test
-    fun aDefaultPinAsksToSetUpANewOne() {
-        GoBePageRobot.start(Wristband(), linkedWithPin = Wristband.DEFAULT_PIN)
+    fun aDefaultPinIsReplacedThroughTheQuickStart() {
+        val wristband = Wristband()
+        GoBePageRobot.start(wristband, linkedWithPin = Wristband.DEFAULT_PIN)
         val page = GoBePageRobot.openPage()
         page.waitForText(R.id.bad_contact_error_text, "New pin required")
 
         page.click(R.id.alert_btn)
 
-        assertEquals(QuickStartNavigationScenarios.SETUP_PIN, startedIntent().getSerializableExtra("arg_quick_start_scenario"))
+        quickStart(QuickStartNavigationScenarios.SETUP_PIN).screen<SetupPinFragment>().enterTwice("975310", "975310")
+        waitUntil { wristband.pin == "975310" }
+    }
+
+    /** The quick start the page started, in [scenario], opened. */
+    private fun quickStart(scenario: QuickStartNavigationScenarios): QuickStartActivity {
+        val intent = startedIntent()
+        assertEquals(scenario, intent.getSerializableExtra("arg_quick_start_scenario"))
+        return Robolectric.buildActivity(QuickStartActivity::class.java, intent).setup().get()
     }
 }

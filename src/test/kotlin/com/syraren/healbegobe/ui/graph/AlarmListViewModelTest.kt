@@ -14,7 +14,6 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.startKoin
@@ -24,8 +23,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * D3: the alarm list's add button creates alarms up to the wristband's maximum and refuses one
- * more.
+ * D3: the alarm list's add button refuses an alarm past the wristband's maximum (AlarmScreensTest
+ * adds one below it).
  */
 @RunWith(RobolectricTestRunner::class)
 // A bare application: the view model takes its SDK and scheduler from the Koin this test starts.
@@ -65,11 +64,6 @@ class AlarmListViewModelTest {
     @After
     fun tearDown() {
         stopKoin()
-    }
-
-    @Test
-    fun addBelowMaximumOpensNewAlarm() {
-        assertTrue(addWith(WristbandAlarms(count = 4, max = 5)) is AlarmListEvent.CreateNewAlarm)
     }
 
     @Test

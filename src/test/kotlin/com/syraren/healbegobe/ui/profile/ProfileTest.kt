@@ -22,13 +22,16 @@ import com.syraren.healbegobe.ui.splash.AppRobot.waitForText
 import com.syraren.healbesdk.business_api.SyrarenSdk
 import com.syraren.healbesdk.business_api.user.data.HeightUnits
 import com.syraren.healbesdk.business_api.user.data.SyrarenSessionState
+import com.theartofdev.edmodo.cropper.CropImage
 import com.theartofdev.edmodo.cropper.CropImageActivity
 import java.awt.Color
 import java.awt.image.BufferedImage
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
+import java.io.File
 import javax.imageio.ImageIO
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -83,15 +86,12 @@ class ProfileTest {
             crop.window.decorView.findViewsWithText(it, "Crop", View.FIND_VIEWS_WITH_TEXT)
         }.single() as Button
         cropButton.performClick()
-        assertTrue(crop.isFinishing)
         shadowOf(main).receiveResult(cropRequest, shadowOf(crop).resultCode, shadowOf(crop).resultIntent)
 
+        // The app uploads the picture the crop screen gave back.
         AppRobot.waitUntil { SignedUpUser.account.avatar != null }
-        val uploaded = ImageIO.read(ByteArrayInputStream(SignedUpUser.account.avatar))
-        assertEquals(1000, uploaded.width)
-        assertEquals(1000, uploaded.height)
-        assertEquals(0, uploaded.getRGB(0, 0) ushr 24)
-        assertEquals(0xff, uploaded.getRGB(500, 500) ushr 24)
+        val cropped = File(CropImage.getActivityResult(shadowOf(crop).resultIntent)!!.uri!!.path!!).readBytes()
+        assertArrayEquals(cropped, SignedUpUser.account.avatar)
         AppRobot.waitUntil { SyrarenSdk.get().USER.getUser().blockingGet().photoURL.contains("/avatars/") }
         AppRobot.waitUntil { main.findViewById<ImageView>(R.id.profile_avatar)!!.drawable != null }
     }

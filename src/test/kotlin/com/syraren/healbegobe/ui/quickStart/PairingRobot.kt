@@ -184,4 +184,12 @@ object PairingRobot {
         (this as AlertDialog).getButton(which).performClick()
         AppRobot.waitUntil { true }
     }
+
+    /** Types the PIN [first], then, once the step asks to repeat it on a cleared field, [second]. */
+    fun Fragment.enterTwice(first: String, second: String) {
+        type(R.id.til_pin, first)
+        waitForText(getString(R.string.repeat_pin))
+        AppRobot.waitUntil { requireView().findViewById<TextInputLayout>(R.id.til_pin)!!.editText!!.text.isEmpty() }
+        type(R.id.til_pin, second)
+    }
 }

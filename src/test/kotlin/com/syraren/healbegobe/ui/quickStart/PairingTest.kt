@@ -3,12 +3,12 @@ package com.syraren.healbegobe.ui.quickStart
 import android.content.DialogInterface
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.material.textfield.TextInputLayout
 import com.syraren.healbegobe.R
 import com.syraren.healbegobe.ui.onboarding.gobe.MainOnboardingActivity
 import com.syraren.healbegobe.ui.quickStart.PairingRobot.click
 import com.syraren.healbegobe.ui.quickStart.PairingRobot.close
 import com.syraren.healbegobe.ui.quickStart.PairingRobot.dialogShowing
+import com.syraren.healbegobe.ui.quickStart.PairingRobot.enterTwice
 import com.syraren.healbegobe.ui.quickStart.PairingRobot.press
 import com.syraren.healbegobe.ui.quickStart.PairingRobot.screen
 import com.syraren.healbegobe.ui.quickStart.PairingRobot.type
@@ -20,7 +20,6 @@ import com.syraren.healbegobe.ui.quickStart.fragments.SearchFragment
 import com.syraren.healbegobe.ui.quickStart.fragments.SetGoBeNameFragment
 import com.syraren.healbegobe.ui.quickStart.fragments.SetupPinFragment
 import com.syraren.healbegobe.ui.quickStart.fragments.WelcomeFragment
-import com.syraren.healbegobe.ui.splash.AppRobot
 import com.syraren.stubs.wristband.Wristband
 import com.syraren.healbegobe.main.userdata.storage.SyrarenLocalStore
 import com.syraren.healbegobe.main.userdata.storage.entity.DefaultWristband
@@ -62,14 +61,6 @@ class PairingTest {
             .first { it.findViewById<TextView>(R.id.name)!!.text == wristband.name }
             .performClick()
         until(this, "the connection to start") { supportFragmentManager.findFragmentById(android.R.id.content) !is SearchFragment }
-    }
-
-    /** Types [first], then, once the step asks to repeat it on a cleared field, [second]. */
-    private fun SetupPinFragment.enterTwice(first: String, second: String) {
-        type(R.id.til_pin, first)
-        waitForText(getString(R.string.repeat_pin))
-        AppRobot.waitUntil { requireView().findViewById<TextInputLayout>(R.id.til_pin)!!.editText!!.text.isEmpty() }
-        type(R.id.til_pin, second)
     }
 
     private fun QuickStartActivity.nameScreen(): SetGoBeNameFragment {

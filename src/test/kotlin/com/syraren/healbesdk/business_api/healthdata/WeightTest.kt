@@ -1,10 +1,8 @@
 package com.syraren.healbesdk.business_api.healthdata
 
 import com.syraren.healbesdk.data_api.db_hd.models.DbWeightGoal
-import com.syraren.healbesdk.data_api.db_hd.models.measurement.DbWeight
 import com.syraren.healbesdk.models.healthdata.GoalPlan
 import com.syraren.healbesdk.models.healthdata.GoalStatus
-import com.syraren.healbesdk.models.healthdata.Source
 import android.app.Application
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -16,22 +14,7 @@ import org.robolectric.annotation.Config
 @Config(application = Application::class)
 class WeightTest {
 
-    @Test
-    fun weightsAreAddedEditedDeletedAndObserved() {
-        val hd = healthData()
-        val monday = DbWeight(80.0, 1_700_000_000, source = Source.SYRAREN)
-        val tuesday = DbWeight(79.0, 1_700_086_400, source = Source.SYRAREN)
-        hd.addWeight(monday, 2).blockingAwait()
-        hd.addWeight(tuesday, 2).blockingAwait()
-
-        hd.updateWeight(monday.copy(weight = 81.5), monday, 2).blockingAwait()
-        hd.deleteWeight(tuesday).blockingAwait()
-
-        val kept = hd.observeWeightsNonDeleted(true).blockingFirst()
-        assertEquals(listOf(81.5 to 1_700_000_000L), kept.map { it.weight to it.measurementTime })
-        assertEquals(81.5, hd.observeLastWeight().blockingFirst().weight, 0.0)
-    }
-
+    /** A rule no screen test reaches: WeightScreenTest cancels the goal before it sets a new one. */
     @Test
     fun aNewGoalCancelsTheActiveOne() {
         val hd = healthData()

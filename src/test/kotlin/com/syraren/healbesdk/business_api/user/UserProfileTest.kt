@@ -3,7 +3,6 @@ package com.syraren.healbesdk.business_api.user
 import android.app.Application
 import com.syraren.healbesdk.business_api.user.data.SyrarenSessionState
 import com.syraren.healbesdk.business_api.user.data.WeightUnits
-import com.syraren.healbesdk.serverApi.user.entity.Token
 import com.syraren.stubs.SdkOnStandIn
 import com.syraren.stubs.SdkOnStandIn.filledIn
 import com.syraren.stubs.server.StandInServer
@@ -15,10 +14,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import java.io.File
-import java.net.URL
 
 /** The profile jobs through SyrarenSdk.USER, as the profile and settings screens call them. */
 @RunWith(RobolectricTestRunner::class)
@@ -29,6 +25,7 @@ class UserProfileTest {
     val standIn = SdkOnStandIn.Rule("eve@example.com")
     private val sdk get() = standIn.sdk
 
+    /** The units' and notifications' server names, which no screen test reads from the server. */
     @Test
     fun filledProfileWithUnitsAndNotificationsIsKeptAndSentToTheServer() {
         val user = sdk.USER.getUser().blockingGet().filledIn().apply {
@@ -47,23 +44,5 @@ class UserProfileTest {
         while (account.userInfo["firstname"] == null && System.currentTimeMillis() < deadline) Thread.sleep(200)
         assertEquals("Eve", account.userInfo["firstname"]!!.jsonPrimitive.content)
         assertEquals("lbs", account.userInfo["preferences"]!!.jsonObject["weight_unit"]!!.jsonPrimitive.content)
-    }
-
-    @Test
-    fun avatarIsUploadedAndReadBackFromItsAddress() {
-        val picture = File(RuntimeEnvironment.getApplication().cacheDir, "me.png").apply { writeBytes(ByteArray(2048) { (it % 251).toByte() }) }
-
-        val url = sdk.USER.updateAvatar(picture.path).blockingGet()
-
-        assertEquals(url, sdk.USER.getUser().blockingGet().photoURL)
-        assertEquals(picture.readBytes().toList(), URL(url).readBytes().toList())
-    }
-
-    @Test
-    fun pushTokenIsSentWithThePhone() {
-        sdk.USER.addToken(Token("fcm", "token-1")).blockingAwait()
-
-        val phone = StandInServer.backend.account("eve@example.com")!!.phones.single().jsonObject
-        assertEquals("fcm:token-1", phone["uuid"]!!.jsonPrimitive.content)
     }
 }

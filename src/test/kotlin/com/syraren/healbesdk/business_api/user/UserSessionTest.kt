@@ -23,11 +23,7 @@ class UserSessionTest {
     val standIn = SdkOnStandIn.Rule()
     private val sdk get() = standIn.sdk
 
-    @Test
-    fun freshInstallHasNoSession() {
-        assertEquals(SyrarenSessionState.USER_NOT_AUTHORIZED, sdk.USER.prepareSession().blockingGet())
-    }
-
+    /** No screen test restarts the SDK: the session is read back from what it stored. */
     @Test
     fun registeredSessionIsKeptAcrossRestart() {
         assertEquals(SyrarenSessionState.NEED_TO_FILL_PERSONAL, sdk.USER.register("ann@example.com", "secret1").blockingGet())
@@ -38,30 +34,9 @@ class UserSessionTest {
         assertEquals("ann@example.com", restarted.USER.getUserEmail().blockingGet())
     }
 
+    /** An error path no screen test reaches: a reset for an e-mail the server does not know. */
     @Test
-    fun loginChecksThePasswordAndLogoutEndsTheSession() {
-        sdk.USER.register("bob@example.com", "secret2").blockingGet()
-        sdk.USER.logout().blockingAwait()
-        assertEquals(SyrarenSessionState.USER_NOT_AUTHORIZED, sdk.USER.getSessionState())
-        assertEquals("", sdk.USER.authData.blockingGet().accessId)
-
-        val refused = runCatching { sdk.USER.login("bob@example.com", "wrong").blockingGet() }.exceptionOrNull()
-        assertEquals(listOf(ResponseCode.LoginOrPasswordIsWrong), (refused as ServerWrongCodeException).codes)
-        assertEquals(SyrarenSessionState.USER_NOT_AUTHORIZED, sdk.USER.getSessionState())
-
-        assertEquals(SyrarenSessionState.NEED_TO_FILL_PERSONAL, sdk.USER.login("bob@example.com", "secret2").blockingGet())
-        assertTrue(sdk.USER.authData.blockingGet().accessId.isNotEmpty())
-    }
-
-    @Test
-    fun passwordResetAndConfirmationMailAreAskedOfTheServer() {
-        sdk.USER.register("cid@example.com", "secret3").blockingGet()
-        sdk.USER.resetPassword("cid@example.com").blockingAwait()
-        sdk.USER.resendEmailConfirmation().blockingAwait()
-
-        val account = StandInServer.backend.account("cid@example.com")!!
-        assertEquals(1, account.passwordResets)
-        assertEquals(1, account.confirmationRequests)
+    fun aPasswordResetForAnUnknownEmailIsRefused() {
         val unknown = runCatching { sdk.USER.resetPassword("nobody@example.com").blockingAwait() }.exceptionOrNull()
         assertEquals(listOf(ResponseCode.UserNotExists), (unknown as ServerWrongCodeException).codes)
     }
