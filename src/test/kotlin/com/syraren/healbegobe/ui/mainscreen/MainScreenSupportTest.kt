@@ -21,6 +21,7 @@ import com.syraren.stubs.server.StandInServer
 import com.syraren.stubs.wristband.Wristband
 import io.intercom.android.sdk.Intercom
 import io.intercom.android.sdk.UnreadConversationCountListener
+import io.intercom.android.sdk.identity.UserIdentity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -41,7 +42,7 @@ class MainScreenSupportTest {
     fun tearDown() = robot.stop()
 
     @Test
-    fun theSupportCardWritesOrOpensTheChatAndAMailApp() {
+    fun theSupportCardOpensMessengerAMailToSupportWithTheUserAndWristbandAndTheChat() {
         val main = robot.start()
         // the phone has a mail app
         val mail = Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"))
@@ -52,6 +53,12 @@ class MainScreenSupportTest {
         val messenger = main.startedBy { main.card(4).findViewById<View>(R.id.facebook)!!.performClick() }
         assertEquals(Intent.ACTION_VIEW, messenger.action)
         assertEquals(main.getString(R.string.messenger_url), messenger.dataString)
+
+        val email = main.startedBy { main.card(4).findViewById<View>(R.id.email)!!.performClick() }
+        assertEquals(Intent.ACTION_SENDTO, email.action)
+        assertEquals(listOf(main.getString(R.string.support_mail)), email.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.toList())
+        val text = email.getStringExtra(Intent.EXTRA_TEXT)!!
+        assertTrue(text, text.contains("Ida Berg") && text.contains(robot.email) && text.contains("GoBe3 Stand-in"))
 
         assertEquals("io.intercom.android.sdk.m5.IntercomRootActivity", main.openedByTapping { main.card(4).findViewById<View>(R.id.contactUs)!!.performClick() })
     }
@@ -112,17 +119,11 @@ class MainScreenSupportTest {
         assertEquals(R.id.dashboard, navigation.selectedItemId)
     }
 
-    /** Taps until the chat opens: the splash signs the user in to Intercom in the background. */
+    /** Taps once, when the splash has signed the user in to Intercom in the background; what it opened. */
     private fun android.app.Activity.openedByTapping(tap: () -> Unit): String? {
-        var opened: Intent? = null
-        val deadline = System.currentTimeMillis() + 15_000
-        while (opened == null && System.currentTimeMillis() < deadline) {
-            tap()
-            waitUntil { true }
-            opened = shadowOf(application).nextStartedActivity
-            if (opened == null) Thread.sleep(100)
-        }
-        return opened?.component?.className
+        val identity = Intercom::class.java.getDeclaredField("userIdentity").apply { isAccessible = true }.get(Intercom.client()) as UserIdentity
+        waitUntil { identity.identityExists() && !identity.isSoftReset() }
+        return startedBy(tap).component?.className
     }
 
     private fun unreadCountListeners(): Collection<UnreadConversationCountListener> {
