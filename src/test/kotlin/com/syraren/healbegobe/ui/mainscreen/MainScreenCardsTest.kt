@@ -54,6 +54,8 @@ class MainScreenCardsTest {
         assertEquals(1, heart.getIntExtra("daysBefore", -1))
 
         main.cardShowing(6, text = main.getString(R.string.week_report))
+        // its pulse page: the waking average of the week's one day, yesterday
+        main.cardShowing(6, text = "70 bpm")
     }
 
     @Test
