@@ -22,7 +22,6 @@ import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.Single
 
-import org.junit.rules.ExternalResource
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
@@ -66,19 +65,6 @@ private fun goOnline(context: Context) {
             .forEach { shadowOf(capabilities).addCapability(it) }
     shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
     shadowOf(connectivity).networkCallbacks.forEach { it.onCapabilitiesChanged(connectivity.activeNetwork!!, capabilities) }
-}
-
-/** A test's SDK with [wristband] in reach: [startSdkWithWristband] before the test, [stopSdkWithWristband] after it. */
-class WristbandSdk(val wristband: Wristband) : ExternalResource() {
-    private lateinit var link: Link
-
-    override fun before() {
-        link = startSdkWithWristband(wristband)
-    }
-
-    override fun after() {
-        stopSdkWithWristband(link)
-    }
 }
 
 /** Runs the SDK's tasks until a sync has read the wristband and ended, as the app's tasks do once it is ready. */
@@ -144,7 +130,3 @@ fun <T : Any> Single<T>.await(): T {
 fun Completable.await() {
     toSingleDefault(Unit).await()
 }
-
-/** The error a [Completable] ends with, waiting as [await] does. */
-fun Completable.awaitError(): Throwable =
-        toSingleDefault<Throwable>(AssertionError("completed")).onErrorReturn { it }.await()

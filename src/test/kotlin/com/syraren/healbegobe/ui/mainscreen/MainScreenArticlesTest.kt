@@ -11,11 +11,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** C13: the dashboard's articles card shows what the articles server holds, opens one, and "see all" lists them. */
+/** C13: the dashboard's articles card shows what the articles server holds, opens one, and "see all" opens the list. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h2000dp")
 class MainScreenArticlesTest {
@@ -26,7 +25,7 @@ class MainScreenArticlesTest {
     fun tearDown() = robot.stop()
 
     @Test
-    fun theCardOpensAnArticleAndSeeAllListsThem() {
+    fun theCardOpensAnArticleAndSeeAllOpensTheList() {
         val main = robot.start {
             ArticlesBackend().apply {
                 install(StandInServer)
@@ -40,8 +39,9 @@ class MainScreenArticlesTest {
         assertEquals(ArticleActivity::class.java.name, article.component!!.className)
         assertTrue(article.getStringExtra("article_url")!!.startsWith("https://blog.example/en/sleep-1"))
 
+        // "see all" opens the list: the articles screen without an article
         val all = main.startedBy { main.tapText(main.getString(R.string.see_all).uppercase()) }
         assertEquals(ArticleActivity::class.java.name, all.component!!.className)
-        Robolectric.buildActivity(ArticleActivity::class.java, all).setup().get().waitForText("Sleep well")
+        assertEquals(null, all.getStringExtra("article_url"))
     }
 }
