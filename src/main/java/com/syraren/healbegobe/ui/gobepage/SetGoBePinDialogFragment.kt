@@ -79,13 +79,13 @@ class SetGoBePinDialogFragment : MvpAppCompatDialogFragment(), PinSetupView {
 
     private fun bind() {
         val closeFragment = View.OnClickListener { closeClick() }
-        requireView().findViewById<Button>(R.id.btn_close).setOnClickListener(closeFragment)
+        requireView().findViewById<Button>(R.id.btn_close)!!.setOnClickListener(closeFragment)
         // Tapping outside the card closes the dialog the same way as the close button, including
         // the optional disconnect.
-        requireView().findViewById<FrameLayout>(R.id.top_layout).setOnClickListener(closeFragment)
+        requireView().findViewById<FrameLayout>(R.id.top_layout)!!.setOnClickListener(closeFragment)
         // consume clicks on the dialog card so they don't close the dialog
-        requireView().findViewById<CardView>(R.id.dialog_lt).setOnClickListener { }
-        requireView().findViewById<Button>(R.id.btn_ok).setOnClickListener { mPresenter.savePin() }
+        requireView().findViewById<CardView>(R.id.dialog_lt)!!.setOnClickListener { }
+        requireView().findViewById<Button>(R.id.btn_ok)!!.setOnClickListener { mPresenter.savePin() }
 
         // Each edit is sent to the presenter before the keyboard action is recomputed, because
         // updateImeOptions asks the presenter whether the pins are valid.
@@ -93,19 +93,19 @@ class SetGoBePinDialogFragment : MvpAppCompatDialogFragment(), PinSetupView {
             mPresenter.setPin(it)
             updateImeOptions(view?.findViewById(R.id.pin_code))
         }
-        requireView().findViewById<AppCompatEditText>(R.id.pin_code).addTextChangedListener(afterPinChangedListener)
+        requireView().findViewById<AppCompatEditText>(R.id.pin_code)!!.addTextChangedListener(afterPinChangedListener)
         afterPinConfirmChangedListener = TextWatcherHelper.afterTextChanged {
             mPresenter.setPinConfirm(it)
             updateImeOptions(view?.findViewById(R.id.pin_confirm))
         }
-        requireView().findViewById<AppCompatEditText>(R.id.pin_confirm).addTextChangedListener(afterPinConfirmChangedListener)
+        requireView().findViewById<AppCompatEditText>(R.id.pin_confirm)!!.addTextChangedListener(afterPinConfirmChangedListener)
         // When focus moves, the newly focused field is re-checked, so its keyboard action matches
         // the current validity.
         val listener = View.OnFocusChangeListener { v, hasFocus ->
             if (hasFocus) updateImeOptions(v)
         }
-        requireView().findViewById<AppCompatEditText>(R.id.pin_code).onFocusChangeListener = listener
-        requireView().findViewById<AppCompatEditText>(R.id.pin_confirm).onFocusChangeListener = listener
+        requireView().findViewById<AppCompatEditText>(R.id.pin_code)!!.onFocusChangeListener = listener
+        requireView().findViewById<AppCompatEditText>(R.id.pin_confirm)!!.onFocusChangeListener = listener
     }
 
     override fun onDismiss(dialog: DialogInterface) {
@@ -164,7 +164,7 @@ class SetGoBePinDialogFragment : MvpAppCompatDialogFragment(), PinSetupView {
     }
 
     override fun setButtonActive(isActive: Boolean) {
-        requireView().findViewById<Button>(R.id.btn_ok).isEnabled = isActive
+        requireView().findViewById<Button>(R.id.btn_ok)!!.isEnabled = isActive
     }
 
     override fun showPinIsEmptyConfirmError(isShow: Boolean) {

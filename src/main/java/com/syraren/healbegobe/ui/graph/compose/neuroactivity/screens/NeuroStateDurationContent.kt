@@ -15,7 +15,7 @@ private class NeuroStateDurationContent(
         // Only the minute count is passed on; PercentIconContent shows the percent share
         // separately.
         NeuroStateDuration(
-                duration = duration.durationInMinutes
+                minutes = duration.durationInMinutes
         )
     }
 

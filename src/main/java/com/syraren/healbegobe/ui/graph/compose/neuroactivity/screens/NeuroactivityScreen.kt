@@ -252,7 +252,7 @@ private fun Legend() {
 }
 
 @Composable
-private fun NeuroStateDuration(minutes: UInt) {
+internal fun NeuroStateDuration(minutes: UInt) {
     Text(
         text = minutesAnnotatedString(minutes.toInt(), MaterialTheme.typography.subtitle2.toSpanStyle()),
         modifier = Modifier.padding(top = 4.dp),
