@@ -1,6 +1,6 @@
 #!/usr/bin/env python3
 """Puts the AARs' classes on the class path (unpacked into the output folder) and links the app's resources
-with the libraries' in one call of Debian's aapt: R.java for the app, its modules and every AAR package
+with the libraries' in one call of Debian's aapt, under the app's manifest merged with the libraries' (target/AndroidManifest.xml): R.java for the app, its modules and every AAR package
 (target/generated-sources/r), the resource package target/app.ap_, and com/android/tools/test_config.properties,
 through which Robolectric loads them.
 Usage: resources.py BASEDIR TARGET"""
@@ -8,6 +8,7 @@ import glob, io, os, re, shutil, subprocess, sys, zipfile
 
 sys.path.insert(0, os.path.dirname(os.path.abspath(__file__)))
 from fixres import fix_dir
+from manifest import merge
 
 FRAMEWORK = '/usr/share/android-framework-res/framework-res.apk'
 APP_PACKAGES = ['com.syraren.articles', 'com.syraren.googlefit', 'com.syraren.pushes']
@@ -61,9 +62,11 @@ def main(base, target):
             lib_res.append(fixed)
             packages.append(package)
     os.makedirs(gen, exist_ok=True)
+    merged = os.path.join(target, 'AndroidManifest.xml')
+    merge(manifest, [os.path.join(d, 'AndroidManifest.xml') for d in aars], merged)
     cmd = ['aapt', 'package', '-f', '-m', '--auto-add-overlay',
            '--extra-packages', ':'.join(APP_PACKAGES + sorted(set(packages))),
-           '-M', manifest, '-S', res]
+           '-M', merged, '-S', res]
     for d in lib_res:
         cmd += ['-S', d]
     cmd += ['-I', FRAMEWORK, '-J', gen, '-F', apk]
@@ -71,7 +74,7 @@ def main(base, target):
     os.makedirs(os.path.dirname(config), exist_ok=True)
     with open(config, 'w') as f:
         f.write('android_merged_manifest=%s\nandroid_resource_apk=%s\nandroid_custom_package=com.syraren.healbegobe\n'
-                % (manifest, apk))
+                % (merged, apk))
 
 
 if __name__ == '__main__':

@@ -13,6 +13,7 @@ import com.syraren.healbesdk.business_api.SyrarenSdk
 import com.syraren.healbesdk.business_api.tasks.entity.SyncState
 import com.syraren.healbesdk.device_api.Link
 import com.syraren.healbesdk.device_api.ClientState
+import com.syraren.healbesdk.device_api.PATIENCE_MS
 import com.syraren.healbesdk.device_api.installWristband
 import io.reactivex.Observable
 import io.reactivex.Single
@@ -56,13 +57,13 @@ class GoogleFitExportTest {
     private fun <T : Any> Single<T>.awaitOnMain(): T {
         val result = AtomicReference<Result<T>?>()
         val subscription = subscribe({ result.set(Result.success(it)) }, { result.set(Result.failure(it)) })
-        val deadline = System.currentTimeMillis() + 30_000
+        val deadline = System.currentTimeMillis() + PATIENCE_MS
         while (result.get() == null && System.currentTimeMillis() < deadline) {
             ShadowLooper.idleMainLooper()
             Thread.sleep(10)
         }
         subscription.dispose()
-        return result.get()?.getOrThrow() ?: throw AssertionError("nothing came within 30 seconds")
+        return result.get()?.getOrThrow() ?: throw AssertionError("nothing came within ${PATIENCE_MS / 1000} seconds")
     }
 
     private fun <T : Any> Observable<T>.awaitFirst(predicate: (T) -> Boolean): T = filter(predicate).firstOrError().awaitOnMain()
@@ -99,7 +100,7 @@ class GoogleFitExportTest {
         )
         Storage.getInstance(app).saveDefaultGoogleSignInAccount(account, GoogleSignInOptions.DEFAULT_SIGN_IN)
 
-        GFSyncModule(app, Executor { it.run() }, Schedulers.io()).syncSensor().blockingAwait(20, TimeUnit.SECONDS)
+        GFSyncModule(app, Executor { it.run() }, Schedulers.io()).syncSensor().blockingAwait(PATIENCE_MS, TimeUnit.MILLISECONDS)
 
         val request = DataReadRequest.Builder().read(DataType.TYPE_STEP_COUNT_DELTA).read(DataType.TYPE_HEART_RATE_BPM)
             .setTimeRange(start.toLong(), start + 3600L, TimeUnit.SECONDS).build()

@@ -18,6 +18,7 @@ import com.syraren.googlefit.data.GFWeight
 import com.syraren.googlefit.storage.GFStorage
 import com.syraren.healbesdk.business_api.SyrarenSdk
 import com.syraren.healbesdk.data_api.DataStorage
+import com.syraren.healbesdk.device_api.PATIENCE_MS
 import com.syraren.healbesdk.models.healthdata.Source
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.Executor
@@ -73,7 +74,7 @@ class GoogleFitTest {
         healthData.addWeight(GFWeight(1_700_000_000, 80.25, Source.SYRAREN, lastUpdate = 1_700_000_100_000), 2).blockingAwait()
         insertFromScale(DataType.TYPE_WEIGHT, Field.FIELD_WEIGHT, 1_700_086_400, 79.5f)
 
-        GFSyncModule(app, direct, Schedulers.io()).syncWeight(GFStorage(app)).blockingAwait(10, TimeUnit.SECONDS)
+        GFSyncModule(app, direct, Schedulers.io()).syncWeight(GFStorage(app)).blockingAwait(PATIENCE_MS, TimeUnit.MILLISECONDS)
 
         assertEquals(mapOf(1_700_000_000L to 80.25f, 1_700_086_400L to 79.5f), weightsInFit())
         val stored = healthData.observeWeightsNonDeleted().blockingFirst()

@@ -11,6 +11,7 @@ import androidx.compose.ui.semantics.getOrNull
 import com.syraren.healbegobe.main.StartHelpers
 import com.syraren.healbegobe.ui.splash.SplashActivity
 import com.syraren.stubs.server.StandInServer
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,6 +24,12 @@ import org.robolectric.RobolectricTestRunner
  */
 @RunWith(RobolectricTestRunner::class)
 class StartApp {
+    companion object {
+        /** The system's part, which Robolectric leaves out unless asked: binding a service gives its own binder. */
+        @BeforeClass @JvmStatic fun bindRealServices() {
+            System.setProperty("robolectric.bindRealServices", "true")
+        }
+    }
 
     @Test
     fun start() {

@@ -6,6 +6,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
 import com.syraren.healbesdk.business_api.SyrarenSdk
+import com.syraren.healbesdk.device_api.PATIENCE_MS
 import com.syraren.stubs.server.StandInServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -46,7 +47,7 @@ class IntercomChatTest {
 
         // Signing in runs in the background; the messenger opens once Intercom knows the user.
         var opened: Intent? = null
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + PATIENCE_MS
         while (opened == null && System.currentTimeMillis() < deadline) {
             IntercomChat.get().startChat("1.0")
             shadowOf(Looper.getMainLooper()).idle()

@@ -5,10 +5,10 @@ import android.app.job.JobInfo
 import android.app.job.JobScheduler
 import android.content.Context
 import android.content.Intent
+import android.os.Looper
 import android.os.PersistableBundle
 import com.syraren.healbegobe.R
 import com.syraren.healbegobe.main.notifications.Channels
-import com.syraren.healbegobe.main.notifications.broadcastreceivers.RescheduleNotificationsOnAppUpdateBroadcastReceiver
 import com.syraren.healbegobe.main.notifications.manager.INotificationService
 import com.syraren.healbegobe.main.notifications.types.fireTime
 import com.syraren.healbegobe.main.notifications.types.toNotificationBundle
@@ -111,8 +111,9 @@ class NotificationJobsTest {
                 .setMinimumLatency(job.minLatencyMillis).setOverrideDeadline(job.maxExecutionDelayMillis).build()
         )
 
-        RescheduleNotificationsOnAppUpdateBroadcastReceiver()
-            .onReceive(context, Intent(Intent.ACTION_PACKAGE_REPLACED))
+        // What the platform sends the updated app, delivered to the receiver its manifest registers.
+        context.sendBroadcast(Intent(Intent.ACTION_MY_PACKAGE_REPLACED).setPackage(context.packageName))
+        shadowOf(Looper.getMainLooper()).idle()
 
         val rebuilt = pending(1001).extras
         assertEquals(context.getString(R.string.app_name), rebuilt.getString(TITLE_EXTRA))

@@ -6,6 +6,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
 import com.syraren.healbesdk.business_api.SyrarenSdk
+import com.syraren.healbesdk.device_api.PATIENCE_MS
 import com.syraren.stubs.server.StandInServer
 import java.net.BindException
 import org.koin.core.context.stopKoin
@@ -55,7 +56,7 @@ internal object StartHelpers {
      * Runs the main looper while the SDK's threads work, until an activity asks to start the
      * next one, for at most [seconds].
      */
-    fun nextStartedActivity(from: Activity, seconds: Int = 20): Intent? {
+    fun nextStartedActivity(from: Activity, seconds: Int = (PATIENCE_MS / 1000).toInt()): Intent? {
         val application = shadowOf(RuntimeEnvironment.getApplication())
         val deadline = System.currentTimeMillis() + seconds * 1000L
         while (System.currentTimeMillis() < deadline) {

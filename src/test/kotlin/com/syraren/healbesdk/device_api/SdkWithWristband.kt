@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowLooper
 
 import java.util.UUID
-import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicReference
 
 /**
@@ -120,6 +119,12 @@ fun awaitState(vararg states: ClientState): ClientState =
         SyrarenSdk.get().GOBE.observeConnectionState().await { it in states }
 
 /**
+ * How long a test waits for the event it needs: a wait ends as soon as that event comes, and this
+ * budget leaves room for a loaded two-core machine.
+ */
+const val PATIENCE_MS = 120_000L
+
+/**
  * Waits on the test's (main) thread for the first item that passes [predicate], running the main
  * looper meanwhile: the SDK scans on it.
  */
@@ -129,11 +134,11 @@ fun <T : Any> Observable<T>.await(predicate: (T) -> Boolean = { true }): T =
 fun <T : Any> Single<T>.await(): T {
     val result = AtomicReference<Result<T>?>()
     val subscription = subscribe({ result.set(Result.success(it)) }, { result.set(Result.failure(it)) })
-    val deadline = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(30)
+    val deadline = System.currentTimeMillis() + PATIENCE_MS
     while (result.get() == null) {
         if (System.currentTimeMillis() > deadline) {
             subscription.dispose()
-            throw AssertionError("nothing came within 30 seconds")
+            throw AssertionError("nothing came within ${PATIENCE_MS / 1000} seconds")
         }
         ShadowLooper.idleMainLooper()
         Thread.sleep(10)

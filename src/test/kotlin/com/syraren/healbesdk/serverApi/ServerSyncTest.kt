@@ -3,6 +3,7 @@ package com.syraren.healbesdk.serverApi
 import android.app.Application
 import com.syraren.healbesdk.data_api.DataStorage
 import com.syraren.healbesdk.data_api.db.models.ShortSummary
+import com.syraren.healbesdk.device_api.PATIENCE_MS
 import com.syraren.stubs.SdkOnStandIn
 import com.syraren.stubs.SdkOnStandIn.filledIn
 import com.syraren.stubs.server.StandInServer
@@ -46,7 +47,7 @@ class ServerSyncTest {
         sdk.USER.updateUser(sdk.USER.getUser().blockingGet().filledIn()).blockingGet()
 
         val account = StandInServer.backend.account("fay@example.com")!!
-        val deadline = System.currentTimeMillis() + 20_000
+        val deadline = System.currentTimeMillis() + PATIENCE_MS
         while (account.records[40].isNullOrEmpty() && System.currentTimeMillis() < deadline) Thread.sleep(200)
         val record = account.records[40]!!.single()
         assertEquals("7", record["rec_id"]!!.jsonPrimitive.content)

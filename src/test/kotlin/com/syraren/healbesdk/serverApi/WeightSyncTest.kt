@@ -2,6 +2,7 @@ package com.syraren.healbesdk.serverApi
 
 import android.app.Application
 import com.syraren.healbesdk.BuildConfig
+import com.syraren.healbesdk.device_api.PATIENCE_MS
 import com.syraren.healbesdk.serverApi.internal.requests.WeightPayload
 import com.syraren.healbesdk.serverApi.weight.WeightBulk
 import com.syraren.stubs.SdkOnStandIn
@@ -41,7 +42,7 @@ class WeightSyncTest {
         }
         sdk.HEALTH_DATA.addWeight(WeightPayload(72.5, now)).blockingAwait()
 
-        assertTrue("weight sync did not finish", sdk.TASKS.syncWeight().blockingAwait(30, java.util.concurrent.TimeUnit.SECONDS))
+        assertTrue("weight sync did not finish", sdk.TASKS.syncWeight().blockingAwait(PATIENCE_MS, java.util.concurrent.TimeUnit.MILLISECONDS))
 
         val onServer = StandInServer.backend.account("fay@example.com")!!.weights.map { it.item["weight"]!!.jsonPrimitive.content.toDouble() }
         assertEquals(setOf(80.0, 72.5), onServer.toSet())

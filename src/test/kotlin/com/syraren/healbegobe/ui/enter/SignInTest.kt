@@ -41,7 +41,7 @@ class SignInTest {
     private fun signInScreen(complete: Boolean): EnterActivity {
         EnterHelpers.signUp("ida@example.com", "secret9", personal = complete, body = complete)
         // The SDK's user sync puts the profile on the server, as on the phone the account was made on.
-        if (complete) waitUntil(30_000) { StandInServer.backend.account("ida@example.com")!!.userInfo["firstname"] != null }
+        if (complete) waitUntil { StandInServer.backend.account("ida@example.com")!!.userInfo["firstname"] != null }
         SyrarenSdk.get().USER.logout().blockingAwait()
         val enter = enter()
         enter.click(R.id.sign_in)

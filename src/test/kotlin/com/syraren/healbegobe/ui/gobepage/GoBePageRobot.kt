@@ -111,8 +111,8 @@ internal object GoBePageRobot {
 
     fun Activity.text(id: Int): String = findViewById<TextView>(id)!!.text.toString()
 
-    fun Activity.waitForText(id: Int, text: String, seconds: Long = 30) = try {
-        waitUntil(seconds * 1000) { findViewById<TextView>(id)?.let { it.isShown && it.text.toString().equals(text, true) } == true }
+    fun Activity.waitForText(id: Int, text: String) = try {
+        waitUntil { findViewById<TextView>(id)?.let { it.isShown && it.text.toString().equals(text, true) } == true }
     } catch (e: IllegalStateException) {
         throw AssertionError("\"$text\" not shown; the screen shows ${AppRobot.run { shownTexts() }}", e)
     }

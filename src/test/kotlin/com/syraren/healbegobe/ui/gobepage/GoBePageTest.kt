@@ -154,7 +154,7 @@ class GoBePageTest {
 
         // The app asks the server for firmware every half minute while the wristband is ready.
         StandInServer.backend.publishFirmware(1, version.toString(), image)
-        page.waitForText(R.id.new_firmware_text, "Fw available", seconds = 90)
+        page.waitForText(R.id.new_firmware_text, "Fw available")
 
         page.click(R.id.btn_update)
 

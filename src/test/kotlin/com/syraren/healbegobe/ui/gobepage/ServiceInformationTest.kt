@@ -64,7 +64,7 @@ class ServiceInformationTest {
 
         info.click(R.id.erase_btn)
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        waitUntil(30_000) { ShadowToast.getTextOfLatestToast() == info.getString(R.string.reset_suc) }
+        waitUntil { ShadowToast.getTextOfLatestToast() == info.getString(R.string.reset_suc) }
         assertEquals(Wristband.DEFAULT_PIN, wristband.pin)
         assertFalse(SyrarenSdk.get().GOBE.get().await().isActive)
     }
@@ -80,7 +80,7 @@ class ServiceInformationTest {
         Robolectric.buildService(UploadLogIntentService::class.java, started).create().startCommand(0, 1)
 
         val notifications = RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        waitUntil(60_000) {
+        waitUntil {
             shadowOf(notifications).allNotifications.any {
                 shadowOf(it).contentText == info.getString(R.string.log_uploaded_successfully)
             }

@@ -56,7 +56,7 @@ class AlarmScreensTest {
     }
 
     private fun Activity.awaitWristband(condition: (Map<Int, Pair<Int, Long>>) -> Boolean) = try {
-        AppRobot.waitUntil(30_000) { condition(wristband.alarms) }
+        AppRobot.waitUntil { condition(wristband.alarms) }
     } catch (e: IllegalStateException) {
         throw AssertionError("the wristband holds " + wristband.alarms.mapValues { (_, alarm) ->
             "${alarm.first} min ${AlarmFlagsUtil.getType(alarm.second)} ${AlarmFlagsUtil.getDays(alarm.second)}"

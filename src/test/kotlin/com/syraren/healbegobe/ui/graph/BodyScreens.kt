@@ -13,6 +13,7 @@ import androidx.compose.ui.text.AnnotatedString
 import com.syraren.healbegobe.ui.splash.AppRobot
 import com.syraren.healbegobe.ui.splash.AppRobot.shownTexts
 import com.syraren.healbegobe.ui.splash.SplashActivity
+import com.syraren.healbesdk.device_api.PATIENCE_MS
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -99,7 +100,7 @@ object BodyScreens {
      * is open it asks for frames without end, so the looper never falls idle.
      */
     private fun stepUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
+        val end = System.currentTimeMillis() + PATIENCE_MS
         while (!condition()) {
             check(System.currentTimeMillis() < end) { "timed out waiting, shown: ${textsInWindows()}" }
             step()

@@ -41,12 +41,12 @@ class MainScreenHeaderTest {
 
         wristband.onHand = false
         val noContact = main.getString(R.string.no_contact)
-        waitUntil(20_000) { noContact in header.texts() }
+        waitUntil { noContact in header.texts() }
         assertTrue(main.cardShowing(3, text = main.getString(R.string.advice_no_contact)).isShown)
 
         // on its charger the wristband is off the wrist by rights: no warning, a charging battery
         wristband.charging = true
-        waitUntil(20_000) { noContact !in header.texts() }
+        waitUntil { noContact !in header.texts() }
         assertTrue(header.findViewById<View>(R.id.indicator)!!.isShown)
     }
 
@@ -70,7 +70,7 @@ class MainScreenHeaderTest {
         robot.announceBluetooth()
 
         val connected = main.getString(R.string.connected).lowercase()
-        waitUntil(30_000) { connected in header.texts() }
+        waitUntil { connected in header.texts() }
         assertEquals(ClientState.READY, SyrarenSdk.get().GOBE.observeConnectionState().blockingFirst())
         assertTrue(main.getString(R.string.enable_bluetooth) !in header.texts())
     }

@@ -23,6 +23,7 @@ import com.syraren.healbesdk.business_api.user.data.SyrarenUser
 import com.syraren.healbesdk.business_api.user.data.UserName
 import com.syraren.healbesdk.business_api.user.data.YMD
 import com.syraren.healbesdk.device_api.Link
+import com.syraren.healbesdk.device_api.PATIENCE_MS
 import com.syraren.healbesdk.device_api.awaitReady
 import com.syraren.healbesdk.device_api.installWristband
 import com.syraren.healbesdk.device_api.pairWristband
@@ -141,7 +142,7 @@ fun View.texts(): List<String> = when {
 
 /** Runs the main looper until the card of [type] (and [day]) shows [text]; returns that card. */
 fun Activity.cardShowing(type: Int, day: Int = 0, text: String): View {
-    val end = System.currentTimeMillis() + 30_000
+    val end = System.currentTimeMillis() + PATIENCE_MS
     while (true) {
         val card = card(type, day)
         val shown = card.texts()

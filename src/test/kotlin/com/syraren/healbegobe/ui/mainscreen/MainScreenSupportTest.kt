@@ -17,6 +17,7 @@ import com.syraren.healbegobe.ui.splash.AppRobot.waitUntil
 import com.syraren.healbesdk.business_api.healthdata.midnight
 import com.syraren.healbesdk.business_api.healthdata.shortSummaries
 import com.syraren.healbesdk.business_api.healthdata.write
+import com.syraren.healbesdk.device_api.PATIENCE_MS
 import com.syraren.stubs.server.StandInServer
 import com.syraren.stubs.wristband.Wristband
 import io.intercom.android.sdk.Intercom
@@ -115,7 +116,7 @@ class MainScreenSupportTest {
     /** Taps until the chat opens: the splash signs the user in to Intercom in the background. */
     private fun android.app.Activity.openedByTapping(tap: () -> Unit): String? {
         var opened: Intent? = null
-        val deadline = System.currentTimeMillis() + 15_000
+        val deadline = System.currentTimeMillis() + PATIENCE_MS
         while (opened == null && System.currentTimeMillis() < deadline) {
             tap()
             waitUntil { true }

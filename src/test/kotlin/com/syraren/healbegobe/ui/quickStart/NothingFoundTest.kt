@@ -36,7 +36,7 @@ class NothingFoundTest {
     private fun QuickStartActivity.searchFindsNothing(): FoundNothingFragment {
         screen<WelcomeFragment>().click(R.id.button)
         screen<SearchFragment>()
-        return screen(timeoutMs = 60_000)
+        return screen()
     }
 
     /** Opens the hints, turns to [hint] and presses its button. */

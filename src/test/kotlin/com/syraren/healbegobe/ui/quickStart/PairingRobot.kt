@@ -23,6 +23,7 @@ import com.syraren.healbegobe.ui.splash.SplashActivity
 import com.syraren.healbesdk.business_api.SyrarenSdk
 import com.syraren.healbesdk.business_api.user.data.YMD
 import com.syraren.healbesdk.device_api.Link
+import com.syraren.healbesdk.device_api.PATIENCE_MS
 import com.syraren.healbesdk.device_api.installWristband
 import com.syraren.stubs.wristband.Wristband
 import java.util.UUID
@@ -124,7 +125,7 @@ object PairingRobot {
         "${supportFragmentManager.findFragmentById(android.R.id.content)?.javaClass?.simpleName}: ${window.decorView.texts()}"
 
     /** Waits for [condition]; on timeout tells what [quickStart] shows. */
-    fun until(quickStart: QuickStartActivity?, what: String, timeoutMs: Long = 30_000, condition: () -> Boolean) {
+    fun until(quickStart: QuickStartActivity?, what: String, timeoutMs: Long = PATIENCE_MS, condition: () -> Boolean) {
         try {
             AppRobot.waitUntil(timeoutMs, condition)
         } catch (e: IllegalStateException) {
@@ -132,7 +133,7 @@ object PairingRobot {
         }
     }
 
-    inline fun <reified F : Fragment> QuickStartActivity.screen(timeoutMs: Long = 30_000): F {
+    inline fun <reified F : Fragment> QuickStartActivity.screen(timeoutMs: Long = PATIENCE_MS): F {
         until(this, F::class.java.simpleName, timeoutMs) {
             (supportFragmentManager.findFragmentById(android.R.id.content) as? F)?.let { it.isResumed && it.view != null } == true
         }
@@ -168,7 +169,7 @@ object PairingRobot {
     }
 
     /** Waits until the step shows a text that contains [part]. */
-    fun Fragment.waitForText(part: String, timeoutMs: Long = 30_000) =
+    fun Fragment.waitForText(part: String, timeoutMs: Long = PATIENCE_MS) =
         until(activity as? QuickStartActivity, "\"$part\"", timeoutMs) { view?.texts().orEmpty().any { it.contains(part, ignoreCase = true) } }
 
     /** The dialog shown last, once it shows a text that contains [part]. */

@@ -15,6 +15,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import com.google.android.material.textfield.TextInputLayout
 import com.syraren.healbesdk.business_api.SyrarenSdk
+import com.syraren.healbesdk.device_api.PATIENCE_MS
 import com.syraren.stubs.server.StandInServer
 import java.time.Duration
 import org.koin.core.context.stopKoin
@@ -33,8 +34,8 @@ object AppRobot {
     val uncaught = java.util.concurrent.CopyOnWriteArrayList<Throwable>()
 
     fun start() {
-        // Firebase's session client fails on its own threads under Robolectric (no bound service);
-        // Crashlytics' handler would then end the test JVM, so background failures are only printed.
+        // Crashlytics' handler would end the test JVM: what reaches the last handler is kept, and
+        // [stop] fails the test on it.
         uncaught.clear()
         Thread.setDefaultUncaughtExceptionHandler { t, e -> uncaught += e; System.err.println("uncaught in ${t.name}: $e") }
         SyrarenSdk::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
@@ -47,13 +48,18 @@ object AppRobot {
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
     }
 
+    /** Stops the stand-in and Koin; fails if anything reached the threads' last handler meanwhile. */
     fun stop() {
+        val seen = uncaught.toList()
         StandInServer.stop()
         stopKoin()
+        if (seen.isNotEmpty()) {
+            throw AssertionError("on a phone the app would have ended: $seen", seen.first()).apply { seen.drop(1).forEach(::addSuppressed) }
+        }
     }
 
     /** Runs the main looper until [condition] holds, while the app's background work goes on. */
-    fun waitUntil(timeoutMs: Long = 15_000, condition: () -> Boolean) {
+    fun waitUntil(timeoutMs: Long = PATIENCE_MS, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))

@@ -4,6 +4,7 @@ import android.app.Application
 
 import com.syraren.healbesdk.business_api.SyrarenSdk
 import com.syraren.healbesdk.business_api.alarms.data.AlarmFlagsUtil
+import com.syraren.healbesdk.device_api.PATIENCE_MS
 import com.syraren.healbesdk.device_api.WristbandSdk
 import com.syraren.healbesdk.device_api.await
 import com.syraren.healbesdk.device_api.awaitReady
@@ -20,7 +21,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -59,7 +59,7 @@ class AlarmsTest {
     }
 
     private fun awaitWristband(condition: (Map<Int, Pair<Int, Long>>) -> Boolean) {
-        val deadline = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(15)
+        val deadline = System.currentTimeMillis() + PATIENCE_MS
         while (!condition(wristband.alarms)) {
             check(System.currentTimeMillis() < deadline) { "the wristband holds ${wristband.alarms}" }
             Thread.sleep(50)

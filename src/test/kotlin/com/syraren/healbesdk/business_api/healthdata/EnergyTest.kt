@@ -5,6 +5,7 @@ import com.syraren.healbesdk.business_api.healthdata.data.energy.Nutrients
 import com.syraren.healbesdk.data_api.db.models.FullSummary
 import com.syraren.healbesdk.data_api.db.models.PerMeal
 import com.syraren.healbesdk.data_api.helper.PerMealFlags
+import com.syraren.healbesdk.device_api.PATIENCE_MS
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -57,7 +58,7 @@ class EnergyTest {
         write { fullSummaryDao().upsert(listOf(FullSummary().apply { recordIndex = 1; recordTimestamp = midnight(1) + 3600 })) }
 
         // The wearing status tells a new user by this list: no summaries older than two weeks.
-        assertEquals(emptyList<Any>(), hd.getEnergySummary(0, midnight(14)).timeout(10, TimeUnit.SECONDS).blockingFirst())
-        assertEquals(1, hd.getEnergySummary(0, midnight(0)).timeout(10, TimeUnit.SECONDS).blockingFirst().size)
+        assertEquals(emptyList<Any>(), hd.getEnergySummary(0, midnight(14)).timeout(PATIENCE_MS, TimeUnit.MILLISECONDS).blockingFirst())
+        assertEquals(1, hd.getEnergySummary(0, midnight(0)).timeout(PATIENCE_MS, TimeUnit.MILLISECONDS).blockingFirst().size)
     }
 }

@@ -3,6 +3,7 @@ package com.syraren.healbesdk.business_api.user
 import android.app.Application
 import com.syraren.healbesdk.business_api.user.data.SyrarenSessionState
 import com.syraren.healbesdk.business_api.user.data.WeightUnits
+import com.syraren.healbesdk.device_api.PATIENCE_MS
 import com.syraren.healbesdk.serverApi.user.entity.Token
 import com.syraren.stubs.SdkOnStandIn
 import com.syraren.stubs.SdkOnStandIn.filledIn
@@ -43,7 +44,7 @@ class UserProfileTest {
 
         // The user sync task sends the profile within its period.
         val account = StandInServer.backend.account("eve@example.com")!!
-        val deadline = System.currentTimeMillis() + 20_000
+        val deadline = System.currentTimeMillis() + PATIENCE_MS
         while (account.userInfo["firstname"] == null && System.currentTimeMillis() < deadline) Thread.sleep(200)
         assertEquals("Eve", account.userInfo["firstname"]!!.jsonPrimitive.content)
         assertEquals("lbs", account.userInfo["preferences"]!!.jsonObject["weight_unit"]!!.jsonPrimitive.content)

@@ -25,7 +25,7 @@ class RescheduleNotificationsOnAppUpdateBroadcastReceiver : BroadcastReceiver(),
     override fun onReceive(context: Context?, intent: Intent?) {
         // Without a context nothing can be scheduled, so the broadcast is ignored.
         val appCtx = context?.applicationContext ?: return
-        if (intent?.action == Intent.ACTION_PACKAGE_REPLACED) {
+        if (intent?.action == Intent.ACTION_MY_PACKAGE_REPLACED) {
             Timber.d("App updated. Start to reschedule notifications.")
             val scheduler = appCtx.getSystemService(Context.JOB_SCHEDULER_SERVICE) as? JobScheduler
             if (scheduler == null) {
