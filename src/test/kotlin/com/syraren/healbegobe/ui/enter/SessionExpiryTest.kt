@@ -33,7 +33,7 @@ class SessionExpiryTest {
     @Test
     fun anExpiredSessionIsSignedInAgain() {
         val main = SignedUpUser.openMainScreen()
-        waitUntil(30_000) { SignedUpUser.account.userInfo["firstname"] != null }
+        waitUntil { SignedUpUser.account.userInfo["firstname"] != null }
         // The server's sessions run out.
         StandInServer.backend.let { backend ->
             synchronized(backend) { (SdkBackend::class.java.getDeclaredField("sessions").apply { isAccessible = true }.get(backend) as MutableMap<*, *>).clear() }

@@ -138,7 +138,7 @@ class GoogleFitScreensTest {
      * Opens Google's screens as the app starts them, until [done]: the sign-in closes for the
      * signed-in account, and the user allows the Fit access asked for, here [scopes].
      */
-    private fun followGoogle(vararg scopes: Scope, done: () -> Boolean) = AppRobot.waitUntil(30_000) {
+    private fun followGoogle(vararg scopes: Scope, done: () -> Boolean) = AppRobot.waitUntil {
         shadowOf(app).nextStartedActivity?.takeIf { it.component?.packageName == app.packageName }?.let { intent ->
             @Suppress("UNCHECKED_CAST")
             val screen = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
