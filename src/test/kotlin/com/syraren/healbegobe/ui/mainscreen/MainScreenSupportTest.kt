@@ -50,16 +50,13 @@ class MainScreenSupportTest {
             activityInfo = ActivityInfo().apply { packageName = "org.example.mail"; name = "Compose" }
         })
 
-        val email = main.startedBy { main.card(4).findViewById<View>(R.id.email)!!.performClick() }
-        assertEquals("support@company.example", email.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.single())
-
         val messenger = main.startedBy { main.card(4).findViewById<View>(R.id.facebook)!!.performClick() }
         assertEquals(Intent.ACTION_VIEW, messenger.action)
         assertEquals(main.getString(R.string.messenger_url), messenger.dataString)
 
         val email = main.startedBy { main.card(4).findViewById<View>(R.id.email)!!.performClick() }
         assertEquals(Intent.ACTION_SENDTO, email.action)
-        assertEquals(listOf(main.getString(R.string.support_mail)), email.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.toList())
+        assertEquals(listOf("support@company.example"), email.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.toList())
         val text = email.getStringExtra(Intent.EXTRA_TEXT)!!
         assertTrue(text, text.contains("Ida Berg") && text.contains(robot.email) && text.contains("GoBe3 Stand-in"))
 

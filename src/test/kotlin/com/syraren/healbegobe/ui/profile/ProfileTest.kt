@@ -3,7 +3,9 @@ package com.syraren.healbegobe.ui.profile
 import android.app.Activity
 import android.content.Intent
 import android.content.IntentFilter
+import android.content.pm.PackageManager
 import android.net.Uri
+import android.provider.MediaStore
 import android.view.View
 import android.widget.Button
 import android.widget.ImageView
@@ -94,6 +96,29 @@ class ProfileTest {
         assertArrayEquals(cropped, SignedUpUser.account.avatar)
         AppRobot.waitUntil { SyrarenSdk.get().USER.getUser().blockingGet().photoURL.contains("/avatars/") }
         AppRobot.waitUntil { main.findViewById<ImageView>(R.id.profile_avatar)!!.drawable != null }
+    }
+
+    @Test
+    fun aPhotoFromTheCameraGoesToTheCropScreen() {
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true)
+        SignedUpUser.installApp("com.example.camera/.ShootActivity", IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE))
+
+        val main = SignedUpUser.openTab(R.id.profile, R.id.photo_fab)
+        main.click(R.id.photo_fab)
+        val chooser = shadowOf(main).nextStartedActivityForResult.intent
+        val offered = listOf(chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!) +
+            chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)!!.map { it as Intent }
+        val camera = offered.single { it.action == MediaStore.ACTION_IMAGE_CAPTURE }
+        // The camera writes through the app's file provider into the file the app keeps.
+        val output = camera.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+        assertEquals("com.syraren.healbegobe.fileprovider", output.authority)
+        val shot = File(camera.getStringExtra("PHOTO_IMAGE_PATH")!!)
+        main.contentResolver.openOutputStream(output)!!.use { it.write(byteArrayOf(1, 2, 3)) }
+        assertArrayEquals(byteArrayOf(1, 2, 3), shot.readBytes())
+
+        shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, null)
+        val cropRequest = shadowOf(main).nextStartedActivityForResult.intent
+        assertEquals(CropImageActivity::class.java.name, cropRequest.component!!.className)
     }
 
     @Test
