@@ -1,35 +1,29 @@
 package com.syraren.articles
 
-import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
-import com.syraren.articles.koin.articleModule
 import com.syraren.articles.ui.ArticleActivity
+import com.syraren.healbegobe.ui.splash.AppRobot
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.android.ext.koin.androidContext
-import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /** C13: an article opened from the card shows its page. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class ArticleActivityTest {
 
-    @After
-    fun tearDown() {
-        stopKoin()
-    }
+    // App starts Koin with the articles' module.
+    @Before fun setUp() = AppRobot.start()
+    @After fun tearDown() = AppRobot.stop()
 
     private fun View.webViews(): List<WebView> = when (this) {
         is WebView -> listOf(this)
@@ -40,7 +34,6 @@ class ArticleActivityTest {
     @Test
     fun anArticleOpensItsPage() {
         val app = RuntimeEnvironment.getApplication()
-        startKoin { androidContext(app); modules(articleModule) }
         val intent = Intent(app, ArticleActivity::class.java)
             .putExtra("article_url", "https://blog.example/en/sleep-1")
             .putExtra("article_title", "Sleep well")

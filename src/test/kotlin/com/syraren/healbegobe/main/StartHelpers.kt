@@ -6,7 +6,10 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
 import com.syraren.healbesdk.business_api.SyrarenSdk
+import com.syraren.healbesdk.business_api.tools.ConnectionTool
 import com.syraren.stubs.server.StandInServer
+import io.intercom.android.sdk.Intercom
+import io.reactivex.subjects.BehaviorSubject
 import java.net.BindException
 import org.koin.core.context.stopKoin
 import org.robolectric.RuntimeEnvironment
@@ -21,9 +24,24 @@ import timber.log.Timber
 internal object StartHelpers {
 
     fun forgetSdkAndKoin() {
-        SyrarenSdk::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        freshProcess()
         stopKoin()
         Timber.uprootAll()
+    }
+
+    /**
+     * The next test's App starts as in a new process: the SDK, Intercom and the SDK's connection
+     * checker that the last application set up are dropped, so that App's waitress waits for the
+     * SDK the splash starts and App sets up Intercom for itself. Called after each test, and before
+     * the first of a class that needs it.
+     */
+    @JvmStatic
+    fun freshProcess() {
+        SyrarenSdk::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        @Suppress("UNCHECKED_CAST")
+        (SyrarenSdk::class.java.getDeclaredField("initialized").apply { isAccessible = true }.get(null) as BehaviorSubject<Boolean>).onNext(false)
+        Intercom::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        ConnectionTool.deinit()
     }
 
     /** The server stand-in; its port may still be held for a moment by another test process. */

@@ -33,7 +33,7 @@ interface GoBe {
      *  @see [startFirmwareUpdate]*/
     fun stopFirmwareUpdate(): Completable
 
-    /** Start connect to previously set device */
+    /** Start connect to previously set device, which becomes the active one (see [setActive]) */
     fun connect(): Completable
 
     /** Disconnect and stop reconnecting attempts to previously set device */

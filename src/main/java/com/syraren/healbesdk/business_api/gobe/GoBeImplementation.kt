@@ -93,7 +93,7 @@ internal class GoBeImplementation(
             .flatMapCompletable { device ->
                 if (device.mac.isEmpty()) {
                     Completable.error(GoBeNotSetException())
-                } else Completable.fromAction {
+                } else (if (device.isActive) Completable.complete() else set(device.copy(isActive = true))).andThen(Completable.fromAction {
                     // A connection to this wristband that is under way or up is kept, not started again.
                     if (connectionStarted && device.mac.equals(client.sensorMac, true) &&
                             client.lastStateSync() != ClientState.DISCONNECTED && client.lastStateSync() != ClientState.ERROR_STATE) {
@@ -101,7 +101,7 @@ internal class GoBeImplementation(
                     }
                     connectionStarted = true
                     client.connectTo(device.mac, device.pin)
-                }
+                })
             }
 
     override fun disconnect(): Completable = Completable.fromAction {

@@ -94,7 +94,7 @@ class SignInTest {
         EnterHelpers.signUp("bo@example.com", "secret7")
         val user = SyrarenSdk.get().USER
         user.logout().blockingAwait()
-        // Ida used this phone last, with her wristband.
+        // Ida used this phone last, with her wristband (as her pairing stored it: PairingTest checks it).
         user.register("ida@example.com", "secret9").blockingGet()
         val storage = GlobalContext.get().get<SyrarenLocalStore>()
         storage.saveDefaultWristband(DefaultWristband("AA:BB:CC:DD:EE:01", true))

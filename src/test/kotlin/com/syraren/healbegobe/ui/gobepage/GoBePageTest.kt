@@ -28,6 +28,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -160,7 +161,12 @@ class GoBePageTest {
 
         val intent = startedIntent()
         assertEquals(QuickStartNavigationScenarios.FIRMWARE_UPDATE, intent.scenario())
-        shadowOf(page).receiveResult(intent, Activity.RESULT_OK, null)
+        // The quick start installs it and hands its result back to the page.
+        val quickStart = Robolectric.buildActivity(QuickStartActivity::class.java, intent).setup().get()
+        quickStart.click(R.id.button)
+        waitUntil(120_000) { quickStart.isFinishing }
+        assertEquals(version, wristband.firmwareVersion)
+        shadowOf(page).receiveResult(intent, shadowOf(quickStart).resultCode, shadowOf(quickStart).resultIntent)
         waitUntil { page.shownTexts().contains(page.getString(R.string.successfully_updated)) }
     }
 

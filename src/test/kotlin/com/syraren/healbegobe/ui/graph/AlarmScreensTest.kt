@@ -25,7 +25,7 @@ import com.syraren.healbesdk.device_api.Link
 import com.syraren.healbesdk.device_api.await
 import com.syraren.healbesdk.device_api.awaitReady
 import com.syraren.healbesdk.device_api.pairWristband
-import com.syraren.healbesdk.device_api.startSdkWithWristband
+import com.syraren.healbesdk.device_api.installWristband
 import com.syraren.healbesdk.device_api.stopSdkWithWristband
 import com.syraren.stubs.wristband.Wristband
 import org.junit.After
@@ -34,6 +34,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 /** D3, D4: the smart alarms, kept on the wristband, as the alarms screen manages them. */
 @RunWith(RobolectricTestRunner::class)
@@ -43,8 +44,8 @@ class AlarmScreensTest {
 
     @Before
     fun setUp() {
-        AppRobot.start()
-        link = startSdkWithWristband(wristband)
+        BodyScreens.signIn()
+        link = installWristband(RuntimeEnvironment.getApplication(), wristband)
         pairWristband(wristband, pin = "4321")
         awaitReady()
     }

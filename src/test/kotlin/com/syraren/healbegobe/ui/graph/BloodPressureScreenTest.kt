@@ -41,8 +41,7 @@ class BloodPressureScreenTest {
         link = installWristband(RuntimeEnvironment.getApplication(), wristband)
         pairWristband(wristband, pin = "4321")
         awaitReady()
-        // As the app does once the wristband is ready: its tasks read the sensor state.
-        SyrarenSdk.get().TASKS.startTasks().await()
+        // The tasks that the completed sign-up started read the sensor state of the ready wristband.
         SyrarenSdk.get().TASKS.observeSensorState().await { it.isOnHand }
     }
 

@@ -12,10 +12,7 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import com.syraren.healbegobe.ui.splash.AppRobot
 import com.syraren.healbegobe.ui.splash.AppRobot.shownTexts
-import com.syraren.healbegobe.ui.splash.SplashActivity
 import org.junit.Assert.assertTrue
-import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -25,15 +22,9 @@ import java.time.Duration
  */
 object BodyScreens {
 
-    /**
-     * The launcher has started the SDK and the app's background waitresses; then a user signs up
-     * and fills the profile.
-     */
+    /** The app started on this machine, and a user signed in as [GraphRobot.signIn] has one. */
     fun signIn() {
         AppRobot.start()
-        Robolectric.buildActivity(SplashActivity::class.java).setup()
-        // The splash screen opens the teaser once the SDK runs; the test takes over from there.
-        AppRobot.waitUntil { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity != null }
         GraphRobot.signIn()
     }
 

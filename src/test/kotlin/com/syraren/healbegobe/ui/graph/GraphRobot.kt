@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentActivity
 import com.google.android.material.timepicker.MaterialTimePicker
 import com.google.android.material.R as MaterialR
 import com.syraren.healbegobe.ui.splash.AppRobot
+import com.syraren.healbegobe.ui.splash.SplashActivity
 import com.syraren.healbesdk.business_api.SyrarenSdk
 import com.syraren.healbesdk.business_api.user.data.Address
 import com.syraren.healbesdk.business_api.user.data.BodyMeasurements
@@ -25,6 +26,7 @@ import com.syraren.healbesdk.business_api.user.data.YMD
 import java.util.UUID
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /**
  * The health screens as the dashboard opens them, and the gestures their Compose content takes
@@ -32,9 +34,14 @@ import org.robolectric.RuntimeEnvironment
  */
 object GraphRobot {
 
-    /** A signed-up user with a filled profile (born 1990), as the dashboard has one. */
+    /**
+     * A signed-up user with a filled profile (born 1990), as the dashboard has one: the launcher
+     * has started the SDK (the splash screen opens the teaser once it runs; the test takes over
+     * from there), then the user signs up and fills the profile.
+     */
     fun signIn() {
-        SyrarenSdk.init(RuntimeEnvironment.getApplication()).blockingAwait()
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        AppRobot.waitUntil { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity != null }
         val user = SyrarenSdk.get().USER
         user.register("graph-${UUID.randomUUID()}@example.com", "secret4").blockingGet()
         user.updateUser(user.getUser().blockingGet()

@@ -53,9 +53,8 @@ class MainScreenHeaderTest {
     @Test
     fun bluetoothTurnedOffIsTurnedOnFromTheHeaderAndTheWristbandReconnects() {
         val main = robot.start {
-            // the wristband the user keeps connected; then the phone's Bluetooth goes off, and
-            // with it the link to the wristband
-            SyrarenSdk.get().GOBE.setActive(true).await()
+            // the paired wristband, which the user keeps connected; then the phone's Bluetooth
+            // goes off, and with it the link to the wristband
             SyrarenSdk.get().GOBE.disconnect().await()
             awaitState(ClientState.DISCONNECTED)
             robot.setBluetooth(false)

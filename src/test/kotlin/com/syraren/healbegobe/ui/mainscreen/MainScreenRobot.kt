@@ -30,8 +30,6 @@ import com.syraren.healbesdk.device_api.syncWithWristband
 import com.syraren.stubs.wristband.Wristband
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
-import io.intercom.android.sdk.Intercom
-import com.syraren.intercom.IntercomChat
 import org.robolectric.Shadows.shadowOf
 import java.util.UUID
 import java.util.concurrent.TimeUnit
@@ -53,10 +51,6 @@ class MainScreenRobot(private val wristband: Wristband? = Wristband(pin = "2468"
         // granted while pairing, on the pairing screens
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN)
         forgetWristbandState()
-        // Intercom is set up once a process, for the first application; this test's App has set
-        // it up for an earlier one
-        Intercom::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        IntercomChat.init(app)
         wristband?.let { link = installWristband(app, it) }
         setBluetooth(wristband != null)
         AppRobot.launch()

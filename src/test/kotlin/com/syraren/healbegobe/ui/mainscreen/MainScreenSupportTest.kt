@@ -10,6 +10,7 @@ import android.view.View
 import android.widget.TextView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.syraren.healbegobe.R
+import com.syraren.healbegobe.main.StartHelpers
 import com.syraren.healbegobe.ui.splash.AppRobot
 import com.syraren.healbegobe.ui.splash.AppRobot.click
 import com.syraren.healbegobe.ui.splash.AppRobot.waitForText
@@ -22,6 +23,7 @@ import com.syraren.stubs.wristband.Wristband
 import io.intercom.android.sdk.Intercom
 import io.intercom.android.sdk.UnreadConversationCountListener
 import org.junit.After
+import org.junit.BeforeClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -39,6 +41,12 @@ class MainScreenSupportTest {
 
     @After
     fun tearDown() = robot.stop()
+
+    companion object {
+        // App sets up Intercom for its own application only in a new process.
+        @JvmStatic @BeforeClass
+        fun freshProcess() = StartHelpers.freshProcess()
+    }
 
     @Test
     fun theSupportCardWritesOrOpensTheChatAndAMailApp() {

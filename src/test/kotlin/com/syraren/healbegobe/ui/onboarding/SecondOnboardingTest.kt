@@ -28,7 +28,8 @@ class SecondOnboardingTest {
     @Test
     fun theFivePagesAfterTheFirstPairingLeadToTheMainScreenOnce() {
         EnterHelpers.signUp("eva@example.com", "abcd5", personal = true, body = true)
-        // What the first quick start leaves behind: shown, passed, second onboarding pending.
+        // What the first quick start leaves behind (PairingTest checks that it writes these):
+        // shown, passed, second onboarding pending.
         GlobalContext.get().get<SyrarenLocalStore>().run {
             saveFirstQuickStartHasShown(true)
             saveUserAlreadyCompleteSecondOnboarding(false)

@@ -1,7 +1,6 @@
 package com.syraren.healbegobe.ui.quickStart
 
 import android.Manifest
-import android.app.Activity
 import android.app.Dialog
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothManager
@@ -18,7 +17,14 @@ import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import com.google.android.material.textfield.TextInputLayout
 import com.syraren.healbegobe.R
+import androidx.recyclerview.widget.RecyclerView
+import com.syraren.healbegobe.ui.common.components.widget.InputViewWithUnits
+import com.syraren.healbegobe.ui.enter.EnterActivity
+import com.syraren.healbegobe.ui.enter.EnterHelpers.waitForScreen
+import com.syraren.healbegobe.ui.quickStart.fragments.SearchFragment
+import com.syraren.healbegobe.ui.quickStart.fragments.WelcomeFragment
 import com.syraren.healbegobe.ui.splash.AppRobot
+import com.syraren.healbegobe.ui.splash.AppRobot.click
 import com.syraren.healbegobe.ui.splash.SplashActivity
 import com.syraren.healbesdk.business_api.SyrarenSdk
 import com.syraren.healbesdk.business_api.user.data.YMD
@@ -32,8 +38,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * A signed-up user ("Ann") on a phone with Bluetooth, who opens the pairing as the app does right
- * after sign-up: [QuickStartActivity] in the FULL scenario, the main screen to follow on exit.
+ * A user ("Ann") on a phone with Bluetooth, who signs up and reaches the pairing as the app leads
+ * there: the body data step of [EnterActivity] opens [QuickStartActivity] in the FULL scenario.
  */
 object PairingRobot {
     private val app get() = RuntimeEnvironment.getApplication()
@@ -43,12 +49,17 @@ object PairingRobot {
         AppRobot.start()
         if (permissionsGranted) grantBluetooth()
         link = wristband?.let { installWristband(app, it) }
-        // The first run starts the SDK; the user signs up; the next run signs in to Intercom.
-        startSplash()
-        signUp()
-        val screen = startSplash()
         setBluetooth(bluetoothOn)
-        QuickStartActivity.start(screen, QuickStartNavigationScenarios.FULL, true)
+        // The first run starts the SDK; the user signs up with the personal data; the next run
+        // asks for the body data, and that step opens the pairing.
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        AppRobot.waitUntil { shadowOf(app).nextStartedActivity != null }
+        signUp()
+        val enter = AppRobot.launch() as EnterActivity
+        enter.waitForScreen(R.id.weight_layout)
+        enter.findViewById<InputViewWithUnits>(R.id.weight_layout)!!.singleEditText.setText("64")
+        enter.findViewById<InputViewWithUnits>(R.id.height_layout)!!.singleEditText.setText("172")
+        enter.click(R.id.button)
         return AppRobot.next() as QuickStartActivity
     }
 
@@ -57,12 +68,6 @@ object PairingRobot {
         link?.close()
         link = null
         AppRobot.stop()
-    }
-
-    private fun startSplash(): Activity {
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        AppRobot.waitUntil { shadowOf(app).nextStartedActivity != null }
-        return splash
     }
 
     private fun signUp() {
@@ -74,9 +79,23 @@ object PairingRobot {
             birthDate = YMD(1990, 5, 17)
             sex = 2
             address.countryISOCode = "US"
-            bodyMeasurements.weightKG = 64f
-            bodyMeasurements.heightCM = 172f
         }).blockingGet()
+    }
+
+    /** From the welcome step, the user searches and taps [wristband] in the list of those found. */
+    fun QuickStartActivity.pickTheWristband(wristband: Wristband) {
+        val welcome = screen<WelcomeFragment>()
+        welcome.waitForText("Welcome, Ann")
+        welcome.click(R.id.button)
+
+        val search = screen<SearchFragment>()
+        search.waitForText(getString(R.string.searching_devices_nearby))
+        search.waitForText(wristband.name)
+        val list = search.requireView().findViewById<RecyclerView>(R.id.recycler)!!
+        (0 until list.childCount).map { list.getChildAt(it)!! }
+            .first { it.findViewById<TextView>(R.id.name)!!.text == wristband.name }
+            .performClick()
+        until(this, "the connection to start") { supportFragmentManager.findFragmentById(android.R.id.content) !is SearchFragment }
     }
 
     /** The user allows the Bluetooth permissions in the system dialog. */

@@ -1,14 +1,13 @@
 package com.syraren.healbegobe.ui.quickStart
 
 import android.content.DialogInterface
-import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.textfield.TextInputLayout
 import com.syraren.healbegobe.R
 import com.syraren.healbegobe.ui.onboarding.gobe.MainOnboardingActivity
 import com.syraren.healbegobe.ui.quickStart.PairingRobot.click
 import com.syraren.healbegobe.ui.quickStart.PairingRobot.close
 import com.syraren.healbegobe.ui.quickStart.PairingRobot.dialogShowing
+import com.syraren.healbegobe.ui.quickStart.PairingRobot.pickTheWristband
 import com.syraren.healbegobe.ui.quickStart.PairingRobot.press
 import com.syraren.healbegobe.ui.quickStart.PairingRobot.screen
 import com.syraren.healbegobe.ui.quickStart.PairingRobot.type
@@ -33,6 +32,7 @@ import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -48,21 +48,6 @@ class PairingTest {
 
     @After
     fun tearDown() = PairingRobot.stop()
-
-    private fun QuickStartActivity.pickTheWristband(wristband: Wristband) {
-        val welcome = screen<WelcomeFragment>()
-        welcome.waitForText("Welcome, Ann")
-        welcome.click(R.id.button)
-
-        val search = screen<SearchFragment>()
-        search.waitForText(getString(R.string.searching_devices_nearby))
-        search.waitForText(wristband.name)
-        val list = search.requireView().findViewById<RecyclerView>(R.id.recycler)!!
-        (0 until list.childCount).map { list.getChildAt(it)!! }
-            .first { it.findViewById<TextView>(R.id.name)!!.text == wristband.name }
-            .performClick()
-        until(this, "the connection to start") { supportFragmentManager.findFragmentById(android.R.id.content) !is SearchFragment }
-    }
 
     /** Types [first], then, once the step asks to repeat it on a cleared field, [second]. */
     private fun SetupPinFragment.enterTwice(first: String, second: String) {
@@ -95,6 +80,14 @@ class PairingTest {
 
         val name = quickStart.nameScreen()
         assertEquals("135790", wristband.pin)
+        // What the pairing leaves for the next starts (SignInTest and SecondOnboardingTest begin
+        // from it): the wristband authorized and active, the first quick start passed, the second
+        // onboarding pending.
+        val storage = GlobalContext.get().get<SyrarenLocalStore>()
+        assertEquals(DefaultWristband(wristband.mac, true), storage.defaultWristband)
+        assertTrue(SyrarenSdk.get().GOBE.get().blockingGet().isActive)
+        assertTrue(storage.getHasFirstQuickStartShown() && storage.getHasFirstQuickStartPassed())
+        assertFalse(storage.userAlreadyCompleteSecondOnboarding)
         name.type(R.id.til_name, "Ann's band")
         name.click(R.id.button)
 

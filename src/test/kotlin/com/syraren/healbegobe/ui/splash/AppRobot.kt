@@ -14,6 +14,7 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import com.google.android.material.textfield.TextInputLayout
+import com.syraren.healbegobe.main.StartHelpers
 import com.syraren.healbesdk.business_api.SyrarenSdk
 import com.syraren.stubs.server.StandInServer
 import java.time.Duration
@@ -50,6 +51,7 @@ object AppRobot {
     fun stop() {
         StandInServer.stop()
         stopKoin()
+        StartHelpers.freshProcess()
     }
 
     /** Runs the main looper until [condition] holds, while the app's background work goes on. */
