@@ -91,9 +91,10 @@ internal class GoBeImplementation(
     override fun connect(): Completable = sessionClient.userOperable()
             .andThen(get())
             .flatMapCompletable { device ->
+                // A connection the app starts (not a reconnecting attempt) makes this the active wristband.
                 if (device.mac.isEmpty()) {
                     Completable.error(GoBeNotSetException())
-                } else (if (device.isActive) Completable.complete() else set(device.copy(isActive = true))).andThen(Completable.fromAction {
+                } else (if (device.isActive || connectionStarted) Completable.complete() else set(device.copy(isActive = true))).andThen(Completable.fromAction {
                     // A connection to this wristband that is under way or up is kept, not started again.
                     if (connectionStarted && device.mac.equals(client.sensorMac, true) &&
                             client.lastStateSync() != ClientState.DISCONNECTED && client.lastStateSync() != ClientState.ERROR_STATE) {
