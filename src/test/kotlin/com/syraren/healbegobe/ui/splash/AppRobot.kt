@@ -14,6 +14,7 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import com.google.android.material.textfield.TextInputLayout
+import com.syraren.healbegobe.main.StartHelpers
 import com.syraren.healbesdk.business_api.SyrarenSdk
 import com.syraren.healbesdk.device_api.PATIENCE_MS
 import com.syraren.stubs.server.StandInServer
@@ -53,6 +54,7 @@ object AppRobot {
         val seen = uncaught.toList()
         StandInServer.stop()
         stopKoin()
+        StartHelpers.freshProcess()
         if (seen.isNotEmpty()) {
             throw AssertionError("on a phone the app would have ended: $seen", seen.first()).apply { seen.drop(1).forEach(::addSuppressed) }
         }
