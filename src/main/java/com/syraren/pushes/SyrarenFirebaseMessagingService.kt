@@ -60,7 +60,7 @@ class SyrarenFirebaseMessagingService : FirebaseMessagingService() {
                     this,
                     0,
                     intent,
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_IMMUTABLE
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_CANCEL_CURRENT
                     else PendingIntent.FLAG_UPDATE_CURRENT
                 )
 

@@ -23,6 +23,7 @@ import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.Executor
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -81,6 +82,11 @@ class GoogleFitTest {
             listOf(1_700_000_000L to Source.SYRAREN, 1_700_086_400L to Source.GOOGLE_FIT),
             stored.filter { it.measurementTime < 1_701_000_000 }.map { it.measurementTime to it.source }.sortedBy { it.first }
         )
+
+        // A weight entered in Fit afterwards, dated before the newest one taken, is taken on the next sync.
+        insertFromScale(DataType.TYPE_WEIGHT, Field.FIELD_WEIGHT, 1_700_043_200, 79.75f)
+        GFSyncModule(app, direct, Schedulers.io()).syncWeight(GFStorage(app)).blockingAwait(10, TimeUnit.SECONDS)
+        assertTrue(healthData.observeWeightsNonDeleted().blockingFirst().any { it.measurementTime == 1_700_043_200L && it.source == Source.GOOGLE_FIT })
     }
 
     @Test

@@ -51,10 +51,10 @@ object GFWeightFullTask : GFDataPointFullTask<List<HDWeight>>(TYPE_WEIGHT) {
             }
 
     override fun lastSyncedTimestamp(): Single<Long> {
-        // One second after the last weight taken from Google Fit, so that weight is not read
+        // Divides by 1000 and adds one, so 5,500 becomes 6 and the last synced value is not read
         // again.
-        return SyrarenSdk.get().HEALTH_DATA.getWeightLastTimestamp(GOOGLE_FIT)
-            .map { it + 1 }
+        return SyrarenSdk.get().HEALTH_DATA.getWeightLastUpdatedTimestamp(GOOGLE_FIT)
+            .map { it / 1000 + 1 }
             .map { Math.max(1, it) }
     }
 

@@ -122,6 +122,8 @@ interface HealthData {
     fun getDeletedWeights(timestampAfter: Long = 0, includeSkipped: Boolean = true): Single<List<HDWeight>>
 
     fun getWeightLastTimestamp(source: Source? = null): Single<Long>
+    /** The newest last_update (in ms) of the weights from source; 0 while none has one. */
+    fun getWeightLastUpdatedTimestamp(source: Source): Single<Long>
 
     fun addWeightGoal(objects: HDWeightGoal): Completable
     /**

@@ -73,14 +73,15 @@ class DayScreensTest {
     @Test
     fun stressShowsTheDaysExtremesAndLevels() {
         write {
-            shortSummaryDao().upsert(shortSummaries(midnight(1) + 8 * 3600, 4) { i -> stressLevel = listOf(40, 80, 60, 40)[i] })
+            shortSummaryDao().upsert(shortSummaries(midnight(1) + 8 * 3600, 6) { i -> stressLevel = listOf(30, 30, 50, 70, 70, 30)[i] })
         }
 
         val screen = GraphRobot.open { StressActivityCompose.start(it, 1) }
         val light = screen.getString(R.string.level_light)
         val high = screen.getString(R.string.level_high)
-        screen.waitForInOrder(screen.maximum, high.lowercase(), "4 min", screen.minimum, light.lowercase(), "2 min")
-        screen.waitForInOrder(light, "50%", "10 min", screen.getString(R.string.level_moderate), "25%", "5 min", high, "25%", "5 min")
+        // The card gives the time spent at the day's highest and lowest state.
+        screen.waitForInOrder(screen.maximum, high.lowercase(), "10 min", screen.minimum, light.lowercase(), "15 min")
+        screen.waitForInOrder(light, "50%", "15 min", screen.getString(R.string.level_moderate), "17%", "5 min", high, "33%", "10 min")
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.syraren.healbegobe.ui.splash.AppRobot.waitUntil
 import com.syraren.healbegobe.ui.splash.SplashActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -44,6 +45,8 @@ class SecondOnboardingTest {
         pages.forEachIndexed { index, (title, button) ->
             // The page stands alone once the one before it has slid away.
             waitUntil { onboarding.shownTexts().let { title in it && (index == 0 || pages[index - 1].first !in it) } }
+            // The last page shows its GIF, not the contact links.
+            if (index == pages.lastIndex) assertFalse(onboarding.getString(R.string.email) in onboarding.shownTexts())
             onboarding.tapText(button)
         }
         assertEquals(MainActivity::class.java.name, EnterHelpers.nextStarted().component!!.className)

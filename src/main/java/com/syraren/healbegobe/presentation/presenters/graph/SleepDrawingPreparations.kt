@@ -2,6 +2,7 @@ package com.syraren.healbegobe.presentation.presenters.graph
 
 import com.syraren.healbegobe.presentation.viewmodel.graph.AlarmEvent
 import com.syraren.healbegobe.presentation.viewmodel.graph.EndTextBox
+import com.syraren.healbegobe.presentation.viewmodel.graph.SkippedPeriod
 import com.syraren.healbegobe.presentation.viewmodel.graph.SleepBottomBox
 import com.syraren.healbegobe.presentation.viewmodel.graph.SleepChartCoord
 import com.syraren.healbegobe.presentation.viewmodel.graph.SleepPreparationData
@@ -45,7 +46,9 @@ object SleepDrawingPreparations {
             // The first label and each noon or midnight carry AM/PM for the 12-hour format.
             SleepTimestampLabel(ts, x(start, ts), index == 0 || hour == 0 || hour == 12)
         }
-        return SleepPreparationData(start, ((end - start) / 60).toShort(), labels, emptyList(), hasMidnightSleep)
+        // The gaps between the night's sleeps are marked as skipped.
+        val skipped = sleeps.zipWithNext { before, after -> SkippedPeriod(x(start, before.end), x(start, after.start), false) }
+        return SleepPreparationData(start, ((end - start) / 60).toShort(), labels, skipped, hasMidnightSleep)
     }
 
     /**

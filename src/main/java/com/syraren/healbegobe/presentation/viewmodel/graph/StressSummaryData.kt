@@ -9,4 +9,8 @@ data class StressSummaryData internal constructor(
         val levels: Map<StressState, PercentedDuration>,
         val minState: StressStateMoment,
         val maxState: StressStateMoment,
-        val accumulatedMinutes: UInt) : StressSummaryInfo
+        val accumulatedMinutes: UInt) : StressSummaryInfo {
+    /** The time the day spent at its highest and at its lowest state. */
+    val maximum get() = levels[maxState.state] ?: PercentedDuration(0u, 0u)
+    val minimum get() = levels[minState.state] ?: PercentedDuration(0u, 0u)
+}

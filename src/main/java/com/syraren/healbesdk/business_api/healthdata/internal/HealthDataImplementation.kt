@@ -46,6 +46,7 @@ import com.syraren.healbesdk.business_api.healthdata.rxjava2.sleepData
 import com.syraren.healbesdk.business_api.tasks.entity.HeartRate
 import com.syraren.healbesdk.business_api.tools.ValidatorTool
 import com.syraren.healbesdk.data_api.DataStorage
+import com.syraren.healbesdk.data_api.db_hd.dao.BaseDaoUtil
 import com.syraren.healbesdk.data_api.db_hd.models.DbWeightGoal
 import com.syraren.healbesdk.data_api.db_hd.models.toDBEntity
 import com.syraren.healbesdk.data_api.db_hd.models.measurement.DbWeight
@@ -586,6 +587,10 @@ class HealthDataImplementation(
             else DataStorage.hdDb.weightDao().getLastTimestampFromSource(source)
         }.subscribeOn(mScheduler)
     }
+
+    override fun getWeightLastUpdatedTimestamp(source: Source): Single<Long> =
+            BaseDaoUtil.getValue({ DataStorage.hdDb.weightLastUpdatedDao().getLastUpdatedFromSource(source) }, 0L)
+                    .subscribeOn(mScheduler)
 
     /**
      * The order is insert, then goal check, then user weight sync. The goal check sees the weight

@@ -163,7 +163,6 @@ fun OnboardingCarousel(
                             title = stringResource(id = R.string.onb_7_ttl),
                             body1 = stringResource(id = R.string.onb_7_desc),
                             buttonText = stringResource(id = R.string.onb_7_bttn),
-                            showContactUs = true,
                             viewModel = viewModel,
                             analytics = analytics,
                             onClick = onFinish

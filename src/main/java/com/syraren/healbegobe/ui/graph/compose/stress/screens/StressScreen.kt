@@ -401,7 +401,7 @@ internal fun MaxAndMinStress(info: StressSummaryInfo) {
                 getStressLevelString(LocalContext.current, info.maxState.state)
                     .lowercase(Locale.ROOT),
                 contentEnd = {
-                    AccumulatedValueText(info.maxState.value.toInt())
+                    AccumulatedValueText(info.maximum.minutes)
                 }
             )
 
@@ -412,7 +412,7 @@ internal fun MaxAndMinStress(info: StressSummaryInfo) {
                     .lowercase(Locale.ROOT),
                 isShowDivider = false,
                 contentEnd = {
-                    AccumulatedValueText(info.minState.value.toInt())
+                    AccumulatedValueText(info.minimum.minutes)
                 }
             )
         }
