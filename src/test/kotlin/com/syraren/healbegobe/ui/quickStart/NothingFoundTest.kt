@@ -21,11 +21,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * B5, B13: no wristband in reach; the hints, the location settings, support by e-mail, and a second
- * search. (Support through Intercom's messenger: IntercomChatTest.)
+ * B5, B13: no wristband in reach; the hints, the location settings, support in the chat or by e-mail,
+ * and a second search.
  */
 @RunWith(RobolectricTestRunner::class)
 class NothingFoundTest {
@@ -64,6 +65,16 @@ class NothingFoundTest {
         PairingRobot.bringInReach(wristband)
         nothing.click(R.id.button)
         quickStart.screen<SearchFragment>().waitForText(wristband.name)
+    }
+
+    @Test
+    fun supportIsTheChatForTheJustSignedUpUser() {
+        val quickStart = PairingRobot.start(wristband = null)
+        val nothing = quickStart.searchFindsNothing()
+
+        while (shadowOf(quickStart.application).nextStartedActivity != null) Unit
+        quickStart.pressHint(nothing, HintsFragment.HintType.CONTACT_TO_SUPPORT)
+        assertEquals("io.intercom.android.sdk.m5.IntercomRootActivity", PairingRobot.openedIntent().component!!.className)
     }
 
     @Test

@@ -22,9 +22,11 @@ import com.syraren.healbegobe.ui.splash.AppRobot
 import com.syraren.healbegobe.ui.splash.SplashActivity
 import com.syraren.healbesdk.business_api.SyrarenSdk
 import com.syraren.healbesdk.business_api.user.data.YMD
+import com.syraren.intercom.IntercomChat
 import com.syraren.healbesdk.device_api.Link
 import com.syraren.healbesdk.device_api.installWristband
 import com.syraren.stubs.wristband.Wristband
+import io.intercom.android.sdk.Intercom
 import java.util.UUID
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -41,6 +43,10 @@ object PairingRobot {
 
     fun start(wristband: Wristband?, permissionsGranted: Boolean = true, bluetoothOn: Boolean = true): QuickStartActivity {
         AppRobot.start()
+        // Intercom is set up once a process, for the first application: set up for this test's one,
+        // or the support chat opens in an earlier test's application
+        Intercom::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        IntercomChat.init(app)
         if (permissionsGranted) grantBluetooth()
         link = wristband?.let { installWristband(app, it) }
         // The first run starts the SDK; the user signs up; the next run signs in to Intercom.
