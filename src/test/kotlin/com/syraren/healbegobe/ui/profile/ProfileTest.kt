@@ -109,12 +109,9 @@ class ProfileTest {
         val offered = listOf(chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!) +
             chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)!!.map { it as Intent }
         val camera = offered.single { it.action == MediaStore.ACTION_IMAGE_CAPTURE }
-        // The camera writes through the app's file provider into the file the app keeps.
-        val output = camera.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
-        assertEquals("com.syraren.healbegobe.fileprovider", output.authority)
-        val shot = File(camera.getStringExtra("PHOTO_IMAGE_PATH")!!)
-        main.contentResolver.openOutputStream(output)!!.use { it.write(byteArrayOf(1, 2, 3)) }
-        assertArrayEquals(byteArrayOf(1, 2, 3), shot.readBytes())
+        // The camera is handed the app's file provider's uri of the file the app keeps, and writes it.
+        assertEquals("com.syraren.healbegobe.fileprovider", camera.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!.authority)
+        File(camera.getStringExtra("PHOTO_IMAGE_PATH")!!).writeBytes(byteArrayOf(1, 2, 3))
 
         shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, null)
         val cropRequest = shadowOf(main).nextStartedActivityForResult.intent

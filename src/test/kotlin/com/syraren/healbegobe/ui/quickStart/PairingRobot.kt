@@ -28,12 +28,10 @@ import com.syraren.healbegobe.ui.splash.AppRobot.click
 import com.syraren.healbegobe.ui.splash.SplashActivity
 import com.syraren.healbesdk.business_api.SyrarenSdk
 import com.syraren.healbesdk.business_api.user.data.YMD
-import com.syraren.intercom.IntercomChat
 import com.syraren.healbesdk.device_api.Link
 import com.syraren.healbesdk.device_api.PATIENCE_MS
 import com.syraren.healbesdk.device_api.installWristband
 import com.syraren.stubs.wristband.Wristband
-import io.intercom.android.sdk.Intercom
 import java.util.UUID
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -50,10 +48,6 @@ object PairingRobot {
 
     fun start(wristband: Wristband?, permissionsGranted: Boolean = true, bluetoothOn: Boolean = true): QuickStartActivity {
         AppRobot.start()
-        // Intercom is set up once a process, for the first application: set up for this test's one,
-        // or the support chat opens in an earlier test's application
-        Intercom::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        IntercomChat.init(app)
         if (permissionsGranted) grantBluetooth()
         link = wristband?.let { installWristband(app, it) }
         setBluetooth(bluetoothOn)
