@@ -204,12 +204,15 @@ class SdkBackend {
         return status(code, 0)
     }
 
+    /** The PUK goes to the user whose wristband has the MAC; the request writes it without separators. */
     private fun resetPin(code: Int, account: Account, body: JsonObject): StandInReply {
         val mac = (body["syraren"] as? JsonObject)?.string("mac") ?: return status(code, 3)
-        if (account.wristband?.string("mac")?.equals(mac, true) != true) return status(code, 60)
+        if (account.wristband?.string("mac")?.let { macDigits(it) == macDigits(mac) } != true) return status(code, 60)
         account.pinResets++
         return status(code, 0)
     }
+
+    private fun macDigits(mac: String) = mac.filter { it.isLetterOrDigit() }.uppercase()
 
     private fun uploadLog(code: Int, account: Account, form: Map<String, FormPart>): StandInReply {
         val file = form["file"] ?: return status(code, 3)

@@ -10,21 +10,27 @@ import java.util.zip.CRC32
  * A wristband as the SDK sees it over Bluetooth: it is found by [name] and [mac], takes writes to
  * its characteristics and answers with notifications and reads in the wristband protocol (hex
  * frames "<#", binary frames "<;" with CRC32), from its own state: PIN and PUK, name, screen
- * orientation, sensor state, alarms and settings, battery, blood pressure, firmware images and
- * the minute records of [records].
+ * orientation, sensor state, alarms and settings, battery, blood pressure, firmware images, and
+ * the records a sync reads: minutes (short summaries and the anxiety of sleep), full summaries,
+ * meals, sleep records and sleep events, each indexed from 0 in the order they were set.
  */
 class Wristband(
         var name: String = "GoBe3 Stand-in",
         val mac: String = randomMac(),
         var pin: String = DEFAULT_PIN,
         val puk: String = "0123456789ABCDEF0123456789ABCDEF",
-        val serial: String = "00300000A1B2",
+        /** Its MAC address without separators, then its 12-character BLE serial. */
+        val serial: String = mac.replace(":", "") + "00300000A1B2",
         val sensorId: String = "HB003000A1B2C3D4"
 ) {
     /** One notification the wristband sends on [charUuid]. */
     class Notification(val charUuid: UUID, val value: ByteArray)
 
-    /** One minute of sensor data; [timestamp] in seconds. */
+    /**
+     * One minute of sensor data; [timestamp] in seconds, water losses in ml. [psychoState] holds
+     * the GSR bits (1 up, 2 down, 4 sweat) and 8 once the neuro values are valid; the hydration
+     * level is still being calculated while [hydrationValid] is false.
+     */
     data class MinuteRecord(
             val timestamp: Int,
             val steps: Int = 0,
@@ -32,8 +38,54 @@ class Wristband(
             val energyIn: Int = 0,
             val energyOut: Int = 0,
             val stressLevel: Int = 0,
-            val hydrationLevel: Int = 0
+            val hydrationLevel: Int = 0,
+            val hydrationValid: Boolean = true,
+            val metabolicWaterLoss: Int = 0,
+            val activityWaterLoss: Int = 0,
+            val emotionalTension: Int = 0,
+            val psychoState: Int = 0,
+            val anxietyLevel: Int = 0
     )
+
+    /** A day's totals up to [timestamp]: kcal, grams, steps and metres. */
+    data class FullSummary(
+            val timestamp: Int,
+            val energyIn: Float = 0f,
+            val energyOut: Float = 0f,
+            val carbohydratesIn: Float = 0f,
+            val fatIn: Float = 0f,
+            val proteinIn: Float = 0f,
+            val steps: Int = 0,
+            val distance: Int = 0
+    )
+
+    /** A meal from [start] to [end] (seconds): kcal and grams; [flags] as the meal's processing left it. */
+    data class Meal(
+            val start: Int,
+            val end: Int,
+            val energyIn: Float,
+            val carbohydratesIn: Float = 0f,
+            val fatIn: Float = 0f,
+            val proteinIn: Float = 0f,
+            val flags: Long = MEAL_FINISHED
+    )
+
+    /** A night's summary closed at [timestamp]; durations in minutes, efficiency and quality in percent. */
+    data class SleepRecord(
+            val timestamp: Int,
+            val totalSleepTime: Int = 0,
+            val totalAwakeTime: Int = 0,
+            val totalTimeInBed: Int = 0,
+            val sleepEfficiency: Int = 0,
+            val sleepQuality: Int = 0,
+            val recommendedSleepDuration: Int = 0,
+            val baseSleepDuration: Int = 0,
+            val activityBasedComponent: Int = 0,
+            val stressBasedComponent: Int = 0
+    )
+
+    /** A sleep event of [type] at [timestamp]. */
+    data class SleepEvent(val timestamp: Int, val type: Int)
 
     /** Services and their characteristics, as service discovery reports them. */
     val services: Map<UUID, List<UUID>> = mapOf(
@@ -64,6 +116,14 @@ class Wristband(
     val firmwareImages: Map<Int, ByteArray> get() = synchronized(this) { images.mapValues { it.value.toByteArray() } }
     /** Alarms the wristband holds: id to (minutes since midnight, flags). */
     val alarms: Map<Int, Pair<Int, Long>> get() = synchronized(this) { alarmList.toMap() }
+    /** The closed full summaries, and the running one that a sync reads first. */
+    @Volatile var fullSummaries: List<FullSummary> = emptyList()
+    @Volatile var currentFullSummary: FullSummary? = null
+    @Volatile var meals: List<Meal> = emptyList()
+    /** The closed sleep records, and the running one (tonight's recommendation). */
+    @Volatile var sleepRecords: List<SleepRecord> = emptyList()
+    @Volatile var currentSleepRecord: SleepRecord? = null
+    @Volatile var sleepEvents: List<SleepEvent> = emptyList()
     /** Set when the wristband restarts, e.g. after flashing; the Bluetooth layer drops the link. */
     @Volatile var onRestart: (() -> Unit)? = null
 
@@ -188,7 +248,11 @@ class Wristband(
         TYPE_HEART_INFO -> type to le(8).putInt(now()).put(heartRate.toByte()).put(16).put(pressure.first.toByte()).put(pressure.second.toByte()).array()
         TYPE_HYDRATION_SETTINGS -> type to (stored[type] ?: ByteArray(HYDRATION_SIZE))
         TYPE_GENERIC_DATA -> genericData(params)
-        TYPE_SHORT_SUMMARY_EX2 -> shortSummary(params)
+        TYPE_SHORT_SUMMARY_EX2 -> type to records(records, params, 6, null, ::shortSummaryEx2)
+        TYPE_SHORT_SUMMARY_EX4 -> type to records(records, params, 6, null, ::shortSummaryEx4)
+        TYPE_FULL_SUMMARY -> type to records(fullSummaries, params, 6, currentFullSummary, ::fullSummary)
+        TYPE_MEAL -> type to records(meals, params, 6, null, ::meal)
+        TYPE_OLD_SLEEP_EVENT -> type to records(sleepEvents, params, 6, null, ::sleepEvent)
         in RECORD_TYPES -> type to ByteArray(0)
         else -> firmwareValue(type)?.let { type to le(4).putInt(it.toInt()).array() } ?: status(type, STATUS_NOT_SUPPORTED)
     }
@@ -262,6 +326,12 @@ class Wristband(
         generic.clear()
         alarmList.clear()
         records.clear()
+        fullSummaries = emptyList()
+        currentFullSummary = null
+        meals = emptyList()
+        sleepRecords = emptyList()
+        currentSleepRecord = null
+        sleepEvents = emptyList()
         screenRotated = false
     }
 
@@ -289,8 +359,16 @@ class Wristband(
 
     private fun genericData(params: ByteArray): Pair<Int, ByteArray> {
         val dataType = le(params).short.toInt() and 0xffff
-        // Records (a record set follows the type, or the sleep records): none kept, so the body is empty.
-        if (params.size != 2 || dataType == GENERIC_SLEEP_DATA) return TYPE_GENERIC_DATA to le(2).putShort(dataType.toShort()).array()
+        // Records: a record set follows the type (a block's entry count after its time limit); the
+        // sleep records without one answer the running record.
+        val set = params.copyOfRange(2, params.size)
+        val found = when (dataType) {
+            GENERIC_SLEEP_DATA -> records(sleepRecords, set, 8, currentSleepRecord, ::sleepRecord)
+            GENERIC_SLEEP_DETAILED -> records(records, set, 8, null, ::sleepDetailed)
+            GENERIC_SLEEP_EVENTS -> records(sleepEvents, set, 8, null, ::sleepEvent)
+            else -> null
+        }
+        if (found != null) return TYPE_GENERIC_DATA to le(2).putShort(dataType.toShort()).array() + found
         val body = generic[dataType]
                 ?: if (dataType == GENERIC_ALARM_LIST) le(6).putShort(dataType.toShort()).putInt(0).array()
                 else le(2 + GENERIC_DEFAULT_SIZE).putShort(dataType.toShort()).array()
@@ -307,23 +385,88 @@ class Wristband(
         }
     }
 
-    /** One summary for records start..start+count-1: steps add up, the rest is the last minute. */
-    private fun shortSummary(params: ByteArray): Pair<Int, ByteArray> {
+    /**
+     * The answer to a record request: [params] hold a record set (the first index and how many
+     * records an entry groups) and, for a block, the number of entries at [blockAt]; without a
+     * record set the running record [current] answers, with index -1. Past the last record the
+     * answer is empty.
+     */
+    private fun <T> records(list: List<T>, params: ByteArray, blockAt: Int, current: T?,
+                            encode: (total: Int, index: Int, group: List<T>) -> ByteArray): ByteArray {
+        if (params.size < 6) return current?.let { encode(list.size, -1, listOf(it)) } ?: ByteArray(0)
         val buf = le(params)
-        val start = buf.int.toLong() and 0xffffffffL
+        var start = buf.int.toLong() and 0xffffffffL
         val count = (buf.short.toInt() and 0xffff).coerceAtLeast(1)
-        if (start >= records.size) return TYPE_SHORT_SUMMARY_EX2 to ByteArray(0)
-        val end = minOf(start + count - 1, records.size - 1L).toInt()
-        val last = records[end]
-        val steps = records.subList(start.toInt(), end + 1).sumOf { it.steps }
-        val body = le(SHORT_SUMMARY_EX2_SIZE)
-                .putInt(records.size).putInt(end).putInt(last.timestamp).putShort(timezoneOffset.toShort())
-                .put(last.energyIn.toByte()).put(last.energyOut.toByte()).put(last.heartRate.toByte())
-                .put(last.stressLevel.toByte()).put((if (charging) FLAG_CHARGING else 0).toByte())
-                .put(last.hydrationLevel.toByte()).putShort(steps.toShort()).put(batteryLevel.toByte())
-                .array()
-        return TYPE_SHORT_SUMMARY_EX2 to body
+        val entries = if (params.size >= blockAt + 2) buf.getShort(blockAt).toInt() and 0xffff else 1
+        val answer = java.io.ByteArrayOutputStream()
+        repeat(entries) {
+            if (start >= list.size) return answer.toByteArray()
+            val end = minOf(start + count, list.size.toLong()).toInt()
+            answer.write(encode(list.size, end - 1, list.subList(start.toInt(), end)))
+            start = end.toLong()
+        }
+        return answer.toByteArray()
     }
+
+    /** A short summary of a group of minutes: steps and water losses add up, the rest is the last minute. */
+    private fun shortSummaryEx2(total: Int, index: Int, group: List<MinuteRecord>): ByteArray {
+        val last = group.last()
+        val flags = (if (charging) FLAG_CHARGING else 0) or (if (last.hydrationValid) FLAG_VALID_HYDRATION else FLAG_CALCULATING_HYDRATION)
+        return le(SHORT_SUMMARY_EX2_SIZE)
+                .putInt(total).putInt(index).putInt(last.timestamp).putShort(timezoneOffset.toShort())
+                .put(last.energyIn.toByte()).put(last.energyOut.toByte()).put(last.heartRate.toByte())
+                .put(last.stressLevel.toByte()).put(flags.toByte())
+                .put(last.hydrationLevel.toByte()).putShort(group.sumOf { it.steps }.toShort()).put(batteryLevel.toByte())
+                .array()
+    }
+
+    private fun shortSummaryEx4(total: Int, index: Int, group: List<MinuteRecord>): ByteArray {
+        val last = group.last()
+        return le(SHORT_SUMMARY_EX4_SIZE)
+                .putInt(total).putInt(index).putInt(last.timestamp).put((timezoneOffset / 900).toByte())
+                .put(0).put(batteryLevel.toByte()).put(group.size.toByte()).putShort(0)
+                .put(last.energyIn.toByte()).put(last.energyOut.toByte()).put(last.heartRate.toByte())
+                .put(group.maxOf { it.heartRate }.toByte()).put(group.minOf { it.heartRate }.toByte()).put(last.anxietyLevel.toByte())
+                .putShort(group.sumOf { it.steps }.toShort()).putShort(0)
+                .put((if (last.hydrationValid) last.hydrationLevel else HYDRATION_CALCULATING).toByte())
+                .put((group.sumOf { it.metabolicWaterLoss } * 10).toByte()).putShort(group.sumOf { it.activityWaterLoss }.toShort())
+                .putShort(last.emotionalTension.toShort()).put(last.psychoState.toByte()).put(last.stressLevel.toByte())
+                .array()
+    }
+
+    /** The anxiety of a group of minutes, as the sleep's detailed data. */
+    private fun sleepDetailed(total: Int, index: Int, group: List<MinuteRecord>): ByteArray =
+            le(SLEEP_DETAILED_SIZE).putInt(total).putInt(index).putInt(group.last().timestamp)
+                    .put(group.last().anxietyLevel.toByte()).put((timezoneOffset / 900).toByte()).array()
+
+    private fun fullSummary(total: Int, index: Int, group: List<FullSummary>): ByteArray = group.last().run {
+        le(FULL_SUMMARY_SIZE).putInt(total).putInt(index).putInt(timestamp).putInt(timezoneOffset)
+                .putFloat(energyIn).putFloat(energyOut).putFloat(0f).putFloat(0f)
+                .putFloat(carbohydratesIn).putFloat(0f).putFloat(fatIn).putFloat(0f).putFloat(proteinIn).putFloat(0f)
+                .putInt(steps).putInt(distance)
+                .array()
+    }
+
+    private fun meal(total: Int, index: Int, group: List<Meal>): ByteArray = group.last().run {
+        le(MEAL_SIZE).putInt(total).putInt(index).putInt(end).putInt(timezoneOffset)
+                .putInt(start).putInt(start).putInt(end).putInt(flags.toInt())
+                .putFloat(energyIn).putFloat(carbohydratesIn).putFloat(fatIn).putFloat(proteinIn)
+                .array()
+    }
+
+    private fun sleepRecord(total: Int, index: Int, group: List<SleepRecord>): ByteArray = group.last().run {
+        le(SLEEP_RECORD_SIZE).putInt(total).putInt(index).putInt(timestamp).putInt(timezoneOffset)
+                .putShort(totalSleepTime.toShort()).putShort(totalAwakeTime.toShort()).putShort(totalTimeInBed.toShort()).putShort(0)
+                .put(sleepEfficiency.toByte()).put(sleepQuality.toByte()).putShort(0)
+                .putShort(recommendedSleepDuration.toShort()).putShort(0).putShort(baseSleepDuration.toShort())
+                .putShort(0).putShort(activityBasedComponent.toShort()).putShort(stressBasedComponent.toShort())
+                .array()
+    }
+
+    /** A sleep event; the older system event that the wristband also answers has the same form. */
+    private fun sleepEvent(total: Int, index: Int, group: List<SleepEvent>): ByteArray =
+            le(SLEEP_EVENT_SIZE).putInt(total).putInt(index).putInt(group.last().timestamp).putInt(timezoneOffset)
+                    .putInt(group.last().type).array()
 
     private fun firmwareValue(type: Int): Long? {
         val target = when (type) {
@@ -420,7 +563,7 @@ class Wristband(
         val DEVICE_SN_CHAR: UUID = UUID.fromString("00002a25-0000-1000-8000-00805f9b34fb")
         val FIRMWARE_CHAR: UUID = UUID.fromString("00002a26-0000-1000-8000-00805f9b34fb")
 
-        /** Binary frames from this API version on, block requests not yet. */
+        /** Binary frames and block requests from this API version on; short summaries without anxiety. */
         const val API_VERSION = 0x20180925L
 
         private const val TYPE_CMD_STATUS = 0x00
@@ -437,6 +580,10 @@ class Wristband(
         private const val TYPE_HEART_INFO = 0x12
         private const val TYPE_HYDRATION_SETTINGS = 0x1A
         private const val TYPE_SHORT_SUMMARY_EX2 = 0x2D
+        private const val TYPE_SHORT_SUMMARY_EX4 = 0x26
+        private const val TYPE_FULL_SUMMARY = 0x2C
+        private const val TYPE_MEAL = 0x13
+        private const val TYPE_OLD_SLEEP_EVENT = 0x2B
         private const val TYPE_SENSOR_CONTROL = 0x7F
 
         private const val STATUS_SUCCEEDED = 0
@@ -462,11 +609,18 @@ class Wristband(
         private const val FLG_TAKEN_OFF = 0b100000L
         private const val FW_FLAG_FUNC = 1
         private const val FLAG_CHARGING = 1
+        private const val FLAG_VALID_HYDRATION = 4
+        private const val FLAG_CALCULATING_HYDRATION = 8
+        private const val HYDRATION_CALCULATING = -128
+        /** A meal whose processing has finished. */
+        const val MEAL_FINISHED = 1L shl 31
 
         private const val GENERIC_ALARM_LIST = 34579
         private const val GENERIC_SLEEP_DATA = 33808
-        /** Record types of this wristband that hold no records: full summary, meal, sleep and system events, resync ranges. */
-        private val RECORD_TYPES = setOf(0x2C, 0x13, 0x2B, 0x14, 0x1E, 0x20, 0x21)
+        private const val GENERIC_SLEEP_DETAILED = 33809
+        private const val GENERIC_SLEEP_EVENTS = 33811
+        /** Record types of this wristband that hold no records: system events, resync ranges. */
+        private val RECORD_TYPES = setOf(0x14, 0x1E, 0x20, 0x21)
         private const val GENERIC_DEFAULT_SIZE = 12
         private const val ALARM_SIZE = 8
         private const val USER_INFO_SIZE = 52
@@ -474,6 +628,12 @@ class Wristband(
         private const val HYDRATION_SIZE = 8
         private const val SENSOR_INFO_SIZE = 124
         private const val SHORT_SUMMARY_EX2_SIZE = 26
+        private const val SHORT_SUMMARY_EX4_SIZE = 40
+        private const val SLEEP_DETAILED_SIZE = 14
+        private const val FULL_SUMMARY_SIZE = 96
+        private const val MEAL_SIZE = 48
+        private const val SLEEP_RECORD_SIZE = 40
+        private const val SLEEP_EVENT_SIZE = 20
         private const val IMAGE_FRAME_SIZE = 6 + 114
 
         /** A locally administered address, so every stand-in wristband has its own. */
