@@ -13,6 +13,13 @@ import androidx.compose.ui.text.AnnotatedString
 import com.syraren.healbegobe.ui.splash.AppRobot
 import com.syraren.healbegobe.ui.splash.AppRobot.shownTexts
 import com.syraren.healbegobe.ui.splash.SplashActivity
+import com.syraren.healbesdk.business_api.SyrarenSdk
+import com.syraren.healbesdk.device_api.await
+import com.syraren.healbesdk.device_api.awaitReady
+import com.syraren.healbesdk.device_api.installWristband
+import com.syraren.healbesdk.device_api.pairWristband
+import com.syraren.healbesdk.device_api.syncWithWristband
+import com.syraren.stubs.wristband.Wristband
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -35,6 +42,16 @@ object BodyScreens {
         // The splash screen opens the teaser once the SDK runs; the test takes over from there.
         AppRobot.waitUntil { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity != null }
         GraphRobot.signIn()
+    }
+
+    /** The user pairs [wristband] (with its PIN) and the app syncs what it holds; then it goes out of reach. */
+    fun syncFrom(wristband: Wristband) {
+        val link = installWristband(RuntimeEnvironment.getApplication(), wristband)
+        pairWristband(wristband, wristband.pin)
+        awaitReady()
+        syncWithWristband()
+        SyrarenSdk.get().TASKS.stopTasks().andThen(SyrarenSdk.get().GOBE.disconnect()).await()
+        link.close()
     }
 
     /** Waits until the screen shows [texts] one after another. */

@@ -12,6 +12,7 @@ import com.syraren.healbesdk.business_api.healthdata.midnight
 import com.syraren.healbesdk.business_api.healthdata.shortSummaries
 import com.syraren.healbesdk.business_api.healthdata.write
 import com.syraren.healbesdk.data_api.db.models.UserPressure
+import com.syraren.stubs.wristband.Wristband
 import org.junit.After
 import org.junit.Before
 import org.junit.Test
@@ -21,7 +22,8 @@ import org.robolectric.annotation.Config
 
 /**
  * D7, D10, D11, D12: yesterday's page of the heart, hydration, stress and neuro-activity screens,
- * opened as the dashboard's bars open them, on five-minute records the wristband had synced.
+ * opened as the dashboard's bars open them, on five-minute records the wristband had synced (the
+ * hydration and neuro-activity ones synced from the wristband).
  */
 @RunWith(RobolectricTestRunner::class)
 // A tall screen, so the day's whole list is laid out.
@@ -55,14 +57,16 @@ class DayScreensTest {
         screen.waitForInOrder(screen.getString(R.string.blood_pressure), "6:10 PM", "121/79", "66 $bpm")
     }
 
+    /** Half an hour of yesterday's minutes from 08:00, each five of them with [minute]'s values. */
+    private fun syncMinutes(minute: (Int, Int) -> Wristband.MinuteRecord) {
+        val from = midnight(1).toInt() + 8 * 3600
+        BodyScreens.syncFrom(Wristband(pin = "2468").apply { setRecords((0 until 30).map { minute(from + 60 * (it + 1), it / 5) }) })
+    }
+
     @Test
     fun hydrationShowsTheDaysLevelsAndWaterLoss() {
-        write {
-            shortSummaryDao().upsert(shortSummaries(midnight(1) + 8 * 3600, 6) { i ->
-                currentHydration = listOf(20, -10, -30, -30, 5, 10)[i]
-                metabolicWaterLoss = 30f
-                activityWaterLoss = 20f
-            })
+        syncMinutes { at, five ->
+            Wristband.MinuteRecord(at, hydrationLevel = listOf(20, -10, -30, -30, 5, 10)[five], metabolicWaterLoss = 2, activityWaterLoss = 8)
         }
 
         val screen = GraphRobot.open { HydrationActivityCompose.start(it, 1) }
@@ -85,14 +89,8 @@ class DayScreensTest {
 
     @Test
     fun neuroActivityShowsTheTimeInEachState() {
-        write {
-            shortSummaryDao().upsert(shortSummaries(midnight(1) + 8 * 3600, 6) { i ->
-                cmd = 38
-                // Valid (8), not calculating, going up (1).
-                psychoState = 8 or 1
-                emotionalTension = listOf(10, 20, 40, 60, 60, 90)[i]
-            })
-        }
+        // Valid (8), going up (1).
+        syncMinutes { at, five -> Wristband.MinuteRecord(at, psychoState = 8 or 1, emotionalTension = listOf(10, 20, 40, 60, 60, 90)[five]) }
 
         val screen = GraphRobot.open { NeuroActivityCompose.start(it, 1) }
         screen.waitForInOrder(screen.getString(R.string.neuro_calm), "10 min")

@@ -8,11 +8,7 @@ import com.syraren.healbegobe.ui.splash.AppRobot.shownTexts
 import com.syraren.healbegobe.ui.splash.AppRobot.tapText
 import com.syraren.healbegobe.ui.splash.AppRobot.waitForText
 import com.syraren.healbesdk.business_api.healthdata.midnight
-import com.syraren.healbesdk.business_api.healthdata.shortSummaries
-import com.syraren.healbesdk.business_api.healthdata.write
-import com.syraren.healbesdk.data_api.db.models.FullSummary
-import com.syraren.healbesdk.data_api.db.models.PerMeal
-import com.syraren.healbesdk.data_api.helper.PerMealFlags
+import com.syraren.stubs.wristband.Wristband
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -20,7 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** D5, D6: the energy of a day and the nutrients of its meals. */
+/** D5, D6: the energy of a day and the nutrients of its meals, as the wristband synced them. */
 @RunWith(RobolectricTestRunner::class)
 class EnergyScreensTest {
     @Before
@@ -28,19 +24,12 @@ class EnergyScreensTest {
         AppRobot.start()
         GraphRobot.signIn()
         // Yesterday: half an hour of walking, 1800 kcal burned, one meal of 600 kcal.
-        val noon = midnight(1) + 12 * 3600
-        write {
-            shortSummaryDao().upsert(shortSummaries(noon, 6) { steps = 50 })
-            fullSummaryDao().upsert(listOf(FullSummary().apply {
-                recordIndex = 1; recordTimestamp = noon + 1800; sensorId = "GOBE"; energyOut = 1800f; steps = 300
-            }))
-            perMealDao().upsert(listOf(PerMeal().apply {
-                recordIndex = 1; recordTimestamp = noon + 1800; sensorId = "GOBE"
-                timestampStart = noon; timestampEnd = noon + 1800
-                mealFlags = PerMealFlags.FLAG_MEAL_PROCESSING_FINISHED
-                energyIn = 600f; fatIn = 20f; carbohydratesIn = 70f; proteinIn = 30f
-            }))
-        }
+        val noon = midnight(1).toInt() + 12 * 3600
+        BodyScreens.syncFrom(Wristband(pin = "2468").apply {
+            setRecords((0 until 30).map { Wristband.MinuteRecord(noon + 60 * (it + 1), steps = 10) })
+            fullSummaries = listOf(Wristband.FullSummary(noon + 1800, energyOut = 1800f, steps = 300))
+            meals = listOf(Wristband.Meal(noon, noon + 1800, energyIn = 600f, carbohydratesIn = 70f, fatIn = 20f, proteinIn = 30f))
+        })
     }
 
     @After fun tearDown() = AppRobot.stop()

@@ -12,12 +12,9 @@ import com.syraren.healbegobe.ui.splash.AppRobot.shownTexts
 import com.syraren.healbegobe.ui.splash.AppRobot.tapText
 import com.syraren.healbegobe.ui.splash.AppRobot.waitForText
 import com.syraren.healbesdk.business_api.healthdata.midnight
-import com.syraren.healbesdk.business_api.healthdata.write
-import com.syraren.healbesdk.data_api.db.models.AnxietyLevel
-import com.syraren.healbesdk.data_api.db.models.SleepEventRaw
-import com.syraren.healbesdk.data_api.db.models.SleepInfo
 import com.syraren.stubs.server.HelpBackend
 import com.syraren.stubs.server.StandInServer
+import com.syraren.stubs.wristband.Wristband
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -37,35 +34,21 @@ class SleepScreensTest {
 
     @After fun tearDown() = AppRobot.stop()
 
-    /** One night that the wristband synced: 01:00-07:00 with a REM phase, quality 85 %, the anxiety levels. */
+    /** One night that the wristband synced: 01:00-07:00 with a REM phase, quality 85 %, the anxiety of each minute. */
     private fun aNight(daysBack: Int, recommendation: Boolean = false) {
-        val night = midnight(daysBack)
-        fun event(index: Long, at: Long, type: Int) = SleepEventRaw().apply {
-            recordIndex = index; recordTimestamp = at; sensorId = "GOBE"; eventType = type
-        }
-        write {
-            sleepEventDao().upsert(listOf(
-                    event(1, night + 3600, 0x10),
-                    event(2, night + 2 * 3600, 0x40),
-                    event(3, night + 2 * 3600 + 1800, 0x80),
-                    event(4, night + 7 * 3600, 0x20)))
-            anxietyDao().upsert((0 until 72).map { i ->
-                AnxietyLevel().apply {
-                    recordIndex = i + 1L; timestampStart = night + 3600 + i * 300L; recordTimestamp = timestampStart + 300
-                    recordCount = 5; sensorId = "GOBE"; anxietyLevel = 2
-                }
-            })
-            sleepInfoDao().upsert(listOfNotNull(
-                    SleepInfo().apply {
-                        recordIndex = 1; recordTimestamp = night + 7 * 3600; sensorId = "GOBE"
-                        sleepQuality = 85; sleepEfficiency = 90; totalSleepTime = 360
-                    },
-                    // The wristband's running record: tonight's recommendation.
-                    SleepInfo().takeIf { recommendation }?.apply {
-                        recordIndex = -1; recordTimestamp = night + 8 * 3600; sensorId = "GOBE"
-                        recommendedSleepDuration = 500; baseSleepDuration = 450; activityBasedComponent = 30; stressBasedComponent = 20
-                    }))
-        }
+        val night = midnight(daysBack).toInt()
+        BodyScreens.syncFrom(Wristband(pin = "2468").apply {
+            sleepEvents = listOf(
+                    Wristband.SleepEvent(night + 3600, 0x10),
+                    Wristband.SleepEvent(night + 2 * 3600, 0x40),
+                    Wristband.SleepEvent(night + 2 * 3600 + 1800, 0x80),
+                    Wristband.SleepEvent(night + 7 * 3600, 0x20))
+            setRecords((0 until 360).map { Wristband.MinuteRecord(night + 3600 + 60 * (it + 1), anxietyLevel = 2) })
+            sleepRecords = listOf(Wristband.SleepRecord(night + 7 * 3600, sleepQuality = 85, sleepEfficiency = 90, totalSleepTime = 360))
+            // The wristband's running record: tonight's recommendation.
+            currentSleepRecord = Wristband.SleepRecord(night + 8 * 3600, recommendedSleepDuration = 500, baseSleepDuration = 450,
+                    activityBasedComponent = 30, stressBasedComponent = 20).takeIf { recommendation }
+        })
     }
 
     @Test

@@ -38,6 +38,9 @@ import org.robolectric.shadows.ShadowDialog
 object PairingRobot {
     private val app get() = RuntimeEnvironment.getApplication()
     private var link: Link? = null
+    /** The signed-up user's e-mail. */
+    var email = ""
+        private set
 
     fun start(wristband: Wristband?, permissionsGranted: Boolean = true, bluetoothOn: Boolean = true): QuickStartActivity {
         AppRobot.start()
@@ -67,7 +70,8 @@ object PairingRobot {
 
     private fun signUp() {
         val user = SyrarenSdk.get().USER
-        user.register("ann-${UUID.randomUUID()}@example.com", "secret9").blockingGet()
+        email = "ann-${UUID.randomUUID()}@example.com"
+        user.register(email, "secret9").blockingGet()
         user.updateUser(user.getUser().blockingGet().apply {
             userName.firstName = "Ann"
             userName.lastName = "Lee"
