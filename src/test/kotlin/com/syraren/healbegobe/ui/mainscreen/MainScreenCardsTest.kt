@@ -2,6 +2,7 @@ package com.syraren.healbegobe.ui.mainscreen
 
 import android.view.View
 import com.syraren.healbegobe.R
+import com.syraren.healbegobe.ui.common.formatter.capitalize
 import com.syraren.healbegobe.ui.graph.compose.energy.EnergyActivityCompose
 import com.syraren.healbegobe.ui.graph.compose.pulse.HeartActivityCompose
 import com.syraren.healbegobe.ui.graph.compose.sleep.alarms.AlarmsActivityCompose
@@ -23,7 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** C3-C7: the dashboard's cards from what the wristband synced, and the screens their bars open. */
+/** C3-C7, C10: the dashboard's cards from what the wristband synced (energy, hydration, pulse), and the screens their bars open. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h2000dp")
 class MainScreenCardsTest {
@@ -37,18 +38,26 @@ class MainScreenCardsTest {
     @Test
     fun todayPastDaysAndTheWeekShowWhatTheWristbandSyncedAndABarOpensItsDay() {
         val yesterday = dayStart(1).timestamp.toInt() + 10 * 3600
-        val today = maxOf(dayStart(0).timestamp.toInt() + 60, (System.currentTimeMillis() / 1000).toInt() / 60 * 60 - 1800)
+        // Today's minutes end a minute ago: the hydration they measured is current.
+        val today = maxOf(dayStart(0).timestamp.toInt() + 60, (System.currentTimeMillis() / 1000).toInt() / 60 * 60 - 1200)
         wristband.heartRate = 64
-        wristband.setRecords((0 until 120).map { Wristband.MinuteRecord(yesterday + 60 * it, steps = 20, heartRate = 70, energyOut = 2) } +
-            (0 until 20).map { Wristband.MinuteRecord(today + 60 * it, steps = 10, heartRate = 64, energyOut = 2) })
+        wristband.setRecords((0 until 120).map { Wristband.MinuteRecord(yesterday + 60 * it, steps = 20, heartRate = 70, energyOut = 2, hydrationLevel = 5) } +
+            (0 until 20).map { Wristband.MinuteRecord(today + 60 * it, steps = 10, heartRate = 64, energyOut = 2, hydrationLevel = -5) })
+        wristband.fullSummaries = listOf(Wristband.FullSummary(yesterday + 7200, energyOut = 1800f, steps = 2400))
+        wristband.currentFullSummary = Wristband.FullSummary(today + 1140, energyOut = 700f, steps = 200)
+        wristband.meals = listOf(Wristband.Meal(yesterday + 1800, yesterday + 3600, 600f), Wristband.Meal(today, today + 600, 300f))
         val main = robot.start()
 
         val todayCard = main.cardShowing(2, text = "64 bpm")
+        main.cardShowing(2, text = "-400")
+        main.cardShowing(2, text = main.capitalize(main.getString(R.string.low_fem)))
         val energy = main.startedBy { todayCard.findViewById<View>(R.id.energy_bar)!!.performClick() }
         assertEquals(EnergyActivityCompose::class.java.name, energy.component!!.className)
         assertEquals(0, energy.getIntExtra("daysBefore", -1))
 
         val dayCard = main.cardShowing(0, 1, text = "70 bpm")
+        main.cardShowing(0, 1, text = "-1 200")
+        main.cardShowing(0, 1, text = main.capitalize(main.getString(R.string.normal)))
         val heart = main.startedBy { dayCard.findViewById<View>(R.id.heart_bar)!!.performClick() }
         assertEquals(HeartActivityCompose::class.java.name, heart.component!!.className)
         assertEquals(1, heart.getIntExtra("daysBefore", -1))

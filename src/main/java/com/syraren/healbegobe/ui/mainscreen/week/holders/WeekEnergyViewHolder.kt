@@ -13,7 +13,7 @@ import kotlin.math.roundToInt
 
 internal class WeekEnergyViewHolder(
         private val binding: PagerWeekEnergyBinding
-) : WeekPageViewHolder<EnergySummary>(binding.root) {
+) : WeekPageViewHolder<EnergySummary?>(binding.root) {
 
     override val analyticsType: String get() = "energy"
 
@@ -96,7 +96,7 @@ internal class WeekEnergyViewHolder(
                 .asSequence()
                 .filter { WeekReportData.isValidBalance(it) }
                 .map {
-                    it.energyIn.roundToInt() - it.energyOut.roundToInt()
+                    it!!.energyIn.roundToInt() - it.energyOut.roundToInt()
                 }
                 .forEach {
                     averageBalance += it
