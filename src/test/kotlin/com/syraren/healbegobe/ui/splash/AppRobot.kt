@@ -8,6 +8,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -17,6 +18,7 @@ import com.google.android.material.textfield.TextInputLayout
 import com.syraren.healbesdk.business_api.SyrarenSdk
 import com.syraren.stubs.server.StandInServer
 import java.time.Duration
+import kotlin.coroutines.ContinuationInterceptor
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -38,6 +40,11 @@ object AppRobot {
         uncaught.clear()
         Thread.setDefaultUncaughtExceptionHandler { t, e -> uncaught += e; System.err.println("uncaught in ${t.name}: $e") }
         SyrarenSdk::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        // Compose's UI dispatcher is kept for the process; the callbacks it had posted went with the last test's
+        // looper, and while its flags say they are pending it runs nothing (no recomposition) until they are cleared
+        val compose = AndroidUiDispatcher.Main[ContinuationInterceptor]!!
+        listOf("scheduledTrampolineDispatch", "scheduledFrameDispatch")
+            .forEach { compose.javaClass.getDeclaredField(it).apply { isAccessible = true }.setBoolean(compose, false) }
         StandInServer.start()
         val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
         val capabilities = ShadowNetworkCapabilities.newInstance().also {
