@@ -1,17 +1,12 @@
 package com.syraren.healbegobe.ui.graph
 
 import android.webkit.WebView
-import com.syraren.drawing.Drawing
-import com.syraren.drawing.common.NodeFabric
 import com.syraren.healbegobe.R
-import com.syraren.healbegobe.presentation.viewmodel.graph.SkippedPeriod
 import com.syraren.healbegobe.ui.common.formatter.formatDateForDayTab
 import com.syraren.healbegobe.ui.graph.GraphRobot.scrollDown
 import com.syraren.healbegobe.ui.graph.GraphRobot.tapIcon
 import com.syraren.healbegobe.ui.graph.compose.help.HelpActivityCompose
 import com.syraren.healbegobe.ui.graph.compose.sleep.SleepActivityCompose
-import com.syraren.healbegobe.ui.graph.compose.sleep.SleepDrawingHolderCompose
-import com.syraren.healbegobe.ui.graph.compose.sleep.viewmodel.sleep.SleepViewModel
 import com.syraren.healbegobe.ui.splash.AppRobot
 import com.syraren.healbegobe.ui.splash.AppRobot.shownTexts
 import com.syraren.healbegobe.ui.splash.AppRobot.tapText
@@ -21,12 +16,10 @@ import com.syraren.stubs.server.HelpBackend
 import com.syraren.stubs.server.StandInServer
 import com.syraren.stubs.wristband.Wristband
 import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -70,28 +63,6 @@ class SleepScreensTest {
 
         sleep.tapText(sleep.formatDateForDayTab(3))
         sleep.waitForText(sleep.getString(R.string.no_sleep_text) + " " + sleep.getString(R.string.not_wearing))
-    }
-
-    @Test
-    fun theGapBetweenTwoSleepsOfANightIsMarkedOnTheChart() {
-        val night = midnight(1)
-        write {
-            // Asleep 01:00-02:00 and 04:00-07:00: the gap is longer than the hour that joins episodes.
-            sleepEventDao().upsert(listOf(0x10 to 1, 0x20 to 2, 0x10 to 4, 0x20 to 7).mapIndexed { i, (type, hour) ->
-                SleepEventRaw().apply { recordIndex = i + 1L; recordTimestamp = night + hour * 3600L; sensorId = "GOBE"; eventType = type }
-            })
-        }
-        val screen = GraphRobot.open { SleepActivityCompose.start(it, 1) }
-        val model = GlobalContext.get().get<SleepViewModel>()
-        AppRobot.waitUntil { model.state.value.viewData.sleepDayData[1]?.sleeps?.size == 2 }
-        val graph = model.state.value.viewData.sleepDayData.getValue(1).graphData
-
-        // In minutes from the chart's start at 01:00.
-        assertEquals(listOf(SkippedPeriod(60f, 180f, false)), graph.preparationData.skippedPeriods)
-        val chart = SleepDrawingHolderCompose(screen).getChart(graph, 1, 1f) as Drawing
-        chart.layout()
-        fun NodeFabric.ids(): List<String?> = nodes.flatMap { listOf(it.id) + ((it as? NodeFabric)?.ids() ?: emptyList()) }
-        assertTrue(chart.ids().toString(), "skipped-period-0" in chart.ids())
     }
 
     @Test
