@@ -8,6 +8,7 @@ import com.syraren.articles.data.ArticleLocalStore
 import com.syraren.articles.data.ArticleNetwork
 import com.syraren.articles.data.ArticlesDownloadingError
 import com.syraren.articles.data.ArticlesManager
+import com.syraren.healbegobe.main.StartHelpers
 import com.syraren.healbesdk.business_api.SyrarenSdk
 import com.syraren.stubs.server.ArticlesBackend
 import com.syraren.stubs.server.StandInServer
@@ -46,6 +47,8 @@ class ArticlesTest {
     @After
     fun tearDown() {
         StandInServer.stop()
+        // The SDK started here on a plain application must not be the next test's app's SDK.
+        StartHelpers.freshProcess()
     }
 
     private fun manager(): ArticlesManager {

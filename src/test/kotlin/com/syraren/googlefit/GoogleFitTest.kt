@@ -1,5 +1,6 @@
 package com.syraren.googlefit
 
+import com.syraren.healbegobe.main.StartHelpers
 import android.accounts.Account
 import android.app.Application
 import android.os.Looper
@@ -25,6 +26,7 @@ import java.util.concurrent.Executor
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -53,6 +55,8 @@ class GoogleFitTest {
         SyrarenSdk.init(app).blockingAwait()
         DataStorage.initDatabase(app)
     }
+
+    @After fun tearDown() = StartHelpers.freshProcess()
 
     private fun insertFromScale(type: DataType, field: Field, seconds: Long, value: Float) {
         val scale = DataSource.Builder().setAppPackageName("com.example.scale").setDataType(type)

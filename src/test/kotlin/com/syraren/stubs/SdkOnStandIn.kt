@@ -1,5 +1,6 @@
 package com.syraren.stubs
 
+import com.syraren.healbegobe.main.StartHelpers
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import com.syraren.healbesdk.business_api.SyrarenSdk
@@ -56,6 +57,7 @@ object SdkOnStandIn {
 
     fun stop() {
         StandInServer.stop()
+        StartHelpers.freshProcess()
     }
 
     /** The personal data and body parameters the sign-up screens ask for, which make the user valid. */

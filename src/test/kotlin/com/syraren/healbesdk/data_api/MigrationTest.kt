@@ -1,5 +1,7 @@
 package com.syraren.healbesdk.data_api
 
+import com.syraren.healbegobe.main.StartHelpers
+import org.junit.After
 import android.app.Application
 import android.database.sqlite.SQLiteDatabase
 import com.syraren.healbesdk.business_api.healthdata.healthData
@@ -15,6 +17,7 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class MigrationTest {
+    @After fun tearDown() = StartHelpers.freshProcess()
 
     private val common = listOf(
         "CREATE TABLE `sleep_anxiety` (`record_index` INTEGER NOT NULL, `record_timestamp` INTEGER NOT NULL, `timestamp_start` INTEGER NOT NULL, `utc_offset` INTEGER NOT NULL, `sensor_id` TEXT NOT NULL, `synced` INTEGER NOT NULL, `removed` INTEGER NOT NULL, `record_count` INTEGER NOT NULL, `anxiety_level` INTEGER NOT NULL, PRIMARY KEY(`record_index`, `record_timestamp`, `utc_offset`, `sensor_id`))",

@@ -1,5 +1,6 @@
 package com.syraren.healbesdk.device_api
 
+import com.syraren.healbegobe.main.StartHelpers
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET
@@ -80,6 +81,7 @@ fun stopSdkWithWristband(link: Link) {
     awaitState(ClientState.DISCONNECTED)
     link.close()
     StandInServer.stop()
+    StartHelpers.freshProcess()
 }
 
 /** Scans as the app's search screen does, keeps the wristband with [pin] and connects to it. */

@@ -1,5 +1,7 @@
 package com.syraren.healbesdk.business_api.healthdata
 
+import com.syraren.healbegobe.main.StartHelpers
+import org.junit.After
 import com.syraren.healbesdk.data_api.db_hd.models.DbWeightGoal
 import com.syraren.healbesdk.models.healthdata.GoalPlan
 import com.syraren.healbesdk.models.healthdata.GoalStatus
@@ -13,6 +15,7 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class WeightTest {
+    @After fun tearDown() = StartHelpers.freshProcess()
 
     /** A rule no screen test reaches: WeightScreenTest cancels the goal before it sets a new one. */
     @Test
