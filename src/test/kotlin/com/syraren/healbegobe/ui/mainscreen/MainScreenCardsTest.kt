@@ -63,8 +63,8 @@ class MainScreenCardsTest {
         assertEquals(1, heart.getIntExtra("daysBefore", -1))
 
         main.cardShowing(6, text = main.getString(R.string.week_report))
-        // its pulse page: the waking average of the week's one day, yesterday
-        main.cardShowing(6, text = "70 bpm")
+        // its energy page: the balance of the week's one synced day, yesterday
+        main.cardShowing(6, text = "-1 200 Kcal")
     }
 
     @Test
