@@ -7,19 +7,28 @@ import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.os.PersistableBundle
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
+import androidx.test.runner.lifecycle.Stage
 import com.syraren.healbegobe.R
 import com.syraren.healbegobe.main.notifications.Channels
 import com.syraren.healbegobe.main.notifications.manager.INotificationService
 import com.syraren.healbegobe.main.notifications.types.fireTime
 import com.syraren.healbegobe.main.notifications.types.toNotificationBundle
 import com.syraren.healbegobe.presentation.viewmodel.graph.Weight
+import com.syraren.healbegobe.ui.gobepage.GoBePageRobot
+import com.syraren.healbegobe.ui.gobepage.GoBePageRobot.waitForText
 import com.syraren.healbegobe.ui.mainscreen.MainActivity
 import com.syraren.healbegobe.ui.mainscreen.MainScreenRobot
+import com.syraren.healbegobe.ui.quickStart.QuickStartActivity
 import com.syraren.healbegobe.ui.splash.AppRobot
+import com.syraren.healbegobe.ui.splash.AppRobot.click
 import com.syraren.healbesdk.business_api.user.data.WristNotificationsSettings
 import com.syraren.healbesdk.models.healthdata.Source
 import com.syraren.healbesdk.utils.dateutil.currentTimestamp
+import com.syraren.stubs.server.StandInServer
 import com.syraren.stubs.wristband.Wristband
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -27,14 +36,16 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowInstrumentation
 
 /**
- * The reminders and notices of H2, H4 and H5: the waitresses the splash makes schedule and post them
- * through the notification service App registers in Koin; a scheduled reminder is a persisted job,
- * and firing it posts what its bundle carries.
+ * The reminders and notices of H2, H4 and H5: the waitresses the splash makes schedule, post and take
+ * them down through the notification service App registers in Koin; a scheduled reminder is a
+ * persisted job, and firing it posts what its bundle carries.
  */
 @RunWith(RobolectricTestRunner::class)
 class NotificationJobsTest {
@@ -48,6 +59,7 @@ class NotificationJobsTest {
     private val settings = WristNotificationsSettings(isVibroSignal = false)
 
     private var robot: MainScreenRobot? = null
+    private var onPage = false
 
     /** The app up to its main screen, with [wristband] paired and synced. */
     private fun start(wristband: Wristband) {
@@ -57,10 +69,16 @@ class NotificationJobsTest {
     @After
     fun tearDown() {
         robot?.stop()
+        if (onPage) GoBePageRobot.stop()
         StartHelpers.forgetSdkAndKoin()
     }
 
     private fun pending(id: Int): JobInfo = jobs.allPendingJobs.single { it.id == id }
+
+    /** Whether a notice shows [part] in its title or text. */
+    private fun shows(part: String) = notifications.allNotifications.any {
+        "${it.extras.getCharSequence("android.title")} ${it.extras.getCharSequence("android.text")}".contains(part)
+    }
 
     /** What NotificationJobService does when the job comes due. */
     private fun fire(job: JobInfo) = service.dispatcher.dispatch(job.extras.toNotificationBundle())
@@ -99,10 +117,45 @@ class NotificationJobsTest {
 
         wristband.batteryLevel = 100
         wristband.charging = true
+        AppRobot.waitUntil { shows("GoBe 7") }
 
-        AppRobot.waitUntil {
-            notifications.allNotifications.any { "${it.extras.getCharSequence("android.title")} ${it.extras.getCharSequence("android.text")}".contains("GoBe 7") }
+        // Unplugged, the wristband is no longer charging: the notice goes.
+        wristband.charging = false
+        AppRobot.waitUntil { !shows("GoBe 7") }
+    }
+
+    @Test
+    fun aFirmwareFlashedWhileTheAppIsAwayIsAnnouncedUntilTheAppComesBack() {
+        val version = 0x01020305L
+        val image = ByteBuffer.allocate(64).order(ByteOrder.LITTLE_ENDIAN).putInt(version.toInt()).array()
+        val wristband = Wristband(pin = "4321")
+        onPage = true
+        GoBePageRobot.start(wristband, linkedWithPin = "4321")
+        val page = GoBePageRobot.openPage().also { it.waitForText(R.id.tv_name_helper, "connected") }
+        StandInServer.backend.publishFirmware(1, version.toString(), image)
+        page.waitForText(R.id.new_firmware_text, "Fw available")
+        page.click(R.id.btn_update)
+        val quickStart = Robolectric.buildActivity(QuickStartActivity::class.java, GoBePageRobot.startedIntent()).setup().get()
+        quickStart.click(R.id.button)
+
+        // The user leaves the app while the wristband flashes: each screen it shows stops, as Home does.
+        val instrumentation = ShadowInstrumentation.getInstrumentation()
+        val monitor = ActivityLifecycleMonitorRegistry.getInstance()
+        listOf(Stage.STARTED, Stage.RESUMED).flatMap { monitor.getActivitiesInStage(it) }.forEach {
+            instrumentation.callActivityOnPause(it)
+            instrumentation.callActivityOnStop(it)
         }
+        val success = context.getString(R.string.firmware_success_notif)
+        AppRobot.waitUntil { shows(success) }
+        assertEquals(version, wristband.firmwareVersion)
+
+        // The user comes back to the screen left on top.
+        listOf(quickStart, page).first { !it.isFinishing }.let {
+            instrumentation.callActivityOnRestart(it)
+            instrumentation.callActivityOnStart(it)
+            instrumentation.callActivityOnResume(it)
+        }
+        AppRobot.waitUntil { !shows(success) }
     }
 
     @Test

@@ -31,31 +31,27 @@ class NotifyDispatcher(private val mAppContext: Context) : INotifyDispatcher {
     }
 
     /**
-     * Hiding by kind only works if a bundle's notificationId equals the hash of its class simple
-     * name.
+     * Each kind fixes the id it is posted under in its bundle, so a bundle of that kind gives the
+     * id to hide.
      */
-    fun hide(nCls: Class<out NotificationBundle>) {
-        hide(nCls.simpleName.hashCode())
-    }
-
     override fun hideNeedSyncNotifications() {
-        hide(NeedToSyncNotificationBundle::class.java)
+        hide(NeedToSyncNotificationBundle(mAppContext, 0L, "").notificationId)
     }
 
     override fun hideNeedWeightNotifications() {
-        hide(NeedToWeightNotificationBundle::class.java)
+        hide(NeedToWeightNotificationBundle(mAppContext, 0L, "").notificationId)
     }
 
     override fun hideWristbandStateNotifications() {
-        hide(WristbandStateNotification::class.java)
+        hide(WristbandStateNotification().notificationId)
     }
 
     override fun hideChargingHasFinishedNotification() {
-        hide(ChargingHasFinishedNotificationBundle::class.java)
+        hide(ChargingHasFinishedNotificationBundle(mAppContext, "").notificationId)
     }
 
     override fun hideFirmwareUpdateHasFinishedNotification() {
-        hide(FirmwareUpdateHasFinishedNotificationBundle::class.java)
+        hide(FirmwareUpdateHasFinishedNotificationBundle(mAppContext, true).notificationId)
     }
 
     override fun dispatch(bundle: NotificationBundle) {
