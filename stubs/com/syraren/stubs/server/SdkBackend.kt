@@ -104,7 +104,7 @@ class SdkBackend {
             4 -> uploadAvatar(code, account, form["photo"])
             5 -> registerWristband(code, account, body)
             6 -> getWristband(code, account)
-            7 -> checkFirmware(code, body)
+            7 -> checkFirmware(code, account, body)
             11 -> deleteAvatar(code, account)
             60 -> updatePhones(code, account, body)
             63 -> resetPin(code, account, body)
@@ -181,9 +181,13 @@ class SdkBackend {
             "sensor_firmware_version" to JsonPrimitive(wristband.string("apiFlags").orEmpty()))
     }
 
-    /** Offers, for each firmware type, the newest held image that is newer than the wristband's. */
-    private fun checkFirmware(code: Int, body: JsonObject): StandInReply {
+    /**
+     * Offers, for each firmware type, the newest held image that is newer than the wristband's; a
+     * wristband that the account has not registered is refused with code 61 (registration required).
+     */
+    private fun checkFirmware(code: Int, account: Account, body: JsonObject): StandInReply {
         val wristband = body["syraren"] as? JsonObject ?: return status(code, 3)
+        if (!account.owns(wristband.string("mac"))) return status(code, 61)
         val installed = mapOf(
             1 to wristband.string("firmwareVersion"), 2 to wristband.string("displayFirmwareVersion"),
             3 to wristband.string("bleFirmwareVersion"), 16 to wristband.string("base_firmware_version"))
@@ -207,10 +211,14 @@ class SdkBackend {
     /** The PUK goes to the user whose wristband has the MAC; the request writes it without separators. */
     private fun resetPin(code: Int, account: Account, body: JsonObject): StandInReply {
         val mac = (body["syraren"] as? JsonObject)?.string("mac") ?: return status(code, 3)
-        if (account.wristband?.string("mac")?.let { macDigits(it) == macDigits(mac) } != true) return status(code, 60)
+        if (!account.owns(mac)) return status(code, 60)
         account.pinResets++
         return status(code, 0)
     }
+
+    /** Whether [mac] is that of the account's registered wristband, with or without separators. */
+    private fun Account.owns(mac: String?) =
+        mac != null && wristband?.string("mac")?.let { macDigits(it) == macDigits(mac) } == true
 
     private fun macDigits(mac: String) = mac.filter { it.isLetterOrDigit() }.uppercase()
 

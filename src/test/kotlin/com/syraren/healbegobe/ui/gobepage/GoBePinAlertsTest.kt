@@ -1,5 +1,6 @@
 package com.syraren.healbegobe.ui.gobepage
 
+import android.content.DialogInterface
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.syraren.healbegobe.R
@@ -7,7 +8,9 @@ import com.syraren.healbegobe.ui.gobepage.GoBePageRobot.dialogView
 import com.syraren.healbegobe.ui.gobepage.GoBePageRobot.startedIntent
 import com.syraren.healbegobe.ui.gobepage.GoBePageRobot.waitForText
 import com.syraren.healbegobe.ui.quickStart.PairingRobot.click
+import com.syraren.healbegobe.ui.quickStart.PairingRobot.dialogShowing
 import com.syraren.healbegobe.ui.quickStart.PairingRobot.enterTwice
+import com.syraren.healbegobe.ui.quickStart.PairingRobot.press
 import com.syraren.healbegobe.ui.quickStart.PairingRobot.screen
 import com.syraren.healbegobe.ui.quickStart.PairingRobot.type
 import com.syraren.healbegobe.ui.quickStart.QuickStartActivity
@@ -19,6 +22,7 @@ import com.syraren.healbegobe.ui.splash.AppRobot.waitUntil
 import com.syraren.healbesdk.business_api.SyrarenSdk
 import com.syraren.healbesdk.device_api.await
 import com.syraren.healbesdk.device_api.awaitReady
+import com.syraren.stubs.server.StandInServer
 import com.syraren.stubs.wristband.Wristband
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -63,8 +67,17 @@ class GoBePinAlertsTest {
     @Test
     fun aForgottenPinIsResetWithThePukAndANewOneSetThroughTheQuickStart() {
         val wristband = Wristband(pin = "482916")
-        GoBePageRobot.start(wristband, linkedWithPin = "111111")
+        GoBePageRobot.start(wristband, linkedWithPin = "482916")
         val page = GoBePageRobot.openPage()
+        page.waitForText(R.id.tv_name_helper, "connected")
+        // While it is ready the app checks for firmware every half minute; the server asks it to register the wristband first.
+        val account = StandInServer.backend.account(GoBePageRobot.email)!!
+        waitUntil { account.wristband != null }
+        // Its PIN is changed on another phone while this one is disconnected.
+        page.click(R.id.btn_status_bordered)
+        page.waitForText(R.id.tv_name_helper, "not connected")
+        wristband.pin = "135799"
+        page.click(R.id.btn_status)
         page.waitForText(R.id.bad_contact_error_text, "Pin required")
 
         page.click(R.id.alert_btn)
@@ -72,6 +85,9 @@ class GoBePinAlertsTest {
 
         val quickStart = quickStart(QuickStartNavigationScenarios.RESTORE_PIN)
         val restore = quickStart.screen<RestorePinFragment>()
+        restore.click(R.id.btn_request_puk)
+        dialogShowing(quickStart.getString(R.string.puk_sent)).press(DialogInterface.BUTTON_POSITIVE)
+        assertEquals(1, account.pinResets)
         restore.type(R.id.til_puk, wristband.puk)
         restore.click(R.id.button)
         waitUntil { wristband.pin == Wristband.DEFAULT_PIN }

@@ -28,8 +28,6 @@ import com.syraren.healbesdk.business_api.SyrarenSdk
 import com.syraren.healbesdk.device_api.ClientState
 import com.syraren.stubs.server.StandInServer
 import java.nio.ByteBuffer
-import kotlinx.serialization.json.JsonObject
-import kotlinx.serialization.json.JsonPrimitive
 import java.nio.ByteOrder
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -112,14 +110,8 @@ class PairingTest {
         val quickStart = PairingRobot.start(wristband)
         quickStart.pickTheWristband(wristband)
         quickStart.screen<EnterPinFragment>().click(R.id.button)
-        // The user registered the wristband when pairing it before, so the server mails its PUK.
-        val account = StandInServer.backend.account(PairingRobot.email)!!
-        account.wristband = JsonObject(mapOf("mac" to JsonPrimitive(wristband.mac)))
 
         val restore = quickStart.screen<RestorePinFragment>()
-        restore.click(R.id.btn_request_puk)
-        dialogShowing(quickStart.getString(R.string.puk_sent)).press(DialogInterface.BUTTON_POSITIVE)
-        assertEquals(1, account.pinResets)
         restore.type(R.id.til_puk, "00000000000000000000000000000000")
         restore.click(R.id.button)
         dialogShowing(quickStart.getString(R.string.incorrect_puk)).press(DialogInterface.BUTTON_POSITIVE)
