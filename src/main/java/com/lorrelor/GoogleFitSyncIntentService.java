@@ -99,6 +99,8 @@ public class GoogleFitSyncIntentService extends IntentService {
       if (sampleItems.size() > 0) {
         return GoogleFitClient.insertSteps(sampleItems);
       }
+    } else if (cursor != null) {
+      cursor.close();
     }
     return null;
   }
@@ -124,6 +126,8 @@ public class GoogleFitSyncIntentService extends IntentService {
       if (sampleItems.size() > 0) {
         return GoogleFitClient.insertHeartRates(sampleItems);
       }
+    } else if (cursor != null) {
+      cursor.close();
     }
     return null;
   }
@@ -162,7 +166,7 @@ public class GoogleFitSyncIntentService extends IntentService {
   private Status buildSleepStatus(int date) {
     ActualDataRecord summary = querySleepSummary(date);
     if (summary == null || summary.getDuration() <= 0) {
-      Timber.e(TAG, "sleep data not found");
+      Timber.tag(TAG).e("sleep data not found");
     }
     GoogleFitClient.SleepSession sleep = new GoogleFitClient.SleepSession();
     sleep.sleepIntervals = querySleepStages(DbContract.SleepPeriods.CONTENT_URI, date,
