@@ -160,7 +160,7 @@ public class GoogleFitSyncProvider extends ContentProvider {
   }
 
   private void notifyTaskAdded(ContentValues values) {
-    Timber.d(TAG, "task added: " + values);
+    Timber.tag(TAG).d("task added: %s", values);
     GoogleFitSyncIntentService.startSync(getContext());
   }
 
