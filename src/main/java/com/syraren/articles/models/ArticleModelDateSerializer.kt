@@ -38,7 +38,7 @@ object ArticleModelDateSerializer : KSerializer<Long> {
             dateValue == null -> 0L
             // The ParsePosition overload returns null instead of throwing, so unparseable text
             // becomes 0.
-            jsonContent.isString -> SIMPLE_DATE_FORMAT.parse(dateValue, ParsePosition(0))?.let { it.timestamp }
+            jsonContent.isString -> synchronized(SIMPLE_DATE_FORMAT) { SIMPLE_DATE_FORMAT.parse(dateValue, ParsePosition(0)) }?.let { it.timestamp }
                 ?: 0L
             else -> dateValue.toLongOrDefault(0L)
         }
