@@ -18,6 +18,7 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.LinearProgressIndicator
 import androidx.compose.material.Scaffold
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -82,13 +83,16 @@ fun ArticleScreen(
         val webViewNavigator = rememberWebViewNavigator()
 
         // Clears the refresh indicator once the load has finished.
-        if (loadingState is LoadingState.Finished) {
-            isRefreshing = false
+        LaunchedEffect(loadingState) {
+            if (loadingState is LoadingState.Finished) {
+                isRefreshing = false
+            }
         }
         // Bottom padding is zero so the refresh area reaches the bottom of the screen.
         SwipeRefresh(
             state = rememberSwipeRefreshState(isRefreshing),
             onRefresh = {
+                isRefreshing = true
                 webViewNavigator.reload()
             },
             modifier = Modifier
@@ -104,7 +108,8 @@ fun ArticleScreen(
                 SwipeRefreshIndicator(state, trigger)
             }
         ) {
-            // The top gets 8 dp beyond the scaffold padding, leaving a gap under the app bar.
+            // The scaffold padding is already applied by SwipeRefresh; the top gets 8 dp more,
+            // leaving a gap under the app bar.
             WebView(
                 state = webViewState,
                 modifier = Modifier
@@ -112,9 +117,7 @@ fun ArticleScreen(
                     .verticalScroll(rememberScrollState())
                     .padding(
                         PaddingValues(
-                            start = paddings.calculateStartPadding(layoutDirection),
-                            top = paddings.calculateTopPadding() + 8.dp,
-                            end = paddings.calculateEndPadding(layoutDirection),
+                            top = 8.dp,
                             bottom = WindowInsets.systemBars.asPaddingValues()
                                 .calculateBottomPadding()
                         )
