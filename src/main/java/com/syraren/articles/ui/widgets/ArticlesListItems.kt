@@ -14,6 +14,7 @@ import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.mutableStateOf
@@ -120,10 +121,13 @@ private fun ArticleThumbnail(
     var requestHash by remember { mutableStateOf(0) }
     var forceReloadImage by remember { mutableStateOf(false) }
 
-    // After a failed load, forceReloadImage is true. While reloadThumbnail is also set, every
-    // composition bumps requestHash, so the next request carries a different retry_hash.
-    if (reloadThumbnail && forceReloadImage) {
-        requestHash++
+    // After a failed load, forceReloadImage is true. While reloadThumbnail is also set, the
+    // failure bumps requestHash once, so the next request carries a different retry_hash.
+    LaunchedEffect(reloadThumbnail, forceReloadImage) {
+        if (reloadThumbnail && forceReloadImage) {
+            requestHash++
+            forceReloadImage = false
+        }
     }
     // A missing url, or a failed load, leaves no image in the row, so the text column starts at
     // the row's leading edge.
