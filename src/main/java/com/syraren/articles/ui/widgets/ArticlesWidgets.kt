@@ -192,7 +192,7 @@ fun ArticlesListWithRefresh(
             ArticlesList(
                 articles = articles,
                 reloadThumbnail = isRefreshing,
-                paddings = paddings,
+                paddings = PaddingValues(),
                 onArticleClick = onArticleClick
             )
         }
