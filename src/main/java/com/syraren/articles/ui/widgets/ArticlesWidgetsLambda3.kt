@@ -29,7 +29,7 @@ internal object ArticlesWidgetsLambda3 : Lambda<Unit>(2), Function2<Composer, In
                 // 0b110000 marks the second argument static (0b011 in bits 4-6), so it needs no
                 // comparison.
                 ArticlesTopAppBar(R.string.new_for_you, ArticlesWidgetsLambda3Action1, composer, 0b110000)
-                Spacer(Modifier.height(16.0.dp), composer, 0b0110)
+                Spacer(Modifier.height(16.0.dp))
                 // 0b110110 marks both arguments static: 0b110 for the text, 0b110000 for the
                 // action.
                 ArticlesTopAppBar("How Many Steps to Take to Start Losing Weight?", ArticlesWidgetsLambda3Action2, composer,
