@@ -56,6 +56,7 @@ class Path : Node() {
         val path = android.graphics.Path()
         path.init()
         this.path = path
+        viewportCommands.clear()
     }
 
 }
