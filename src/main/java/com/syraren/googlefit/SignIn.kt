@@ -148,12 +148,12 @@ object SignIn {
         return Completable.create { e ->
             val options = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).build()
 
-            // addOnCompleteListener fires on any outcome, failure included. tryOnError is used
+            // addOnSuccessListener fires only when sign-out succeeds. tryOnError is used
             // because the emitter may already be terminated, and then the error is not sent to the
             // global handler.
             GoogleSignIn.getClient(context, options)
                     .signOut()
-                    .addOnCompleteListener { e.onComplete(); Timber.d("Sign out Google Fit succeed") }
+                    .addOnSuccessListener { e.onComplete(); Timber.d("Sign out Google Fit succeed") }
                     .addOnCanceledListener { e.onComplete(); Timber.d("Sign out Google Fit cancelled") }
                     .addOnFailureListener {
                         e.tryOnError(it);
