@@ -9,13 +9,13 @@ data class GFRange internal constructor(internal val start: Long, internal val e
         return other.start >= start && other.end <= end
     }
 
-    // True if either edge of the other range lies within this range
+    // True if the two ranges share at least one point, edges inclusive
     infix fun intersect(other: GFRange): Boolean {
         val x1 = start
         val x2 = end
         val y1 = other.start
         val y2 = other.end
-        return x1 <= y1 && y1 <= x2 || x1 <= y2 && y2 <= x2
+        return y1 <= x2 && x1 <= y2
     }
 }
 
