@@ -154,11 +154,11 @@ abstract class GFDataPointFullTask<Data> protected constructor(
                         client.insertData(set)
                     }
                     .reduce { acc, task ->
-                        acc.continueWithTask(Continuation<Void, Task<Void>> {
+                        acc.continueWithTask(Continuation<Void, Task<Void>> { prev ->
                             // Every insertData call has already started in the map step above. The
                             // chain only waits on the tasks in order, and the final task carries
-                            // the last task's outcome.
-                            task
+                            // the first unsuccessful outcome, or the last task's outcome.
+                            if (prev.isSuccessful) task else prev
                         })
                     }
                     .addOnFailureListener(executor) {
