@@ -75,6 +75,7 @@ abstract class GFDataPointUploadTask<Data: Any>(
                 })
                 .addOnFailureListener(executor, {
                     Timber.e(it)
+                    emitter.onError(it)
                 })
     }
 
