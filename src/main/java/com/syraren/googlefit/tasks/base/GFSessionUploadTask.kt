@@ -49,11 +49,11 @@ internal abstract class GFSessionUploadTask<Data> protected constructor(dataType
             // onError.
             val mSessionsClient = getSessionClient(context)
 
-            // Combine the insert tasks into one that completes after all of them
+            // Combine the insert tasks into one that completes after all of them, or fails with the first failure
             entries.asSequence()
                 .map(mSessionsClient::insertSession)
                 .reduce { t1, t2 ->
-                    t1.continueWithTask { t2 }
+                    t1.continueWithTask { if (it.isSuccessful) t2 else it }
                 }
                 .addOnFailureListener(executor, OnFailureListener { e ->
                     Timber.e(e)
