@@ -17,10 +17,13 @@ import com.google.android.gms.fitness.data.Field
 import com.google.android.gms.fitness.request.DataReadRequest
 import com.syraren.googlefit.data.GFWeight
 import com.syraren.googlefit.storage.GFStorage
+import com.syraren.googlefit.tasks.common.GFDataPointsUploader
+import com.syraren.googlefit.util.TasksUtils
 import com.syraren.healbesdk.business_api.SyrarenSdk
 import com.syraren.healbesdk.data_api.DataStorage
 import com.syraren.healbesdk.device_api.PATIENCE_MS
 import com.syraren.healbesdk.models.healthdata.Source
+import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.Executor
 import java.util.concurrent.TimeUnit
@@ -109,5 +112,28 @@ class GoogleFitTest {
 
         assertEquals(175, profile.height)
         assertEquals(72.5f, profile.weight)
+    }
+
+    /** The rule no screen test reaches: of the app's steps, the one another app already holds in Fit is left out and the others go in once. */
+    @Test
+    fun stepsThatAnotherAppHoldsAreLeftOutAndTheOthersSentOnce() {
+        val ours = TasksUtils.createDataSource(app, DataType.TYPE_STEP_COUNT_DELTA)
+        val band = DataSource.Builder().setAppPackageName("com.example.band").setDataType(DataType.TYPE_STEP_COUNT_DELTA)
+            .setType(DataSource.TYPE_RAW).build()
+        fun steps(source: DataSource, end: Long) =
+            DataPoint.builder(source).setTimeInterval(end - 300, end, TimeUnit.SECONDS).setField(Field.FIELD_STEPS, 100).build()
+        Fitness.getHistoryClient(app, account).insertData(DataSet.builder(band).add(steps(band, 1_720_000_300)).build())
+
+        assertTrue(GFDataPointsUploader<Long>(direct, Fitness.getHistoryClient(app, account))
+            .upload(DataType.TYPE_STEP_COUNT_DELTA, ours, { Observable.just(1_720_000_300L, 1_720_000_600L, 1_720_000_900L) }) { steps(ours, it) }
+            .blockingAwait(PATIENCE_MS, TimeUnit.MILLISECONDS))
+
+        val request = DataReadRequest.Builder().read(DataType.TYPE_STEP_COUNT_DELTA)
+            .setTimeRange(1_719_000_000, 1_721_000_000, TimeUnit.SECONDS).build()
+        val inFit = Fitness.getHistoryClient(app, account).readData(request).result!!.getDataSet(DataType.TYPE_STEP_COUNT_DELTA).dataPoints
+        assertEquals(
+            listOf(1_720_000_300L to "com.example.band", 1_720_000_600L to app.packageName, 1_720_000_900L to app.packageName),
+            inFit.map { it.getTimestamp(TimeUnit.SECONDS) to it.originalDataSource.appPackageName }.sortedBy { it.first }
+        )
     }
 }

@@ -194,6 +194,7 @@ class GFDataPointsUploader<Data>(
                                                 googleFitData = data
                                         )
                                         when {
+                                            records2insert.isEmpty() && records2update.isEmpty() -> Tasks.forResult<Void>(null)
                                             records2update.isEmpty() -> {
                                                 Timber.d("All records are new. Only insert")
                                                 createInsertTask(e, records2insert, source, executor)
@@ -209,6 +210,8 @@ class GFDataPointsUploader<Data>(
                                                             if (e.isDisposed) {
                                                                 Timber.d("Cancelled during inserting. No need to update this time")
                                                                 Tasks.forCanceled()
+                                                            } else if (!it.isSuccessful) {
+                                                                it
                                                             } else {
                                                                 createUpdateTask(records2update, source, fromTimeBased)
                                                             }
@@ -311,6 +314,7 @@ class GFDataPointsUploader<Data>(
                     .sortedBy { it.getTimestamp(GF_SYNC_DEFAULT_TIME_UNIT) }
                     .toMutableList()
             data.forEachIndexed { index, it ->
+                if (google.isEmpty()) return@forEachIndexed
                 val existedElementIndex = google.indexOfFirst { googlePoint ->
                     googlePoint.getTimestamp(GF_SYNC_DEFAULT_TIME_UNIT) == it.getTimestamp(GF_SYNC_DEFAULT_TIME_UNIT)
                 }
@@ -328,7 +332,7 @@ class GFDataPointsUploader<Data>(
                     // Each pass removes the matched Google Fit point, so once none are left every
                     // remaining point of ours has nothing to match.
                     if (google.isEmpty() && index < data.lastIndex) {
-                        records2insert += data.drop(index)
+                        records2insert += data.drop(index + 1)
                     }
                 }
             }
@@ -378,6 +382,8 @@ class GFDataPointsUploader<Data>(
                         if (emitter.isDisposed) {
                             Timber.d("Cancelled during inserting. No need to update this time")
                             Tasks.forCanceled()
+                        } else if (!it.isSuccessful) {
+                            it
                         } else {
                             task
                         }
