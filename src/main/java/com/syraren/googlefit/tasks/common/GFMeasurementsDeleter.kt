@@ -67,8 +67,8 @@ internal class GFMeasurementsDeleter<Data>(
             Timber.d("Preparing delete %d data points", ranges.size)
             // Each compacted range becomes one request. deleteData runs for every range as reduce
             // walks the sequence. The chained task ends after each of them, in order, and carries
-            // the last one's outcome. reduce throws on an empty sequence, but delete passes only
-            // non-empty lists.
+            // the first failure, or else the last one's outcome. reduce throws on an empty
+            // sequence, but delete passes only non-empty lists.
             ranges.asSequence()
                 .compactList()
                 .map {
@@ -84,7 +84,9 @@ internal class GFMeasurementsDeleter<Data>(
                         .build()
                 }
                 .map { historyClient.deleteData(it) }
-                .reduce { acc, task -> acc.continueWithTask { task } }
+                .reduce { acc, task ->
+                    acc.continueWithTask { prev -> if (prev.isSuccessful) task else task.continueWithTask { prev } }
+                }
                 .addOnFailureListener(executor) { error -> Timber.e(error, "deletion failed").also { e.tryOnError(error) } }
                 .addOnCompleteListener(executor) {
                     if (it.isCanceled)
