@@ -70,6 +70,9 @@ internal class GFSessionsUploader<Data>(
                     Timber.d("Cancelled during inserting. No need to update this time")
                     return@continueWithTask Tasks.forCanceled()
                 }
+                if (!task.isSuccessful) {
+                    return@continueWithTask task
+                }
                 return@continueWithTask current
             }
         }
