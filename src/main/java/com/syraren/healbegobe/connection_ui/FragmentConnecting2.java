@@ -152,6 +152,17 @@ public class FragmentConnecting2 extends BaseFragment implements SyncManager.Lis
     public void onDestroy() {
         super.onDestroy();
         AppLog.d("FragmentConnecting2", "onDestroy");
+        if (scanning) {
+            scanner.stopScan();
+            scanning = false;
+        }
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        if (SyncRegistry.INSTANCE.isRegistered(this)) {
+            SyncRegistry.INSTANCE.unregister(this);
+        }
+        AppManager.getInstance().getSyncManager().setListener(null);
     }
 
     @Override
@@ -618,7 +629,7 @@ public class FragmentConnecting2 extends BaseFragment implements SyncManager.Lis
     public void onEvent(ServiceAuthPinChangedEvent e) {
         Log.d("FragmentConnecting2", "ServiceAuthPinChangedEvent");
 
-        if (currentState == INPUT_PIN) {
+        if (currentState == SETUP_PIN) {
             ((SetupPinHolder) holders.get(SETUP_PIN)).hideProgress();
         }
 
