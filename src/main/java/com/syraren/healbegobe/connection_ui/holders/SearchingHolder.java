@@ -77,6 +77,9 @@ public class SearchingHolder extends ConnectionHolder {
 
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                int position = i - dev_list.getHeaderViewsCount();
+                if (position < 0 || position >= adapter.getCount())
+                    return;
                 // selected is set first, so a search that stops after this click raises no retry
                 // snackbar.
                 selected = true;
@@ -84,7 +87,7 @@ public class SearchingHolder extends ConnectionHolder {
                 listener.onDeviceClicked();
                 // Position i counts header rows. With one header, the first device is at i = 1 and
                 // maps to adapter index 0.
-                listener.onDeviceSelected(adapter.getDevice(i - dev_list.getHeaderViewsCount()));
+                listener.onDeviceSelected(adapter.getDevice(position));
             }
         });
     }
