@@ -107,8 +107,13 @@ public class SyncHolder extends ConnectionHolder {
     public void animateProgress(float startV, final float endV, final ProgressCallback listener)
     {
         // A backward step is dropped: nothing animates, lastProgress stays as it was, and the
-        // listener is never called.
-        if (startV > endV) return;
+        // listener is never called. The next queued update runs in its place.
+        if (startV > endV) {
+            if (!pendingUpdates.isEmpty()) {
+                pendingUpdates.pollFirst().run();
+            }
+            return;
+        }
         final ValueAnimator animation = ValueAnimator.ofFloat(startV, endV);
         int duration = 5000;
         // Duration scales with distance. A full sweep from 0 to 1 takes 5000 ms, and 0.2 to 0.5
@@ -179,14 +184,25 @@ public class SyncHolder extends ConnectionHolder {
     }
 
     public void resetProgress() {
-        // lastProgress resets at once, but the bar is redrawn only when the posted runnable runs.
-        lastProgress = 0;
+        // The reset waits in the queue like any update, so lastProgress and the bar reset together.
         Log.d("setProgress", "reset");
         status.post(new Runnable() {
             @Override
             public void run() {
-                applyWeights(0);
-                bar.requestLayout();
+                pendingUpdates.add(new Runnable() {
+                    @Override
+                    public void run() {
+                        lastProgress = 0;
+                        applyWeights(0);
+                        bar.requestLayout();
+                        if (!pendingUpdates.isEmpty()) {
+                            pendingUpdates.pollFirst().run();
+                        }
+                    }
+                });
+                if (!animating) {
+                    pendingUpdates.pollFirst().run();
+                }
             }
         });
     }
