@@ -54,6 +54,7 @@ public class SyncHolder extends BaseHolder {
      */
     LinkedList<Runnable> pendingUpdates = new LinkedList<>();
     boolean animating = false;
+    ValueAnimator runningAnimator;
 
     public SyncHolder(LayoutInflater inflater, HolderListener listener) {
         super(inflater, listener);
@@ -121,6 +122,8 @@ public class SyncHolder extends BaseHolder {
                 }
         );
         animator.addListener(new Animator.AnimatorListener() {
+            boolean cancelled = false;
+
             @Override
             public void onAnimationStart(Animator animator) {
                 animating = true;
@@ -129,10 +132,11 @@ public class SyncHolder extends BaseHolder {
             @Override
             public void onAnimationEnd(Animator animator) {
                 animating = false;
-                // currentProgress moves only when an animation ends, so the next queued update
-                // starts from here.
-                currentProgress = to;
-                if (!pendingUpdates.isEmpty())
+                // currentProgress moves only when an animation ends uncancelled, so the next
+                // queued update starts from here.
+                if (!cancelled)
+                    currentProgress = to;
+                while (!animating && !pendingUpdates.isEmpty())
                     pendingUpdates.pollFirst().run();
                 // The callback fires 300 ms after this update's animation ends.
                 if (callback != null)
@@ -147,12 +151,14 @@ public class SyncHolder extends BaseHolder {
 
             @Override
             public void onAnimationCancel(Animator animator) {
+                cancelled = true;
             }
 
             @Override
             public void onAnimationRepeat(Animator animator) {
             }
         });
+        runningAnimator = animator;
         animator.start();
     }
 
@@ -167,13 +173,16 @@ public class SyncHolder extends BaseHolder {
     }
 
     public void resetProgress() {
-        // Cleared at once, while the bar itself is redrawn empty on the UI thread.
-        currentProgress = 0.0f;
+        // Cleared on the UI thread, where a running animation is also stopped and the bar is
+        // redrawn empty.
         Log.d("setProgress", "reset");
         status.post(new Runnable() {
             @Override
             public void run() {
+                currentProgress = 0.0f;
                 setBarWeights(0.0f);
+                if (runningAnimator != null)
+                    runningAnimator.cancel();
                 bar.requestLayout();
             }
         });
