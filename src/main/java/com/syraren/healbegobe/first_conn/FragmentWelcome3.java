@@ -466,7 +466,7 @@ public class FragmentWelcome3 extends BaseFragment implements HolderListener {
 
     public void onEvent(ServiceAuthPinChangedEvent ev) {
         Log.d("FragmentWelcome3", "ServiceAuthPinChangedEvent");
-        if (currentState == WelcomeState.INPUT_PIN) {
+        if (currentState == WelcomeState.SETUP_PIN) {
             ((SetupPinHolder) holders.get(WelcomeState.SETUP_PIN)).hideProgress();
         }
         if (!ev.isSuccess()) {
