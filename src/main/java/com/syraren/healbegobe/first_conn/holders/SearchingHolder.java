@@ -75,13 +75,15 @@ public class SearchingHolder extends BaseHolder {
         dev_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                int index = position - dev_list.getHeaderViewsCount();
+                if (index < 0 || index >= adapter.getCount()) return;
                 deviceSelected = true;
                 // Dismissed first so the indefinite snackbar does not outlive the choice.
                 dismissSnackbar();
                 listener.onListItemClicked();
                 // List positions include the header, so with one header, position 1 is adapter
                 // device 0.
-                listener.onDeviceSelected(adapter.getDevice(position - dev_list.getHeaderViewsCount()));
+                listener.onDeviceSelected(adapter.getDevice(index));
             }
         });
     }
