@@ -386,7 +386,8 @@ public class FragmentHeart2 extends BaseFragment implements EventListener {
             // Today shows the latest live value rather than the day's average, or -1 when
             // disconnected or disabled.
             if (page == daysAdapter.getCount() - 1) { // adequa pro dia atual.
-                if (AppManager.getInstance().isConnected() && !AppSettings.getInstance().isDisabled())
+                if (AppManager.getInstance().isConnected() && AppSettings.getInstance() != null
+                        && !AppSettings.getInstance().isDisabled())
                     value = latestValue;
                 else
                     value = -1;
