@@ -94,6 +94,7 @@ public class HeartDaysAdapter2 extends BasePagerAdapter {
     public void scrollToDate(long date) {
         // Does nothing until today's page has been instantiated.
         if (todayView != null) {
+            plotView = (StandartPlotView) todayView.findViewById(R.id.plotView);
 
             // Places the reading three quarters across the visible width: x 900 on a 400 px view
             // scrolls to 600. The result is then clamped to 0 through plot width minus view width.
