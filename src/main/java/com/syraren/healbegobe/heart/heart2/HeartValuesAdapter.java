@@ -313,7 +313,7 @@ class HeartValuesAdapter extends PagerAdapter implements
                     View v = inflater.inflate(R.layout.heart_values_list_item, null);
                     ((TextView) v.findViewById(R.id.time)).setText(d);
                     ((TextView) v.findViewById(R.id.measurement_heart)).setText("" + (int) bpv.pulse);
-                    ((TextView) v.findViewById(R.id.measurement_bp)).setText("" + dias + " / " + sis);
+                    ((TextView) v.findViewById(R.id.measurement_bp)).setText("" + sis + " / " + dias);
 
                     // Each row goes in at index 1, so rows appear in reverse list order, the last
                     // reading on top.
