@@ -86,7 +86,7 @@ class UploadLogIntentService: IntentService("UploadLogIntentService"){
         // wait until the upload finishes and the subscription is disposed
         val disposable = this.disposable
         // Polls every 500 ms. The loop ends only once notifySuccess or notifyError has disposed
-        // the subscription through dispose or onDestroy.
+        // the subscription.
         if (disposable != null) {
             while (!disposable.isDisposed) {
                 Thread.sleep(500)
@@ -183,7 +183,7 @@ class UploadLogIntentService: IntentService("UploadLogIntentService"){
             it.setContentTitle(getString(R.string.uploading_logs_title))
             it.setContentText(getString(R.string.log_uploaded_successfully))
         }
-        onDestroy()
+        isUploadingInProgress.onNext(false)
     }
 
     @Synchronized
@@ -195,7 +195,7 @@ class UploadLogIntentService: IntentService("UploadLogIntentService"){
         val retryIntent = Intent("com.syraren.action.LogUploading")
         retryIntent.putExtra("receiver_type", 0)
         val flags = if (Build.VERSION.SDK_INT >= 31) {
-            PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_MUTABLE
+            PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE
         } else {
             PendingIntent.FLAG_CANCEL_CURRENT
         }
@@ -214,11 +214,12 @@ class UploadLogIntentService: IntentService("UploadLogIntentService"){
                 )
             )
         }
-        onDestroy()
+        disposable?.dispose()
+        isUploadingInProgress.onNext(false)
     }
 
     /**
-     * Also called directly after success or error, so dispose ends the wait loop in
+     * Disposes any running upload, which ends the wait loop in
      * onHandleIntent.
      */
     override fun onDestroy() {

@@ -90,4 +90,21 @@ class ServiceInformationTest {
         assertTrue(account.logs.isNotEmpty())
         waitUntil { info.findViewById<android.view.View>(R.id.send_logs_btn)!!.isEnabled }
     }
+
+    @Test
+    fun sendingTheLogsAgainRightAfterASuccessUploadsThemAgain() {
+        val info = serviceInformation()
+        val sendLogs = info.findViewById<android.view.View>(R.id.send_logs_btn)!!
+        val app = RuntimeEnvironment.getApplication()
+
+        info.click(R.id.send_logs_btn)
+        val service = Robolectric.buildService(UploadLogIntentService::class.java, shadowOf(app).nextStartedService)
+            .create().startCommand(0, 1)
+        waitUntil { sendLogs.isEnabled }
+
+        // The service has not stopped yet, so this request goes to the same instance.
+        info.click(R.id.send_logs_btn)
+        service.withIntent(shadowOf(app).nextStartedService).startCommand(0, 2)
+        waitUntil { sendLogs.isEnabled }
+    }
 }
