@@ -84,7 +84,7 @@ class HelpCache(private val context: Context, private val scheduler: Scheduler) 
                 val parts = srcAttr.split("/".toRegex())
                         .dropLastWhile { it.isEmpty() }
                         .toTypedArray()
-                val name = parts[parts.size - 1]
+                val name = parts.lastOrNull() ?: continue
                 if (name.contains("png") || name.contains("jpg")) {
                     e.attr("src", "file://$path/$name")
                     // The host is prepended to src unchanged. The returned Disposable is not kept.
@@ -129,16 +129,14 @@ class HelpCache(private val context: Context, private val scheduler: Scheduler) 
 
     @Throws(FileNotFoundException::class)
     private fun scan(emitter: ObservableEmitter<String>, file: File) {
-        try {
-            Scanner(file, "UTF-8").use { sc ->
-                while (sc.hasNextLine()) {
-                    emitter.onNext(sc.nextLine())
-                }
+        Scanner(file, "UTF-8").use { sc ->
+            while (sc.hasNextLine()) {
+                emitter.onNext(sc.nextLine())
             }
-        } finally {
-            // Runs in finally, so the stream completes whether or not reading reaches the end.
-            emitter.onComplete()
+            sc.ioException()?.let { throw it }
         }
+        // Completes only after reading reaches the end; a failure is reported as an error.
+        emitter.onComplete()
     }
 
     private fun createScanner(file: File): Observable<String> {
@@ -171,9 +169,9 @@ class HelpCache(private val context: Context, private val scheduler: Scheduler) 
     }
 
     private fun changeFontFamily(orig: String): String {
-        // The match stops before ";" or "}", so "font-family: Arial;" becomes
-        // "font-family:\"Roboto medium\", Roboto;".
-        return Regex("font-family:[^;}]*").replace(orig, "font-family:\"Roboto medium\", Roboto")
+        // The match stops before ";", "}" or a quote closing an attribute, so "font-family: Arial;"
+        // becomes "font-family:\"Roboto medium\", Roboto;".
+        return Regex("""font-family:(?:"[^"<>]*"(?=\s*[,;}])|'[^'<>]*'(?=\s*[,;}])|[^;}"'<>])*""").replace(orig, "font-family:\"Roboto medium\", Roboto")
     }
 
     private fun savePage(locale: String, fName: String, html: String) {
