@@ -135,7 +135,7 @@ class SyrarenLocalStore(context: Context) : SharedPrefsStorage(context, FILE_NAM
         get() = get(Keys.USER_ALREADY_COMPLETE_SECOND_ONBOARDING, true)
 
     fun savePreviousLanguage(language: String?) =
-        set(Keys.PREVIOUS_LOCALE, parser.json.encodeToString(language))
+        set(Keys.PREVIOUS_LOCALE, parser.json.encodeToString(language ?: ""))
 
     val previousLanguage: String
         get() = get(Keys.PREVIOUS_LOCALE, "")
