@@ -86,8 +86,8 @@ object AlarmsTools {
             if (isStartUpcoming && diffSecondToStart < lastDiffSecondToStart) {
                 upcomingDays.clear()
                 upcomingDays.add(alarmDay)
+                lastDiffSecondToStart = diffSecondToStart
             }
-            lastDiffSecondToStart = diffSecondToStart
         }
         // The caller's alarm is changed: days now holds the kept day, or nothing when no day is
         // upcoming.
