@@ -10,7 +10,8 @@ object CountryTool {
     fun getCountriesMap(defaultLocale: Locale = Locale.getDefault()): Map<String, String> {
         // Rebuilds only when the given locale differs from the last one or nothing is cached yet.
         if (defaultLocale != prevLocale || countriesMap.isEmpty()) {
-            val language = Locale.getDefault().language
+            val language = defaultLocale.language
+            prevLocale = defaultLocale
             // Keeps one name per region code, dropping codes in invalidIsoCodes and names that are
             // empty or just echo the code.
             countriesMap = Locale.getAvailableLocales()
@@ -19,7 +20,7 @@ object CountryTool {
                     .distinct()
                     .filter { it.isNullOrEmpty().not() && invalidIsoCodes.contains(it).not() }
                     .map { Locale(language, it) }
-                    .associate { it.country to it.displayCountry }
+                    .associate { it.country to it.getDisplayCountry(defaultLocale) }
                     .filter { it.value.isNotEmpty() }
                     .filter { entry -> !entry.key.equals(entry.value, true) }
         }
