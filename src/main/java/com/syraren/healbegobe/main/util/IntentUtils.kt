@@ -151,7 +151,7 @@ object IntentUtils {
 
     /**
      * Builds an explicit intent for one resolved activity. It copies categories, extras, flags,
-     * action and data from the source intent, and setAction replaces the ACTION_MAIN placeholder.
+     * action, data and type from the source intent, and setAction replaces the ACTION_MAIN placeholder.
      */
     private fun mutateResolveInfoToIntent(info: ResolveInfo, existIntent: Intent): Intent {
         val activity = info.activityInfo
@@ -165,7 +165,7 @@ object IntentUtils {
             .setFlags(existIntent.flags)
             .setComponent(cmp)
             .setAction(existIntent.action)
-            .setData(existIntent.data)
+            .setDataAndType(existIntent.data, existIntent.type)
     }
 
     fun getSupportEmailIntent(
