@@ -40,12 +40,20 @@ class Network private constructor() {
             cm.registerNetworkCallback(
                 builder.build(),
                 object : ConnectivityManager.NetworkCallback() {
+                    private val available = HashSet<android.net.Network>()
+
                     override fun onAvailable(network: android.net.Network) {
-                        isNetworkAvailable.onNext(true)
+                        synchronized(available) {
+                            available.add(network)
+                            isNetworkAvailable.onNext(true)
+                        }
                     }
 
                     override fun onLost(network: android.net.Network) {
-                        isNetworkAvailable.onNext(false)
+                        synchronized(available) {
+                            available.remove(network)
+                            isNetworkAvailable.onNext(available.isNotEmpty())
+                        }
                     }
                 })
         }
