@@ -14,7 +14,9 @@ class PermissionsRationale {
             override fun onActive() {
                 super.onActive()
                 // Re-emits the pending head permission whenever an observer becomes active.
-                rationaleNextIfNeeded()
+                synchronized(buffer) {
+                    rationaleNextIfNeeded()
+                }
             }
         }
 
