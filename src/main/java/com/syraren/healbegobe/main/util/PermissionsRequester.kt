@@ -32,7 +32,7 @@ class PermissionsRequester {
                 // nothing observed is not lost.
                 override fun onActive() {
                     super.onActive()
-                    requestNextPermissionIfNeeded()
+                    synchronized(buffer) { requestNextPermissionIfNeeded() }
                 }
             }
 
