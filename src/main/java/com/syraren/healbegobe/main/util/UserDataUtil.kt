@@ -17,7 +17,7 @@ fun maxWeighForEachDayAtPeriod(
     endTime: Long
 ): List<HDWeight> {
     val fromWeights = weights.filter { it.measurementTime >= startTime && it.measurementTime <= endTime }
-    // Only used to stop early on an empty period; the days below read from the full list.
+    // Stops early on an empty period; the days below read from the filtered list.
     if(fromWeights.isEmpty()) return fromWeights
 
     var dayFrom = daysFrom(startTime)
@@ -30,7 +30,7 @@ fun maxWeighForEachDayAtPeriod(
         val dayStart = dayStart(dayFrom).timestamp
         val dayEnd = dayEnd(dayFrom).timestamp
         // Picks the latest measurement of each day, not the heaviest.
-        val maxWeightForDay = weights.asSequence()
+        val maxWeightForDay = fromWeights.asSequence()
             .filter { it.measurementTime in dayStart..dayEnd }
             .maxByOrNull { it.measurementTime }
 
