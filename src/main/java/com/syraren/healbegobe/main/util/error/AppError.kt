@@ -28,11 +28,11 @@ enum class AppError(
 
     companion object {
         /**
-         * Compares exact runtime classes, so a subclass of a listed exception falls back to
+         * Matches a listed exception class or any subclass of it; anything else falls back to
          * UNKNOWN_EXCEPTION.
          */
         private fun byClass(kc: KClass<out Throwable>) =
-            values().find { it.exClass == kc }
+            values().find { it != UNKNOWN_EXCEPTION && it.exClass.java.isAssignableFrom(kc.java) }
 
         /**
          * Only the JSON message takes a format argument, the support email; the others are read as
