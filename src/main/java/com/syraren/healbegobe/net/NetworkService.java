@@ -477,6 +477,7 @@ public class NetworkService extends Service implements RequestCallback {
                                     ((ArrayList<ActivityData>) currentRequest.items).size());
                             logUpload((ArrayList<?>) currentRequest.items, response, true);
                             break;
+                        case 1: // login
                         case 2: // register
                             try {
                                 DataScope.authData = new AuthData(response);
@@ -588,6 +589,11 @@ public class NetworkService extends Service implements RequestCallback {
                     case 43:
                         logUpload((ArrayList<?>) currentRequest.items, response, false);
                         break;
+                }
+
+                currentRequest = null;
+                if (!pendingRequests.isEmpty()) {
+                    startRequest(pendingRequests.poll());
                 }
             }
         }
