@@ -7,6 +7,7 @@ import com.syraren.healbesdk.business_api.gobe.GoBe
 import com.syraren.healbesdk.device_api.ClientState
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Single
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.flowables.ConnectableFlowable
 import org.koin.core.component.inject
 import java.util.concurrent.TimeUnit
@@ -20,6 +21,7 @@ class IsConnectingViewModel : BaseViewModel() {
     private val gobe by inject<GoBe>()
     private var errorTimeout = 15L
     private var errorTimeoutUnits = ERROR_TIMEOUT_UNITS
+    private val connections = CompositeDisposable()
 
     /**
      * replay(1) shares one connection-state subscription between both LiveData, and each new
@@ -36,7 +38,7 @@ class IsConnectingViewModel : BaseViewModel() {
     val isConnectionEstablished: LiveData<Boolean> by lazy {
         LiveDataReactiveStreams.fromPublisher(
             isConnectionEstablishedFlowable
-                .autoConnect()
+                .autoConnect(1) { connections.add(it) }
                 .distinctUntilChanged()
                 .onErrorReturnItem(false)
         )
@@ -45,7 +47,7 @@ class IsConnectingViewModel : BaseViewModel() {
     val showHint: LiveData<Boolean> by lazy {
         LiveDataReactiveStreams.fromPublisher(
             isConnectionEstablishedFlowable
-                .autoConnect()
+                .autoConnect(1) { connections.add(it) }
                 .switchMapSingle { isConnectionEstablished: Boolean ->
                     when (isConnectionEstablished) {
                         true -> Single.just(false)
@@ -55,7 +57,13 @@ class IsConnectingViewModel : BaseViewModel() {
                 }
                 .startWith(false)
                 .distinctUntilChanged()
+                .onErrorReturnItem(false)
         )
+    }
+
+    override fun onCleared() {
+        connections.dispose()
+        super.onCleared()
     }
 
 }
