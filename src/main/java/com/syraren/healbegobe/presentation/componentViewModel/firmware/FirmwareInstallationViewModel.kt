@@ -32,6 +32,8 @@ class FirmwareInstallationViewModel : BaseViewModel() {
 
     private var updateDisposable: Disposable? = null
 
+    private var flashingDisposable: Disposable? = null
+
     private val _showError = MutableLiveData<Event<FirmwareInstallationError>>()
     val showError: LiveData<Event<FirmwareInstallationError>> = _showError
 
@@ -147,6 +149,7 @@ class FirmwareInstallationViewModel : BaseViewModel() {
                                 lastConnectedState = expectedState
                                 _installationState.postValue(FirmwareInstallationState.RECONNECTING)
                                 if (Bluetooth.isOn()) {
+                                    updateDisposable?.dispose()
                                     startUpdate()
                                 } else if (router.quickStartScenario == QuickStartNavigationScenarios.FIRMWARE_UPDATE) {
                                     // With Bluetooth off there is no restart. The screen is left
@@ -172,6 +175,7 @@ class FirmwareInstallationViewModel : BaseViewModel() {
                                 lastConnectedState = expectedState
                                 _installationState.postValue(FirmwareInstallationState.RECONNECTING)
                                 if (Bluetooth.isOn()) {
+                                    updateDisposable?.dispose()
                                     startUpdate()
                                 } else if (router.quickStartScenario == QuickStartNavigationScenarios.FIRMWARE_UPDATE) {
                                     router.exit()
@@ -196,6 +200,7 @@ class FirmwareInstallationViewModel : BaseViewModel() {
                                 lastConnectedState = state
                                 _installationState.postValue(FirmwareInstallationState.RECONNECTING)
                                 if (Bluetooth.isOn()) {
+                                    updateDisposable?.dispose()
                                     startUpdate()
                                 } else if (router.quickStartScenario == QuickStartNavigationScenarios.FIRMWARE_UPDATE) {
                                     router.exit()
@@ -208,7 +213,8 @@ class FirmwareInstallationViewModel : BaseViewModel() {
                         FirmwareUpdateState.FW_FLASHING -> {
                             // Each connection state is checked while flashing. A PIN request stops
                             // the update and moves to PIN entry; any other state shows WAITING.
-                            gobe.observeConnectionState()
+                            flashingDisposable?.dispose()
+                            flashingDisposable = gobe.observeConnectionState()
                                 .observeOn(scheduler)
                                 .subscribe({ connectionState ->
                                     when (connectionState) {
@@ -237,7 +243,7 @@ class FirmwareInstallationViewModel : BaseViewModel() {
                                     }
                                 }, {
                                     log(it)
-                                })
+                                }).also { it.onDetachDispose() }
                         }
                         FirmwareUpdateState.FW_FLASHING_ERROR -> {
                             postError(FirmwareInstallationError.FLASHING_ERROR)
@@ -288,6 +294,7 @@ class FirmwareInstallationViewModel : BaseViewModel() {
                                             // restarting, so the old stream does not keep handling
                                             // states alongside the new one.
                                             updateDisposable?.dispose()
+                                            lastConnectedState = null
                                             startUpdate()
                                         }
                                     }
