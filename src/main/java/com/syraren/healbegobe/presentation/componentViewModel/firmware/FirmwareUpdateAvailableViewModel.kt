@@ -88,4 +88,9 @@ class FirmwareUpdateAvailableViewModel : BaseViewModel() {
         // Back behaves like cancel: it stops observing and returns to search.
         cancel()
     }
+
+    override fun onCleared() {
+        compositeDisposable.dispose()
+        super.onCleared()
+    }
 }
