@@ -116,6 +116,7 @@ class AlarmViewModel : BaseViewModel(), EditAlarmInterface {
         set(newValue) { _alarm?.apply {
                 type = newValue
                 enabled = true
+                _alarmLiveData.postValue(Event(this))
             }
         }
 
