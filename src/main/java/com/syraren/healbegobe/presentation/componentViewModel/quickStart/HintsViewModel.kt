@@ -25,10 +25,10 @@ class HintsViewModel : BaseQuickStartViewModel() {
     }
 
     /**
-     * Stores the page after the given position. Positions at or past pagesCount go back to 0.
+     * Stores the page after the given position. Positions at or past the last page go back to 0.
      */
     fun pageSelected(currentPosition: Int) {
-        _currentPage = if (currentPosition >= pagesCount) {
+        _currentPage = if (currentPosition >= pagesCount - 1) {
             0
         } else {
             currentPosition + 1
