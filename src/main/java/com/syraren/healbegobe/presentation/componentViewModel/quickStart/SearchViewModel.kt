@@ -63,6 +63,7 @@ class SearchViewModel : BaseQuickStartViewModel() {
         _scanningInProgress.postValue(!deviceIsSelected)
 
         if (!deviceIsSelected) {
+            bluetoothStateObserveDisposable?.dispose()
             bluetoothStateObserveDisposable = observeBluetoothState()
             repeatScan()
         } else if (defaultDevice !== SyrarenDevice.EMPTY) {
@@ -88,7 +89,7 @@ class SearchViewModel : BaseQuickStartViewModel() {
     private fun scan() {
         scanDisposable?.dispose()
         _foundDevicesList.clear()
-        _foundDevices.postValue(Event(_foundDevicesList))
+        _foundDevices.postValue(Event(_foundDevicesList.toList()))
         // Reset here so each scan reports exactly one completion cause.
         searchCompleteAnalyticsHasSent = false
         _scanningInProgress.postValue(true)
