@@ -17,7 +17,8 @@ class EnterPinPresenter : BasePresenter<PinEnterView>() {
     private var pin: String = ""
 
     /**
-     * Stores any input. The error flag is shown unless the input parses as an Int or is blank. For
+     * Stores any input. The error flag is shown unless the input is only digits and parses as an
+     * Int, or is blank. For
      * example, "12a" shows the error. Six numeric characters such as "123456" start the check at
      * once.
      */
@@ -27,7 +28,7 @@ class EnterPinPresenter : BasePresenter<PinEnterView>() {
         // leaves isNumber false.
         try {
             string.toInt()
-            isNumber = true
+            isNumber = string.all { it.isDigit() }
         } catch (e: Exception) {
             //it is not a number
         }
