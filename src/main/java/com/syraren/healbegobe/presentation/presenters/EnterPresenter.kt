@@ -8,6 +8,7 @@ import com.syraren.healbesdk.business_api.user.data.SyrarenSessionState.NEED_TO_
 import com.syraren.healbesdk.business_api.user.data.SyrarenSessionState.NEED_TO_FILL_PERSONAL
 import com.syraren.healbesdk.business_api.user.data.SyrarenSessionState.VALID_NEW_USER
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import moxy.InjectViewState
 import org.koin.core.component.inject
 import timber.log.Timber
@@ -134,13 +135,15 @@ class EnterPresenter : BasePresenter<EnterView>() {
     }
 
     fun logoutAndBack() {
-        this.state = EnterView.EnterState.START
-        // Blocks until the sign-up data is wiped, so logout always runs after it. The view shows
-        // START only if logout succeeds. A failure is only logged, leaving the state at START
-        // without telling the view.
-        storage.wipeSignUpData().blockingAwait()
-        onDetachDisposable(SyrarenSdk.get().USER.logout()
+        // Wipes the sign-up data first, so logout always runs after it. The state and the view move
+        // to START only if logout succeeds. A failure is only logged, leaving the current step.
+        onDetachDisposable(storage.wipeSignUpData()
+                .andThen(SyrarenSdk.get().USER.logout())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ viewState.setState(state, true) }, { Timber.e(it) }))
+                .subscribe({
+                    this.state = EnterView.EnterState.START
+                    viewState.setState(state, true)
+                }, { Timber.e(it) }))
     }
 }
