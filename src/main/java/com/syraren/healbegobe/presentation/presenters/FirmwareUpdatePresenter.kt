@@ -30,7 +30,8 @@ class FirmwareUpdatePresenter : MvpPresenter<FirmwareUpdateView>() {
     /**
      * One thread serves the connection timeout and the retry countdown.
      */
-    private val scheduler = Schedulers.from(Executors.newSingleThreadExecutor())
+    private val executor = Executors.newSingleThreadExecutor()
+    private val scheduler = Schedulers.from(executor)
 
     /**
      * Every flow starts by clearing the other flows, so only one runs at a time. destroySub is
@@ -47,6 +48,7 @@ class FirmwareUpdatePresenter : MvpPresenter<FirmwareUpdateView>() {
     override fun onDestroy() {
         super.onDestroy()
         clearSubsBut(null)
+        executor.shutdown()
     }
 
     override fun onFirstViewAttach() {
@@ -130,9 +132,9 @@ class FirmwareUpdatePresenter : MvpPresenter<FirmwareUpdateView>() {
     fun observeCharger(sensorState: SensorState) {
         clearSubsBut(null)
         viewState.onChargeRequired(sensorState.batteryLevel, sensorState.isCharging)
-        // zip pairs the n-th sensor state with the n-th connection state. This stream only
+        // combineLatest pairs the latest sensor state with the latest connection state. This stream only
         // refreshes the prompt and never starts the update itself.
-        chargeSub.add(Observable.zip(
+        chargeSub.add(Observable.combineLatest(
                 SyrarenSdk.get().TASKS.observeSensorState(),
                 SyrarenSdk.get().GOBE.observeConnectionState(),
                 BiFunction { p1: SensorState, p2: ClientState -> Pair(p1, p2) }
