@@ -37,11 +37,11 @@ class ProfilePresenter(
 		// replay(1) shares one user subscription between both chains below, and the later
 		// subscriber still receives the latest user. onBackpressureLatest keeps only the newest
 		// user when a consumer lags.
-		val observeUser = SyrarenSdk.get().USER.observeUser().onBackpressureLatest().replay(1)
+		val observeUser = SyrarenSdk.get().USER.observeUser().onBackpressureLatest().replay(1).refCount()
 
 		// Both chains are disposed on detach and rebuilt on the next attach.
 		onDetachDisposables(
-			observeUser.autoConnect()
+			observeUser
 				.observeOn(mainThread())
 				.subscribe({
 				viewState.updateData(it)
@@ -51,7 +51,7 @@ class ProfilePresenter(
 
 			Flowable.combineLatest(
 				SyrarenSdk.get().HEALTH_DATA.observeLastWeight().onBackpressureLatest().observeOn(scheduler),
-				observeUser.autoConnect().observeOn(scheduler),
+				observeUser.observeOn(scheduler),
 				{ weight: HDWeight, user: SyrarenUser -> parseWeight(weight, user) })
 				.observeOn(mainThread())
 				.subscribe({
