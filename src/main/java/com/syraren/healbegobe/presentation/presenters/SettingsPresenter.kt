@@ -307,6 +307,7 @@ class SettingsPresenter : BasePresenter<SettingsView>() {
                 GoogleFit.get().disableSyncWeightData()
             }
                 .subscribeOn(scheduler)
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnError {
                     Timber.e(it)
                     onGoogleFitError(it !is AuthException)
@@ -340,6 +341,7 @@ class SettingsPresenter : BasePresenter<SettingsView>() {
                 GoogleFit.get().disableExportHealthData()
             }
                 .subscribeOn(scheduler)
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnError {
                     Timber.e(it)
                     onGoogleFitError(it !is AuthException)
