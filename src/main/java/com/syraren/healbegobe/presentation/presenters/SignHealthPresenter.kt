@@ -62,7 +62,11 @@ class SignHealthPresenter : BasePresenter<SignHealthView>() {
           viewState.setNextEnabled(weightCorrect && heightCorrect)
 
           viewState.showProgress(false)
-        }, { Timber.e(it) }))
+        }, {
+          viewState.showProgress(false)
+          viewState.showError(it)
+          Timber.e(it)
+        }))
 
     // Saves the edited user once input has settled
     unsubscribeOnDestroy(
