@@ -95,6 +95,11 @@ class SignPersonalPresenter : BasePresenter<SignPersonalView>() {
             return
         }
 
+        if (!::user.isInitialized) {
+            viewState.onErrorOccurred()
+            return
+        }
+
         user.birthDate = info.dateOfBirth
         user.userName.firstName = info.firstName
         user.userName.lastName = info.secondName
@@ -214,7 +219,7 @@ class SignPersonalPresenter : BasePresenter<SignPersonalView>() {
             GoogleFit.InitResult.OK -> {
                 // googleProfileUsed is set before switching to the main thread. It is saved only
                 // after a successful update in checkState.
-                GoogleFit.get()
+                val disposable = GoogleFit.get()
                         .googleFitUser
                         .observeOn(scheduler)
                         .doOnSuccess { googleProfileUsed = true }
@@ -231,6 +236,7 @@ class SignPersonalPresenter : BasePresenter<SignPersonalView>() {
                                 viewState.onErrorOccurred()
                             }
                         }
+                onDestroyDisposable(disposable)
             }
 
             GoogleFit.InitResult.GOOGLE_PLAY_SERVICES_UNAVAILABLE -> {
@@ -283,7 +289,7 @@ class SignPersonalPresenter : BasePresenter<SignPersonalView>() {
                 .compose<Personal>(toPersonal())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ this.init(it) },
-                        { e -> Timber.e(e) })
+                        { e -> this.processError(e) })
 
 
         onDestroyDisposable(disposable)
