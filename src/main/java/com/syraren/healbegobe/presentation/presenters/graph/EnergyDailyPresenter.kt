@@ -53,7 +53,7 @@ class EnergyDailyPresenter : BasePresenter<EnergyDailyView>() {
     }
 
     private fun subscribeOnData() {
-        val disposable = dataFlowable.autoConnect()
+        val disposable = dataFlowable.refCount()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 // Pass the flag before clearing it, so only the first update after a rebuild is
