@@ -142,7 +142,7 @@ class HeartPresenter : BasePresenter<HeartView>() {
     }
 
     private fun pressureFlowable(daysBack: Int): Flowable<BloodPressureData> {
-        return countryFlowable.autoConnect()
+        return countryFlowable.refCount()
             .flatMap { countryIsJapan ->
                 if (countryIsJapan) {
                     // For JP no pressure is queried, and the flag tells the view why the list is
