@@ -49,7 +49,7 @@ class HydrationPresenter : BasePresenter<HydrationView>() {
     private fun subscribeOnData() {
         onDetachDisposables(
             dataFlowable
-                .autoConnect()
+                .autoConnect(1) { connection -> onDetachDisposables(connection) }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ data ->
                     viewState.update(data, refresh)
