@@ -49,12 +49,16 @@ class SleepPresenter : BasePresenter<SleepView>() {
      */
     private lateinit var dataFlowable: ConnectableFlowable<SleepViewData>
     private var refresh: Boolean = false
+    private var dataDayStart: Long = 0L
 
     override fun attachView(view: SleepView) {
         super.attachView(view)
-        // Reused across attach cycles. It is rebuilt only by the day-change timer, whose daysBack
-        // indexes have shifted by then.
+        // Reused across attach cycles. It is rebuilt by the day-change timer, or here when the day
+        // has changed since it was built, because the daysBack indexes have shifted by then.
         if (!::dataFlowable.isInitialized) {
+            createDataFlowable()
+        } else if (dataDayStart != dayStart(0).timestamp) {
+            refresh = true
             createDataFlowable()
         }
         subscribeOnData()
@@ -86,6 +90,7 @@ class SleepPresenter : BasePresenter<SleepView>() {
     }
 
     private fun createDataFlowable() {
+        dataDayStart = dayStart(0).timestamp
         val flowables = (0..6).map { getDayFlowable(it) }
         // Sorted oldest first (daysBack 6 down to 0), so index + 1 is the following day and the
         // flattened sleeps run forward in time.
