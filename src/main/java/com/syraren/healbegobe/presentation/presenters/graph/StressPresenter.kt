@@ -16,6 +16,7 @@ import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.flowables.ConnectableFlowable
 import moxy.InjectViewState
 import moxy.viewstate.strategy.AddToEndSingleStrategy
@@ -29,6 +30,7 @@ class StressPresenter : BasePresenter<StressView>() {
 
     private lateinit var dataFlowable: ConnectableFlowable<StressViewData>
     private var refresh = false
+    private var dataConnection: Disposable? = null
 
     override fun attachView(view: StressView) {
         super.attachView(view)
@@ -40,7 +42,7 @@ class StressPresenter : BasePresenter<StressView>() {
 
     private fun subscribeOnData() {
         dataFlowable
-            .autoConnect()
+            .autoConnect(1) { dataConnection = it }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ data ->
                 viewState.update(data, refresh)
@@ -61,6 +63,7 @@ class StressPresenter : BasePresenter<StressView>() {
                 // Drop the current data subscription and timer before rebuilding; otherwise old
                 // and new pipelines would both push to the view.
                 clearOnDetachDisposables()
+                dataConnection?.dispose()
                 refresh = true
                 // `daysBack` offsets are fixed when the pipeline is built, so it is rebuilt after
                 // the day ends.
