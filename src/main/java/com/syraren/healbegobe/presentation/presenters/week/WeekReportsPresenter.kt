@@ -22,7 +22,9 @@ import java.util.concurrent.TimeUnit
 
 @InjectViewState
 class WeekReportsPresenter : BasePresenter<WeekSummaryView>() {
-    companion object
+    companion object {
+        private const val RETRY_DELAY_SECONDS = 5L
+    }
 
     private lateinit var weekReportsPipeline: ConnectableFlowable<WeekReportData>
     private var weekReports: List<WeekReportData> = emptyList()
@@ -86,11 +88,20 @@ class WeekReportsPresenter : BasePresenter<WeekSummaryView>() {
                     viewState.setWeeksData(weekReports)
                 }, { e ->
                     Timber.e(e)
-                    // An errored pipeline cannot emit again, so drop it, build a new one and
-                    // resubscribe.
+                    // An errored pipeline cannot emit again, so drop it, then after a pause build a
+                    // new one and resubscribe.
                     clearOnDetachDisposables()
-                    createDataFlowable()
-                    subscribeOnData()
+                    onDetachDisposables(
+                        Single.just(0)
+                            .delay(RETRY_DELAY_SECONDS, TimeUnit.SECONDS, scheduler)
+                            .subscribe({
+                                clearOnDetachDisposables()
+                                createDataFlowable()
+                                subscribeOnData()
+                            }, { err ->
+                                Timber.e(err)
+                            })
+                    )
                 }),
             // rebuild the data when the next day starts
             Single.just(0)
