@@ -56,7 +56,7 @@ class SelectPlanIntroPresenter : BasePresenter<SelectPlanView>() {
 
     private fun init(data: WeightIntroEntity.GoalData) {
         plan = data.plan
-        val weightDiff = data.startWeight - data.goalWeight
+        val weightDiff = (data.startWeight - data.goalWeight).absoluteValue
         // Durations in seconds for the 0.4, 0.5 and 0.6 weekly rates, matching LAZY, COMFORTABLE
         // and EXTREME in updateGoal; a difference of 2 gives 2 / 0.4 * 604800 = 3024000.
         viewState.init(
