@@ -128,7 +128,7 @@ class WeightEditPresenter : BasePresenter<WeightEditView>() {
     }
 
     private fun checkWeight(weightFirstStr: String, weightSecondStr: String): Boolean {
-        if (weightFirstStr.isBlank() && weightFirstStr.isBlank()) {
+        if (weightFirstStr.isBlank() && weightSecondStr.isBlank()) {
             viewState.showEmptyWeightError()
             return false
         }
