@@ -3,6 +3,7 @@ package com.syraren.healbegobe.presentation.views
 import com.arellomobile.mvp.viewstate.MvpViewState
 import com.arellomobile.mvp.viewstate.ViewCommand
 import com.arellomobile.mvp.viewstate.strategy.AddToEndSingleStrategy
+import com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy
 import com.syraren.healbesdk.business_api.alarms.data.UserAlarm
 
 /**
@@ -44,7 +45,7 @@ open class `AlarmsListView$$State` : MvpViewState<AlarmsListView>(), AlarmsListV
     }
 
     /**
-     * This navigation command stays queued, so a reattaching view receives goAddAlarm again.
+     * This navigation command is removed once applied, so a reattaching view does not receive goAddAlarm again.
      */
     override fun goAddAlarm() {
         val command = GoAddAlarmCommand()
@@ -107,7 +108,7 @@ open class `AlarmsListView$$State` : MvpViewState<AlarmsListView>(), AlarmsListV
         }
     }
 
-    inner class GoAddAlarmCommand : ViewCommand<AlarmsListView>("goAddAlarm", AddToEndSingleStrategy::class.java) {
+    inner class GoAddAlarmCommand : ViewCommand<AlarmsListView>("goAddAlarm", OneExecutionStateStrategy::class.java) {
         override fun apply(mvpView: AlarmsListView) {
             mvpView.goAddAlarm()
         }
