@@ -12,7 +12,7 @@ import moxy.viewstate.strategy.SkipStrategy
  */
 class `BloodPressureView$$State` : MvpViewState<BloodPressureView>(), BloodPressureView {
 
-    override fun showProgress(show: Boolean) =
+    override fun showProgress(show: Boolean): Unit =
         ShowProgressCommand(show).run {
             // The strategy updates the queue first, so a retained command is stored even when no
             // view is attached.
@@ -24,7 +24,7 @@ class `BloodPressureView$$State` : MvpViewState<BloodPressureView>(), BloodPress
             viewCommands.afterApply(this)
         }
 
-    override fun postProgress(progress: Int) =
+    override fun postProgress(progress: Int): Unit =
         PostProgressCommand(progress).run {
             viewCommands.beforeApply(this)
             if (hasNotView()) return
@@ -32,7 +32,7 @@ class `BloodPressureView$$State` : MvpViewState<BloodPressureView>(), BloodPress
             viewCommands.afterApply(this)
         }
 
-    override fun update(bloodPressure: BloodPressure) =
+    override fun update(bloodPressure: BloodPressure): Unit =
         UpdateCommand(bloodPressure).run {
             viewCommands.beforeApply(this)
             if (hasNotView()) return
@@ -40,7 +40,7 @@ class `BloodPressureView$$State` : MvpViewState<BloodPressureView>(), BloodPress
             viewCommands.afterApply(this)
         }
 
-    override fun showMeasurementImpossibleError() =
+    override fun showMeasurementImpossibleError(): Unit =
         ShowMeasurementImpossibleErrorCommand().run {
             viewCommands.beforeApply(this)
             if (hasNotView()) return
@@ -48,7 +48,7 @@ class `BloodPressureView$$State` : MvpViewState<BloodPressureView>(), BloodPress
             viewCommands.afterApply(this)
         }
 
-    override fun showMeasureFailedError() =
+    override fun showMeasureFailedError(): Unit =
         ShowMeasureFailedErrorCommand().run {
             viewCommands.beforeApply(this)
             if (hasNotView()) return
@@ -56,7 +56,7 @@ class `BloodPressureView$$State` : MvpViewState<BloodPressureView>(), BloodPress
             viewCommands.afterApply(this)
         }
 
-    override fun onMeasurementError() =
+    override fun onMeasurementError(): Unit =
         OnMeasurementErrorCommand().run {
             viewCommands.beforeApply(this)
             if (hasNotView()) return
