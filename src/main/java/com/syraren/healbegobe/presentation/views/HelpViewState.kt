@@ -9,21 +9,21 @@ class `HelpView$$State` : MvpViewState<HelpView>(), HelpView {
     /**
      * Replaces any earlier showProgress command, so a reattached view sees only the current flag.
      */
-    override fun showProgress(show: Boolean) = ShowProgressCommand(show).run {
+    override fun showProgress(show: Boolean): Unit = ShowProgressCommand(show).run {
         viewCommands.beforeApply(this)
         if (hasNotView()) return
         views.forEach { it.showProgress(show) }
         viewCommands.afterApply(this)
     }
 
-    override fun loaded(html: String) = LoadedCommand(html).run {
+    override fun loaded(html: String): Unit = LoadedCommand(html).run {
         viewCommands.beforeApply(this)
         if (hasNotView()) return
         views.forEach { it.loaded(html) }
         viewCommands.afterApply(this)
     }
 
-    override fun showLoadingProblem(show: Boolean) = ShowLoadingProblemCommand(show).run {
+    override fun showLoadingProblem(show: Boolean): Unit = ShowLoadingProblemCommand(show).run {
         viewCommands.beforeApply(this)
         if (hasNotView()) return
         views.forEach { it.showLoadingProblem(show) }
