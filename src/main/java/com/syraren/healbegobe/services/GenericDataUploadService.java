@@ -56,7 +56,6 @@ public abstract class GenericDataUploadService<T> extends Service {
             @Override
             public void onDone() {
                 uploadRecords();
-                stopSelf();
             }
         });
     }
@@ -89,6 +88,8 @@ public abstract class GenericDataUploadService<T> extends Service {
         // null means no pending rows, and no request is sent.
         if (records != null) {
             sendBatch(createBatchRequest(records));
+        } else {
+            stopSelf();
         }
     }
 
