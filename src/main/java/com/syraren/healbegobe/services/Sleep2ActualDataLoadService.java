@@ -82,6 +82,8 @@ public class Sleep2ActualDataLoadService extends IntentService {
             // null.
             if (cursor != null && cursor.moveToFirst()) {
                 localRecord = new ActualDataRecord(cursor);
+            }
+            if (cursor != null) {
                 cursor.close();
             }
 
