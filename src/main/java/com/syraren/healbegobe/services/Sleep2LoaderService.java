@@ -31,10 +31,10 @@ public class Sleep2LoaderService extends Service implements Handler.Callback {
     Handler handler;
 
     /**
-     * Set when step 1 begins and cleared after the DATA loader finishes; while true, further start
+     * Set when step 1 is queued and cleared after the DATA loader finishes; while true, further start
      * commands are ignored.
      */
-    private boolean started = false;
+    private volatile boolean started = false;
 
 
     @Override
@@ -64,6 +64,7 @@ public class Sleep2LoaderService extends Service implements Handler.Callback {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (!started) {
+            started = true;
             // Each accepted start queues the whole chain from step 1.
             handler.obtainMessage(1).sendToTarget();
         }
