@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.support.v7.widget.SwitchCompat;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.FrameLayout;
@@ -22,15 +23,36 @@ public class CheckView extends FrameLayout {
     public TextView titleView;
     public TextView summaryView;
     public SwitchCompat toggle;
+    private boolean dispatchingTouch;
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        dispatchingTouch = true;
+        try {
+            return super.dispatchTouchEvent(ev);
+        } finally {
+            dispatchingTouch = false;
+        }
+    }
 
     /**
-     * Listens for clicks rather than checked changes. The listener then fires only on user taps,
-     * not when code calls setChecked to restore a saved state. Passing null removes it.
+     * Listens for clicks, and for checked changes made while a touch is dispatched (thumb drags).
+     * The listener then fires only on user input, not when code calls setChecked to restore a
+     * saved state. Passing null removes it.
      */
     public void setOnCheckedChangedListener(final CompoundButton.OnCheckedChangeListener listener) {
         if (listener == null) {
             toggle.setOnClickListener(null);
+            toggle.setOnCheckedChangeListener(null);
         } else {
+            toggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                @Override
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    if (dispatchingTouch) {
+                        listener.onCheckedChanged(buttonView, isChecked);
+                    }
+                }
+            });
             toggle.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
