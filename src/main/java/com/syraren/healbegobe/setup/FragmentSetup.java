@@ -116,9 +116,9 @@ public class FragmentSetup extends BaseFragment {
             UnitsSettings.getInstance().openFeedback(getActivity());
             Analytics.logEvent("app_feedback_trek");
         }
-        updateDoneButton();
-        // The handled mark is stored after the button state has been updated.
+        // The handled mark is stored before the button state is updated.
         UnitsSettings.getInstance().markFeedbackHandled();
+        updateDoneButton();
     }
 
     void showProgress() {
