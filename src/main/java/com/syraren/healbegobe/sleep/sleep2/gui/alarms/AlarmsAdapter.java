@@ -254,13 +254,12 @@ public class AlarmsAdapter extends RecyclerView.a implements SwipeableAdapter {
         } else {
             holder.icon.setImageResource(2130837961);
 
-            // Today's midnight plus the stored minutes gives a Date for the user's 12/24h time
+            // Today's date set to the stored minutes' hour and minute gives a Date for the user's 12/24h time
             // format, e.g. 450 minutes shows 7:30. Lowercasing turns "AM" into "am".
             Calendar cal = Calendar.getInstance();
-            cal.set(Calendar.HOUR_OF_DAY, 0);
-            cal.set(Calendar.MINUTE, 0);
+            cal.set(Calendar.HOUR_OF_DAY, holder.alarm.getMinutesFromMidnight() / 60);
+            cal.set(Calendar.MINUTE, holder.alarm.getMinutesFromMidnight() % 60);
             cal.set(Calendar.SECOND, 0);
-            cal.add(Calendar.MINUTE, holder.alarm.getMinutesFromMidnight());
             String timeString = DateFormat.getTimeFormat(App.getInstance()).format(cal.getTime()).toLowerCase();
             holder.time.setText(timeString);
         }
