@@ -90,8 +90,8 @@ public class TimePickerFragment extends DialogFragment implements DialogInterfac
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             minutes = picker.getCurrentHour() * 60 + picker.getCurrentMinute();
 
-        // callback must be set for the positive button; the negative button only dismisses.
-        if (which == Dialog.BUTTON_POSITIVE)
+        // callback, when set, receives the time on the positive button; the negative button only dismisses.
+        if (which == Dialog.BUTTON_POSITIVE && callback != null)
             callback.onTimeSelected(minutes);
 
         dismiss();
