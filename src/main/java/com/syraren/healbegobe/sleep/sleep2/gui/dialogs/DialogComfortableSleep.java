@@ -36,12 +36,12 @@ public class DialogComfortableSleep extends DialogFragment {
 
     @OnClick({R.id.plus, R.id.minus})
     void plus_minus(View view) {
-        // Limits are checked before stepping, so plus stops once 720 is reached and minus stops at
-        // 240.
-        if (view.getId() == R.id.plus && getSelectedMinutes() < 720) {
+        // Limits are checked against the stepped value, so plus never goes above 720 and minus
+        // never below 240.
+        if (view.getId() == R.id.plus && getSelectedMinutes() + 30 <= 720) {
             calendar.add(Calendar.MINUTE, 30);
         }
-        if (view.getId() == R.id.minus && getSelectedMinutes() > 240) {
+        if (view.getId() == R.id.minus && getSelectedMinutes() - 30 >= 240) {
             calendar.add(Calendar.MINUTE, -30);
         }
 
