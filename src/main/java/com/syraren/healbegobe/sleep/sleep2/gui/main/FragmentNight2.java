@@ -384,9 +384,10 @@ public class FragmentNight2 extends BaseFragment implements LoaderManager.Loader
     }
 
     private void updateSleepIcon(int score) {
-        // A negative score only resets the remembered resource and leaves the image as it is.
+        // A negative score resets the remembered resource and the image to the worst band.
         if (score < 0) {
             sleepIconRes = R.drawable.bg_sleep_inter_worst;
+            sleep_icon.setImageResource(sleepIconRes);
             return;
         }
 
