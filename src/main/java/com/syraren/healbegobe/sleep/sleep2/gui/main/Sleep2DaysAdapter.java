@@ -25,8 +25,8 @@ import unnamed.eg;
 public class Sleep2DaysAdapter extends eg {
 
     /**
-     * Re-injected on every instantiateItem, so these always hold the views of the most recently
-     * created page.
+     * Re-injected on every instantiateItem and scrollToTime, so these hold the views of the page
+     * injected last.
      */
     @InjectView(R.id.plot) StandartPlotView2 plotView;
     @InjectView(R.id.axis) GraphAxisView2 axisView;
@@ -87,6 +87,7 @@ public class Sleep2DaysAdapter extends eg {
 
     public void scrollToTime(long time) {
         if (todayPage != null) {
+            ButterKnife.inject(this, todayPage);
             int x = (int) timeToX((int) time);
             // Puts the time three quarters across the visible width. For example, x 1200 in an
             // 800-wide page gives 600, which is then clamped to 0..plotWidth - pageWidth.
