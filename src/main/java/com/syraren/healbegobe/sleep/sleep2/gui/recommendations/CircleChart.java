@@ -258,7 +258,7 @@ public class CircleChart extends View {
             }
 
             // full circle: close the remaining gap with the last drawn color
-            if (s1 + s2 + s3 == 359) {
+            if (progress1 + progress2 + progress3 == max) {
                 arcPath.reset();
                 arcPath.arcTo(outerRect, startAngle + .2f, -1.4f);
                 arcPath.arcTo(innerRect, startAngle - 1.2f, 1.4f);
