@@ -198,11 +198,11 @@ public class AlarmProvider extends ContentProvider {
         switch (uriMatcher.match(uri)) {
             case PATTERN_ID:
                 // remove all alarms
-                AppContexts.delete(TABLE_NAME, null, null);
+                int deleted = AppContexts.delete(TABLE_NAME, null, null);
                 // and insert new ones
                 int inserted = AppContexts.bulkInsert(TABLE_NAME, values);
-                // A change is signalled only when at least one row went in.
-                if (inserted > 0) {
+                // A change is signalled only when at least one row was removed or went in.
+                if (deleted > 0 || inserted > 0) {
                     // notify changes
                     notifyUriChanged(uri);
                 }
