@@ -136,7 +136,7 @@ public class SleepFakeProvider extends ContentProvider {
      * Keyed by the local start of day, so every timestamp in the same day maps to one SleepDay.
      * The constructor gets ts rather than dayTime, but it normalises ts again.
      */
-    private SleepDay getDay(int ts) {
+    private synchronized SleepDay getDay(int ts) {
         int dayTime = startOfDay(ts);
         if (!dayCache.containsKey(dayTime)) {
             dayCache.put(dayTime, new SleepDay(ts));
@@ -190,7 +190,7 @@ public class SleepFakeProvider extends ContentProvider {
          * 1, 2 or 3. Every draw is logged.
          */
         private int randomInRange(int from, int to) {
-            int res = (int) (Math.random() * (to - from + 1) + from);
+            int res = (int) Math.floor(Math.random() * (to - from + 1) + from);
             Timber.d("random [" + from + ":" + to + "] = " + res);
             return res;
         }
