@@ -112,7 +112,7 @@ public class SleepFakeProvider2 extends ContentProvider {
 
         // The next night can begin up to two hours before the following midnight; its samples
         // before that midnight belong to this day.
-        int day2 = (int) (startCurrent + (24 * 60 * 60)); // add 24 hours
+        int day2 = addDays(startCurrent, 1); // next local midnight
         SleepDay nextDay = getDay(day2);
         if (nextDay != null)
         for (int i = 0; i < nextDay.anxiety.size(); i++) {
@@ -144,7 +144,7 @@ public class SleepFakeProvider2 extends ContentProvider {
                 }
             }
 
-        int day2 = (int) (startCurrent + (24 * 60 * 60)); // add 24 hours
+        int day2 = addDays(startCurrent, 1); // next local midnight
         SleepDay nextDay = getDay(day2);
         if (nextDay != null)
             for (int i = 0; i < nextDay.sleep.size(); i++) {
@@ -179,7 +179,7 @@ public class SleepFakeProvider2 extends ContentProvider {
                 }
             }
 
-        int day2 = (int) (startCurrent + (24 * 60 * 60)); // add 24 hours
+        int day2 = addDays(startCurrent, 1); // next local midnight
         SleepDay nextDay = getDay(day2);
         if (nextDay != null)
             for (int i = 0; i < nextDay.rem.size(); i++) {
@@ -212,7 +212,7 @@ public class SleepFakeProvider2 extends ContentProvider {
                 }
             }
 
-        int day2 = (int) (startCurrent + (24 * 60 * 60)); // add 24 hours
+        int day2 = addDays(startCurrent, 1); // next local midnight
         SleepDay nextDay = getDay(day2);
         if (nextDay != null)
             for (int i = 0; i < nextDay.awake.size(); i++) {
@@ -228,15 +228,15 @@ public class SleepFakeProvider2 extends ContentProvider {
     }
 
     /**
-     * Clears the cache, then keys each generated night by its day start, stepping back 24 hours
-     * per day.
+     * Clears the cache, then keys each generated night by its day start, stepping back one
+     * calendar day per day.
      */
     private void prefillDays(int ts, int days) {
         dayCache.clear();
         int startDate = startOfDay(ts);
         for (int i = 0; i < days; i++) {
             dayCache.put(startDate, new SleepDay(startDate));
-            startDate -= (24 * 60 * 60);
+            startDate = addDays(startDate, -1);
         }
     }
 
@@ -259,6 +259,13 @@ public class SleepFakeProvider2 extends ContentProvider {
         cal.set(Calendar.MINUTE, 0);
         cal.set(Calendar.SECOND, 0);
         return (int)(cal.getTimeInMillis() / 1000L);
+    }
+
+    private int addDays(int dayStart, int days) {
+        Calendar cal = Calendar.getInstance();
+        cal.setTimeInMillis(dayStart * 1000L);
+        cal.add(Calendar.DATE, days);
+        return startOfDay((int)(cal.getTimeInMillis() / 1000L));
     }
 
     class SleepDay {
@@ -289,7 +296,7 @@ public class SleepFakeProvider2 extends ContentProvider {
          * Both bounds are inclusive, so [1, 3] yields 1, 2 or 3.
          */
         private int randomInRange(int from, int to) {
-            int res = (int) (Math.random() * (to - from + 1) + from);
+            int res = (int) Math.floor(Math.random() * (to - from + 1) + from);
             Timber.d("random [" + from + ":" + to + "] = " + res);
             return res;
         }
