@@ -380,7 +380,7 @@ public class SleepProvider extends ContentProvider {
 
     private void deleteAllProgress() {
         Timber.d("delete all progress");
-        AppContexts.delete("progress", (String) null, (String[]) null);
+        AppContexts.delete("progress", String.format("%s like ?", "tag"), new String[]{"sleep2%"});
     }
 
     private void updateAnxiety(ContentValues updateAnxiety, String selection, String[] selectionArgs) {
