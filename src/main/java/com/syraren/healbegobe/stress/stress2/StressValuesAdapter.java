@@ -168,6 +168,10 @@ public class StressValuesAdapter extends BasePagerAdapter implements WrapContent
             while (container.getChildCount() > 3) {
                 container.removeViewAt(3);
             }
+            for (ValueHolder vh : valueHolders) {
+                vh.release();
+            }
+            valueHolders.clear();
 
             if (values.countValues() > 0) {
                 en_header.setVisibility(View.VISIBLE);
