@@ -319,8 +319,8 @@ public class MainActivity extends Activity implements NavigationCallback, EventL
 
                 @Override
                 public void success(UpdateResponse result, Response response) {
-                    // a response without a result status is ignored
-                    if (result == null || result.getResponseCode() != null) {
+                    // a response without a result status goes to the initial screen
+                    if (result != null && result.getResponseCode() != null) {
                         try {
                             ResultStatus resultStatus = result != null ? result.getResponseCode() : null;
                             // Logged like "result_status = { 'singleCode':3, 'errorCodes':[5, 7]
@@ -339,6 +339,8 @@ public class MainActivity extends Activity implements NavigationCallback, EventL
                             AppLog.log("MainActivity", "success, but...", e);
                             handleAction(211);
                         }
+                    } else {
+                        showInitialFragment();
                     }
                 }
 
@@ -611,7 +613,7 @@ public class MainActivity extends Activity implements NavigationCallback, EventL
                         2131034116, 2131034119);
                 break;
             case 103:
-                Analytics.logEvent("select_content", Analytics.bundleOf(AnalyticsKeys.Param.part.name(), AnalyticsKeys.Section.energy.name()));
+                Analytics.logEvent("select_content", Analytics.bundleOf(AnalyticsKeys.Param.part.name(), AnalyticsKeys.Section.water.name()));
                 background.setBackgroundColor(ar.getColor(this, 2131558606));
                 replaceFragment(new FragmentWater(),
                         2131034117, 2131034118,
@@ -890,7 +892,7 @@ public class MainActivity extends Activity implements NavigationCallback, EventL
             case 205:
                 if (networkService != null) {
                     String avatarLink = AppContexts.getGeneralData(getBaseContext()).avatarLink;
-                    if (avatarLink.length() != 0 && avatarLink.startsWith("http://")) {
+                    if (avatarLink != null && avatarLink.length() != 0 && avatarLink.startsWith("http://")) {
                         networkService.uploadAvatar(AppContexts.getGeneralData(getApplicationContext()).avatarLink);
                     }
                 }
