@@ -35,6 +35,8 @@ open class MapFilterableAdapterPreM<Key : Comparable<Key>, Value : Comparable<Va
 
     private var filter: Filter? = null
 
+    private val isSorted: Boolean = sorting != MapSortingType.WITHOUT_SORTING
+
     private val comparator: (MapAdapterItem<Key, Value>, MapAdapterItem<Key, Value>) -> Int =
         { mapAdapterItem1: MapAdapterItem<Key, Value>, mapAdapterItem2: MapAdapterItem<Key, Value> ->
             when (sorting) {
@@ -55,9 +57,12 @@ open class MapFilterableAdapterPreM<Key : Comparable<Key>, Value : Comparable<Va
 
     override fun replaceData(newData: Collection<MapAdapterItem<Key, Value>>) {
         val list = this.data
-        list.clear()
-        list.addAll(newData)
-        list.sortWith(Comparator(comparator))
+        synchronized(list) {
+            list.clear()
+            list.addAll(newData)
+            if (isSorted)
+                list.sortWith(Comparator(comparator))
+        }
         // Points back to the full list, so any earlier filter result is discarded.
         this.filteredData = list
     }
