@@ -11,7 +11,7 @@ fun alpha(collapseContent: View, callback: Callback? = null): AppBarLayout.OnOff
     return AppBarLayout.OnOffsetChangedListener { appBar, verticalOffset ->
         val maxAlphaOffset = appBar.totalScrollRange.toFloat()
         // Runs from 0 when expanded to 1 when fully collapsed.
-        val collapsedState = abs(verticalOffset).toFloat() / maxAlphaOffset
+        val collapsedState = if (maxAlphaOffset > 0f) abs(verticalOffset).toFloat() / maxAlphaOffset else 0f
         callback?.onOffsetChanged(collapsedState * 2)
 
         collapseContent.post {
