@@ -276,10 +276,11 @@ abstract class BaseActivity : MvpAppCompatActivity() {
                 Timber.d("previous locale = %s, new locale = %s", previousLanguage, language)
 
                 if (language != previousLanguage) {
-                    storage.savePreviousLanguage(language)
-
                     SyrarenSdk.get().USER.updateLocaleSettings()
-                        .doOnComplete { Timber.d("locale settings update successfully")}
+                        .doOnComplete {
+                            storage.savePreviousLanguage(language)
+                            Timber.d("locale settings update successfully")
+                        }
                         .doOnError { Timber.e(it, "locale settings update failed")}
                 } else {
                     Completable.complete()
