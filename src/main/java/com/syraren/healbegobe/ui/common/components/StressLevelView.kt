@@ -86,6 +86,7 @@ class StressLevelView @JvmOverloads constructor(
         if (state == StressState.CALCULATING || state == StressState.NO_DATA) {
             this@StressLevelView.gone()
         } else {
+            this@StressLevelView.show()
             findViewById<TextView>(R.id.level).show()
             findViewById<TextView>(R.id.level).setText(
                 when (state) {
