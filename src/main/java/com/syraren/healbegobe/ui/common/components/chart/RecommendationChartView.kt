@@ -56,8 +56,8 @@ class RecommendationChartView @JvmOverloads constructor(
         lineWidth = 48f
         bounds = RectF()
 
-        // These paints use the default 48 width; a width from layout attributes only reaches
-        // paints on the next setColors.
+        // These paints use the default 48 width; they are rebuilt below once a width from layout
+        // attributes is read.
         initPaints()
         calculateArc(-90f)
 
@@ -72,6 +72,7 @@ class RecommendationChartView @JvmOverloads constructor(
                 )
                 recycle()
             }
+            initPaints()
         }
     }
 
@@ -88,7 +89,7 @@ class RecommendationChartView @JvmOverloads constructor(
             .map { it.index }
             .reversed()
         // Rebuilt here so arcs holds two entries per value before onDraw indexes it.
-        calculateArc(-90f)
+        calculateArc(360f)
     }
 
     fun setColors(colors: IntArray) {
