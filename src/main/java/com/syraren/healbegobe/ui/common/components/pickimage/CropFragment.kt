@@ -20,6 +20,8 @@ class CropFragment : Fragment() {
         private const val IMAGE_MAX_WIDTH_EXTRA = "com.syraren.healbegobe.ui.common.components.pickimage.CropFragment.IMAGE_MAX_WIDTH_EXTRA"
         private const val IMAGE_MAX_HEIGHT_EXTRA =
             "com.syraren.healbegobe.ui.common.components.pickimage.CropFragment.IMAGE_MAX_HEIGHT_EXTRA"
+        private const val CROP_STARTED_EXTRA =
+            "com.syraren.healbegobe.ui.common.components.pickimage.CropFragment.CROP_STARTED_EXTRA"
 
         /**
          * Width and height are stored only when non-null. The resize in onStart is applied only
@@ -43,6 +45,7 @@ class CropFragment : Fragment() {
     private var imagePath: Uri? = null
     private var maxWidth: Int? = null
     private var maxHeight: Int? = null
+    private var cropStarted = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -56,14 +59,19 @@ class CropFragment : Fragment() {
         // containsKey is checked because getInt cannot tell a missing key from a stored 0.
         maxWidth = if (savedInstanceState?.containsKey(IMAGE_MAX_WIDTH_EXTRA) == true) {
             savedInstanceState.getInt(IMAGE_MAX_WIDTH_EXTRA)
-        } else {
+        } else if (arguments?.containsKey(IMAGE_MAX_WIDTH_EXTRA) == true) {
             arguments?.getInt(IMAGE_MAX_WIDTH_EXTRA)
+        } else {
+            null
         }
         maxHeight = if (savedInstanceState?.containsKey(IMAGE_MAX_HEIGHT_EXTRA) == true) {
             savedInstanceState.getInt(IMAGE_MAX_HEIGHT_EXTRA)
-        } else {
+        } else if (arguments?.containsKey(IMAGE_MAX_HEIGHT_EXTRA) == true) {
             arguments?.getInt(IMAGE_MAX_HEIGHT_EXTRA)
+        } else {
+            null
         }
+        cropStarted = savedInstanceState?.getBoolean(CROP_STARTED_EXTRA) ?: false
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -101,7 +109,7 @@ class CropFragment : Fragment() {
 
     override fun onStart() {
         super.onStart()
-        activity?.let { activity ->
+        activity?.takeIf { !cropStarted }?.let { activity ->
             val cropImageActivity = CropImage
                 .activity(imagePath)
                 .setAspectRatio(1, 1)
@@ -120,6 +128,7 @@ class CropFragment : Fragment() {
             // Passing this sends the crop result to this fragment's onActivityResult instead of
             // the activity's.
             cropImageActivity.start(activity, this)
+            cropStarted = true
         }
     }
 
@@ -131,6 +140,7 @@ class CropFragment : Fragment() {
         maxWidth?.let {
             outState.putInt(IMAGE_MAX_WIDTH_EXTRA, it)
         }
+        outState.putBoolean(CROP_STARTED_EXTRA, cropStarted)
         super.onSaveInstanceState(outState)
     }
 }
