@@ -44,7 +44,7 @@ private suspend fun uriToFile(
             throw RuntimeException("Cannot convert uri into InputStream")
         }
 
-        copyInputStreamToFile(inputStream, file)
+        inputStream.use { copyInputStreamToFile(it, file) }
     } catch (e: Exception) {
         throw RuntimeException("Error converting uri", e)
     }
