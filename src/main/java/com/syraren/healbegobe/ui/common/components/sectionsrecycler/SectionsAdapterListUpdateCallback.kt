@@ -74,7 +74,7 @@ class SectionsAdapterListUpdateCallback<KEY, ITEM>(
         val lastKey = new.sectionKey(last)
         val inOldFirst = old.containsKey(firstKey)
         val inOldLast = old.containsKey(lastKey)
-        val newListWithInsert = newItems.toMutableList()
+        val newListWithInsert = oldItems.toMutableList()
             .apply { addAll(index, insertedItems) }
 
         val newSectionsWithInsert = adapter.initSections(newListWithInsert)
@@ -90,9 +90,9 @@ class SectionsAdapterListUpdateCallback<KEY, ITEM>(
         val isSeparated = abs(firstKeyId - lastKeyId) == 1
         val prevKeyId = newSectionsWithInsert.keyIndex(oldPrevKey)
         val nextKeyId = newSectionsWithInsert.keyIndex(oldNextKey)
-        // keyIndex gives -1 for a null key, so with no previous key and the first section at 0,
-        // abs(0 - -1) = 1 counts as separated.
-        val isSeparatedToPrev = abs(firstKeyId - prevKeyId) == 1
+        // With no previous key the run starts the list, which has no empty section above it, so it
+        // does not count as separated.
+        val isSeparatedToPrev = oldPrevKey != null && abs(firstKeyId - prevKeyId) == 1
         val isSeparatedToNext = abs(lastKeyId - nextKeyId) == 1
         val isFilledFirstKey = inOldFirst && old[firstKey]?.isNotEmpty() == true
         val isFilledLastKey = inOldLast && old[lastKey]?.isNotEmpty() == true
