@@ -34,15 +34,16 @@ class CircleIndicatorDrawingHolder(private val context: Context) {
             val newValue = if (value < 0) 0 else value
 
             field = newValue
-            // Width for two or more circles counts inactive diameters only; the activeCircleIndex
-            // setter adds the active circle's extra size.
+            // Width for two or more circles counts inactive diameters plus the active circle's
+            // extra size when a circle is selected.
             width = when (newValue) {
                 0 -> 0
                 1 -> if (activeCircleIndex == NO_SELECTION)
-                    context.dimen(R.dimen.indicator_diameter_inactive)
+                    inactiveDiameter
                 else
-                    context.dimen(R.dimen.indicator_diameter_active)
-                else -> (inactiveDiameter * newValue + gap * (newValue - 1))
+                    activeDiameter
+                else -> (inactiveDiameter * newValue + gap * (newValue - 1)) +
+                        if (activeCircleIndex == NO_SELECTION) 0 else abs(activeDiameter - inactiveDiameter) / 2
             }
         }
 
@@ -69,12 +70,13 @@ class CircleIndicatorDrawingHolder(private val context: Context) {
             field = value
 
             width = when (count) {
+                0 -> 0
                 1 -> if (value != NO_SELECTION) activeDiameter else inactiveDiameter
                 else -> {
                     val inactiveDiameterSum = inactiveDiameter * count + gap * (count - 1)
                     // Example: inactive 6, active 10, gap 4, count 3 gives 6*3 + 4*2 = 26, plus
                     // 4/2 = 28.
-                    inactiveDiameterSum + abs(activeDiameter - inactiveDiameter) / 2
+                    inactiveDiameterSum + if (value == NO_SELECTION) 0 else abs(activeDiameter - inactiveDiameter) / 2
                 }
             }
         }
