@@ -72,7 +72,9 @@ class CircularProgressBar @JvmOverloads constructor(
         set(value) {
             if (field != value) {
                 field = value
+                if (progress > value) progress = value
                 angle = calculateAngle()
+                invalidate()
             }
         }
     var progress: Int = 0
@@ -115,6 +117,7 @@ class CircularProgressBar @JvmOverloads constructor(
                     start()
                 }
             } else {
+                progressAnimation?.cancel()
                 animationSkipsCount = 0
                 angle = calculateAngle()
                 invalidate()
@@ -340,6 +343,7 @@ class CircularProgressBar @JvmOverloads constructor(
      * @param color The ARGB value of the color.
      */
     fun setProgressColor(@ColorInt color: Int) {
+        progressColorStateList = null
         if (color != progressPaint.color) {
             progressPaint.color = color
             invalidate()
@@ -375,6 +379,7 @@ class CircularProgressBar @JvmOverloads constructor(
             }
         }
         progressBackgroundColorHasSet = false
+        invalidate()
     }
 
     /**
