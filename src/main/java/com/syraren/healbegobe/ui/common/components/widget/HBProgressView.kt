@@ -20,6 +20,7 @@ class HBProgressView @JvmOverloads constructor(
 
     private var animated = false
     private lateinit var image: ImageView
+    private lateinit var spinner: ObjectAnimator
 
     init {
         setDefaults()
@@ -49,8 +50,8 @@ class HBProgressView @JvmOverloads constructor(
         }
 
         // Makes one counter-clockwise turn per second and repeats forever. It starts before the
-        // view is attached, and no reference to it is kept.
-        ObjectAnimator.ofFloat(image, "rotation", 0f, -360f).apply {
+        // view is attached, is cancelled when the view is detached and restarts when it is attached again.
+        spinner = ObjectAnimator.ofFloat(image, "rotation", 0f, -360f).apply {
             duration = 1000L
             interpolator = LinearInterpolator()
             repeatCount = ObjectAnimator.INFINITE
@@ -58,6 +59,16 @@ class HBProgressView @JvmOverloads constructor(
         }
 
         addView(image)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (!spinner.isStarted) spinner.start()
+    }
+
+    override fun onDetachedFromWindow() {
+        spinner.cancel()
+        super.onDetachedFromWindow()
     }
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
