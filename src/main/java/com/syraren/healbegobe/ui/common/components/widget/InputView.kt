@@ -77,7 +77,7 @@ class InputView @JvmOverloads constructor(
                 val et = editText
 
                 // With no input type set, the field falls back to decimal numbers.
-                et.inputType = ta.getInt(6, InputType.TYPE_NUMBER_FLAG_DECIMAL)
+                et.inputType = ta.getInt(6, InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL)
 
                 et.minWidth = ta.getDimensionPixelSize(4, 0)
 
