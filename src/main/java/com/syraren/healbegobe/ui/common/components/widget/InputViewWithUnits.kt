@@ -61,12 +61,14 @@ class InputViewWithUnits @JvmOverloads constructor(
             // error onto the single layout with errors disabled, wiping the error it currently
             // shows.
             if (value && binding.singleUnitsInputLayout.visibility == View.VISIBLE) return
+            val wasSingle = binding.singleUnitsInputLayout.visibility == View.VISIBLE
             binding.singleUnitsInputLayout.gone(!value)
             binding.firstDoubleUnitsInputLayout.gone(value)
             binding.secondDoubleUnitsInputLayout.gone(value)
             // Switching to double carries the single layout's error over to the shared double
             // error text, shown only if the single error was enabled.
             if (!value) {
+                if (!wasSingle) return
                 binding.doubleUnitsError.gone(!binding.singleUnitsInputLayout.isErrorEnabled)
                 binding.doubleUnitsError.text = binding.singleUnitsInputLayout.error
             } else {
