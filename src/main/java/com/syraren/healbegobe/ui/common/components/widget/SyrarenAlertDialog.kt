@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import androidx.annotation.StringRes
 import androidx.appcompat.app.AlertDialog
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
@@ -28,6 +29,9 @@ class SyrarenAlertDialog @JvmOverloads constructor(
     var dialog: AlertDialog? = null
         private set
 
+    private var positiveClick: View.OnClickListener? = null
+    private var negativeClick: View.OnClickListener? = null
+
     /**
      * Never null once read: a null title comes back as the text of the empty view.
      */
@@ -49,7 +53,10 @@ class SyrarenAlertDialog @JvmOverloads constructor(
     fun create(): AlertDialog {
         // Not cancelable, so only a button or an explicit dismiss closes it. On dismiss the click
         // listeners and the dialog reference are cleared, which makes later dismiss calls from a
-        // handler do nothing.
+        // handler do nothing. Each call puts the click listeners back and detaches the root view.
+        (binding.root.parent as? ViewGroup)?.removeView(binding.root)
+        binding.positiveButton.setOnClickListener(positiveClick)
+        binding.negativeButton.setOnClickListener(negativeClick)
         val alertDialog = MaterialAlertDialogBuilder(context)
             .setView(binding.root)
             .setOnDismissListener {
@@ -82,10 +89,11 @@ class SyrarenAlertDialog @JvmOverloads constructor(
      */
     private fun setPositiveButton(text: String?, listener: (() -> Unit)?) {
         binding.positiveButton.text = text
-        binding.positiveButton.setOnClickListener {
+        positiveClick = View.OnClickListener {
             listener?.invoke()
             dialog?.dismiss()
         }
+        binding.positiveButton.setOnClickListener(positiveClick)
     }
 
     private fun setNegativeButton(text: String?, listener: (() -> Unit)?) {
@@ -101,10 +109,11 @@ class SyrarenAlertDialog @JvmOverloads constructor(
     }
 
     private fun setNegativeListener(listener: (() -> Unit)?) {
-        binding.negativeButton.setOnClickListener {
+        negativeClick = View.OnClickListener {
             listener?.invoke()
             dialog?.dismiss()
         }
+        binding.negativeButton.setOnClickListener(negativeClick)
     }
 
     class Builder(private val context: Context) {
