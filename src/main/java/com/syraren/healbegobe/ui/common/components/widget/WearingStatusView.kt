@@ -1,5 +1,7 @@
 package com.syraren.healbegobe.ui.common.components.widget
 
+import android.content.Context
+import android.util.AttributeSet
 import com.google.android.material.card.MaterialCardView
 import com.syraren.healbegobe.presentation.presenters.WearingStatusPresenter
 import com.syraren.healbegobe.presentation.views.graph.WearingStatusMvpView
@@ -12,7 +14,8 @@ import moxy.presenter.InjectPresenter
  * Keeps the latest wearing status reported by the presenter for analytics. The show methods store
  * values and draw nothing.
  */
-class WearingStatusView protected constructor() : MaterialCardView(null, null),
+class WearingStatusView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
+    MaterialCardView(context, attrs),
     WearingStatusMvpView {
     @InjectPresenter
     public lateinit var presenter: WearingStatusPresenter
@@ -85,5 +88,9 @@ class WearingStatusView protected constructor() : MaterialCardView(null, null),
     class AnalyticsValue(
         private val wearTime: Int,
         private val status: String
-    )
+    ) {
+        fun getWearTime(): Int = wearTime
+
+        fun getStatus(): String = status
+    }
 }
