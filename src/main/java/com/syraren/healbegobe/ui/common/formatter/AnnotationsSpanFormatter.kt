@@ -30,7 +30,7 @@ private fun addLink(result: SpannableString, context: Context, string: SpannedSt
             result.setSpan(URLSpan(context.getString(R.string.privacy_address)),
                     string.getSpanStart(annotation),
                     string.getSpanEnd(annotation),
-                    Spanned.SPAN_COMPOSING)
+                    Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
     }
 }
