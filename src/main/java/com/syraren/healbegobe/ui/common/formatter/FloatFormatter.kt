@@ -20,7 +20,7 @@ object FloatFormatter {
     fun formatDoubleToEditText(value: Double): String {
         return when {
             value == 0.0 -> ""
-            value == truncate(value) -> truncate(value).toString()
+            value == truncate(value) -> value.toLong().toString()
             else -> value.setDoublePrecision(2).toString()
         }
     }
