@@ -165,14 +165,14 @@ fun minutesAnnotatedString(
                 } else {
                     numbersMap[annotation.value]?.let {
                         if (it.isNotEmpty()) {
-                            val segmentStart = (length - 1).coerceAtLeast(0)
+                            val segmentStart = length
                             append(it)
                             addStyle(numbersSpanStyle, segmentStart, length)
                         }
                     }
                     helpersMap[annotation.value]?.let {
                         if (it.isNotEmpty()) {
-                            val segmentStart = (length - 1).coerceAtLeast(0)
+                            val segmentStart = length
                             append(it)
                             addStyle(helpersSpanStyle, segmentStart, length)
                         }
