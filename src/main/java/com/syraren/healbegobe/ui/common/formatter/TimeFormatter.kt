@@ -148,8 +148,8 @@ fun Context.getAlarmWeekdayString(
 
             // orders the days starting from the locale's first day of week
             fun ordinalsComparator() = Comparator<AlarmDay> { first, second ->
-                t1 = if (first.ordinal >= firstDayOfWeekOrdinal) first.ordinal - firstDayOfWeekOrdinal - 1 else first.ordinal
-                t2 = if (second.ordinal >= firstDayOfWeekOrdinal) second.ordinal  - firstDayOfWeekOrdinal - 1 else second.ordinal
+                t1 = if (first.ordinal >= firstDayOfWeekOrdinal) first.ordinal - firstDayOfWeekOrdinal else first.ordinal + AlarmDay.values().size - firstDayOfWeekOrdinal
+                t2 = if (second.ordinal >= firstDayOfWeekOrdinal) second.ordinal  - firstDayOfWeekOrdinal else second.ordinal + AlarmDay.values().size - firstDayOfWeekOrdinal
                 t1.compareTo(t2)
             }
 
