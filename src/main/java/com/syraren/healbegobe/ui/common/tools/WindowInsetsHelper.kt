@@ -80,11 +80,12 @@ object WindowInsetsHelper {
                 val scrollLp = (scrollView.layoutParams) as ViewGroup.MarginLayoutParams
                 scrollLp.bottomMargin = insets.bottom
                 scrollView.layoutParams = scrollLp
-                val focused = root.focusedChild
-                if (focused != null && editTexts.contains(focused)) {
+                // The listed view that holds the focus, itself or through the edit text inside it.
+                val focused = editTexts.firstOrNull { it.hasFocus() }
+                if (focused != null) {
                     // Posted so the scroll runs after the new bottom margin has been laid out.
                     root.post {
-                        scrollView.requestChildRectangleOnScreen(focused, Rect(0, 0, focused.width, focused.getHeight()), false)
+                        focused.requestRectangleOnScreen(Rect(0, 0, focused.width, focused.getHeight()), false)
                     }
                 }
             }
