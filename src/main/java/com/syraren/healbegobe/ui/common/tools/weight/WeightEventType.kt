@@ -188,7 +188,7 @@ enum class WeightEventType: WeightEvent {
 				weightInfoList.any { it.measurementTime > weightGoal.startDate }
 			if (!firstMeasurementAfterGoalStarted) return false
 			val mostFreshWeight = weightInfoList.maxByOrNull { it.measurementTime } ?: return false
-			val weightDiff = abs(weightGoal.startWeight - weightGoal.goalWeight)
+			val weightDiff = weightGoal.startWeight - weightGoal.goalWeight
 			// This is the fraction of the way done. For example, start 90, goal 80 and newest 85
 			// give 0.5.
 			val user50PercentOfWayComplete =
