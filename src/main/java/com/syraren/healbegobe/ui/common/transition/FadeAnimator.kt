@@ -130,7 +130,7 @@ class FadeAnimator private constructor(private val mView: View) {
             // Only TextViews wider than the available width are resized; narrower ones keep their
             // layout params.
             if (cardContentWidth < view.textViewWidth()) {
-                view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
+                view.measure(View.MeasureSpec.makeMeasureSpec(cardContentWidth, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED)
                 layoutParams.width = cardContentWidth
                 layoutParams.height = view.measuredHeight
                 view.layoutParams = layoutParams
