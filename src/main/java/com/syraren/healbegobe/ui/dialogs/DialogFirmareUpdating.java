@@ -93,13 +93,18 @@ public class DialogFirmareUpdating extends DialogFragment {
      * not run, the tag holds null.
      */
     public void onEventMainThread(DaySyncEvent event) {
-        tvMessage.setText((String) tvMessage.getTag());
+        if (tvMessage.getTag() != null) {
+            tvMessage.setText((String) tvMessage.getTag());
+            tvMessage.setTag(null);
+        }
     }
 
     public void onEventMainThread(StatsChangedEvent event) {
-        // The current text is saved before it is replaced, so the DaySyncEvent handler can restore
-        // it.
-        tvMessage.setTag(tvMessage.getText().toString());
+        // The current text is saved before it is first replaced, so the DaySyncEvent handler can
+        // restore it.
+        if (tvMessage.getTag() == null) {
+            tvMessage.setTag(tvMessage.getText().toString());
+        }
         tvMessage.setText(2131099759);
     }
 
