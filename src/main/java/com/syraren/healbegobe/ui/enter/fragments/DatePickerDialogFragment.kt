@@ -185,7 +185,7 @@ class DatePickerDialogFragment: DialogFragment() {
                     monthPikerBounds(min.get(Calendar.MONTH) + 1, 12)
                     current.timeInMillis = currentDate
                     if (current[Calendar.MONTH] == min[Calendar.MONTH]) {
-                        dayPikerBounds(min.get(Calendar.DAY_OF_MONTH) + 1, current.getActualMaximum(Calendar.DAY_OF_MONTH))
+                        dayPikerBounds(min.get(Calendar.DAY_OF_MONTH), current.getActualMaximum(Calendar.DAY_OF_MONTH))
                     } else dayPikerBounds(1, new.getActualMaximum(Calendar.DAY_OF_MONTH))
 
                 }
@@ -222,8 +222,8 @@ class DatePickerDialogFragment: DialogFragment() {
     private fun getMonth(picker: NumberPicker, newVal: Int) =
         Date(currentDate).utcCalendar.let {
             when {
-                it.before(min) -> min[Calendar.MONTH] - 1
-                it.after(max) -> max[Calendar.MONTH] - 1
+                it.before(min) -> min[Calendar.MONTH]
+                it.after(max) -> max[Calendar.MONTH]
                 else -> if (picker == npMonth) newVal - 1 else npMonth.value - 1
             }
         }
