@@ -121,6 +121,7 @@ class RestorePasswordFragment : BaseMvpFragment(), RestorePasswordView {
             KeyboardHelper.hideKeyboard(it.root)
             WindowInsetsHelper.detach(it.root)
         }
+        binding = null
         super.onDestroyView()
     }
 
