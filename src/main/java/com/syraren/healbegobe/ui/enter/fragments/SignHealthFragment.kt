@@ -286,6 +286,8 @@ class SignHealthFragment : BaseMvpFragment(), SignHealthView {
         binding.heightLayout.clearTextChangedListeners()
         binding.heightLayout.singleEditText.setOnEditorActionListener(null)
         binding.heightLayout.secondDoubleEditText.setOnEditorActionListener(null)
+        binding.weightLayout.singleEditText.setOnEditorActionListener(null)
+        binding.weightLayout.secondDoubleEditText.setOnEditorActionListener(null)
     }
 
     override fun setWeightUnits(units: WeightUnits) {
