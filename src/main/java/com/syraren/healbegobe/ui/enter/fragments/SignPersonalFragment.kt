@@ -332,6 +332,7 @@ class SignPersonalFragment : BaseMvpFragment(), SignPersonalView {
         }
         // A new BlockScreen is created in each onViewCreated.
         blockScreen = null
+        binding = null
         super.onDestroyView()
     }
 
