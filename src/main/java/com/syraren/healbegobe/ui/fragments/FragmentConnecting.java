@@ -121,8 +121,8 @@ public class FragmentConnecting extends BaseFragment implements View.OnClickList
      */
     private long connectionStartTime;
     /**
-     * Created on each device selection. It is cancelled when the sync prompt arrives or the
-     * fragment is destroyed.
+     * Created on each device selection. It is cancelled when the sync prompt arrives, the
+     * connection is cancelled, or the fragment is destroyed.
      */
     private Timer connectionTimer;
 
@@ -397,11 +397,13 @@ public class FragmentConnecting extends BaseFragment implements View.OnClickList
         if (isVisible()) {
             animateSearchingDevices();
         }
+        searching = true;
         scanner.startScan(ScanSettings.DEFAULT, scanCallback);
 
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                searching = false;
                 scanner.stop();
                 // Logged only when the timeout fires with an empty list.
                 if (lvDevices.getAdapter().isEmpty()) {
@@ -469,6 +471,10 @@ public class FragmentConnecting extends BaseFragment implements View.OnClickList
         AppLog.log(TAG, "cancelConnecting");
         Wristband.lastDevice = DataScope.instance.pendingDevice;
         DataScope.instance.pendingDevice = null;
+        if (connectionTimer != null) {
+            connectionTimer.cancel();
+            connectionTimer.purge();
+        }
         if (AppManager.wristbandManager().hasPendingConnection()) {
             AppManager.wristbandManager().disconnect(true);
         } else if (AppManager.wristbandManager().getCurrentWristband() != null) {
