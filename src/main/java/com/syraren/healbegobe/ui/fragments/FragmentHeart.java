@@ -318,8 +318,8 @@ public class FragmentHeart extends BaseFragment implements EventListener {
     }
 
     /**
-     * Called when the measurement dialog closes. Refreshes today's page and today's pressure so a
-     * new reading appears at once.
+     * Called when the measurement dialog closes. Refreshes today's page and the pressure of the
+     * day the pager shows, so a new reading appears at once.
      */
     private void onMeasureDismissed() {
         measuring = false;
@@ -328,7 +328,7 @@ public class FragmentHeart extends BaseFragment implements EventListener {
         if (current != null) {
             Log.i("FragmentHeart", "Today View founded.");
             HeartDaysAdapter.showPressureReadings(current, 0);
-            showPressureForDay(0);
+            showPressureForDay(pager.getAdapter().getCount() - pager.getCurrentItem() - 1);
         }
     }
 
