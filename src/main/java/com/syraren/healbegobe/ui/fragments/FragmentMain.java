@@ -88,6 +88,13 @@ public class FragmentMain extends BaseFragment implements SlideItemPager.PageSel
         Log.d("FragmentMain", "created");
 
         ButterKnife.inject(this, view);
+        handler = new Handler();
+        refreshTask = new Runnable() {
+            @Override
+            public void run() {
+                updateWristbandIcon();
+            }
+        };
         // Registers this fragment to be told when firmware becomes available. onFirmwareAvailable
         // then refreshes the icon.
         AppManager.getInstance().setFirmwareListener(this);
