@@ -258,14 +258,21 @@ public class FragmentNight extends BaseFragment {
                                     // call completes.
                                     refreshAlarmState();
 
-                                    AlarmManager alarms = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
-                                    Intent intent = new Intent(getActivity(), AlarmReceiver.class);
+                                    AlarmManager alarms = (AlarmManager) App.getInstance().getSystemService(Context.ALARM_SERVICE);
+                                    Intent intent = new Intent(App.getInstance(), AlarmReceiver.class);
                                     intent.setAction("com.syraren.healbegobe.START_ALARM");
                                     PendingIntent alarmIntent = PendingIntent.getBroadcast(App.getInstance(), 1253, intent, 134217730);
                                     // Multiplying by the long 1000l avoids int overflow:
                                     // 1,500,000,000 s × 1000 exceeds 2^31. RTC_WAKEUP fires at
                                     // that wall-clock time and wakes the device.
                                     alarms.set(AlarmManager.RTC_WAKEUP, alarmTime * 1000l, alarmIntent);
+                                }
+
+                                @Override
+                                public void onError(Throwable e) {
+                                    alarmTime = 0;
+                                    refreshAlarmState();
+                                    Toast.makeText(App.getInstance(), R.string.not_connect, Toast.LENGTH_LONG).show();
                                 }
                             });
                     }
@@ -290,6 +297,10 @@ public class FragmentNight extends BaseFragment {
                         // Set to 0 before the wristband confirms, so the next tap opens the picker
                         // at once.
                         alarmTime = 0;
+                        AlarmManager alarms = (AlarmManager) App.getInstance().getSystemService(Context.ALARM_SERVICE);
+                        Intent intent = new Intent(App.getInstance(), AlarmReceiver.class);
+                        intent.setAction("com.syraren.healbegobe.START_ALARM");
+                        alarms.cancel(PendingIntent.getBroadcast(App.getInstance(), 1253, intent, 134217730));
                         AppManager.getInstance().clearAlarm(new EmptyObserver<Boolean>() {
                             @Override
                             public void onCompleted() {
