@@ -471,7 +471,7 @@ public class FragmentProfile extends BaseFragment implements View.OnClickListene
                         // 152.4 + 27.94 = 180.34 cm, and that value is stored unrounded.
                         heightValFoot = Integer.parseInt(etHeightFoot.getEditableText().toString()) * 30.48;
                     } catch (Exception e){
-                        showFieldError(etHeight, getString(R.string.error_empty_field));
+                        showFieldError(etHeightFoot, getString(R.string.error_empty_field));
                         return pass;
                     }
                     double heightValInch = 0;
@@ -651,6 +651,7 @@ public class FragmentProfile extends BaseFragment implements View.OnClickListene
                         if((healthData.matches(profileData.getHealthData()))
                                 && (generalData.matches(profileData.getGeneralData()))
                                 && (!glassChanged)
+                                && PreferenceSyncer.with(App.getInstance()).getPreferences() != null
                                 && sleepDuration == PreferenceSyncer.with(App.getInstance()).getPreferences().getUserSleepDuration()) {
                             if (!photoChanged)
                                 Toast.makeText(getActivity(), R.string.validation_nothingToSave, Toast.LENGTH_SHORT).show();
@@ -1086,12 +1087,14 @@ public class FragmentProfile extends BaseFragment implements View.OnClickListene
         new AsyncTask<Void, Void, Void>() {
             // Toasts can only be shown from the UI thread
             private boolean unsupportedFile = false;
+            private Activity activity;
 
             @Override
             protected void onPreExecute() {
                 // The dialog cannot be cancelled. It is dismissed in onPostExecute, or in
                 // onDestroy if the fragment goes away first.
-                progressDialog = new ProgressDialog(getActivity());
+                activity = getActivity();
+                progressDialog = new ProgressDialog(activity);
                 progressDialog.setCancelable(false);
                 progressDialog.setMessage(getString(R.string.profile_uploading));
                 progressDialog.show();
@@ -1107,7 +1110,7 @@ public class FragmentProfile extends BaseFragment implements View.OnClickListene
                         unsupportedFile = true;
                         return null;
                     }
-                    PhotoStorage.savePhoto(getActivity(), photoPath);
+                    PhotoStorage.savePhoto(activity, photoPath);
                     photoChanged = true;
                     pickingPhoto = false;
                 } else if (resultCode == Activity.RESULT_OK && requestCode == 42) {
@@ -1115,14 +1118,15 @@ public class FragmentProfile extends BaseFragment implements View.OnClickListene
                     try {
                         // A document result is read as a stream through the content resolver. The
                         // stream is closed whether or not saving succeeds.
-                        stream = getActivity().getContentResolver().openInputStream(imageUri);
-                        PhotoStorage.savePhoto(getActivity(), stream);
+                        stream = activity.getContentResolver().openInputStream(imageUri);
+                        PhotoStorage.savePhoto(activity, stream);
                         // Set only after the photo was stored; btnSave reads this flag to trigger
                         // the upload action.
                         photoChanged = true;
                         pickingPhoto = false;
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        unsupportedFile = true;
                     } finally {
                         if (stream != null) {
                             try {
@@ -1142,7 +1146,7 @@ public class FragmentProfile extends BaseFragment implements View.OnClickListene
                 }
                 // Shows whatever is stored at the photo path, even after a failed pick. showPhoto
                 // does nothing when the file cannot be decoded.
-                showPhoto(FileUtils.getPhotoPath(getActivity()));
+                showPhoto(FileUtils.getPhotoPath(activity));
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
