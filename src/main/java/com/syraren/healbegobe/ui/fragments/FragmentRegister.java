@@ -80,6 +80,7 @@ public class FragmentRegister extends BaseFragment implements View.OnClickListen
 
     private Profile profile = new Profile();
     private String photoUrl;
+    private Target photoTarget;
 
     private boolean isLoaded = false;
 
@@ -174,6 +175,8 @@ public class FragmentRegister extends BaseFragment implements View.OnClickListen
             loadProfileFromAccount();
             loadHealthFromAccount();
         }
+        if (healthData == null)
+            healthData = new Profile.HealthData();
 
         // Weight units spinner
         ArrayAdapter<String> weightAdapter =
@@ -259,6 +262,7 @@ public class FragmentRegister extends BaseFragment implements View.OnClickListen
             birthDay = healthData.birthDay;
             birthMonth = healthData.birthMonth;
             birthYear = healthData.birthYear;
+            setBirthDate();
         }
     }
 
@@ -291,7 +295,7 @@ public class FragmentRegister extends BaseFragment implements View.OnClickListen
                         .clearQuery()
                         .appendQueryParameter("sz", "600").build();
 
-                Picasso.with(App.getInstance()).load(uri.toString()).into(new Target() {
+                Picasso.with(App.getInstance()).load(uri.toString()).into(photoTarget = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         butPhoto.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -365,12 +369,14 @@ public class FragmentRegister extends BaseFragment implements View.OnClickListen
             etHeight.setText((int) height + "");
 
             // 175 cm gives round(68.9) = 69 inches, shown as 5 feet 9 inches. A whole number of
-            // feet, as with 183 cm giving 72 inches, leaves the inch field as it was.
+            // feet, as with 183 cm giving 72 inches, clears the inch field.
             int totalInches = (int) Math.round(height / 2.54);
             int foots = (int) Math.floor(totalInches / 12);
             etHeightFoot.setText(foots + "");
             if(totalInches % 12 != 0)
                 etHeightInch.setText(totalInches % 12 + "");
+            else
+                etHeightInch.setText("");
         }
     }
 
@@ -742,6 +748,7 @@ public class FragmentRegister extends BaseFragment implements View.OnClickListen
     }
 
     private void processPhoto(final Uri uri, final int requestCode, final int resultCode) {
+        final Activity activity = getActivity();
         new AsyncTask<Void, Integer, Void>() {
 
             @Override
@@ -771,7 +778,7 @@ public class FragmentRegister extends BaseFragment implements View.OnClickListen
                             }
                         });
                     } else {
-                        PhotoStorage.savePhoto(getActivity(), selectedImagePath);
+                        PhotoStorage.savePhoto(activity, selectedImagePath);
                         photoSelected = true;
                         awaitingPhoto = false;
                     }
@@ -781,8 +788,8 @@ public class FragmentRegister extends BaseFragment implements View.OnClickListen
                     Uri photoURI = uri;
                     InputStream inputStream = null;
                     try {
-                        inputStream = getActivity().getContentResolver().openInputStream(photoURI);
-                        PhotoStorage.savePhoto(getActivity(), inputStream);
+                        inputStream = activity.getContentResolver().openInputStream(photoURI);
+                        PhotoStorage.savePhoto(activity, inputStream);
                         photoSelected = true;
                         awaitingPhoto = false;
                     } catch (FileNotFoundException e) {
@@ -802,7 +809,7 @@ public class FragmentRegister extends BaseFragment implements View.OnClickListen
             protected void onPostExecute(Void avoid) {
                 // This reloads whatever is stored at the photo path, so if saving failed, the
                 // previous photo stays on screen.
-                String path = FileUtils.getPhotoPath(getActivity());
+                String path = FileUtils.getPhotoPath(activity);
                 showPhoto(path);
                 if(progressDialog != null && progressDialog.isShowing())
                     progressDialog.dismiss();
