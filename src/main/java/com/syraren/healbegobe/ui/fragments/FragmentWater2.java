@@ -336,6 +336,15 @@ public class FragmentWater2 extends BaseFragment implements EventListener {
     }
 
     @Override
+    public void onDestroyView() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onRequestResult(int requestType, int[] results) {
         super.onRequestResult(requestType, results);
         if (isVisible() && requestType == 3) {
