@@ -357,6 +357,7 @@ public class FragmentWristband extends BaseFragment implements
     @Override
     public void onStart() {
         super.onStart();
+        connecting = false;
         // The screen is refreshed once before registering, so it is current before events arrive.
         refreshUi();
         EventBus.getDefault().register(this);
@@ -488,6 +489,7 @@ public class FragmentWristband extends BaseFragment implements
             if (resultCode == Activity.RESULT_OK) {
                 connectWristband();
             } else {
+                connecting = false;
                 Toast.makeText(getActivity(), R.string.no_bluetooth,
                         Toast.LENGTH_SHORT).show();
             }
@@ -630,6 +632,7 @@ public class FragmentWristband extends BaseFragment implements
             if (AppManager.getInstance().isConnected()) {
                 tvBluetooth.setText(R.string.syraren_connected);
                 btnConnect.setText(R.string.disconnect);
+                connecting = false;
             } else if (connecting || btnConnect.getTag() != null) {
                 // do not update, busy
             } else {
