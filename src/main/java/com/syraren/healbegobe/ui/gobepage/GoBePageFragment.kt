@@ -271,6 +271,7 @@ class GoBePageFragment : BaseMvpFragment(),
             unbind(it)
             WindowInsetsHelper.detach(it.root)
         }
+        binding = null
 
         super.onDestroyView()
     }
@@ -549,6 +550,7 @@ class GoBePageFragment : BaseMvpFragment(),
         // wins. The priority runs bad contact, new PIN, old PIN, BLE error, then connection error,
         // which wins.
         var alertVisible = false
+        hideAdvice()
         if (!info.isOnHand && connected && !info.isCharging) {
             showAlert(
                 R.string.no_contact_with_skin,

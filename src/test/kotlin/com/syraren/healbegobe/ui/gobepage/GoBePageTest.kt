@@ -4,6 +4,7 @@ import android.app.Activity
 import android.bluetooth.BluetoothManager
 import android.content.Context
 import android.content.Intent
+import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
@@ -60,6 +61,17 @@ class GoBePageTest {
         assertEquals("switch screen mode", page.findViewById<TextView>(R.id.gobe_display_hint)!!.text.toString())
         page.waitForText(R.id.bad_contact_error_text, "No contact with skin")
         assertEquals("Disconnect", page.findViewById<Button>(R.id.btn_status_bordered)!!.text.toString())
+    }
+
+    @Test
+    fun theNoContactAdviceGoesWhenTheWristbandIsBackOnTheWrist() {
+        wristband.onHand = false
+        val page = connectedPage()
+        page.waitForText(R.id.textAdvice, page.getString(R.string.advice_no_contact))
+
+        wristband.onHand = true
+        waitUntil { page.findViewById<View>(R.id.bad_contact_error_text)?.isShown != true }
+        assertFalse(page.findViewById<View>(R.id.advice_root)!!.isShown)
     }
 
     @Test
