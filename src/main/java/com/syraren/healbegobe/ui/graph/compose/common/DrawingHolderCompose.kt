@@ -268,7 +268,7 @@ abstract class DrawingHolderCompose(val context: Context) {
                     } else {
                         // A half-hour-free tick: a 1dp stub centred in the mark field. With 8dp
                         // padding and 4dp height, it starts at -10.5dp.
-                        val verticalPos = -timelineMarkBottomPadding - timelineMarkHeight / 2 - 0.5f
+                        val verticalPos = -timelineMarkBottomPadding - timelineMarkHeight / 2 - 1.dp / 2
                         moveTo(getVpX(hour) * 3600, verticalPos)
                         lineTo(getVpX(hour) * 3600, verticalPos - 1.dp)
                     }
