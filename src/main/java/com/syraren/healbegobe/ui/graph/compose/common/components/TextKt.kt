@@ -64,7 +64,7 @@ fun SyrarenDropdownTextField(
         // The field is disabled and read-only, so this clickable handles opening and closing the
         // menu.
         SyrarenReadOnlyTextField(
-            modifier = modifier.clickable { isExpand = !isExpand },
+            modifier = Modifier.clickable { isExpand = !isExpand },
             value = value,
             trailingIcon = {
                 Icon(
@@ -115,9 +115,10 @@ fun SyrarenTextField(
 ) {
     val focusRequester = remember { FocusRequester() }
 
-    // Local copy keeps cursor and selection between keystrokes; a different value from the caller
-    // replaces it, including its selection.
-    var textFieldValueState by remember(value) { mutableStateOf(value) }
+    // Local copy keeps cursor, selection and composition between keystrokes; a different value from
+    // the caller replaces it, including its selection, unless it only repeats the text typed here.
+    var textFieldValueState by remember { mutableStateOf(value) }
+    remember(value) { if (value.text != textFieldValueState.text) textFieldValueState = value }
 
     Column(
         modifier = modifier
