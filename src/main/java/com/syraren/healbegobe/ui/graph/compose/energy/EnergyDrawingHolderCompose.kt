@@ -711,11 +711,11 @@ open class EnergyDrawingHolderCompose(context: Context) : DrawingHolderCompose(c
         intake: List<EnergyData>,
         mealData: List<MealData>
     ): List<MealBox> =
-        dayStart(day).timestamp.toFloat().let { startOfDayTimestamp ->
+        dayStart(day).timestamp.let { startOfDayTimestamp ->
             mealData.map { mealData ->
                 val energyIn = mealData.energyIn
-                val left = mealData.timestampStart - startOfDayTimestamp
-                val right = mealData.timestampEnd - startOfDayTimestamp
+                val left = (mealData.timestampStart - startOfDayTimestamp).toFloat()
+                val right = (mealData.timestampEnd - startOfDayTimestamp).toFloat()
                 // An intake entry counts only when it overlaps the meal strictly; one that just
                 // touches an edge is left out. With no overlapping entries max is 0, which places
                 // the label at the fixed low position.
