@@ -10,6 +10,7 @@ import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.flowables.ConnectableFlowable
 
 import java.util.concurrent.TimeUnit
@@ -33,6 +34,10 @@ class EnergyViewModelImpl : EnergyViewModel(initialState = EnergyScreenState()) 
 
     private var refresh = false
 
+    private var dataConnection: Disposable? = null
+
+    private var dataDisposable: Disposable? = null
+
     init {
         if (!this::dataFlowable.isInitialized) {
             createDataFlowable()
@@ -54,7 +59,7 @@ class EnergyViewModelImpl : EnergyViewModel(initialState = EnergyScreenState()) 
 
     private fun subscribeOnData() {
         dataFlowable
-            .autoConnect()
+            .autoConnect(1) { dataConnection = it }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ data ->
                 updateState {
@@ -64,6 +69,7 @@ class EnergyViewModelImpl : EnergyViewModel(initialState = EnergyScreenState()) 
                 // Reset after the first update so later emissions keep the page the user is on.
                 refresh = false
             }, { Timber.e(it) })
+            .also { dataDisposable = it }
             .onDestroyDispose()
 
         // Rebuild the data once the current day is over
@@ -73,6 +79,8 @@ class EnergyViewModelImpl : EnergyViewModel(initialState = EnergyScreenState()) 
                 // The delay runs one second past the day end, so the rebuild happens after
                 // midnight and daysBack 0 then means the new day.
                 clearOnDetachDisposables()
+                dataDisposable?.dispose()
+                dataConnection?.dispose()
                 // Set before subscribing so the rebuilt data's first emission asks for the initial
                 // page.
                 refresh = true
