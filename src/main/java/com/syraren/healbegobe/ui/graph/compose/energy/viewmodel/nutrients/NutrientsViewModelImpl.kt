@@ -25,7 +25,7 @@ class NutrientsViewModelImpl: NutrientsViewModel(
      * day ends.
      */
     override fun subscribe(daysBack: Int) {
-        SyrarenSdk.get().HEALTH_DATA
+        val nutrientsDisposable = SyrarenSdk.get().HEALTH_DATA
             .observeNutrients(daysBack)
             .map {
                 NutrientsDayViewData(
@@ -39,13 +39,14 @@ class NutrientsViewModelImpl: NutrientsViewModel(
             .subscribe({ data ->
                 updateState { NutrientsScreenState(data) }
             }, { Timber.e(it) })
-            .onDestroyDispose()
+        nutrientsDisposable.onDestroyDispose()
 
         // Resubscribe once the current day is over
         Single.just(0)
             .delay(dayEnd(0).timestamp - currentTimestamp + 1L, TimeUnit.SECONDS, scheduler)
             .subscribe({
                 clearOnDetachDisposables()
+                nutrientsDisposable.dispose()
                 // Same daysBack again, so after midnight the offset counts from the new day and
                 // the timer re-arms.
                 subscribe(daysBack)
