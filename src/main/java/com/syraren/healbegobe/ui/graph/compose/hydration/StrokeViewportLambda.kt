@@ -9,18 +9,15 @@ internal class StrokeViewportLambda(
     override fun invoke(
         viewport: Viewport
     ) {
-        // Closed shape: up from the baseline, through every point, back down to the baseline
-        thisCommands.moveTo(viewport.getVpX(coords[0].x), 0f)
+        // Open line: only the curve through every point, no baseline or vertical edges
+        thisCommands.moveTo(viewport.getVpX(coords[0].x), viewport.getVpY(coords[0].y))
         // Coords must not be empty, or coords[0] throws.
         thisCommands.lineTo(viewport.getVpX(coords[0].x), viewport.getVpY(coords[0].y))
 
-        // Starts at 1 because the first point is drawn above. A single point gives a zero-width
-        // shape.
+        // Starts at 1 because the first point is drawn above. A single point gives a zero-length
+        // line.
         coords.listIterator(1).forEach {
             thisCommands.lineTo(viewport.getVpX(it.x), viewport.getVpY(it.y))
         }
-
-        thisCommands.lineTo(viewport.getVpX(coords[coords.lastIndex].x), 0f)
-        thisCommands.close()
     }
 }
