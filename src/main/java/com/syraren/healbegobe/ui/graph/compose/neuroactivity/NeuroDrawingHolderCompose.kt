@@ -317,6 +317,7 @@ open class NeuroDrawingHolderCompose(
                             this@oval.width = getDp(2)
                             this@oval.height = getDp(2)
                         }
+                        paint = calcPaint
                     } else
                     group.rect {
                         scale(1f, -1f)
