@@ -23,7 +23,8 @@ fun NeuroIcon(modifier: Modifier = Modifier, neuroData: NeuroData) {
             id = if (neuroData.calculating) R.drawable.ic_neuroactivity_calibration
             else R.drawable.ic_neuroactivity
         ),
-        contentDescription = null
+        contentDescription = null,
+        modifier = modifier
     )
 }
 
