@@ -137,8 +137,8 @@ class HeartDrawingHolderCompose(context: Context): SleepableDrawingHolderCompose
             }
 
             getGraphPoints(daysBack, heartData).let { graphPoints ->
-                val lastCoords = graphPoints.last().last()
-                this@apply.viewport {
+                val lastCoords = graphPoints.lastOrNull()?.last()
+                if (lastCoords != null) this@apply.viewport {
                     // This maps a viewport x in seconds to a pixel offset. With margin 20,
                     // graphWidth 1040 and x 43200 (noon), the result is 20 + 1000 / 86400 * 43200
                     // = 520.
