@@ -12,6 +12,7 @@ import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.flowables.ConnectableFlowable
 
 import java.util.concurrent.TimeUnit
@@ -27,6 +28,7 @@ class HeartViewModelImpl :
     private lateinit var countryFlowable: ConnectableFlowable<Boolean>
     private lateinit var dataFlowable: ConnectableFlowable<HeartViewData>
     private var refresh = false
+    private var dataDisposable: Disposable? = null
 
     init {
         if (!::dataFlowable.isInitialized || !::countryFlowable.isInitialized) {
@@ -59,7 +61,8 @@ class HeartViewModelImpl :
                     // Reset after use, so only the first state from rebuilt streams carries
                     // refresh = true.
                     refresh = false
-                }, { Timber.e(it) }),
+                }, { Timber.e(it) })
+                .also { dataDisposable = it },
 
             // rebuild the data streams once the current day is over
             Single.just(0)
@@ -69,6 +72,7 @@ class HeartViewModelImpl :
                 )
                 .subscribe({
                     clearOnDetachDisposables()
+                    dataDisposable?.dispose()
                     // Set before resubscribing so the first emission of the new streams sees it.
                     refresh = true
                     createDataFlowable()
@@ -147,7 +151,7 @@ class HeartViewModelImpl :
     private fun pressureFlowable(daysBack: Int): Flowable<BloodPressureData> {
         // All seven days share this replayed stream; a changed flag re-requests the day's
         // pressure.
-        return countryFlowable.autoConnect().flatMap { isCountryJapan ->
+        return countryFlowable.refCount().switchMap { isCountryJapan ->
             SyrarenSdk.get().HEALTH_DATA.getBloodPressure(daysBack).map {
                 BloodPressureData(isCountryJapan, it)
             }
