@@ -73,7 +73,7 @@ class PressureViewModelImpl : PressureViewModel(PressureScreenState()) {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ r ->
                     clearMeasuringDisposable();
-                    updateState { it.copy(isShowProgress = false, progress = 100, bloodPressure = r) }
+                    updateState { it.copy(isShowProgress = false, progress = 100, bloodPressure = r, isMeasurementError = false) }
              },
                 { e ->
                     clearMeasureProgress()
