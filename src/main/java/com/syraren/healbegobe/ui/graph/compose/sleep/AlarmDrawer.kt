@@ -110,7 +110,7 @@ class AlarmDrawer(
             if (i == 0) return@forEachIndexed
             // compare alarm labels
             var currentActualWidth = drawingData.timestampText.getTextWidth(eventTextPaint)
-            val currentTimestampX = getAlarmTimestampX(drawingData.x, currentActualWidth) - currentActualWidth / 2f
+            val currentTimestampX = getAlarmTimestampX(drawingData.x, currentActualWidth)
 
             // Labels cross when the previous right border plus a margin reaches the next label's
             // left edge, with that edge clamped to the left border.
