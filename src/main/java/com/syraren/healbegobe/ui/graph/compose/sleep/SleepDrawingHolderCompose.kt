@@ -132,10 +132,10 @@ class SleepDrawingHolderCompose(context: Context) : DrawingHolderCompose(context
     val marginBottom = boxHeight
 
     /**
-     * Evaluates to sleepGraphHeight. AlarmDrawer gets this Float when it is built, so a later
-     * reassignment does not reach it.
+     * Evaluates to sleepGraphHeight less marginBottom. AlarmDrawer gets this Float when it is
+     * built, so a later reassignment does not reach it.
      */
-    var heightFromXAxis = sleepGraphHeight - (marginBottom - marginBottom)
+    var heightFromXAxis = sleepGraphHeight - marginBottom
 
     val alarmDrawer = AlarmDrawer(
         context,
