@@ -31,7 +31,7 @@ internal class WakeUpIconViewport(
         // background sits behind the icon, lifted further when labels intersect
         rect.translate(
             x - holder.sleepLabelShapePadding,
-            -baseEndBottom - holder.sleepLabelShapePadding - icon.height - (if (isIntersect.element) moveToTop else 0f)
+            -baseEndBottom - holder.sleepLabelShapePadding - wakeUpIconHeight - (if (isIntersect.element) moveToTop else 0f)
         )
         rect.paint = holder.textBackgroundPaint
     }
