@@ -64,6 +64,7 @@ class AlarmsActivityCompose : BaseActivity(), AndroidScopeComponent {
                 snackbar = Snackbar
                     .make(it, R.string.alarms_connection_lost, Snackbar.LENGTH_INDEFINITE)
                     .setAction(R.string.go_to_screen) {
+                        snackbar = null
                         val intent = Intent(this, GoBePageActivity::class.java)
                         startActivity(intent)
                     }
