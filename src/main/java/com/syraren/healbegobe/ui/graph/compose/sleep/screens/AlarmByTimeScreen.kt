@@ -101,8 +101,8 @@ private fun TimeAndIntervalPicker(eai: EditAlarmInterface, manager: FragmentMana
     Box(Modifier.fillMaxSize()) {
         // it is the alarm time in minutes from midnight.
         alarmDate.value.also {
-            // In 12-hour mode the hour is 0-11 (KK) followed by the am/pm marker.
-            val clockFormat = if (DateFormat.is24HourFormat(context)) "HH:mm" else "KK:mm a"
+            // In 12-hour mode the hour is 1-12 (hh) followed by the am/pm marker.
+            val clockFormat = if (DateFormat.is24HourFormat(context)) "HH:mm" else "hh:mm a"
             val timeText = formatDate(
                 context,
                 dateFromMinutes(it),
@@ -135,6 +135,7 @@ private fun TimeAndIntervalPicker(eai: EditAlarmInterface, manager: FragmentMana
                             .weight(1f)
                             .padding(end = 8.dp)
                             .clickable {
+                                if (!connected) return@clickable
                                 // set time
                                 val minutesFromMidnight = eai.minutesFromMidnight
                                 val isTimeMode24 = is24HourFormat(context)
@@ -254,6 +255,7 @@ private fun RowScope.TimeWindowPicker(
                     if (textFieldSize.value != coordinates.size.width) textFieldSize.value = coordinates.size.width
                 }
                 .clickable {
+                    if (!connected) return@clickable
                     // Opens the menu holding the time-window slider.
                     expanded.value = true
                 },
