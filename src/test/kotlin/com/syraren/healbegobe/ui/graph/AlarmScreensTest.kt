@@ -1,6 +1,7 @@
 package com.syraren.healbegobe.ui.graph
 
 import android.app.Activity
+import android.provider.Settings
 import com.syraren.healbegobe.R
 import com.syraren.healbegobe.ui.graph.BodyScreens.slideTo
 import com.syraren.healbegobe.ui.graph.BodyScreens.tapInWindows
@@ -87,6 +88,18 @@ class AlarmScreensTest {
         screen.awaitWristband { it.size == 1 && seven.id !in it }
         AppRobot.waitUntil { screen.nodeWithText("07:00") == null }
         assertEquals(listOf(8 * 60 + 30), wristband.alarms.values.map { it.first })
+    }
+
+    @Test
+    fun anAlarmAtHalfPastTwelveReadsTwelveOnATwelveHourClock() {
+        Settings.System.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.System.TIME_12_24, "12")
+        val alarms = SyrarenSdk.get().ALARMS
+        alarms.add(alarms.create().await().apply { minutesSinceMidnight = 12 * 60 + 30 })
+        AppRobot.waitUntil { wristband.alarms.size == 1 }
+
+        val screen = GraphRobot.open { AlarmsActivityCompose.start(it) }
+        screen.tapNode("12:30")
+        screen.waitForText(screen.getString(R.string.alarm_at, "12:30 PM"))
     }
 
     @Test

@@ -234,9 +234,9 @@ private fun getScreenTitle(context: Context, compose: AlarmViewModelCompose): St
             percentString(context, compose.sleepQuality)
         )
     } else {
-        // Follows the device's 12/24-hour setting. "KK" gives hours 00–11 with an AM/PM marker.
+        // Follows the device's 12/24-hour setting. "hh" gives hours 01–12 with an AM/PM marker.
         val format =
-            if (android.text.format.DateFormat.is24HourFormat(context)) "HH:mm" else "KK:mm a"
+            if (android.text.format.DateFormat.is24HourFormat(context)) "HH:mm" else "hh:mm a"
         context.getString(
             R.string.alarm_at, formatDate(
                 context,
