@@ -2,7 +2,9 @@ package com.syraren.healbegobe.ui.graph.compose.sleep.screens
 
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.ComposerKt
+import androidx.compose.runtime.isTraceInProgress
+import androidx.compose.runtime.traceEventEnd
+import androidx.compose.runtime.traceEventStart
 
 import com.syraren.healbegobe.ui.graph.compose.sleep.viewmodel.sleep.SleepState
 import com.syraren.healbegobe.ui.graph.compose.sleep.viewmodel.sleep.SleepViewModel
@@ -18,8 +20,8 @@ private class SleepRecommendationItem(private val state: SleepState,
         // Skipped when nothing changed and skipping is allowed. Otherwise the recommendation is
         // composed from the captured state.
         if (changed and 0x51 != 16 || !composer.skipping) {
-            if (ComposerKt.isTraceInProgress()) {
-                ComposerKt.traceEventStart(-927787610, changed, -1, "com.syraren.healbegobe.ui.graph.compose.sleep.screens.SleepPageContent.<anonymous>.<anonymous>.<anonymous> (SleepScreen.kt:173)")
+            if (isTraceInProgress()) {
+                traceEventStart(-927787610, changed, -1, "com.syraren.healbegobe.ui.graph.compose.sleep.screens.SleepPageContent.<anonymous>.<anonymous>.<anonymous> (SleepScreen.kt:173)")
             }
             // viewData is read from state on each run. dayBack and viewModel come from the values
             // captured at construction.
@@ -28,8 +30,8 @@ private class SleepRecommendationItem(private val state: SleepState,
                 viewModel = viewModel,
                 composer = composer,
                 changed = 8 or (dirty and 112) or (dirty shr 6 and 896))
-            if (ComposerKt.isTraceInProgress()) {
-                ComposerKt.traceEventEnd()
+            if (isTraceInProgress()) {
+                traceEventEnd()
             }
         } else {
             composer.skipToGroupEnd()
