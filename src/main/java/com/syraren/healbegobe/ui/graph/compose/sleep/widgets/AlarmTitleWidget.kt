@@ -44,11 +44,11 @@ fun AlarmTitleWidget(alarm: UserAlarm, enabled: Boolean) {
                     .lowercase(context.currentLocale)
                 append(time)
 
-                // Styles only the last two characters, the marker appended above; the separating
+                // Styles only the marker appended above, whatever its length; the separating
                 // space stays unstyled.
                 addStyle(
                     MaterialTheme.typography.subtitle1.copy(color = DarkBlue).toSpanStyle(),
-                    length - 2,
+                    length - time.length,
                     length
                 )
             }
