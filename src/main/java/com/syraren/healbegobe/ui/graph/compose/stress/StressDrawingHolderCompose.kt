@@ -151,10 +151,10 @@ class StressDrawingHolderCompose(context: Context) : DrawingHolderCompose(contex
                     daysBack,
                     stressDayData.stressData
                 )
-            // Expects at least one stress entry; with none, there is no segment to take a last
-            // point from.
-            val coords = coordsLists[coordsLists.lastIndex].let { it[it.lastIndex] }
-            this@apply.viewport {
+            // With no stress entries there is no segment to take a last point from, and the
+            // stored offset is left as it was.
+            val coords = coordsLists.lastOrNull()?.lastOrNull()
+            if (coords != null) this@apply.viewport {
                 // Converts the last point from viewport seconds to pixels. With margin 20, graph
                 // width 1040 and x = 43200, this is 20 + 1000 × 43200 / 86400 = 520.
                 lastCoordsMap[daysBack] =
