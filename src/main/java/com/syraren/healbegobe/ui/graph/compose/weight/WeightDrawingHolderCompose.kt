@@ -64,8 +64,8 @@ class WeightDrawingHolderCompose(context: Context) : DrawingHolderCompose(contex
         color = ContextCompat.getColor(context, R.color.main_white_100)
     }
     private val levelNumbersTextPaint = chartPaint().apply {
-        alpha = 60
         color = ContextCompat.getColor(context, R.color.light_black_100)
+        alpha = 60
     }
 
     private val heartLevelsBubbleColor: Int = ContextCompat.getColor(context, R.color.heart_levels_bubble_color)
@@ -316,7 +316,7 @@ class WeightDrawingHolderCompose(context: Context) : DrawingHolderCompose(contex
 
     private fun vAxis(drawing: Drawing, ts0: Long, ts1: Long) {
         // Counts both ends. A 28-day window (2_419_200 s) gives 29, so the loop covers days 0
-        // through 29.
+        // through 28.
         val daysCount = ((ts1 - ts0) / SECONDS_IN_DAY).toInt() + 1
 
         // Whole six-day steps only. For 28 days this gives 4, and the inclusive loop below then
@@ -324,7 +324,7 @@ class WeightDrawingHolderCompose(context: Context) : DrawingHolderCompose(contex
         val columnsCount = ((ts1 - ts0) / V_AXIS_STEP).toInt()
         var hCol = ts0
         // small marks between the labelled columns
-        for (i in 0..daysCount) {
+        for (i in 0 until daysCount) {
             // Every sixth day gets a full labelled column instead of a small mark. Day i sits at i
             // * 86_400 s, because 518_400 / 6 = 86_400.
             if (i % V_AXIS_TICKS_PER_STEP != 0) {
