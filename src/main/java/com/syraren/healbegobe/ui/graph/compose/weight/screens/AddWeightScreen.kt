@@ -44,6 +44,7 @@ import com.syraren.healbegobe.ui.graph.compose.weight.viewmodel.addweight.AddWei
 import com.syraren.healbesdk.business_api.user.data.WeightUnits
 import java.util.Calendar
 import java.util.Date
+import java.util.TimeZone
 import org.koin.androidx.compose.getViewModel
 import com.syraren.healbegobe.ui.common.formatter.formatDayMonthYearOrToday
 import com.syraren.healbegobe.ui.common.formatter.formatTime
@@ -293,7 +294,7 @@ private fun showDatePicker(
         datePicker.addOnPositiveButtonClickListener {
             // Calendar.MONTH is zero-based, so onDateSelect receives 0 for January and 11 for
             // December.
-            Calendar.getInstance().run {
+            Calendar.getInstance(TimeZone.getTimeZone("UTC")).run {
                 time = Date(it)
                 onSelect(get(Calendar.YEAR), get(Calendar.MONTH), get(Calendar.DAY_OF_MONTH))
             }
