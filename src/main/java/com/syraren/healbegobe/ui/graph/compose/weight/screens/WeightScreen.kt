@@ -120,7 +120,7 @@ private fun GraphData(
     }
 
     // Scroll to the latest measurement once, placing it at two thirds of the screen width
-    if (!isFirstTimeInstantiated) {
+    if (!isFirstTimeInstantiated && graphWidth > 0) {
         // The offset is read while the flag is false, which is after getChart above has built the
         // chart for the current width.
         val offset = drawingHolder
@@ -211,7 +211,7 @@ private fun Content(
                 .fillMaxSize()
                 .padding(
                     start = 8.dp,
-                    top = paddings.calculateTopPadding(),
+                    top = 0.dp,
                     end = 8.dp,
                     bottom = 0.dp
                 ),
