@@ -11,6 +11,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -58,7 +59,7 @@ private fun Content(state: GoalReachedState, model: WeightGoalReachedViewModel) 
     val context = LocalContext.current
 
     // An empty goal leaves nothing to show, so the screen is closed
-    if (state.goal?.isEmpty() == true) model.onBack()
+    if (state.goal?.isEmpty() == true) LaunchedEffect(model) { model.onBack() }
 
     // A null goal draws nothing. An empty goal still reaches this block after onBack is requested
     // above.
