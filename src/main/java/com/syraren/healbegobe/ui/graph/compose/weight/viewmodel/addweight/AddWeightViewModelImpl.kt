@@ -103,6 +103,8 @@ class AddWeightViewModelImpl : AddWeightViewModel(AddWeightState()) {
     }
 
     override fun onSaveWeightClicked(context: Context) {
+        // Nothing is saved until the profile has provided the weight units.
+        if (!::units.isInitialized) return
         // Stones and pounds come from two fields; every other unit uses the single weight string.
         if (units == WeightUnits.ST_LBS) saveStLbs(context) else save(context)
     }
