@@ -3,6 +3,7 @@ package com.syraren.healbegobe.ui.graph.compose.weight.viewmodel.goalhistory
 import com.syraren.healbesdk.business_api.SyrarenSdk
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.BiFunction
 import com.syraren.healbesdk.business_api.user.data.WeightUnits
 import timber.log.Timber
 import com.syraren.healbegobe.ui.common.tools.archiveGoals
@@ -10,14 +11,14 @@ import com.syraren.healbegobe.ui.common.tools.archiveGoals
 class WeightGoalHistoryViewModelImpl: WeightGoalHistoryViewModel(WeightGoalHistoryState()) {
 
     init {
-        // withLatestFrom drops goal lists that arrive before the first units value, and a units
-        // change alone does not re-emit.
-        val disposable = SyrarenSdk.get().HEALTH_DATA.observeWeightGoalsDesc()
-            .subscribeOn(scheduler)
-            .compose(archiveGoals())
-            .withLatestFrom(
-                observeWeightUnits()
-            ) { goals, units -> Pair(goals, units) }
+        // combineLatest emits once both goals and units are known, and again when either changes.
+        val disposable = Flowable.combineLatest(
+            SyrarenSdk.get().HEALTH_DATA.observeWeightGoalsDesc()
+                .subscribeOn(scheduler)
+                .compose(archiveGoals()),
+            observeWeightUnits(),
+            BiFunction { goals, units -> Pair(goals, units) }
+        )
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { pair ->
