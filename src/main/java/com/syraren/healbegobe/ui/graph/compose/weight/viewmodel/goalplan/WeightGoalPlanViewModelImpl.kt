@@ -49,7 +49,7 @@ class WeightGoalPlanViewModelImpl : WeightGoalPlanViewModel(WeightGoalPlansState
 
     private fun init(weightGoal: WeightIntroEntity.GoalData) {
         plan = weightGoal.plan
-        val discrepancy = weightGoal.startWeight - weightGoal.goalWeight
+        val discrepancy = abs(weightGoal.startWeight - weightGoal.goalWeight)
         val oneWeekInSeconds = 604800L
         // Durations are in seconds at 0.4, 0.5 and 0.6 per week. For example, a discrepancy of 5
         // gives 7,560,000, 6,048,000 and 5,040,000.
