@@ -206,16 +206,16 @@ class HydrationDrawingHolder(context: Context) : DrawingHolder(context) {
 
                 val hydrationLevels = getGraphPoints(daysBack, hydrationData, gap)
 
-                // Throws if hydrationData is empty, because there are then no segments to take the
+                // Null if hydrationData is empty, because there are then no segments to take the
                 // last one from.
-                val lastLevel = hydrationLevels[hydrationLevels.lastIndex]
-                val lastCoords = lastLevel[lastLevel.lastIndex]
+                val lastLevel = hydrationLevels.lastOrNull()
+                val lastCoords = lastLevel?.lastOrNull()
 
                 // remembers where the graph ends for this day
                 this@apply.viewport {
                     // Stores the x of the final point, so getLastOffset can report where this
                     // day's graph ends.
-                    lastCoordsMap[daysBack] = lastCoords.x.roundToInt()
+                    lastCoordsMap[daysBack] = lastCoords?.x?.roundToInt() ?: -1
                 }
 
                 drawHydrationLevel(hydrationLevels)
@@ -467,12 +467,12 @@ internal fun getHourlyWaterLossPeriods(daysBack: Int, hydrationData: List<Hydrat
 
     val iterator = hydrationData.listIterator()
     // One iterator is shared across all 24 hours, so records must be sorted by timestampStart.
-    // A record at or beyond this hour's end is stepped back, so the next hour reads it again.
+    // A record beyond this hour's end is stepped back, so the next hour reads it again.
     ranges.forEach { timeRange ->
         while (iterator.hasNext()) {
             val element = iterator.next()
             when {
-                element.timestampStart >= timeRange.last -> {
+                element.timestampStart > timeRange.last -> {
                     iterator.previous()
                     return@forEach
                 }
