@@ -150,7 +150,7 @@ internal class WaterLossDuringLowHydrationDrawer(
                 } else {
                     toCollapse.add(wl) // no water loss at all
                 }
-                if (i == toLayout.lastIndex) toCollapse.add(toGroup ?: wl)
+                if (i == toLayout.lastIndex) toGroup?.let { toCollapse.add(it) }
             }
             // Sorted by start so the next pass compares neighbours in time order; a merged label
             // moves to the group's new centre and can then hit another label, hence the repeat.
