@@ -92,6 +92,7 @@ public class EnergyDaysAdapter2 extends PageAdapter {
 
     public void scrollToTime(long time) {
         if (todayPage != null) {
+            ButterKnife.inject(this, todayPage);
             // Places the given time three quarters of the way across the visible width. The
             // following lines clamp the offset between 0 and the plot width minus the page width.
             int x = (int) timeToX((int) time) - (todayPage.getWidth() * 3 / 4);

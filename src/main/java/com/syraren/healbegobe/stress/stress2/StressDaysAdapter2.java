@@ -91,6 +91,7 @@ public class StressDaysAdapter2 extends PagerAdapter {
 
 	public void scrollToTime(long time) {
 		if (todayPage != null) {
+			ButterKnife.inject(this, todayPage);
 			// Puts the time at 3/4 of the visible width, then clamps to 0..plotWidth - pageWidth.
 			// For example, with x = 1200 and page width 500, pos = 825. Nothing happens until
 			// today's page exists.

@@ -91,6 +91,7 @@ public class Water3DaysAdapter extends BasePagerAdapter {
 
     public void scrollToTime(long seconds) {
         if (todayPage != null) {
+            ButterKnife.inject(this, todayPage);
             // This puts the target time three quarters of the way across the visible width. For
             // example, width 800 places it at screen x 600.
             int offset3quaterScreenWidth = todayPage.getWidth() * 3 / 4;

@@ -527,14 +527,13 @@ public class DialogNewAlarm extends DialogFragment implements TimePickerDialog.O
         week.get(6).setActivated(alarm.getWeekdays().contains(Weekday.SATURDAY));
         week.get(6).setEnabled(alarm.isEnabled());
 
-        // Time is minutes after midnight, added to today's midnight. For example, 480 shows as
+        // Time is minutes after midnight, set as today's hour and minute. For example, 480 shows as
         // 8:00 in the device's 12/24-hour format.
         int magicTime = alarm.getTime();
 
         Calendar cal = Calendar.getInstance();
-        cal.set(Calendar.HOUR_OF_DAY, 0);
-        cal.set(Calendar.MINUTE, 0);
-        cal.add(Calendar.MINUTE, magicTime);
+        cal.set(Calendar.HOUR_OF_DAY, magicTime / 60);
+        cal.set(Calendar.MINUTE, magicTime % 60);
 
         DateFormat format = android.text.format.DateFormat.getTimeFormat(App.get());
         String time_str = format.format(cal.getTime()).toLowerCase();
