@@ -10,7 +10,9 @@ import androidx.compose.material.TextKt
 import androidx.compose.runtime.Applier
 import androidx.compose.runtime.ComposablesKt
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.ComposerKt
+import androidx.compose.runtime.isTraceInProgress
+import androidx.compose.runtime.traceEventEnd
+import androidx.compose.runtime.traceEventStart
 import androidx.compose.runtime.SkippableUpdater
 import androidx.compose.runtime.Updater
 import androidx.compose.ui.Alignment
@@ -39,8 +41,8 @@ private class AlarmsCountContent( private val count: Int): Lambda<Unit>(2), Func
         // Skip only when the change bits report nothing new and the composer allows skipping.
         // Otherwise the row is rebuilt.
         if (changed and 0x0b != 0x02 || !composer.skipping) {
-            if (ComposerKt.isTraceInProgress()) {
-                ComposerKt.traceEventStart(1622701548, changed, -1, "com.syraren.healbegobe.ui.graph.compose.sleep.screens.AlarmsBottomBar.<anonymous>.<anonymous> (SleepScreen.kt:515)")
+            if (isTraceInProgress()) {
+                traceEventStart(1622701548, changed, -1, "com.syraren.healbegobe.ui.graph.compose.sleep.screens.AlarmsBottomBar.<anonymous>.<anonymous> (SleepScreen.kt:515)")
             }
             val centerVertically = Alignment.Companion_2.getCenterVertically()
             composer.startReplaceableGroup(693286680)
@@ -102,8 +104,8 @@ private class AlarmsCountContent( private val count: Int): Lambda<Unit>(2), Func
             composer.endNode()
             composer.endReplaceableGroup()
             composer.endReplaceableGroup()
-            if (ComposerKt.isTraceInProgress()) {
-                ComposerKt.traceEventEnd()
+            if (isTraceInProgress()) {
+                traceEventEnd()
             }
         } else {
             // Keeps the output of the previous composition unchanged.

@@ -12,7 +12,9 @@ import androidx.compose.material.TextKt
 import androidx.compose.runtime.Applier
 import androidx.compose.runtime.ComposablesKt
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.ComposerKt
+import androidx.compose.runtime.isTraceInProgress
+import androidx.compose.runtime.traceEventEnd
+import androidx.compose.runtime.traceEventStart
 import androidx.compose.runtime.SkippableUpdater
 import androidx.compose.runtime.Updater
 import androidx.compose.ui.Alignment
@@ -36,8 +38,8 @@ import kotlin.jvm.internal.Lambda
 private class NoDataContent( private val noDataText: String) : Lambda<Unit>(3), Function3<AnimatedVisibilityScope, Composer, Int, Unit> {
     override fun invoke(animatedVisibilityScope: AnimatedVisibilityScope, composer: Composer, changed: Int) {
         // This body has no skip check, so it recomposes every time it is invoked.
-        if (ComposerKt.isTraceInProgress()) {
-            ComposerKt.traceEventStart(-868906481, changed, -1, "com.syraren.healbegobe.ui.graph.compose.sleep.screens.SleepGraph.<anonymous>.<anonymous>.<anonymous> (SleepScreen.kt:278)")
+        if (isTraceInProgress()) {
+            traceEventStart(-868906481, changed, -1, "com.syraren.healbegobe.ui.graph.compose.sleep.screens.SleepGraph.<anonymous>.<anonymous>.<anonymous> (SleepScreen.kt:278)")
         }
         val companion = Modifier.Companion_2
         // Full width lets the divider span the whole column rather than only the text's width.
@@ -93,8 +95,8 @@ private class NoDataContent( private val noDataText: String) : Lambda<Unit>(3), 
         composer.endNode()
         composer.endReplaceableGroup()
         composer.endReplaceableGroup()
-        if (ComposerKt.isTraceInProgress()) {
-            ComposerKt.traceEventEnd()
+        if (isTraceInProgress()) {
+            traceEventEnd()
         }
     }
 

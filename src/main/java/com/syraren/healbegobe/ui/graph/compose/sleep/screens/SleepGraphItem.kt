@@ -2,7 +2,9 @@ package com.syraren.healbegobe.ui.graph.compose.sleep.screens
 
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.ComposerKt
+import androidx.compose.runtime.isTraceInProgress
+import androidx.compose.runtime.traceEventEnd
+import androidx.compose.runtime.traceEventStart
 
 import com.google.accompanist.pager.PagerState
 import com.syraren.healbegobe.presentation.viewmodel.graph.SleepDayViewData
@@ -21,15 +23,15 @@ private class SleepGraphItem(private val thisDay: SleepDayViewData,
         // Skipped when nothing changed and skipping is allowed. Otherwise the graph for the
         // captured day is composed.
         if (changed and 0x51 != 16 || !composer.skipping) {
-            if (ComposerKt.isTraceInProgress()) {
-                ComposerKt.traceEventStart(1279603748, changed, -1, "com.syraren.healbegobe.ui.graph.compose.sleep.screens.SleepPageContent.<anonymous>.<anonymous>.<anonymous> (SleepScreen.kt:171)")
+            if (isTraceInProgress()) {
+                traceEventStart(1279603748, changed, -1, "com.syraren.healbegobe.ui.graph.compose.sleep.screens.SleepPageContent.<anonymous>.<anonymous>.<anonymous> (SleepScreen.kt:171)")
             }
             // The captured dirty flags are shifted right by 3 bits, so the caller's change bits
             // line up with SleepGraph's parameter slots. Reordering parameters on either side
             // breaks this mapping.
             com.syraren.healbegobe.ui.graph.compose.sleep.screens.SleepGraph(data = thisDay, drawingHolder = drawingHolder, pagerState = pagerState, viewModel = viewModel, composer = composer, changed = 72 or (dirty shr 3 and 896) or (dirty shr 3 and 7168))
-            if (ComposerKt.isTraceInProgress()) {
-                ComposerKt.traceEventEnd()
+            if (isTraceInProgress()) {
+                traceEventEnd()
             }
         } else {
             composer.skipToGroupEnd()
