@@ -72,7 +72,7 @@ class SignStartFragment : BaseMvpFragment() {
         val buyText = SpannableString.valueOf(context.getString(R.string.buy_it, buyLink))
         // A single URLSpan covers the whole formatted text, so a tap anywhere on it opens
         // buy_address. The LinkMovementMethod set below is what makes the span respond to taps.
-        buyText.setSpan(URLSpan(context.getString(R.string.buy_address)), 0, buyText.length, Spanned.SPAN_COMPOSING)
+        buyText.setSpan(URLSpan(context.getString(R.string.buy_address)), 0, buyText.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         binding.buyIt.apply {
             text = buyText
             movementMethod = LinkMovementMethod.getInstance()
