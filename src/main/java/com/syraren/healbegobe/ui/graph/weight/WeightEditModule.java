@@ -44,6 +44,7 @@ import com.syraren.healbesdk.utils.dateutil.DateUtil;
 import com.syraren.healbesdk.utils.dateutil.TimestampExt;
 
 import java.util.Calendar;
+import java.util.TimeZone;
 
 import kotlin.Unit;
 
@@ -307,7 +308,7 @@ public class WeightEditModule implements WeightEditView {
 
         datePicker.addOnPositiveButtonClickListener(
                 (MaterialPickerOnPositiveButtonClickListener<Long>) selection -> {
-                    Calendar cal = Calendar.getInstance();
+                    Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
                     cal.setTimeInMillis(selection);
                     // Only year, month and day are copied, so the hour and minute already in
                     // mCalendar are kept.

@@ -126,7 +126,7 @@ class AlarmByTimeViewHolder(
         val format = if (DateFormat.is24HourFormat(context)) {
             "HH:mm"
         } else {
-            "KK:mm a"
+            "hh:mm a"
         }
         val startTime = dateFromMinutes(minutesFromMidnight)
         val timeStr = formatDate(context, startTime, format)

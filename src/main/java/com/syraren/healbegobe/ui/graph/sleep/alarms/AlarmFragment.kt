@@ -113,7 +113,7 @@ class AlarmFragment : BaseVMFragment() {
                     val timeFormat = if (DateFormat.is24HourFormat(ctx)) {
                         "HH:mm"
                     } else {
-                        "KK:mm a"
+                        "hh:mm a"
                     }
 
                     ctx.getString(

@@ -108,7 +108,7 @@ private fun QualityPicker(
                             textFieldSize = layoutCoordinates.size.width
                         }
                     }
-                    .clickable { dropdownMenuVisible = true },
+                    .clickable { if (connected) dropdownMenuVisible = true },
                 colors = TextFieldSyrarenColors(connected),
                 value = percentString(
                     context,
