@@ -12,6 +12,7 @@ import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.flowables.ConnectableFlowable
 import java.util.concurrent.TimeUnit
 import timber.log.Timber
@@ -23,6 +24,8 @@ class HydrationViewModelImpl : HydrationViewModel(HydrationScreenState()) {
 
     private lateinit var dataFlowable: ConnectableFlowable<HydrationViewData>
     private var refresh: Boolean = false
+    private var dataConnection: Disposable? = null
+    private var dataDisposable: Disposable? = null
 
     init {
         if (!::dataFlowable.isInitialized) {
@@ -44,7 +47,7 @@ class HydrationViewModelImpl : HydrationViewModel(HydrationScreenState()) {
         // seconds left in today plus one, so it fires in the new day.
         onDestroyDispose(
             dataFlowable
-                .autoConnect()
+                .autoConnect(1) { dataConnection = it }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ hydrationViewData ->
                     updateState {
@@ -52,7 +55,8 @@ class HydrationViewModelImpl : HydrationViewModel(HydrationScreenState()) {
                     }
                     // Reset after copying, so only one emission carries refresh = true.
                     refresh = false
-                }, Timber::e),
+                }, Timber::e)
+                .also { dataDisposable = it },
 
             Single.just(0) // fires just after the current day ends
                 .delay(
@@ -62,6 +66,8 @@ class HydrationViewModelImpl : HydrationViewModel(HydrationScreenState()) {
                 .subscribe({
                     // recreate flowables
                     clearOnDetachDisposables()
+                    dataDisposable?.dispose()
+                    dataConnection?.dispose()
                     // At the day change, subscriptions are cleared and the stream is rebuilt, so
                     // days back 0..6 count from the new day.
                     refresh = true

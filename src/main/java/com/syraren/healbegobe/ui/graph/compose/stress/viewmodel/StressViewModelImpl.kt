@@ -11,6 +11,7 @@ import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.flowables.ConnectableFlowable
 import io.reactivex.functions.Function4
 
@@ -25,6 +26,8 @@ class StressViewModelImpl : StressViewModel(StressScreenState()) {
 
     private lateinit var dataFlowable: ConnectableFlowable<StressViewData>
     private var refresh = false
+    private var dataConnection: Disposable? = null
+    private var dataDisposable: Disposable? = null
 
     init {
         if (!::dataFlowable.isInitialized) {
@@ -43,7 +46,7 @@ class StressViewModelImpl : StressViewModel(StressScreenState()) {
 
     private fun subscribeOnData() {
         dataFlowable
-            .autoConnect()
+            .autoConnect(1) { dataConnection = it }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ stressViewData ->
                 updateState {
@@ -56,6 +59,7 @@ class StressViewModelImpl : StressViewModel(StressScreenState()) {
             }, { throwable ->
                 Timber.e(throwable)
             })
+            .also { dataDisposable = it }
             .onDestroyDispose()
 
         // Rebuild the data right after the current day ends
@@ -67,6 +71,8 @@ class StressViewModelImpl : StressViewModel(StressScreenState()) {
             )
             .subscribe({
                 clearOnDetachDisposables()
+                dataDisposable?.dispose()
+                dataConnection?.dispose()
                 // Marks the next emitted state as a refresh after rebuilding for the new day.
                 refresh = true
                 createDataFlowable()

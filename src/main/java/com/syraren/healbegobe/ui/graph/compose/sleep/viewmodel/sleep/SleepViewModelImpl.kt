@@ -22,6 +22,7 @@ import com.syraren.healbesdk.business_api.healthdata.rxjava2.sleepData
 import io.reactivex.Flowable
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.flowables.ConnectableFlowable
 import io.reactivex.functions.Function4
 import timber.log.Timber
@@ -266,6 +267,7 @@ class SleepViewModelImpl : SleepViewModel(SleepState()) {
 
     private lateinit var dataFlowable: ConnectableFlowable<SleepViewData>
     private var refresh: Boolean = false
+    private var dataDisposable: Disposable? = null
 
     init {
         if (!::dataFlowable.isInitialized) {
@@ -292,7 +294,8 @@ class SleepViewModelImpl : SleepViewModel(SleepState()) {
                                     refresh = false
                                 },
                                 { t -> Timber.e(t) }
-                        ),
+                        )
+                        .also { dataDisposable = it },
 
                 // To reset sleep data on next day
                 Single
@@ -309,6 +312,7 @@ class SleepViewModelImpl : SleepViewModel(SleepState()) {
                                     // rebuilt and resubscribed, and this schedules the next day's
                                     // reset.
                                     clearOnDetachDisposables()
+                                    dataDisposable?.dispose()
                                     refresh = true
                                     createDataFlowable()
                                     subscribeOnData()
