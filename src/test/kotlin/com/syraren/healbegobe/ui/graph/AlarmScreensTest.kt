@@ -5,6 +5,7 @@ import android.provider.Settings
 import com.syraren.healbegobe.R
 import com.syraren.healbegobe.ui.graph.BodyScreens.slideTo
 import com.syraren.healbegobe.ui.graph.BodyScreens.tapInWindows
+import com.syraren.healbegobe.ui.graph.GraphRobot.icons
 import com.syraren.healbegobe.ui.graph.GraphRobot.nodeWithText
 import com.syraren.healbegobe.ui.graph.GraphRobot.pickTime
 import com.syraren.healbegobe.ui.graph.GraphRobot.swipeAway
@@ -57,6 +58,15 @@ class AlarmScreensTest {
         AppRobot.stop()
     }
 
+    /**
+     * Waits until the new alarm's screen has closed and the list shows its add button again: the
+     * list shows it, and lets its rows be tapped or swiped, only once it has heard that the
+     * wristband is connected.
+     */
+    private fun Activity.awaitTheList() = AppRobot.waitUntil {
+        nodeWithText(getString(R.string.new_alarm)) == null && icons().size > 1
+    }
+
     private fun Activity.awaitWristband(condition: (Map<Int, Pair<Int, Long>>) -> Boolean) = try {
         AppRobot.waitUntil { condition(wristband.alarms) }
     } catch (e: IllegalStateException) {
@@ -81,7 +91,7 @@ class AlarmScreensTest {
         screen.waitForText(screen.getString(R.string.new_alarm))
         screen.tapText(screen.getString(R.string.add))
         screen.awaitWristband { it.size == 2 }
-        AppRobot.waitUntil { screen.nodeWithText(screen.getString(R.string.new_alarm)) == null }
+        screen.awaitTheList()
         screen.waitForText("08:30")
 
         screen.swipeAway("07:00")
@@ -111,7 +121,7 @@ class AlarmScreensTest {
         screen.awaitWristband { it.size == 1 }
         val id = wristband.alarms.keys.single()
         assertEquals(AlarmType.BY_SLEEP_QUALITY, AlarmFlagsUtil.getType(wristband.alarms.getValue(id).second))
-        AppRobot.waitUntil { screen.nodeWithText(screen.getString(R.string.new_alarm)) == null }
+        screen.awaitTheList()
 
         screen.tapNode("80% sleep quality")
         screen.waitForText(screen.getString(R.string.alarm_by, "80%"))

@@ -87,7 +87,8 @@ object GraphRobot {
         AppRobot.waitUntil { true }
     }
 
-    private fun Activity.icons() = clickables().filter {
+    /** The text-less buttons (icons) of the screen, in the order they are laid out. */
+    fun Activity.icons() = clickables().filter {
         it.config.getOrNull(SemanticsProperties.Text).isNullOrEmpty() &&
                 it.config.getOrNull(SemanticsProperties.EditableText) == null &&
                 it.config.getOrNull(SemanticsProperties.ToggleableState) == null &&
