@@ -234,10 +234,10 @@ private fun Content(
         state = listState,
         contentPadding = PaddingValues(top = 16.dp)
     ) {
-        // The key includes the current timestamp, so it changes each time the key is computed.
+        // The key includes the alarm's hash code, so it changes when the alarm itself changes.
         // Rows then get fresh remembered state (dismiss state, dismissed flag, switch state)
         // instead of keeping it across list updates.
-        itemsIndexed(state.alarms, {_, alarm -> "${alarm.id} + ${currentTimestamp}"}) { index, alarm ->
+        itemsIndexed(state.alarms, {_, alarm -> "${alarm.id} + ${alarm.hashCode()}"}) { index, alarm ->
             SwipeableAlarmItem(navController, alarm, viewModel, connected.value)
             Divider(
                 Modifier.run {
