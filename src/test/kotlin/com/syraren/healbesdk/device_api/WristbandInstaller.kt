@@ -158,7 +158,6 @@ class Link internal constructor(val wristband: Wristband, private val device: Bl
     private companion object {
         val CCCD: UUID = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb")
         const val LATENCY_MS = 15L
-        /** A wristband takes about a second to restart; the SDK has answered its start command long before it drops the link. */
-        const val RESTART_MS = 1000L
+        const val RESTART_MS = 100L
     }
 }
