@@ -60,7 +60,6 @@ import com.syraren.healbegobe.ui.theme.PrimaryColor
 import com.syraren.healbegobe.ui.theme.SurfaceColor
 import com.syraren.healbesdk.business_api.alarms.data.UserAlarm
 import org.koin.androidx.compose.getViewModel
-import com.syraren.healbesdk.utils.dateutil.currentTimestamp
 
 @OptIn(ExperimentalMaterialApi::class)
 @Composable
