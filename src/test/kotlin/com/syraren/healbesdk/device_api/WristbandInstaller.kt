@@ -43,6 +43,8 @@ fun installWristband(context: Context, wristband: Wristband = Wristband()): Link
 class Link internal constructor(val wristband: Wristband, private val device: BluetoothDevice) {
     private val radio = Executors.newSingleThreadScheduledExecutor { Thread(it, "wristband-radio").apply { isDaemon = true } }
     @Volatile private var connections = 0
+    /** The wristband answers a write before the phone's write call has returned, as a fast radio may. */
+    @Volatile var answersAtOnce = false
     private val advertiser = Executors.newSingleThreadScheduledExecutor { Thread(it, "wristband-advertiser").apply { isDaemon = true } }
 
     /** Runs [block] on the radio thread after the link's latency, in the order sent. */
@@ -99,13 +101,14 @@ class Link internal constructor(val wristband: Wristband, private val device: Bl
             override fun onCharacteristicWrite(g: BluetoothGatt, ch: BluetoothGattCharacteristic, status: Int) {
                 val data = ch.value?.copyOf() ?: ByteArray(0)
                 val noResponse = ch.writeType == BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE
-                air {
+                val answer = {
                     app.onCharacteristicWrite(g, characteristic(ch.uuid, data), status)
                     val answers = if (noResponse) wristband.writeNoResponse(ch.uuid, data) else wristband.write(ch.uuid, data)
                     if (ch.uuid == Wristband.RENAME_CHAR) shadowOf(device).setName(wristband.name)
                     @Suppress("DEPRECATION")
                     answers.forEach { app.onCharacteristicChanged(g, characteristic(it.charUuid, it.value)) }
                 }
+                if (answersAtOnce) answer() else air(answer)
             }
 
             private fun read(g: BluetoothGatt, uuid: UUID) {

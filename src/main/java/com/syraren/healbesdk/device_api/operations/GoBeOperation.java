@@ -42,12 +42,15 @@ public abstract class GoBeOperation<Result> {
     @SuppressLint("RxDefaultScheduler")
     public void run(GoBeWristband gobe) {
         try {
-            // startOperation runs on subscription, so the response listener is already in place
-            // when the request goes out. A fast reply is not missed.
-            Result response = getResponse(gobe)
-                    .doOnSubscribe(d -> startOperation(gobe, d))
+            // The response listener is subscribed before startOperation sends the request, so a
+            // fast reply is not missed. (A subject adds its observer only after onSubscribe has
+            // returned, so a request sent from doOnSubscribe could be answered before that.)
+            Single<Result> answer = getResponse(gobe)
                     .timeout(getTimeoutSec(), TimeUnit.SECONDS)
-                    .blockingGet();
+                    .cache();
+            Disposable listening = answer.subscribe((result, error) -> { });
+            startOperation(gobe, listening);
+            Result response = answer.blockingGet();
 
             responseSubject.onNext(response);
         } catch (Throwable e) {

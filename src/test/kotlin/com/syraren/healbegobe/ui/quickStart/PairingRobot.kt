@@ -49,10 +49,10 @@ object PairingRobot {
     var email = ""
         private set
 
-    fun start(wristband: Wristband?, permissionsGranted: Boolean = true, bluetoothOn: Boolean = true): QuickStartActivity {
+    fun start(wristband: Wristband?, permissionsGranted: Boolean = true, bluetoothOn: Boolean = true, answersAtOnce: Boolean = false): QuickStartActivity {
         AppRobot.start()
         if (permissionsGranted) grantBluetooth()
-        link = wristband?.let { installWristband(app, it) }
+        link = wristband?.let { installWristband(app, it).apply { this.answersAtOnce = answersAtOnce } }
         setBluetooth(bluetoothOn)
         // The first run starts the SDK; the user signs up with the personal data; the next run
         // asks for the body data, and that step opens the pairing.

@@ -105,6 +105,16 @@ class PairingTest {
     }
 
     @Test
+    fun aWristbandThatAnswersBeforeTheWriteCallHasReturnedIsHeard() {
+        val wristband = Wristband(pin = "246810")
+        val quickStart = PairingRobot.start(wristband, answersAtOnce = true)
+        quickStart.pickTheWristband(wristband)
+
+        quickStart.screen<EnterPinFragment>().type(R.id.til_pin, "246810")
+        quickStart.nameScreen()
+    }
+
+    @Test
     fun aForgottenPinIsResetWithThePukAndANewOneIsSet() {
         val wristband = Wristband(pin = "246810")
         val quickStart = PairingRobot.start(wristband)
