@@ -7,7 +7,7 @@ import com.syraren.healbesdk.device_api.internal.connect.GoBeWristband;
 
 import io.reactivex.Single;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.ReplaySubject;
 
 import java.util.concurrent.TimeUnit;
 
@@ -22,10 +22,10 @@ public abstract class GoBeOperation<Result> {
     public static final int DEFAULT_TIMEOUT = 5;
 
     /**
-     * A PublishSubject does not replay, so asObservable() must be subscribed before run() or the
-     * result is lost.
+     * Replays the result: the queue adds the operation from doOnSubscribe, before this subject has
+     * added the subscriber, so run() may answer first.
      */
-    private final PublishSubject<Result> responseSubject = PublishSubject.create();
+    private final ReplaySubject<Result> responseSubject = ReplaySubject.create();
 
     protected abstract Single<Result> getResponse(GoBeWristband gobe);
 
