@@ -85,9 +85,10 @@ class ScreenWalkTest {
         waitUntil { main.findViewById<View>(R.id.edit) != null }
         main.checkScreen()
         main.touchIn(R.id.toolbar) { it.contentDescription == main.getString(androidx.appcompat.R.string.abc_action_menu_overflow_description) }
-        val menu = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
-        main.checkScreen(menu.rootView)
-        tap(menu.findText(main.getString(R.string.menu_logout)))
+        var menu: View? = null
+        waitUntil { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.takeIf { it.isShowing }?.also { menu = it.contentView } != null }
+        main.checkScreen(menu!!.rootView)
+        tap(menu!!.findText(main.getString(R.string.menu_logout)))
         var signOut: android.app.Dialog? = null
         waitUntil { ShadowDialog.getLatestDialog()?.also { signOut = it }?.isShowing == true }
         main.checkScreen(signOut!!.window!!.decorView)
