@@ -78,6 +78,8 @@ class MainScreenCardsTest {
                 sleepQuality = 80
                 minutesSinceMidnight = 7 * 60
                 addDay(Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, 1) }.toAlarmDay()!!)
+                // weekly: a one-time alarm at 7:00 is set for today before 7:00, and today's alarm is not upcoming
+                repeatEveryWeek = true
                 enabled = true
             }
             sdk.ALARMS.add(alarm)
