@@ -10,8 +10,6 @@ import android.widget.ImageButton
 import android.widget.TextView
 import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.core.view.ScrollingView
-import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import com.syraren.healbegobe.R
 import com.syraren.healbegobe.ui.enter.EnterHelpers
@@ -20,6 +18,7 @@ import com.syraren.healbegobe.ui.gobepage.GoBePageActivity
 import com.syraren.healbegobe.ui.mainscreen.MainActivity
 import com.syraren.healbegobe.ui.quickStart.QuickStartActivity
 import com.syraren.healbegobe.ui.splash.AppRobot
+import com.syraren.healbegobe.ui.splash.AppRobot.composeClickable
 import com.syraren.healbegobe.ui.splash.AppRobot.type
 import com.syraren.healbegobe.ui.splash.AppRobot.waitUntil
 import com.syraren.healbesdk.business_api.SyrarenSdk
@@ -111,8 +110,7 @@ class ScreenWalkTest {
             if (!v.isShown) return
             val control = v.isClickable && v.isEnabled && v !is ViewGroup || v is TextView && v.text.isNotBlank()
             if (control && v !== root) {
-                v.requestRectangleOnScreen(Rect(0, 0, v.width, v.height), true)
-                AppRobot.waitUntil { true }
+                if (v.requestRectangleOnScreen(Rect(0, 0, v.width, v.height), true)) waitUntil { true }
                 val at = IntArray(2).also { v.getLocationInWindow(it) }
                 val place = Rect(at[0], at[1], at[0] + v.width, at[1] + v.height)
                 when {
@@ -187,37 +185,28 @@ class ScreenWalkTest {
 
     private fun View.findText(text: String): View = findShown { it is TextView && it.text.toString() == text }!!
 
-    private fun tap(view: View) {
-        val (x, y) = view.centre()
-        view.press(MotionEvent.ACTION_DOWN, x, y)
-        view.press(MotionEvent.ACTION_UP, x, y)
-        AppRobot.waitUntil { true }
+    private fun tap(view: View) = view.centre().let { (x, y) -> view.tapAt(x, y) }
+
+    private fun View.tapAt(x: Float, y: Float) {
+        press(MotionEvent.ACTION_DOWN, x, y)
+        press(MotionEvent.ACTION_UP, x, y)
+        waitUntil { true }
     }
 
     /** A tap on the Compose element that shows [text]. */
+    @OptIn(ExperimentalComposeUiApi::class)
     private fun Activity.touchText(text: String) {
         var node: SemanticsNode? = null
-        // the teaser shows its button once the page has stayed in view for a while
-        waitUntil { composeNode(text)?.also { node = it }?.boundsInWindow?.isEmpty == false }
+        // the teaser shows its button once the page has stayed in view for a while; a phone lays Compose out as it
+        // draws each frame, Robolectric does not draw
+        waitUntil {
+            AppRobot.composeRoot(window.decorView)?.measureAndLayoutForTest()
+            composeClickable(text)?.also { node = it }?.boundsInWindow?.isEmpty == false
+        }
         val bounds = node!!.boundsInWindow
         val screen = window.decorView
         assertTrue("\"$text\" is off the screen at $bounds", bounds.width > 0 && bounds.height > 0 &&
             bounds.left >= 0 && bounds.top >= 0 && bounds.right <= screen.width && bounds.bottom <= screen.height)
-        screen.press(MotionEvent.ACTION_DOWN, bounds.center.x, bounds.center.y)
-        screen.press(MotionEvent.ACTION_UP, bounds.center.x, bounds.center.y)
-        AppRobot.waitUntil { true }
+        screen.tapAt(bounds.center.x, bounds.center.y)
     }
-
-    @OptIn(ExperimentalComposeUiApi::class)
-    private fun Activity.composeNode(text: String): SemanticsNode? {
-        fun root(v: View): ViewRootForTest? = v as? ViewRootForTest
-            ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { root(g.getChildAt(it)) } }
-        fun find(node: SemanticsNode): SemanticsNode? =
-            if (node.config.getOrElseNullable(androidx.compose.ui.semantics.SemanticsProperties.Text) { null }
-                    ?.any { it.text.equals(text, ignoreCase = true) } == true && node.config.contains(SemanticsActions.OnClick)) node
-            else node.children.firstNotNullOfOrNull { find(it) }
-        // a phone lays Compose out as it draws each frame; Robolectric does not draw
-        return root(window.decorView)?.let { it.measureAndLayoutForTest(); find(it.semanticsOwner.rootSemanticsNode) }
-    }
-
 }

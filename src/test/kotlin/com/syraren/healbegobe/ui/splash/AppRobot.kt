@@ -139,7 +139,8 @@ object AppRobot {
     /** Waits until the screen shows a text that contains [part]. */
     fun Activity.waitForText(part: String) = waitUntil { shownTexts().any { it.contains(part, ignoreCase = true) } }
 
-    private fun Activity.composeClickable(text: String): SemanticsNode? {
+    /** The Compose element that shows [text] and takes a click. */
+    fun Activity.composeClickable(text: String): SemanticsNode? {
         val root = composeRoot(window.decorView) ?: return null
         fun find(node: SemanticsNode): SemanticsNode? {
             val texts = node.config.getOrNull(SemanticsProperties.Text)?.map { it.text }.orEmpty()
@@ -149,7 +150,7 @@ object AppRobot {
         return find(root.semanticsOwner.rootSemanticsNode)
     }
 
-    private fun composeRoot(view: View): ViewRootForTest? = when (view) {
+    fun composeRoot(view: View): ViewRootForTest? = when (view) {
         is ViewRootForTest -> view
         is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { composeRoot(view.getChildAt(it)) }
         else -> null
