@@ -101,6 +101,21 @@ public class AnimateDotsProgressLayout extends LinearLayout {
         super.onViewRemoved(child);
         // Any child removal ends the animator. The next layout then starts a new one, because the
         // running check no longer holds.
-        dotsAnimator.end();
+        if (dotsAnimator != null) dotsAnimator.end();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (dotsAnimator != null) {
+            findDots();
+            startAnimation();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (dotsAnimator != null) dotsAnimator.cancel();
+        super.onDetachedFromWindow();
     }
 }
