@@ -126,16 +126,20 @@ public class StandartPlotView2 extends View {
             paddingLeft = getPaddingLeft();
             paddingRight = getPaddingRight();
             if (needLayoutChilds) {
-                // Renderers are built only here, so adapters passed to setAdapter or setAdapters
-                // get renderers at the next size change.
-                renderers.clear();
-                for (PlotAdapter adapter : adapters) {
-                    PlotAdapter.Renderer renderer = adapter.createRenderer();
-                    renderer.layout(adapter, adapter.getDataStart(), adapter.getDataEnd(), width, height, paddingLeft, paddingRight, paddingTop, paddingBottom);
-                    renderers.add(renderer);
-                }
+                // Renderers are built here and again when setAdapter or setAdapters runs after a
+                // layout.
+                buildRenderers();
             }
             refresh();
+        }
+    }
+
+    private void buildRenderers() {
+        renderers.clear();
+        for (PlotAdapter adapter : adapters) {
+            PlotAdapter.Renderer renderer = adapter.createRenderer();
+            renderer.layout(adapter, adapter.getDataStart(), adapter.getDataEnd(), width, height, paddingLeft, paddingRight, paddingTop, paddingBottom);
+            renderers.add(renderer);
         }
     }
 
@@ -161,6 +165,9 @@ public class StandartPlotView2 extends View {
     public void setAdapter(PlotAdapter adapter) {
         adapters.clear();
         adapters.add(adapter);
+        if (width != 0 || height != 0) {
+            buildRenderers();
+        }
         refresh();
     }
 
@@ -168,6 +175,9 @@ public class StandartPlotView2 extends View {
         // The list is kept by reference, so a later setAdapter clears and refills the caller's
         // list.
         this.adapters = adapters;
+        if (width != 0 || height != 0) {
+            buildRenderers();
+        }
         refresh();
     }
 
