@@ -236,7 +236,7 @@ class HeartViewHolder(
             notifyDataSetChanged()
         }
 
-        private class BloodPressureHolder(private val binding: RecyclerItemBloodPressureBinding)
+        class BloodPressureHolder(private val binding: RecyclerItemBloodPressureBinding)
             : RecyclerView.ViewHolder(binding.root) {
 
             fun bind(item: BloodPressure) {
@@ -272,14 +272,17 @@ class HeartViewHolder(
                                         Spannable.SPAN_EXCLUSIVE_INCLUSIVE
                                 )
                             }
-                            // When both values format to the same text, the search starts one past
-                            // the systolic match so the diastolic span lands on the second
-                            // occurrence. For 80/80, systolic is found at 0 and the diastolic
-                            // search from 1 finds index 3. If systolic was not found, the search
-                            // starts from 1 and can still find the single number.
-                            val diastolicIndex = indexOf(diastolicString,
-                                    if (systolicString == diastolicString) systolicIndex + 1
-                                    else 0)
+                            // When the first diastolic match overlaps the systolic number, the
+                            // search resumes after the systolic number. For 80/80 or 180/80,
+                            // systolic is found at 0 and the diastolic search then finds the
+                            // second number. If systolic was not found, the first match is used.
+                            val diastolicIndex = indexOf(diastolicString).let {
+                                if (systolicIndex >= 0 && it >= 0
+                                        && it < systolicIndex + systolicString.length
+                                        && it + diastolicString.length > systolicIndex)
+                                    indexOf(diastolicString, systolicIndex + systolicString.length)
+                                else it
+                            }
                             if (diastolicIndex in 0 until length) {
                                 setSpan(
                                         TextAppearanceSpan(binding.pressureText.context, R.style.subheader_2),
