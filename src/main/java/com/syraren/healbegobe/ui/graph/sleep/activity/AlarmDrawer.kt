@@ -238,7 +238,7 @@ class AlarmDrawer(
                 if (index == 0) continue
                 val nextAlarmEventData = alarmDrawingData[index]
                 val nextEventTextWidth = getTextWidth(nextAlarmEventData.timestampText, eventTextPaint)
-                val nextEventX = (getAlarmTimestampX(vp, nextAlarmEventData.x, nextEventTextWidth) - nextEventTextWidth / 2)
+                val nextEventX = getAlarmTimestampX(vp, nextAlarmEventData.x, nextEventTextWidth)
                     .coerceAtLeast(-horizontalPadding + iconsMargin)
 
                 // Labels count as overlapping when the current right end plus iconsMargin reaches
