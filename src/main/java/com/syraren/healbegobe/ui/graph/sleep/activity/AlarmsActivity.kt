@@ -60,7 +60,9 @@ class AlarmsActivity : BaseActivity(), AlarmsView, AlarmsRouter {
         })
         setContentView(R.layout.activity_alarms)
         // The first list appears without a transition animation.
-        goList(AlarmsRouter.ToListSource.FIRST_SCREEN)
+        if (savedInstanceState == null) {
+            goList(AlarmsRouter.ToListSource.FIRST_SCREEN)
+        }
         setTransparencyFlags()
     }
 
