@@ -24,6 +24,10 @@ class AlarmByQualityViewHolder(
     private var alarmDaysHelper: AlarmDaysHelper? = null
 
     init {
+        setupSleepQualityClick()
+    }
+
+    private fun setupSleepQualityClick() {
         bindings.sleepQuality.setOnClickListener { view ->
             val sleepQuality = editAlarmInterface.get()?.sleepQuality ?: return@setOnClickListener
             val binding = LayoutAlarmPopupWindowBinding.inflate(LayoutInflater.from(bindings.root.context))
@@ -68,6 +72,7 @@ class AlarmByQualityViewHolder(
 
     override fun bind() {
         val context = bindings.root.context
+        setupSleepQualityClick()
         val sleepQuality = editAlarmInterface.get()?.sleepQuality ?: return
         val quality = calculateSleepQuality(sleepQuality)
 
