@@ -70,8 +70,8 @@ class AlarmsActivity : BaseActivity(), AndroidScopeComponent {
         }
 
         navigator = AlarmsNavigator(this, android.R.id.content)
-        // Replaces the navigation stack with the alarms list as its only screen.
-        router.newRootScreen(AlarmsScreens.AlarmsListScreen)
+        // On first creation, replaces the navigation stack with the alarms list as its only screen.
+        if (savedInstanceState == null) router.newRootScreen(AlarmsScreens.AlarmsListScreen)
     }
 
     override fun onResumeFragments() {
