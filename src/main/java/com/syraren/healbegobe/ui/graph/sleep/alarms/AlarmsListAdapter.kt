@@ -216,7 +216,7 @@ internal class AlarmsListAdapter(
             alarmBinding.switchEnabled.isEnabled = !disabled
 
             if (disabled) {
-                alarmBinding.listItem.setOnClickListener(null)
+                alarmBinding.alarmRoot.setOnClickListener(null)
             } else {
                 alarmBinding.alarmRoot.setOnClickListener {
                     onItemClickListener.invoke(it, userAlarm)
