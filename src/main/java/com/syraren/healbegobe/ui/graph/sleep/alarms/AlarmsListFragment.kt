@@ -250,12 +250,14 @@ class AlarmsListFragment : BaseVMFragment() {
                 // The item is read before deleteEntity, because afterwards the position points at
                 // the following row.
                 val position = holder.absoluteAdapterPosition
+                // Counted before deleteEntity, since the adapter may apply the removal later.
+                val remainingCount = itemCount - 1
                 getItemAt(position)?.let { viewModel.remove(it) }
                 deleteEntity(position)
 
                 // The empty state is switched here directly instead of waiting for the alarms list
                 // to be observed again.
-                val isEmpty = itemCount == 0
+                val isEmpty = remainingCount == 0
                 binding.noAlarmsStub.gone(isEmpty.not())
                 binding.recycler.gone(isEmpty)
             }
