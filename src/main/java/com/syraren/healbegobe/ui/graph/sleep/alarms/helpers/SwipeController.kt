@@ -62,9 +62,11 @@ class SwipeController(
             when {
                 dX > 0 -> {
                     it.rightIcon.hide()
+                    it.leftIcon.show()
                 }
                 dX < 0 -> {
                     it.leftIcon.hide()
+                    it.rightIcon.show()
                 }
                 else -> {
                     it.rightIcon.show()
