@@ -13,16 +13,16 @@ class AlarmAddFragment : AlarmFragment() {
     /**
      * A new alarm has nothing stored yet to delete, so the delete button stays hidden.
      */
-    override val isDeleteAlarmButtonVisible: Boolean = false
-    override val saveButtonTitle: Int = 2131755040
+    override fun isDeleteAlarmButtonVisible(): Boolean = false
+    override fun getSaveButtonTitle(): Int = 2131755040
     /**
      * Returns an empty title while the fragment is detached and has no context.
      */
     override fun toolbarTitle(alarm: UserAlarm): String =
         context?.let { it.string(2131755390) } ?: ""
 
-    override val navigationIcon: Int = 2131230924
-    override val navigationSource: AlarmsRouter.ToListSource = AlarmsRouter.ToListSource.FROM_NEW_ALARM
+    override fun getNavigationIcon(): Int = 2131230924
+    override fun getNavigationSource(): AlarmsRouter.ToListSource = AlarmsRouter.ToListSource.FROM_NEW_ALARM
 
     companion object {
         fun newInstance(): Fragment {
