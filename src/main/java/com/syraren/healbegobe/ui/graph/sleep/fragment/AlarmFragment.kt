@@ -218,7 +218,7 @@ abstract class AlarmFragment : BaseMvpFragment(), Toolbar.OnMenuItemClickListene
             animate().translationYBy(height.toFloat())
                 .setDuration(shortAnimTime)
                 .setInterpolator(AccelerateInterpolator())
-        } else translationY = height.toFloat()
+        } else translationY = 0f
     }
 
     private fun View.onSnackBarAppear(height: Int) {
