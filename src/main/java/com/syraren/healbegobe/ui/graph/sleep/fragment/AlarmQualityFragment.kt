@@ -51,9 +51,9 @@ class AlarmQualityFragment : BaseMvpFragment(), AlarmView, AlarmIdInterface {
     private var srcColor: Int = 0
 
     /**
-     * Built on first access from the current view, so it must first be read after onCreateView.
+     * Built from the current view on each access, so it must be read only while the view exists.
      */
-    private val mWeekdays: List<TextView> by lazy {
+    private val mWeekdays: List<TextView> get() = run {
         listOf<TextView>(
             view!!.findViewById(R.id.wd1),
             view!!.findViewById(R.id.wd2),
