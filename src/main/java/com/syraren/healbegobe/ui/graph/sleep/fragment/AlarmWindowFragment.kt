@@ -21,6 +21,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import com.arellomobile.mvp.MvpDelegate
+import com.arellomobile.mvp.presenter.InjectPresenter
 import com.arellomobile.mvp.presenter.PresenterType
 import com.arellomobile.mvp.presenter.ProvidePresenter
 import com.syraren.healbegobe.R
@@ -40,6 +41,7 @@ import com.syraren.healbegobe.ui.common.hide
 
 class AlarmWindowFragment : BaseMvpFragment(), AlarmView, AlarmIdInterface {
 
+    @InjectPresenter(type = PresenterType.GLOBAL, tag = "EditAlarmPresenter")
     internal lateinit var mPresenter: EditAlarmPresenter
 
     /**
@@ -61,7 +63,7 @@ class AlarmWindowFragment : BaseMvpFragment(), AlarmView, AlarmIdInterface {
      * The first access must come after onCreateView, since requireView throws before the view
      * exists.
      */
-    private val mWeekdays = lazy {
+    private val mWeekdays get() = lazy {
         listOf<TextView>(
             requireView().findViewById(R.id.wd1),
             requireView().findViewById(R.id.wd2),
