@@ -269,7 +269,7 @@ class AlarmsListFragment : BaseMvpFragment(), AlarmsListView, AlarmsView, Naviga
                             if (floatingActionButton.visibility == View.VISIBLE) {
                                 animateFab(translationY)
                             } else {
-                                floatingActionButton.translationY = translationY.toFloat()
+                                floatingActionButton.translationY = 0f
                             }
                         }
                     }
