@@ -65,9 +65,10 @@ class StressDrawingHolder(context: Context) : DrawingHolder(context) {
         group {
             id = "levels"
             // An empty list counts as maximum 1. Labels go up to round(max) + 1, one above the
-            // chart's ticks. rint rounds halves to even, so 2.5 gives 2.
+            // chart's ticks, but no higher than the viewport's 5 levels. rint rounds halves to
+            // even, so 2.5 gives 2.
             val max = stressData.maxOfOrNull { it.stressLevel } ?: 1f
-            (1..Math.rint(max.toDouble()).toInt() + 1).forEach {
+            (1..(Math.rint(max.toDouble()).toInt() + 1).coerceAtMost(5)).forEach {
                 stressLevelText(drawing, getStressLevelString(context, it.toFloat().toStressState()), it.toFloat(), 5f)
             }
         }
