@@ -266,10 +266,9 @@ class WeightDrawingHolder(context: Context) : DrawingHolder(context) {
 
                 // Pixel x of the last point, used as the scroll offset: margin plus the inner
                 // width times the point's share of the time span. With margin 16, graphWidth 1016
-                // and the point halfway, that is 16 + 984 * 0.5 = 508. This needs at least one
-                // point after startTime, because last() and first() throw on an empty list. It
-                // stays -1 until a chart is built.
-                this@apply.viewport { lastOffset = (marginHorizontal + (graphWidth - marginHorizontal * 2) * points.last().x / this.width).roundToInt() }
+                // and the point halfway, that is 16 + 984 * 0.5 = 508. With no point after
+                // startTime it is -1, as before any chart is built.
+                this@apply.viewport { lastOffset = points.lastOrNull()?.let { (marginHorizontal + (graphWidth - marginHorizontal * 2) * it.x / this.width).roundToInt() } ?: -1 }
 
                 path {
                     id = "stroke"
@@ -278,7 +277,7 @@ class WeightDrawingHolder(context: Context) : DrawingHolder(context) {
                         relative {
                             // The line starts at the left edge at the first point's height, so it
                             // is flat up to the first measurement.
-                            moveTo(0.0f, getVpY(points.first().y))
+                            moveTo(0.0f, getVpY(points.firstOrNull()?.y ?: 0.0f))
                             points.forEach {
                                 lineTo(getVpX(it.x), getVpY(it.y))
                             }
@@ -293,14 +292,14 @@ class WeightDrawingHolder(context: Context) : DrawingHolder(context) {
                     commands {
                         relative {
                             moveTo(0.0f, 0.0f)
-                            lineTo(0.0f, getVpY(points.first().y))
+                            lineTo(0.0f, getVpY(points.firstOrNull()?.y ?: 0.0f))
 
                             points.forEach {
                                 lineTo(getVpX(it.x), getVpY(it.y))
                             }
                             // The fill drops back to the baseline under the last point and closes,
                             // giving an area under the line.
-                            lineTo(getVpX(points.last().x), 0.0f)
+                            lineTo(getVpX(points.lastOrNull()?.x ?: 0.0f), 0.0f)
                             close()
                         }
                     }
