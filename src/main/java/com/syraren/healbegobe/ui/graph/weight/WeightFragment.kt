@@ -439,8 +439,8 @@ class WeightFragment : BaseMvpFragment(), WeightView,
     }
 
     override fun init(weights: List<HDWeight>, weightUnits: WeightUnits) {
-        // An empty list returns early, so an existing adapter keeps showing its previous items.
-        if (weights.isEmpty()) return
+        // An empty list returns early only when no adapter exists; an existing adapter is cleared.
+        if (weights.isEmpty() && binding?.weightRecycler?.adapter == null) return
 
         val items = arrayListOf<Weight>().apply {
             // Items that are already Weight are reused; the others are converted.
