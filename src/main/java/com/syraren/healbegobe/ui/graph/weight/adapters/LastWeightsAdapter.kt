@@ -44,6 +44,9 @@ class LastWeightsAdapter(
 
     override fun getItemCount(): Int = weights.size
 
+    // Holders keep the units they were created with, so each units value gets its own view type.
+    override fun getItemViewType(position: Int): Int = mWeightUnits.hashCode()
+
     fun setData(data: List<Weight>, weightUnits: WeightUnits) {
         val newData = data.take(MAX_ITEMS)
         // Units are compared by identity. The diff callback only receives the two lists, so it
