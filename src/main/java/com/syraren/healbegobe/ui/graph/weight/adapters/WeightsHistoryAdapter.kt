@@ -83,7 +83,7 @@ class WeightsHistoryAdapter(
                 // month difference of 11, such as January after December, is adjacent and not a
                 // gap.
                 if ((equalYears && calendar.get(Calendar.MONTH) - calendar1.get(Calendar.MONTH) > 1) ||
-                        (diffYears && Math.abs(calendar.get(Calendar.MONTH) - calendar1.get(Calendar.MONTH)) < 11) ||
+                        (diffYears && calendar1.get(Calendar.MONTH) - calendar.get(Calendar.MONTH) < 11) ||
                         diffMonth11
                 ) {
                     // Moves both ends one month inward so the range covers only the skipped
