@@ -122,6 +122,7 @@ class SelectPlanIntroFragment : BaseMvpFragment(), SelectPlanView {
             unbind(this)
             WindowInsetsHelper.detach(root)
         }
+        binding = null
         cleanIcons()
         super.onDestroyView()
     }
