@@ -301,8 +301,8 @@ class DashboardFragment : BaseMvpFragment(), DashboardSummaryView, WristbandStat
 
         // With no wristband, both the advice card and the upcoming card are removed. With one, a
         // BLE error takes precedence over the no-contact advice. No-contact is shown only when the
-        // client is READY and the band is neither on hand nor charging; otherwise the current
-        // advice card is left unchanged.
+        // client is READY and the band is neither on hand nor charging; otherwise the advice card
+        // is removed.
         if (wbMac.isNotEmpty()) {
             if (stateInfo.isBleError) {
                 adapter.show(3, 0, R.string.advice_ble_error)
@@ -310,6 +310,8 @@ class DashboardFragment : BaseMvpFragment(), DashboardSummaryView, WristbandStat
                 && !stateInfo.isCharging
                 && stateInfo.clientState === ClientState.READY) {
                 adapter.show(3, 0, R.string.advice_no_contact)
+            } else {
+                adapter.hide(3, 0)
             }
         } else {
             adapter.hide(3, 0)
