@@ -171,7 +171,7 @@ class DashboardAdapter constructor(
         if (index != -1) {
             pending.remove(content[index])
             if (pendingRunnables.containsKey(content[index])) {
-                pendingRunnables.remove(content[index])
+                pendingRunnables.remove(content[index])?.let { handler.removeCallbacks(it) }
             }
             content.removeAt(index)
             // Set before updateFrom, which shifts later items down only when this index is -1.
