@@ -126,6 +126,7 @@ class SensorView @JvmOverloads constructor(
                 // with a warning icon.
                 if (stateInfo.wristbandMac.isNotEmpty()) {
                     binding.status.setLowerText(R.string.not_connected)
+                    binding.status.setTextColor(ContextCompat.getColor(context, R.color.light_black_54))
                     binding.warnIcon.gone()
                 } else {
                     binding.status.setLowerText(R.string.device_not_linked)
