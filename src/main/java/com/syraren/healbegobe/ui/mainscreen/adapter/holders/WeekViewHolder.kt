@@ -126,9 +126,8 @@ class WeekViewHolder(
     private fun refreshIndicator() {
         val timeProvider = pagingProvider.get()
         if (timeProvider != null) {
-            // Clamped to the last index, e.g. weeksBack 5 with 3 items looks up 2; an empty
-            // adapter gives -1.
-            val position = (week?.weeksBack ?: 0).coerceAtMost(adapter.itemCount - 1)
+            // Looked up under the same weeksBack key the page is saved under.
+            val position = week?.weeksBack ?: 0
             val page = timeProvider.getPage(position)
             binding.summaryPager.scrollToPosition(page)
         }
