@@ -129,24 +129,24 @@ class WeekGraphCellView(context: Context, attrs: AttributeSet?) : View(context, 
         val a = context.theme.obtainStyledAttributes(attrs, R.styleable.GraphCard, 0, 0)
 
         val cTopVal: Int = a.getColor(9, -1)
-        // A colour of -1 is taken as unset, and the resource id is resolved instead, defaulting to
+        // An unset colour is taken from the resource id instead, defaulting to
         // light_black_38.
-        val topColor = if(cTopVal == -1) ContextCompat.getColor(context, a.getResourceId(9, R.color.light_black_38)) else cTopVal
+        val topColor = if(!a.hasValue(9)) ContextCompat.getColor(context, a.getResourceId(9, R.color.light_black_38)) else cTopVal
 
         val cBottomVal: Int = a.getColor(0, -1)
-        val bottomColor = if(cBottomVal == -1) ContextCompat.getColor(context, a.getResourceId(0, R.color.light_black_38)) else cBottomVal
+        val bottomColor = if(!a.hasValue(0)) ContextCompat.getColor(context, a.getResourceId(0, R.color.light_black_38)) else cBottomVal
 
         val cLowVal: Int = a.getColor(6, -1)
-        val lowColor = if(cLowVal == -1) ContextCompat.getColor(context, a.getResourceId(6, R.color.light_black_38)) else cLowVal
+        val lowColor = if(!a.hasValue(6)) ContextCompat.getColor(context, a.getResourceId(6, R.color.light_black_38)) else cLowVal
 
         val cMiddleVal: Int = a.getColor(8, -1)
-        val middleColor = if(cMiddleVal == -1) ContextCompat.getColor(context, a.getResourceId(8, R.color.light_black_38)) else cMiddleVal
+        val middleColor = if(!a.hasValue(8)) ContextCompat.getColor(context, a.getResourceId(8, R.color.light_black_38)) else cMiddleVal
 
         val cHighVal: Int = a.getColor(3, -1)
-        val highColor = if(cHighVal == -1) ContextCompat.getColor(context, a.getResourceId(3, R.color.light_black_38)) else cHighVal
+        val highColor = if(!a.hasValue(3)) ContextCompat.getColor(context, a.getResourceId(3, R.color.light_black_38)) else cHighVal
 
         val cHighestVal: Int = a.getColor(4, -1)
-        val highestColor = if(cHighestVal == -1) ContextCompat.getColor(context, a.getResourceId(4, R.color.light_black_38)) else cHighestVal
+        val highestColor = if(!a.hasValue(4)) ContextCompat.getColor(context, a.getResourceId(4, R.color.light_black_38)) else cHighestVal
 
         val cDiv = ContextCompat.getColor(context, R.color.main_white_100)
 
@@ -287,12 +287,12 @@ class WeekGraphCellView(context: Context, attrs: AttributeSet?) : View(context, 
         )
         paths += lowPath to paintLow
 
-        // The bottom offset is height minus lowOffset. With no vertical padding this equals the
+        // The bottom offset is clearHeight minus lowOffset. This equals the
         // low section's height, so this section starts where low ends. It is added even when
         // middlePercent is zero.
         val middlePath = createRoundedRect(
                 top = middleOffset,
-                bottom = height.toFloat() - lowOffset,
+                bottom = clearHeight - lowOffset,
                 roundTop = lowPercent + middlePercent == 100,
                 roundBottom = lowPercent == 0
         )
@@ -302,7 +302,7 @@ class WeekGraphCellView(context: Context, attrs: AttributeSet?) : View(context, 
         if (highOffset < middleOffset) {
             val highPath = createRoundedRect(
                     top = highOffset,
-                    bottom = height.toFloat() - middleOffset,
+                    bottom = clearHeight - middleOffset,
                     roundTop = (lowPercent + middlePercent + highPercent) == 100,
                     roundBottom = lowPercent == 0 && middlePercent == 0
             )
@@ -312,9 +312,9 @@ class WeekGraphCellView(context: Context, attrs: AttributeSet?) : View(context, 
         if (highestOffset < highOffset) {
             val highestPath = createRoundedRect(
                     top = highestOffset,
-                    bottom = height.toFloat() - highOffset,
+                    bottom = clearHeight - highOffset,
                     roundTop = (lowPercent + middlePercent + highPercent + highestPercent) == 100,
-                    roundBottom = lowPercent == 0 && middlePercent == 0
+                    roundBottom = lowPercent == 0 && middlePercent == 0 && highPercent == 0
             )
             paths += highestPath to paintHighest
         }
@@ -387,7 +387,7 @@ class WeekGraphCellView(context: Context, attrs: AttributeSet?) : View(context, 
     ): Path {
         val coercedTop = paddingTop + top.coerceAtLeast(0f)
         val coercedBottom = (height - paddingBottom - bottom.coerceAtLeast(0f))
-        val coercedRight = width.toFloat() - paddingStart
+        val coercedRight = width.toFloat() - paddingEnd
 
         val coercedWidth = width - paddingStart.toFloat() - paddingEnd.toFloat()
         val coercedHeight = coercedBottom - coercedTop
