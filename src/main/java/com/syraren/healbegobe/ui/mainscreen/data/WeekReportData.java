@@ -14,6 +14,7 @@ import com.syraren.healbesdk.business_api.user_storage.entity.GoBeVersion;
 import com.syraren.healbesdk.business_api.user_storage.entity.SyrarenDevice;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
@@ -199,11 +200,11 @@ public class WeekReportData {
     private boolean betPresents() {
         int presentsCount = 0;
         for(int i = 0; i <= 6; i++) {
-            if (betSummaries.get(i) != null) {
+            if (isValid(betSummaries.get(i))) {
                 presentsCount++;
             }
         }
-        // Any non-null neuro summary counts, whatever its durations. The flag also requires the
+        // A neuro summary counts only when its durations sum above zero. The flag also requires the
         // device version to equal GOBE_3_0.
         return presentsCount >= 1 && syrarenDevice.getVersion().equals(GoBeVersion.GOBE_3_0);
     }
@@ -269,7 +270,7 @@ public class WeekReportData {
 
     @Override
     public int hashCode() {
-        return Objects.hash(weeksBack, energySummaries, heartSummaries, hydrationSummaries, sleepSummaries, stressSummaries);
+        return Objects.hash(weeksBack, new HashSet<>(energySummaries), new HashSet<>(heartSummaries), new HashSet<>(hydrationSummaries), new HashSet<>(sleepSummaries), new HashSet<>(stressSummaries));
     }
 
     private static <T> boolean isListEqualsWithoutOrder(List<T> list, List<T> otherList) {
