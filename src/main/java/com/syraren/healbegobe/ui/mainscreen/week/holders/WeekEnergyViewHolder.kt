@@ -33,7 +33,7 @@ internal class WeekEnergyViewHolder(
         // Percent from the top where the zero line sits. It is 100 when no day is negative and 0
         // when no day is positive.
         dividerLevel = when {
-            maxPositiveBalance > 0 && minNegativeBalance >= 0 -> 100
+            maxPositiveBalance >= 0 && minNegativeBalance >= 0 -> 100
             maxPositiveBalance <= 0 && minNegativeBalance < 0 -> 0
             else -> {
                 // With +600 and -400 the top part is 60 and the bottom part is 40.
