@@ -127,24 +127,24 @@ class WeekStressViewHolder(
 
         // Largest remainder rounding makes the three week percents sum to 100. For 33.4, 33.3 and
         // 33.3, the floors give 99, and the largest remainder (0.4) lifts low to 34.
-        if (wholeAfterRoundTo < 100) {
-            val remainders = arrayListOf(lowPercentRemainder, mediumPercentRemainder, highPercentRemainder)
-            remainders.sortDescending()
+        if (whole != 0L && wholeAfterRoundTo < 100) {
+            val remainders = arrayListOf(0 to lowPercentRemainder, 1 to mediumPercentRemainder, 2 to highPercentRemainder)
+            remainders.sortByDescending { it.second }
             var needRoundTo = 100 - wholeAfterRoundTo
             while (needRoundTo > 0 && remainders.isNotEmpty()) {
-                val floatValue = remainders.removeFirst()
-                // Each remainder is matched back to its level by value, so every removed remainder
+                val level = remainders.removeFirst().first
+                // Each remainder carries the index of its level, so every removed remainder
                 // adds one point to a single level.
-                when (floatValue) {
-                    lowPercentRemainder -> {
+                when (level) {
+                    0 -> {
                         lowPercent++
                         needRoundTo--
                     }
-                    mediumPercentRemainder -> {
+                    1 -> {
                         mediumPercent++
                         needRoundTo--
                     }
-                    highPercentRemainder -> {
+                    2 -> {
                         highPercent++
                         needRoundTo--
                     }
