@@ -187,6 +187,7 @@ private fun OnboardingPageLayout(
                     .coerceAtMost(
                         max(constraints.maxWidth, 304.dp.roundToPx())
                     )
+                    .coerceAtLeast(0)
                 // The first child gets this exact height, not just a cap. For example, with
                 // maxHeight 1200px, text 500px, maxWidth 900px and 304dp = 608px, the result is
                 // min(700, max(900, 608)) = 700px.
