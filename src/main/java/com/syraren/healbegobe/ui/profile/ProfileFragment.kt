@@ -247,6 +247,8 @@ class ProfileFragment : BaseMvpFragment(), AppBarLayout.OnOffsetChangedListener,
             unbind(it)
             WindowInsetsHelper.detach(it.root)
         }
+        binding = null
+        avatarUrl = null
         super.onDestroyView()
     }
 
