@@ -72,6 +72,7 @@ class QuickStartNavigator(
         // Pops one key and pushes the new one, so the local stack depth stays the same. With an
         // empty stack, the replace adds no back stack entry.
         if (localStackCopy.size > 0) {
+            fragmentManager.popBackStack()
             localStackCopy.removeLast()
             fragmentTransaction.replace(containerId, fragment!!)
             fragmentTransaction.addToBackStack(screen.screenKey)
