@@ -348,7 +348,7 @@ class HintsFragment : BaseVMDialogFragment() {
                 // setHasFixedSize(false).
                 recyclerView.measure(
                     View.MeasureSpec.UNSPECIFIED,
-                    View.MeasureSpec.AT_MOST
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
                 )
                 recyclerView.requestLayout()
             }
