@@ -243,6 +243,7 @@ class SettingsFragment : BaseMvpFragment(), SettingsView {
             unbind(binding)
             WindowInsetsHelper.detach(binding.root)
         }
+        binding = null
         // After this, blockScreen calls do nothing because the reference is null.
         mBlockScreen = null
         deinitDialogs()
