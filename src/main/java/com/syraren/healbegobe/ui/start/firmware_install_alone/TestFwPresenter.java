@@ -11,7 +11,6 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import timber.log.Timber;
@@ -23,8 +22,8 @@ import timber.log.Timber;
 public class TestFwPresenter extends BasePresenter<FirmwareUpdateView> {
 
     private ClientState clientState = ClientState.READY;
-    private final Scheduler sch = Schedulers.from(Executors.newSingleThreadExecutor());
-    private final Scheduler helper = Schedulers.from(Executors.newSingleThreadExecutor());
+    private final Scheduler sch = Schedulers.newThread();
+    private final Scheduler helper = Schedulers.newThread();
 
     /**
      * Order matters. The timer index picks the entry, and index 8 (onGoBeConnected) also starts
