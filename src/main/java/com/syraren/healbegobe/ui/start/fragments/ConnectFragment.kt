@@ -80,8 +80,9 @@ class ConnectFragment : SkipFragment(), ConnectView,
     override fun statusConnecting(device: SyrarenDevice) {
         // The text update is posted to the view's queue, so it runs on the UI thread after this
         // call returns.
-        requireView().status?.post {
-            requireView().status?.text = getString(R.string.connect_background, device.name)
+        val status = requireView().status
+        status?.post {
+            status.text = status.context.getString(R.string.connect_background, device.name)
         }
     }
 
