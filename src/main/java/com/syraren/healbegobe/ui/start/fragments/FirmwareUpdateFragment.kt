@@ -261,7 +261,7 @@ class FirmwareUpdateFragment : BaseMvpFragment(), FirmwareUpdateView,
         // the fragment is detached.
         context?.let { progress_val_text.text = ContextExtensions.quantityString(it, R.plurals.level_percentage, count) }
         progress_text.setText(if (count == 0) R.string.update_charge_device else R.string.how_to_charge)
-        button_abort.text = getString(R.string.popup_title_are_you_sure)
+        button_abort.text = getString(R.string.update_later)
 
         button.text = getString(if (count == 0) R.string.button_title_ok else R.string.update_now)
         val link = getString(R.string.support_mail)
@@ -435,7 +435,7 @@ class FirmwareUpdateFragment : BaseMvpFragment(), FirmwareUpdateView,
         gone(indicator)
 
         // Unlike onUploadingSuccess, back here cancels instead of confirming.
-        button.setOnClickListener { presenter.checkCharge() }
+        button.setOnClickListener { presenter.returnToStart() }
         button_abort.setOnClickListener { onLater() }
         onBack = ::onLater
     }
