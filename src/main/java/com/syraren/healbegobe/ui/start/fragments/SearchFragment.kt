@@ -157,6 +157,7 @@ class SearchFragment : SkipFragment(), SearchView, NavigationListener {
     override fun onDestroyView() {
         // clear() rather than dispose() keeps the container usable if the view is created again.
         subscription.clear()
+        mDialog?.dismiss()
         list.adapter = null
         adapter = null
         super.onDestroyView()
