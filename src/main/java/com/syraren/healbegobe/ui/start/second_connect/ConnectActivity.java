@@ -111,7 +111,11 @@ public class ConnectActivity extends SkipActivity implements ConnectRouter {
             return;
         }
 
-        cd.add(SyrarenSdk.get().GOBE.get().subscribe(d -> oldDevice = d, Timber::e));
+        cd.add(SyrarenSdk.get().GOBE.get().subscribe(d -> {
+            if (oldDevice == null) {
+                oldDevice = d;
+            }
+        }, Timber::e));
 
 
         // Lacking the Bluetooth permission or with the adapter off, the flow starts at BLUETOOTH.
