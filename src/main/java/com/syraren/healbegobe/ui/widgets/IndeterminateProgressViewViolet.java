@@ -22,6 +22,7 @@ public class IndeterminateProgressViewViolet extends FrameLayout {
 
     private ProgressBar spinner;
     private ImageView icon;
+    private ObjectAnimator rotation;
 
     private boolean animationsEnabled;
 
@@ -57,12 +58,25 @@ public class IndeterminateProgressViewViolet extends FrameLayout {
         icon.setLayoutParams(wrapParams);
         icon.setScaleType(ImageView.ScaleType.FIT_CENTER);
         // One full turn every 1000 ms, linear, repeating forever.
-        ObjectAnimator rotation = ObjectAnimator.ofFloat(icon, "rotation", 0f, 360f);
+        rotation = ObjectAnimator.ofFloat(icon, "rotation", 0f, 360f);
         rotation.setDuration(1000);
         rotation.setInterpolator(new LinearInterpolator());
         rotation.setRepeatCount(ObjectAnimator.INFINITE);
-        rotation.start();
         addView(icon);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!rotation.isStarted()) {
+            rotation.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        rotation.cancel();
+        super.onDetachedFromWindow();
     }
 
     @Override
