@@ -149,10 +149,12 @@ public class LongSwitch extends FrameLayout {
         int realPosition = position * 2;
 
         AppLog.d("LongSwitch", "setSelected (container == null " + (container == null) + ", container.getChildCount() " + (container == null ? 0 : container.getChildCount()) + ", realPosition " + realPosition + ")");
-        if (container == null || container.getChildCount() < realPosition)
+        if (container == null || container.getChildCount() <= realPosition)
             return;
 
-        container.getChildAt(oldrealPosition).setSelected(false);
+        View oldItem = container.getChildAt(oldrealPosition);
+        if (oldItem != null)
+            oldItem.setSelected(false);
         container.getChildAt(realPosition).setSelected(true);
 
         AppLog.d("LongSwitch", "setSelected (left " + container.getChildAt(realPosition).getLeft() + ", width " + realPosition + ")");
