@@ -61,6 +61,7 @@ public class ProgressArcView extends View {
             progressColor = a.getColor(0,
                         0xffff0000);
             trackColor = a.getColor(1, 0);
+            a.recycle();
         }
         else {
             progressColor = context.getResources()
