@@ -53,6 +53,7 @@ public class ProgressThinWidget extends FrameLayout {
                     obtainStyledAttributes(attrs, R.styleable.ProgressThinWidget);
             barColor = a.getColor(0,
                     barColor);
+            a.recycle();
         }
 
         bar = new View(getContext());
