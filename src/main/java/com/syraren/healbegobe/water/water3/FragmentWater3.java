@@ -263,9 +263,9 @@ public class FragmentWater3 extends BaseFragment implements EventListener {
             final int daysAgo = daysAdapter.getCount() - 1 - position;
             if (daysAgo == 0) {
 
-                // Today's reading is used only when signed in and water tracking is off. Otherwise
+                // Today's reading is used only when signed in and water tracking is on. Otherwise
                 // the state stays NO_DATA.
-                if (AppManager.getInstance().isSignedIn() && !AppSettings.getInstance().isWaterTracked()) {
+                if (AppManager.getInstance().isSignedIn() && AppSettings.getInstance().isWaterTracked()) {
                     DailyWaterResult waterResult = AppContexts.getDailyResult(daysAgo);
                     if (waterResult != null) {
                         state = waterResult.getState();
