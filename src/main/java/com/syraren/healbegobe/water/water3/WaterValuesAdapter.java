@@ -311,9 +311,9 @@ class WaterValuesAdapter extends BasePagerAdapter implements WrapContentViewPage
                 daysAgoText = context.getString(2131100255);
             } else {
                 Calendar calendar = Calendar.getInstance();
-                // Steps back in 24-hour spans from now, then formats without the month day.
+                // Steps back in 24-hour spans from now, then formats as a numeric date.
                 calendar.add(Calendar.HOUR, -24 * daysAgo);
-                daysAgoText = DateUtils.formatDateTime(App.getAppContext(), calendar.getTimeInMillis(), DateUtils.FORMAT_NO_MONTH_DAY);
+                daysAgoText = DateUtils.formatDateTime(App.getAppContext(), calendar.getTimeInMillis(), DateUtils.FORMAT_NUMERIC_DATE);
             }
 
             // String.replace is literal and replaces every occurrence of DAY.
