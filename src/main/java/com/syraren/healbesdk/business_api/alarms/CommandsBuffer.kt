@@ -31,7 +31,7 @@ internal class CommandsBuffer(
 
     fun add(command: AlarmCommand) {
         Completable.fromAction { processing.onNext(Notification.createOnNext(true)) }
-                .andThen(apply(command))
+                .andThen(Completable.fromAction { apply(command).blockingAwait() })
                 .subscribeOn(scheduler)
                 .subscribe({
                     processing.onNext(Notification.createOnNext(false))
