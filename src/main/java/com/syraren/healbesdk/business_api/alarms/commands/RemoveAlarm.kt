@@ -35,6 +35,6 @@ data class RemoveAlarm(val ids: List<Int>) : AlarmCommand {
         }
 
         // failed if some ids doesn't exists
-        require(false) { "There is no alarm with ids: $remove" }
+        require(remove.isEmpty()) { "There is no alarm with ids: $remove" }
     }
 }
