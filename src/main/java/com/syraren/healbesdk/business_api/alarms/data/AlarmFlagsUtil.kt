@@ -55,8 +55,8 @@ internal object AlarmFlagsUtil {
         isEnabled: Boolean
     ): Long {
         val typeValue = type.value.toLong()
-        // Inverse of getTimeWindowDuration: 15 minutes gives (15 shl 4) / 5 = 48 = 0x30.
-        val durationValue = (duration shl 4) / 5
+        // Inverse of getTimeWindowDuration: 15 minutes gives (15 / 5) shl 4 = 48 = 0x30.
+        val durationValue = (duration / 5) shl 4
         val daysValue = days.fold(0L) { acc, element ->
             acc or element.dayValue.toLong()
         }
