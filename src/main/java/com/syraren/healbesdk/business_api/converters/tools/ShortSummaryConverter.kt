@@ -351,7 +351,7 @@ internal object ShortSummaryConverter :
         ) {
             return Container.empty()
         } else {
-            averageStressLevel /= totalMinutes
+            if (totalMinutes > 0f) averageStressLevel /= totalMinutes
             // toShort() keeps only the low 16 bits, so accumulated minutes above 32767 wrap.
             return Container.wrap(
                 StressSummary(
@@ -571,9 +571,10 @@ internal object ShortSummaryConverter :
                     // example, 7259 s and 7200 s both rank as 120.
                     val b = TimeUnit.MINUTES.convert(sleep2.duration, TimeUnit.SECONDS)
 
-                    a.compareTo(b)
+                    if (a != b) a.compareTo(b) else sleep.start.compareTo(sleep2.start)
                 }).run {
-                    lastKey().run {
+                    val longestMinutes = TimeUnit.MINUTES.convert(lastKey().duration, TimeUnit.SECONDS)
+                    keys.first { TimeUnit.MINUTES.convert(it.duration, TimeUnit.SECONDS) == longestMinutes }.run {
                         sleepAverage = tailMap(this).let {
                             when {
                                 it.size == 1 -> {
@@ -586,9 +587,9 @@ internal object ShortSummaryConverter :
                                         val a = o1?.min ?: 0
                                         val b = o2?.min ?: 0
 
-                                        a.compareTo(b)
-                                    }).let {
-                                        it.tailSet(it.last())
+                                        if (a != b) a.compareTo(b) else (o1?.timestampStart ?: 0L).compareTo(o2?.timestampStart ?: 0L)
+                                    }).let { set ->
+                                        set.filter { s -> (s?.min ?: 0) == (set.last()?.min ?: 0) }
                                     }.let {
                                         if (it.size == 1) {
                                             it.last()
