@@ -106,7 +106,7 @@ class FirmwareSummary {
         result = 31 * result + funcVersion.hashCode()
         result = 31 * result + baseVersion.hashCode()
         result = 31 * result + displayVersion.hashCode()
-        result = 31 * result + newFirmwares.hashCode()
+        result = 31 * result + newFirmwares.toSet().hashCode()
         return result
     }
 
