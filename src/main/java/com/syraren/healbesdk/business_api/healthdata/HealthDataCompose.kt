@@ -347,6 +347,10 @@ internal object HealthDataCompose {
                             .apiService
                             .updateUserInfo(info)
                             .ignoreElement()
+                            .onErrorResumeNext { e ->
+                                (tasksDelegate?.startTasks() ?: Completable.complete())
+                                    .andThen(Completable.error(e))
+                            }
                     })
                     .andThen(Completable.defer { tasksDelegate?.startTasks() ?: Completable.complete() })
             }
