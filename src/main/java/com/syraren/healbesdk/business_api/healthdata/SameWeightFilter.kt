@@ -11,6 +11,6 @@ internal class SameWeightFilter(
 
     override fun test(it: Pair<HDWeight, HDWeight>): Boolean {
         // Passes only when the new weight differs from the old, so unchanged weights stop here.
-        return !newWeight.isSame(oldWeight)
+        return !it.first.isSame(it.second)
     }
 }
