@@ -146,11 +146,11 @@ class HealthDataImplementation(
     }
 
     override fun getEnergySummary(from: Long, to: Long): Flowable<List<Container<EnergySummary>>> {
-        // onBackpressureLatest keeps only the newest summary list while concatMap is still busy
-        // with an earlier one.
+        // onBackpressureLatest keeps only the newest summary list; switchMap drops the streams of
+        // an earlier list when a newer one arrives.
         return fullSummaryFromTo(from, to)
                 .onBackpressureLatest()
-                .concatMap { list ->
+                .switchMap { list ->
                     // zip over no sources completes without an item, so no summaries is an empty list
                     if (list.isEmpty()) Flowable.just(emptyList())
                     else Flowable.zip(
