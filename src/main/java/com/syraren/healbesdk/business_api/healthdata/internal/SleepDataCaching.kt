@@ -127,6 +127,8 @@ internal class SleepDataCaching(configuration: SleepCacheConfiguration) {
                 // Drops any leftover pipeline before building a new one, so two never update the
                 // same processors.
                 cacheDisposable.clear()
+                prevEventsSubscribed = false
+                prevAnxietiesSubscribed = false
                 enableCaching()
             }
         }
@@ -778,6 +780,7 @@ internal class SleepDataCaching(configuration: SleepCacheConfiguration) {
                             events
                         })
             )
+            .observeOn(SdkConfiguration.DEFAULT.dataScheduler)
             .concatMapCompletable { events ->
                 prepareEvents(events, null)
                 Completable.complete()
