@@ -23,6 +23,7 @@ import io.reactivex.Observable
 import io.reactivex.Scheduler
 import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
 
@@ -68,6 +69,8 @@ class TasksImplementation(
         BehaviorSubject.createDefault(SensorState.EMPTY)
 
     private val stateDisposable = CompositeDisposable()
+
+    private var syncRestartDisposable: Disposable? = null
 
     /**
      * Single thread, so start, stop, weight sync and client state handling never run at the same
@@ -258,10 +261,13 @@ class TasksImplementation(
                                                     scheduler
                                                 )
                                             )
-                                        stateDisposable.add(observable.subscribe(
+                                        syncRestartDisposable?.let { d -> stateDisposable.remove(d) }
+                                        val restart = observable.subscribe(
                                             { },
                                             { Timber.e(it) },
-                                            { syncTask.start() }))
+                                            { syncTask.start() })
+                                        syncRestartDisposable = restart
+                                        stateDisposable.add(restart)
                                         // Blocks the task thread until the alarms request finishes
                                         // or its retries run out.
                                         updateAlarmsCount()
