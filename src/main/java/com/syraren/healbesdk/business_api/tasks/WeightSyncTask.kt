@@ -280,7 +280,7 @@ internal class WeightSyncTask(
         val newResult = mutableListOf<DbWeightGoal>()
 
         uploadResult.mapTo(newResult) { goal ->
-            val changedGoal = goals.find { goal.isSame(it) && (goal.changeStatusDate != it.changeStatusDate || goal.status != it.status) }
+            val changedGoal = changedGoals.find { goal.isSame(it) && (goal.changeStatusDate != it.changeStatusDate || goal.status != it.status) }
 
             changedGoal?.let {
                 return@mapTo goal.copy(
