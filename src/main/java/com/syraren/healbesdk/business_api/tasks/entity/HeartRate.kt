@@ -25,7 +25,7 @@ data class HeartRate(
         return if (this === EMPTY) "HeartRate(EMPTY)" else
             "HeartRate(" +
                     "timestamp=${timestamp.toLogString()}, " +
-                    "heartRate=${heartRate}" +
+                    "heartRate=${heartRate}, " +
                     "relevanceDurationInSeconds=${relevanceDurationInSeconds})"
     }
 
