@@ -131,8 +131,8 @@ abstract class DownloadDataSchedule<Entity : DatabaseEntity, Data : ServerData>(
 
     private fun nextBatch(): Single<Batch> {
         batch = UserStorage.get().currentBatch ?: createNewBatch()
-        // A saved batch from another schedule is replaced, not resumed.
-        if (batch.schedule != javaClass.simpleName) {
+        // A saved batch from another schedule, or with another end, is replaced, not resumed.
+        if (batch.schedule != javaClass.simpleName || batch.end != endTimestamp) {
             batch = createNewBatch()
         }
         UserStorage.get().storeCurrentBatch(batch)
