@@ -184,7 +184,7 @@ internal class SensorSyncWork(
             //итерируемся по ним
             val conditions = schedulers
                 .map { scheduler ->
-                    postProgress(1, sensorTasks.size)
+                    postProgress(1, schedulers.size)
 
                     // This blocks the work thread until each schedule reports its condition. Null
                     // conditions are dropped below.
