@@ -84,7 +84,7 @@ class ShortSummaryEx4SensorSchedule(
         // written together with it in one DAO call.
         if (MinuteRecordsSensorSchedule.isEnabled(syrarenClient.featureChecker).not()) {
             val shortSummary = convertFromHbToDb(entity)
-            val minuteRecords = MinuteRecordsConverter.toDbEntity(entity, sensorId, fwVersion)
+            val minuteRecords = MinuteRecordsConverter.toDbEntity(entity, sensorId, fwVersion, true)
             Timber.d("Inserting HBShortSummaryEx4 with fake MinuteRecords %s", entity.toString())
             (dao as ShortSummaryDao).insertAllLogData(listOf(shortSummary), listOf(minuteRecords))
         } else {
