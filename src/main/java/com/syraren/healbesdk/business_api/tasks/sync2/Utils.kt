@@ -50,8 +50,7 @@ fun skipDownload(clazz: KClass<out NetworkRecord>): Boolean {
  */
 fun saveDownloadTime(clazz: KClass<out NetworkRecord>, time: Long) {
     saveServerTimeMap[clazz]?.let {
-        it(getSyncTime(), time)
-        storeSyncTime(getSyncTime())
+        storeSyncTime(it(getSyncTime(), time))
     }
 }
 
