@@ -87,13 +87,14 @@ internal fun updateUserFromServerResponse(
 }
 
 /**
- * When saving is requested and the server weight passes validateWeight, newUser gets the local
- * weight, and true forces a save.
+ * When saving is requested and the local weight passes validateWeight and differs from the server
+ * weight, newUser gets the local weight, and true forces a save.
  */
 private fun checkAndUpdateWeight(saveBodyMeasurement: Boolean, oldUser: SyrarenUser, newUser: SyrarenUser): Boolean {
     var changed = false
     if (saveBodyMeasurement) {
-        if (BodyMeasurements.validateWeight(newUser.bodyMeasurements.weightKG)) {
+        if (BodyMeasurements.validateWeight(oldUser.bodyMeasurements.weightKG)
+                && oldUser.bodyMeasurements.weightKG != newUser.bodyMeasurements.weightKG) {
             newUser.bodyMeasurements.weightKG = oldUser.bodyMeasurements.weightKG
             changed = true
         }
