@@ -125,12 +125,14 @@ class UserWristbandUpdateManager(
                 return@withContext
             }
 
-            // Any failure ends the sequence: later parts and startTasks are skipped, and the error
-            // is only logged, so update and updateRx still complete normally.
+            // Any failure ends the sequence: later parts are skipped, stopped tasks are started
+            // again, and the error is only logged, so update and updateRx still complete normally.
+            var tasksStopped = false
             try {
                 // blockingGet on a Completable returns its error or null. A failed stop is
                 // rethrown, so nothing is sent.
                 tasksDelegate.stopTasks().blockingGet()?.let { throw it }
+                tasksStopped = true
 
                 for (userPart in userPartsToUpdate.keys) {
                     // A part found in checkMap but not in sendMap is never sent.
@@ -139,11 +141,17 @@ class UserWristbandUpdateManager(
                     update(newUser)?.let { throw it }
                 }
 
+                tasksStopped = false
                 tasksDelegate.startTasks().blockingGet()?.let { throw it }
 
                 log("update completed")
             } catch (e: Exception) {
                 Timber.tag("UserWBUpdateManager").e(e, "update failed")
+                if (tasksStopped) {
+                    tasksDelegate.startTasks().blockingGet()?.let {
+                        Timber.tag("UserWBUpdateManager").e(it, "start tasks failed")
+                    }
+                }
             }
         }
     }
