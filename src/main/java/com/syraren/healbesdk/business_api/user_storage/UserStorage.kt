@@ -116,7 +116,12 @@ class UserStorage private constructor() {
     }
 
     private fun clearWrongWb() {
-        val serviceInfo = this.serviceInfo.blockingGet()
+        val serviceInfo = try {
+            this.serviceInfo.blockingGet()
+        } catch (e: SerializationException) {
+            Timber.e(e, "getting service info failed: ${e.message}")
+            ServiceInfo.EMPTY
+        }
         val wb = defaultWristband.blockingGet()
 
         // With no stored sensor id and a pin of "000000", the default wristband is reset to EMPTY.
