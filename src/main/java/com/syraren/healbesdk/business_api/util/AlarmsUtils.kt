@@ -27,7 +27,10 @@ object AlarmsUtils {
         for (newAlarm in newAlarms) {
             // A new alarm matches either the old alarm with its id, or any old alarm with the same
             // time, quality and flags, whatever its id.
-            if (!(oldAlarmsMap[newAlarm.id] == newAlarm || newAlarm.containsAlarm(oldAlarmsMap))) {
+            // The matched old alarm is removed, so it cannot match a second new alarm.
+            if (oldAlarmsMap[newAlarm.id] == newAlarm) {
+                oldAlarmsMap.remove(newAlarm.id)
+            } else if (!newAlarm.containsAlarm(oldAlarmsMap)) {
                 return false
             }
         }
