@@ -78,11 +78,17 @@ public class ProgressRequestBody extends RequestBody {
                 sink.write(buffer, 0, read);
             }
         } catch (Exception e) {
-            // The exception goes to the listener and writeTo returns normally. onFinish follows in
-            // both cases.
+            // The exception goes to the listener and is then rethrown to the caller. onFinish
+            // follows in both cases.
             mListener.onError(e);
+            ProgressRequestBody.<RuntimeException>rethrow(e);
         } finally {
             mListener.onFinish();
         }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> void rethrow(Throwable t) throws T {
+        throw (T) t;
     }
 }
