@@ -82,11 +82,10 @@ class ResearchesUploading(
     }
 
     /**
-     * A terminal event is sent only while someone is subscribed and no terminal event was sent
-     * yet.
+     * A terminal event is sent only if no terminal event was sent yet.
      */
     private fun <R> BehaviorProcessor<R>.isOperable() =
-        hasSubscribers() && !hasComplete() && !hasThrowable()
+        !hasComplete() && !hasThrowable()
 
     data class UploadingData(val logType: Int, val sensorId: String, val zipFile: File)
 
