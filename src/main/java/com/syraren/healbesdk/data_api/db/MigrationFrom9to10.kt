@@ -124,7 +124,7 @@ internal class MigrationFrom9to10: Migration(9, 10) {
                     psycho_state,
                     metabolic_water_loss, 
                     activity_water_loss,
-                    distance / 10,
+                    distance / 10.0,
                     nc_count,
                     nc_stats,
                     anxiety_level FROM short_summary """.trimIndent())
