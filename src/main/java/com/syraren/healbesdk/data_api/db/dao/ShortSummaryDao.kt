@@ -151,7 +151,7 @@ abstract class ShortSummaryDao : PeriodicDao<ShortSummary>,
     }
 
     fun getMinTimestamp(since: Long): Flowable<Long> {
-        return observeValue({ Single.just(countAfter(since)) }, 0L, getMinTimestampQuery(since))
+        return observeValue({ countBetween(since + 1, Long.MAX_VALUE) }, 0L, getMinTimestampQuery(since))
             .distinctUntilChanged()
     }
 
