@@ -141,6 +141,7 @@ abstract class StressDataDao : DayDao<StressData> {
             SELECT IfNull(Min(stress_level), 0) / 20.0
             FROM short_summary
             WHERE record_timestamp > :after
+                AND stress_level != 0
                 AND $CONDITION_VALID"""
 
         /**
