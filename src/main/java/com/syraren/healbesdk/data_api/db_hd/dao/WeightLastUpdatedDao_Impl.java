@@ -93,7 +93,7 @@ public final class WeightLastUpdatedDao_Impl extends WeightLastUpdatedDao {
 
   @Override
   public Single<List<DbWeight>> getDeletedDesc$healbegobe(final long from) {
-    final String _sql = "SELECT * FROM weight WHERE last_update > ? AND measurement_time < deleted ORDER BY last_update DESC";
+    final String _sql = "SELECT * FROM weight WHERE last_update > ? AND deleted != 0 ORDER BY last_update DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     _statement.bindLong(1, from);
     return RxRoom.createSingle(new Callable<List<DbWeight>>() {
@@ -120,7 +120,7 @@ public final class WeightLastUpdatedDao_Impl extends WeightLastUpdatedDao {
 
   @Override
   public Single<List<DbWeight>> getDeletedAsc$healbegobe(final long from) {
-    final String _sql = "SELECT * FROM weight WHERE last_update > ? AND measurement_time < deleted ORDER BY last_update ASC";
+    final String _sql = "SELECT * FROM weight WHERE last_update > ? AND deleted != 0 ORDER BY last_update ASC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     _statement.bindLong(1, from);
     return RxRoom.createSingle(new Callable<List<DbWeight>>() {
