@@ -49,9 +49,9 @@ internal abstract class WeightSyncDao {
      */
     @Query(
             """
-            SELECT COALESCE(MAX(last_update), 0)
+            SELECT COALESCE(MAX(weight.last_update), 0)
             FROM weight INNER JOIN weight_sync ON weight._id = weight_sync.weight_id
-            ORDER BY last_update DESC LIMIT 1
+            ORDER BY weight.last_update DESC LIMIT 1
             """
     )
     internal abstract fun lastUpdatedSyncedDate(): Single<Long>
