@@ -59,7 +59,9 @@ public class BLEGoBeWristband implements GoBeWristband {
      * Single thread on which every callback stream is observed, so BLE events are handled one by
      * one in arrival order.
      */
-    private Scheduler scheduler = Schedulers.from(Executors.newSingleThreadExecutor());
+    private Scheduler scheduler = SHARED_SCHEDULER;
+
+    private static final Scheduler SHARED_SCHEDULER = Schedulers.from(Executors.newSingleThreadExecutor());
 
     /**
      * Created anew in each prepareConnection. Methods that read it need a connect to have begun
@@ -119,6 +121,7 @@ public class BLEGoBeWristband implements GoBeWristband {
                 log("bluetooth not available");
                 stateBleSubject.onNext(new BLEState(BLEState.State.DISCONNECTED, 0));
                 stateSubject.onNext(DISCONNECTED);
+                throw new DisconnectedFailException(0);
             }
         });
     }
@@ -230,8 +233,8 @@ public class BLEGoBeWristband implements GoBeWristband {
         isConnected.compareAndSet(true, false);
         RxBleDeviceCallback callback = this.callback;
         // The wait takes at most 3 s. After it, or on timeout, the state is forced to DISCONNECTED
-        // and the device closed. Timeout errors are only logged. The subscription is not kept, so
-        // it runs to completion by itself.
+        // and the device closed, unless a newer connect attempt has replaced the callback. Timeout
+        // errors are only logged. The subscription is not kept, so it runs to completion by itself.
         if (callback != null && wasConnected) {
             callback.getDisconnectedStatus()
                     .observeOn(scheduler)
@@ -245,6 +248,9 @@ public class BLEGoBeWristband implements GoBeWristband {
                         }
                     })
                     .doFinally(() -> {
+                        if (this.callback != callback) {
+                            return;
+                        }
                         if (stateSubject.getValue() != DISCONNECTED) {
                             stateSubject.onNext(DISCONNECTED);
                         }
