@@ -24,6 +24,7 @@ public class BLESyrarenScanner implements SyrarenScanner, BLEScannerCallback {
 
     private final PublishSubject<GoBeWristband> scanSubject = PublishSubject.create();
     private final PublishSubject<Integer> stopSubject = PublishSubject.create();
+    private final PublishSubject<Integer> errorSubject = PublishSubject.create();
 
     private final BLEScanner scanner;
     private final Scheduler scheduler;
@@ -46,9 +47,10 @@ public class BLESyrarenScanner implements SyrarenScanner, BLEScannerCallback {
         thirdMap.clear();
         // Scanning starts on subscribe and stops on dispose. Each MAC is emitted once per
         // subscription. stopScan completes the stream, and the upstream dispose then stops the
-        // scanner. Once onScanFailed has errored the subject, every later subscription gets that
-        // error at once.
+        // scanner. A scan failure errors only the subscriptions active at that moment.
         return scanSubject
+                .mergeWith(errorSubject.flatMap(code ->
+                        Observable.<GoBeWristband>error(new SyrarenScanException(code))))
                 .doOnSubscribe(disposable -> scanner.startScan(this))
                 .doOnDispose(scanner::stopScan)
                 .distinct(GoBeWristband::getMac)
@@ -80,10 +82,9 @@ public class BLESyrarenScanner implements SyrarenScanner, BLEScannerCallback {
 
     @Override
     public void onScanFailed(int errorCode) {
-        // Skips the error when the subject is already terminated or nobody is subscribed, so such
-        // failures are dropped.
-        if (!scanSubject.hasComplete() && !scanSubject.hasThrowable() && scanSubject.hasObservers()) {
-            scanSubject.onError(new SyrarenScanException(errorCode));
+        // Skips the error when nobody is subscribed, so such failures are dropped.
+        if (errorSubject.hasObservers()) {
+            errorSubject.onNext(errorCode);
         }
     }
 }
