@@ -111,8 +111,8 @@ class SyrarenClient(
 
     fun setPinCode(pinCode: String?){
         Timber.d("set pin code")
-        // A null pin throws a NullPointerException here, although connectTo accepts null.
-        scenario.setPinCode(pinCode!!)
+        // A null pin is passed on to the scenario, as connectTo does.
+        scenario.setPinCode(pinCode)
     }
 
     fun disconnect() {
