@@ -352,8 +352,10 @@ public class ApiService implements ApiInterface {
                 .map(bytes -> parseBlock(bytes, HBMdlSleepEvent::new, 20, recIndex))
                 // Copy the total record count of the first record to every record of the block
                 .map(sleepEvents -> {
-                    // An empty block makes get(0) throw, so this request ends in an error instead
-                    // of an empty list.
+                    // An empty block is returned as an empty list.
+                    if (sleepEvents.isEmpty()) {
+                        return sleepEvents;
+                    }
                     long totalRecords = sleepEvents.get(0).getTotalRecords();
                     for (HBMdlSleepEvent record : sleepEvents) {
                         record.setTotalRecords(totalRecords);
