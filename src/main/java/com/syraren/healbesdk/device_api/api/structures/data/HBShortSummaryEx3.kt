@@ -242,11 +242,11 @@ class HBShortSummaryEx3 : HBShortSummaryEx2 {
                 "minHeartRate=$minHeartRate, " +
                 "stressLevel=$stressLevel, " +
                 "steps=$steps, " +
-                "reserved1=${reserved1.toString(16)}, " +
+                "reserved1=${_reserved1.toString(16)}, " +
                 "hydrationLevel=$hydrationLevel, " +
                 "normalHydrationLevel=$normalHydrationLevel, " +
                 "reserved2=${reserved2.toString(16)}, " +
-                "startTimestamp=$startTimestamp (${toLogString(timestamp.toLong())}), " +
+                "startTimestamp=$startTimestamp (${toLogString(startTimestamp.toLong())}), " +
                 "data=${data?.joinToString("", "[", "]") { it.toString(16) }}" +
                 ")"
 }
