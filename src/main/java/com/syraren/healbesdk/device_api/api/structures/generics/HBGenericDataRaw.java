@@ -21,6 +21,11 @@ public class HBGenericDataRaw extends HBGenericData {
         return buffer;
     }
 
+    @Override
+    protected int getChildSize() {
+        return buffer == null ? 0 : buffer.length;
+    }
+
     public byte[] getData() {
         return buffer;
     }
