@@ -55,8 +55,8 @@ public class BLEGoBeWristband implements GoBeWristband {
      */
     private final AtomicBoolean isConnected = new AtomicBoolean(false);
     /**
-     * Replaced on every connect attempt and null before the first one. The observe methods and
-     * setNotification read it when they are called.
+     * Replaced on every connect attempt; null before the first one and after an attempt made with
+     * Bluetooth off. The observe methods and setNotification read it when they are called.
      */
     private RxBleDeviceCallback callback;
     /**
@@ -65,8 +65,8 @@ public class BLEGoBeWristband implements GoBeWristband {
      */
     private BehaviorSubject<BLEState> stateBleSubject = BehaviorSubject.createDefault(BLEState.EMPTY);
 
-    // all BLE callback events are handled on one single thread
-    private final Scheduler scheduler = Schedulers.from(Executors.newSingleThreadExecutor());
+    // all BLE callback events are handled on one single thread, shared by every instance
+    private static final Scheduler scheduler = Schedulers.from(Executors.newSingleThreadExecutor());
 
     public BLEGoBeWristband(BLEDevice device, boolean isGoBe3, AndroidBluetoothManager btManager) {
         log("create GoBe");
@@ -144,6 +144,7 @@ public class BLEGoBeWristband implements GoBeWristband {
                 );
             } else {
                 log("bluetooth not available");
+                callback = null;
                 stateBleSubject.onNext(new BLEState(BLEState.State.DISCONNECTED, 0));
                 stateSubject.onNext(ConnectionState.DISCONNECTED);
             }
@@ -277,6 +278,7 @@ public class BLEGoBeWristband implements GoBeWristband {
         log("ble disconnect, isConnected: %s, is callback initialized: %b", isConnected.get(), callback != null);
         // Clearing the flag lets connect() be called again.
         isConnected.compareAndSet(true, false);
+        RxBleDeviceCallback disconnectCallback = callback;
 
         if (callback != null && wasConnected) {
             callback.getDisconnectedStatus()
@@ -292,8 +294,11 @@ public class BLEGoBeWristband implements GoBeWristband {
                     })
                     .doFinally(() -> {
                         // This runs after the status arrives, after the 3-second timeout, or after
-                        // any error. DISCONNECTED is therefore always published and the device
-                        // always closed.
+                        // any error. Unless a newer connect attempt has replaced the callback,
+                        // DISCONNECTED is therefore always published and the device always closed.
+                        if (callback != disconnectCallback) {
+                            return;
+                        }
                         if (stateSubject.getValue() != ConnectionState.DISCONNECTED) {
                             stateBleSubject.onNext(new BLEState(BLEState.State.DISCONNECTED, 0));
                             stateSubject.onNext(ConnectionState.DISCONNECTED);
