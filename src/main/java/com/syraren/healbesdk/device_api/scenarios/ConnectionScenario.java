@@ -622,13 +622,12 @@ public class ConnectionScenario implements ConnectionScenarioInterface {
                 .observeOn(scheduler)
                 .toSingleDefault(WAIT_FOR_RESTART)
                 .onErrorReturn(e -> {
-                    // Any other error yields REQUEST_SENSOR_START, which maps back to this method,
-                    // so it is retried right away with no delay or limit.
+                    // Any other error yields ERROR_STATE, as in the other steps.
                     if (e instanceof OperationExecuteException) {
                         return WAIT_FOR_RESTART;
                     }
 
-                    return REQUEST_SENSOR_START;
+                    return ERROR_STATE;
                 }));
     }
 
