@@ -16,6 +16,8 @@ import io.reactivex.subjects.BehaviorSubject;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import timber.log.Timber;
@@ -48,7 +50,8 @@ public class FirmwareUploader {
     private final Map<FirmwareUploadState, Single<FirmwareUploadState>> stateMap = new HashMap<>();
 
     // reactivex
-    private final Scheduler scheduler = Schedulers.from(Executors.newSingleThreadExecutor());
+    private final Scheduler scheduler = Schedulers.from(new ThreadPoolExecutor(0, 1,
+            0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<>()));
     /**
      * Holds the reset and delete calls so that stop() can dispose of them.
      */
