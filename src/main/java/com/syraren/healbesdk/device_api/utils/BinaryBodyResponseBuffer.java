@@ -34,9 +34,9 @@ public class BinaryBodyResponseBuffer implements ResponseBuffer {
             cmd = Integer.parseInt(sPart.substring(2, 4), 16);
             len = Integer.parseInt(sPart.substring(4, 6), 16);
             log("cmd: %d, len: %d", cmd, len);
-            // The buffer is always 254 bytes, whatever len is, and getBuf() returns the whole
+            // The buffer holds exactly len bytes, and getBuf() returns the whole
             // array.
-            buf = new byte[254];
+            buf = new byte[len];
             index = 0;
             addToBuffer(part, 6);
         } else {
@@ -46,7 +46,7 @@ public class BinaryBodyResponseBuffer implements ResponseBuffer {
 
     private void addToBuffer(byte[] part, int offset) {
         log("add: %s", new String(part));
-        int l = Math.min(part.length - offset, len - index - offset);
+        int l = Math.min(part.length - offset, len - index);
         System.arraycopy(part, offset, buf, index, l);
         index += l;
     }
