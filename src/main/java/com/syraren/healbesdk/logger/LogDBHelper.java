@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
@@ -194,7 +195,7 @@ class LogDBHelper extends SQLiteOpenHelper {
             try {
                 // The stack is URL-encoded so its quotes and newlines stay inside the JSON string.
                 String errJson = "{\"class\": \"" + err.getClass().getName() +
-                        "\",\n\"message\": \"" + err.getMessage() +
+                        "\",\n\"message\": \"" + escapeJson(String.valueOf(err.getMessage())) +
                         "\",\n\"stack\": \"" + URLEncoder.encode(sw.toString(), "UTF-8") + "\"}";
                 values.put(LogsContract.Logs.KEY_ERROR, errJson);
             } catch (UnsupportedEncodingException ex) {
@@ -202,6 +203,20 @@ class LogDBHelper extends SQLiteOpenHelper {
             }
         }
         return values;
+    }
+
+    private static String escapeJson(String s) {
+        StringBuilder sb = new StringBuilder();
+        for (char ch : s.toCharArray()) {
+            if (ch == '"' || ch == '\\') {
+                sb.append('\\').append(ch);
+            } else if (ch < 0x20) {
+                sb.append(String.format(Locale.ROOT, "\\u%04x", (int) ch));
+            } else {
+                sb.append(ch);
+            }
+        }
+        return sb.toString();
     }
 
     @SuppressLint({"LogNotTimber", "NewApi"})
