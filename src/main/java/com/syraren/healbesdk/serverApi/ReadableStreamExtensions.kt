@@ -22,7 +22,7 @@ inline fun <C : ReadableStream, R> C.use(block: (C) -> R): R {
     return result
 }
 
-public fun ReadableStream.asSequence(): Sequence<UByte> = use {
+public fun ReadableStream.asSequence(): Sequence<UByte> = run {
     sequence<UByte> {
         while ( this@asSequence.hasNext() ) {
             // runBlocking is needed because a sequence builder cannot call other suspend
@@ -34,7 +34,7 @@ public fun ReadableStream.asSequence(): Sequence<UByte> = use {
     }
 }
 
-public fun ReadableStream.asSequence(blockSize: UShort): Sequence<UByteArray> = use {
+public fun ReadableStream.asSequence(blockSize: UShort): Sequence<UByteArray> = run {
     sequence<UByteArray> {
         while ( this@asSequence.hasNext() ) {
             yield( runBlocking { this@asSequence.readBlock(blockSize) } )
