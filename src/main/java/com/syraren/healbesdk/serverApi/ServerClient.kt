@@ -73,6 +73,10 @@ class ServerClient(
      */
     private var ktor: HttpClient? = null
         get() = field ?: createKtor(endpoint, true).also { field = it }
+        set(value) {
+            field?.close()
+            field = value
+        }
 
     private var _avatarService: AvatarService? = null
     val avatarService: AvatarService
@@ -123,6 +127,10 @@ class ServerClient(
      */
     private var weightKtor: HttpClient? = null
         get() = field ?: createKtor(weightEndpoint, false).also { field = it }
+        set(value) {
+            field?.close()
+            field = value
+        }
 
     private var _firmwareService: FirmwareService? = null
     val firmwareService: FirmwareService
