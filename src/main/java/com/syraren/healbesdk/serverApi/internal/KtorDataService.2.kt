@@ -223,10 +223,10 @@ class KtorDataService(
     ): LoadResponse<EventNetwork> =
         withContext(dispatcher) {
             try {
-                // Same endpoint as downloadEvents, with module_id fixed at 0. No from value is
-                // sent, so only the time range and limit narrow the result.
+                // Same endpoint as downloadEvents, with module_id fixed at 0. The caller's from
+                // value is sent along with the time range and limit.
                 get<LoadResponse<EventNetwork>>(
-                    null,
+                    from,
                     fromTime,
                     toTime,
                     limit,
