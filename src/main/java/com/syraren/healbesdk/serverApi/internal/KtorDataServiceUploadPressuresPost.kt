@@ -12,6 +12,8 @@ import io.ktor.client.statement.HttpStatement
 import io.ktor.http.ContentType
 import io.ktor.http.HttpMethod
 import io.ktor.http.contentType
+import kotlinx.coroutines.CompletableJob
+import kotlinx.coroutines.Job
 import kotlinx.serialization.KSerializer
 
 internal suspend fun KtorDataService.uploadPressuresPost(
@@ -48,7 +50,12 @@ internal suspend fun KtorDataService.uploadPressuresPost(
     }, client)
 
     // Executes the request, reads the body and releases the response afterwards
-    val response = statement.receive<StatusResponse>()
+    val response = try {
+        statement.receive<StatusResponse>()
+    } finally {
+        // Completes the derived client's own job without closing the engine it shares.
+        (client.coroutineContext[Job] as? CompletableJob)?.complete()
+    }
     // The response code goes to the access provider before the response is returned.
     accessProvider.logoutWhenError(response.responseCode)
     response
