@@ -15,6 +15,8 @@ import io.ktor.client.statement.HttpStatement
 import io.ktor.http.ContentType
 import io.ktor.http.HttpMethod
 import io.ktor.http.contentType
+import kotlinx.coroutines.CompletableJob
+import kotlinx.coroutines.Job
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.modules.SerializersModule
 
@@ -75,11 +77,16 @@ internal suspend fun uploadShortSummariesPost1(
         }
 
         // Every response code is passed to logoutWhenError before the response reaches the caller.
-        return HttpStatement(builder, client)
-            .receive<StatusResponse>()
-            .also { response ->
-                service.accessProvider.logoutWhenError(response.responseCode)
-            }
+        try {
+            return HttpStatement(builder, client)
+                .receive<StatusResponse>()
+                .also { response ->
+                    service.accessProvider.logoutWhenError(response.responseCode)
+                }
+        } finally {
+            // Completes the derived client's own job without closing the engine it shares.
+            (client.coroutineContext[Job] as? CompletableJob)?.complete()
+        }
     } catch (ex: Exception) {
         Logger.log("KtorDataService", ex)
         throw ex
