@@ -9,6 +9,8 @@ import com.syraren.healbesdk.utils.Logger
 import io.ktor.client.request.post
 import io.ktor.http.ContentType
 import io.ktor.http.contentType
+import kotlinx.coroutines.CompletableJob
+import kotlinx.coroutines.Job
 import kotlinx.serialization.KSerializer
 
 class KtorDataServiceUploadSleepInfosPost(
@@ -42,7 +44,12 @@ class KtorDataServiceUploadSleepInfosPost(
       // The client copy gets JSON handling bound to this element serializer, so each call encodes
       // its own record type.
       val client = service.ktorClient.config(UploadSleepInfosConfig(UploadRequest.serializer(serializer) as KSerializer<UploadRequest<*>>))
-      val result = client.post<StatusResponse>(path = "/api", body = request) { contentType(ContentType.Application.Json) }
+      val result = try {
+        client.post<StatusResponse>(path = "/api", body = request) { contentType(ContentType.Application.Json) }
+      } finally {
+        // Completes the derived client's own job without closing the engine it shares.
+        (client.coroutineContext[Job] as? CompletableJob)?.complete()
+      }
       // Runs before returning, so an error code can end the session first.
       service.accessProvider.logoutWhenError(result.responseCode)
       return result
