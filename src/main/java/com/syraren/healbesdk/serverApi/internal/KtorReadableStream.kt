@@ -22,9 +22,8 @@ class KtorReadableStream(
             if (byteReadChannel.isClosedForRead) throw ReadableStreamIOException(Throwable("Byte read channel is closed"))
             try {
                 val output = byteReadChannel.readRemaining().readBytes().toUByteArray()
-                // Records the index of the last byte rather than the byte count, unlike readBlock:
-                // 10 bytes give 9, and both an empty and a one-byte result give 0.
-                currentOffset = (output.size - 1).coerceAtLeast(0).toUInt()
+                // Advances by the byte count, like readBlock.
+                currentOffset += output.size.toUInt()
                 hasNext = false
                 // Cancels the channel, so any later readAll or readBlock fails the closed check
                 // and throws.
