@@ -132,11 +132,18 @@ internal class KtorWeightService(
             }
         }
 
-    /**
-     * config returns a new client, so each post builds a separate client whose JSON feature is set
-     * up with the given encodeDefault flag.
-     */
-    private fun HttpClient.setEncodeDefault(encode: Boolean) = this.config {
-        installJsonFeature(encode)
+    private val encodeDefaultClient: HttpClient by lazy {
+        ktorClient.config { installJsonFeature(true) }
     }
+
+    private val skipDefaultClient: HttpClient by lazy {
+        ktorClient.config { installJsonFeature(false) }
+    }
+
+    /**
+     * config returns a new client, so one client per encodeDefault flag is built on first use and
+     * reused by every later post with that flag.
+     */
+    private fun HttpClient.setEncodeDefault(encode: Boolean) =
+        if (encode) encodeDefaultClient else skipDefaultClient
 }
