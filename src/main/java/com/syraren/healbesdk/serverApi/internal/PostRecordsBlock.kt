@@ -10,6 +10,8 @@ import io.ktor.client.request.url
 import io.ktor.http.ContentType
 import io.ktor.http.HttpMethod
 import io.ktor.http.contentType
+import kotlinx.coroutines.CompletableJob
+import kotlinx.coroutines.Job
 import kotlinx.serialization.KSerializer
 
 /**
@@ -43,7 +45,9 @@ internal suspend inline fun <reified T : NetworkRecord, reified Response> KtorDa
         )
         val request = UploadRequest(requestCode, groups, accessProvider.accessId)
         // Each call builds a configured client whose JSON serializer knows this record type.
-        ktorClient.config(UploadConfigBlock(UploadRequest.serializer(serializer)))
+        val uploadClient = ktorClient.config(UploadConfigBlock(UploadRequest.serializer(serializer)))
+        try {
+            uploadClient
             .request<Response> {
                 url("http", "localhost", 0, "/api")
                 method = HttpMethod.Post
@@ -55,6 +59,10 @@ internal suspend inline fun <reified T : NetworkRecord, reified Response> KtorDa
                     accessProvider.logoutWhenError(it.responseCode)
                 }
             }
+        } finally {
+            // Completes the derived client's own job without closing the engine it shares.
+            (uploadClient.coroutineContext[Job] as? CompletableJob)?.complete()
+        }
     } catch (e: Exception) {
         // Logged, then rethrown so the caller still sees the failure.
         Logger.log("KtorDataService", e)
