@@ -9,6 +9,8 @@ import com.syraren.healbesdk.utils.Logger
 import io.ktor.client.request.post
 import io.ktor.http.ContentType
 import io.ktor.http.contentType
+import kotlinx.coroutines.CompletableJob
+import kotlinx.coroutines.Job
 import kotlinx.serialization.KSerializer
 
 /**
@@ -37,10 +39,15 @@ internal suspend fun KtorDataService.uploadAnxietiesPost(
                 "${if (withResync) " with resync" else ""}: $groups")
         // 2. Upload
         val request = UploadRequest(requestCode, groups, accessProvider.accessId)
-        val response = ktorClient.config(UploadAnxietiesClientConfig(UploadRequest.serializer(serializerModule)))
-            .post<StatusResponse>(path = "/api", body = request) {
+        val uploadClient = ktorClient.config(UploadAnxietiesClientConfig(UploadRequest.serializer(serializerModule)))
+        val response = try {
+            uploadClient.post<StatusResponse>(path = "/api", body = request) {
                 contentType(ContentType.Application.Json)
             }
+        } finally {
+            // Completes the derived client's own job without closing the engine it shares.
+            (uploadClient.coroutineContext[Job] as? CompletableJob)?.complete()
+        }
         // Runs for every response code before the response is returned.
         accessProvider.logoutWhenError(response.responseCode)
         return response
