@@ -14,6 +14,8 @@ import io.ktor.client.statement.HttpStatement
 import io.ktor.http.ContentType
 import io.ktor.http.HttpMethod
 import io.ktor.http.contentType
+import kotlinx.coroutines.CompletableJob
+import kotlinx.coroutines.Job
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.modules.SerializersModule
 import kotlin.reflect.KClass
@@ -75,7 +77,12 @@ internal suspend inline fun uploadFullSummariesPost(
             contentType(ContentType.Application.Json)
         }
 
-        val response = HttpStatement(builder, client).receive<StatusResponse>()
+        val response = try {
+            HttpStatement(builder, client).receive<StatusResponse>()
+        } finally {
+            // Completes the derived client's own job without closing the engine it shares.
+            (client.coroutineContext[Job] as? CompletableJob)?.complete()
+        }
         // This runs only after the response body has been parsed as StatusResponse.
         service.accessProvider.logoutWhenError(response.responseCode)
         response
