@@ -10,6 +10,8 @@ import io.ktor.client.request.post
 import io.ktor.client.request.url
 import io.ktor.http.ContentType
 import io.ktor.http.contentType
+import kotlinx.coroutines.CompletableJob
+import kotlinx.coroutines.Job
 import kotlinx.serialization.KSerializer
 
 internal class UploadResyncRangesPost(
@@ -52,14 +54,21 @@ internal class UploadResyncRangesPost(
 
             // A derived client is used so the given record serializer can encode the generic
             // UploadRequest body.
-            service.ktorClient.config(
+            val client = service.ktorClient.config(
                 UploadShortSummariesConfig(UploadRequest.serializer(serializer))
-            ).post<StatusResponse> {
-                url("http", "localhost", 0, "/api")
-                body = uploadRequest
-                contentType(ContentType.Application.Json)
-            }.also { response ->
-                service.accessProvider.logoutWhenError(response.responseCode)
+            )
+            val response = try {
+                client.post<StatusResponse> {
+                    url("http", "localhost", 0, "/api")
+                    body = uploadRequest
+                    contentType(ContentType.Application.Json)
+                }
+            } finally {
+                // Completes the derived client's own job without closing the engine it shares.
+                (client.coroutineContext[Job] as? CompletableJob)?.complete()
+            }
+            response.also {
+                service.accessProvider.logoutWhenError(it.responseCode)
             }
         } catch (e: Exception) {
             Logger.log("KtorDataService", e)
