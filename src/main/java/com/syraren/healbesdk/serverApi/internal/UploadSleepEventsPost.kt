@@ -9,6 +9,8 @@ import com.syraren.healbesdk.utils.Logger
 import io.ktor.client.request.post
 import io.ktor.http.ContentType
 import io.ktor.http.contentType
+import kotlinx.coroutines.CompletableJob
+import kotlinx.coroutines.Job
 import kotlinx.serialization.KSerializer
 
 class UploadSleepEventsPost(
@@ -39,11 +41,17 @@ class UploadSleepEventsPost(
             val requestBody = UploadRequest(requestCode, groups, service.accessProvider.accessId)
             // The request is generic, so the client gets a serializer built from the NetworkRecord
             // serializer to encode it.
-            val result: StatusResponse =
+            val client =
                 service.ktorClient.config(KtorDataServiceUploadSleepEventsPost11(UploadRequest.serializer(serializer) as KSerializer<UploadRequest<*>>))
+            val result: StatusResponse = try {
+                client
                     .post(path = "/api", body = requestBody) {
                         contentType(ContentType.Application.Json)
                     }
+            } finally {
+                // Completes the derived client's own job without closing the engine it shares.
+                (client.coroutineContext[Job] as? CompletableJob)?.complete()
+            }
             // An error responseCode may log out, but the response is still returned.
             service.accessProvider.logoutWhenError(result.responseCode)
             return result
