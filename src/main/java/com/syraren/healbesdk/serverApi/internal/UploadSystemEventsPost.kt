@@ -15,6 +15,8 @@ import io.ktor.client.call.receive
 import io.ktor.http.ContentType
 import io.ktor.http.HttpMethod
 import io.ktor.http.contentType
+import kotlinx.coroutines.CompletableJob
+import kotlinx.coroutines.Job
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.modules.SerializersModule
@@ -61,8 +63,12 @@ internal suspend fun KtorDataService.uploadSystemEventsPost(requestCode: Int,
             contentType(ContentType.Application.Json)
         }
         // Every decoded response passes its responseCode to logoutWhenError before it is returned.
-        HttpStatement(builder, client).receive<StatusResponse>().apply {
-            accessProvider.logoutWhenError(responseCode)
+        try {
+            HttpStatement(builder, client).receive<StatusResponse>().apply {
+                accessProvider.logoutWhenError(responseCode)
+            }
+        } finally {
+            (client.coroutineContext[Job] as? CompletableJob)?.complete()
         }
     } catch (e: Exception) {
         // The exception is logged and rethrown, so callers still see the failure.
