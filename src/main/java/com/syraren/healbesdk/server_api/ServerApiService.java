@@ -23,6 +23,8 @@ import io.reactivex.Flowable;
 import io.reactivex.processors.BehaviorProcessor;
 import io.reactivex.processors.FlowableProcessor;
 
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -230,14 +232,22 @@ public class ServerApiService {
 
         ConnectivityManager.NetworkCallback networkCallback =
                 new ConnectivityManager.NetworkCallback() {
+                    private final Set<Network> networks = new HashSet<Network>();
+
                     @Override
                     public void onAvailable(Network network) {
-                        isNetworkAvailable.onNext(true);
+                        synchronized (networks) {
+                            networks.add(network);
+                            isNetworkAvailable.onNext(true);
+                        }
                     }
 
                     @Override
                     public void onLost(Network network) {
-                        isNetworkAvailable.onNext(false);
+                        synchronized (networks) {
+                            networks.remove(network);
+                            isNetworkAvailable.onNext(!networks.isEmpty());
+                        }
                     }
                 };
 
