@@ -31,6 +31,7 @@ class ServerClient(private val accessProvider: AccessProvider? = null) {
             cachedFirmwareService = null
             cachedDevicesService = null
             cachedResearchService = null
+            cachedAvatarService = null
         }
 
     var weightEndpoint = "https://api20.service.example/"
