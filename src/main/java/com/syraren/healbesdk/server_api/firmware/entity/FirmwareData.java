@@ -103,7 +103,7 @@ public class FirmwareData {
      * as empty.
      */
     public static boolean isEmpty(FirmwareData obj) {
-        return obj.equals(EMPTY);
+        return EMPTY.equals(obj);
     }
 
     @Override
