@@ -36,10 +36,11 @@ fun Date.dayEnd(): Date = daysBackMidnight(daysFrom() - 1).minus(1)
 
 
 fun Date.round(timeUnit: TimeUnit): Date {
-    // The raw zone offset is added before truncating so the cut falls on local unit boundaries,
-    // then removed again. rawOffset excludes daylight saving.
-    return Date((time + calendar.timeZone.rawOffset) / timeUnit.toMillis(1) * timeUnit.toMillis(1))
-        .minus(calendar.timeZone.rawOffset / 1000L)
+    // The zone offset is added before truncating so the cut falls on local unit boundaries,
+    // then removed again. The offset includes daylight saving.
+    val offset = calendar.timeZone.getOffset(time)
+    return Date((time + offset) / timeUnit.toMillis(1) * timeUnit.toMillis(1))
+        .minus(offset / 1000L)
 }
 
 //in days
@@ -47,9 +48,9 @@ fun Date.round(timeUnit: TimeUnit): Date {
 fun Date.daysFrom(): Int {
     // seconds from this date to the last second of today
     val secondsToDayEnd = daysBackMidnight(-1).timestamp - 1 - timestamp
-    // Integer division truncates toward zero, so dates after today need the extra -1. For example,
-    // tomorrow at noon gives -43201 / DAY = 0, then -1.
-    return (secondsToDayEnd / DAY - (if (secondsToDayEnd > 0) 0 else 1)).toInt()
+    // Integer division truncates toward zero, so dates after today need the extra -1 unless they
+    // fall exactly on a day's last second. For example, tomorrow at noon gives -43201 / DAY = 0, then -1.
+    return (secondsToDayEnd / DAY - (if (secondsToDayEnd >= 0 || secondsToDayEnd % DAY == 0L) 0 else 1)).toInt()
 }
 
 //in years
@@ -61,9 +62,11 @@ fun Date.calculateAge(): Int {
         throw IllegalArgumentException("Birth date in the future")
     }
     var age = now.year - birth.year
-    // If this year's day of year hasn't reached the birth day of year, the birthday is still
+    // If this year's month and day haven't reached the birth month and day, the birthday is still
     // ahead.
-    if (now.get(Calendar.DAY_OF_YEAR) < birth.get(Calendar.DAY_OF_YEAR)) {
+    if (now.get(Calendar.MONTH) < birth.get(Calendar.MONTH) ||
+        (now.get(Calendar.MONTH) == birth.get(Calendar.MONTH) &&
+            now.get(Calendar.DAY_OF_MONTH) < birth.get(Calendar.DAY_OF_MONTH))) {
         age--
     }
     return age
