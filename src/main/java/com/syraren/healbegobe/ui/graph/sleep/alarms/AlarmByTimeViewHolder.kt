@@ -32,6 +32,10 @@ class AlarmByTimeViewHolder(
     companion object {}
 
     init {
+        setClickListeners()
+    }
+
+    private fun setClickListeners() {
         bindings.time.setOnClickListener {
             val eai = editAlarmInterface.get() ?: return@setOnClickListener
             IntentUtils.getActivityOrNull(bindings.root.context)?.supportFragmentManager?.let {
@@ -106,8 +110,8 @@ class AlarmByTimeViewHolder(
     private var alarmDaysHelper: AlarmDaysHelper? = null
 
     /**
-     * The click listeners are set only in init and bind() never adds them again. A cleaned holder
-     * stays unclickable even if bound again.
+     * The click listeners are set in init and again on every bind(), so a cleaned holder becomes
+     * clickable again once bound.
      */
     override fun clean() {
         bindings.time.setOnClickListener(null)
@@ -117,6 +121,7 @@ class AlarmByTimeViewHolder(
     }
 
     override fun bind() {
+        setClickListeners()
         val context = bindings.root.context
         val eai = editAlarmInterface.get() ?: return
 
