@@ -309,6 +309,7 @@ class AlarmFragment : BaseVMFragment() {
             unbind(it)
             WindowInsetsHelper.detach(it.root)
         }
+        bindings = null
         super.onDestroyView()
     }
 
