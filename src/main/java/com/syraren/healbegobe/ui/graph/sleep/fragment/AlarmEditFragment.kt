@@ -12,8 +12,8 @@ import com.syraren.healbegobe.ui.common.tools.string
 import com.syraren.healbegobe.ui.common.formatter.percentString
 
 class AlarmEditFragment : AlarmFragment() {
-    override val isDeleteAlarmButtonVisible: Boolean = true
-    override val saveButtonTitle: Int = 2131755521
+    override fun isDeleteAlarmButtonVisible(): Boolean = true
+    override fun getSaveButtonTitle(): Int = 2131755521
     /**
      * Falls back to an empty title when the fragment has no context.
      */
@@ -30,8 +30,8 @@ class AlarmEditFragment : AlarmFragment() {
             }
         } ?: ""
 
-    override val navigationIcon: Int = 2131230902
-    override val navigationSource: AlarmsRouter.ToListSource = AlarmsRouter.ToListSource.FROM_EXISTING_ALARM
+    override fun getNavigationIcon(): Int = 2131230902
+    override fun getNavigationSource(): AlarmsRouter.ToListSource = AlarmsRouter.ToListSource.FROM_EXISTING_ALARM
 
     companion object {
         fun newInstance(id: Int): Fragment {
