@@ -45,10 +45,16 @@ class SwipeController(private val recyclerView: RecyclerView,
         // in place underneath it.
         getDefaultUIUtil().onDraw(c, recyclerView, vh.foregroundView, dX, dY, actionState, isCurrentlyActive)
         when {
-            // Swiping right hides the right icon and swiping left hides the left one. Back at rest
-            // (dX == 0), both icons are shown again.
-            dX > 0 -> vh.rightIcon.hide()
-            dX < 0 -> vh.leftIcon.hide()
+            // Swiping right hides the right icon and shows the left one, and the reverse for a
+            // left swipe. Back at rest (dX == 0), both icons are shown again.
+            dX > 0 -> {
+                vh.rightIcon.hide()
+                vh.leftIcon.show()
+            }
+            dX < 0 -> {
+                vh.leftIcon.hide()
+                vh.rightIcon.show()
+            }
             else -> {
                 vh.rightIcon.show()
                 vh.leftIcon.show()
