@@ -32,7 +32,7 @@ class FileReadableStream @JvmOverloads constructor(
 
         try {
             val all = inputStream.readBytes().toUByteArray()
-            currentOffset = (all.size - 1).coerceAtLeast(0).toUInt()
+            currentOffset += all.size.toUInt()
             // After readAll the stream is closed, so any later read throws
             // ReadableStreamHasClosedException.
             close()
