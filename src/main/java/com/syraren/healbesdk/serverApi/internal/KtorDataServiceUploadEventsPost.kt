@@ -9,6 +9,8 @@ import com.syraren.healbesdk.utils.Logger
 import io.ktor.client.request.post
 import io.ktor.http.ContentType
 import io.ktor.http.contentType
+import kotlinx.coroutines.CompletableJob
+import kotlinx.coroutines.Job
 import kotlinx.serialization.KSerializer
 
 internal suspend fun KtorDataService.uploadEventsPost(
@@ -29,10 +31,16 @@ internal suspend fun KtorDataService.uploadEventsPost(
     val request = UploadRequest(requestCode, groups, accessProvider.accessId)
         // UploadRequest's element type is erased at runtime, so its serializer is built from the
         // caller-supplied record serializer for this call.
-        return ktorClient.config(UploadAnxietiesClientConfig(UploadRequest.serializer(serializer)))
-            .post<StatusResponse>(path = "/api", body = request) {
+        val client = ktorClient.config(UploadAnxietiesClientConfig(UploadRequest.serializer(serializer)))
+        val response = try {
+            client.post<StatusResponse>(path = "/api", body = request) {
                 contentType(ContentType.Application.Json)
-            }.also {
+            }
+        } finally {
+            // Completes the derived client's own job without closing the engine it shares.
+            (client.coroutineContext[Job] as? CompletableJob)?.complete()
+        }
+        return response.also {
                 // Every response code reaches the access provider before the status is returned.
                 accessProvider.logoutWhenError(it.responseCode)
     }
