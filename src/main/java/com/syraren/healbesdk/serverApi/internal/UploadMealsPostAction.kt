@@ -10,6 +10,8 @@ import io.ktor.client.request.post
 import io.ktor.http.ContentType
 import io.ktor.http.contentType
 
+import kotlinx.coroutines.CompletableJob
+import kotlinx.coroutines.Job
 import kotlinx.serialization.KSerializer
 
 internal class UploadMealsPostAction(val requestCode: Int,
@@ -38,15 +40,20 @@ internal class UploadMealsPostAction(val requestCode: Int,
             val request = UploadRequest(requestCode, resyncData, service.accessProvider.accessId)
             // The request goes through a client configured with an UploadRequest serializer built
             // from the given element serializer.
-            val result: StatusResponse = service
+            val client = service
                 .ktorClient.config(
                     UploadConfigBlock(
                         UploadRequest.serializer(serializer)
                     )
                 )
-                .post<StatusResponse>(path = "/api", body = request) {
+            val result: StatusResponse = try {
+                client.post<StatusResponse>(path = "/api", body = request) {
                     contentType(ContentType.Application.Json)
                 }
+            } finally {
+                // Completes the derived client's own job without closing the engine it shares.
+                (client.coroutineContext[Job] as? CompletableJob)?.complete()
+            }
             // The response code is checked before returning so that an error code can trigger
             // logout.
             service.accessProvider.logoutWhenError(result.responseCode)
