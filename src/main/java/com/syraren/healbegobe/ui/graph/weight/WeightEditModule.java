@@ -243,7 +243,7 @@ public class WeightEditModule implements WeightEditView {
             if (mWeightUnits == WeightUnits.ST_LBS) {
                 weightLayout.setSingle(false);
 
-                if (lastWeight != 0.0) {
+                if (weight.getWeight() != 0.0) {
                     // The pre-filled value is the edited record's weight, not lastWeight.
                     StLbsPair weightUnitsPair = WeightUnitConverter.convertToWeightUnits(weight.getWeight(), mWeightUnits, StLbsPair.class);
                     weightLayout.setFirstDoubleText(IntFormatter.formatIntToEditText(Math.round(weightUnitsPair.st)));
@@ -260,7 +260,7 @@ public class WeightEditModule implements WeightEditView {
 
             } else {
                 weightLayout.setSingle(true);
-                if (lastWeight != 0.0) {
+                if (weight.getWeight() != 0.0) {
                     String formatDouble = FloatFormatter.formatDoubleToEditText(WeightFormatter.getWeightValue(weight.getWeight(), mWeightUnits));
                     weightLayout.setSingleText(formatDouble);
                     weightLayout.getSingleEditText().setSelection(formatDouble.length());
@@ -311,9 +311,17 @@ public class WeightEditModule implements WeightEditView {
                     Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
                     cal.setTimeInMillis(selection);
                     // Only year, month and day are copied, so the hour and minute already in
-                    // mCalendar are kept.
-                    mCalendar.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
-                    dateTextView.setText(TextFormatter.formatDate(context, mCalendar.getTime()));
+                    // mCalendar are kept. A date that puts that time in the future shows a toast
+                    // and leaves mCalendar and the text unchanged.
+                    Calendar measureCalendar = Calendar.getInstance();
+                    measureCalendar.setTime(mCalendar.getTime());
+                    measureCalendar.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
+                    if (measureCalendar.getTime().after(DateUtil.getCurrentDate())) {
+                        Toast.makeText(context, R.string.cannot_select_time, Toast.LENGTH_LONG).show();
+                    } else {
+                        mCalendar.setTime(measureCalendar.getTime());
+                        dateTextView.setText(TextFormatter.formatDate(context, mCalendar.getTime()));
+                    }
                 });
 
         datePicker.show(manager, WEIGHT_EDIT_MODULE_DATE_PICKER_TAG);
