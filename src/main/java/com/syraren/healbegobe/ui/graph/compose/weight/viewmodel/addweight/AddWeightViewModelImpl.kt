@@ -205,14 +205,21 @@ class AddWeightViewModelImpl : AddWeightViewModel(AddWeightState()) {
 
     override fun onDateSelect(year: Int, monthOfYear: Int, dayOfMonth: Int) {
         updateState { state ->
-            state.copy(date = Calendar.getInstance().also {
+            val selectedDateTime = Calendar.getInstance().also {
                 // Keeps the selected time of day and replaces only the date.
                 it.time = state.date.time
                 it.set(Calendar.YEAR, year)
                 // Calendar.MONTH is zero-based, so monthOfYear must be zero-based too.
                 it.set(Calendar.MONTH, monthOfYear)
                 it.set(Calendar.DAY_OF_MONTH, dayOfMonth)
-            })
+            }
+            // A date that puts the kept time of day in the future leaves the state unchanged.
+            if (selectedDateTime.time.after(currentDate)) {
+                sendEvent(AddWeightEvent.TimeInFutureError)
+                state
+            } else {
+                state.copy(date = selectedDateTime)
+            }
         }
     }
 
