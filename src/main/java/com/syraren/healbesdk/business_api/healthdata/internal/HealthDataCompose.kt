@@ -293,6 +293,10 @@ object HealthDataCompose {
                                     Completable.defer {
                                         client.apiService.updateUserInfo(SyrarenUserConverter.toWristbandData(user))
                                                 .ignoreElement()
+                                                .onErrorResumeNext { e ->
+                                                    (delegate?.startTasks() ?: Completable.complete())
+                                                            .andThen(Completable.error(e))
+                                                }
                                     }
                             )
                             .andThen(Completable.defer { delegate?.startTasks() ?: Completable.complete() })
