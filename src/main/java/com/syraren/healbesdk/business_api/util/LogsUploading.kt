@@ -159,8 +159,7 @@ internal class LogsUploading(private val serverClient: ServerClient) {
                 }.doFinally { progress = null }
                 .subscribe(
                     {
-                        // Signals only while someone is subscribed and the processor has not
-                        // terminated yet.
+                        // Signals only while the processor has not terminated yet.
                         if (progressSubject.isSubjectOperable()) progressSubject.onComplete()
                         subscription.clear()
                     },
@@ -178,10 +177,10 @@ internal class LogsUploading(private val serverClient: ServerClient) {
     }
 
     /**
-     * True only with at least one subscriber and before onComplete or onError.
+     * True only before onComplete or onError.
      */
     private fun <T> BehaviorProcessor<T>.isSubjectOperable() =
-        hasSubscribers() && !hasComplete() && !hasThrowable()
+        !hasComplete() && !hasThrowable()
 
     private fun syrarenSdkLogFile(context: Context): File? {
         // Only the first DBTree planted is copied. With none planted, the SDK log is left out of
