@@ -540,13 +540,14 @@ public final class StressDataDao_Impl extends StressDataDao {
 
   @Override
   protected Single<Float> getMinWeeklyStressLevelQuery(final long fromDate) {
-    // Rows with stress_level 0 are included, so one such row makes the result 0. The test on
-    // record_timestamp is strict. With no rows IfNull gives 0, so the Single yields 0.0 instead of
-    // an error. A minimum of 70 gives 3.5.
+    // Rows with stress_level 0 (still calculating) are left out. The test on record_timestamp is
+    // strict. With no rows IfNull gives 0, so the Single yields 0.0 instead of an error. A minimum
+    // of 70 gives 3.5.
     final String _sql = "\n"
         + "            SELECT IfNull(Min(stress_level), 0) / 20.0\n"
         + "            FROM short_summary\n"
         + "            WHERE record_timestamp > ?\n"
+        + "                AND stress_level != 0\n"
         + "                AND (flags & 2 = 0)";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
