@@ -32,12 +32,12 @@ internal abstract class WeightLastUpdatedDao {
     internal abstract fun getUpdatedAsc(from: Long, source: Source): Single<List<DbWeight>>
 
     /**
-     * Here a row counts as deleted when its deleted value is greater than its measurement time.
+     * Here a row counts as deleted when its deleted flag is set.
      */
-    @Query("SELECT * FROM weight WHERE last_update > :from AND measurement_time < deleted ORDER BY last_update DESC")
+    @Query("SELECT * FROM weight WHERE last_update > :from AND deleted != 0 ORDER BY last_update DESC")
     internal abstract fun getDeletedDesc(from: Long): Single<List<DbWeight>>
 
-    @Query("SELECT * FROM weight WHERE last_update > :from AND measurement_time < deleted ORDER BY last_update ASC")
+    @Query("SELECT * FROM weight WHERE last_update > :from AND deleted != 0 ORDER BY last_update ASC")
     internal abstract fun getDeletedAsc(from: Long): Single<List<DbWeight>>
 
     /**
