@@ -27,6 +27,7 @@ public class BLESyrarenScanner implements SyrarenScanner, BLEScannerCallback {
      */
     private static final Map<String, Boolean> thirdMap = new HashMap<>();
     private final PublishSubject<Integer> stopSubject = PublishSubject.create();
+    private final PublishSubject<Integer> errorSubject = PublishSubject.create();
     private final AndroidBluetoothManager btManager;
 
     public BLESyrarenScanner(BLEScanner scanner, Scheduler scheduler, AndroidBluetoothManager btManager) {
@@ -45,8 +46,11 @@ public class BLESyrarenScanner implements SyrarenScanner, BLEScannerCallback {
         thirdMap.clear();
         // Scanning starts on subscription, on the scheduler thread because of subscribeOn, and
         // stops on dispose. distinct emits each MAC once per subscription. stopScan fires
-        // stopSubject, and takeUntil then disposes upstream, which stops the radio scan.
+        // stopSubject, and takeUntil then disposes upstream, which stops the radio scan. A scan
+        // failure errors only the subscriptions active at that moment.
         return scanSubject
+                .mergeWith(errorSubject.flatMap(code ->
+                        Observable.<GoBeWristband>error(new SyrarenScanException(code))))
                 .doOnSubscribe(disposable -> scanner.startScan(this))
                 .doOnDispose(scanner::stopScan)
                 .distinct(GoBeWristband::getMac)
@@ -78,9 +82,8 @@ public class BLESyrarenScanner implements SyrarenScanner, BLEScannerCallback {
 
     @Override
     public void onScanFailed(int errorCode) {
-        // Emits the error only while a subscriber is listening and the subject has not terminated.
-        // onError on a terminated PublishSubject would go to the global RxJava error handler.
-        if (!scanSubject.hasComplete() && !scanSubject.hasThrowable() && scanSubject.hasObservers())
-            scanSubject.onError(new SyrarenScanException(errorCode));
+        // Emits the error only while a subscriber is listening.
+        if (errorSubject.hasObservers())
+            errorSubject.onNext(errorCode);
     }
 }
