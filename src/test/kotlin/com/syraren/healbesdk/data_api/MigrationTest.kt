@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase
 import com.syraren.healbesdk.business_api.healthdata.healthData
 import com.syraren.healbesdk.business_api.healthdata.write
 import com.syraren.healbesdk.business_api.user_storage.UserStorage
+import com.syraren.healbesdk.business_api.user_storage.entity.SyrarenDevice
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -67,5 +68,16 @@ class MigrationTest {
         val hd = healthData()
 
         assertEquals(emptyList<Any>(), hd.getHeartData(0L).blockingFirst())
+    }
+
+    /** Service info stored by a version whose format this one cannot read: the storage still starts. */
+    @Test
+    fun unreadableServiceInfoStillLetsTheUserStorageStart() {
+        DataStorage.initKeyValueStore(RuntimeEnvironment.getApplication())
+        DataStorage.store.set("sdk_service_data", "\"0000000000000042\"")
+
+        UserStorage.init()
+
+        assertEquals(SyrarenDevice.EMPTY, UserStorage.get().defaultWristband.blockingGet())
     }
 }

@@ -2,8 +2,11 @@ package com.syraren.healbesdk.serverApi
 
 import android.app.Application
 import com.syraren.healbesdk.BuildConfig
+import com.syraren.healbesdk.serverApi.internal.KtorDataService
 import com.syraren.stubs.server.StandInServer
+import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -41,5 +44,26 @@ class ServerClientTest {
         access.accessId = "expired"
         assertEquals(listOf(30), client.dataService.uploadEvents(emptyList(), false).responseCode)
         assertEquals("", access.accessId)
+    }
+
+    /** Each upload builds its own client on the shared engine; it must neither stay behind nor stop the engine. */
+    @Test
+    fun repeatedUploadsLeaveNoClientsOnTheSharedEngine() = runBlocking {
+        val access = InMemoryAccessProvider()
+        val client = ServerClient(access, Dispatchers.IO).apply {
+            endpoint = BuildConfig.ENDPOINT
+            weightEndpoint = BuildConfig.WEIGHT_ENDPOINT
+        }
+        access.saveAccessId(client.userService.registerUser("eve@example.com", "secret5"))
+        assertEquals(listOf(0), client.dataService.uploadEvents(emptyList(), false).responseCode)
+        val engineJob = (client.dataService as KtorDataService).ktorClient.engine.coroutineContext[Job]!!
+        val clientsBefore = engineJob.children.count { it is CompletableJob && it.isActive }
+
+        repeat(3) {
+            assertEquals(listOf(0), client.dataService.uploadEvents(emptyList(), false).responseCode)
+        }
+
+        assertEquals(clientsBefore, engineJob.children.count { it is CompletableJob && it.isActive })
+        assertEquals(listOf(0), client.userService.downloadUserInfo().responseCode)
     }
 }

@@ -32,6 +32,7 @@ import com.syraren.healbesdk.device_api.stopSdkWithWristband
 import com.syraren.stubs.wristband.Wristband
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -150,5 +151,23 @@ class AlarmScreensTest {
         screen.tapIcon(1)
         screen.awaitWristband { it.isEmpty() }
         AppRobot.waitUntil { screen.nodeWithText("06:45") == null }
+    }
+
+    /** Two changes made one right after the other, before the first has reached the wristband: neither is lost. */
+    @Test
+    fun twoChangesInARowBothReachTheWristbandAndTheList() {
+        val alarms = SyrarenSdk.get().ALARMS
+        val seven = alarms.create().await().apply { minutesSinceMidnight = 7 * 60 }
+        alarms.add(seven)
+        alarms.observeAlarms().toObservable().await { it.size == 1 }
+
+        val eight = alarms.create().await().apply { minutesSinceMidnight = 8 * 60 }
+        alarms.setEnabled(seven.id, false)
+        alarms.add(eight)
+
+        val stored = alarms.observeAlarms().toObservable().await { list -> list.size == 2 }
+        assertFalse(stored.single { it.id == seven.id }.enabled)
+        AppRobot.waitUntil { wristband.alarms.size == 2 }
+        assertFalse(AlarmFlagsUtil.isEnabled(wristband.alarms.getValue(seven.id).second))
     }
 }

@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothProfile
 import android.content.Context
 import android.view.View
 import com.syraren.healbegobe.R
+import com.syraren.healbegobe.ui.mainscreen.adapter.DashboardAdapter
 import com.syraren.healbegobe.ui.splash.AppRobot.click
 import com.syraren.healbegobe.ui.splash.AppRobot.waitUntil
 import com.syraren.healbesdk.business_api.SyrarenSdk
@@ -48,6 +49,22 @@ class MainScreenHeaderTest {
         wristband.charging = true
         waitUntil { noContact !in header.texts() }
         assertTrue(header.findViewById<View>(R.id.indicator)!!.isShown)
+    }
+
+    @Test
+    fun theNoContactAdviceGoesOnceTheWristbandIsBackOnTheWrist() {
+        val main = robot.start()
+        val header = main.findViewById<View>(R.id.sensor_view)!!
+        waitUntil { main.getString(R.string.connected).lowercase() in header.texts() }
+
+        wristband.onHand = false
+        assertTrue(main.cardShowing(3, text = main.getString(R.string.advice_no_contact)).isShown)
+
+        // the user puts it back on: the header and the dashboard no longer warn
+        wristband.onHand = true
+        val noContact = main.getString(R.string.no_contact)
+        waitUntil { noContact !in header.texts() }
+        waitUntil { (main.dashboard.adapter as DashboardAdapter).content.none { it.type == 3 } }
     }
 
     @Test

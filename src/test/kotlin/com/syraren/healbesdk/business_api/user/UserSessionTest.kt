@@ -2,11 +2,14 @@ package com.syraren.healbesdk.business_api.user
 
 import android.app.Application
 import com.syraren.healbesdk.business_api.user.data.SyrarenSessionState
+import com.syraren.healbesdk.business_api.util.AlarmsUtils
+import com.syraren.healbesdk.data_api.db.models.Alarm
 import com.syraren.healbesdk.serverApi.exceptions.ResponseCode
 import com.syraren.healbesdk.serverApi.exceptions.ServerWrongCodeException
 import com.syraren.stubs.SdkOnStandIn
 import com.syraren.stubs.server.StandInServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -39,5 +42,17 @@ class UserSessionTest {
     fun aPasswordResetForAnUnknownEmailIsRefused() {
         val unknown = runCatching { sdk.USER.resetPassword("nobody@example.com").blockingAwait() }.exceptionOrNull()
         assertEquals(listOf(ResponseCode.UserNotExists), (unknown as ServerWrongCodeException).codes)
+    }
+
+    /**
+     * The alarms in a server response, compared with the stored ones when a session is read back:
+     * the second alarm moved onto the first one's time on another phone is a change.
+     */
+    @Test
+    fun anAlarmMovedOntoAnotherAlarmsTimeCountsAsAChange() {
+        val stored = listOf(Alarm(0, 80, 7 * 60, 0x80000000L), Alarm(1, 80, 8 * 60, 0x80000000L))
+        val fromServer = listOf(Alarm(0, 80, 7 * 60, 0x80000000L), Alarm(1, 80, 7 * 60, 0x80000000L))
+
+        assertFalse(AlarmsUtils.isAlarmsEquals(stored, fromServer))
     }
 }
