@@ -9,8 +9,6 @@ import com.syraren.healbesdk.utils.Logger
 import io.ktor.client.request.post
 import io.ktor.http.ContentType
 import io.ktor.http.contentType
-import kotlinx.coroutines.CompletableJob
-import kotlinx.coroutines.Job
 import kotlinx.serialization.KSerializer
 
 internal suspend fun KtorDataService.uploadEventsPost(
@@ -37,8 +35,7 @@ internal suspend fun KtorDataService.uploadEventsPost(
                 contentType(ContentType.Application.Json)
             }
         } finally {
-            // Completes the derived client's own job without closing the engine it shares.
-            (client.coroutineContext[Job] as? CompletableJob)?.complete()
+            client.completeJob()
         }
         return response.also {
                 // Every response code reaches the access provider before the status is returned.

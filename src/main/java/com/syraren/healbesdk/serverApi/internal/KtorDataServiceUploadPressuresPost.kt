@@ -12,8 +12,6 @@ import io.ktor.client.statement.HttpStatement
 import io.ktor.http.ContentType
 import io.ktor.http.HttpMethod
 import io.ktor.http.contentType
-import kotlinx.coroutines.CompletableJob
-import kotlinx.coroutines.Job
 import kotlinx.serialization.KSerializer
 
 internal suspend fun KtorDataService.uploadPressuresPost(
@@ -53,8 +51,7 @@ internal suspend fun KtorDataService.uploadPressuresPost(
     val response = try {
         statement.receive<StatusResponse>()
     } finally {
-        // Completes the derived client's own job without closing the engine it shares.
-        (client.coroutineContext[Job] as? CompletableJob)?.complete()
+        client.completeJob()
     }
     // The response code goes to the access provider before the response is returned.
     accessProvider.logoutWhenError(response.responseCode)

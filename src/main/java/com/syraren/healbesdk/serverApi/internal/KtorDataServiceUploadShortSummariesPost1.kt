@@ -15,8 +15,6 @@ import io.ktor.client.statement.HttpStatement
 import io.ktor.http.ContentType
 import io.ktor.http.HttpMethod
 import io.ktor.http.contentType
-import kotlinx.coroutines.CompletableJob
-import kotlinx.coroutines.Job
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.modules.SerializersModule
 
@@ -84,8 +82,7 @@ internal suspend fun uploadShortSummariesPost1(
                     service.accessProvider.logoutWhenError(response.responseCode)
                 }
         } finally {
-            // Completes the derived client's own job without closing the engine it shares.
-            (client.coroutineContext[Job] as? CompletableJob)?.complete()
+            client.completeJob()
         }
     } catch (ex: Exception) {
         Logger.log("KtorDataService", ex)

@@ -9,8 +9,6 @@ import com.syraren.healbesdk.utils.Logger
 import io.ktor.client.request.post
 import io.ktor.http.ContentType
 import io.ktor.http.contentType
-import kotlinx.coroutines.CompletableJob
-import kotlinx.coroutines.Job
 import kotlinx.serialization.KSerializer
 
 class KtorDataServiceUploadSleepInfosPost(
@@ -47,8 +45,7 @@ class KtorDataServiceUploadSleepInfosPost(
       val result = try {
         client.post<StatusResponse>(path = "/api", body = request) { contentType(ContentType.Application.Json) }
       } finally {
-        // Completes the derived client's own job without closing the engine it shares.
-        (client.coroutineContext[Job] as? CompletableJob)?.complete()
+        client.completeJob()
       }
       // Runs before returning, so an error code can end the session first.
       service.accessProvider.logoutWhenError(result.responseCode)

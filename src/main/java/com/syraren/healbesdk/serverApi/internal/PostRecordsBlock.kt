@@ -5,6 +5,7 @@ import com.syraren.healbesdk.serverApi.internal.requests.UploadRequest
 import com.syraren.healbesdk.serverApi.periodicData.entity.DataGroup
 import com.syraren.healbesdk.serverApi.periodicData.entity.NetworkRecord
 import com.syraren.healbesdk.utils.Logger
+import io.ktor.client.HttpClient
 import io.ktor.client.request.request
 import io.ktor.client.request.url
 import io.ktor.http.ContentType
@@ -60,12 +61,20 @@ internal suspend inline fun <reified T : NetworkRecord, reified Response> KtorDa
                 }
             }
         } finally {
-            // Completes the derived client's own job without closing the engine it shares.
-            (uploadClient.coroutineContext[Job] as? CompletableJob)?.complete()
+            uploadClient.completeJob()
         }
     } catch (e: Exception) {
         // Logged, then rethrown so the caller still sees the failure.
         Logger.log("KtorDataService", e)
         throw e
     }
+}
+
+/**
+ * Completes the own job of a client made by config once its post is done, so the engine it shares
+ * keeps no finished clients. close() would close that shared engine too, since config hands on
+ * the engine's ownership.
+ */
+internal fun HttpClient.completeJob() {
+    (coroutineContext[Job] as? CompletableJob)?.complete()
 }

@@ -9,8 +9,6 @@ import com.syraren.healbesdk.utils.Logger
 import io.ktor.client.request.post
 import io.ktor.http.ContentType
 import io.ktor.http.contentType
-import kotlinx.coroutines.CompletableJob
-import kotlinx.coroutines.Job
 import kotlinx.serialization.KSerializer
 
 /**
@@ -45,8 +43,7 @@ internal suspend fun KtorDataService.uploadAnxietiesPost(
                 contentType(ContentType.Application.Json)
             }
         } finally {
-            // Completes the derived client's own job without closing the engine it shares.
-            (uploadClient.coroutineContext[Job] as? CompletableJob)?.complete()
+            uploadClient.completeJob()
         }
         // Runs for every response code before the response is returned.
         accessProvider.logoutWhenError(response.responseCode)

@@ -14,8 +14,6 @@ import io.ktor.client.statement.HttpStatement
 import io.ktor.http.ContentType
 import io.ktor.http.HttpMethod
 import io.ktor.http.contentType
-import kotlinx.coroutines.CompletableJob
-import kotlinx.coroutines.Job
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.modules.SerializersModule
 import kotlin.reflect.KClass
@@ -80,8 +78,7 @@ internal suspend inline fun uploadFullSummariesPost(
         val response = try {
             HttpStatement(builder, client).receive<StatusResponse>()
         } finally {
-            // Completes the derived client's own job without closing the engine it shares.
-            (client.coroutineContext[Job] as? CompletableJob)?.complete()
+            client.completeJob()
         }
         // This runs only after the response body has been parsed as StatusResponse.
         service.accessProvider.logoutWhenError(response.responseCode)

@@ -10,8 +10,6 @@ import io.ktor.client.request.post
 import io.ktor.http.ContentType
 import io.ktor.http.contentType
 
-import kotlinx.coroutines.CompletableJob
-import kotlinx.coroutines.Job
 import kotlinx.serialization.KSerializer
 
 internal class UploadMealsPostAction(val requestCode: Int,
@@ -51,8 +49,7 @@ internal class UploadMealsPostAction(val requestCode: Int,
                     contentType(ContentType.Application.Json)
                 }
             } finally {
-                // Completes the derived client's own job without closing the engine it shares.
-                (client.coroutineContext[Job] as? CompletableJob)?.complete()
+                client.completeJob()
             }
             // The response code is checked before returning so that an error code can trigger
             // logout.

@@ -10,8 +10,6 @@ import io.ktor.client.request.post
 import io.ktor.client.request.url
 import io.ktor.http.ContentType
 import io.ktor.http.contentType
-import kotlinx.coroutines.CompletableJob
-import kotlinx.coroutines.Job
 import kotlinx.serialization.KSerializer
 
 internal class UploadResyncRangesPost(
@@ -64,8 +62,7 @@ internal class UploadResyncRangesPost(
                     contentType(ContentType.Application.Json)
                 }
             } finally {
-                // Completes the derived client's own job without closing the engine it shares.
-                (client.coroutineContext[Job] as? CompletableJob)?.complete()
+                client.completeJob()
             }
             response.also {
                 service.accessProvider.logoutWhenError(it.responseCode)

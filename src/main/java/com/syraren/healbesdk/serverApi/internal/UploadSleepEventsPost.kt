@@ -9,8 +9,6 @@ import com.syraren.healbesdk.utils.Logger
 import io.ktor.client.request.post
 import io.ktor.http.ContentType
 import io.ktor.http.contentType
-import kotlinx.coroutines.CompletableJob
-import kotlinx.coroutines.Job
 import kotlinx.serialization.KSerializer
 
 class UploadSleepEventsPost(
@@ -49,8 +47,7 @@ class UploadSleepEventsPost(
                         contentType(ContentType.Application.Json)
                     }
             } finally {
-                // Completes the derived client's own job without closing the engine it shares.
-                (client.coroutineContext[Job] as? CompletableJob)?.complete()
+                client.completeJob()
             }
             // An error responseCode may log out, but the response is still returned.
             service.accessProvider.logoutWhenError(result.responseCode)

@@ -15,8 +15,6 @@ import io.ktor.client.call.receive
 import io.ktor.http.ContentType
 import io.ktor.http.HttpMethod
 import io.ktor.http.contentType
-import kotlinx.coroutines.CompletableJob
-import kotlinx.coroutines.Job
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.modules.SerializersModule
@@ -68,7 +66,7 @@ internal suspend fun KtorDataService.uploadSystemEventsPost(requestCode: Int,
                 accessProvider.logoutWhenError(responseCode)
             }
         } finally {
-            (client.coroutineContext[Job] as? CompletableJob)?.complete()
+            client.completeJob()
         }
     } catch (e: Exception) {
         // The exception is logged and rethrown, so callers still see the failure.
