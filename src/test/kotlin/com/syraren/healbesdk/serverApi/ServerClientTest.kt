@@ -8,6 +8,7 @@ import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeoutOrNull
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -57,13 +58,16 @@ class ServerClientTest {
         access.saveAccessId(client.userService.registerUser("eve@example.com", "secret5"))
         assertEquals(listOf(0), client.dataService.uploadEvents(emptyList(), false).responseCode)
         val engineJob = (client.dataService as KtorDataService).ktorClient.engine.coroutineContext[Job]!!
-        val clientsBefore = engineJob.children.count { it is CompletableJob && it.isActive }
+        val clientsBefore = engineJob.children.toSet()
 
         repeat(3) {
             assertEquals(listOf(0), client.dataService.uploadEvents(emptyList(), false).responseCode)
         }
 
-        assertEquals(clientsBefore, engineJob.children.count { it is CompletableJob && it.isActive })
+        // A client's job ends once its request's own coroutines end, which may be just after the call returns.
+        val uploadClients = engineJob.children.filter { it is CompletableJob && it !in clientsBefore }.toList()
+        withTimeoutOrNull(5_000) { uploadClients.forEach { it.join() } }
+        assertEquals(emptyList<Job>(), uploadClients.filter { it.isActive })
         assertEquals(listOf(0), client.userService.downloadUserInfo().responseCode)
     }
 }
