@@ -32,13 +32,15 @@ class ServerClientTest {
         StandInServer.stop()
     }
 
+    private fun serverClient(access: InMemoryAccessProvider) = ServerClient(access, Dispatchers.IO).apply {
+        endpoint = BuildConfig.ENDPOINT
+        weightEndpoint = BuildConfig.WEIGHT_ENDPOINT
+    }
+
     @Test
     fun aSessionTheServerNoLongerKnowsLogsTheClientOut() = runBlocking {
         val access = InMemoryAccessProvider()
-        val client = ServerClient(access, Dispatchers.IO).apply {
-            endpoint = BuildConfig.ENDPOINT
-            weightEndpoint = BuildConfig.WEIGHT_ENDPOINT
-        }
+        val client = serverClient(access)
         access.saveAccessId(client.userService.registerUser("dan@example.com", "secret4"))
         assertEquals(listOf(0), client.userService.downloadUserInfo().responseCode)
 
@@ -51,10 +53,7 @@ class ServerClientTest {
     @Test
     fun repeatedUploadsLeaveNoClientsOnTheSharedEngine() = runBlocking {
         val access = InMemoryAccessProvider()
-        val client = ServerClient(access, Dispatchers.IO).apply {
-            endpoint = BuildConfig.ENDPOINT
-            weightEndpoint = BuildConfig.WEIGHT_ENDPOINT
-        }
+        val client = serverClient(access)
         access.saveAccessId(client.userService.registerUser("eve@example.com", "secret5"))
         assertEquals(listOf(0), client.dataService.uploadEvents(emptyList(), false).responseCode)
         val engineJob = (client.dataService as KtorDataService).ktorClient.engine.coroutineContext[Job]!!
