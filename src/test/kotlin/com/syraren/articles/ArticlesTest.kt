@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
-/** C13: the articles the dashboard card and the list show come from the articles server. */
+/** The articles the dashboard card and the list show come from the articles server. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ArticlesTest {

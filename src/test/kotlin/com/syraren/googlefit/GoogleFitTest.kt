@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** G6 and A7: weights and the profile go between the app and Google Fit (its stand-in store). */
+/** Weights and the profile go between the app and Google Fit (its stand-in store). */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class GoogleFitTest {

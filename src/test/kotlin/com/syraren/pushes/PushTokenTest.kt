@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** H1: the token Firebase gives the app's messaging service reaches the server with the signed-in user's phone. */
+/** The token Firebase gives the app's messaging service reaches the server with the signed-in user's phone. */
 @RunWith(RobolectricTestRunner::class)
 class PushTokenTest {
     @Before fun setUp() = AppRobot.start()

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** H1: a push message becomes a notification that opens its link in PushDataActivity. */
+/** A push message becomes a notification that opens its link in PushDataActivity. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class PushesTest {

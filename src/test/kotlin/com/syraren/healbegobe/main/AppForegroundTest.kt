@@ -37,9 +37,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowInstrumentation
 
 /**
- * H6 starts from the app's own state: App registers the one AppForegroundDetector that its
- * DisconnectWaitress reads, the activities' lifecycle moves it, and the wristband is paired
- * through quick start.
+ * The foreground connect and background disconnect start from the app's own state: App
+ * registers the one AppForegroundDetector that its DisconnectWaitress reads, the activities'
+ * lifecycle moves it, and the wristband is paired through quick start.
  */
 @RunWith(RobolectricTestRunner::class)
 class AppForegroundTest {

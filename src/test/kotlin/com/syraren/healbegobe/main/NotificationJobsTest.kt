@@ -43,7 +43,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowInstrumentation
 
 /**
- * The reminders and notices of H2, H4 and H5: the waitresses the splash makes schedule, post and take
+ * The reminders and notices: the waitresses the splash makes schedule, post and take
  * them down through the notification service App registers in Koin; a scheduled reminder is a
  * persisted job, and firing it posts what its bundle carries.
  */

@@ -37,7 +37,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Issue 33: on a phone of 360 by 740 dp, drawn natively, the user goes by touch from the first screen through the
+ * On a phone of 360 by 740 dp, drawn natively, the user goes by touch from the first screen through the
  * start, sign-up and sign-in screens, the quick start, the main screen's tabs, the profile's sign-out dialog and the
  * wristband page. On each screen every control that shows has a size, lies on the screen (scrolled to, where it
  * scrolls) and takes a touch at its centre; every text that shows has a size, and no two texts of one parent lie on

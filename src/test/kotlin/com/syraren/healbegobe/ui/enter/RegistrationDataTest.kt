@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * A7 to A9: a new account comes back to the registration step it left open; the user fills in the
+ * A new account comes back to the registration step it left open; the user fills in the
  * personal and the body data, or leaves the registration.
  */
 @RunWith(RobolectricTestRunner::class)

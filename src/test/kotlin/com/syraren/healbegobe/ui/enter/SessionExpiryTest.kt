@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** A5: a session the server no longer knows sends the open screen to the sign-in, which says so; signing in again restores it. */
+/** A session the server no longer knows sends the open screen to the sign-in, which says so; signing in again restores it. */
 @RunWith(RobolectricTestRunner::class)
 class SessionExpiryTest {
     @Before fun setUp() = AppRobot.start()

@@ -31,7 +31,7 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** A5 and A6: signing in to an account made earlier (another one than the last, too), and restoring its password. */
+/** Signing in to an account made earlier (another one than the last, too), and restoring its password. */
 @RunWith(RobolectricTestRunner::class)
 class SignInTest {
     @Before fun setUp() = AppRobot.start()

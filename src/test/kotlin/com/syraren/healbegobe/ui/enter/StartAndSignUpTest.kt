@@ -29,7 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** A3 and A4: the start screen's choices and its shop link, then a sign-up with the consents. */
+/** The start screen's choices and its shop link, then a sign-up with the consents. */
 @RunWith(RobolectricTestRunner::class)
 class StartAndSignUpTest {
     @Before fun setUp() = AppRobot.start()

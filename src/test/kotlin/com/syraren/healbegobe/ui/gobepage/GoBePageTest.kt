@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The wristband page (E1-E7, E9, E10): what it shows of the linked wristband and what its rows do. */
+/** The wristband page: what it shows of the linked wristband and what its rows do. */
 @RunWith(RobolectricTestRunner::class)
 class GoBePageTest {
     private val wristband = Wristband(name = "Morning band", pin = "4321")

@@ -32,7 +32,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** The PIN alerts of the wristband page (E8): the PIN it asks for, a wrong one, a forgotten one reset in the quick start, a default one replaced there. */
+/** The PIN alerts of the wristband page: the PIN it asks for, a wrong one, a forgotten one reset in the quick start, a default one replaced there. */
 @RunWith(RobolectricTestRunner::class)
 class GoBePinAlertsTest {
 

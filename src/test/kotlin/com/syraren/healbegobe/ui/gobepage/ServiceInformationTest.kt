@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Service information (E11-E13): the wristband's numbers, its factory reset and sending the logs. */
+/** Service information: the wristband's numbers, its factory reset and sending the logs. */
 @RunWith(RobolectricTestRunner::class)
 class ServiceInformationTest {
     private val wristband = Wristband(pin = "4321")

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * D3: the alarm list's add button refuses an alarm past the wristband's maximum (AlarmScreensTest
+ * The alarm list's add button refuses an alarm past the wristband's maximum (AlarmScreensTest
  * adds one below it).
  */
 @RunWith(RobolectricTestRunner::class)

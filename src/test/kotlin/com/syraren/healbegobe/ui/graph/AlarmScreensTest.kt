@@ -39,7 +39,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** D3, D4: the smart alarms, kept on the wristband, as the alarms screen manages them. */
+/** The smart alarms, kept on the wristband, as the alarms screen manages them. */
 @RunWith(RobolectricTestRunner::class)
 class AlarmScreensTest {
     private val wristband = Wristband(pin = "4321")

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
- * D7's live pulse and D8: today's heart screen shows the worn wristband's pulse, measures the blood
+ * The live pulse and the blood pressure: today's heart screen shows the worn wristband's pulse, measures the blood
  * pressure on it, and refuses once it is taken off.
  */
 @RunWith(RobolectricTestRunner::class)

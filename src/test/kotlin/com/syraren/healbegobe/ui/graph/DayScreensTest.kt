@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * D7, D10, D11, D12: yesterday's page of the heart, hydration, stress and neuro-activity screens,
+ * Yesterday's page of the heart, hydration, stress and neuro-activity screens,
  * opened as the dashboard's bars open them, on five-minute records the wristband had synced (the
  * hydration and neuro-activity ones synced from the wristband).
  */

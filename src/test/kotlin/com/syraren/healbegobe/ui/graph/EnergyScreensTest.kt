@@ -16,7 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** D5, D6: the energy of a day and the nutrients of its meals, as the wristband synced them. */
+/** The energy of a day and the nutrients of its meals, as the wristband synced them. */
 @RunWith(RobolectricTestRunner::class)
 class EnergyScreensTest {
     @Before

@@ -19,7 +19,7 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 
 /**
- * D1: the gaps between a night's sleeps on the sleep chart. A class of its own: the SDK's sleep data keeps its cache
+ * The gaps between a night's sleeps on the sleep chart. A class of its own: the SDK's sleep data keeps its cache
  * for the process, bound to the database of the first app that read it.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** D1, D2, D9: the sleep screen of a day, its recommendations and its help page. */
+/** The sleep screen of a day, its recommendations and its help page. */
 @RunWith(RobolectricTestRunner::class)
 class SleepScreensTest {
     @Before

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** H3: a week after the last weigh-in the app reminds the user, and the reminder opens the weight screen. */
+/** A week after the last weigh-in the app reminds the user, and the reminder opens the weight screen. */
 @RunWith(RobolectricTestRunner::class)
 class WeighInReminderTest {
     @Before fun setUp() = BodyScreens.signIn()

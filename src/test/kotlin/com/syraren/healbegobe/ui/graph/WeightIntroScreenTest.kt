@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * D13: the first visit asks to confirm the weight from the profile, then whether to lose weight,
+ * The first visit asks to confirm the weight from the profile, then whether to lose weight,
  * and then a goal in the recommended range and a plan.
  */
 @RunWith(RobolectricTestRunner::class)

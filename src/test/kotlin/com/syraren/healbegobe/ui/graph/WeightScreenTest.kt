@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * D14 to D18: the weight screen of a user who weighs in every other day: the current weight, the
+ * The weight screen of a user who weighs in every other day: the current weight, the
  * goal and its progress, the last weigh-ins and the whole history, adding, editing and deleting a
  * weight (and refusing one out of range), cancelling the goal, and the banner of a reached goal.
  */

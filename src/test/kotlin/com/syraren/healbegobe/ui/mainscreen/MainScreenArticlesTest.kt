@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** C13: the dashboard's articles card shows what the articles server holds, opens one, and "see all" lists them. */
+/** The dashboard's articles card shows what the articles server holds, opens one, and "see all" lists them. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h2000dp")
 class MainScreenArticlesTest {

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** C3-C7, C10: the dashboard's cards from what the wristband synced (energy, hydration, pulse), and the screens their bars open. */
+/** The dashboard's cards from what the wristband synced (energy, hydration, pulse), and the screens their bars open. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h2000dp")
 class MainScreenCardsTest {

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** C1, C2, C8: the wristband header of the dashboard and the advice it leads to. */
+/** The wristband header of the dashboard and the advice it leads to. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h2000dp")
 class MainScreenHeaderTest {

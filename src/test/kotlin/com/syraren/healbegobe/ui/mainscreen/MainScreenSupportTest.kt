@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** C9-C12, C14: the support and rate cards, the e-mail confirmation and the chat tab. */
+/** The support and rate cards, the e-mail confirmation and the chat tab. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h2000dp")
 class MainScreenSupportTest {

@@ -20,7 +20,7 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** A10: after the first pairing the next start shows the five pages of the second onboarding, once. */
+/** After the first pairing the next start shows the five pages of the second onboarding, once. */
 @RunWith(RobolectricTestRunner::class)
 class SecondOnboardingTest {
     @Before fun setUp() = AppRobot.start()

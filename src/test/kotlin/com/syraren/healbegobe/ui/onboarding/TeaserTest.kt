@@ -12,7 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** A2: the first run shows the two teaser pages, then the start screen; the next run goes there directly. */
+/** The first run shows the two teaser pages, then the start screen; the next run goes there directly. */
 @RunWith(RobolectricTestRunner::class)
 class TeaserTest {
     @Before fun setUp() = AppRobot.start()

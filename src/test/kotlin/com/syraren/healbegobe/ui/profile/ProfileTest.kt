@@ -47,7 +47,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** F1-F4: the profile tab of a signed-up user. */
+/** The profile tab of a signed-up user. */
 @RunWith(RobolectricTestRunner::class)
 class ProfileTest {
     @Before fun setUp() = AppRobot.start()

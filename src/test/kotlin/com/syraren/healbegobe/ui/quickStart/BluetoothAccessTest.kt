@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowActivity
 
-/** B2, B3: the pairing asks for the Bluetooth permissions and for Bluetooth before it searches. */
+/** The pairing asks for the Bluetooth permissions and for Bluetooth before it searches. */
 @RunWith(RobolectricTestRunner::class)
 class BluetoothAccessTest {
 

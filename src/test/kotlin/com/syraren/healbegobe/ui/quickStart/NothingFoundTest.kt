@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * B5, B13: no wristband in reach; the hints, the location settings, support in the chat or by e-mail,
+ * No wristband in reach; the hints, the location settings, support in the chat or by e-mail,
  * and a second search.
  */
 @RunWith(RobolectricTestRunner::class)

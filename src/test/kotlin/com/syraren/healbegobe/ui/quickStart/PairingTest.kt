@@ -39,7 +39,7 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 
 /**
- * B1, B4, B6, B7, B8, B9, B10, B11, B12: a signed-up user pairs a wristband from the welcome step
+ * A signed-up user pairs a wristband from the welcome step
  * to its name, installs its firmware on the way, or leaves.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -52,7 +52,7 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 
 /**
- * A7, G5-G7: the personal data filled in from Google Fit, and Google Fit connected in the settings,
+ * The personal data filled in from Google Fit, and Google Fit connected in the settings,
  * then its weight sync and its sensor data export switched on.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowListPopupWindow
 
-/** G1-G4, G8, G9: the settings tab of a signed-up user. */
+/** The settings tab of a signed-up user. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
     @Before fun setUp() = AppRobot.start()
