@@ -7,6 +7,7 @@ import android.graphics.Paint
 import android.graphics.drawable.Drawable
 import androidx.core.content.ContextCompat
 import com.syraren.healbegobe.R
+import com.syraren.healbegobe.ui.common.formatter.VolumeFormatter
 import com.syraren.healbegobe.ui.common.tools.dimenFloat
 import com.syraren.healbegobe.ui.graph.compose.common.DrawingHolderCompose
 import com.syraren.healbegobe.ui.graph.hydration.getGraphPoints
@@ -269,4 +270,23 @@ class HydrationDrawingHolderCompose(context: Context) : DrawingHolderCompose(con
             }
         }
     }
+}
+
+/**
+ * Null only if both losses are null. Otherwise a missing part counts as zero, so 300 and null give
+ * 300.
+ */
+internal fun getWaterLoss(data: HydrationData): Float? {
+    var result: Float? = null
+    data.metabolicWaterLoss?.let { waterLoss ->
+        result = waterLoss.toFloat().plus(data.activityWaterLoss?.toFloat() ?: 0f)
+    } ?: run { result = data.activityWaterLoss?.toFloat() }
+    return result
+}
+
+internal fun getAmountText(
+    value: Float,
+    volumeUnits: VolumeUnits
+): String {
+    return VolumeFormatter.formatWaterLossVolume(value, volumeUnits)
 }
