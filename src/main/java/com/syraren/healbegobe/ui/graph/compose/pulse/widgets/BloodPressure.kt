@@ -1,6 +1,7 @@
 package com.syraren.healbegobe.ui.graph.compose.pulse.widgets
 
 import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -155,3 +156,12 @@ private fun Modifier.handleClickForMeasure(
   measureAvailable: Boolean,
   onPressureClicked: () -> Unit
 ): Modifier = if (measureAvailable) clickable(onClick = onPressureClicked) else this
+
+// Test mode caption shown inside an AnimatedVisibility block
+internal val BloodPressureTextLabel: @Composable AnimatedVisibilityScope.() -> Unit = {
+  Text(
+    text = stringResource(id = R.string.test_mode_pressure),
+    modifier = Modifier.padding(top = 20.dp),
+    style = MaterialTheme.typography.caption
+  )
+}
