@@ -10,6 +10,7 @@ import com.syraren.healbesdk.business_api.alarms.commands.SetAlarmEnabled
 import com.syraren.healbesdk.business_api.alarms.commands.UpdateAlarm
 import com.syraren.healbesdk.business_api.alarms.data.AlarmType
 import com.syraren.healbesdk.business_api.alarms.data.UserAlarm
+import com.syraren.healbesdk.business_api.alarms.data.toAlarmDay
 import com.syraren.healbesdk.business_api.converters.AlarmConverter
 import com.syraren.healbesdk.business_api.exceptions.GoBeNotReadyException
 import com.syraren.healbesdk.business_api.exceptions.GoBeNotSetException
@@ -19,6 +20,7 @@ import com.syraren.healbesdk.data_api.DataStorage
 import com.syraren.healbesdk.data_api.db.models.Alarm
 import com.syraren.healbesdk.device_api.ClientState
 import com.syraren.healbesdk.device_api.SyrarenClient
+import com.syraren.healbesdk.utils.dateutil.currentCalendar
 
 import io.reactivex.Flowable
 import io.reactivex.Notification
@@ -26,6 +28,8 @@ import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.processors.BehaviorProcessor
 import io.reactivex.processors.FlowableProcessor
+
+import java.util.Calendar
 
 import timber.log.Timber
 
@@ -278,4 +282,39 @@ internal class AlarmsImplementation(
     private fun log(e: Throwable, message: String, vararg args: Any) {
         Timber.e(e, message, *args)
     }
+}
+
+/**
+ * One-shot alarms get exactly one day: today if the alarm time is still ahead, otherwise tomorrow.
+ * Weekly alarms come back unchanged. Mutates and returns this instance.
+ */
+internal fun UserAlarm.fixNotRepeatable(): UserAlarm {
+    if (repeatEveryWeek) {
+        return this
+    }
+
+    clearDays()
+    val current = currentCalendar
+
+    // Only hour and minute are set on both calendars, so the comparison is by time of day; an
+    // alarm at the current minute goes to tomorrow.
+    val ald = Calendar.getInstance()
+    ald[Calendar.HOUR_OF_DAY] = minutesSinceMidnight / 60
+    ald[Calendar.MINUTE] = minutesSinceMidnight % 60
+
+    val cld = Calendar.getInstance()
+    cld[Calendar.HOUR_OF_DAY] = current[Calendar.HOUR_OF_DAY]
+    cld[Calendar.MINUTE] = current[Calendar.MINUTE]
+
+    current.add(
+        Calendar.DAY_OF_WEEK,
+        if (cld.before(ald)) 0 else 1
+    ) // only schedule for current day if alarm didn't happened
+
+    val day = current.toAlarmDay()
+    if (day != null) {
+        addDay(day)
+    }
+
+    return this
 }
