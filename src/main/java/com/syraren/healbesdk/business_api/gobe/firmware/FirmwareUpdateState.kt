@@ -67,3 +67,9 @@ enum class FirmwareUpdateState(internal val errorCode: Int = 0) {
     /** Flashing of firmware on WB is succeed. */
     FW_SUCCEEDED;
 }
+
+/**
+ * Only WAITING and FW_STOPPED are inactive; all check, transfer, error and success states are not.
+ */
+val FirmwareUpdateState.isInactive: Boolean
+    get() = this == FirmwareUpdateState.WAITING || this == FirmwareUpdateState.FW_STOPPED
