@@ -27,6 +27,11 @@ import kotlin.reflect.KClass
 
 import timber.log.Timber
 
+/**
+ * Maximum rows per upload request; larger backlogs go in successive batches.
+ */
+const val UPLOAD_LIMIT = 500
+
 abstract class SensorSchedule<Data : NetworkRecord, Entity : DatabaseEntity, SensorEntity : HBSensorEntity>(
         context: Context,
         private val mDbClass: KClass<Entity>,
