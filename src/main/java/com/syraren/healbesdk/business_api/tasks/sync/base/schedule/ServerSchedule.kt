@@ -23,6 +23,15 @@ import kotlin.math.max
 import kotlin.reflect.KClass
 import timber.log.Timber
 
+/**
+ * Days back from today for the earliest download start.
+ */
+internal const val SYNC_FROM_DAYS_BACK = 28
+/**
+ * Maximum records per upload batch and download page.
+ */
+internal const val LIMIT = 500
+
 abstract class ServerSchedule<Data : NetworkRecord, Entity : DatabaseEntity>(
         context: Context,
         private val mDbClass: KClass<Entity>,
