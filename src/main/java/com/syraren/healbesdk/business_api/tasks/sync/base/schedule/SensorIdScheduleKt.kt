@@ -1,1 +1,0 @@
-package com.syraren.healbesdk.business_api.tasks.sync.base.schedule
