@@ -194,3 +194,17 @@ internal class ResyncShortSummarySchedule(
     override fun isEnabled(featureChecker: FeatureChecker): Boolean = true
 
 }
+
+/**
+ * Bitmask of the low three bits. A resync range is processed only if its dataType has at least one
+ * of these bits set.
+ */
+internal const val VALID_TYPES: Byte = 0x7
+
+internal fun resyncShortSummarySchedule(
+    context: Context,
+    syrarenClient: SyrarenClient,
+    serverClient: ServerClient,
+    sensorId: Long
+): SensorIdSchedule<HBShortSummaryEx2> =
+    ResyncShortSummarySchedule(context, syrarenClient, serverClient, sensorId)
