@@ -5,6 +5,7 @@ import android.content.Context
 import com.syraren.healbesdk.business_api.SdkConfiguration
 import com.syraren.healbesdk.business_api.converters.tools.FullSummaryConverter
 import com.syraren.healbesdk.business_api.tasks.sync.SyncTime
+import com.syraren.healbesdk.business_api.tasks.sync.base.schedule.SensorIdSchedule
 import com.syraren.healbesdk.business_api.tasks.sync.base.schedule.SensorSchedule
 import com.syraren.healbesdk.data_api.db.models.FullSummary
 import com.syraren.healbesdk.device_api.SyrarenClient
@@ -58,3 +59,18 @@ internal class FullSummarySensorSchedule(
      */
     override fun updateTime(syncTime: SyncTime, time: Long) = syncTime.fullSummarySensor(time)
 }
+
+/**
+ * Returns the schedule typed only as SensorIdSchedule, so callers see just that interface.
+ */
+fun fullSummarySensorSchedule(
+        context: Context,
+        syrarenClient: SyrarenClient,
+        serverClient: ServerClient,
+        startIndex: Long
+): SensorIdSchedule<HBFullSummaryEx> = FullSummarySensorSchedule(
+        context,
+        syrarenClient,
+        serverClient,
+        startIndex
+)
