@@ -5,6 +5,7 @@ import android.content.Context
 import com.syraren.healbesdk.business_api.converters.tools.MinuteRecordsConverter
 import com.syraren.healbesdk.business_api.tasks.sync.AnalystDataUploading
 import com.syraren.healbesdk.business_api.tasks.sync.SyncTime
+import com.syraren.healbesdk.business_api.tasks.sync.base.schedule.SensorIdSchedule
 import com.syraren.healbesdk.business_api.tasks.sync.base.schedule.SensorSchedule
 import com.syraren.healbesdk.data_api.db.models.MinuteRecords
 import com.syraren.healbesdk.device_api.SyrarenClient
@@ -85,3 +86,18 @@ class MinuteRecordsSensorSchedule(
 
     override fun updateTime(syncTime: SyncTime, time: Long) = syncTime.minuteRecordsSensor(time)
 }
+
+/**
+ * Returns the schedule typed only as SensorIdSchedule, so callers see just that interface.
+ */
+fun minuteRecordsSensorSchedule(
+        context: Context,
+        syrarenClient: SyrarenClient,
+        serverClient: ServerClient,
+        startIndex: Long
+): SensorIdSchedule<HBShortSummaryEx4> = MinuteRecordsSensorSchedule(
+        context,
+        syrarenClient,
+        serverClient,
+        startIndex
+)
