@@ -5,6 +5,7 @@ import android.content.Context
 import com.syraren.healbesdk.business_api.SdkConfiguration
 import com.syraren.healbesdk.business_api.converters.tools.PerMealConverter
 import com.syraren.healbesdk.business_api.tasks.sync.SyncTime
+import com.syraren.healbesdk.business_api.tasks.sync.base.schedule.SensorIdSchedule
 import com.syraren.healbesdk.business_api.tasks.sync.base.schedule.SensorSchedule
 import com.syraren.healbesdk.data_api.DataStorage
 import com.syraren.healbesdk.data_api.db.models.PerMeal
@@ -65,3 +66,18 @@ class PerMealSensorSchedule(
 
     override fun updateTime(syncTime: SyncTime, time: Long) = syncTime.perMealSensor(time)
 }
+
+/**
+ * Returns the schedule typed only as SensorIdSchedule, so callers see just that interface.
+ */
+fun perMealSensorSchedule(
+        context: Context,
+        syrarenClient: SyrarenClient,
+        serverClient: ServerClient,
+        startIndex: Long
+): SensorIdSchedule<HBPerMealData> = PerMealSensorSchedule(
+        context,
+        syrarenClient,
+        serverClient,
+        startIndex
+)
