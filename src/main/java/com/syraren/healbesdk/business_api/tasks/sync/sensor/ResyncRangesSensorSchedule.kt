@@ -7,6 +7,7 @@ import com.syraren.healbesdk.business_api.converters.tools.HBConverter
 import com.syraren.healbesdk.business_api.converters.tools.ResyncRangeConverter
 import com.syraren.healbesdk.business_api.tasks.entity.ServiceInfo
 import com.syraren.healbesdk.business_api.tasks.sync.SyncTime
+import com.syraren.healbesdk.business_api.tasks.sync.base.schedule.SensorIdSchedule
 import com.syraren.healbesdk.business_api.tasks.sync.base.schedule.SensorSchedule
 import com.syraren.healbesdk.business_api.user_storage.UserStorage
 import com.syraren.healbesdk.data_api.db.models.ResyncRange
@@ -67,3 +68,17 @@ class ResyncRangesSensorSchedule(
     override fun fetchBlockFromWristband(index: Long, recsCount: Int): Single<List<HBUserRecordRange>> =
         apiService.getRecordsRangeBlock(index, recsCount)
 }
+
+private const val WRONG_FW_VERSION = 1115717748L
+
+/**
+ * Factory that exposes the schedule only through its SensorIdSchedule type, so callers see only
+ * that interface.
+ */
+fun resyncRangesSensorSchedule(
+    context: Context,
+    syrarenClient: SyrarenClient,
+    serverClient: ServerClient,
+    sensorId: Long
+): SensorIdSchedule<HBUserRecordRange> =
+    ResyncRangesSensorSchedule(context, syrarenClient, serverClient, sensorId)
