@@ -6,6 +6,7 @@ import com.syraren.healbesdk.business_api.SdkConfiguration
 import com.syraren.healbesdk.business_api.converters.tools.HBConverter
 import com.syraren.healbesdk.business_api.converters.tools.ShortSummaryConverter
 import com.syraren.healbesdk.business_api.tasks.sync.SyncTime
+import com.syraren.healbesdk.business_api.tasks.sync.base.schedule.SensorIdSchedule
 import com.syraren.healbesdk.business_api.tasks.sync.base.schedule.SensorSchedule
 import com.syraren.healbesdk.data_api.db.models.ShortSummary
 import com.syraren.healbesdk.device_api.SyrarenClient
@@ -83,3 +84,20 @@ class ShortSummarySensorSchedule(
         return !featureChecker.isHBShortSummaryEx4Supported
     }
 }
+
+/**
+ * Exposes the schedule as SensorIdSchedule, so callers see only the wristband record type, not the
+ * network or stored models.
+ */
+fun shortSummarySensorSchedule(
+        context: Context,
+        syrarenClient: SyrarenClient,
+        serverClient: ServerClient,
+        index: Long
+) : SensorIdSchedule<HBShortSummaryEx2> =
+        ShortSummarySensorSchedule(
+                context,
+                syrarenClient,
+                serverClient,
+                index
+        )
