@@ -6,6 +6,7 @@ import com.syraren.healbesdk.business_api.SdkConfiguration
 import com.syraren.healbesdk.business_api.converters.tools.AnxietyConverter
 import com.syraren.healbesdk.business_api.converters.tools.HBConverter
 import com.syraren.healbesdk.business_api.tasks.sync.SyncTime
+import com.syraren.healbesdk.business_api.tasks.sync.base.schedule.SensorIdSchedule
 import com.syraren.healbesdk.business_api.tasks.sync.base.schedule.SensorSchedule
 import com.syraren.healbesdk.data_api.db.models.AnxietyLevel
 import com.syraren.healbesdk.device_api.SyrarenClient
@@ -80,3 +81,20 @@ class SleepDetailedSensorSchedule(
         return !featureChecker.isHBShortSummaryEx4SupportsAnxiety()
     }
 }
+
+/**
+ * Factory returning the schedule as SensorIdSchedule, so callers depend only on the
+ * HBMdlSleepDetailedData record type.
+ */
+fun sleepDetailedSensorSchedule(
+        context: Context,
+        syrarenClient: SyrarenClient,
+        serverClient: ServerClient,
+        index: Long
+) : SensorIdSchedule<HBMdlSleepDetailedData> =
+        SleepDetailedSensorSchedule(
+                context,
+                syrarenClient,
+                serverClient,
+                index
+        )
