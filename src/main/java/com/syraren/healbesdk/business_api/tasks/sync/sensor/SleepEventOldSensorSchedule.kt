@@ -6,6 +6,7 @@ import com.syraren.healbesdk.business_api.SdkConfiguration
 import com.syraren.healbesdk.business_api.converters.tools.HBConverter
 import com.syraren.healbesdk.business_api.converters.tools.SystemEventConverter
 import com.syraren.healbesdk.business_api.tasks.sync.SyncTime
+import com.syraren.healbesdk.business_api.tasks.sync.base.schedule.SensorIdSchedule
 import com.syraren.healbesdk.business_api.tasks.sync.base.schedule.SensorSchedule
 import com.syraren.healbesdk.data_api.db.models.SleepEventRawOld
 import com.syraren.healbesdk.device_api.SyrarenClient
@@ -73,3 +74,20 @@ class SleepEventOldSensorSchedule(
         return !featureChecker.isHBSystemEventEx2Supported
     }
 }
+
+/**
+ * Factory returning the schedule as SensorIdSchedule, so callers depend only on the
+ * HBSystemEventEx record type.
+ */
+fun sleepEventOldSensorSchedule(
+        context: Context,
+        syrarenClient: SyrarenClient,
+        serverClient: ServerClient,
+        index: Long
+) : SensorIdSchedule<HBSystemEventEx> =
+        SleepEventOldSensorSchedule(
+                context,
+                syrarenClient,
+                serverClient,
+                index
+        )
