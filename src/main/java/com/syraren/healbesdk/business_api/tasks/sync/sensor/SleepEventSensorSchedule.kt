@@ -6,6 +6,7 @@ import com.syraren.healbesdk.business_api.SdkConfiguration
 import com.syraren.healbesdk.business_api.converters.tools.HBConverter
 import com.syraren.healbesdk.business_api.converters.tools.SleepEventConverter
 import com.syraren.healbesdk.business_api.tasks.sync.SyncTime
+import com.syraren.healbesdk.business_api.tasks.sync.base.schedule.SensorIdSchedule
 import com.syraren.healbesdk.business_api.tasks.sync.base.schedule.SensorSchedule
 import com.syraren.healbesdk.data_api.db.models.SleepEventRaw
 import com.syraren.healbesdk.device_api.SyrarenClient
@@ -60,3 +61,14 @@ internal class SleepEventSensorSchedule(
      */
     override fun isEnabled(featureChecker: FeatureChecker): Boolean = true
 }
+
+/**
+ * Factory that exposes the schedule only as SensorIdSchedule.
+ */
+internal fun sleepEventSensorSchedule(
+    context: Context,
+    syrarenClient: SyrarenClient,
+    serverClient: ServerClient,
+    sensorId: Long
+): SensorIdSchedule<HBMdlSleepEvent> =
+    SleepEventSensorSchedule(context, syrarenClient, serverClient, sensorId)
