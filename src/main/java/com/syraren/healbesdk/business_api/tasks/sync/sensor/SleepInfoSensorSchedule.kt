@@ -6,6 +6,7 @@ import com.syraren.healbesdk.business_api.SdkConfiguration
 import com.syraren.healbesdk.business_api.converters.tools.HBConverter
 import com.syraren.healbesdk.business_api.converters.tools.SleepInfoConverter
 import com.syraren.healbesdk.business_api.tasks.sync.SyncTime
+import com.syraren.healbesdk.business_api.tasks.sync.base.schedule.SensorIdSchedule
 import com.syraren.healbesdk.business_api.tasks.sync.base.schedule.SensorSchedule
 import com.syraren.healbesdk.data_api.db.models.SleepInfo
 import com.syraren.healbesdk.device_api.SyrarenClient
@@ -59,3 +60,14 @@ internal class SleepInfoSensorSchedule(
      */
     override fun isEnabled(featureChecker: FeatureChecker): Boolean = true
 }
+
+/**
+ * Factory that exposes the schedule only as SensorIdSchedule.
+ */
+internal fun sleepInfoSensorSchedule(
+    context: Context,
+    syrarenClient: SyrarenClient,
+    serverClient: ServerClient,
+    sensorId: Long
+): SensorIdSchedule<HBMdlSleepData> =
+    SleepInfoSensorSchedule(context, syrarenClient, serverClient, sensorId)
