@@ -70,3 +70,16 @@ internal class PerMealServerSchedule(
     }
 
 }
+
+/**
+ * Returns the base ServerSchedule type, so callers depend only on the generic schedule and not on
+ * PerMealServerSchedule.
+ */
+internal fun perMealServerSchedule(
+        context: Context,
+        syrarenClient: SyrarenClient,
+        serverClient: ServerClient,
+        timestamp: Long
+): ServerSchedule<MealNetwork, PerMeal> = PerMealServerSchedule(
+        context, syrarenClient, serverClient, timestamp
+)
