@@ -64,3 +64,15 @@ internal class ResyncRangesServerSchedule(
         syncTime.resyncRangesServer(timestamp)
 
 }
+
+/**
+ * Returns the concrete ResyncRangesServerSchedule type, not the base type.
+ */
+internal fun resyncRangesServerSchedule(
+        context: Context,
+        syrarenClient: SyrarenClient,
+        serverClient: ServerClient,
+        timestamp: Long
+): ResyncRangesServerSchedule = ResyncRangesServerSchedule(
+        context, syrarenClient, serverClient, timestamp
+)
