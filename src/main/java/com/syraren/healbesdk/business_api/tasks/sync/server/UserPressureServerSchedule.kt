@@ -42,3 +42,15 @@ internal class UserPressureServerSchedule(
      */
     override fun updateTime(syncTime: SyncTime, time: Long) = syncTime.userPressureServer(time)
 }
+
+/**
+ * Factory visible from Java as UserPressureServerScheduleKt. It returns the base ServerSchedule
+ * type, so callers only see the generic schedule contract.
+ */
+internal fun userPressureServerSchedule(
+    context: Context,
+    syrarenClient: SyrarenClient,
+    serverClient: ServerClient,
+    userId: Long
+): ServerSchedule<PressureNetwork, UserPressure> =
+    UserPressureServerSchedule(context, syrarenClient, serverClient, userId)
