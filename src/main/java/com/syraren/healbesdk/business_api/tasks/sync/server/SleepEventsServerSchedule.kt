@@ -62,3 +62,15 @@ internal class SleepEventsServerSchedule(
         return syncTime.sleepEventsServer(time)
     }
 }
+
+/**
+ * Returns the base type, so callers depend on ServerSchedule and never on the concrete
+ * sleep-events class.
+ */
+internal fun sleepEventsServerSchedule(
+    context: Context,
+    syrarenClient: SyrarenClient,
+    serverClient: ServerClient,
+    timestamp: Long
+): ServerSchedule<EventNetwork, SleepEventRaw> =
+    SleepEventsServerSchedule(context, syrarenClient, serverClient, timestamp)
