@@ -62,3 +62,15 @@ internal class SleepInfoServerSchedule(
         return syncTime.sleepInfoServer(time)
     }
 }
+
+/**
+ * Exposes the schedule through its base type, so callers never need to name the concrete
+ * sleep-info class.
+ */
+internal fun sleepInfoServerSchedule(
+    context: Context,
+    syrarenClient: SyrarenClient,
+    serverClient: ServerClient,
+    timestamp: Long
+): ServerSchedule<SleepInfoNetwork, SleepInfo> =
+    SleepInfoServerSchedule(context, syrarenClient, serverClient, timestamp)
