@@ -3,6 +3,15 @@ package com.syraren.healbesdk.business_api.tools
 import android.content.Context
 import android.os.Build
 import io.reactivex.Flowable
+import io.reactivex.processors.BehaviorProcessor
+import io.reactivex.processors.FlowableProcessor
+
+/**
+ * Holds false until a checker reports a value. It is serialized so emits from several threads are
+ * safe.
+ */
+internal val isNetworkAvailable: FlowableProcessor<Boolean> =
+    BehaviorProcessor.createDefault(false).toSerialized()
 
 internal object ConnectionTool {
     private var instance: InternetAvailabilityChecker? = null
