@@ -4,6 +4,13 @@ import io.reactivex.Completable
 import io.reactivex.Single
 import timber.log.Timber
 
+/**
+ * Bounds of the non-finalized ID range. 0xFFFFFFFFL is 4294967295, the largest unsigned 32-bit
+ * value.
+ */
+const val ID_NON_FINALIZED_MIN = -1L
+const val ID_NON_FINALIZED_MAX = 0xFFFFFFFFL
+
 interface SummaryDao<T> : SyncedDao<T> {
 
     fun nonFinalized(): Single<List<T>>
