@@ -54,3 +54,10 @@ data class DbWeight(override val weight: Double,
                 ")"
     }
 }
+
+/**
+ * Unlike the secondary constructor, this lets the caller set synced.
+ */
+fun HDWeight.toDbWeight(synced: Boolean = false): DbWeight {
+    return DbWeight(weight, measurementTime, id, lastUpdate, isDeleted, source, synced)
+}
