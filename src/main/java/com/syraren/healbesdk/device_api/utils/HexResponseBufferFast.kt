@@ -4,6 +4,11 @@ import com.syraren.healbesdk.device_api.exceptions.GarbageException
 import timber.log.Timber
 
 /**
+ * Visible only inside this file.
+ */
+private const val TAG = "HexResponseBufferFast"
+
+/**
  * Collects one framed response sent as ASCII hex text, possibly across several chunks.
  */
 internal class HexResponseBufferFast : ResponseBuffer {
