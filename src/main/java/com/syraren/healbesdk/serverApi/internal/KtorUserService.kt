@@ -22,6 +22,11 @@ import io.ktor.http.contentType
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 
+/**
+ * Private, so it does not clash with TAG in other files of this package.
+ */
+private const val TAG = "KtorUserService"
+
 class KtorUserService(private val ktorClient: HttpClient, private val accessProvider: AccessProvider,
     private val dispatcher: CoroutineDispatcher) : UserService {
 
