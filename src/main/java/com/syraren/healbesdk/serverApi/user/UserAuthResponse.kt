@@ -1,6 +1,7 @@
 package com.syraren.healbesdk.serverApi.user
 
 import com.syraren.healbesdk.serverApi.CoreResponse
+import com.syraren.healbesdk.serverApi.StatusResponse
 import com.syraren.healbesdk.serverApi.serializers.ListIntegerSerializer
 import com.syraren.healbesdk.serverApi.serializers.RegisterDateSerializer
 import com.syraren.healbesdk.serverApi.user.entity.UserInfoNetwork
@@ -39,3 +40,17 @@ data class UserAuthResponse(
 
 
 ) : CoreResponse
+
+/**
+ * Builds a status-only result: string fields become empty strings, registerDate, userInfo and
+ * integrations stay null.
+ */
+fun StatusResponse.toUserAuthResponseData() = UserAuthResponse(
+    responseCode = responseCode,
+    timestamp = timestamp,
+    request = request,
+    publicKey = "",
+    accessId = "",
+    userUUID = "",
+    deviceUUID = ""
+)
