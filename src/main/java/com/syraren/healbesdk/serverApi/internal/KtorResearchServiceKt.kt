@@ -1,1 +1,0 @@
-package com.syraren.healbesdk.serverApi.internal
