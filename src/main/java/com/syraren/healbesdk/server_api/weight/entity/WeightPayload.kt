@@ -43,3 +43,32 @@ data class WeightPayload(
                 "source=$source)"
     }
 }
+
+/**
+ * Only weight, time and source are sent; id, lastUpdate and isDeleted are dropped.
+ */
+internal fun HDWeight.toAddWeightModel(): AddWeightModel {
+    return AddWeightModel(
+            item = WeightAddPayload(
+                    weight = weight,
+                    measurementTime = measurementTime,
+                    source = source
+            )
+    )
+}
+
+/**
+ * Copies every field, including id and isDeleted; localId stays null.
+ */
+internal fun HDWeight.toUpdateWeightModel(): WeightModel {
+    return WeightModel(
+            item = WeightPayload(
+                    weight = weight,
+                    measurementTime = measurementTime,
+                    id = id,
+                    lastUpdate = lastUpdate,
+                    isDeleted = isDeleted,
+                    source = source
+            )
+    )
+}
