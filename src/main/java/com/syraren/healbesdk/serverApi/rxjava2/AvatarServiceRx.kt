@@ -1,5 +1,3 @@
-@file:JvmName("AvatarServiceRxKt")
-
 package com.syraren.healbesdk.serverApi.rxjava2
 
 import com.syraren.healbesdk.serverApi.ReadableStream
