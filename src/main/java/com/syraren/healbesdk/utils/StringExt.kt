@@ -1,5 +1,3 @@
-@file:JvmName("StringExtKt")
-
 package com.syraren.healbesdk.utils
 
 internal fun String.trimLineSeparators(): String {
