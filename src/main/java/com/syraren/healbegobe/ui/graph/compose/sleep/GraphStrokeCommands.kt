@@ -4,7 +4,7 @@ import android.graphics.Path
 import com.syraren.healbegobe.presentation.viewmodel.graph.SleepChartCoord
 import com.syraren.drawing.common.Viewport
 
-internal class SleepDrawingHolderComposeDrawGraph1_1_1_1(
+internal class GraphStrokeCommands(
         private val this_commands: Viewport,
         private val coords: List<SleepChartCoord>
 ) : Function1<Path, Unit> {

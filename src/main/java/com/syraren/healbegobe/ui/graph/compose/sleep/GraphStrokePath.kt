@@ -3,7 +3,7 @@ package com.syraren.healbegobe.ui.graph.compose.sleep
 import com.syraren.healbegobe.presentation.viewmodel.graph.SleepChartCoord
 import com.syraren.drawing.primitives.Path
 
-internal class SleepDrawingHolderComposeDrawGraph1_1(
+internal class GraphStrokePath(
         private val index: Int,
         private val holder: SleepDrawingHolderCompose,
         private val coords: List<SleepChartCoord>
@@ -18,6 +18,6 @@ internal class SleepDrawingHolderComposeDrawGraph1_1(
         it.translate(0f, -holder.boxHeight)
         // Flip vertically so that larger values are drawn higher
         it.scale(1f, -1f)
-        it.relative(SleepDrawingHolderComposeDrawGraph1_1_1(it, coords))
+        it.relative(GraphStrokeViewport(it, coords))
     }
 }

@@ -4,7 +4,7 @@ import com.syraren.healbegobe.presentation.viewmodel.graph.SleepChartCoord
 import com.syraren.drawing.common.Viewport
 import com.syraren.drawing.primitives.Path
 
-internal class SleepDrawingHolderComposeDrawGraph1_2_1(
+internal class GraphFillViewport(
         private val path: Path,
         private val coords: List<SleepChartCoord>,
         private val holder: SleepDrawingHolderCompose
@@ -14,6 +14,6 @@ internal class SleepDrawingHolderComposeDrawGraph1_2_1(
      * holder is passed on so each fill point can be raised by boxHeight against this viewport.
      */
     override fun invoke(it: Viewport) {
-        path.commands(SleepDrawingHolderComposeDrawGraph1_2_1_1(it, coords, holder))
+        path.commands(GraphFillCommands(it, coords, holder))
     }
 }

@@ -4,7 +4,7 @@ import com.syraren.healbegobe.presentation.viewmodel.graph.SleepChartCoord
 import com.syraren.drawing.common.Viewport
 import com.syraren.drawing.primitives.Path
 
-internal class SleepDrawingHolderComposeDrawGraph1_1_1(
+internal class GraphStrokeViewport(
         private val path: Path,
         private val coords: List<SleepChartCoord>
 ) : Function1<Viewport, Unit> {
@@ -14,6 +14,6 @@ internal class SleepDrawingHolderComposeDrawGraph1_1_1(
      * built.
      */
     override fun invoke(it: Viewport) {
-        path.commands(SleepDrawingHolderComposeDrawGraph1_1_1_1(it, coords))
+        path.commands(GraphStrokeCommands(it, coords))
     }
 }

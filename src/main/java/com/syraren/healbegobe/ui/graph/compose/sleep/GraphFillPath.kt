@@ -3,7 +3,7 @@ package com.syraren.healbegobe.ui.graph.compose.sleep
 import com.syraren.healbegobe.presentation.viewmodel.graph.SleepChartCoord
 import com.syraren.drawing.primitives.Path
 
-internal class SleepDrawingHolderComposeDrawGraph1_2(
+internal class GraphFillPath(
         private val index: Int,
         private val holder: SleepDrawingHolderCompose,
         private val coords: List<SleepChartCoord>
@@ -17,6 +17,6 @@ internal class SleepDrawingHolderComposeDrawGraph1_2(
         it.scale(1f, -1f)
         // There is no translate here because the boxHeight offset is applied per point in the
         // commands.
-        it.relative(SleepDrawingHolderComposeDrawGraph1_2_1(it, coords, holder))
+        it.relative(GraphFillViewport(it, coords, holder))
     }
 }
