@@ -4,7 +4,7 @@ import com.syraren.drawing.common.Viewport
 import com.syraren.drawing.primitives.Path
 import kotlin.jvm.internal.Ref
 
-internal class SleepDrawingHolderComposeDrawEndTextBoxIcons6_1(
+internal class EndTextBoxLineViewport(
         private val path: Path,
         private val endX: Float,
         private val baseEndBottom: Float,
@@ -20,7 +20,7 @@ internal class SleepDrawingHolderComposeDrawEndTextBoxIcons6_1(
      */
     override fun invoke(it: Viewport) {
         path.commands(
-                SleepDrawingHolderComposeDrawEndTextBoxIcons6_1_1(
+                EndTextBoxLineCommands(
                         endX, baseEndBottom, holder, textHeight, isIntersect, moveToTop
                 )
         )

@@ -3,7 +3,7 @@ package com.syraren.healbegobe.ui.graph.compose.sleep
 import android.graphics.Path
 import kotlin.jvm.internal.Ref
 
-internal class SleepDrawingHolderComposeDrawEndTextBoxIcons6_1_1(
+internal class EndTextBoxLineCommands(
         private val endX: Float,
         private val baseEndBottom: Float,
         private val holder: SleepDrawingHolderCompose,

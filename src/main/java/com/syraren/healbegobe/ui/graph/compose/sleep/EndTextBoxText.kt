@@ -3,7 +3,7 @@ package com.syraren.healbegobe.ui.graph.compose.sleep
 import com.syraren.drawing.primitives.Text
 import kotlin.jvm.internal.Ref
 
-internal class SleepDrawingHolderComposeDrawEndTextBoxIcons5(
+internal class EndTextBoxText(
         private val endText: String,
         private val holder: SleepDrawingHolderCompose,
         private val textLeft: Float,
@@ -19,6 +19,6 @@ internal class SleepDrawingHolderComposeDrawEndTextBoxIcons5(
     override fun invoke(it: Text) {
         it.text = endText
         it.paint = holder.eventTextPaint
-        it.relative(SleepDrawingHolderComposeDrawEndTextBoxIcons5_1(it, textLeft, textTop, isIntersect, moveToTop))
+        it.relative(EndTextBoxViewport(it, textLeft, textTop, isIntersect, moveToTop))
     }
 }

@@ -3,7 +3,7 @@ package com.syraren.healbegobe.ui.graph.compose.sleep
 import com.syraren.drawing.primitives.Rect
 import kotlin.jvm.internal.Ref
 
-internal class SleepDrawingHolderComposeDrawEndTextBoxIcons4(
+internal class EndTextBoxTrailingIconRect(
         private val textWidth: Float,
         private val holder: SleepDrawingHolderCompose,
         private val textHeight: Float,

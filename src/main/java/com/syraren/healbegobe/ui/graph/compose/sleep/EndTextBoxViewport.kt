@@ -4,7 +4,7 @@ import com.syraren.drawing.common.Viewport
 import com.syraren.drawing.primitives.Text
 import kotlin.jvm.internal.Ref
 
-internal class SleepDrawingHolderComposeDrawEndTextBoxIcons5_1(
+internal class EndTextBoxViewport(
         private val text: Text,
         private val textLeft: Float,
         private val textTop: Float,
