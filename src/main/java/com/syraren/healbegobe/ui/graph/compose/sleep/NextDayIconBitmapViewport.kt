@@ -3,7 +3,7 @@ package com.syraren.healbegobe.ui.graph.compose.sleep
 import com.syraren.drawing.common.Viewport
 import com.syraren.drawing.primitives.Bitmap
 
-internal class SleepDrawingHolderComposeDrawNextDayIcon1_1_1(
+internal class NextDayIconBitmapViewport(
         private val this_relative: Bitmap,
         private val seeNextDayIcon: android.graphics.Bitmap,
         private val holder: SleepDrawingHolderCompose

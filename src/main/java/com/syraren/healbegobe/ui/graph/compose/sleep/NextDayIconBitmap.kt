@@ -2,7 +2,7 @@ package com.syraren.healbegobe.ui.graph.compose.sleep
 
 import com.syraren.drawing.primitives.Bitmap
 
-internal class SleepDrawingHolderComposeDrawNextDayIcon1_1(
+internal class NextDayIconBitmap(
         private val seeNextDayIcon: android.graphics.Bitmap,
         private val holder: SleepDrawingHolderCompose
 ) : Function1<Bitmap, Unit> {
@@ -13,6 +13,6 @@ internal class SleepDrawingHolderComposeDrawNextDayIcon1_1(
     override fun invoke(it: Bitmap) {
         it.bitmap = seeNextDayIcon
 
-        it.relative(SleepDrawingHolderComposeDrawNextDayIcon1_1_1(it, seeNextDayIcon, holder))
+        it.relative(NextDayIconBitmapViewport(it, seeNextDayIcon, holder))
     }
 }
