@@ -2,7 +2,7 @@ package com.syraren.healbegobe.ui.graph.compose.sleep
 
 import android.graphics.Path
 
-internal class SleepDrawingHolderComposeDrawOnlyVerticalLine1_1_1(
+internal class TextBoxLineCommands(
         private val textLeft: Float,
         private val textWidth: Float,
         private val textTop: Float,

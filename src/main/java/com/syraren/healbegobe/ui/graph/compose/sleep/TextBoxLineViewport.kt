@@ -3,7 +3,7 @@ package com.syraren.healbegobe.ui.graph.compose.sleep
 import com.syraren.drawing.common.Viewport
 import com.syraren.drawing.primitives.Path
 
-internal class SleepDrawingHolderComposeDrawOnlyVerticalLine1_1(
+internal class TextBoxLineViewport(
         private val path: Path,
         private val textLeft: Float,
         private val textWidth: Float,
@@ -18,7 +18,7 @@ internal class SleepDrawingHolderComposeDrawOnlyVerticalLine1_1(
      */
     override fun invoke(it: Viewport) {
         path.commands(
-                SleepDrawingHolderComposeDrawOnlyVerticalLine1_1_1(
+                TextBoxLineCommands(
                         textLeft, textWidth, textTop, textHeight, holder
                 )
         )
