@@ -9,7 +9,7 @@ import com.syraren.healbegobe.ui.graph.compose.weight.viewmodel.main.WeightState
  * The title resource is always WeightScreensCompose.WeightMain's, whatever WeightState is passed
  * in.
  */
-val __weightScreenLambda5: @Composable (WeightState) -> Unit = {
+val weightMainTopBar: @Composable (WeightState) -> Unit = {
     SyrarenAppBar(
         title = WeightScreensCompose.WeightMain.titleResourceId
     ) { }

@@ -7,7 +7,7 @@ import com.syraren.healbegobe.ui.graph.compose.common.components.SyrarenFloating
 /**
  * Floating button drawn with the R.drawable.ic_add_white icon.
  */
-val __weightScreenLambda6: @Composable () -> Unit = {
+val addFloatingButton: @Composable () -> Unit = {
     SyrarenFloatingButton(
         imageRes = R.drawable.ic_add_white,
         onClick = { }

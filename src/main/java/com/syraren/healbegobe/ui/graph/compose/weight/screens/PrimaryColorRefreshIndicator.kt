@@ -10,7 +10,7 @@ import com.syraren.healbegobe.ui.theme.PrimaryColor
  * Uses the caller's refresh state and trigger distance as given, and only sets the indicator
  * colour to PrimaryColor.
  */
-val __weightScreenLambda1: @Composable (SwipeRefreshState, Dp) -> Unit = { swipeRefreshState, refreshTriggerDistance ->
+val primaryColorRefreshIndicator: @Composable (SwipeRefreshState, Dp) -> Unit = { swipeRefreshState, refreshTriggerDistance ->
     SwipeRefreshIndicator(
         state = swipeRefreshState,
         refreshTriggerDistance = refreshTriggerDistance,

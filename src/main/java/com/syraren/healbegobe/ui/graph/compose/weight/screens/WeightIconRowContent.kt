@@ -4,8 +4,8 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.Composable
 
 /**
- * Row slot content that holds only FlagIcon.
+ * Row slot content that holds only the purple weight icon.
  */
-val __weightScreenLambda3: @Composable RowScope.() -> Unit = {
-    FlagIcon()
+val weightIconRowContent: @Composable RowScope.() -> Unit = {
+    IconWeightPurple()
 }

@@ -7,7 +7,7 @@ import com.syraren.healbegobe.ui.graph.compose.weight.viewmodel.goalhistory.Weig
 /**
  * Passes the paddings and state straight to Content, so any inset handling happens inside Content.
  */
-val __weightGoalHistoryScreenLambda1: @Composable (PaddingValues, WeightGoalHistoryState) -> Unit =
+val weightGoalHistoryContent: @Composable (PaddingValues, WeightGoalHistoryState) -> Unit =
     { paddings, state ->
         Content(paddings, state)
     }

@@ -10,6 +10,6 @@ import androidx.compose.ui.unit.dp
 /**
  * A Spacer with no size and 16dp padding on every side takes up 32dp by 32dp.
  */
-val __weightScreenLambda4: @Composable RowScope.() -> Unit = {
+val spacerRowContent: @Composable RowScope.() -> Unit = {
     Spacer(modifier = Modifier.padding(16.dp))
 }

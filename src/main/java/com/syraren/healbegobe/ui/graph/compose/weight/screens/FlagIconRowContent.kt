@@ -4,8 +4,8 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.Composable
 
 /**
- * Row slot content that holds only the purple weight icon.
+ * Row slot content that holds only FlagIcon.
  */
-val __weightScreenLambda2: @Composable RowScope.() -> Unit = {
-    IconWeightPurple()
+val flagIconRowContent: @Composable RowScope.() -> Unit = {
+    FlagIcon()
 }

@@ -7,4 +7,4 @@ import com.syraren.healbegobe.ui.graph.compose.common.base.UiState
 /**
  * Has the padding-and-UiState slot signature but draws nothing for any state.
  */
-val __weightStartScreenLambda1: @Composable (PaddingValues, UiState) -> Unit = { _, _ -> }
+val emptyWeightStartContent: @Composable (PaddingValues, UiState) -> Unit = { _, _ -> }

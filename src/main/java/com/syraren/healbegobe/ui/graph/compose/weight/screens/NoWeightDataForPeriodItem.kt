@@ -14,7 +14,7 @@ import com.syraren.healbegobe.R
  * A list item holding the no_weight_data_for_period text. The bottom padding (25dp) is larger than
  * the top (10dp), so there is more space below the text than above it.
  */
-val __weightHistoryScreenLambda1: @Composable LazyItemScope.() -> Unit = {
+val noWeightDataForPeriodItem: @Composable LazyItemScope.() -> Unit = {
     Text(
         modifier = Modifier.padding(
             start = 18.dp,

@@ -5,9 +5,9 @@ import androidx.compose.runtime.Composable
 import com.syraren.healbegobe.ui.graph.compose.weight.viewmodel.goalhistory.WeightGoalHistoryState
 
 /**
- * Same as __weightGoalHistoryScreenLambda1: the paddings and state go to Content exactly as given.
+ * Same as weightGoalHistoryContent: the paddings and state go to Content exactly as given.
  */
-val __weightGoalHistoryScreenLambda2: @Composable (PaddingValues, WeightGoalHistoryState) -> Unit =
+val weightGoalHistoryContentCopy: @Composable (PaddingValues, WeightGoalHistoryState) -> Unit =
     { paddings, state ->
         Content(paddings, state)
     }
