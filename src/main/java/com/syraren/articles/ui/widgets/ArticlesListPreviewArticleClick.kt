@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda
 /**
  * Ignores the article it receives, so items in this list trigger nothing.
  */
-internal object ArticlesWidgetsLambda4Item : Lambda<Unit>(1), Function1<ArticleModel, Unit> {
+internal object ArticlesListPreviewArticleClick : Lambda<Unit>(1), Function1<ArticleModel, Unit> {
     override operator fun invoke(article: ArticleModel) {
     }
 }

@@ -7,17 +7,16 @@ import androidx.compose.runtime.traceEventStart
 import kotlin.jvm.internal.Lambda
 
 @Suppress("EXPERIMENTAL_ANNOTATION_USAGE")
-internal object ArticlesWidgetsLambda5 : Lambda<Unit>(2), Function2<Composer, Int, Unit> {
+internal object ArticlesListPreview : Lambda<Unit>(2), Function2<Composer, Int, Unit> {
     override operator fun invoke(composer: Composer, changed: Int) {
         if (changed and 0b1011 != 0b0010 || !composer.skipping) {
             if (isTraceInProgress()) {
-                traceEventStart(926356199, changed, -1,
-                    "com.syraren.articles.ui.widgets.ComposableSingletons\$ArticlesWidgetsKt.lambda-5.<anonymous> (ArticlesWidgets.kt:181)")
+                traceEventStart(-162360414, changed, -1,
+                    "com.syraren.articles.ui.widgets.ComposableSingletons\$ArticlesWidgetsKt.lambda-4.<anonymous> (ArticlesWidgets.kt:173)")
             }
-            // isRefreshing is fixed at true, so the indicator stays visible; onRefresh does
-            // nothing, so nothing ever clears it.
-            ArticlesListWithRefresh(articlesFakeData, isRefreshing = true, onRefresh =
-            ArticlesWidgetsLambda5Action1, item = ArticlesWidgetsLambda5Item)
+            // Shows the fake article data with the flag set to false and a do-nothing item
+            // handler, so taps change nothing.
+            ArticlesList(articlesFakeData, false, item = ArticlesListPreviewArticleClick)
             if (isTraceInProgress()) {
                 traceEventEnd()
             }

@@ -7,16 +7,17 @@ import androidx.compose.runtime.traceEventStart
 import kotlin.jvm.internal.Lambda
 
 @Suppress("EXPERIMENTAL_ANNOTATION_USAGE")
-internal object ArticlesWidgetsLambda4 : Lambda<Unit>(2), Function2<Composer, Int, Unit> {
+internal object RefreshingArticlesListPreview : Lambda<Unit>(2), Function2<Composer, Int, Unit> {
     override operator fun invoke(composer: Composer, changed: Int) {
         if (changed and 0b1011 != 0b0010 || !composer.skipping) {
             if (isTraceInProgress()) {
-                traceEventStart(-162360414, changed, -1,
-                    "com.syraren.articles.ui.widgets.ComposableSingletons\$ArticlesWidgetsKt.lambda-4.<anonymous> (ArticlesWidgets.kt:173)")
+                traceEventStart(926356199, changed, -1,
+                    "com.syraren.articles.ui.widgets.ComposableSingletons\$ArticlesWidgetsKt.lambda-5.<anonymous> (ArticlesWidgets.kt:181)")
             }
-            // Shows the fake article data with the flag set to false and a do-nothing item
-            // handler, so taps change nothing.
-            ArticlesList(articlesFakeData, false, item = ArticlesWidgetsLambda4Item)
+            // isRefreshing is fixed at true, so the indicator stays visible; onRefresh does
+            // nothing, so nothing ever clears it.
+            ArticlesListWithRefresh(articlesFakeData, isRefreshing = true, onRefresh =
+            RefreshingArticlesListPreviewRefresh, item = RefreshingArticlesListPreviewArticleClick)
             if (isTraceInProgress()) {
                 traceEventEnd()
             }

@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Lambda
 /**
  * Does nothing when invoked; passed to ArticlesTopAppBar as its action.
  */
-internal object ArticlesWidgetsLambda3Action2 : Lambda<Unit>(0), Function0<Unit> {
+internal object ResourceTitleBarBackClick : Lambda<Unit>(0), Function0<Unit> {
     override fun invoke() {
     }
 }

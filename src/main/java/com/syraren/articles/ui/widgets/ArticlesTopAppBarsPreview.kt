@@ -15,7 +15,7 @@ import com.syraren.articles.R
 import kotlin.jvm.internal.Lambda
 
 @Suppress("EXPERIMENTAL_ANNOTATION_USAGE")
-internal object ArticlesWidgetsLambda3 : Lambda<Unit>(2), Function2<Composer, Int, Unit> {
+internal object ArticlesTopAppBarsPreview : Lambda<Unit>(2), Function2<Composer, Int, Unit> {
     override operator fun invoke(composer: Composer, changed: Int) {
         if (changed and 0b1011 != 0b0010 || !composer.skipping) {
             if (isTraceInProgress()) {
@@ -28,11 +28,11 @@ internal object ArticlesWidgetsLambda3 : Lambda<Unit>(2), Function2<Composer, In
                 horizontalAlignment = Alignment.Start) {
                 // 0b110000 marks the second argument static (0b011 in bits 4-6), so it needs no
                 // comparison.
-                ArticlesTopAppBar(R.string.new_for_you, ArticlesWidgetsLambda3Action1, composer, 0b110000)
+                ArticlesTopAppBar(R.string.new_for_you, ResourceTitleBarBackClick, composer, 0b110000)
                 Spacer(Modifier.height(16.0.dp))
                 // 0b110110 marks both arguments static: 0b110 for the text, 0b110000 for the
                 // action.
-                ArticlesTopAppBar("How Many Steps to Take to Start Losing Weight?", ArticlesWidgetsLambda3Action2, composer,
+                ArticlesTopAppBar("How Many Steps to Take to Start Losing Weight?", LiteralTitleBarBackClick, composer,
                     0b110110)
             }
             if (isTraceInProgress()) {

@@ -11,7 +11,7 @@ import com.google.accompanist.swiperefresh.SwipeRefreshState
 import kotlin.jvm.internal.Lambda
 
 @Suppress("EXPERIMENTAL_ANNOTATION_USAGE")
-internal object ArticlesWidgetsLambda2 : Lambda<Unit>(4), Function4<SwipeRefreshState, Dp, Composer, Int, Unit> {
+internal object PrimaryColorRefreshIndicator : Lambda<Unit>(4), Function4<SwipeRefreshState, Dp, Composer, Int, Unit> {
     /**
      * Each argument owns a three-bit slot in the flags: state in bits 1-3, distance in bits 4-6.
      */

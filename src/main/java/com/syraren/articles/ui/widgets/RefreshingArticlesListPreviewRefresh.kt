@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Lambda
 /**
  * Does nothing, so a pull to refresh here starts no reload.
  */
-internal object ArticlesWidgetsLambda5Action1 : Lambda<Unit>(0), Function0<Unit> {
+internal object RefreshingArticlesListPreviewRefresh : Lambda<Unit>(0), Function0<Unit> {
     override fun invoke() {
     }
 }
