@@ -13,25 +13,25 @@ import androidx.compose.ui.unit.Dp
 import com.google.accompanist.swiperefresh.SwipeRefreshIndicator
 import com.google.accompanist.swiperefresh.SwipeRefreshState
 
-internal object ComposableSingletons {
-    internal object ArticleListScreenKt {
+internal object ArticlesSlots {
+    internal object ArticleListScreenSlots {
         /**
          * Pads the snackbar by the system bar insets so it is not drawn under the status or
          * navigation bar.
          */
-        internal val lambda1: @Composable (SnackbarHostState) -> Unit = { snackbarHostState ->
+        internal val systemBarsSnackbarHost: @Composable (SnackbarHostState) -> Unit = { snackbarHostState ->
             SnackbarHost(
                 snackbarHostState,
                 Modifier.padding(WindowInsets.systemBars.asPaddingValues())
             )
         }
     }
-    internal object ArticleScreenKt {
+    internal object ArticleScreenSlots {
         /**
          * Refresh indicator for the article screen, tinted with the theme's primary color. It
          * needs ArticlesTheme above it to pick up that color.
          */
-        internal val lambda1: @Composable (SwipeRefreshState, Dp) -> Unit = { state, refreshTrigger ->
+        internal val primaryColorRefreshIndicator: @Composable (SwipeRefreshState, Dp) -> Unit = { state, refreshTrigger ->
             SwipeRefreshIndicator(
                 state,
                 refreshTrigger,
