@@ -6,21 +6,21 @@ import androidx.compose.runtime.Composable
 import com.syraren.healbegobe.ui.graph.compose.energy.viewmodel.nutrients.NutrientsScreenState
 
 // Shared content lambdas for the nutrients screen; the padding values are not used.
-object `ComposableSingletons$NutrientsScreenKt` {
+object NutrientsScreenSlots {
 
     /**
      * Both lambdas draw only Content(state), so insets from the padding argument must be handled
      * inside Content.
      */
-    internal val lambda_1: @Composable (PaddingValues, NutrientsScreenState) -> Unit =
+    internal val nutrientsContent: @Composable (PaddingValues, NutrientsScreenState) -> Unit =
         { _: PaddingValues, state: NutrientsScreenState ->
             Content(state)
         }
 
     /**
-     * Same body as lambda_1; keep the two in step so either one renders identical content.
+     * Same body as nutrientsContent; keep the two in step so either one renders identical content.
      */
-    internal val lambda_2: @Composable (PaddingValues, NutrientsScreenState) -> Unit =
+    internal val nutrientsContentCopy: @Composable (PaddingValues, NutrientsScreenState) -> Unit =
         { _: PaddingValues, state: NutrientsScreenState ->
             Content(state)
         }
