@@ -11,7 +11,7 @@ import androidx.compose.ui.unit.dp
 import com.syraren.healbegobe.R
 
 /** Maximum neuroactivity level icon shown inside a card row. */
-internal object ComposableSingletonsNeuroactivityScreenKt2 {
+internal object MaxNeuroLevelIcon {
   @Composable
   operator fun invoke(it: RowScope) {
     // The tint recolours the whole drawable with neuro_orange. A null contentDescription keeps the

@@ -17,7 +17,7 @@ import com.syraren.healbegobe.ui.graph.compose.neuroactivity.widgets.NeuroLegend
 import com.syraren.healbegobe.ui.theme.BlackPrimary87
 
 /** Neuroactivity level legend followed by the "calculating" hint. */
-internal object ComposableSingletonsNeuroactivityScreenKt1 {
+internal object NeuroLegendAndCalculatingRows {
   /**
    * Emits two sibling Rows, so whether they stack or sit side by side depends on the caller's
    * layout.
