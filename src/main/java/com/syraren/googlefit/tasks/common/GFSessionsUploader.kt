@@ -5,6 +5,7 @@ import com.google.android.gms.fitness.data.DataSet
 import com.google.android.gms.fitness.data.Session
 import com.google.android.gms.fitness.request.SessionInsertRequest
 import com.google.android.gms.tasks.Tasks
+import com.syraren.googlefit.util.GF_SYNC_DEFAULT_TIME_UNIT
 import io.reactivex.Completable
 import io.reactivex.Observable
 import timber.log.Timber
@@ -99,4 +100,16 @@ internal class GFSessionsUploader<Data>(
             }
     }
 
+}
+
+/**
+ * Built once, on first use.
+ */
+val comparator by lazy {
+    // Sessions with equal start times compare as equal.
+    Comparator<Pair<Session, *>> { a, b ->
+        a.first
+            .getStartTime(GF_SYNC_DEFAULT_TIME_UNIT)
+            .compareTo(b.first.getStartTime(GF_SYNC_DEFAULT_TIME_UNIT))
+    }
 }
