@@ -40,3 +40,9 @@ abstract class ScheduledNotificationBundle(private val fireUnixTime: Long) : Not
     }
 
 }
+
+/**
+ * Returns 0 when no fire time was stored.
+ */
+fun PersistableBundle.fireTime(): Long =
+        getLong(ScheduledNotificationBundle.FIRE_TIME_EXTRA)
