@@ -56,3 +56,7 @@ data class Weight(override val measurementTime: Long, override val weight: Doubl
         }
     }
 }
+
+internal fun HDWeight.toWeight(diff: Double = 0.0): Weight {
+    return Weight(measurementTime, weight, source, id, lastUpdate, isDeleted, diff)
+}
