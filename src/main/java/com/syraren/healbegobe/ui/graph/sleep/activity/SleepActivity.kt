@@ -4,6 +4,7 @@ import org.koin.core.annotation.KoinInternalApi
 import android.content.Context
 import android.os.Bundle
 import android.view.View
+import android.widget.TextView
 import androidx.core.widget.TextViewCompat
 import com.syraren.analytics.Analytics
 import com.syraren.analytics.events.AnalyticsEvents
@@ -12,15 +13,19 @@ import com.syraren.healbegobe.databinding.LayoutAlarmsBinding
 import com.syraren.healbegobe.presentation.presenters.graph.SleepPresenter
 import com.syraren.healbegobe.presentation.viewmodel.graph.SleepViewData
 import com.syraren.healbegobe.presentation.views.graph.SleepView
+import com.syraren.healbegobe.ui.common.formatter.currentLocale
+import com.syraren.healbegobe.ui.common.formatter.minutesSpannable
 import com.syraren.healbegobe.ui.graph.common.GraphActivity
 import com.syraren.healbegobe.ui.graph.sleep.alarms.AlarmsActivity
 import com.syraren.healbegobe.ui.help.HelpPages
+import com.syraren.healbesdk.business_api.healthdata.data.sleep.Sleep
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
 import org.koin.android.ext.android.getKoinScope
 import org.koin.android.scope.AndroidScopeComponent
 import org.koin.androidx.scope.activityScope
 import org.koin.core.scope.Scope
+import java.util.concurrent.TimeUnit
 
 class SleepActivity : GraphActivity(), SleepView, AndroidScopeComponent {
     override val scope: Scope by activityScope()
@@ -103,4 +108,29 @@ class SleepActivity : GraphActivity(), SleepView, AndroidScopeComponent {
     }
 
     companion object
+}
+
+/**
+ * The label is joined with the awake time in minutes through the special_sep format.
+ */
+private fun String.toSubtitle(v: TextView, container: Sleep): String =
+        v.context.getString(R.string.special_sep, this, v.context.minutesSpannable(container.getAwakesDuration(TimeUnit.MINUTES).toInt())
+        )
+
+fun TextView.setDurationSubtitle(container: Sleep) {
+    // Zero awakes shows no duration, and one uses a singular string instead of the plural.
+    val subtitle = when (container.awakesCount) {
+        0 -> context.getString(R.string.sleeptable_no_awakes)
+        1 -> context.getString(R.string.sleeptable_awake).toSubtitle(
+                this, container)
+
+        else -> context.resources.getQuantityString(
+                R.plurals.wake_ups_format,
+                container.awakesCount,
+                container.awakesCount
+        ).toSubtitle(
+                this, container)
+    }
+    // Lowercasing uses the current locale, so that locale's case rules apply.
+    text = subtitle.lowercase(context.currentLocale)
 }
