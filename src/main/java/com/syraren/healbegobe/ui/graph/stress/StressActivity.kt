@@ -10,6 +10,7 @@ import com.syraren.healbegobe.presentation.viewmodel.graph.StressViewData
 import com.syraren.healbegobe.presentation.views.graph.StressView
 import com.syraren.healbegobe.ui.graph.common.GraphActivity
 import com.syraren.healbegobe.ui.help.HelpPages
+import com.syraren.healbesdk.business_api.healthdata.data.stress.StressState
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
 import org.koin.android.ext.android.getKoinScope
@@ -88,3 +89,16 @@ class StressActivity : GraphActivity(), StressView, AndroidScopeComponent {
 
     companion object
 }
+
+/**
+ * Upper bounds are inclusive: 1.0 maps to NO_STRESS and 1.01 to LIGHT. Negatives map to NO_STRESS,
+ * and NaN fails every check, so it maps to VERY_HIGH.
+ */
+fun Float.toStressState(): StressState =
+    when {
+        this <= 1f -> StressState.NO_STRESS
+        this <= 2f -> StressState.LIGHT
+        this <= 3f -> StressState.MODERATE
+        this <= 4f -> StressState.HIGH
+        else -> StressState.VERY_HIGH
+    }
