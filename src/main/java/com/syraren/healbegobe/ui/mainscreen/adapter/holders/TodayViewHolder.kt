@@ -29,6 +29,7 @@ import com.syraren.healbegobe.ui.common.gone
 import com.syraren.healbegobe.ui.common.show
 import com.syraren.healbegobe.ui.mainscreen.adapter.DashboardClickListener
 import com.syraren.healbegobe.ui.mainscreen.data.TodaySummaryInfo
+import com.syraren.healbesdk.business_api.healthdata.data.energy.EnergySummary
 import com.syraren.healbesdk.business_api.healthdata.data.heart.AverageType
 import com.syraren.healbesdk.business_api.healthdata.data.neuroactivity.NeuroData
 import com.syraren.healbesdk.business_api.healthdata.data.neuroactivity.NeuroTrend
@@ -380,4 +381,16 @@ class TodayViewHolder(
         setSleepSum(todaySummaryInfo)
         setWeightSum(todaySummaryInfo)
     }
+}
+
+/**
+ * Minutes count only for activities that burned kcal, e.g. routine 30 min/0 kcal plus walking 20
+ * min/50 kcal gives 20.
+ */
+fun EnergySummary.toActivitiesDuration(): Int {
+    var mins = 0
+    if (this.routineKcal > 0) mins += this.routineMins
+    if (this.walkingKcal > 0) mins += this.walkingMins
+    if (this.runningKcal > 0) mins += this.runningMins
+    return mins
 }
