@@ -131,3 +131,8 @@ class WeekNeuroViewHolder(private val binding: PagerWeekNeuroBinding) :
 
     }
 }
+
+/**
+ * 1440.0, kept as a Double so the percentage divisions are not integer divisions.
+ */
+internal val DAY_IN_MINUTES = TimeUnit.DAYS.toMinutes(1).toDouble()
