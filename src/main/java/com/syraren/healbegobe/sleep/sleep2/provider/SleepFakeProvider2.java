@@ -99,7 +99,7 @@ public class SleepFakeProvider2 extends ContentProvider {
         SleepDay sd = getDay(timestamp);
         MatrixCursor cursor = new MatrixCursor(new String[] {"_id", "RecordTimestamp", "anxiety_level"});
         // Day window is [startCurrent, day2) in Unix seconds.
-        int startCurrent = (int) (startOfDay(timestamp));
+        int startCurrent = startOfDay(timestamp);
 
         if (sd != null)
         for (int i = 0; i < sd.anxiety.size(); i++) {
@@ -130,7 +130,7 @@ public class SleepFakeProvider2 extends ContentProvider {
     private Cursor buildSleepCursor(int timestamp) {
         SleepDay sd = getDay(timestamp);
         MatrixCursor cursor = new MatrixCursor(new String[] {"_id", "start_sleep", "end_sleep"});
-        int startCurrent = (int) (startOfDay(timestamp));
+        int startCurrent = startOfDay(timestamp);
         if (sd != null)
             for (int i = 0; i < sd.sleep.size(); i++) {
                 Pair<Integer, Integer> info = sd.sleep.get(i);
@@ -167,7 +167,7 @@ public class SleepFakeProvider2 extends ContentProvider {
     private Cursor buildRemCursor(int timestamp) {
         SleepDay sd = getDay(timestamp);
         MatrixCursor cursor = new MatrixCursor(new String[] {"_id", "start_rem", "end_rem"});
-        int startCurrent = (int) (startOfDay(timestamp));
+        int startCurrent = startOfDay(timestamp);
         if (sd != null)
             for (int i = 0; i < sd.rem.size(); i++) {
                 Pair<Integer, Integer> info = sd.rem.get(i);
@@ -200,7 +200,7 @@ public class SleepFakeProvider2 extends ContentProvider {
     private Cursor buildAwakeCursor(int timestamp) {
         SleepDay sd = getDay(timestamp);
         MatrixCursor cursor = new MatrixCursor(new String[] {"_id", "start_awake", "end_awake"});
-        int startCurrent = (int) (startOfDay(timestamp));
+        int startCurrent = startOfDay(timestamp);
         if (sd != null)
             for (int i = 0; i < sd.awake.size(); i++) {
                 Pair<Integer, Integer> info = sd.awake.get(i);
