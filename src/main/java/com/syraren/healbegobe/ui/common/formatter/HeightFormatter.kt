@@ -62,8 +62,8 @@ fun lengthString(context: Context,
                 when {
                     // Below min shows min rounded up, and above max shows max rounded down, so the
                     // displayed bound stays inside the range.
-                    convertedValue < min -> formatMaxN(convertToHeightUnits(min, units, Float::class.java) as Float, roundingMode = RoundingMode.CEILING)
-                    convertedValue > max -> formatMaxN(convertToHeightUnits(max, units, Float::class.java) as Float, roundingMode = RoundingMode.FLOOR)
+                    convertedValue < min -> formatMaxN(convertToHeightUnits(min, units, Float::class.java), roundingMode = RoundingMode.CEILING)
+                    convertedValue > max -> formatMaxN(convertToHeightUnits(max, units, Float::class.java), roundingMode = RoundingMode.FLOOR)
                     else -> formatMaxN(actualValue, roundingMode = mRoundingMode)
                 }
             } else {
@@ -148,13 +148,13 @@ fun formatLengthToEditText(value: Float, units: HeightUnits, min: Float, max: Fl
         // Zero is checked before the bounds, so an empty field is never replaced by min.
         actualValue == 0f -> ""
         convertedValue < min -> {
-            actualValue = convertToHeightUnits(min, units, Float::class.java) as Float
+            actualValue = convertToHeightUnits(min, units, Float::class.java)
             // CEILING for min and FLOOR for max keep the clamped value inside the range after
             // two-decimal rounding.
             actualValue.setFloatPrecision(2, roundingMode = RoundingMode.CEILING).toString()
         }
         convertedValue > max -> {
-            actualValue = convertToHeightUnits(max, units, Float::class.java) as Float
+            actualValue = convertToHeightUnits(max, units, Float::class.java)
             actualValue.setFloatPrecision(2, roundingMode = RoundingMode.FLOOR).toString()
         }
         else -> actualValue.toString()
@@ -178,11 +178,11 @@ fun formatLengthToEditText(length: FtInPair, units: HeightUnits, min: Float, max
     var rounding = RoundingMode.HALF_EVEN
     when {
         convertedValue < min -> {
-            tempLength = convertToHeightUnits(min, units, name) as FtInPair
+            tempLength = convertToHeightUnits(min, units, name)
             rounding = RoundingMode.CEILING
         }
         convertedValue > max -> {
-            tempLength = convertToHeightUnits(max, units, name) as FtInPair
+            tempLength = convertToHeightUnits(max, units, name)
             rounding = RoundingMode.FLOOR
         }
     }
