@@ -8,7 +8,6 @@ import io.reactivex.functions.Function
 internal object ObservedWeightsMapper : Function<List<DbWeight>, List<HDWeight>> {
     override fun apply(it: List<DbWeight>): List<HDWeight> {
         // Retypes the list as is; each element keeps its runtime DbWeight type.
-        @Suppress("UNCHECKED_CAST")
-        return it as List<HDWeight>
+        return it
     }
 }

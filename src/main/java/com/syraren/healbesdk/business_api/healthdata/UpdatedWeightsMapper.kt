@@ -8,7 +8,6 @@ import io.reactivex.functions.Function
 internal object UpdatedWeightsMapper : Function<List<DbWeight>, List<HDWeight>> {
     override fun apply(it: List<DbWeight>): List<HDWeight> {
         // Only the list reference is retyped; no element is converted or copied.
-        @Suppress("UNCHECKED_CAST")
-        return it as List<HDWeight>
+        return it
     }
 }

@@ -8,7 +8,6 @@ import io.reactivex.functions.Function
 internal object WeightGoalsMapper : Function<List<DbWeightGoal>, List<HDWeightGoal>> {
     override fun apply(it: List<DbWeightGoal>): List<HDWeightGoal> {
         // No conversion happens: the input list is returned under another element type.
-        @Suppress("UNCHECKED_CAST")
-        return it as List<HDWeightGoal>
+        return it
     }
 }
