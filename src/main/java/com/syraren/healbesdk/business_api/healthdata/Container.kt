@@ -25,7 +25,7 @@ class Container<T> private constructor(
         if (this === other) return true
         if (other !is Container<*>) return false
 
-        val container = other as Container<*>?
+        val container = other
 
         return if (mItem != container!!.mItem) false else true
 

@@ -32,7 +32,7 @@ class UpdateWeightGoalStatusFunction(
             } else {
                 // Other fields come from the stored row; a null newStatus falls back to goal's
                 // status, matching the check above.
-                val oldGoal = (goalFromDb as HDWeightGoal).toDBEntity().copy(
+                val oldGoal = goalFromDb.toDBEntity().copy(
                     status = newStatus ?: this.goal.status,
                     changeStatusDate = changeStatusDate)
 

@@ -5,7 +5,6 @@ import android.content.Context
 import com.syraren.healbesdk.business_api.SdkConfiguration
 import com.syraren.healbesdk.business_api.converters.tools.HBConverter
 import com.syraren.healbesdk.business_api.converters.tools.ResyncRangeConverter
-import com.syraren.healbesdk.business_api.tasks.entity.ServiceInfo
 import com.syraren.healbesdk.business_api.tasks.sync.SyncTime
 import com.syraren.healbesdk.business_api.tasks.sync.base.schedule.SensorIdSchedule
 import com.syraren.healbesdk.business_api.tasks.sync.base.schedule.SensorSchedule
@@ -61,8 +60,8 @@ class ResyncRangesSensorSchedule(
 
     override fun beforeStartDownloading() {
         // blockingGet holds the calling thread until the stored service info is read and rethrows
-        // any error. The cast throws if the value is not a ServiceInfo.
-        fwVersion = (UserStorage.get().serviceInfo.blockingGet() as ServiceInfo).firmwareVersionRaw
+        // any error.
+        fwVersion = UserStorage.get().serviceInfo.blockingGet().firmwareVersionRaw
     }
 
     override fun fetchBlockFromWristband(index: Long, recsCount: Int): Single<List<HBUserRecordRange>> =

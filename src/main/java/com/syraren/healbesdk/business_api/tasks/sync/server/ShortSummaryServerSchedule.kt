@@ -108,13 +108,10 @@ class ShortSummaryServerSchedule(
         }
     }
 
-    @Suppress("UNCHECKED_CAST")
     override fun convertToDbList(data: List<ShortSummaryNetwork>): List<ShortSummary> {
         return data.map {
             if (it.cmd == 0x26) {
-                // The Ex4 result is cast to ShortSummary, and this unchecked cast is what the
-                // suppression on this method covers.
-                ShortSummaryEx4Converter.toSyncedDbEntity(it) as ShortSummary
+                ShortSummaryEx4Converter.toSyncedDbEntity(it)
             } else converter.toSyncedDbEntity(it)
         }
     }
