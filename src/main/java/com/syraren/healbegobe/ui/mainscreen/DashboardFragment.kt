@@ -386,7 +386,7 @@ class DashboardFragment : BaseMvpFragment(), DashboardSummaryView, WristbandStat
             if (!daySummary[idx].daySummary.isEmpty) {
                 if (!daySummary[idx].daySummary.hydrationSummary.isEmpty) {
                     val hydr: HydrationSummary? =
-                        daySummary[idx].daySummary.hydrationSummary.get() as HydrationSummary?
+                        daySummary[idx].daySummary.hydrationSummary.get()
                     if ((hydr?.getDehydrationDuration(TimeUnit.HOURS) ?: 0L) + (hydr?.getNormalHydrationDuration(
                             TimeUnit.HOURS
                         ) ?: 0L) > 20
@@ -536,9 +536,9 @@ class DashboardFragment : BaseMvpFragment(), DashboardSummaryView, WristbandStat
                     // removal, and only for types 4 and 5. That makes this lookup and the
                     // RemovableViewHolder cast hold for swiped items.
                     val type: Int =
-                        (adapter.content[viewHolder.bindingAdapterPosition] as DashItemData).type
+                        adapter.content[viewHolder.bindingAdapterPosition].type
                     val data: Any? =
-                        (adapter.content[viewHolder.bindingAdapterPosition] as DashItemData).data
+                        adapter.content[viewHolder.bindingAdapterPosition].data
                     // Recorded in the local settings before the item is marked, so isDontShow
                     // suppresses this card on later updates. Unlike onDontShow, this does not go
                     // through presenterSettings.
@@ -567,7 +567,7 @@ class DashboardFragment : BaseMvpFragment(), DashboardSummaryView, WristbandStat
                     if( viewHolder.bindingAdapterPosition != RecyclerView.NO_POSITION
                             && !adapter.isPendingRemoval(viewHolder.bindingAdapterPosition)) {
                         val type =
-                            (adapter.content[viewHolder.bindingAdapterPosition] as DashItemData).type
+                            adapter.content[viewHolder.bindingAdapterPosition].type
                         if (type == 4 || type == 5) {
                             return super.getSwipeDirs(recyclerView, viewHolder)
                         }

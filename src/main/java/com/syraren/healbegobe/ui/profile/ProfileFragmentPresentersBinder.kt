@@ -33,6 +33,6 @@ class `ProfileFragment$$PresentersBinder` : PresenterBinder<ProfileFragment>() {
         }
 
         override fun providePresenter(delegateProvider: ProfileFragment): MvpPresenter<*> =
-                delegateProvider.providePresenter() as MvpPresenter<*>
+                delegateProvider.providePresenter()
     }
 }

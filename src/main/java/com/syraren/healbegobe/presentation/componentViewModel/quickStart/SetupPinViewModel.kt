@@ -14,7 +14,6 @@ import com.syraren.healbegobe.presentation.screens.QuickStartScreens.ConnectScre
 import com.syraren.healbegobe.presentation.screens.QuickStartScreens.SearchScreen
 import com.syraren.healbegobe.ui.quickStart.QuickStartNavigationScenarios
 import com.syraren.healbesdk.business_api.gobe.GoBe
-import com.syraren.healbesdk.business_api.user_storage.entity.SyrarenDevice
 import com.syraren.healbesdk.device_api.ClientState
 
 import io.reactivex.Single
@@ -127,7 +126,7 @@ class SetupPinViewModel: BaseQuickStartViewModel() {
     private fun updateDefaultWristband(pinIsSetup: Boolean) {
         try {
             val defaultWristband = storage.defaultWristband
-            val device = gobe.get().blockingGet() as SyrarenDevice
+            val device = gobe.get().blockingGet()
             if (device.mac.equals(defaultWristband.mac, true)) {
                 storage.saveDefaultWristband(defaultWristband.copy(authorized = pinIsSetup))
             }

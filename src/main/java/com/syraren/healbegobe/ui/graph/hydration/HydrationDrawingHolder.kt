@@ -37,7 +37,7 @@ import kotlin.math.sign
  */
 fun HydrationData.getWaterLoss(): Float? {
     return if (metabolicWaterLoss != null) {
-        (metabolicWaterLoss as Number).toFloat() + (activityWaterLoss ?: 0f)
+        metabolicWaterLoss.toFloat() + (activityWaterLoss ?: 0f)
     } else {
         activityWaterLoss
     }

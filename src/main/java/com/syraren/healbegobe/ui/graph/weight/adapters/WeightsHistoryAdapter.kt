@@ -13,7 +13,6 @@ import com.syraren.healbegobe.presentation.viewmodel.graph.Weight
 import com.syraren.healbegobe.ui.common.components.recycler.BindableViewHolder
 import com.syraren.healbegobe.ui.common.components.sectionsrecycler.SectionsRecyclerAdapter
 import com.syraren.healbesdk.business_api.user.data.WeightUnits
-import com.syraren.healbesdk.models.healthdata.HDWeight
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.LinkedHashMap
@@ -60,7 +59,7 @@ class WeightsHistoryAdapter(
         val calendar = Calendar.getInstance()
         val calendar1 = Calendar.getInstance()
         for (i in 0 until data.size) {
-            val wi = data[i] as Weight
+            val wi = data[i]
             val dateKey = formatDate(getDate(wi.measurementTime),
                     "LLLL yyyy")
             if (!map.containsKey(dateKey)) {
@@ -70,7 +69,7 @@ class WeightsHistoryAdapter(
 
             // Adds an empty section covering the months skipped between two consecutive measurements.
             if (data.lastIndex != i) {
-                val nextDate = data[i + 1] as HDWeight
+                val nextDate = data[i + 1]
                 calendar.time = getDate(wi.measurementTime)
                 calendar1.time = getDate(nextDate.measurementTime)
                 val equalYears = calendar.get(Calendar.YEAR) == calendar1.get(Calendar.YEAR)

@@ -3,7 +3,6 @@ package com.syraren.healbegobe.ui.graph.compose.weight.viewmodel.weighthistory
 import com.syraren.healbegobe.presentation.viewmodel.graph.Weight
 import com.syraren.healbegobe.presentation.viewmodel.graph.toWeight
 import com.syraren.healbesdk.business_api.SyrarenSdk
-import com.syraren.healbesdk.models.healthdata.HDMeasurement
 import com.syraren.healbesdk.models.healthdata.HDWeight
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -91,9 +90,8 @@ class WeightHistoryViewModelImpl : WeightHistoryViewModel(WeightHistoryState()) 
             // The last item has no older neighbour to compare against.
             if (weights.lastIndex == i) break
 
-            // Each item must be an HDMeasurement here, or the cast throws.
-            val currentMeasurement = weight as HDMeasurement
-            val prevMeasurement = weights[i + 1] as HDMeasurement
+            val currentMeasurement = weight
+            val prevMeasurement = weights[i + 1]
             calendar.time = getDate(currentMeasurement.measurementTime)
             prevItemCalendar.time = getDate(prevMeasurement.measurementTime)
             val sameYearAsPrev = calendar.get(Calendar.YEAR) == prevItemCalendar.get(Calendar.YEAR)
