@@ -50,7 +50,7 @@ class SyrarenFirebaseMessagingService : FirebaseMessagingService() {
         try {
             val intent = Intent(this, PushDataActivity::class.java).apply {
                 flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
-                (message.data["link"] as? String)?.let {
+                message.data["link"]?.let {
                     putExtra("link", it)
                 }
             }

@@ -5,7 +5,6 @@ import com.syraren.analytics.events.AnalyticsEvents
 import com.syraren.analytics.events.AnalyticsUserProperties
 import com.syraren.healbesdk.business_api.SyrarenSdk
 import com.syraren.healbesdk.business_api.user_storage.entity.GoBeVersion
-import com.syraren.healbesdk.business_api.user_storage.entity.SyrarenDevice
 import com.syraren.healbesdk.device_api.ClientState
 import io.reactivex.disposables.Disposable
 import timber.log.Timber
@@ -25,11 +24,10 @@ class ConnectionStateSender(private val analyticsService: IAnalyticsService) :
                 {
                     when (it) {
                         ClientState.CONNECTED -> {
-                            // blockingGet waits on the subscriber's thread; a throw here,
-                            // including a failed cast, disposes the subscription and goes to
-                            // Timber::e.
+                            // blockingGet waits on the subscriber's thread; a throw here
+                            // disposes the subscription and goes to Timber::e.
                             val wristband =
-                                SyrarenSdk.get().GOBE.get().blockingGet() as SyrarenDevice
+                                SyrarenSdk.get().GOBE.get().blockingGet()
                             // The when has no else, so a new GoBeVersion value must be mapped here
                             // before it compiles; GOBE_UNKNOWN is reported as "0.0".
                             val version = when (wristband.version) {
@@ -61,7 +59,7 @@ class ConnectionStateSender(private val analyticsService: IAnalyticsService) :
                         }
                         ClientState.REQUEST_PIN_CODE -> {
                             val wristband =
-                                SyrarenSdk.get().GOBE.get().blockingGet() as SyrarenDevice
+                                SyrarenSdk.get().GOBE.get().blockingGet()
                             // A PIN request while the default PIN is set logs nothing; only a
                             // non-default PIN counts as wrong.
                             if (!wristband.isPinDefault()) {

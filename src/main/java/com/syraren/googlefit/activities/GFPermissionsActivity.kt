@@ -14,7 +14,6 @@ import com.syraren.googlefit.exceptions.PermissionsException
 import com.syraren.googlefit.fromExtra
 import com.syraren.googlefit.toExtra
 import com.syraren.googlefit.util.GFActivityUtils
-import io.reactivex.subjects.CompletableSubject
 import java.util.concurrent.atomic.AtomicBoolean
 import timber.log.Timber
 
@@ -49,9 +48,9 @@ class GFPermissionsActivity : ComponentActivity() {
         // Cancellation, or any other request code, is reported as an error. If no subject is
         // registered for the purpose, or the purpose is null, the result is only logged.
         if (resultCode == Activity.RESULT_OK && requestCode == GOOGLE_FIT_PERMISSIONS_REQUEST_CODE) {
-            (Permissions.permissionsSubjects[purpose] as CompletableSubject?)?.onComplete()
+            Permissions.permissionsSubjects[purpose]?.onComplete()
         } else {
-            (Permissions.permissionsSubjects[purpose] as CompletableSubject?)?.onError(
+            Permissions.permissionsSubjects[purpose]?.onError(
                 data.toException()
             )
         }

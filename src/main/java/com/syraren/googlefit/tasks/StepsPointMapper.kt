@@ -5,7 +5,6 @@ import com.google.android.gms.fitness.data.DataSource
 import com.google.android.gms.fitness.data.Field
 import com.syraren.googlefit.tasks.common.GFDataPointsUploader
 import com.syraren.googlefit.util.GF_SYNC_DEFAULT_TIME_UNIT
-import com.syraren.healbesdk.business_api.healthdata.data.SampleData
 import com.syraren.healbesdk.business_api.healthdata.data.StepsData
 
 import io.reactivex.functions.Function
@@ -19,7 +18,7 @@ internal class StepsPointMapper(private val uploader: GFDataPointsUploader<*>, p
     override fun apply(sample: Any): DataPoint {
         return DataPoint.builder(dataSource)
             .setField(Field.FIELD_STEPS, (sample as StepsData).steps)
-            .setTimestamp((sample as SampleData).timestampEnd, GF_SYNC_DEFAULT_TIME_UNIT)
+            .setTimestamp(sample.timestampEnd, GF_SYNC_DEFAULT_TIME_UNIT)
             .build()
     }
 }
