@@ -55,10 +55,9 @@ object BatteryOracle {
         // Rate from the first and last points of the newest run, with integer division. Example:
         // 80 to 70 over 6000 gives 600 per percent, so level 50 gives 30000 minus elapsed. Each
         // kept point is below its predecessor, so the divisor is never zero.
-        val time = (batteryLevel * ((lastSeq.last().recordTimestamp - lastSeq.first().recordTimestamp)
+        return (batteryLevel * ((lastSeq.last().recordTimestamp - lastSeq.first().recordTimestamp)
             / (lastSeq.first().batteryLevel - lastSeq.last().batteryLevel))
             - (timestamp - ts)).toInt()
-        return time
     }
 
 }

@@ -37,7 +37,7 @@ class NeuroDataImplementationFlow(
         // Emits only after all three sources have emitted once, then rebuilds on any change.
         // daysFromToday - 1 is the following calendar day, so a sleep that starts tonight can be
         // included.
-        val flow = Flowable.combineLatest(
+        return Flowable.combineLatest(
             DataStorage.db.shortSummaryDao().observeDaysBack(daysFromToday),
             sleepData.observeSleeps(daysFromToday),
             sleepData.observeSleeps(daysFromToday - 1),
@@ -48,7 +48,6 @@ class NeuroDataImplementationFlow(
             .asFlow()
             .distinctUntilChanged()
             .flowOn(dispatcher)
-        return flow
 
     }
 
