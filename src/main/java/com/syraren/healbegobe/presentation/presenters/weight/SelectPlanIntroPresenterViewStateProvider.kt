@@ -9,7 +9,6 @@ import moxy.viewstate.MvpViewState
 open class `SelectPlanIntroPresenter$$ViewStateProvider` : ViewStateProvider() {
     override fun getViewState(): MvpViewState<out MvpView> {
         // Each call builds a new view state, so presenters never share command history.
-        val oldViewState = `SelectPlanView$$State`()
-        return oldViewState
+        return `SelectPlanView$$State`()
     }
 }

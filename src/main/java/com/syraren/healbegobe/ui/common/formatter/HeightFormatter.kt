@@ -169,8 +169,7 @@ fun formatLengthToEditText(length: FtInPair, units: HeightUnits, min: Float, max
     val value = if (length.`in` == length.`in`.toLong().toFloat()) {
         length.`in`.toLong().toFloat()
     } else {
-        val set = (length.`in`).setFloatPrecision(2)
-        set
+        (length.`in`).setFloatPrecision(2)
     }
     var tempLength = FtInPair(ft, value)
     val convertedValue = invertFromHeightUnits(tempLength, units, name)

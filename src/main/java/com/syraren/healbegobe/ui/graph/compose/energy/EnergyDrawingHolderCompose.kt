@@ -534,13 +534,12 @@ open class EnergyDrawingHolderCompose(context: Context) : DrawingHolderCompose(c
         } else {
             -emptyMealBottomPadding - textBoundsRect.height()
         }
-        val mealRect = RectF(
+        return RectF(
             relative.getVpX(mealLeft),
             rectTop,
             relative.getVpX(mealLeft) + mealWidth,
             rectTop + textBoundsRect.height()
         )
-        return mealRect
     }
 
     /**

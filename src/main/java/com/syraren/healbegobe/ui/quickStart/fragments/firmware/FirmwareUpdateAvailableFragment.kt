@@ -109,11 +109,8 @@ class FirmwareUpdateAvailableFragment :
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val view =
-            FragmentQuickStartFirmwareUpdateAvailableBinding.inflate(inflater, container, false)
+        return FragmentQuickStartFirmwareUpdateAvailableBinding.inflate(inflater, container, false)
                 .also { binding = it }.root
-
-        return view
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

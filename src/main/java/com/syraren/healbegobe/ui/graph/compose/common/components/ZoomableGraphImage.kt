@@ -121,6 +121,5 @@ fun calculateScrollTargetX(
     val chartWidthPx = screenWidth - 16 * dpi * 2
     val daysOnScreen = (chartWidthPx / 24f).roundToInt().toFloat()
     val gap = pixels / daysOnScreen
-    val targetX = (graphWidth * scale / 24f).roundToInt() * gap - daysOnScreen * gap
-    return targetX
+    return (graphWidth * scale / 24f).roundToInt() * gap - daysOnScreen * gap
 }
