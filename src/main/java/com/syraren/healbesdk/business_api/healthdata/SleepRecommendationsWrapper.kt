@@ -10,6 +10,6 @@ internal class SleepRecommendationsWrapper(
     /**
      * Holds the compose instance so each value is wrapped through it.
      */
-    override fun invoke(p1: SleepRecommendations): Container<SleepRecommendations> {
-        return compose.wrapSleepRecommendations(p1)
+    override fun invoke(recommendations: SleepRecommendations): Container<SleepRecommendations> {
+        return compose.wrapSleepRecommendations(recommendations)
     }}
