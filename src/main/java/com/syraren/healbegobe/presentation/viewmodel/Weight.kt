@@ -20,3 +20,10 @@ data class Weight(override val measurementTime: Long,
         }
     }
 }
+
+/**
+ * value defaults to 0.0; the other arguments follow Weight's constructor order.
+ */
+fun HDWeight.toWeight(value: Double = 0.0): Weight {
+    return Weight(measurementTime, weight, source, id, lastUpdate, isDeleted, value)
+}
