@@ -9,7 +9,7 @@ import com.syraren.healbegobe.ui.graph.compose.neuroactivity.widgets.CurrentNeur
  * Used in [NeuroactivityScreen]
  */
 @Composable
-internal fun NeuroDayItem1(
+internal fun CurrentNeuroLevelItem(
     data: NeuroViewData
 ) {
     // Only the current neuro value from data reaches the card.

@@ -8,7 +8,7 @@ import com.syraren.healbegobe.presentation.viewmodel.graph.NeuroSummaryData
  * List item representing [MaxNeuroLevel]
  */
 @Composable
-internal fun NeuroDayItem4(
+internal fun MaxNeuroLevelItem(
     day: NeuroDayViewData
 ) {
     // A null summary or one of another type gives a null period, so MaxNeuroLevel must handle

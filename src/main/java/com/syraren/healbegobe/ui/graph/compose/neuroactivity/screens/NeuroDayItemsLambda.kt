@@ -19,13 +19,13 @@ internal class NeuroDayItemsLambda(
 ) : Function1<NeuroDayViewData, Unit> {
 
     override fun invoke(day: NeuroDayViewData) {
-        // The NeuroDayItem1 row is added only for the current day (daysBack 0), so only that day
+        // The CurrentNeuroLevelItem row is added only for the current day (daysBack 0), so only that day
         // gets this extra top row.
         if (daysBack == 0) {
-            lazyColumn.item { NeuroDayItem1(data = data) }
+            lazyColumn.item { CurrentNeuroLevelItem(data = data) }
         }
         lazyColumn.item {
-            NeuroDayItem2(
+            NeuroGraphItem(
                 day = day,
                 drawingHolderCompose = drawingHolderCompose,
                 daysBack = daysBack,
@@ -35,10 +35,10 @@ internal class NeuroDayItemsLambda(
         }
 
         lazyColumn.item {
-            NeuroDayItem3(critsStates = day)
+            NeuroStatesItem(critsStates = day)
         }
         lazyColumn.item {
-            NeuroDayItem4(day = day)
+            MaxNeuroLevelItem(day = day)
         }
     }
 }

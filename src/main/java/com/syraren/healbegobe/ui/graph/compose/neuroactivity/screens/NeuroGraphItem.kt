@@ -11,7 +11,7 @@ import com.syraren.healbesdk.business_api.healthdata.data.neuroactivity.NeuroDat
  * Graph item in [NeuroactivityScreen]
  */
 @Composable
-internal fun NeuroDayItem2(
+internal fun NeuroGraphItem(
     day: NeuroDayViewData,
     drawingHolderCompose: NeuroDrawingHolderCompose,
     data: NeuroViewData,

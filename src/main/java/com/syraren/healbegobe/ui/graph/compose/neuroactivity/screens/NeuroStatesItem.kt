@@ -8,7 +8,7 @@ import com.syraren.healbegobe.presentation.viewmodel.graph.NeuroSummaryData
  * List item representing [NeuroStates]
  */
 @Composable
-internal fun NeuroDayItem3(
+internal fun NeuroStatesItem(
     critsStates: NeuroDayViewData
 ) {
     // as? turns a summary that isn't NeuroSummaryData into null levels instead of throwing
