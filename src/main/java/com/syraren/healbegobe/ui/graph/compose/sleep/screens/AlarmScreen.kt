@@ -91,6 +91,9 @@ fun AlarmScreen(
         viewModel = viewModel,
         reactToEvent = { _, event -> reactToEvent(navController, event, context) },
         topBar = {
+            // Read here so the title is composed again each time the alarm is posted, as when it
+            // has loaded.
+            viewModel.alarm.asFlow().collectAsState(null).value
             val title =
                 if (alarmId < 0) stringResource(R.string.new_alarm) else getScreenTitle(
                     context,

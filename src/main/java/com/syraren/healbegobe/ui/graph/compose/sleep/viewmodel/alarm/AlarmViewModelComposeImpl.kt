@@ -26,7 +26,7 @@ class AlarmViewModelComposeImpl: AlarmViewModelCompose(AlarmState()) {
     internal val sdkAlarms: Alarms by inject()
 
     private val _alarmLiveData = MutableLiveData<Event<UserAlarm>>()
-    private val alarm: LiveData<Event<UserAlarm>> = _alarmLiveData
+    override val alarm: LiveData<Event<UserAlarm>> = _alarmLiveData
 
     private var getAlarmDisposable: Disposable? = null
     private var id: Int? = null
