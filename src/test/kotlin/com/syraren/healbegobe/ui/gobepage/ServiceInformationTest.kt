@@ -100,11 +100,11 @@ class ServiceInformationTest {
         info.click(R.id.send_logs_btn)
         val service = Robolectric.buildService(UploadLogIntentService::class.java, shadowOf(app).nextStartedService)
             .create().startCommand(0, 1)
-        waitUntil { sendLogs.isEnabled }
+        waitUntil { UploadLogIntentService.isUploadingInProgress.value == false && sendLogs.isEnabled }
 
         // The service has not stopped yet, so this request goes to the same instance.
         info.click(R.id.send_logs_btn)
         service.withIntent(shadowOf(app).nextStartedService).startCommand(0, 2)
-        waitUntil { sendLogs.isEnabled }
+        waitUntil { UploadLogIntentService.isUploadingInProgress.value == false && sendLogs.isEnabled }
     }
 }
