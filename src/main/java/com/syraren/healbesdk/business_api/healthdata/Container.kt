@@ -25,9 +25,7 @@ class Container<T> private constructor(
         if (this === other) return true
         if (other !is Container<*>) return false
 
-        val container = other
-
-        return if (mItem != container!!.mItem) false else true
+        return if (mItem != other.mItem) false else true
 
     }
 
