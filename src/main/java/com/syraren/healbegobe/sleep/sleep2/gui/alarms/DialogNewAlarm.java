@@ -190,6 +190,15 @@ public class DialogNewAlarm extends DialogFragment implements TimePickerDialog.O
 
     AlarmListener callback = null;
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A dialog the framework recreates comes back without its listener, so it closes rather
+        // than let the positive button drop the alarm unsaved.
+        if (callback == null)
+            dismiss();
+    }
+
     /**
      * Calls the callback if one is set, then logs an event named after the repeat mode.
      */
