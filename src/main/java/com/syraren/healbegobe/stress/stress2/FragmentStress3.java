@@ -209,12 +209,14 @@ public class FragmentStress3 extends BaseFragment implements EventListener {
         });
 
         final ViewTreeObserver viewTreeObserver = pager.getViewTreeObserver();
-        // Runs once, on the first draw, so the header, icon and text match the start page.
-        viewTreeObserver.addOnDrawListener(new ViewTreeObserver.OnDrawListener() {
+        // Runs once, just before the first draw, so the header, icon and text match the start
+        // page. A pre-draw listener may remove itself while it runs; a draw listener may not.
+        viewTreeObserver.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
-            public void onDraw() {
+            public boolean onPreDraw() {
                 pageChangeListener.onPageSelected(pager.getCurrentItem());
-                viewTreeObserver.removeOnDrawListener(this);
+                pager.getViewTreeObserver().removeOnPreDrawListener(this);
+                return true;
             }
         });
 
