@@ -187,12 +187,13 @@ public class DialogMealConfirmation extends DialogFragment implements MealConfir
 
     public void scheduleDismiss() {
         try {
-            // Posting through vBack runs dismiss() on the main thread. The 3000 ms delay lets the
-            // 500 ms fade and 600 ms bounce finish first.
+            // Posting through vBack runs the dismiss on the main thread. The 3000 ms delay lets the
+            // 500 ms fade and 600 ms bounce finish first. The state may have been saved by then,
+            // if the user left the app, so the dismiss allows state loss.
             vBack.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    DialogMealConfirmation.this.dismiss();
+                    DialogMealConfirmation.this.dismissAllowingStateLoss();
                 }
             }, 3000);
         } catch (Exception e) {
