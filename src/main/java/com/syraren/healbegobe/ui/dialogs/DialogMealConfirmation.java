@@ -43,6 +43,7 @@ public class DialogMealConfirmation extends DialogFragment implements MealConfir
 
     private DialogInterface.OnDismissListener dismissListener;
     private MealConfirmationPresenter presenter;
+    private ObjectAnimator animRotation;
 
     public void setDismissListener(DialogInterface.OnDismissListener dismissListener) {
         this.dismissListener = dismissListener;
@@ -109,11 +110,18 @@ public class DialogMealConfirmation extends DialogFragment implements MealConfir
 
     private void startRotation() {
         // Spins from 360° to 0° every 2000 ms, linearly and endlessly: one reverse turn per 2 s.
-        ObjectAnimator animRotation = ObjectAnimator.ofFloat(vAnimation, View.ROTATION, 360f, 0f);
+        animRotation = ObjectAnimator.ofFloat(vAnimation, View.ROTATION, 360f, 0f);
         animRotation.setDuration(2000);
         animRotation.setInterpolator(new LinearInterpolator());
         animRotation.setRepeatCount(ObjectAnimator.INFINITE);
         animRotation.start();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The endless spin started in onViewCreated would otherwise outlive the view it turns.
+        animRotation.cancel();
     }
 
     @Override
