@@ -184,6 +184,7 @@ public class FragmentFirmware extends BaseFragment implements WizardNavigation.L
                 if (SyncRegistry.INSTANCE.isRegistered(this)) {
                     SyncRegistry.INSTANCE.unregister(this);
                 }
+                AppManager.getInstance().getSync().removeListener(this);
 
                 host.showScreen(200);
                 break;
@@ -225,6 +226,7 @@ public class FragmentFirmware extends BaseFragment implements WizardNavigation.L
                 if (SyncRegistry.INSTANCE.isRegistered(this)) {
                     SyncRegistry.INSTANCE.unregister(this);
                 }
+                AppManager.getInstance().getSync().removeListener(this);
 
                 host.showScreen(200);
                 break;
@@ -244,6 +246,9 @@ public class FragmentFirmware extends BaseFragment implements WizardNavigation.L
                 break;
             case SYNC:
                 ((SyncHolder) holders.get(FirmwareState.SYNC)).resetProgress();
+                // Removed first, so re-entering the page (e.g. on resume) does not add it twice;
+                // onNext and onBack remove it when the wizard is left.
+                AppManager.getInstance().getSync().removeListener(this);
                 AppManager.getInstance().getSync().addListener(this);
                 ((SyncHolder) holders.get(FirmwareState.SYNC)).showServerSync();
 
