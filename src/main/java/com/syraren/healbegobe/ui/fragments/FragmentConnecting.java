@@ -207,7 +207,33 @@ public class FragmentConnecting extends BaseFragment implements View.OnClickList
         Button btnCancelSearch;
         @InjectView(R.id.lvDevices)
         ListView lvDevices;
-        BleScanner.Callback scanCallback;
+        /**
+         * Passed to every scan. Found devices are added to the list on the UI thread; callbacks
+         * after detach are dropped. The 30 s timeout in startScan ends the scan.
+         */
+        BleScanner.Callback scanCallback = new BleScanner.Callback() {
+            @Override
+            public void onDeviceFound(final BluetoothDevice device) {
+                if (getActivity() != null) {
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ((DeviceListAdapter) lvDevices.getAdapter()).addDevice(device);
+                        }
+                    });
+                }
+            }
+
+            @Override
+            public void onScanEvent(int event, int errorCode) {
+
+            }
+
+            @Override
+            public void onScanStarted() {
+
+            }
+        };
 
 
     @Override
