@@ -265,6 +265,6 @@ public class FragmentWater extends BaseFragment implements View.OnClickListener,
     }
 
     @Override public void onGoalSet(String action, int steps, int calories) {
-        GoalRepository.save(GoalRepository.create(steps, steps, action, getActivity()), getActivity());
+        GoalRepository.save(GoalRepository.create(steps, calories, action, getActivity()), getActivity());
     }
 }
