@@ -87,11 +87,14 @@ public class FragmentWater extends BaseFragment implements View.OnClickListener,
         setupHeader();
 
         // The pager is built 250 ms after view creation. Until then the pager has no adapter, and
-        // isOutOfRange drops every bus event.
+        // isOutOfRange drops every bus event. It is skipped if the fragment detached during the
+        // delay.
         view.postDelayed(new Runnable() {
             @Override
             public void run() {
-                setupPager();
+                if (getActivity() != null) {
+                    setupPager();
+                }
             }
         }, 250);
 
