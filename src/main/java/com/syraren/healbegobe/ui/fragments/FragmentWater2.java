@@ -91,7 +91,11 @@ public class FragmentWater2 extends BaseFragment implements EventListener {
      * Thresholds for a past day's percent of goal; 75 or more gets the last icon.
      */
     private static final int[] LEVEL_OFFSETS_HIGH = new int[] {25, 50, 75};
-    private int[] stepIconRes;
+    /**
+     * One icon per step, lowest hydration first, as on the water page of the main screen.
+     */
+    private int[] stepIconRes = new int[] {R.drawable.icon_notwell1, R.drawable.icon_notwell2,
+            R.drawable.icon_notwell3, R.drawable.icon_notwell4};
     int currentIconRes;
     int currentPage;
     ImageView mainIcon;
