@@ -41,6 +41,12 @@ public class StressDataAdapter extends BaseStressAdapter {
 	private int dayCount;
 	private StressData days;
 
+	public StressDataAdapter(StressData days, Context context) {
+		this.dayCount = days.getDayCount();
+		this.days = days;
+		this.context = context;
+	}
+
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
 		View view = LayoutInflater.from(context).inflate(R.layout.item_page_stress_graph,
