@@ -229,7 +229,7 @@ public class GraphScaleView2 extends View {
         a.setDuration(300);
         a.setStartOffset(500);
         a.setAnimationListener(hideListener);
-        setAnimation(a);
+        startAnimation(a);
         animate();
     }
 
@@ -247,7 +247,7 @@ public class GraphScaleView2 extends View {
             AlphaAnimation a = new AlphaAnimation(0, 1);
             a.setDuration(300);
             a.setAnimationListener(showListener);
-            setAnimation(a);
+            startAnimation(a);
             animate();
 
         }
