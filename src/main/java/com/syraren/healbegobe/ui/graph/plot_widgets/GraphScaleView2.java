@@ -236,9 +236,11 @@ public class GraphScaleView2 extends View {
     public void show() {
         Log.d("ANIMTEST", "heart_scale.smoothShow();");
         // If already visible, any running fade is cancelled and full opacity is forced instead of
-        // fading in again.
+        // fading in again. Its listener is dropped first, as cancel reports the end to it and the
+        // hide listener would then make the view invisible.
         if (getVisibility() == View.VISIBLE) {
             if (getAnimation() != null && !getAnimation().hasEnded()) {
+                getAnimation().setAnimationListener(null);
                 getAnimation().cancel();
             }
             setAlpha(1f);
