@@ -604,7 +604,7 @@ public class FragmentWristband extends BaseFragment implements
                 if (bandIsTakenOff.getHeight() != 0)
                     hideTakenOffBand();
             } else {
-                boolean onWrist = AppSettings.getInstance().isCharging();
+                boolean onWrist = !AppSettings.getInstance().isCharging();
 
                 tvFitted.setText(R.string._onWrist);
                 if (!onWrist && bandIsTakenOff.getHeight() == 0)
