@@ -26,7 +26,8 @@ class WearingStatusView @JvmOverloads constructor(context: Context, attrs: Attri
 
     /**
      * The delegate is created lazily and only while the weak parent delegate is still alive, using
-     * the view id as its key. Otherwise this returns null and the detach calls do nothing.
+     * the view id as its key. Otherwise this returns null and the attach and detach calls do
+     * nothing.
      */
     private fun getMMvpDelegate(): MvpDelegate<WearingStatusView>? {
         if (mMvpDelegate != null) {
@@ -47,6 +48,14 @@ class WearingStatusView @JvmOverloads constructor(context: Context, attrs: Attri
                 return null
             }
         }
+    }
+
+    /**
+     * The host gives its delegate before the view is attached; it is kept weakly, and the presenter
+     * is bound under it on each attach.
+     */
+    fun initMvpDelegate(parentDelegate: MvpDelegate<*>) {
+        mParentDelegate = WeakReference(parentDelegate)
     }
 
     public fun getUsageStatusValue(): AnalyticsValue {
@@ -71,6 +80,12 @@ class WearingStatusView @JvmOverloads constructor(context: Context, attrs: Attri
 
     public override fun showStatusCollectingData(wearTime: Int, second: Int) {
         analyticsSubject.onNext(AnalyticsValue(wearTime, "analyzing"))
+    }
+
+    protected override fun onAttachedToWindow() {
+        super<MaterialCardView>.onAttachedToWindow()
+        getMMvpDelegate()?.onCreate()
+        getMMvpDelegate()?.onAttach()
     }
 
     protected override fun onDetachedFromWindow() {
