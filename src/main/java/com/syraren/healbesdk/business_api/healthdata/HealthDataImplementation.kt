@@ -430,7 +430,8 @@ internal class HealthDataImplementation(private val context: Context,
             = DataStorage.db.stressDataDao().getMaxWeeklyStressLevel(DateExt.getTimestamp(DateUtil.getWeekAgoDayStartMidnight())).subscribeOn(mScheduler)
 
     override fun getMinStressData(daysBack: Int): Single<Float>
-            = DataStorage.db.stressDataDao().getMinWeeklyStressLevel(DateExt.getTimestamp(DateUtil.getWeekAgoDayStartMidnight())).subscribeOn(mScheduler)
+            = DataStorage.db.stressDataDao().observeDaysBack(daysBack).firstOrError()
+            .map { data -> data.filterNot { it.calculating }.minOfOrNull { it.stressLevel } ?: 0f }.subscribeOn(mScheduler)
 
     override fun getMaxStressData(daysBack: Int): Single<Float>
             = DataStorage.db.stressDataDao().getMaxStressLevel(DateExt.getTimestamp(DateUtil.dayStart(daysBack)), DateExt.getTimestamp(DateUtil.dayEnd(daysBack))).subscribeOn(mScheduler)

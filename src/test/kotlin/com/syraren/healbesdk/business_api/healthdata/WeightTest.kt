@@ -31,4 +31,16 @@ class WeightTest {
         val goals = hd.observeWeightGoalsDesc().blockingFirst()
         assertEquals(listOf(GoalStatus.IN_PROGRESS, GoalStatus.CANCELLED), goals.map { it.status })
     }
+
+    /** No screen asks for it: the lowest stress of the asked day, not of the whole week. */
+    @Test
+    fun theMinimumStressIsThatOfTheAskedDay() {
+        val hd = healthData()
+        write {
+            shortSummaryDao().upsert(shortSummaries(midnight(2) + 8 * 3600, 2) { stressLevel = 20 })
+            shortSummaryDao().upsert(shortSummaries(midnight(1) + 8 * 3600, 2) { i -> stressLevel = listOf(60, 40)[i] })
+        }
+
+        assertEquals(2.0f, hd.getMinStressData(1).blockingGet(), 0f)
+    }
 }

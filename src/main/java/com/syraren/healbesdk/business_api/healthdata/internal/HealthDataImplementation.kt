@@ -59,7 +59,6 @@ import com.syraren.healbesdk.models.healthdata.Source
 import com.syraren.healbesdk.utils.dateutil.currentTimestamp
 import com.syraren.healbesdk.utils.dateutil.dayEnd
 import com.syraren.healbesdk.utils.dateutil.dayStart
-import com.syraren.healbesdk.utils.dateutil.weekAgoDayStartMidnight
 import com.syraren.healbesdk.utils.dateutil.daysFrom
 import com.syraren.healbesdk.utils.dateutil.timestamp
 
@@ -365,7 +364,8 @@ class HealthDataImplementation(
     }
 
     override fun getMinStressData(daysBack: Int): Single<Float> {
-        return DataStorage.db.stressDataDao().getMinWeeklyStressLevel(weekAgoDayStartMidnight.timestamp)
+        return DataStorage.db.stressDataDao().observeDaysBack(daysBack).firstOrError()
+            .map { data -> data.filterNot { it.calculating }.minOfOrNull { it.stressLevel } ?: 0f }
             .subscribeOn(mScheduler)
     }
 
