@@ -399,8 +399,8 @@ abstract class StressDataDao : DayDao<StressData> {
                         var levelStartTs: Long? = null
                         // Walks back while the level equals the newest one. levelStartTs becomes
                         // the start of the oldest record in that run. If no different level
-                        // appears within the week, it stays null and the empty duration is
-                        // returned.
+                        // appears within the week, it stays null and the run reaches back to the
+                        // oldest record read.
                         for (i in 1 until sortedByTsDesc.size) {
                             val point = sortedByTsDesc[i]
                             val pointLevel = point.stressLevel
@@ -415,7 +415,7 @@ abstract class StressDataDao : DayDao<StressData> {
                             // gives the same state.
                             CurrentStressDuration(currentTimestamp - levelStartTs, stressByLevel(lastIteratedPoint))
                         else {
-                            CurrentStressDuration()
+                            CurrentStressDuration(currentTimestamp - lastIteratedPoint.timestampStart, stressByLevel(lastIteratedPoint))
                         }
                     }
         }
