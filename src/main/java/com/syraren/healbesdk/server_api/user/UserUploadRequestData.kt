@@ -8,13 +8,12 @@ internal data class UserUploadRequestData @JvmOverloads constructor(
         @SerializedName("user_info") val userInfo: RemoteUserInfoData?,
         @SerializedName("integrations") val integrations: List<UserIntegrationsData>? = null) {
     /**
-     * Both fields sit outside the constructor, so equals, hashCode and copy ignore them. accessId
-     * can only be set inside this class or by Gson reflection.
+     * Both fields sit outside the constructor, so equals, hashCode and copy ignore them. The caller
+     * sets accessId, as on the other request classes.
      */
     @SerializedName("request")
     var request: Int = 3
 
     @SerializedName("access_id")
     var accessId: String? = null
-        private set
 }
