@@ -54,8 +54,8 @@ class FileReadableStream @JvmOverloads constructor(
             // The block is capped by the remaining bytes: offset 90 of 100 with blockSize 64 gives
             // 10.
             val size = (blockSize.toUInt()).coerceAtMost(length - currentOffset).toInt()
-            // The buffer is kept while the block size is unchanged; a full read returns a view of
-            // it, not a copy.
+            // The buffer is kept while the block size is unchanged; a full read returns a copy of
+            // it, so a later read does not overwrite a block already returned.
             if (buffer?.size != size) {
                 buffer = ByteArray(size)
             }
@@ -66,7 +66,7 @@ class FileReadableStream @JvmOverloads constructor(
                 // On a short read only the bytes actually read are returned, and the offset
                 // advances by that count.
                 bytes < buffer!!.size -> buffer!!.sliceArray(0 until bytes).asUByteArray()
-                else -> buffer!!.asUByteArray()
+                else -> buffer!!.toUByteArray()
             }
 
             currentOffset += result.size.toUInt()
