@@ -1,8 +1,8 @@
 package com.syraren.healbesdk.business_api.tasks.sync2
 
-import com.syraren.healbesdk.business_api.healthdata.data.sleep.AnxietyData
 import com.syraren.healbesdk.business_api.tasks.sync.SyncTime
 import com.syraren.healbesdk.business_api.user_storage.UserStorage
+import com.syraren.healbesdk.serverApi.periodicData.entity.AnxietyNetwork
 import com.syraren.healbesdk.serverApi.periodicData.entity.FullSummaryNetwork
 import com.syraren.healbesdk.serverApi.periodicData.entity.MealNetwork
 import com.syraren.healbesdk.serverApi.periodicData.entity.NetworkRecord
@@ -60,7 +60,7 @@ fun saveDownloadTime(clazz: KClass<out NetworkRecord>, time: Long) {
  * fields.
  */
 private val downloadTimeMap = mapOf<KClass<out Any>, (SyncTime) -> Long>(
-        AnxietyData::class to { it.anxietyServer },
+        AnxietyNetwork::class to { it.anxietyServer },
         FullSummaryNetwork::class to { it.fullSummaryServer },
         MealNetwork::class to { it.perMealServer },
         ShortSummaryNetwork::class to { it.shortSummaryServer },
@@ -72,7 +72,7 @@ private val downloadTimeMap = mapOf<KClass<out Any>, (SyncTime) -> Long>(
 )
 
 private val saveServerTimeMap = mapOf<KClass<out Any>, (SyncTime, Long) -> SyncTime>(
-        AnxietyData::class to { st, l -> st.anxietyServer(l) },
+        AnxietyNetwork::class to { st, l -> st.anxietyServer(l) },
         FullSummaryNetwork::class to { st, l -> st.fullSummaryServer(l) },
         MealNetwork::class to { st, l -> st.perMealServer(l) },
         ShortSummaryNetwork::class to { st, l -> st.shortSummaryServer(l) },
@@ -87,7 +87,7 @@ private val saveServerTimeMap = mapOf<KClass<out Any>, (SyncTime, Long) -> SyncT
  * 5 * 60L gives 300; FullSummaryNetwork and SleepInfoNetwork get the shorter 60.
  */
 private val serverDelay = mapOf<KClass<out Any>, Long>(
-        AnxietyData::class to 5 * 60L,
+        AnxietyNetwork::class to 5 * 60L,
         FullSummaryNetwork::class to 60L,
         MealNetwork::class to 5 * 60L,
         ShortSummaryNetwork::class to 5 * 60L,
