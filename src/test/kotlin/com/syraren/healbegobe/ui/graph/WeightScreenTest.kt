@@ -1,6 +1,10 @@
 package com.syraren.healbegobe.ui.graph
 
 import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.syraren.healbegobe.R
 import com.syraren.healbegobe.main.userdata.storage.SyrarenLocalStore
 import com.syraren.healbegobe.main.userdata.storage.entity.WeightIntroEntity
@@ -9,6 +13,7 @@ import com.syraren.healbegobe.ui.graph.BodyScreens.tapInWindows
 import com.syraren.healbegobe.ui.graph.BodyScreens.typeInto
 import com.syraren.healbegobe.ui.graph.BodyScreens.waitForInOrder
 import com.syraren.healbegobe.ui.graph.compose.weight.WeightActivityCompose
+import com.syraren.healbegobe.ui.graph.weight.WeightActivity
 import com.syraren.healbegobe.ui.splash.AppRobot
 import com.syraren.healbegobe.ui.splash.AppRobot.tapText
 import com.syraren.healbegobe.ui.splash.AppRobot.waitForText
@@ -29,7 +34,9 @@ import org.junit.runner.RunWith
 import org.junit.runners.MethodSorters
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowPopupMenu
 
 /**
  * The weight screen of a user who weighs in every other day: the current weight, the
@@ -73,6 +80,22 @@ class WeightScreenTest {
         screen.waitForInOrder(screen.getString(R.string.previous_weights), "77 kg")
         screen.waitForInOrder("78 kg")
         screen.waitForInOrder("79.5 kg")
+    }
+
+    @Test
+    fun deletesAWeighInOnTheScreenTheReminderOpens() {
+        weighIns(79.5, 78.0)
+        GlobalContext.get().get<SyrarenLocalStore>().saveWeightIntroData(WeightIntroEntity(hasFlowFinished = true)).await()
+        val screen = GraphRobot.open { it.startActivity(Intent(it, WeightActivity::class.java)) }
+        // The last weigh-ins list of this screen: its rows, top first.
+        val rows = { screen.findViewById<RecyclerView>(R.id.weight_recycler)?.let { list -> (0 until list.childCount).map { list.getChildAt(it) } }.orEmpty() }
+        val shown = { rows().map { it.findViewById<TextView>(R.id.value)?.text.toString() } }
+        AppRobot.waitUntil { shown() == listOf("78 kg", "79.5 kg") }
+
+        rows().first().findViewById<View>(R.id.menu)!!.performClick()
+        val popup = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(R.id.delete))
+        AppRobot.waitUntil { shown() == listOf("79.5 kg") }
     }
 
     @Test

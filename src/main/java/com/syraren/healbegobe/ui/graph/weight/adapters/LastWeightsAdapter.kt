@@ -54,7 +54,7 @@ class LastWeightsAdapter(
         if (weightUnits === mWeightUnits) {
             // The diff must be calculated before weights is replaced, because it reads the old
             // contents from that list. Updates are dispatched only after the new data is in place.
-            val diffResult = DiffUtil.calculateDiff(WeightDiffCallback(newData, weights))
+            val diffResult = DiffUtil.calculateDiff(WeightDiffCallback(weights, newData))
             weights.clear()
             weights.addAll(newData)
             diffResult.dispatchUpdatesTo(this)
