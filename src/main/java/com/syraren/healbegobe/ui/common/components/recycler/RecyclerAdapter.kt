@@ -81,19 +81,21 @@ abstract class RecyclerAdapter<T, VH : BindableViewHolder<T>>(
     protected fun changeEntity(i: Int, entity: T) {
 
         data[i] = entity
-        notifyItemChanged(i)
+        notifyItemChanged(i + mOffset)
     }
 
     fun addEntity(i: Int, entity: T) {
 
         data.add(i, entity)
-        notifyItemInserted(i)
+        // The first item also brings the mOffset leading rows.
+        if (data.size == 1) notifyItemRangeInserted(0, mOffset + 1) else notifyItemInserted(i + mOffset)
     }
 
     fun deleteEntity(i: Int) {
 
         data.removeAt(i)
-        notifyItemRemoved(i)
+        // The last item also takes the mOffset leading rows.
+        if (data.isEmpty()) notifyItemRangeRemoved(0, mOffset + 1) else notifyItemRemoved(i + mOffset)
     }
 
     fun moveEntity(
@@ -109,8 +111,8 @@ abstract class RecyclerAdapter<T, VH : BindableViewHolder<T>>(
             entity
         )
         notifyItemMoved(
-            from,
-            to
+            from + mOffset,
+            to + mOffset
         )
     }
 
