@@ -226,13 +226,14 @@ class SignPersonalNasFragment : BaseMvpFragment(), SignPersonalNasView, Keyboard
         // reported as a user change.
         initGender = true
         requireView().findViewById<AppCompatEditText>(R.id.nickname).setText(info.nickname)
-        setGender(info.gender)
         setDateOfBirth(info.dateOfBirth)
         // Gender titles from resources, keyed by the gender at the same index
         view?.findViewById<Spinner>(R.id.gender)?.context?.resources?.getStringArray(R.array.genders)
                 ?.mapIndexed { index, title -> Gender.fromIndex(index) to title }
                 ?.toMap()
                 ?.let { genderAdapter?.replaceData(it) }
+        // Selected once the adapter holds the genders, since setGender skips an index it lacks.
+        setGender(info.gender)
     }
 
     override fun setNextEnabled(enabled: Boolean) {
