@@ -97,11 +97,11 @@ class SetupPinFragment : SkipFragment(), PinSetupView, NavigationListener {
     }
 
     override fun showDefaultPinError(error: Boolean) {
-        requireView().pin_confirm_til.setError(error, R.string.error_start_pin_is_default)
+        requireView().pin_code_til.setError(error, R.string.error_start_pin_is_default)
     }
 
     override fun showDefaultPinConfirmError(error: Boolean) {
-        requireView().pin_code_til.setError(error, R.string.error_start_pin_is_default)
+        requireView().pin_confirm_til.setError(error, R.string.error_start_pin_is_default)
     }
 
     override fun showPinIsEmptyError(error: Boolean) {
