@@ -186,13 +186,13 @@ class SetGoBePinDialogFragment : MvpAppCompatDialogFragment(), PinSetupView {
     }
 
     override fun showDefaultPinConfirmError(isShow: Boolean) {
-        requireView().findViewById<TextInputLayout>(R.id.pin_code_til)
+        requireView().findViewById<TextInputLayout>(R.id.pin_confirm_til)
             .setError(isShow, R.string.pins_is_default)
 
     }
 
     override fun showDefaultPinError(isShow: Boolean) {
-        requireView().findViewById<TextInputLayout>(R.id.pin_confirm_til)
+        requireView().findViewById<TextInputLayout>(R.id.pin_code_til)
             .setError(isShow, R.string.pins_is_default)
 
     }
