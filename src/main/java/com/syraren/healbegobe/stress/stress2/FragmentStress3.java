@@ -231,12 +231,14 @@ public class FragmentStress3 extends BaseFragment implements EventListener {
 
     /**
      * If the levels are still visible, this cancels any pending fade and restores full alpha.
-     * Otherwise they fade in over 300 ms.
+     * The fade's listener is dropped first, as cancel reports the end to it and the hide listener
+     * would then make the levels invisible. Otherwise they fade in over 300 ms.
      */
     public void showLevels() {
         Log.d("ANIMTEST", "heart_scale.smoothShow();");
         if (levels.getVisibility() == View.VISIBLE) {
             if (levels.getAnimation() != null && !levels.getAnimation().hasEnded()) {
+                levels.getAnimation().setAnimationListener(null);
                 levels.getAnimation().cancel();
             }
             levels.setAlpha(1);
