@@ -288,7 +288,7 @@ public class LoginHolder {
         pager.setAdapter(new WelcomePagerAdapter(host));
         pager.setPageTransformer(true, pageTransformer);
         indi.setViewPager(pager);
-        pager.a(pageChangeListener);
+        pager.addOnPageChangeListener(pageChangeListener);
         // Jumps straight to page 5 and locks swiping there.
         if (((WelcomeActions) host).shouldSkipIntro()) {
             pager.setCurrentItem(5, false);

@@ -168,7 +168,7 @@ public class FragmentEnergy2 extends BaseFragment implements EventListener{
         status_icon.setImageResource(R.drawable.calorie_questionmark);
 
         pager.setPageTransformer(true, pageTransformer);
-        pager.a(pageChangeListener);
+        pager.addOnPageChangeListener(pageChangeListener);
         // One past the last index; ViewPager clamps it, so the pager opens on today, the last
         // page.
         pager.setCurrentItem(daysAdapter.getCount());

@@ -237,7 +237,7 @@ public class FragmentHeart2 extends BaseFragment implements EventListener {
         status_icon.setImageResource(2130837748);
 
         pager.setPageTransformer(true, pageTransformer);
-        pager.a(pageChangeListener);
+        pager.addOnPageChangeListener(pageChangeListener);
         // Opens on the last page, which is today.
         pager.setCurrentItem(daysAdapter.getCount() - 1);
 

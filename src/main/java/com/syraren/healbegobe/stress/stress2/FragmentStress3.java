@@ -187,7 +187,7 @@ public class FragmentStress3 extends BaseFragment implements EventListener {
         status_icon.setImageResource(R.drawable.icn_stress_calc);
 
         pager.setPageTransformer(true, pageTransformer);
-        pager.a(pageChangeListener);
+        pager.addOnPageChangeListener(pageChangeListener);
 
         // ViewPager clamps this to count - 1. lastPage is set to count, which is never a valid
         // index, so the first onPageSelected counts as a page change: the values pager moves and

@@ -187,7 +187,7 @@ public class FragmentWater3 extends BaseFragment implements EventListener {
         status_icon.setImageResource(R.drawable.water_status_default);
 
         pager.setPageTransformer(true, pageTransformer);
-        pager.a(pageChangeListener);
+        pager.addOnPageChangeListener(pageChangeListener);
         // An index equal to the count is past the last page. ViewPager clamps it, so the newest
         // day is shown.
         pager.setCurrentItem(daysAdapter.getCount());

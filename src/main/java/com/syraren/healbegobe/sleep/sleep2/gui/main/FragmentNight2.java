@@ -307,7 +307,7 @@ public class FragmentNight2 extends BaseFragment implements LoaderManager.Loader
         sleepIconRes = R.drawable.bg_sleep_inter_worst;
         sleep_icon.setImageResource(sleepIconRes);
         pager.setPageTransformer(true, pageTransformer);
-        pager.a(pageChangeListener);
+        pager.addOnPageChangeListener(pageChangeListener);
         pager.setCurrentItem(daysAdapter.getCount());
         pager.getViewTreeObserver().addOnGlobalLayoutListener(
                 new ViewTreeObserver.OnGlobalLayoutListener() {
