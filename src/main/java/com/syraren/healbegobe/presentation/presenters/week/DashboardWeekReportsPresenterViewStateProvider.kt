@@ -1,9 +1,9 @@
 package com.syraren.healbegobe.presentation.presenters.week
 
-import com.arellomobile.mvp.MvpView
-import com.arellomobile.mvp.ViewStateProvider
-import com.arellomobile.mvp.viewstate.MvpViewState
 import com.syraren.healbegobe.presentation.views.`WeekSummaryView$$State`
+import moxy.MvpView
+import moxy.ViewStateProvider
+import moxy.viewstate.MvpViewState
 
 class `DashboardWeekReportsPresenter$$ViewStateProvider` : ViewStateProvider() {
     /**
