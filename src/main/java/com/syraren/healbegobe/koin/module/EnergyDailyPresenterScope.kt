@@ -9,7 +9,7 @@ internal object EnergyDailyPresenterScope : Function1<ScopeDSL, Unit> {
     override fun invoke(scopeDsl: ScopeDSL) {
         scopeDsl.scoped(
                 qualifier = null,
-                definition = EnergyDailyPresenterDefinition
+                definition = EnergyDailyPresenterCreator2
         )
     }
 }

@@ -8,7 +8,7 @@ import org.koin.core.scope.Scope
  * Takes no dependencies, and Koin calls it once per EnergyDailyPresenter scope through
  * EnergyDailyPresenterScope.
  */
-internal object EnergyDailyPresenterDefinition :
+internal object EnergyDailyPresenterCreator2 :
     Function2<Scope, ParametersHolder, EnergyDailyPresenter> {
     override fun invoke(scope: Scope, params: ParametersHolder): EnergyDailyPresenter {
         return EnergyDailyPresenter()
